@@ -1,6 +1,8 @@
 package com.belvovio.viewer;
 
+import com.belvovio.viewer.options.EmailOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
+import com.belvovio.viewer.options.PageSize;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
@@ -10,6 +12,7 @@ import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.ViewInfo;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -213,6 +216,49 @@ class ViewerSlidesAndMailTest {
     }
 
     @Test
+    void vsdxFiguresToPdfStayInsideTheRightMargin(@TempDir final Path folder) throws Exception {
+        final Path single = vsdx(folder, "Approve order");
+        final Path input = folder.resolve("stencil.vsdx");
+        // Seven masters, each holding the page's rectangle; at the default figure width six fit in a row.
+        final StringBuilder masters = new StringBuilder("<Masters xmlns=\"" + VISIO_MAIN + "\" "
+                + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">");
+        final StringBuilder masterRels = new StringBuilder("<Relationships xmlns=\"" + PACKAGE_RELS + "\">");
+        for (int i = 1; i <= 7; i++) {
+            masters.append("<Master ID=\"" + i + "\" NameU=\"M" + i + "\" Name=\"M" + i + "\"><Rel r:id=\"rId" + i + "\"/></Master>");
+            masterRels.append("<Relationship Id=\"rId" + i + "\" Type=\"" + VISIO_RELS + "master\" Target=\"master" + i + ".xml\"/>");
+        }
+        try (ZipFile source = new ZipFile(single.toFile());
+             ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(input))) {
+            for (ZipEntry part : Collections.list(source.entries())) {
+                final String text = new String(source.getInputStream(part).readAllBytes(), StandardCharsets.UTF_8);
+                final String mastersRel = "<Relationship Id=\"rId2\" Type=\"" + VISIO_RELS + "masters\" Target=\"masters/masters.xml\"/>";
+                entry(zip, part.getName(), part.getName().equals("visio/_rels/document.xml.rels")
+                        ? text.replace("</Relationships>", mastersRel + "</Relationships>") : text);
+                for (int i = 1; part.getName().equals("visio/pages/page1.xml") && i <= 7; i++) {
+                    entry(zip, "visio/masters/master" + i + ".xml", text.replace("PageContents", "MasterContents"));
+                }
+            }
+            entry(zip, "visio/masters/masters.xml", masters + "</Masters>");
+            entry(zip, "visio/masters/_rels/masters.xml.rels", masterRels + "</Relationships>");
+        }
+        final Path output = folder.resolve("figures.pdf");
+        final PdfViewOptions options = new PdfViewOptions(output.toString());
+        options.getVisioRenderingOptions().setRenderFiguresOnly(true);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        try (PDDocument document = Loader.loadPDF(output.toFile())) {
+            final BufferedImage page = new PDFRenderer(document).renderImage(0);
+            // The icon pages keep a 40 px margin on the right.
+            for (int y = 0; y < page.getHeight(); y++) {
+                for (int x = page.getWidth() - 40; x < page.getWidth(); x++) {
+                    assertEquals(0xffffff, page.getRGB(x, y) & 0xffffff, "x " + x + ", y " + y);
+                }
+            }
+        }
+    }
+
+    @Test
     void emlAttachmentIsListedAndSavedUnchanged(@TempDir final Path folder) throws Exception {
         final byte[] data = new byte[300];
         for (int i = 0; i < data.length; i++) {
@@ -268,5 +314,26 @@ class ViewerSlidesAndMailTest {
         }
         final String text = pdfText(output);
         assertTrue(text.contains("Body of message 1.") && text.contains("Body of message 3."));
+    }
+
+    @Test
+    void emlToHtmlWithAPageSizeSplitsTheMessageIntoPages(@TempDir final Path folder) throws Exception {
+        final StringBuilder body = new StringBuilder();
+        for (int i = 1; i <= 150; i++) {
+            body.append("Line ").append(i).append(" of the message.\r\n\r\n");
+        }
+        final Path input = folder.resolve("long.eml");
+        Files.write(input, ("From: alice@example.com\r\nTo: bob@example.com\r\nSubject: Long\r\n\r\n"
+                + body).getBytes(StandardCharsets.US_ASCII));
+        final HtmlViewOptions options = HtmlViewOptions.forExternalResources(
+                folder.resolve("page_{0}.html").toString(), folder.resolve("p_{0}_{1}").toString(), "p_{0}_{1}");
+        final EmailOptions emailOptions = new EmailOptions();
+        emailOptions.setPageSize(PageSize.A4);
+        options.setEmailOptions(emailOptions);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        assertTrue(read(folder.resolve("page_1.html")).contains("Line 1 of"));
+        assertFalse(read(folder.resolve("page_2.html")).contains("Line 1 of"));
     }
 }

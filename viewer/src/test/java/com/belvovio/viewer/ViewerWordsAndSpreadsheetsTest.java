@@ -8,6 +8,7 @@ import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.options.ViewInfoOptions;
 import com.belvovio.viewer.results.Page;
+import com.sun.net.httpserver.HttpServer;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -28,13 +29,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,6 +47,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ViewerWordsAndSpreadsheetsTest {
@@ -215,11 +221,56 @@ class ViewerWordsAndSpreadsheetsTest {
     }
 
     @Test
+    void viewsHtmlPageWhoseImageServerStalls(@TempDir final Path folder) throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The server takes the request but answers nothing until the test ends, 15 s at most.
+        server.createContext("/", exchange -> {
+            try {
+                release.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        server.start();
+        final Path input = folder.resolve("page.html");
+        Files.write(input, ("<html><body><p>Paragraph Hotel</p><img src=\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/image.png\"></body></html>").getBytes(StandardCharsets.UTF_8));
+        final LoadOptions loadOptions = new LoadOptions();
+        loadOptions.setResourceLoadingTimeout(500);
+        try {
+            assertTimeout(Duration.ofSeconds(10), () -> {
+                try (Viewer viewer = new Viewer(input.toString(), loadOptions)) {
+                    viewer.view(new PdfViewOptions(folder.resolve("page.pdf").toString()));
+                }
+            });
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+        assertTrue(String.join("", pdfPages(folder.resolve("page.pdf"))).contains("Paragraph Hotel"));
+    }
+
+    @Test
     void viewsTxtAsHtml(@TempDir final Path folder) throws Exception {
         final Path input = folder.resolve("notes.txt");
         Files.write(input, "Plain text Delta\nsecond line Echo\n".getBytes(StandardCharsets.UTF_8));
         final String html = firstHtmlPage(input);
         assertTrue(html.contains("Plain text Delta") && html.contains("second line Echo"), html);
+    }
+
+    @Test
+    void pagesTxtByRowsOfWrappedLines(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("rows.txt");
+        // 21 characters take two rows of 20, which fill the first page of two rows.
+        Files.write(input, "abcdefghijklmnopqrstu\nv\n".getBytes(StandardCharsets.UTF_8));
+        final ViewInfoOptions options = ViewInfoOptions.forHtmlView();
+        options.getTextOptions().setMaxCharsPerRow(20);
+        options.getTextOptions().setMaxRowsPerPage(2);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            assertEquals(2, viewer.getViewInfo(options).getPages().size());
+        }
     }
 
     @Test
@@ -229,6 +280,19 @@ class ViewerWordsAndSpreadsheetsTest {
         final String html = firstHtmlPage(input);
         assertTrue(Pattern.compile("<span[^>]*class=\"gdv-css-keyword\"[^>]*>class</span>").matcher(html).find(), html);
         assertTrue(html.contains("Hello"), html);
+    }
+
+    @Test
+    void viewsSourceCodeAsOneHtmlPageLineByLine(@TempDir final Path folder) throws Exception {
+        final Path input = folder.resolve("Hello.java");
+        Files.write(input, "public class Hello {\n    int count = 1;\n}\n".getBytes(StandardCharsets.UTF_8));
+        final HtmlViewOptions options = HtmlViewOptions.forEmbeddedResources(folder.resolve("page_{0}.html").toString());
+        options.setRenderToSinglePage(true);
+        try (Viewer viewer = new Viewer(input.toString())) {
+            viewer.view(options);
+        }
+        final String html = read(folder.resolve("page_1.html"));
+        assertTrue(html.contains("Hello {" + System.lineSeparator()), html);
     }
 
     @Test
