@@ -72,7 +72,7 @@ public abstract class Type2 extends Member {
     abstract public Type2 getBaseType();
 
     public boolean hasElementType() {
-        return getDeclaringType() != null;
+        return isArray() || isPointer() || isByRef();
     }
 
     public boolean isPrimitive() {
