@@ -108,7 +108,9 @@ public final class GifImage2 extends RasterImage2 {
 
     @Override
     public void disposeCore(boolean disposing) {
-        frame.disposeCore(disposing);
+        if (frame != null) {
+            frame.disposeCore(disposing);
+        }
     }
 
     @Override
