@@ -157,7 +157,7 @@ public class ImageFrameLoader implements ScanDecoder {
 					Rectangle2 offsetArea = new Rectangle2(clip.getLeft() - area.getLeft(), clip.getTop() - area.getTop(), clip.getWidth(), clip.getHeight());
 					byte[] rearranged = ByteArrayUtils.copySubImage(buffer, width, height, resampled,
 							offsetArea.Clone(), false);
-					offsetArea.offset(area.getSize().Clone());
+					offsetArea.offset(new Point2(area.getLeft(), area.getTop()));
 
 					consumer.writeRow(
 							offsetArea.Clone(),
