@@ -197,7 +197,7 @@ public abstract class ImageBase implements IDeepCloneable, Disposable {
         if (checkCodec) {
             // An encoder whose GUID differs from the one requested is rejected. A null encoder
             // passes this check and is rejected by save.
-            if (encoder != null && !encoder.getGuid().equals(EncodeParams.getEncoderId(format).getValue())) {
+            if (encoder != null && !encoder.getGuid().getValue().equals(EncodeParams.getEncoderId(format).getValue())) {
                 throw new ArgumentNullException("codec not found (" + format.getGuid().toString() + ") codec=" + encoder.getName() + ":" + encoder.getSecondaryGuid());
             }
         }
