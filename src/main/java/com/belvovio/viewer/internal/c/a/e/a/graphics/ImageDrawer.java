@@ -1009,10 +1009,10 @@ class ImageDrawer {
                 // 320×200 and the result is 300×200.
                 if (multiFrame.depth != 4) {
                     float offsetX = srcRect.getX() > image.getWidth14()
-                        ? image.getWidth14() % srcRect.getX()
+                        ? srcRect.getX() % image.getWidth14()
                         : srcRect.getX();
                     float offsetY = srcRect.getY() > image.getHeight14()
-                        ? image.getHeight14() % srcRect.getY()
+                        ? srcRect.getY() % image.getHeight14()
                         : srcRect.getY();
                     float remainingWidth = image.getWidth14() - offsetX;
                     float remainingHeight = image.getHeight14() - offsetY;
