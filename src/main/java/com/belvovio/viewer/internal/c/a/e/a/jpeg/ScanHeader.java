@@ -212,7 +212,7 @@ public class ScanHeader
     {
       // Here componentIds entries are used as indexes into the frame's components, so each must be
       // below its length.
-      writer.writeShort((int) frame.getComponents()[scan.componentIds[i]].getId());
+      writer.writeByte((byte) frame.getComponents()[scan.componentIds[i]].getId());
       // The DC table index goes in the high nibble and the AC index in the low one: DC 1 and AC 1
       // give 0x11. They are added with +, so the AC index must stay below 16.
       writer.writeByte((byte) (
