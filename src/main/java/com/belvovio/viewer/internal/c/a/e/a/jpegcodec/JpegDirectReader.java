@@ -84,7 +84,7 @@ public class JpegDirectReader extends ImageReader {
                 }
 
                 if (jpegImage.getExifThumbnail() == null) {
-                    jpegImage.setExifData(IccProfiles.getSystemProfile());
+                    jpegImage.setExifThumbnail(IccProfiles.getSystemProfile());
                 }
             }
 
