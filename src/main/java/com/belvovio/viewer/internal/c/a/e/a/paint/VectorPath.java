@@ -81,6 +81,7 @@ public final class VectorPath extends DelegatingShape implements IDeepCloneable 
     VectorPath(PathPoint[] pts, byte[] types, int fillRule) {
         this(new PathData());
         getPathData().setWindingRule(PathData.toWindingRule(fillRule));
+        this.windingRule = fillRule;
         setPathData(pts, types);
     }
 
