@@ -64,7 +64,7 @@ public class PixelConverterFactory {
                 converter = new GrayToYuv(width, height, sourceStride, sourcePixelFormat, rectangle.copy(), destinationPixelFormat, destinationStride);
                 return converter;
             }
-            if (destinationPixelFormat.getBitsPerPixel() == 24 && destinationPixelFormat.getColorModel() == 1 && sourcePixelFormat.getBitsPerPixel() == 8) {
+            if (destinationPixelFormat.getBitsPerPixel() == 24 && (destinationPixelFormat.getColorModel() == 1 || destinationPixelFormat.getColorModel() == 2) && sourcePixelFormat.getBitsPerPixel() == 8) {
                 converter = new Gray8ToRgb24(width, height, sourceStride, sourcePixelFormat, rectangle.copy(), destinationPixelFormat, destinationStride);
                 return converter;
             }
