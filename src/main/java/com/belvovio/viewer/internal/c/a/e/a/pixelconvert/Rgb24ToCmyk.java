@@ -21,12 +21,12 @@ public class Rgb24ToCmyk extends PixelConverter
 			int outIndex = outputStartPos + outstride * i;
 			for (int k = 0; k < w; k++)
 			{
-				double red = (data[indexBase + k] & 0xff) / (double) 255;
-				double green = (data[indexBase + k] & 0xff) / (double) 255;
-				double blue = (data[indexBase + k] & 0xff) / (double) 255;
+				double red = 1.0 - (data[indexBase + k] & 0xff) / (double) 255;
+				double green = 1.0 - (data[indexBase + k] & 0xff) / (double) 255;
+				double blue = 1.0 - (data[indexBase + k] & 0xff) / (double) 255;
 
-				// Black is the smallest of the three normalized channels, starting from the 1.0
-				// cap.
+				// Black is the smallest of the three inverted normalized channels, starting from the
+				// 1.0 cap.
 				double black = MathUtils.min(1.0, green);
 				black = MathUtils.min(black, blue);
 				black = MathUtils.min(black, red);
