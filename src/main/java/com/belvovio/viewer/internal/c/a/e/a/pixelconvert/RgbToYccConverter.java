@@ -54,11 +54,12 @@ public class RgbToYccConverter extends PixelConverter {
 
     @Override
     protected void convert(byte[] source, int offsetX, int offsetY, int width, int height, byte[] data, int dataOffset, int bytesPerRow) {
-        // Output is written contiguously from index 0 at three bytes per pixel, so data must hold
-        // 3 * width * height bytes.
-        int dstOffset = 0;
+        // Output is written from dataOffset at three bytes per pixel, with rows bytesPerRow apart,
+        // so data must hold dataOffset + bytesPerRow * (height - 1) + 3 * width bytes.
+        int dstOffset;
         for (int y = 0; y < height; y++) {
-            int srcOffset = sourceStride * y;
+            dstOffset = dataOffset + bytesPerRow * y;
+            int srcOffset = offsetX + sourceStride * y;
             int offset = srcOffset;
             for (int x = 0; x < width; x++) {
                 byte r = source[offset++];
