@@ -62,7 +62,7 @@ public class FieldInfo extends FieldMember {
     public Object getValue(Object obj) {
         // An instance field needs a target object, so null is rejected before reflection is
         // attempted.
-        if (!isStatic() && (obj == null))
+        if (!Modifier.isStatic(field.getModifiers()) && (obj == null))
             throw new NullReferenceException("The field is non-static and obj is null");
 
         try {
