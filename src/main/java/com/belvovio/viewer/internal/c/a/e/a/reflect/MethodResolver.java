@@ -429,7 +429,7 @@ public class MethodResolver extends Binder {
         for (int i = 0; i < match.length; i++) {
             ParameterInfo[] methodParams = match[i].getParameters();
 
-            if (methodParams.length != 0) {
+            if (methodParams.length != 0 && methodParams.length >= types.length) {
                 int k;
                 for (k = 0; k < types.length; k++) {
                     if (!methodParams[k].getType().isEqualTo(types[k])) {
