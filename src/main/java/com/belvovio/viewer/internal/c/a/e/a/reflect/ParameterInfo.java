@@ -93,7 +93,8 @@ public class ParameterInfo {
         if (memb instanceof ConstructorMember) {
             // constructors of non-static inner classes take the enclosing instance as a hidden first parameter
             Type2 decType = memb.getDeclaringType();
-            boolean enclosing = decType.hasElementType() && !Modifier.isStatic(decType.getSystemType().getModifiers());
+            boolean enclosing = decType.getSystemType().isMemberClass() && !Modifier.isStatic(decType.getSystemType().getModifiers())
+                    && paramTypes.length == ((ConstructorMember) memb).getConstructor().getParameterCount();
             idx = enclosing ? 1 : 0;
         }
 
