@@ -15,7 +15,7 @@ public final class MoveToRecord extends PointRecord {
 
     @Override
     public int getRecordType() {
-        return 531;
+        return 532;
     }
 
     @Override
