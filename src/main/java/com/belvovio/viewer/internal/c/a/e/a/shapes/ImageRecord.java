@@ -18,12 +18,13 @@ public final class ImageRecord extends Record {
 
     @Override
     public void read(byte[] data, int offset, int size) throws EmfException, IOException {
+        int start = offset;
         objectIndex = DataReader.readInt(data, offset);
         offset += 4;
         imageData = new FontRecord();
         offset += imageData.readFrom(data, offset);
-        rawBytes = new byte[size - offset];
-        System.arraycopy(data, offset, rawBytes, 0, size - offset);
+        rawBytes = new byte[start + size - offset];
+        System.arraycopy(data, offset, rawBytes, 0, start + size - offset);
     }
 
     @Override
