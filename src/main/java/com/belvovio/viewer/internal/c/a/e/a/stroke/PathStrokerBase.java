@@ -176,7 +176,8 @@ public abstract class PathStrokerBase implements PathStroke {
                 switch (segmentInfo.type) {
                     case QUAD: {
                         this.output.quadFirstTo(element, points1[2], points1[3], points1[4], points1[5]);
-                        this.output.quadSecondTo(element, pathout[0], pathout[1], pathout[2], pathout[3]);
+                        this.output.lineSecondTo(element, pathout[0], pathout[1]);
+                        this.output.quadSecondTo(element, pathout[2], pathout[3], pathout[4], pathout[5]);
                         nump = 6;
                         break;
                     }
@@ -284,7 +285,8 @@ public abstract class PathStrokerBase implements PathStroke {
                     }
                     case CURVE: {
                         this.output.cubicFirstTo(element2, points2[2], points2[3], points2[4], points2[5], points2[6], points2[7]);
-                        this.output.cubicSecondTo(element2, pathout[0], pathout[1], pathout[2], pathout[3], pathout[4], pathout[5]);
+                        this.output.lineSecondTo(element2, pathout[0], pathout[1]);
+                        this.output.cubicSecondTo(element2, pathout[2], pathout[3], pathout[4], pathout[5], pathout[6], pathout[7]);
                         nump = 8;
                         break;
                     }
