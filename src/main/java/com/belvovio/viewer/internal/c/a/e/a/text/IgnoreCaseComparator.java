@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.c.a.e.a.core.StringHelper;
 import java.util.Comparator;
 
 /**
- * String comparator based on <code>StringHelper.compareOrdinal</code>.
+ * String comparator that ignores letter case; nulls are ordered by <code>StringHelper.compareOrdinal</code>.
  *
  * This comparator is used as <code>IgnoreCaseComparator.INSTANCE</code>.
  *
@@ -16,9 +16,13 @@ public class IgnoreCaseComparator
     @Override
     public final int compare(Object arg1, Object arg2)
     {
-        // Ordering is whatever compareOrdinal gives. A non-String argument fails the cast with
-        // ClassCastException.
-        return StringHelper.compareOrdinal((String) arg1, (String) arg2);
+        // Ordering ignores letter case; a null argument is ordered by compareOrdinal. A non-String
+        // argument fails the cast with ClassCastException.
+        String s1 = (String) arg1;
+        String s2 = (String) arg2;
+        if (s1 == null || s2 == null)
+            return StringHelper.compareOrdinal(s1, s2);
+        return s1.compareToIgnoreCase(s2);
     }
 
     private IgnoreCaseComparator()
