@@ -178,7 +178,7 @@ public class TiledPaintFactory {
             tileBounds.setX(startPt.getX());
             tileBounds.setWidth(tileBounds.getWidth() + diff);
         } else if (startPt.getX() > tileBounds.getRight()) {
-            float diff = startPt.getX() - tileBounds.getX();
+            float diff = startPt.getX() - tileBounds.getRight();
             tileBounds.setWidth(tileBounds.getWidth() + diff);
         }
 
@@ -187,7 +187,7 @@ public class TiledPaintFactory {
             tileBounds.setY(startPt.getY());
             tileBounds.setHeight(tileBounds.getHeight() + diff);
         } else if (startPt.getY() > tileBounds.getBottom()) {
-            float diff = startPt.getY() - tileBounds.getY();
+            float diff = startPt.getY() - tileBounds.getBottom();
             tileBounds.setHeight(tileBounds.getHeight() + diff);
         }
 
