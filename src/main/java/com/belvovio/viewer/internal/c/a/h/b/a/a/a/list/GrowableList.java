@@ -243,7 +243,7 @@ public class GrowableList<T> implements IGrowableList<T>, List<T> {
             return false;
         } else {
             for (int i = 0; i < count; i++)
-                if (items[i].equals(obj))
+                if (obj.equals(items[i]))
                     return true;
             return false;
         }
@@ -257,7 +257,7 @@ public class GrowableList<T> implements IGrowableList<T>, List<T> {
             return false;
         } else {
             for (int i = 0; i < count; i++)
-                if (items[i].equals(obj))
+                if (obj.equals(items[i]))
                     return true;
             return false;
         }
@@ -317,7 +317,8 @@ public class GrowableList<T> implements IGrowableList<T>, List<T> {
     public boolean removeAll(Collection<?> collection) {
         int before = size();
         for (Object item : collection)
-            remove(item);
+            while (remove(item))
+                ;
         return before != size();
     }
 
