@@ -129,7 +129,9 @@ public class Int64ArrayTag extends TiffDataTag {
     @Override
     protected void copyInstanceData(TiffDataType obj) {
         // The copy is handed its own array through setValue, so the two tags never share storage.
-        obj.setValue(longValues.clone());
+        if (longValues != null) {
+            obj.setValue(longValues.clone());
+        }
     }
 
     @Override
