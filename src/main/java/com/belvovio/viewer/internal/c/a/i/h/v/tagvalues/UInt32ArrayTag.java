@@ -97,7 +97,7 @@ public final class UInt32ArrayTag extends TiffDataTag {
     protected void readData(DataReader reader, long offset, long count) {
         long size = computeDataSize(count, getElementSize());
         if (size <= (new OffsetSize(reader).getSize() & 0xff)) {
-            uintValues = reader.readUIntArray(offset, 1L);
+            uintValues = reader.readUIntArray(offset, count);
         } else {
             long pos = reader.readUIntAsLong(offset);
             // An out-of-line block that would run past the end of the stream is skipped, and the
