@@ -130,7 +130,9 @@ public class UInt64ArrayTag  extends TiffDataTag {
     protected void copyInstanceData(TiffDataType obj) {
         // The copy receives its own array, so later changes to one tag's values do not reach the
         // other.
-        obj.setValue(ulongValues.clone());
+        if (ulongValues != null) {
+            obj.setValue(ulongValues.clone());
+        }
     }
 
     @Override
