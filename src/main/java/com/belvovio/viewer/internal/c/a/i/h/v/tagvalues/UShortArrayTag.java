@@ -140,6 +140,11 @@ public final class UShortArrayTag extends TiffDataTag {
 
     @Override
     protected void writeData(TiffStreamWriter2 stream) {
+        // Values that do not fit the slot are written out of line by writeAdditionalData.
+        if (super.getDataSize() > (new DataOffsetSize(stream).getSize() & 0xFF)) {
+            return;
+        }
+
         stream.writeUShortArray(this.values);
 
         // Padding follows the values and is sized from the data size.
