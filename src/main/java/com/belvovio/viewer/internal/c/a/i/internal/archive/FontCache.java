@@ -27,6 +27,8 @@ import com.belvovio.viewer.internal.sync.Disposable;
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 import com.belvovio.viewer.internal.io.stream2.Stream2;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 
 public class FontCache implements Disposable {
@@ -92,6 +94,14 @@ public class FontCache implements Disposable {
         return builder.toString();
     }
 
+    private static String digestName(byte[] data) {
+        try {
+            return toHex(MessageDigest.getInstance("SHA-256").digest(data));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void dispose() {
         this.disposeInternal(true);
@@ -153,7 +163,7 @@ public class FontCache implements Disposable {
             } else {
                 ByteArrayFontData byteArrayFontData = TypeHelper.as(fontFile, ByteArrayFontData.class);
                 if (byteArrayFontData != null) {
-                    this.writeFontFile(byteArrayFontData.getData(), hash);
+                    this.writeFontFile(byteArrayFontData.getData(), digestName(byteArrayFontData.getData()));
                 }
 
                 this.fontHashes.addItem(hash);
