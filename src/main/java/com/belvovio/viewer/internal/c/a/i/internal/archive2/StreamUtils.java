@@ -48,6 +48,9 @@ public final class StreamUtils {
                     FileUtil.deleteFile(tempFile);
                     return null;
                 }
+                output.close();
+                FileUtil.deleteFile(tempFile);
+                throw e;
             } finally {
                 output.close();
             }
