@@ -19,13 +19,13 @@ public class TempFileStream extends FileStream2 {
     }
 
     public TempFileStream(FileAccess fileAccess, boolean deleteOnClose) {
-        // Only FileAccess.Write opens "rw". Any other access opens "r".
-        super(createTempPath(), fileAccess == FileAccess.Write ? "rw" : "r");
+        // The generated path does not exist yet, so it is always opened "rw".
+        super(createTempPath(), "rw");
         this.deleteOnClose = deleteOnClose;
     }
 
     public TempFileStream(String tempFilePath, FileAccess fileAccess, boolean deleteOnClose) {
-        super(tempFilePath, fileAccess == FileAccess.Write ? "rw" : "r");
+        super(tempFilePath, fileAccess == FileAccess.Read ? "r" : "rw");
         this.deleteOnClose = deleteOnClose;
     }
 
