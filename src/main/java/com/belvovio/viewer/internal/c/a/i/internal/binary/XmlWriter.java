@@ -14,6 +14,9 @@ import com.belvovio.viewer.internal.c.a.i.internal.xml.XmlTextWriter;
 import com.belvovio.viewer.internal.io.stream2.MemoryStream2;
 import com.belvovio.viewer.internal.io.stream2.Stream2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Thin layer over XmlTextWriter. escapeXml reuses one instance buffer, so calls on the same
  * instance must not overlap.
@@ -231,6 +234,7 @@ public class XmlWriter {
     public static FontFilter sanitizeNames(FontFilter names) {
         FontFilter sanitizedNames = null;
         TextBuilder builder = new TextBuilder(1024);
+        Set<String> usedNames = new HashSet<String>();
         for (String name : (ValueCollection<String>) names.getKeys()) {
             if (isValidName(name)) {
                 continue;
@@ -247,8 +251,9 @@ public class XmlWriter {
 
             // Append a numeric suffix until the name is unique
             for (int i = 1; i < 1000; ++i) {
-                if (!names.containsKey(newName) && !sanitizedNames.containsKey(newName)) {
+                if (!names.containsKey(newName) && !usedNames.contains(newName)) {
                     sanitizedNames.addItem(name, newName);
+                    usedNames.add(newName);
                     break;
                 }
 
