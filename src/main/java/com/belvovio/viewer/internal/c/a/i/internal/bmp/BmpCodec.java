@@ -234,7 +234,7 @@ public final class BmpCodec {
             return ColorConstants.EMPTY_INT_ARRAY;
 
         int[] imagePixels = new int[ws * hs];
-        int bytesPerLineS = (ws % 4 + 3) / 4;
+        int bytesPerLineS = ws % 4;
 
         for (int y = 0; y < hs && bitsPositionOffset < compressedBytes.length; ++y) {
             // Rows are stored bottom-up, so the first row read fills the last output row.
@@ -244,9 +244,9 @@ public final class BmpCodec {
             for (int x = 0; x < ws && bitsPositionOffset + 2 < compressedBytes.length; ++x) {
                 // Alpha is always set to 0xFF.
                 imagePixels[pos] =
-                    ((compressedBytes[bitsPositionOffset] & 0xFF) << 16) |
+                    ((compressedBytes[bitsPositionOffset + 2] & 0xFF) << 16) |
                     ((compressedBytes[bitsPositionOffset + 1] & 0xFF) << 8) |
-                    (compressedBytes[bitsPositionOffset + 2] & 0xFF) | 0xFF000000;
+                    (compressedBytes[bitsPositionOffset] & 0xFF) | 0xFF000000;
                 bitsPositionOffset += 3;
                 ++pos;
             }
