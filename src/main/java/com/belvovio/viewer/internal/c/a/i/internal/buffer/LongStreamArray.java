@@ -158,17 +158,18 @@ public class LongStreamArray implements PairOperandsB, Disposable {
       } else if(numItems == 0L) {
          return;
       }
-      long srcOffset = this.baseOffset + offset;
-      if(this.stream.getLength() <= srcOffset + this.count * 4L) {
-         this.codec.ensureLength(dstStream, dstStream.getPosition() + numItems, true, true);
+      long srcOffset = this.baseOffset + offset * (long)this.codec.getSize();
+      long byteCount = numItems * (long)this.codec.getSize();
+      if(this.stream.getLength() <= srcOffset) {
+         this.codec.ensureLength(dstStream, dstStream.getPosition() + byteCount, true, true);
       } else {
          if(this.stream.getPosition() != srcOffset) {
             this.stream.setPosition(srcOffset);
          }
 
-         long block = this.stream.getLength() - this.baseOffset - offset - this.count * 4L;
+         long block = Math.min(this.stream.getLength() - srcOffset, byteCount);
          ValueCodec.copyData(this.stream, dstStream, block);
-         long applyBlock = this.count * 4L - block;
+         long applyBlock = byteCount - block;
          if(applyBlock > 0L) {
             this.codec.ensureLength(dstStream, dstStream.getPosition() + applyBlock, true, true);
          }
@@ -198,8 +199,8 @@ public class LongStreamArray implements PairOperandsB, Disposable {
          // With expandEvenZeroDefault false and a zero fill value, a short stream is only
          // lengthened, not filled. The stream is positioned at the target offset, provided it was
          // already long enough.
-         this.codec.ensureLength(this.stream, this.baseOffset + offset, true, false);
-         return ValueCodec.copyData(srcStream, this.stream, numItems);
+         this.codec.ensureLength(this.stream, this.baseOffset + offset * (long)this.codec.getSize(), true, false);
+         return ValueCodec.copyData(srcStream, this.stream, numItems * (long)this.codec.getSize());
       }
    }
 
@@ -406,7 +407,7 @@ public class LongStreamArray implements PairOperandsB, Disposable {
                stream.write(buf, 0, bytesToWrite);
                numItems -= (long)buf.length;
             }
-         } else if(expandEvenZeroDefault) {
+         } else if(expandEvenZeroDefault && streamLength < offset) {
             stream.setLength(offset);
             stream.setPosition(streamLength);
             long numItems = offset - streamLength + 1L;
