@@ -70,7 +70,7 @@ public class ObjectBuffer<T> implements BufferBase<T>, Disposable {
         if (defaultValue != null) {
             // A numeric default equal to zero counts as no default, so the accessor stays in its
             // plain form. Other defaults wrap the accessor.
-            if (!(defaultValue instanceof Number) || ((Number) defaultValue).intValue() != 0) {
+            if (!(defaultValue instanceof Number) || ((Number) defaultValue).doubleValue() != 0) {
                 acs = acs.withDefault(defaultValue);
             }
         }
