@@ -389,12 +389,12 @@ public class BinaryStreamIO
             {
                 if (bufferOffset != 0)
                 {
-                    Arrays.fill(buffer, bufferOffset, buffer.length, (byte)0);
+                    Arrays.fill(buffer, offset + bufferOffset, offset + count, (byte)0);
                     throw new IOException("Unexpected end of stream!");
                 }
-                // End of stream before any byte zeroes the entire array, not only the requested
-                // range, and returns without error.
-                Arrays.fill(buffer, (byte)0);
+                // End of stream before any byte zeroes only the requested range and returns
+                // without error.
+                Arrays.fill(buffer, offset, offset + count, (byte)0);
                 break;
             }
 
