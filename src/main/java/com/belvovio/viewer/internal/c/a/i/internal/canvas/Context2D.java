@@ -175,7 +175,7 @@ public class Context2D extends JsObject {
 
     /**
      * Applies a matrix just for the action and leaves the cached transform unchanged. Afterwards
-     * the cached matrix is sent again, so later setTransform comparisons still match the script.
+     * the cached matrix, when known, is sent again, so later setTransform comparisons still match the script.
      */
     public final void withTransform(Matrix2 transform, Actions.Action action) {
         if (transform != null) {
@@ -185,7 +185,7 @@ public class Context2D extends JsObject {
         action.invoke();
 
         // Put back the transform that was current before the action
-        if (transform != null) {
+        if (transform != null && this.transform != null) {
             applyTransform(this.transform);
         }
     }
