@@ -77,7 +77,7 @@ public abstract class JsObject {
         Object[] current = {null};
         // Emits when the name is not cached or the value differs by equals. Boxed types must
         // match, so a Float never equals a Double.
-        if (!state.tryGetValue(name, current) || !current[0].equals(value)) {
+        if (!state.tryGetValue(name, current) || (current[0] == null ? value != null : !current[0].equals(value))) {
             scriptBody.getRenderFunction().add(new PropertyAssignment(variableName, name, value));
             state.set_Item(name, value);
         }
