@@ -20,7 +20,6 @@ import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.core.engine.graphics.internal.containers.Stack2;
 import com.belvovio.viewer.internal.drawing6.FloatPoint;
 import com.belvovio.viewer.internal.core.engine.graphics.internal.drawing.RenderState;
-import com.belvovio.viewer.internal.c.a.i.internal.canvasutil.ApsNodeHelper;
 import com.belvovio.viewer.internal.c.a.i.internal.canvas2.RenderContext2;
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 import com.belvovio.viewer.internal.io.stream2.Stream2;
@@ -109,9 +108,9 @@ public class CanvasDrawer {
      */
     public final void updateClipVisibility(Decorated node) {
         if (node.getClip() != null) {
-            // The parent transform is reapplied to the painter only when no next node follows.
-            // Otherwise the stack is popped without touching the painter.
-            popStateStack(!ApsNodeHelper.hasNextNode(node));
+            // The parent transform is reapplied to the painter after the stack is popped.
+            // This holds whether or not a next node follows.
+            popStateStack(true);
         }
     }
 
