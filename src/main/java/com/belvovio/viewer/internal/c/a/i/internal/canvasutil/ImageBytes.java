@@ -19,7 +19,7 @@ public final class ImageBytes {
         // The stream is disposed even when saving fails. The bytes are taken before disposal.
         MemoryStream2 ms = new MemoryStream2();
         try {
-            image.save(ms, ImageFormat2.getJpeg());
+            image.save(ms, ImageFormat2.getBmp());
             return ms.toArray();
         } finally {
             ms.dispose();
