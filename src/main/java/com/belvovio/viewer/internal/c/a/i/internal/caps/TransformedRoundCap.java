@@ -37,6 +37,6 @@ public class TransformedRoundCap implements Cap
     @Override
     public void drawEnd(PathSink target, MarginData margin, Geometry2.Side end)
     {
-        cap.drawStart(target, margin, end);
+        cap.drawEnd(target, margin, end);
     }
 }
