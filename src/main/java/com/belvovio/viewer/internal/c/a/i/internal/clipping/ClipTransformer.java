@@ -273,7 +273,10 @@ public class ClipTransformer extends NodeVisitor {
 
         for (int i = 0; i < content.getCount(); i++) {
             GraphicsPath layer = (GraphicsPath) content.getItem(i);
-            Matrix2 layerMatrix = layer.getTransform().copy();
+            if (layer == null) {
+                continue;
+            }
+            Matrix2 layerMatrix = layer.getTransform() != null ? layer.getTransform().copy() : new Matrix2();
             // Shifts the layer by one font size measured after scaling: with size 12 and scaleY
             // 0.5 the layer-space shift is -24, which the scale turns into -12. A zero scaleY
             // yields an infinite shift.
@@ -507,8 +510,8 @@ public class ClipTransformer extends NodeVisitor {
         line.getPen().setWidth((float) UnitConverter.pointsToTwentiethsRounded(thickness * 1024 / unitsPerEm));
 
         // The line reuses the glyph's transform, so its length and offset are in glyph units, and
-        // the source must have a transform.
-        line.setTransform(source.getTransform().copy());
+        // a source without a transform is treated as identity.
+        line.setTransform(source.getTransform() != null ? source.getTransform().copy() : new Matrix2());
         line.getTransform().translateAt(0, -UnitConverter.pointsToTwentiethsRounded(position * 1024 / unitsPerEm), 0);
 
         Figure figure = new Figure();
