@@ -61,7 +61,7 @@ public class CmykScanlineWriter extends TiffWriters.TiffPixelWriter
 		// it covers a whole tile.
 		int[] row = new int[nLength];
 
-		for (int i = 0, offset = index; offset < nLength;)
+		for (int i = 0, offset = index; i < nLength;)
 		{
 			row[i] = source.getPixel(offset);
 
