@@ -385,7 +385,7 @@ public abstract class BitmapDecoderBase extends GenericRegionDecoderBase {
         PixelBuffer reference = factory.getFrame(frame.getIndex()).getBuffer();
         Cell bounds = this.runContexts.get_Item(index);
         this.writeRect(buffer, 1 + bounds.getMaxX() - bounds.getMinX(), 1 + bounds.getMaxY() - bounds.getMinY(), 4);
-        this.decodeRowDelta(buffer, reference, frame.getIndex());
+        this.decodeRowDelta(buffer, reference, index);
     }
 
     private void fetchRunState(FrameInfo[] frames, PixelBuffer[] buffers, int mode) {
@@ -583,7 +583,9 @@ public abstract class BitmapDecoderBase extends GenericRegionDecoderBase {
             frame.setIndex(this.getTableR().get(index));
         }
 
+        PixelBuffer reference = content.getFrame(frame.getIndex()).getBuffer();
         Cell bounds = this.runContexts.get_Item(index);
         this.writeRect(buffer, 1 + bounds.getMaxX() - bounds.getMinX(), 1 + bounds.getMaxY() - bounds.getMinY(), 4);
+        this.decodeRowDelta(buffer, reference, index);
     }
 }
