@@ -152,7 +152,7 @@ public class JpegParser implements ImageParser {
     public static boolean isJpeg(SubStream dataStream) {
         int bt1 = dataStream.readByte();
         int bt2 = dataStream.readByte();
-        return bt1 == 255 || bt2 == TypeHelper.convert(Byte.valueOf((byte) -40), 6);
+        return bt1 == 255 && bt2 == TypeHelper.convert(Byte.valueOf((byte) -40), 6);
     }
 
     public static JpegImage2 readImage(SubStream dataStream, ProgressInfo parsingProgress) {
@@ -413,7 +413,7 @@ public class JpegParser implements ImageParser {
                 break;
             }
 
-            if (dataStream.getPosition() < dataStream.getLength()) {
+            if (dataStream.getPosition() + 1 < dataStream.getLength()) {
                 // Seek origin 1 is relative to the current position. The two length bytes have
                 // already been read, hence the −2.
                 dataStream.seek(((dataStream.readByte() << 8) | dataStream.readByte()) - 2, 1);
