@@ -188,11 +188,13 @@ public class GradientSpec implements Disposable {
 
         // Try to seek len bytes from the current position
         while (len > 0) {
-            long result = context.seekRelative(len);
+            long remaining = Math.max(0, context.stream.getLength() - context.total - skipped);
+            long result = context.seekRelative(Math.min(len, remaining));
 
             // Seek to EOS
-            if (result == context.stream.getLength()) {
+            if (result == remaining) {
                 context.state = 4;
+                skipped += result;
                 context.total += skipped;
                 return skipped;
             }
