@@ -9,11 +9,6 @@ import com.belvovio.viewer.internal.c.a.i.internal.resampling.ArrayUtils;
 
 public final class PacketReader {
     /**
-     * One static scratch array is shared by every call on every thread.
-     */
-    private static final byte[] buffer = new byte[4];
-
-    /**
      * Values of length 4 or more are read through ShortWriter at the offset. Shorter values are
      * copied byte-reversed into the scratch buffer before conversion. For example, length 2 at
      * offset 10 puts array[10] into buffer[1] and array[11] into buffer[0]. A length of 0 copies
@@ -21,8 +16,9 @@ public final class PacketReader {
      */
     public static long readUnsignedInt(byte[] array, long offset, long length) {
         if (length < 4L) {
-            // Only bytes 0 and 1 are cleared here; the copy loop then overwrites the low `length`
+            // A fresh zeroed array is used per call; the copy loop then overwrites the low `length`
             // entries.
+            byte[] buffer = new byte[4];
             buffer[1] = 0;
             buffer[0] = 0;
             int index = (int) length;
@@ -191,9 +187,6 @@ public final class PacketReader {
             }
         } else {
             stream.setAvailable(stream.read(bytesData, uiLength[0]));
-            System.arraycopy(bytesData[0], 0, Data, (int) uiOffset[0], (int) stream.getAvailable());
-            // After a direct read the destination offset restarts at 0.
-            uiOffset[0] = 0;
             if ((stream.getAvailable() & 4294967295L) == 4294967294L) {
                 stream.setAvailable(0L);
                 stream.setFlags(stream.getFlags() | 4);
@@ -201,6 +194,7 @@ public final class PacketReader {
                 return true;
             }
 
+            System.arraycopy(bytesData[0], 0, Data, (int) uiOffset[0], (int) stream.getAvailable());
             if ((stream.getAvailable() & 4294967295L) >= (uiLength[0] & 4294967295L)) {
                 uiSize[0] = (uiSize[0] & 4294967295L) + (stream.getAvailable() & 4294967295L) & 4294967295L;
                 stream.setOffset(stream.getOffset() + stream.getAvailable());
