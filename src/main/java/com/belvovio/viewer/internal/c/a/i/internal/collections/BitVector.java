@@ -161,7 +161,7 @@ public final class BitVector implements DeepCloneable, ValueCollection {
             int old_words = (bitCount + 31) / 32;
             if (new_words > words.length) {
                 int[] new_array = new int[new_words];
-                System.arraycopy(words, 0, new_array, 0, words.length);
+                System.arraycopy(words, 0, new_array, 0, old_words);
                 words = new_array;
             } else {
                 Arrays.fill(words, old_words, new_words, 0);
