@@ -173,7 +173,7 @@ public class GaussianBlur {
                             ++outIndex;
                         }
 
-                        if (p > 0 && p % source.getWidth() == 0) {
+                        if ((p + 1) % source.getWidth() == 0) {
                             rowStart += source.getWidth();
                         }
                     }
