@@ -156,7 +156,7 @@ public class MorphologyFilter {
                 }
                 for (int i = 0; i < width; i++) {
                     PixelUtil.setPixel(destination, writePos++,
-                            Color2.fromArgb((byte) (a0 << 24) & 0xFF, (byte) r0 & 0xFF, (byte) g0 & 0xFF,
+                            Color2.fromArgb((byte) a0 & 0xFF, (byte) r0 & 0xFF, (byte) g0 & 0xFF,
                                     (byte) b0 & 0xFF));
                 }
             }
@@ -342,7 +342,7 @@ public class MorphologyFilter {
         int width = source.getWidth();
         int height = source.getHeight();
         int offset = 0;
-        int stride = 0;
+        int stride = destination.getWidth();
         int valueA = 0;
         int valueR = 0;
         int valueG = 0;
@@ -1046,7 +1046,7 @@ public class MorphologyFilter {
                 // 2 * radiusY equals windowHeight - 1, the slot just before slot 0 in ring order.
                 int currentPosition = (runPosition == 0) ? 2 * radiusY : runPosition - 1;
                 int leftPosition = windowHeight - 1;
-                for (int i = height - radiusY; i < height - 1; i++) {
+                for (int i = height - radiusY; i < height; i++) {
                     // The rescan starts just after the leaving slot; the seed comes from
                     // currentPosition, the last row read.
                     int lastPosition = (runPosition + 1) % windowHeight;
