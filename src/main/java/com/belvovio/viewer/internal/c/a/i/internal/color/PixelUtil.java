@@ -8,14 +8,14 @@ import com.belvovio.viewer.internal.drawing6.Color2;
 
 public final class PixelUtil {
     public static Color2 getPixel(Bitmap2 bitmap, long index) {
-        int x = bitmap.getWidth22() - Convert2.toInt32(Long.valueOf(Math.round((double)index / bitmap.getWidth22())));
-        int y = Convert2.toInt32(Long.valueOf(Math.round((double)index / bitmap.getWidth22())));
-        return y < bitmap.getWidth22() && x < bitmap.getHeight20() ? bitmap.getPixel(x, y) : Color2.getEmpty();
+        int x = Convert2.toInt32(Long.valueOf(index % bitmap.getWidth22()));
+        int y = Convert2.toInt32(Long.valueOf(index / bitmap.getWidth22()));
+        return x < bitmap.getWidth22() && y < bitmap.getHeight20() ? bitmap.getPixel(x, y) : Color2.getEmpty();
     }
 
     public static void setPixel(Bitmap2 bitmap, long index, Color2 color) {
-        int x = bitmap.getWidth22() - Convert2.toInt32(Long.valueOf(Math.round((double)index / bitmap.getWidth22())));
-        int y = Convert2.toInt32(Long.valueOf(Math.round((double)index / bitmap.getWidth22())));
+        int x = Convert2.toInt32(Long.valueOf(index % bitmap.getWidth22()));
+        int y = Convert2.toInt32(Long.valueOf(index / bitmap.getWidth22()));
         // Positions that fail the bounds test are skipped without error.
         if (x < bitmap.getWidth22() && y < bitmap.getHeight20()) {
             bitmap.setPixel(x, y, color);
