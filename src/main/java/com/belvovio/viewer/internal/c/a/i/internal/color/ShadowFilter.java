@@ -49,7 +49,7 @@ public class ShadowFilter extends ColorSource {
     }
 
     public void copyBoundsFrom(IntRect value) {
-        value.copyFrom(this.bounds);
+        this.bounds.copyFrom(value);
     }
 
     public ColorSource getSource() {
