@@ -22,9 +22,9 @@ public class CmykToRgb
             int dstPtr = row * dstRowOffset + dstOffset;
             for (int col = 0; col < width; col++) {
                 int byteC = source[col + srcPtr] & 0xff;
-                double c = (double)byteC / 255;
-                double m = (double)(source[col + srcPtr] & 0xff) / 255;
-                double y = (double)(source[col + srcPtr] & 0xff) / 255;
+                double c = 1 - (double)byteC / 255;
+                double m = 1 - (double)(source[col + srcPtr] & 0xff) / 255;
+                double y = 1 - (double)(source[col + srcPtr] & 0xff) / 255;
                 // Taking the minimum with 1 keeps k within [0, 1].
                 double k = MathHelper.Min(MathHelper.Min(MathHelper.Min(1, m), y), c);
                 double r, g, b;
