@@ -43,8 +43,8 @@ public abstract class PackedPaletteConverterBase extends PixelConverter {
         this.maxIndex = (int)MathHelper.Pow(2.0, destBitsPerPixel) - 1;
         this.transparentIndex = transparentColorIndex;
         this.pixelsPerByte = 8 / destBitsPerPixel;
-        this.indexesPerRow = this.sourceBpp / destBitsPerPixel;
-        this.bytesPerRow = this.sourceBpp / 8;
+        this.indexesPerRow = srcBitsPerPixel / destBitsPerPixel;
+        this.bytesPerRow = srcBitsPerPixel / 8;
         this.shiftStep = 8 - destBitsPerPixel;
     }
 
@@ -54,9 +54,9 @@ public abstract class PackedPaletteConverterBase extends PixelConverter {
         int width, int height,
         byte[] destination, int destOffset, int destStride)
     {
-        int srcXLinePos = sourceStride / sourceBpp;
+        int srcXLinePos = sourceStride / srcBitsPerPixel;
         // Places each row's first pixel within its byte from the pixel position sourceStride /
-        // sourceBpp. At 4 bits, position 2 gives shift 4 and position 3 gives shift 0.
+        // srcBitsPerPixel. At 4 bits, position 2 gives shift 4 and position 3 gives shift 0.
         int currentShift = (pixelsPerByte - srcXLinePos % pixelsPerByte - 1) * 
                            destBitsPerPixel;
 
