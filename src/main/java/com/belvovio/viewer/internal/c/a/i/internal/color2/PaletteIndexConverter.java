@@ -35,13 +35,13 @@ public class PaletteIndexConverter extends PackedPaletteConverterBase {
     {
         for (int y = 0; y < height; y++)
         {
-            int srcPos = sourceOffset + sourceLineSize * y;
+            int srcPos = sourceOffset + srcLineSize * y;
             int destPos = destOffset + y * destStride;
             int bitShift = currentShift;
     
             for (int x = 0; x < width; x++)
             {
-                // bytesPerRow is sourceBpp / 8 and serves here as the byte step between pixels.
+                // bytesPerRow is srcBitsPerPixel / 8 and serves here as the byte step between pixels.
                 // Four bytes are always read, with the lowest address going into the lowest bits.
                 int currentSrc = srcPos + x * bytesPerRow;
     
