@@ -100,7 +100,7 @@ public class PixelConverterFactory {
                 converter = new GrayToYuv(destinationPixelSize, sourceLineSize, sourceLineCount, 
                         sourcePixelFormat, sourceAreaToConvert.copy(), 
                         destinationPixelFormat, destinationLineSize);
-            } else if (destinationPixelFormat.getBitsPerPixel() == 24 && destinationPixelFormat.getFormatType() == 1 && 
+            } else if (destinationPixelFormat.getBitsPerPixel() == 24 && (destinationPixelFormat.getFormatType() == 1 || destinationPixelFormat.getFormatType() == 2) && 
                       sourcePixelFormat.getBitsPerPixel() == 8) {
                 converter = new GrayToRgb(destinationPixelSize, sourceLineSize, sourceLineCount, 
                         sourcePixelFormat, sourceAreaToConvert.copy(), 
