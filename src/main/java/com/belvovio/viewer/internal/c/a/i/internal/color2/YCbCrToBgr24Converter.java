@@ -28,11 +28,13 @@ public class YCbCrToBgr24Converter extends PixelConverter {
   protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
     int ind = scratch.getOffset();
     byte[] indices = scratch.getTable();
-    int destIdx = 0;
-    // Walks all of sourceData from index 0 in Y, Cb, Cr steps and writes tightly packed blue,
-    // green, red. destIdx moves twice in the body and once in the update, giving 3 bytes per
-    // pixel.
-    for (int index2 = 0; index2 < sourceData.length; destIdx++) {
+    // Walks each row of the requested rectangle in Y, Cb, Cr steps and writes blue, green, red
+    // per destination row. destIdx moves twice in the body and once in the update, giving 3 bytes
+    // per pixel.
+    for (int row = 0; row < sourceHeight; row++) {
+    int index2 = sourceIndex + row * srcLineSize;
+    int destIdx = destinationIndex + row * destinationLineBytes;
+    for (int x = 0; x < sourceWidth; x++, destIdx++) {
       short yP = (short) ((int) (sourceData[index2]) & 0xFF);
       short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
       short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
@@ -45,6 +47,7 @@ public class YCbCrToBgr24Converter extends PixelConverter {
       stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
 
       index2 += 3;
+    }
     }
   }
 
