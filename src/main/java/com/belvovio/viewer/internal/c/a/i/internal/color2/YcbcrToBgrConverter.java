@@ -56,13 +56,13 @@ public class YcbcrToBgrConverter extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int srcStride, int startOffset, int length, byte[] destination, int destinationOffset, int destinationStride) {
-        // Output is written contiguously from the start of the destination buffer.
-        int destinationIndex = 0;
+        int destinationIndex = destinationOffset;
         int sourceIndex = 0;
         for (int i = 0; i < length; i++) {
-            // Each row is read from srcLineSize * i counted from index 0. It writes exactly 3 *
-            // startOffset bytes right after the previous row.
-            sourceIndex = srcLineSize * i;
+            // Each row is read from srcLineSize * i counted from sourceOffset. It writes exactly 3 *
+            // startOffset bytes from destinationStride * i counted from destinationOffset.
+            sourceIndex = sourceOffset + srcLineSize * i;
+            destinationIndex = destinationOffset + destinationStride * i;
             for (int j = 0; j < startOffset; j++) {
                 byte yy = source[sourceIndex++];
                 byte cr = source[sourceIndex++];
