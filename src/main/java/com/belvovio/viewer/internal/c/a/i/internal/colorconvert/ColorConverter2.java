@@ -675,10 +675,19 @@ public class ColorConverter2 extends IccColorConverter {
                 rowBytes[4] = (byte) GraphicsConverter.parseIntOrDefault(ABCD[6], 0); // A
                 break;
 
-            case 4: //cmy
-            case 5: // RGB100
             case 7: // HLS
             case 6: // HSB
+                if (ABCD.length < 7) return null;
+                int hue = GraphicsConverter.parseIntOrDefault(ABCD[2], 0);
+                rowBytes[0] = (byte) hue;
+                rowBytes[1] = (byte) (hue >> 8);
+                rowBytes[2] = (byte) GraphicsConverter.parseIntOrDefault(ABCD[3], 0);
+                rowBytes[3] = (byte) GraphicsConverter.parseIntOrDefault(ABCD[4], 0);
+                rowBytes[4] = (byte) GraphicsConverter.parseIntOrDefault(ABCD[5], 0); // A
+                break;
+
+            case 4: //cmy
+            case 5: // RGB100
             case 11: // YIQ
             case 12: // Lab
             case 255: // RGB255
