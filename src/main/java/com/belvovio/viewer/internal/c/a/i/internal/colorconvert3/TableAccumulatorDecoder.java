@@ -54,7 +54,9 @@ public class TableAccumulatorDecoder extends PaddedRasterStream {
     protected void onRowChunk(ByteBuffer2 data, int offset, int startBitPtr, int bitCount) {
         int index = runningIndex;
         for (int i = 0; i < bitCount; i++) {
-            int value = data.getByte(offset) & 0xFF | (data.getByte(offset + 1) & 0xFF) << 8;
+            int value = ((indexWidth & 0xFFFFFFFFL) == 1)
+                    ? (data.getByte(offset) & 0xFF) << 8
+                    : data.getByte(offset) & 0xFF | (data.getByte(offset + 1) & 0xFF) << 8;
             index = (index & 0xFFFF) + value;
             index &= 0xFFFF;
             offset += 2;
