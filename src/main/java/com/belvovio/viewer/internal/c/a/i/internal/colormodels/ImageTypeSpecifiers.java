@@ -170,6 +170,10 @@ public class ImageTypeSpecifiers {
                     System.arraycopy(source, 0, b, 0, maxPaletteSize);
                     break;
             }
+            int paletteSize = 1 << bitDepth;
+            r = Arrays.copyOf(r, paletteSize);
+            g = Arrays.copyOf(g, paletteSize);
+            b = Arrays.copyOf(b, paletteSize);
         }
 
         // No alpha array is passed, so every entry is opaque.
