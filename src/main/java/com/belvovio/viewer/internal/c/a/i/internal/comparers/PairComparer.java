@@ -12,7 +12,8 @@ public class PairComparer implements IEqualityComparer {
         if (first == null && second == null)
             return true;
         if (first != null && second != null)
-            return pairHash(first) == pairHash(second);
+            return (int) first.getIndex() == (int) second.getIndex()
+                    && (int) UInt32.Validate(first.getValue()) == (int) UInt32.Validate(second.getValue());
         return false;
     }
 
