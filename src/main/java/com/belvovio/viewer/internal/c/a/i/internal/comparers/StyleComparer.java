@@ -17,7 +17,15 @@ public class StyleComparer implements IEqualityComparer {
         if (first == null && second == null)
             return true;
         if (first != null && second != null)
-            return hashCode(first) == hashCode(second);
+            return first.getKind() == second.getKind() && first.getWeight() == second.getWeight()
+                    && first.getAlign() == second.getAlign()
+                    && Double.compare(first.getLineWidth(), second.getLineWidth()) == 0
+                    && Double.compare(first.getOpacity(), second.getOpacity()) == 0
+                    && Double.compare(first.getRotation(), second.getRotation()) == 0
+                    && (first.getFillSource() == null ? second.getFillSource() == null
+                            : second.getFillSource() != null
+                                    && pairComparer.equals(first.getFillSource(), second.getFillSource()))
+                    && Arrays.equals(first.getDashes(), second.getDashes());
         return false;
     }
 
