@@ -515,8 +515,8 @@ public class ImageDecoder extends DisposableObject2 {
                 for (int xq = 0; xq < width; ++xq) {
                     block[index++] = data[componentId].getItem(srcIndex + xq);
                 }
-                // Rows advance by the full padded line length.
-                srcIndex += sequence;
+                // Rows advance by the component's residual row width.
+                srcIndex += samples;
             }
         }
 
