@@ -487,11 +487,11 @@ public class BackrefEncoder extends LosslessEncoder {
                     for (int k = 0; k < len; k++) {
                         colorCache.insert(ctx.pixels.getPixel(pixelPos + k));
                     }
-                } else {
-                    int endPos = Math.min(len, ctx.pixelCount - 1 - pixelPos);
-                    for (int p = 0; p < endPos; p++) {
-                        ctx.workPool.insert(ctx.pixels, pixelPos + p);
-                    }
+                }
+
+                int endPos = Math.min(len, ctx.pixelCount - 1 - pixelPos);
+                for (int p = 0; p < endPos; p++) {
+                    ctx.workPool.insert(ctx.pixels, pixelPos + p);
                 }
 
                 pixelPos += len;
