@@ -19,7 +19,7 @@ public class ColorTransformElement extends DeepCloneable {
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return toArgb();
 	}
 
     void reset() {
