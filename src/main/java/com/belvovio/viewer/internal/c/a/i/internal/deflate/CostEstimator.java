@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.vendor.imaging.core.internal.numeric.IndexMa
 import com.belvovio.viewer.internal.c.a.i.internal.resampling.BufferUtils;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Convert2;
 import com.belvovio.viewer.internal.c.a.i.internal.system.Debug2;
+import java.util.Arrays;
 
 /**
  * Estimates bit costs of symbol histograms and applies the colour-decorrelating transforms.
@@ -276,7 +277,7 @@ public final class CostEstimator {
     }
 
     static double costOfRun(long[] histogram, int start, int length) {
-        return scoreModel(buildRunModel(histogram, length));
+        return scoreModel(buildRunModel(Arrays.copyOfRange(histogram, start, start + length), length));
     }
 
     static double modelCost(long[] h1, long[] h2, int length) {
@@ -296,16 +297,20 @@ public final class CostEstimator {
         int run = 0;
         for (int i = 0; i < length; ++i) {
             long value = h1[i] + h2[i];
-            ++run;
             if (value != prev) {
-                int type = Convert2.toInt32(value != 0L);
+                int type = Convert2.toInt32(prev != 0L);
                 int longRun = Convert2.toInt32(run > 3);
                 counts[type] += longRun;
                 rawCounts[type][longRun] += run;
                 run = 0;
             }
+            ++run;
             prev = value;
         }
+        int lastType = Convert2.toInt32(prev != 0L);
+        int lastLongRun = Convert2.toInt32(run > 3);
+        counts[lastType] += lastLongRun;
+        rawCounts[lastType][lastLongRun] += run;
         return model;
     }
 
