@@ -17,8 +17,12 @@ public class IgnoreCaseComparator implements Comparator
     @Override
     public final int compare(Object o1, Object o2)
     {
-        // Orders by StringHelper.compareOrdinal; a non-String element throws ClassCastException at
-        // these casts.
-        return StringHelper.compareOrdinal((String) o1, (String) o2);
+        // Ordering ignores letter case; a null argument is ordered by compareOrdinal. A non-String
+        // element throws ClassCastException at these casts.
+        String s1 = (String) o1;
+        String s2 = (String) o2;
+        if (s1 == null || s2 == null)
+            return StringHelper.compareOrdinal(s1, s2);
+        return s1.compareToIgnoreCase(s2);
     }
 }
