@@ -368,7 +368,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                     return true;
         } else {
             for (int i = 0; i < size; i++)
-                if (items[i].equals(o))
+                if (o.equals(items[i]))
                     return true;
         }
         return false;
@@ -382,7 +382,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                     return true;
         } else {
             for (int i = 0; i < size; i++)
-                if (items[i].equals(item))
+                if (item.equals(items[i]))
                     return true;
         }
         return false;
@@ -441,10 +441,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     @Override
     public boolean removeAll(Collection<?> c) {
         final int oldSize = this.size();
-        // Removes one occurrence per element of c. Duplicates in this list stay unless c repeats
-        // them.
+        // Removes every occurrence of each element of c.
         for (Object item : c)
-            remove(item);
+            while (remove(item))
+                ;
         return oldSize != this.size();
     }
 
