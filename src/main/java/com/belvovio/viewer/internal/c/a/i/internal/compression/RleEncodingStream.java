@@ -398,7 +398,7 @@ public class RleEncodingStream {
                 // keep the previous head and the current data before index, remove the rest of data.
                 System.arraycopy(dataCache, this.lastHeaderPos, dataCache, 0, head + 1 + 1);
 
-                dataPos = head + unitSize;
+                dataPos = head + 1 + 1;
                 // this.lastHeaderPos will point from the last (currentIndex) to the first dataCache (0).
                 this.lastHeaderPos = 0;
             }
