@@ -463,17 +463,16 @@ public class PngImageDecoder extends DisposableBase {
 			int componentId = scan.componentIds[i];
 			FrameComponent component = decodeState.getQuantTables().getComponents()[componentId];
 			int tileOffset = x * component.getYOffset();
-			int offset = y * component.getXOffset()
-					* (sampleCount * (component.getHSampling() & 0xFF) / decodeState.getQuantTables()
-							.getSampleCountA())
-					+ tileOffset;
+			int rowWidth = sampleCount * (component.getHSampling() & 0xFF) / decodeState.getQuantTables()
+					.getSampleCountA();
+			int offset = y * component.getXOffset() * rowWidth + tileOffset;
 			for (int j = 0; j < component.getXOffset(); j++) {
 				for (int k = 0; k < component.getYOffset(); k++) {
 					// Each component contributes getXOffset rows of getYOffset samples, and each
-					// row advances by sampleCount.
+					// row advances by the component's residual row width.
 					tile[(tileIndex++)] = samples[componentId][(offset + k)];
 				}
-				offset += sampleCount;
+				offset += rowWidth;
 			}
 		}
 		return tile;

@@ -487,7 +487,7 @@ public class JpegScanEncoder extends ResourceBase {
     /**
      * Fills a pooled array of getPos samples with one MCU, component by component in scan order.
      * Each component adds getRestartInterval rows of getMcuWidth samples, with consecutive rows
-     * planeWidth apart. The MCU count goes back through componentOffset.
+     * the component's residual row width apart. The MCU count goes back through componentOffset.
      */
     private short[] gatherBlock(int column, int row, ShortBuffer[] planes, ArrayPool<Short> pool, int[] componentOffset) {
         componentOffset[0] = scanInfo.getPos();
@@ -512,7 +512,7 @@ public class JpegScanEncoder extends ResourceBase {
                     block[write++] = planes[scanId].get(pos + vx);
                 }
 
-                pos += planeWidth;
+                pos += scale;
             }
         }
 
