@@ -252,7 +252,7 @@ public final class JpegScanDecoder extends JpegDecoderBase implements ContextAwa
         }
 
         mcuRowCount = Math.min(
-                IntMath.divideRoundUp(context.getFrame().getSamplesPerLine() & 0xffff, context.getFrame().getMaxVerticalSampling()),
+                IntMath.divideRoundUp(context.getFrame().getNumberOfLines() & 0xffff, context.getFrame().getMaxVerticalSampling()),
                 alignedHeight / context.getFrame().getMaxVerticalSampling());
         int mcuRowPixelOffset = 0;
         ArrayAllocator allocator = ArrayFactory.forElementType(short.class, 1);
