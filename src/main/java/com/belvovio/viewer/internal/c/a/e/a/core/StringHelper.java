@@ -1303,14 +1303,14 @@ public final class StringHelper
             start = p + 1;
         }
 
-        // The final piece has its leading separator chars stripped. "a,,b" split on ',' with count
-        // 2 cuts "a", leaves ",b" as the tail, strips it to "b", and returns ["a", "b"] after the
-        // array is cut to count.
+        // With removeEmpty, the final piece has its leading separator chars stripped. "a,,b" split
+        // on ',' with count 2 cuts "a", leaves ",b" as the tail, strips it to "b", and returns
+        // ["a", "b"] after the array is compacted.
         String tempPart = value.substring(start, value.length());
 
         if (!removeEmpty || !tempPart.equals(StringHelper.empty))
         {
-            if (tempPart.length() > 0)
+            if (removeEmpty && tempPart.length() > 0)
             {
                 tempPart = StringHelper.removeLeadingChars(tempPart, trimChars);
             }
