@@ -884,8 +884,8 @@ public final class StringHelper {
         String sub = s.substring( strIdx, s.length() );
         if (!removeEmpty || (removeEmpty && !sub.equals( Empty )))
         {
-            // The remainder loses its leading separators but keeps inner ones.
-            if (sub.length() > 0 )
+            // With removeEmpty, the remainder loses its leading separators but keeps inner ones.
+            if (removeEmpty && sub.length() > 0 )
                 sub = trimLeadingChars( sub, separators );
 
             splitted[splittedIdx] = sub;

@@ -902,7 +902,7 @@ public final class StringHelper {
 
         String last = str.substring(p_i, length);
         if (!bRemoveEmptyEntries || !last.equals(EMPTY)) {
-            if (last.length() > 0) {
+            if (bRemoveEmptyEntries && last.length() > 0) {
                 last = trimLeadingChars(last, separator);
             }
             result[nIndex] = last;
