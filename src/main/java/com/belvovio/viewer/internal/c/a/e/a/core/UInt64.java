@@ -195,6 +195,7 @@ public class UInt64 extends Number implements Comparable {
                 if (c >= '0' && c <= '7') {
                     return c - '0';
                 }
+                return -1;
             case 10:
                 if (c >= '0' && c <= '9') {
                     return c - '0';
