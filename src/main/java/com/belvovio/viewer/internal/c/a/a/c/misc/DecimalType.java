@@ -235,7 +235,7 @@ public class DecimalType extends Number implements Comparable<Object>
 
 	private static int digitValue(char c, int radix)
 	{
-		// case 8 falls through on purpose
+		// unmatched chars fall back on the intrinsic below
 		switch (radix)
 		{
 			case 8:
@@ -243,6 +243,7 @@ public class DecimalType extends Number implements Comparable<Object>
 				{
 					return c - '0';
 				}
+				break;
 			case 10:
 				if (c >= '0' && c <= '9')
 				{
