@@ -120,7 +120,9 @@ public final class GifImage2 extends RasterImageBase {
 
     @Override
     public void disposeCore(boolean disposing) {
-        activeFrame.disposeCore(disposing);
+        if (activeFrame != null) {
+            activeFrame.disposeCore(disposing);
+        }
     }
 
     @Override
