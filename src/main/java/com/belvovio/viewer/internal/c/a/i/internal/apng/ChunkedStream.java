@@ -154,6 +154,8 @@ public class ChunkedStream extends Stream2 implements StateGuard {
         result.setDirty(dirty);
         result.setBufferPos(bufferPos);
         result.setPosition7(baseStream.getPosition());
+        result.chunkCount = chunkCount;
+        result.buffer = java.util.Arrays.copyOf(chunkBuffer, bufferPos);
         return result;
     }
 
@@ -168,6 +170,8 @@ public class ChunkedStream extends Stream2 implements StateGuard {
         this.dirty = state.isDirty();
         this.bufferPos = state.getBufferPos();
         this.baseStream.setPosition(state.getPosition7());
+        this.chunkCount = state.chunkCount;
+        System.arraycopy(state.buffer, 0, chunkBuffer, 0, state.buffer.length);
     }
 
     // Chunk type tag followed by the sequence number
@@ -223,6 +227,8 @@ public class ChunkedStream extends Stream2 implements StateGuard {
         private int bufferPos;
         private long position;
         private boolean dirty;
+        private int chunkCount;
+        private byte[] buffer;
 
         public final int getBufferPos() {
             return this.bufferPos;
