@@ -173,12 +173,12 @@ public class ChunkedOutputStream extends OutputSink implements ValueHolder
     @Override
     public final Object getValue()
     {
-        // Only the buffered length is captured, not the buffered bytes. Restoring is only
-        // meaningful while chunkBuffer still holds the same data.
+        // The buffered bytes are copied too, so a restore also holds after a chunk was written.
         ChunkStreamState chunkState = new ChunkStreamState();
         chunkState.setDirty(this.dirty);
         chunkState.setBufferLength(this.bufferedCount);
         chunkState.setStreamPosition(this.baseStream.getPosition());
+        chunkState.buffer = java.util.Arrays.copyOf(this.chunkBuffer, this.bufferedCount);
         return chunkState;
     }
 
@@ -195,6 +195,7 @@ public class ChunkedOutputStream extends OutputSink implements ValueHolder
         this.dirty = state.isDirty();
         this.bufferedCount = state.getBufferLength();
         this.baseStream.setPosition(state.getStreamPosition());
+        System.arraycopy(state.buffer, 0, this.chunkBuffer, 0, state.buffer.length);
     }
 
     private static final int ChunkSize = Short.MAX_VALUE;
@@ -251,6 +252,7 @@ public class ChunkedOutputStream extends OutputSink implements ValueHolder
     private static class ChunkStreamState
     {
         private int bufferLength;
+        private byte[] buffer;
 
         public final int getBufferLength()
         {

@@ -150,12 +150,12 @@ public class BlockWriterStream extends Stream2 implements StateGuard {
 
     @Override
     public final Object saveState() {
-        // Only the counters and source position are saved, not the buffer contents. A restore
-        // holds only while the buffer still has the bytes it had when saved.
+        // The buffer contents are copied too, so a restore also holds after a chunk was written.
         WriterState state = new WriterState();
         state.setDirty(this.dirty);
         state.setBufferLength(bufferLength);
         state.setPosition9(source.getPosition());
+        state.buffer = java.util.Arrays.copyOf(buffer, bufferLength);
         return state;
     }
 
@@ -170,6 +170,7 @@ public class BlockWriterStream extends Stream2 implements StateGuard {
         this.dirty = extended.isDirty();
         this.bufferLength = extended.getBufferLength();
         this.source.setPosition(extended.getPosition9());
+        System.arraycopy(extended.buffer, 0, buffer, 0, extended.buffer.length);
     }
 
     private void writeHeader() {
@@ -215,6 +216,7 @@ public class BlockWriterStream extends Stream2 implements StateGuard {
         private int bufferLength;
         private long position;
         private boolean dirty;
+        private byte[] buffer;
 
         public final int getBufferLength() {
             return bufferLength;

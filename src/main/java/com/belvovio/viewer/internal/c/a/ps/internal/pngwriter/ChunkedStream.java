@@ -199,12 +199,13 @@ public class ChunkedStream extends ImageSource implements StatefulObject {
 
     @Override
     public final Object saveState() {
-        // Records the pending byte count, the dirty flag and the base position. The pending bytes
-        // themselves stay in buffer and are not copied.
+        // Records the pending byte count, the dirty flag and the base position, and copies the
+        // pending bytes, so a restore also holds after a chunk was written.
         StreamState streamState = new StreamState();
         streamState.setDirty(dirty);
         streamState.setLength(bufferedLength);
         streamState.setPosition(baseStream.getPosition());
+        streamState.buffer = java.util.Arrays.copyOf(buffer, bufferedLength);
         return streamState;
     }
 
@@ -219,6 +220,7 @@ public class ChunkedStream extends ImageSource implements StatefulObject {
         dirty = state.isDirty();
         bufferedLength = state.getLength();
         baseStream.setPosition(state.getPosition());
+        System.arraycopy(state.buffer, 0, buffer, 0, state.buffer.length);
     }
 
 
@@ -227,6 +229,7 @@ public class ChunkedStream extends ImageSource implements StatefulObject {
         private int length;
         private long position;
         private boolean dirty;
+        private byte[] buffer;
 
         public final int getLength() {
             return length;

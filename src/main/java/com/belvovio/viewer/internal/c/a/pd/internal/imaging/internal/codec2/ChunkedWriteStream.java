@@ -151,9 +151,9 @@ public class ChunkedWriteStream extends Stream2 implements StatefulObject {
         SavedState rv = new SavedState();
         rv.setDirty(this.dirty);
         rv.setBufferedCount(this.bufferedCount);
-        // Only the counters and the base position are saved; the buffer contents are not part of
-        // the state.
+        // The buffer contents are copied too, so a restore also holds after a chunk was written.
         rv.setPosition(this.baseStream.getPosition());
+        rv.buffer = java.util.Arrays.copyOf(this.buffer, this.bufferedCount);
         return rv;
     }
 
@@ -167,6 +167,7 @@ public class ChunkedWriteStream extends Stream2 implements StatefulObject {
         this.dirty = st.isDirty();
         this.bufferedCount = st.getBufferedCount();
         this.baseStream.setPosition(st.getPosition());
+        System.arraycopy(st.buffer, 0, this.buffer, 0, st.buffer.length);
     }
 
     private void writeHeader() {
@@ -207,6 +208,7 @@ public class ChunkedWriteStream extends Stream2 implements StatefulObject {
 
     private static class SavedState {
         private int bufferedCount;
+        private byte[] buffer;
 
         public final int getBufferedCount() {
             return this.bufferedCount;
