@@ -10,12 +10,14 @@ public class GrayscaleAlphaToGrayscaleConverter extends ColorConverter {
 
     @Override
     protected void convert(byte[] data, int dataOffset, int leftBits, int width, int height, byte[] destByteData, int destDataOffset, int destLineBytesWidth) {
-        int destOffset = 0;
-
-        // Walks the whole data array from index 0 and writes from index 0 of destByteData. It
-        // keeps the first byte of each two-byte pair, so the output is half as long as data.
-        for (int i = 0; i < data.length; i += 2) {
-            destByteData[destOffset++] = data[i];
+        // Walks each requested row from its start position, keeping the first byte of every
+        // two-byte pair.
+        for (int row = 0; row < height; row++) {
+            int i = dataOffset + LineSize * row;
+            int destOffset = destDataOffset + destLineBytesWidth * row;
+            for (int col = 0; col < width; col++, i += 2) {
+                destByteData[destOffset++] = data[i];
+            }
         }
 
     }
