@@ -32,7 +32,7 @@ public class PalettePackerSlots extends PalettePacker {
         // Slot of the first source byte within its destination byte. In that example, x = 24 gives
         // 24 % 64 / 8 = 3.
         int bitOffs = x % (8 * dstBlockStride) / 8;
-        // The pending byte is flushed at row end only when the row reaches the last byte of the image width.
+        // The pending byte replaces the whole destination byte at row end only when the row reaches the last byte of the image width.
         boolean fillLastDstByte = encodedLen == (this.sourceArea.getWidth() * this.srcBitsPerPixel - 1) / 8;
 
 
@@ -47,8 +47,8 @@ public class PalettePackerSlots extends PalettePacker {
                 // whenever the destination is not wider.
                 byte expByte = this.expandTable[srcByte & 255];
                 byte entry = (byte)((expByte & 255) >> blocksPerByte * oIdx);
-                // pendingByte lives in the instance and is cleared after each row, so bits left
-                // when a row ends without a flush are dropped.
+                // pendingByte lives in the instance and is cleared once its destination byte
+                // is written, and after each row.
                 pendingByte = (byte)(pendingByte & 255 | entry & 255);
 
                 ++oIdx;
@@ -64,6 +64,9 @@ public class PalettePackerSlots extends PalettePacker {
             if (fillLastDstByte && oIdx > 0) {
                 dst[i] = pendingByte;
                 pendingByte = 0;
+            } else if (oIdx > 0 && i < dstOffset + (y + 1) * dstStride) {
+                // Elsewhere the bits are merged into the row's last byte, keeping its other pixels.
+                dst[i] = (byte)(dst[i] & (255 >> blocksPerByte * oIdx) | pendingByte & 255);
             }
             pendingByte = 0;
         }
