@@ -17,8 +17,8 @@ public class IndexPacker extends PalettePackingConverter
 		int dstShift = 8 / dstPixelsPerByte;
 		int j = (sourceX % pixelsPerByte) / 8;
 
-		// A partly filled byte is written at the end of a row only when the span reaches the right
-		// edge of sourceBounds.
+		// A partly filled byte replaces the whole destination byte at the end of a row only when the
+		// span reaches the right edge of sourceBounds.
 		boolean lastLine = lastSourceXPosition == (((this.sourceBounds.getRight() * this.destinationBitsPerPixel) - 1) / 8);
 
 		for (int y = 0; y < height; y++)
@@ -45,6 +45,11 @@ public class IndexPacker extends PalettePackingConverter
 			{
 				destinationPixels[iCalc2] = this.packBuffer;
 				this.packBuffer = 0;
+			}
+			else if (k > 0 && iCalc2 < destinationX + (y + 1) * destinationWidth)
+			{
+				// Elsewhere the bits are merged into the row's last byte, keeping its other pixels.
+				destinationPixels[iCalc2] = (byte) (destinationPixels[iCalc2] & (255 >> dstShift * k) | this.packBuffer & 255);
 			}
 			this.packBuffer = 0;
 		}
