@@ -138,11 +138,11 @@ public final class BlendSpec extends GraphicsPathBase implements IArrayBase {
      */
     BlendSpec(PathPoint[] points, byte[] types, int mode)
     {
-        // Only the path's fill rule receives mode here. The mode field keeps its initial 0, so
-        // getMode returns 0 for paths built through this constructor.
+        // The path's fill rule and the mode field both receive mode, so getMode reports it.
         this(new GeometryPath());
 
         path().setFillRule(GeometryPath.fillRuleFor(mode));
+        this.mode = mode;
         // Rebuilds the geometry from the type bytes and may rewrite types[0] in the caller's array
         // (see setPathData).
         setPathData(points, types);
