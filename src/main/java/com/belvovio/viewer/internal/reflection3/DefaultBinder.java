@@ -366,7 +366,7 @@ public class DefaultBinder extends Binder {
             if (parameters.length != 0) {
                 int j = 0;
 
-                while ((j < types.length) && (parameters[j].getParameterType().isEquivalentTo(types[j])))
+                while ((j < types.length) && (j < parameters.length) && (parameters[j].getParameterType().isEquivalentTo(types[j])))
                     ++j;
                 if (j >= types.length) {
                     members[count] =

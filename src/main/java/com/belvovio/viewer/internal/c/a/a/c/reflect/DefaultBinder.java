@@ -387,7 +387,7 @@ public class DefaultBinder extends Binder {
         continue;
       }
       int paramIndex = 0;
-      while (paramIndex < types.length) {
+      while (paramIndex < types.length && paramIndex < parameters.length) {
         if (!parameters[paramIndex].getParameterType().isSameType(types[paramIndex])) {
           break;
         }
