@@ -62,7 +62,8 @@ public class ParameterInfo {
       if (method instanceof ConstructorMember) {
          SystemType declaringType = method.getDeclaringType();
          // constructors of non-static inner classes take the outer instance as a hidden first parameter
-         if (declaringType.hasElementType() && !Modifier.isStatic((declaringType.getRuntimeClass().getModifiers()))) {
+         if (declaringType.getRuntimeClass().isMemberClass() && !Modifier.isStatic((declaringType.getRuntimeClass().getModifiers()))
+               && parameterTypes.length == ((ConstructorMember) method).getConstructor().getParameterCount()) {
             isInnerClassCtor = true;
          }
       }
