@@ -37,14 +37,15 @@ public final class PatternRecord extends Record
     @Override
     public void read(byte[] buf, int offset, int size) throws FormatException2, IOException
     {
+        int start = offset;
         id = BinaryIo.readInt(buf, offset);
         offset += 4;
 
         pattern = new FontHeader();
         offset += pattern.readFrom(buf, offset);
 
-        extraData = new byte[size - offset];
-        System.arraycopy(buf, offset, extraData, 0, size - offset);
+        extraData = new byte[start + size - offset];
+        System.arraycopy(buf, offset, extraData, 0, start + size - offset);
     }
 
     @Override
