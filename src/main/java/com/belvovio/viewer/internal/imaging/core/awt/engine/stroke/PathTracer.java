@@ -199,7 +199,8 @@ public abstract class PathTracer implements RenderItem {
                 switch (segment.type) {
                     case QUAD:
                         target.quadLeft(element, leftCoords[2], leftCoords[3], leftCoords[4], leftCoords[5]);
-                        target.quadRight(element, rightCoords[0], rightCoords[1], rightCoords[2], rightCoords[3]);
+                        target.lineRight(element, rightCoords[0], rightCoords[1]);
+                        target.quadRight(element, rightCoords[2], rightCoords[3], rightCoords[4], rightCoords[5]);
                         // oldPos marks where the right coordinates end: [4],[5] is the last pair
                         // for a quad and [2],[3] for a line.
                         oldPos = 6;
@@ -325,7 +326,8 @@ public abstract class PathTracer implements RenderItem {
                         break;
                     case CURVE:
                         target.cubicLeft(element, leftCoords[2], leftCoords[3], leftCoords[4], leftCoords[5], leftCoords[6], leftCoords[7]);
-                        target.cubicRight(element, rightCoords[0], rightCoords[1], rightCoords[2], rightCoords[3], rightCoords[4], rightCoords[5]);
+                        target.lineRight(element, rightCoords[0], rightCoords[1]);
+                        target.cubicRight(element, rightCoords[2], rightCoords[3], rightCoords[4], rightCoords[5], rightCoords[6], rightCoords[7]);
                         // oldPos marks the last pair used: [6],[7] for a cubic and [2],[3] for a
                         // line.
                         oldPos = 8;
