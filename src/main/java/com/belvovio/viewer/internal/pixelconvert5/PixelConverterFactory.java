@@ -97,7 +97,7 @@ public class PixelConverterFactory {
                         sourceRectangle.duplicate(),
                         destinationColorFormat,
                         destinationLineSize);
-            } else if (destinationColorFormat.getBitsPerPixel() == 24 && destinationColorFormat.getColorModel() == 1 && sourceColorFormat.getBitsPerPixel() == 8) {
+            } else if (destinationColorFormat.getBitsPerPixel() == 24 && (destinationColorFormat.getColorModel() == 1 || destinationColorFormat.getColorModel() == 2) && sourceColorFormat.getBitsPerPixel() == 8) {
                 // 8-bit sources only, here and in the next two branches. A 16-bit source skips
                 // them and is handled at 102.
                 pixelConverter = new Gray8ToRgb(

@@ -52,7 +52,7 @@ public class ArcTo
             if (colorSpaceSpec.getColorModel() == 3 && sourceColorSpace.getBitsPerPixel() == 8) {
                 return new Model0ToModel3Converter(width, height, sourceLineSize, sourceColorSpace, compositeMode.copy(), colorSpaceSpec, destinationLineSize);
             }
-            if (colorSpaceSpec.getBitsPerPixel() == 24 && colorSpaceSpec.getColorModel() == 1 && sourceColorSpace.getBitsPerPixel() == 8) {
+            if (colorSpaceSpec.getBitsPerPixel() == 24 && (colorSpaceSpec.getColorModel() == 1 || colorSpaceSpec.getColorModel() == 2) && sourceColorSpace.getBitsPerPixel() == 8) {
                 return new Model0Bits8ToBits24Converter(width, height, sourceLineSize, sourceColorSpace, compositeMode.copy(), colorSpaceSpec, destinationLineSize);
             }
             if (colorSpaceSpec.getBitsPerPixel() == 32 && colorSpaceSpec.getColorModel() == 1 && sourceColorSpace.getBitsPerPixel() == 8) {

@@ -77,9 +77,7 @@ public class PixelConverterFactory {
                         sourceFormat, sourceBounds.getStride(),
                         destinationFormat, destinationStride
                 );
-            } else if (destinationFormat.getBitsPerPixel() == 24 && destinationFormat.getColorMode() == 1 && sourceFormat.getBitsPerPixel() == 8) {
-                // Depth and color mode are tested together, so a 24-bit destination in any other
-                // mode does not match here.
+            } else if (destinationFormat.getBitsPerPixel() == 24 && (destinationFormat.getColorMode() == 1 || destinationFormat.getColorMode() == 2) && sourceFormat.getBitsPerPixel() == 8) {
                 converter = new GrayToRgbConverter(
                         width, height, stepCount,
                         sourceFormat, sourceBounds.getStride(),
