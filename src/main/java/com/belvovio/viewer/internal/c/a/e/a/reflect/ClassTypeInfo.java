@@ -321,11 +321,11 @@ class ClassTypeInfo extends Type2 {
                         return false;
                     }
 
-                    if (!parameters[parameters.length - 1].getType().isPublic()) {
+                    if (!parameters[parameters.length - 1].getType().isArray()) {
                         return false;
                     }
 
-                    return false;
+                    return true;
                 }
             } else if ((bindingFlags & 65536) != 0) {
                 // With bit 65536 set and bit 256 clear, each argument type must equal the
