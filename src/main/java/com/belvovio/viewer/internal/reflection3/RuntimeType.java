@@ -477,12 +477,13 @@ class RuntimeType extends ClrType {
                             failed = true;
                     }
                 }
-                // A failed count check always rejects the member.
+                // A failed count check rejects the member unless its last parameter is an array.
                 if (failed) {
                     if (infoParams.length != 0) {
                         if (types.length < infoParams.length - 1 ||    // # of args don't match up to the last param
                             !infoParams[infoParams.length - 1].getParameterType().isArray())  // last param isn't an array
                             return false;
+                        return true;
                     }
                     return false;
                 }

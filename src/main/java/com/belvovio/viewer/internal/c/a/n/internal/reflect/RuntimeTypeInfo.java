@@ -409,12 +409,10 @@ class RuntimeTypeInfo extends Type2 {
                     if (types.length < (parameters.length - 1)) {
                         return false;
                     }
-                    if (!parameters[parameters.length - 1].getType().isValueType()) {
+                    if (!parameters[parameters.length - 1].getType().isArrayType()) {
                         return false;
                     }
-                    // Every path inside this block returns false, so a count mismatch is accepted
-                    // only when found stays false.
-                    return false;
+                    return true;
                 }
             } else if ((bindingAttr & 65536) != 0) {
                 if ((bindingAttr & 256) == 0) {

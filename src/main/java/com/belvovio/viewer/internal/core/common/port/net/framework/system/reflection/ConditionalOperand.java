@@ -281,8 +281,8 @@ class ConditionalOperand extends IFormatType
                 }
                 // A mismatch survives only in two cases. Either there are extra arguments and the
                 // method's calling convention has bit 0x2, or there are fewer arguments, 0x40000
-                // is set, and the first missing parameter is optional. Every other mismatch
-                // returns false.
+                // is set, and the first missing parameter is optional. Any other mismatch needs
+                // an array last parameter.
                 boolean failedPossibility = false;
                 if (types.length > parms.length) {
                     if ((method.getCallingConvention() & 0x2) == 0x0) {
@@ -303,6 +303,7 @@ class ConditionalOperand extends IFormatType
                         if (!parms[parms.length - 1].getParameterType().isArray()) {
                             return false;
                         }
+                        return true;
                     }
                     return false;
                 }
