@@ -16,7 +16,9 @@ import com.belvovio.viewer.internal.c.a.pd.internal.text3.Encoding2;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 import com.belvovio.viewer.internal.c.a.pd.internal.xmlschema.LineReader;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 public class XmlWriter {
     private final LineReader writer;
@@ -61,6 +63,7 @@ public class XmlWriter {
 
     public static Dictionary2<String, String> sanitizeDictionaryKeys(Dictionary2<String, String> map) {
         Dictionary2<String, String> result = null;
+        Set<String> usedNames = new HashSet<String>();
         TextBuilder buf = new TextBuilder(1024);
         Iterator iterator = map.getKeys().iterator();
         try {
@@ -74,8 +77,9 @@ public class XmlWriter {
                     String baseName = buf.toString();
                     String name = baseName;
                     for (int suffix = 1; suffix < 1000; suffix++) {
-                        if (!map.containsKey(name) && !result.containsKey(name)) {
+                        if (!map.containsKey(name) && !usedNames.contains(name)) {
                             result.addItem(key, name);
+                            usedNames.add(name);
                             break;
                         }
                         name = StringHelper.format("{0}_{1}", baseName, Integer.valueOf(suffix));

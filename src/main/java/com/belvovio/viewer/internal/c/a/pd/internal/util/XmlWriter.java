@@ -14,6 +14,9 @@ import com.belvovio.viewer.internal.c.a.pd.internal.text3.Encoding2;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.TextBuilder;
 import com.belvovio.viewer.internal.c.a.pd.internal.xmlschema.LineReader;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class XmlWriter {
     private final LineReader writer;
     private final TextBuilder buffer;
@@ -222,6 +225,7 @@ public class XmlWriter {
      */
     public static Dictionary2<String, String> makeValidNames(Dictionary2<String, String> names) {
         Dictionary2<String, String> validNames = null;
+        Set<String> usedNames = new HashSet<String>();
         TextBuilder builder = new TextBuilder(1024);
 
         for (String key : names.getKeys()) {
@@ -235,10 +239,11 @@ public class XmlWriter {
                 String validTest = candidate;
 
                 for (int i = 1; i < 1000; i++) {
-                    if (names.containsKey(validTest) || validNames.containsKey(validTest)) {
+                    if (names.containsKey(validTest) || usedNames.contains(validTest)) {
                         validTest = StringHelper.format("{0}_{1}", new Object[] {candidate, Integer.valueOf(i)});
                     } else {
                         validNames.addItem(key, validTest);
+                        usedNames.add(validTest);
                         break;
                     }
                 }

@@ -14,6 +14,9 @@ import com.belvovio.viewer.internal.c.a.ps.internal.xmlsupport.XmlFactory;
 import com.belvovio.viewer.internal.c.a.ps.system.io.ByteArrayStream;
 import com.belvovio.viewer.internal.c.a.ps.system.io.ImageSource;
 
+import java.util.HashSet;
+import java.util.Set;
+
 ///<summary>
 ///Writes XML data to a stream
 ///</summary>
@@ -259,6 +262,7 @@ public class XmlWriter {
             Dictionary names) {
         // Created only when an invalid name turns up, so a null result means every name was valid.
         Dictionary unique = null;
+        Set<String> usedNames = new HashSet<String>();
         final int unique_name_limit = 1000;
 
         CharBuffer2 buffer = new CharBuffer2(1024);
@@ -276,8 +280,9 @@ public class XmlWriter {
                 // gets no entry. Candidates are checked against both the original keys and
                 // replacements already chosen: with keys "a b" and "a_b", "a b" maps to "a_b_1".
                 while (suffix < unique_name_limit) {
-                    if (!names.containsKey(name) && !unique.containsKey(name)) {
+                    if (!names.containsKey(name) && !usedNames.contains(name)) {
                         unique.add(uppercase, name);
+                        usedNames.add(name);
                         break;
                     }
                     name = StringFormatter.format("{0}_{1}", new Object[]{lowercase, suffix++});
