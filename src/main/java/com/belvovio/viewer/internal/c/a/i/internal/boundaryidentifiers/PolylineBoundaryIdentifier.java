@@ -110,7 +110,7 @@ public class PolylineBoundaryIdentifier extends BoundaryIdentifier<PathGroup> {
 
         // If the divisor is zero, coeff is infinite and the point is skipped instead of pushing
         // the bounds to infinity.
-        float coeff = lineWidth / 2.0F / (float) MathHelper.Sign(theta / 2.0F);
+        float coeff = lineWidth / 2.0F / (float) MathHelper.Sin(theta / 2.0F);
         if (NumberParser.isInfinity(coeff) || NumberParser.isNaN(coeff)) {
             return;
         }
