@@ -251,7 +251,7 @@ public class StreamBuffer implements ByteBuffer2, Disposable {
 	 */
 	@Override
 	public final void copyTo(Stream2 dstStream) {
-		copyTo(dstStream, 0, (int) this.length);
+		copyTo(dstStream, 0, this.length);
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class StreamBuffer implements ByteBuffer2, Disposable {
 				stream.setLength(offset);
 				stream.setPosition(length);
 
-				long sizeToPad = offset - length + 1;
+				long sizeToPad = offset - length;
 
 				// 4kb/8kb standard buffer sizes for stream-operations.
 				final int bufferSize = 8192;
@@ -547,10 +547,7 @@ public class StreamBuffer implements ByteBuffer2, Disposable {
 					sizeToPad -= buffer.length;
 				}
 			} else if (forceFilling) {
-				stream.setLength(offset);
-				stream.setPosition(length);
-
-				long sizeToPad = offset - length + 1;
+				long sizeToPad = offset - stream.getPosition();
 
 				// 4kb/8kb standard buffer sizes for stream-operations.
 				final int bufferSize = 8192;
