@@ -202,7 +202,7 @@ public class ByteList implements ByteSource {
     @Override
     public final void copyTo(ImageSource dstStream) {
         // Copies the whole list, starting from its first byte.
-        copyTo(dstStream, 0, (int) length);
+        copyTo(dstStream, 0, length);
     }
 
     /**

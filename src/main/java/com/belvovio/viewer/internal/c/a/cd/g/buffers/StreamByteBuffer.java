@@ -155,7 +155,7 @@ public class StreamByteBuffer implements ByteBuffer2
     @Override
     public final void copyTo(OutputSink dstStream)
     {
-        copyTo(dstStream, 0, size());
+        copyTo(dstStream, 0, longSize());
     }
 
     @Override

@@ -137,7 +137,7 @@ public class LongStreamArray implements PairOperandsB, Disposable {
 
    @Override
    public final void copyTo(Stream2 dstStream) {
-      this.copyTo(dstStream, 0L, (long)((int)this.count));
+      this.copyTo(dstStream, 0L, this.count);
    }
 
    /**
@@ -389,7 +389,7 @@ public class LongStreamArray implements PairOperandsB, Disposable {
 
             stream.setLength(offset);
             stream.setPosition(streamLength);
-            long numItems = offset - streamLength + 1L;
+            long numItems = offset - streamLength;
             byte[] buf = new byte[(int)Math.min(8192L, numItems)];
             // repeat the 8-byte fill value across the whole buffer
             AntiDiagonalPaintContext.FloatColorWriter.writeLong(this.fillValue, buf, 0);

@@ -140,7 +140,7 @@ public class StreamByteList implements ByteBuffer2 {
 
     @Override
     public final void copyTo(Stream2 dstStream) {
-        this.copyTo(dstStream, 0, (int) length);
+        this.copyTo(dstStream, 0, length);
     }
 
     @Override
