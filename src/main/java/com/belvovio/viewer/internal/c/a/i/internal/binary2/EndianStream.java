@@ -361,7 +361,7 @@ public class EndianStream {
                     Arrays.fill(values, offset, offset + length, (byte)0);
                 }
                 else {
-                    Arrays.fill(values, index, values.length, (byte)0);
+                    Arrays.fill(values, offset + index, offset + index + length, (byte)0);
                     throw new IOException("Unexpected end of stream!");
                 }
 

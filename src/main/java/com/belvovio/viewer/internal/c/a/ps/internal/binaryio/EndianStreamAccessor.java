@@ -313,7 +313,7 @@ public class EndianStreamAccessor {
             int read = stream.read(output, offset + totalRead, count);
             if (read <= 0) {
                 if (totalRead != 0) {
-                    Arrays.fill(output, totalRead, output.length, (byte) 0);
+                    Arrays.fill(output, offset + totalRead, offset + totalRead + count, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 }
 

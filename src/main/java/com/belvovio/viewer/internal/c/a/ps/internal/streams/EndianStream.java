@@ -638,7 +638,7 @@ public class EndianStream {
             int read = stream.read(buffer, offset + currentOffset, count);
             if (read == -1) {
                 if (currentOffset != 0) {
-                    Arrays.fill(buffer, currentOffset, buffer.length, (byte) 0);
+                    Arrays.fill(buffer, offset + currentOffset, offset + currentOffset + count, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 }
 

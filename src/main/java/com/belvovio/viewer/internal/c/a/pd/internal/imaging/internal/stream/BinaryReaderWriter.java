@@ -417,13 +417,12 @@ public class BinaryReaderWriter
 			{
 				if (totalBytesRead == 0)
 				{
-					// With nothing read, the whole caller array is cleared, including entries
-					// outside index..index+count.
-					Arrays.fill(buffer, (byte)0);
+					// With nothing read, only the requested range of the caller array is cleared.
+					Arrays.fill(buffer, index, index + bytesToRead, (byte)0);
 				}
 				else
 				{
-					Arrays.fill(buffer, totalBytesRead, buffer.length, (byte)0);
+					Arrays.fill(buffer, index + totalBytesRead, index + bytesToRead, (byte)0);
 					throw new IOException("Unexpected end of stream!");
 				}
 				return;
