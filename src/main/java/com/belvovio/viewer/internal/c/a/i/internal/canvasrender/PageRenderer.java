@@ -108,10 +108,10 @@ public class PageRenderer extends NodeVisitor {
      */
     @Override
     public void leaveElement(CanvasElement node) {
-        // The clip is popped before the shape ends, mirroring the push-then-draw order in
-        // enterElement.
-        drawer.updateClipVisibility(node);
+        // The shape ends before the clip is popped, mirroring the push-then-draw order in
+        // enterElement, so the restore does not undo the parent transform.
         drawer.endShape(node);
+        drawer.updateClipVisibility(node);
     }
 
     /**
