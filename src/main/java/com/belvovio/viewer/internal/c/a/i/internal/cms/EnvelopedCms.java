@@ -57,6 +57,7 @@ public final class EnvelopedCms {
     private final Comment2 store = new Comment2((short) 5, 1);
     private CMSEnvelopedData envelopedData;
     private final CMSEnvelopedDataGenerator generator;
+    private ContentInfo plainContentInfo;
 
     public EnvelopedCms() {
         // Uses the same default content type OID as getContentInfo, with empty content. Nothing
@@ -168,6 +169,7 @@ public final class EnvelopedCms {
         try {
 
             this.envelopedData = new CMSEnvelopedData(buffer);
+            this.plainContentInfo = null;
             EnvelopedData data = EnvelopedData.getInstance(this.envelopedData.toASN1Structure().getContent());
             this.contentInfo = new ContentInfo(
                 new CompositeMode(data.getEncryptedContentInfo().getContentType().getId()),
@@ -252,6 +254,9 @@ public final class EnvelopedCms {
             store.close();
 
             for (RecipientInformation recipientInformation : this.envelopedData.getRecipientInfos().getRecipients()) {
+                if (!(recipientInformation.getRID() instanceof KeyTransRecipientId)) {
+                    continue;
+                }
                 if (recipientInfo != null) {
                     if (recipientInfo.getRecipientId().getType() == 1) {
                         // issuer and serial number must both match the requested recipient
@@ -262,8 +267,9 @@ public final class EnvelopedCms {
                             continue;
                         }
                     } else {
-                        if (!StringHelper.areEqual(StringHelper.toUpper(TypeHelper.safeCast(recipientInfo.getRecipientId().getValue(), String.class)),
-                                StringHelper.toUpper(Hex.toHexString(((KeyTransRecipientId) recipientInformation.getRID()).getSubjectKeyIdentifier())))) {
+                        byte[] keyId = ((KeyTransRecipientId) recipientInformation.getRID()).getSubjectKeyIdentifier();
+                        if (keyId == null || !StringHelper.areEqual(StringHelper.toUpper(TypeHelper.safeCast(recipientInfo.getRecipientId().getValue(), String.class)),
+                                StringHelper.toUpper(Hex.toHexString(keyId)))) {
                             continue;
                         }
                     }
@@ -470,10 +476,11 @@ public final class EnvelopedCms {
     }
 
     private void encrypt() {
-        if ((this.contentInfo == null) || (this.contentInfo.getContent() == null) || (this.contentInfo.getContent().length == 0))
+        ContentInfo plain = this.plainContentInfo != null ? this.plainContentInfo : this.contentInfo;
+        if ((plain == null) || (plain.getContent() == null) || (plain.getContent().length == 0))
             throw new CryptographicException("no content to encrypt");
         try {
-            CMSProcessableByteArray cmsByteEncoded = new CMSProcessableByteArray(contentInfo.getContent());
+            CMSProcessableByteArray cmsByteEncoded = new CMSProcessableByteArray(plain.getContent());
 
             // The content cipher is chosen by the OID of encryptionAlgorithm. An OID the provider
             // cannot build fails here and is rethrown as a CryptographicException.
@@ -484,6 +491,7 @@ public final class EnvelopedCms {
                 .build();
 
             this.envelopedData = this.generator.generate(cmsByteEncoded, encryptor);
+            this.plainContentInfo = plain;
             // From here on contentInfo holds the DER encoding of the whole enveloped message, not
             // the plaintext.
             this.contentInfo = new ContentInfo(this.envelopedData.getEncoded());
