@@ -61,6 +61,7 @@ public final class EnvelopedCms {
     private RecipientInfoCollection recipientInfos;
     private DiagonalPaintContext extraStore;
     private DefaultBlock contentInfo;
+    private DefaultBlock plainContentInfo;
     private GradientStopComparator encryptionAlgorithm;
     private int version;
     private EnvelopedDataGenerator encryptionParams;
@@ -205,6 +206,7 @@ public final class EnvelopedCms {
 
         try {
             decodedCms = new EnvelopedData(encodedMessage);
+            this.plainContentInfo = null;
             ContentInfoAsn1 asn1 = ContentInfoAsn1.parse(decodedCms.getContentInfo().getContent());
             this.contentInfo = new DefaultBlock(new ObjectIdentifier(asn1.getEnvelopedData().getContentType().getId()), asn1.getEnvelopedData().getContent().getOctets());
 
@@ -545,11 +547,12 @@ public final class EnvelopedCms {
      * Encrypts the content for the recipients added so far and replaces it with the encoded message.
      */
     private void encryptContent() {
-        if (this.contentInfo == null || this.contentInfo.getContent() == null || this.contentInfo.getContent().length == 0) {
+        DefaultBlock plain = this.plainContentInfo != null ? this.plainContentInfo : this.contentInfo;
+        if (plain == null || plain.getContent() == null || plain.getContent().length == 0) {
             throw new CryptographicException("no content to encrypt");
         }
 
-        PathNode cont = new PathNode(this.contentInfo.getContent());
+        PathNode cont = new PathNode(plain.getContent());
         // Encrypt
         try {
 
@@ -560,6 +563,7 @@ public final class EnvelopedCms {
 
 
             decodedCms = this.encryptionParams.generate(cont, gen);
+            this.plainContentInfo = plain;
             this.contentInfo = new DefaultBlock(decodedCms.getEncoded());
         } catch (IOException e) {
             throw new CryptographicException(e.getMessage());
