@@ -10,16 +10,19 @@ public class GrayAlphaExpander extends PixelConverter {
 
   @Override
   protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
-    int destIdx = 0;
-    // Walks all of sourceData from index 0 in 3-byte steps, writing the first byte of each step
-    // and then 0xFF. destIdx moves once in the body and once in the update, so 9 source bytes give
-    // 6 output bytes.
-    for (int index2 = 0; index2 < sourceData.length; destIdx++) {
-      stencilBuffer[destIdx] = sourceData[index2];
-      destIdx++;
-      stencilBuffer[destIdx] = -0x01;
+    // Walks each row in 3-byte steps, writing the first byte of each step and then 0xFF; rows
+    // start srcLineSize and destinationLineBytes bytes apart. destIdx moves once in the body and
+    // once in the update.
+    for (int row = 0; row < sourceHeight; row++) {
+      int index2 = sourceIndex + row * this.srcLineSize;
+      int destIdx = destinationIndex + row * destinationLineBytes;
+      for (int col = 0; col < sourceWidth; col++, destIdx++) {
+        stencilBuffer[destIdx] = sourceData[index2];
+        destIdx++;
+        stencilBuffer[destIdx] = -0x01;
 
-      index2 += 3;
+        index2 += 3;
+      }
     }
   }
 }

@@ -28,10 +28,12 @@ public class YCbCrToRgb24Converter extends PixelConverter {
   protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
     int ind = scratch.getOffset();
     byte[] indices = scratch.getTable();
-    int destIdx = 0;
-    // Walks all of sourceData from index 0 in 3-byte steps, writing red, green, blue contiguously.
-    // destIdx advances twice in the body and once in the update.
-    for (int index2 = 0; index2 < sourceData.length; destIdx++) {
+    // Walks each row of the requested rectangle in 3-byte steps, writing red, green, blue per
+    // destination row. destIdx advances twice in the body and once in the update.
+    for (int row = 0; row < sourceHeight; row++) {
+    int index2 = sourceIndex + row * srcLineSize;
+    int destIdx = destinationIndex + row * destinationLineBytes;
+    for (int x = 0; x < sourceWidth; x++, destIdx++) {
       short yP = (short) ((int) (sourceData[index2]) & 0xFF);
       short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
       short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
@@ -46,6 +48,7 @@ public class YCbCrToRgb24Converter extends PixelConverter {
       stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
 
       index2 += 3;
+    }
     }
   }
 

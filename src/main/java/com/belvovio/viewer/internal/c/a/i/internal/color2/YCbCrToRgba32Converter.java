@@ -24,10 +24,12 @@ public class YCbCrToRgba32Converter extends PixelConverter {
   protected void convertRows(byte[] sourceData, int sourceIndex, int startX, int sourceWidth, int sourceHeight, byte[] stencilBuffer, int destinationIndex, int destinationLineBytes) {
     int ind = scratch.getOffset();
     byte[] indices = scratch.getTable();
-    int destIdx = 0;
-    // Walks all of sourceData from index 0 in 3-byte steps and writes red, green, blue, 0xFF,
-    // which is 4 output bytes per 3 source bytes.
-    for (int index2 = 0; index2 < sourceData.length; destIdx++) {
+    // Walks each row of the requested rectangle in 3-byte steps and writes red, green, blue, 0xFF
+    // per destination row, which is 4 output bytes per 3 source bytes.
+    for (int row = 0; row < sourceHeight; row++) {
+    int index2 = sourceIndex + row * srcLineSize;
+    int destIdx = destinationIndex + row * destinationLineBytes;
+    for (int x = 0; x < sourceWidth; x++, destIdx++) {
       short yP = (short) ((int) (sourceData[index2]) & 0xFF);
       short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
       short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
@@ -40,6 +42,7 @@ public class YCbCrToRgba32Converter extends PixelConverter {
       stencilBuffer[destIdx] = -0x01;
 
       index2 += 3;
+    }
     }
   }
 
