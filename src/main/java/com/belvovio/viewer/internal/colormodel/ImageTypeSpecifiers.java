@@ -144,6 +144,10 @@ public class ImageTypeSpecifiers
                     System.arraycopy(blues, 0, newBlues, 0, expectedLength);
                     break;
             }
+            int size = 1 << bitDepth;
+            newReds = Arrays.copyOf(newReds, size);
+            newGreens = Arrays.copyOf(newGreens, size);
+            newBlues = Arrays.copyOf(newBlues, size);
         }
         // Create the IndexColorModel
         return ImageTypeSpecifier.createIndexed(

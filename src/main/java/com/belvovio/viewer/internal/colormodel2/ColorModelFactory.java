@@ -243,6 +243,10 @@ public class ColorModelFactory {
                     System.arraycopy(blues, 0, lookupBlue, 0, maxSamples);
                     break;
             }
+            int size = 1 << bitDepth;
+            lookupRed = Arrays.copyOf(lookupRed, size);
+            lookupGreen = Arrays.copyOf(lookupGreen, size);
+            lookupBlue = Arrays.copyOf(lookupBlue, size);
         }
 
         return ImageTypeSpecifier.createIndexed(

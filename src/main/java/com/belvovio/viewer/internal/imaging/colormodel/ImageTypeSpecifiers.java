@@ -163,6 +163,10 @@ public class ImageTypeSpecifiers
 					System.arraycopy(b, 0, indexedB, 0, paletteLength);
 					break;
 			}
+			int size = 1 << bitDepth;
+			indexedR = Arrays.copyOf(indexedR, size);
+			indexedG = Arrays.copyOf(indexedG, size);
+			indexedB = Arrays.copyOf(indexedB, size);
 		}
 
 		// The byte transfer type covers every depth this method can reach, which is at most 8.

@@ -163,6 +163,10 @@ public class ImageTypes {
                     newB = new byte[paletteSize];
                     System.arraycopy(b, 0, newB, 0, paletteSize);
             }
+            int size = 1 << bitDepth;
+            newR = Arrays.copyOf(newR, size);
+            newG = Arrays.copyOf(newG, size);
+            newB = Arrays.copyOf(newB, size);
         }
         
         return ImageTypeSpecifier.createIndexed(

@@ -115,6 +115,10 @@ public class AsposeImageTypeSpecifier {
                         blue = new byte[paletteSize];
                         System.arraycopy(bluePalette, 0, blue, 0, paletteSize);
                 }
+                int size = 1 << bitDepth;
+                red = Arrays.copyOf(red, size);
+                green = Arrays.copyOf(green, size);
+                blue = Arrays.copyOf(blue, size);
             }
 
             return ImageTypeSpecifier.createIndexed(red, green, blue, null, bitDepth, DataBuffer.TYPE_BYTE);
