@@ -34,7 +34,7 @@ class ArgbPaletteIndexConverter extends PackedPaletteConverterBase {
     {
         for (int y = 0; y < height; y++) 
         {
-            int srcPos = sourceOffset + sourceLineSize * y;
+            int srcPos = sourceOffset + srcLineSize * y;
             int destPos = destOffset + y * destStride;
             int bitShift = currentShift;
             int currentSrc = srcPos;

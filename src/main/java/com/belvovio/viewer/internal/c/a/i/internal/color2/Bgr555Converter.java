@@ -30,7 +30,7 @@ public class Bgr555Converter extends PixelConverter {
         {
             for (int y = 0; y < height; y++) 
             {
-                int srcPos = sourceOffset + sourceLineSize * y;
+                int srcPos = sourceOffset + srcLineSize * y;
                 int destPos = destOffset + y * destStride;
                 int currentSrc = srcPos;
         

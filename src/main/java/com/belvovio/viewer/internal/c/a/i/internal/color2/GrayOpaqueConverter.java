@@ -29,7 +29,7 @@ public class GrayOpaqueConverter extends PixelConverter {
     {
         for (int y = 0; y < height; y++)
         {
-            int srcPos = sourceOffset + sourceLineSize * y;
+            int srcPos = sourceOffset + srcLineSize * y;
             int destPos = destOffset + y * destStride;
             int currentSrc = srcPos;
             

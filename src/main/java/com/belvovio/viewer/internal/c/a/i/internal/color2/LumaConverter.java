@@ -33,7 +33,7 @@ public class LumaConverter extends PixelConverter{
           int destPosition;
 
           for (int y = 0; y < height; y++) {
-              srcPosition = sourceOffset + sourceLineSize * y;
+              srcPosition = sourceOffset + srcLineSize * y;
               destPosition = destOffset + y * destStride;
 
               int currentSrc;

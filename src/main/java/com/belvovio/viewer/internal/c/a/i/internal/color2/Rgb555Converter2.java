@@ -31,7 +31,7 @@ public class Rgb555Converter2 extends PixelConverter {
     {
         for (int y = 0; y < height; y++) 
         {
-            int srcPos = sourceOffset + sourceLineSize * y;
+            int srcPos = sourceOffset + srcLineSize * y;
             int destPos = destOffset + y * destStride;
     
             for (int x = 0; x < width; x++) 

@@ -65,8 +65,8 @@ public class YCbCrLookupConverter extends PixelConverter {
     {
         for (int y = 0; y < height; y++)
         {
-            // Source rows advance by sourceLineSize and destination rows by destStride.
-            int srcPos = sourceOffset + sourceLineSize * y;
+            // Source rows advance by srcLineSize and destination rows by destStride.
+            int srcPos = sourceOffset + srcLineSize * y;
             int destPos = destOffset + y * destStride;
             int currentSrc = srcPos;
     

@@ -67,7 +67,7 @@ public class YCbCrReverseLookupConverter extends PixelConverter {
     {
         for (int y = 0; y < height; y++) 
         {
-            int srcPos = sourceOffset + y * sourceLineSize;
+            int srcPos = sourceOffset + y * srcLineSize;
             int destPos = destOffset + y * destStride;
             int currentSrc = srcPos;
 
