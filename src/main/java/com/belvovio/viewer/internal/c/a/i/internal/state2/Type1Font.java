@@ -36,9 +36,15 @@ public class Type1Font extends DictionaryOperand {
 
                 @Override
                 public int getHashCode(String key) {
-                    // Hashing the lower-cased key agrees with the case-insensitive equality, so
-                    // keys equal ignoring case land in the same bucket.
-                    return key.toLowerCase().hashCode();
+                    // Each char is folded the way equalsIgnoreCase folds it, so keys equal
+                    // ignoring case land in the same bucket.
+                    int h = 0;
+                    for (int i = 0; i < key.length(); ) {
+                        int cp = key.codePointAt(i);
+                        h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                        i += Character.charCount(cp);
+                    }
+                    return h;
                 }
             });
 
