@@ -635,7 +635,7 @@ public final class Pen implements ICloneable, IDisposable, Stroke, Cloneable {
         }
 
         float[] m = transformMatrix.toFloatArray();
-        return new Matrix2((float) myy, m[1], m[2], (float) mxx, m[4], m[5]);
+        return new Matrix2((float) mxx, m[1], m[2], (float) myy, m[4], m[5]);
     }
 
 
