@@ -23,16 +23,16 @@ public class GrayscaleToCMYKColorConverter extends ColorConverter {
             int offset = d * dstBytesPerLine + dstByteStart;
             for (int w = 0; w < samplesCount; w++) {
                 byte gray = src[w + lineStart];
-                double r = (double) (gray & 0xFF) / 255d;
-                double g = (double) (gray & 0xFF) / 255d;
-                double b = (double) (gray & 0xFF) / 255d;
-                // Since r, g and b hold the same gray value, K equals that value and c, m and y
+                double r = 1d - (double) (gray & 0xFF) / 255d;
+                double g = 1d - (double) (gray & 0xFF) / 255d;
+                double b = 1d - (double) (gray & 0xFF) / 255d;
+                // Since r, g and b hold the same inverted gray value, K equals that value and c, m and y
                 // come out zero below.
                 double K = msMath.min(msMath.min(msMath.min(1.0, g), b), r);
                 double c;
                 double m;
                 double y;
-                // This guards the division: at gray 255, K is 1 and 1 - K would be zero.
+                // This guards the division: at gray 0, K is 1 and 1 - K would be zero.
                 if (msMath.abs(K - 1.0) < 0.001) {
                     c = 0;
                     m = 0;
@@ -43,7 +43,7 @@ public class GrayscaleToCMYKColorConverter extends ColorConverter {
                     y = (r - K) / (1 - K);
                 }
 
-                // Each channel is clamped to 0..255 before the cast. Gray 255 gives the bytes 0,
+                // Each channel is clamped to 0..255 before the cast. Gray 0 gives the bytes 0,
                 // 0, 0, 255.
                 dst[offset++] = (byte) (int) (msMath.max(0.0, msMath.min(255.0, c * 255)));
                 dst[offset++] = (byte) (int) (msMath.max(0.0, msMath.min(255.0, m * 255)));
