@@ -93,7 +93,7 @@ public class TiledPaintFactory {
             bounds.setX(contentOrigin.getX());
             bounds.setWidth(bounds.getWidth() + delta);
         } else if (contentOrigin.getX() > bounds.getRight()) {
-            float delta = contentOrigin.getX() - bounds.getX();
+            float delta = contentOrigin.getX() - bounds.getRight();
             bounds.setWidth(bounds.getWidth() + delta);
         }
 
@@ -102,7 +102,7 @@ public class TiledPaintFactory {
             bounds.setY(contentOrigin.getY());
             bounds.setHeight(bounds.getHeight() + delta);
         } else if (contentOrigin.getY() > bounds.getBottom()) {
-            float delta = contentOrigin.getY() - bounds.getY();
+            float delta = contentOrigin.getY() - bounds.getBottom();
             bounds.setHeight(bounds.getHeight() + delta);
         }
         return bounds;

@@ -97,7 +97,7 @@ public class AdaptiveResampler {
                 sourceBounds.setX(gradientStart.getX());
                 sourceBounds.setWidth(sourceBounds.getWidth() + offset);
             } else if (gradientStart.getX() > sourceBounds.getRight()) {
-                float offset = gradientStart.getX() - sourceBounds.getX();
+                float offset = gradientStart.getX() - sourceBounds.getRight();
                 sourceBounds.setWidth(sourceBounds.getWidth() + offset);
             }
 
@@ -106,7 +106,7 @@ public class AdaptiveResampler {
                 sourceBounds.setY(gradientStart.getY());
                 sourceBounds.setHeight(sourceBounds.getHeight() + offset);
             } else if (gradientStart.getY() > sourceBounds.getBottom()) {
-                float offset = gradientStart.getY() - sourceBounds.getY();
+                float offset = gradientStart.getY() - sourceBounds.getBottom();
                 sourceBounds.setHeight(sourceBounds.getHeight() + offset);
             }
 
