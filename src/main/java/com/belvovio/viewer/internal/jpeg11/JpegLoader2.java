@@ -621,7 +621,7 @@ public class JpegLoader2 implements FrameFactory {
             if (marker == (byte) 0xDA) {
                 result = true;
                 break;
-            } else if (inputStream.getPosition() < inputStream.getLength()) {
+            } else if (inputStream.getPosition() + 1 < inputStream.getLength()) {
                 int length = (inputStream.readByte() << 8) | inputStream.readByte();
                 length -= 2;
                 inputStream.seek(length, 1);

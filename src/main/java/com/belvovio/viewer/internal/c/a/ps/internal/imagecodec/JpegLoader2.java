@@ -902,7 +902,7 @@ public class JpegLoader2 implements Loader, LoadContext
             }
 
             // Skip section
-            if (stream.getPosition() < stream.getLength())
+            if (stream.getPosition() + 1 < stream.getLength())
             {
                 int size = (stream.readByte() << 8) | stream.readByte();
                 stream.seek(size - 2, 1);

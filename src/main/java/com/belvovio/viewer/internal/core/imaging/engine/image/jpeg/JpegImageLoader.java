@@ -519,7 +519,7 @@ public class JpegImageLoader implements SessionFactory {
         boolean found = false;
         while (subRangeStream.getPosition() < subRangeStream.getLength()) {
             if (findMarker(subRangeStream) != -38) {
-                if (subRangeStream.getPosition() < subRangeStream.getLength()) {
+                if (subRangeStream.getPosition() + 1 < subRangeStream.getLength()) {
                     subRangeStream.seek(((subRangeStream.readByte() << 8) | subRangeStream.readByte()) - 2, 1);
                     continue;
                 }

@@ -798,7 +798,7 @@ public class JpegLoader2 implements PaintResolver {
             if (marker == -38) {
                 result = true;
                 break;
-            } else if (stream.getPosition() < stream.getLength()) {
+            } else if (stream.getPosition() + 1 < stream.getLength()) {
                 // Segment size is big-endian, high byte first. After subtracting its own 2 bytes,
                 // it is skipped relative to the current position (origin 1).
                 int segSize = stream.readByte() << 0x08 | stream.readByte();

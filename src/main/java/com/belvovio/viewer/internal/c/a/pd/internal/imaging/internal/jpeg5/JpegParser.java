@@ -116,7 +116,7 @@ public class JpegParser implements ImageLoader {
     public static boolean startsWithSoi(final BinaryStream stream) {
         final int first = stream.readByte();
         final int second = stream.readByte();
-        return first == 255 || second == TypeHelper.convert(Byte.valueOf((byte) -40), 6);
+        return first == 255 && second == TypeHelper.convert(Byte.valueOf((byte) -40), 6);
     }
 
     public static TiffCompressor readJpeg(final BinaryStream stream, final LoadOptions2 options) {
@@ -341,7 +341,7 @@ public class JpegParser implements ImageLoader {
         boolean result = false;
         while (stream.getPosition() < stream.getLength()) {
             if (readMarker(stream) != -38) {
-                if (stream.getPosition() >= stream.getLength()) {
+                if (stream.getPosition() + 1 >= stream.getLength()) {
                     throw new com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.Exception("Incorrect file format");
                 }
                 final int length = stream.readByte() << 8 | stream.readByte();
