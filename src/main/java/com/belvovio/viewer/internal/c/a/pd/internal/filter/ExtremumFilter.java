@@ -142,7 +142,7 @@ public class ExtremumFilter {
                 }
                 for (int i = 0; i < srcWidth; i++) {
                     BitmapImage2[] destRef = {dest};
-                    PixelAccess.setPixel(destRef, destPos++, Color2.fromArgb((byte) (e << 24) & 0xFF, (byte) r & 0xFF, (byte) g & 0xFF, (byte) b & 0xFF).copy());
+                    PixelAccess.setPixel(destRef, destPos++, Color2.fromArgb((byte) e & 0xFF, (byte) r & 0xFF, (byte) g & 0xFF, (byte) b & 0xFF).copy());
                     dest = destRef[0];
                 }
             }
@@ -327,7 +327,7 @@ public class ExtremumFilter {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
         int stride = 0;
-        int posInc = 0;
+        int posInc = dest.getWidth();
         int ex = 0;
         int rx = 0;
         int gx = 0;
@@ -1043,7 +1043,7 @@ public class ExtremumFilter {
                 // step.
                 int bottomEdge = (headIndex == 0) ? 2 * radiusY : headIndex - 1;
                 int middle = windowHeight - 1;
-                for (int i = srcHeight - radiusY; i < srcHeight - 1; i++) {
+                for (int i = srcHeight - radiusY; i < srcHeight; i++) {
                     int next = (headIndex + 1) % windowHeight;
                     if (eIndex == headIndex) {
                         int tempE = eMax[bottomEdge];

@@ -185,7 +185,7 @@ public class ExtremaFilter {
                 }
 
                 for (j = 0; j < width; j++) {
-                    bitsPerPixel.setPixel(target, dstOffset++, ArgbColor.fromArgb((byte) (a0 << 24) & 0xff, (byte) r0 & 0xff, (byte) g0 & 0xff, (byte) b0 & 0xff));
+                    bitsPerPixel.setPixel(target, dstOffset++, ArgbColor.fromArgb((byte) a0 & 0xff, (byte) r0 & 0xff, (byte) g0 & 0xff, (byte) b0 & 0xff));
                 }
             }
         } else {
@@ -1160,7 +1160,7 @@ public class ExtremaFilter {
                 // ring buffer slot written last
                 int prev = (k == 0) ? (2 * radiusY) : k - 1;
 
-                for (j = height - radiusY, l = kernelHeight - 1; j < height - 1; j++, l--) {
+                for (j = height - radiusY, l = kernelHeight - 1; j < height; j++, l--) {
                     int next = (k + 1) % kernelHeight;
 
                     // find the alpha extreme index & value
