@@ -185,12 +185,14 @@ public class DataStream implements Disposable
 
 		while (remaining > 0)
 		{
-			long read = stream.seekRelative(remaining);
+			long left = Math.max(0, stream.stream.getLength() - stream.consumed - actual);
+			long read = stream.seekRelative(Math.min(remaining, left));
 
-			// A seek equal to the stream length marks end of stream and returns early.
-			if (read == stream.stream.getLength())
+			// A seek that reaches the end of the stream marks end of stream and returns early.
+			if (read == left)
 			{
 				stream.state = 4;
+				actual += read;
 
 				stream.consumed += actual;
 
