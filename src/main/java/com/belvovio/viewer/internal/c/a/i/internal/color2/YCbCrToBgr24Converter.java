@@ -32,22 +32,22 @@ public class YCbCrToBgr24Converter extends PixelConverter {
     // per destination row. destIdx moves twice in the body and once in the update, giving 3 bytes
     // per pixel.
     for (int row = 0; row < sourceHeight; row++) {
-    int index2 = sourceIndex + row * srcLineSize;
-    int destIdx = destinationIndex + row * destinationLineBytes;
-    for (int x = 0; x < sourceWidth; x++, destIdx++) {
-      short yP = (short) ((int) (sourceData[index2]) & 0xFF);
-      short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
-      short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
-      stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
-      destIdx++;
-      // The two green terms are summed while still scaled and then shifted once. cbToGreen already
-      // carries the rounding half.
-      stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
-      destIdx++;
-      stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
+      int index2 = sourceIndex + row * srcLineSize;
+      int destIdx = destinationIndex + row * destinationLineBytes;
+      for (int x = 0; x < sourceWidth; x++, destIdx++) {
+        short yP = (short) ((int) (sourceData[index2]) & 0xFF);
+        short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
+        short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
+        stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
+        destIdx++;
+        // The two green terms are summed while still scaled and then shifted once. cbToGreen already
+        // carries the rounding half.
+        stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
+        destIdx++;
+        stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
 
-      index2 += 3;
-    }
+        index2 += 3;
+      }
     }
   }
 

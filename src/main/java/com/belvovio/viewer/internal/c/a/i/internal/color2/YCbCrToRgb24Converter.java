@@ -31,24 +31,24 @@ public class YCbCrToRgb24Converter extends PixelConverter {
     // Walks each row of the requested rectangle in 3-byte steps, writing red, green, blue per
     // destination row. destIdx advances twice in the body and once in the update.
     for (int row = 0; row < sourceHeight; row++) {
-    int index2 = sourceIndex + row * srcLineSize;
-    int destIdx = destinationIndex + row * destinationLineBytes;
-    for (int x = 0; x < sourceWidth; x++, destIdx++) {
-      short yP = (short) ((int) (sourceData[index2]) & 0xFF);
-      short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
-      short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
-      // y plus a chroma term can leave 0..255, so the index is taken relative to getOffset() in
-      // the shared table.
-      stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
-      destIdx++;
-      // Green is shifted only after both scaled terms are added, so the HALF stored in cbToGreen
-      // rounds the sum once.
-      stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
-      destIdx++;
-      stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
+      int index2 = sourceIndex + row * srcLineSize;
+      int destIdx = destinationIndex + row * destinationLineBytes;
+      for (int x = 0; x < sourceWidth; x++, destIdx++) {
+        short yP = (short) ((int) (sourceData[index2]) & 0xFF);
+        short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
+        short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
+        // y plus a chroma term can leave 0..255, so the index is taken relative to getOffset() in
+        // the shared table.
+        stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
+        destIdx++;
+        // Green is shifted only after both scaled terms are added, so the HALF stored in cbToGreen
+        // rounds the sum once.
+        stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
+        destIdx++;
+        stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
 
-      index2 += 3;
-    }
+        index2 += 3;
+      }
     }
   }
 

@@ -27,22 +27,22 @@ public class YCbCrToRgba32Converter extends PixelConverter {
     // Walks each row of the requested rectangle in 3-byte steps and writes red, green, blue, 0xFF
     // per destination row, which is 4 output bytes per 3 source bytes.
     for (int row = 0; row < sourceHeight; row++) {
-    int index2 = sourceIndex + row * srcLineSize;
-    int destIdx = destinationIndex + row * destinationLineBytes;
-    for (int x = 0; x < sourceWidth; x++, destIdx++) {
-      short yP = (short) ((int) (sourceData[index2]) & 0xFF);
-      short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
-      short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
-      stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
-      destIdx++;
-      stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
-      destIdx++;
-      stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
-      destIdx++;
-      stencilBuffer[destIdx] = -0x01;
+      int index2 = sourceIndex + row * srcLineSize;
+      int destIdx = destinationIndex + row * destinationLineBytes;
+      for (int x = 0; x < sourceWidth; x++, destIdx++) {
+        short yP = (short) ((int) (sourceData[index2]) & 0xFF);
+        short cbP = (short) ((int) (sourceData[index2 + 1]) & 0xFF);
+        short crP = (short) ((int) (sourceData[index2 + 2]) & 0xFF);
+        stencilBuffer[destIdx] = indices[ind + yP + crToRed[crP]];
+        destIdx++;
+        stencilBuffer[destIdx] = indices[ind + yP + JpegMath.shiftRight(cbToGreen[cbP] + crToGreen[crP], SHIFT)];
+        destIdx++;
+        stencilBuffer[destIdx] = indices[ind + yP + cbToBlue[cbP]];
+        destIdx++;
+        stencilBuffer[destIdx] = -0x01;
 
-      index2 += 3;
-    }
+        index2 += 3;
+      }
     }
   }
 

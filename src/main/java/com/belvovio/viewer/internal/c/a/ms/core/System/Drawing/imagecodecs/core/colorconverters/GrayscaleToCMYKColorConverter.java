@@ -26,8 +26,8 @@ public class GrayscaleToCMYKColorConverter extends ColorConverter {
                 double r = 1d - (double) (gray & 0xFF) / 255d;
                 double g = 1d - (double) (gray & 0xFF) / 255d;
                 double b = 1d - (double) (gray & 0xFF) / 255d;
-                // Since r, g and b hold the same inverted gray value, K equals that value and c, m and y
-                // come out zero below.
+                // Since r, g and b hold the same inverted gray value, K equals that value and c, m
+                // and y come out zero below.
                 double K = msMath.min(msMath.min(msMath.min(1.0, g), b), r);
                 double c;
                 double m;
