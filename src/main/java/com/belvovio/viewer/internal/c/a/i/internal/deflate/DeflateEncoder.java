@@ -138,11 +138,11 @@ public final class DeflateEncoder {
             int tableBase = 5 * i;
             Histogram histogram = histograms[i];
 
-            // Red goes to table 0, blue to 1, green to 2, alpha to 3 and distance to 4;
+            // Green goes to table 0, red to 1, blue to 2, alpha to 3 and distance to 4;
             // writeTokens relies on this index order. Code lengths are limited to 15 bits.
-            Tree.buildCodes(histogram.getRed(), 15, codeLengths, heapAndTree, huffTables[tableBase]);
-            Tree.buildCodes(histogram.getBlue(), 15, codeLengths, heapAndTree, huffTables[tableBase + 1]);
-            Tree.buildCodes(histogram.getGreen(), 15, codeLengths, heapAndTree, huffTables[tableBase + 2]);
+            Tree.buildCodes(histogram.getGreen(), 15, codeLengths, heapAndTree, huffTables[tableBase]);
+            Tree.buildCodes(histogram.getRed(), 15, codeLengths, heapAndTree, huffTables[tableBase + 1]);
+            Tree.buildCodes(histogram.getBlue(), 15, codeLengths, heapAndTree, huffTables[tableBase + 2]);
             Tree.buildCodes(histogram.getAlpha(), 15, codeLengths, heapAndTree, huffTables[tableBase + 3]);
             Tree.buildCodes(histogram.getDistance(), 15, codeLengths, heapAndTree, huffTables[tableBase + 4]);
         }
