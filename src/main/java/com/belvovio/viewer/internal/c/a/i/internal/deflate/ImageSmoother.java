@@ -51,7 +51,7 @@ public final class ImageSmoother {
 
         // Copy the top rows.
         
-        IntBufferView.copyToArray(input, 0L, rows, 0L, width * 2L);
+        IntBufferView.copyToArray(input, 0L, rows, 0L, width * (long) Math.min(height, 2));
 
         for (int y = 1; y < height - 1; y++) {
             int start = y * width;
@@ -77,7 +77,7 @@ public final class ImageSmoother {
     }
 
     private static int smoothPixel(int pixel, int bits) {
-        int a = smoothChannel(pixel >> 0x18, bits);
+        int a = smoothChannel(pixel >>> 0x18, bits);
         int r = smoothChannel((pixel >> 0x10) & 0xff, bits);
         int g = smoothChannel((pixel >> 0x08) & 0xff, bits);
         int b = smoothChannel(pixel & 0xff, bits);
