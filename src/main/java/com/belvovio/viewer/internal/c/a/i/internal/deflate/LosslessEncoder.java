@@ -149,6 +149,7 @@ public abstract class LosslessEncoder {
                         }
 
                         if (encodeOptimal(ctx, medianOut)) {
+                            h2 = new Histogram(ctx.getCacheBits());
                             h2.accumulate(medianOut, ctx.getCacheBits());
                             if (h2.getEntropyCost() < costExp) {
                                 bestOut = medianOut;
@@ -213,7 +214,7 @@ public abstract class LosslessEncoder {
         } else {
             // Ends when the new midpoint equals the bound it replaces, so neither side needs
             // another estimate. ctx holds the size that won the last comparison.
-            while (needsEval && needsEval2) {
+            while (needsEval || needsEval2) {
                 if (needsEval) {
                     double estimate = estimateCost(ctx, cacheBitsLow, refBitWriter);
                     bestCost = estimate + estimate * cacheBitsLow * 5.0E-4D;
