@@ -69,8 +69,12 @@ public class RleStreamReader {
 
                 int filter = buffer[bufferPos++];
 
-                // A control byte above 127 repeats the next byte 257 - n times (2 to 129, e.g.
-                // 0xFE gives 3). A byte of 127 or below copies the next n + 1 bytes (1 to 128).
+                // A control byte of 128 is a no-op and is skipped. A control byte above 128 repeats
+                // the next byte 257 - n times (2 to 128, e.g. 0xFE gives 3). A byte of 127 or below
+                // copies the next n + 1 bytes (1 to 128).
+                if ((filter & 255) == 128) {
+                    continue;
+                }
                 if ((filter & 255) > 127) {
                     int count = 257 - (filter & 255);
                     if (bufferPos == bufferLength) {
