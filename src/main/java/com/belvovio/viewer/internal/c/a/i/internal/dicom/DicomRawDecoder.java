@@ -129,12 +129,12 @@ class DicomRawDecoder
             storePixel(pixelIndex++, pixelValue, pixels);
         }
         byte[] input = new byte[pixels.length * 2];
-        // When the frame scan found a negative minimum, isBigEndian is true here and 32767 is
+        // When the frame scan found a negative minimum, isBigEndian is true here and 32768 is
         // added to shift values into the unsigned range.
         if (dicomImage.isBigEndian()) {
             int n = 0;
             for (int pixelValue2 : pixels) {
-                byte[] bytes = ByteConverter2.getBytesInt32(pixelValue2 + 32767);
+                byte[] bytes = ByteConverter2.getBytesInt32(pixelValue2 + 32768);
                 // The offset passed is in bytes (2 per pixel), so only the first pixel gets offset
                 // 0.
                 storePixelBytes(n++ * 2, bytes, input);
@@ -294,6 +294,7 @@ class DicomRawDecoder
                     stream.setPosition(dicomImage.getOffset() + frameIndex * (long) frameSize * 2);
                     int byteCount = tileSize.getWidth() * tileSize.getHeight();
                     byte[] bytes = new byte[byteCount * 2];
+                    boolean firstSample = true;
                     Iterator iterator = RectangleOps.splitIntoTiles(rawDataRegion, tileSize).iterator();
                     try {
                         while (iterator.hasNext()) {
@@ -306,7 +307,7 @@ class DicomRawDecoder
                                 int j = i << 1;
                                 int rawValue;
                                 if (dicomImage.getStride() == 0) {
-                                    rawValue = TypeHelper.castToInt(((bytes[j + 1] & 0xff) << 8) + (bytes[j] & 0xff) * dicomImage.getWindowWidth() + dicomImage.getWindowCenter());
+                                    rawValue = TypeHelper.castToInt((((bytes[j + 1] & 0xff) << 8) + (bytes[j] & 0xff)) * dicomImage.getWindowWidth() + dicomImage.getWindowCenter());
                                 } else {
                                     rawValue = TypeHelper.castToInt(ByteConverter2.readInt32(bytes, j) * dicomImage.getWindowWidth() + dicomImage.getWindowCenter());
                                 }
@@ -314,7 +315,8 @@ class DicomRawDecoder
                                     rawValue = 65535 - rawValue;
                                 }
 
-                                if (i == 0) {
+                                if (firstSample) {
+                                    firstSample = false;
                                     minArgb = rawValue;
                                     maxArgb = rawValue;
                                 } else {
@@ -418,7 +420,7 @@ class DicomRawDecoder
                 sink.process(clipped, pixels, clipped.getLocation(), new Point2(clipped.getRight(), clipped.getBottom()));
             } else {
                 int[] clippedPixels = new int[tileWidth * tileHeight];
-                int srcOffset = clipped.getLeft();
+                int srcOffset = (clipped.getLeft() - rectangle.getLeft()) + (clipped.getTop() - rectangle.getTop()) * rectangle.getWidth();
                 int i2 = 0;
                 for (int y2 = 0; y2 < tileHeight; y2++) {
                     System.arraycopy(pixels, srcOffset + y2 * rectangle.getWidth(), clippedPixels, (i2++) * tileWidth, tileWidth);
