@@ -164,7 +164,7 @@ public class DicomWindowed16Loader extends AbstractDicomDecoder {
             stream.setPosition(frameInfo.getOffset());
 
             byte[] buffer = new byte[blockSize.getWidth() * blockSize.getHeight() * 4];
-            int maxValue = 0;
+            int maxValue = Integer.MIN_VALUE;
 
             boolean inverted = photometric == 0;
 
@@ -175,9 +175,7 @@ public class DicomWindowed16Loader extends AbstractDicomDecoder {
                     tilesIterator.next();
 
                     int bytesRead = stream.read(buffer, 0, buffer.length);
-                    // This local shadows the field and restarts at each block's first raw sample,
-                    // so the flag reflects the last block read.
-                    maxValue = ByteConverter2.readSignedInt32(buffer, 0);
+                    // This local shadows the field and accumulates over all blocks of the frame.
                     int count = 0;
                     while (count < bytesRead) {
                         // For example, raw 10 with width 2 and center 100 gives 120; when inverted
@@ -229,8 +227,8 @@ public class DicomWindowed16Loader extends AbstractDicomDecoder {
             int value = result[i];
 
             if (frameInfo.isBigEndian()) {
-                // With the flag set, values are shifted up, so -100 becomes 32667.
-                value += 32767;
+                // With the flag set, values are shifted up, so -100 becomes 32668.
+                value += 32768;
             }
 
             // Only the first two of the four bytes are kept. Min/max below still see the
@@ -263,10 +261,11 @@ public class DicomWindowed16Loader extends AbstractDicomDecoder {
     private byte[] buildLookupTable() {
         FrameInfo frameInfo = dicomImage;
 
+        double windowCenter = frameInfo.getXResolution();
         if (frameInfo.isBigEndian()) {
             // In this table, XResolution acts as the window center and YResolution as the width.
-            // The +32768 shift is written back to frameInfo on every call with the flag set.
-            frameInfo.setXResolution(frameInfo.getXResolution() - -32768.0d);
+            // The +32768 shift applies to this table only and is not written back to frameInfo.
+            windowCenter -= -32768.0d;
         }
 
         // A width near zero is replaced by the observed range.
@@ -276,8 +275,8 @@ public class DicomWindowed16Loader extends AbstractDicomDecoder {
 
         // A center of 0 or one outside the observed range becomes the midpoint. For example, min
         // 100 and max 300 give 200.
-        if ((frameInfo.getXResolution() == 0) || (minValue > frameInfo.getXResolution()) || (maxValue < frameInfo.getXResolution())) {
-            frameInfo.setXResolution((maxValue + minValue) / 2f);
+        if ((windowCenter == 0) || (minValue > windowCenter) || (maxValue < windowCenter)) {
+            windowCenter = (maxValue + minValue) / 2f;
         }
 
         // The window applies only when the observed range is wider than the window width.
@@ -288,7 +287,7 @@ public class DicomWindowed16Loader extends AbstractDicomDecoder {
 
         if (windowing) {
             // For example, center 200 and width 100 give maxv 250 and minv 150.
-            maxv = Convert2.toInt32(Double.valueOf(frameInfo.getXResolution() + (0.5d * frameInfo.getYResolution())));
+            maxv = Convert2.toInt32(Double.valueOf(windowCenter + (0.5d * frameInfo.getYResolution())));
             minv = maxv - Convert2.toInt32(Double.valueOf(frameInfo.getYResolution()));
         } else {
             minv = minValue;
