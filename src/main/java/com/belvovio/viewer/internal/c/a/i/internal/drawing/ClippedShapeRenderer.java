@@ -81,7 +81,8 @@ public abstract class ClippedShapeRenderer extends ItemRenderer {
             if (glyphMap.containsKey(element.getClipId())) {
                 RenderContext2 renderContext = state.getContext();
                 // A copy is taken so the live clip can be reset below and restored afterwards.
-                Matrix2 clip = renderContext.splitNode().copy();
+                Matrix2 current = renderContext.splitNode();
+                Matrix2 clip = current == null ? null : current.copy();
 
                 // At 2200 dpi and above the clip is reset to a new matrix while the clip members
                 // render. The same threshold guards the restore.
