@@ -53,7 +53,7 @@ public final class TypeConverter {
             throw new ArgumentNullException("array");
         }
 
-        Object result = TypeHelper.newArray(elementType, new int[]{Array.getLength(data)});
+        Object result = TypeHelper.newArray(elementType, new int[]{length});
 
         // Null elements get elementType's default value instead of going through convertValue,
         // which throws on null.
