@@ -88,6 +88,11 @@ public class CurveRenderer extends RecordRenderer
 		// start point
         start.copyTo(result[0]);
 
+        if (points.length == 0)
+        {
+            return result;
+        }
+
         // reflect the control point of the previous curve, if any
         if (curve != null && curve.length > 1)
         {
@@ -105,7 +110,7 @@ public class CurveRenderer extends RecordRenderer
             PointF2 cpt = points[i];
             cpt.copyTo(result[resultIndex]);
 
-            if (i > 0 && (resultIndex % 3) == 0 && resultIndex < points.length - 1)
+            if (i > 0 && (resultIndex % 3) == 0 && resultIndex < result.length - 1)
             {
                 // insert a reflected control point
                 ++resultIndex;
@@ -146,7 +151,7 @@ public class CurveRenderer extends RecordRenderer
         PointF2[] curvePoints;
 
         // process bezier curve
-        if (!curveNode.isRelative())
+        if (curveNode.isRelative())
         {
             // context.getPoints() holds the points of the last curve or polyline, or null if there
             // was none.
