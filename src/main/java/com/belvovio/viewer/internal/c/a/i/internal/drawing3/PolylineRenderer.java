@@ -83,7 +83,7 @@ public class PolylineRenderer extends RecordRenderer
         PointF2[] plinePoints;
 
         // process pline
-        if (!curveNode.isRelative())
+        if (curveNode.isRelative())
         {
             plinePoints = buildRelativePoints(basePoint, localPoints);
         }
