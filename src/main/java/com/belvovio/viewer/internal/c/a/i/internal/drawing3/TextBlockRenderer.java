@@ -15,14 +15,16 @@ import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
 abstract class TextBlockRenderer extends RecordRenderer 
 {
     /**
-     * Per renderer instance. It is only overwritten when a block carries a style, so renderExtras
-     * restores whatever it last held.
+     * Per renderer instance. It is cleared for each block and set only when the block carries a
+     * style, so renderExtras restores only a style saved for the same block.
      */
     private TextStyle savedStyle;
 
     @Override
     protected void renderSelf(RenderContext2 context, TreeNode block)
     {
+        savedStyle = null;
+
         // find style node
 		StyledNode styleNode = TypeHelper.find(block, StyledNode.class);
         // Without a style node the content is not rendered either.
