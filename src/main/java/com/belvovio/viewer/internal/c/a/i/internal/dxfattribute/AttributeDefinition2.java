@@ -229,6 +229,9 @@ public class AttributeDefinition2 extends ExtendedObject {
         TextFont font = new TextFont((float) this.getTextHeight(), 0, fontInfo);
 
         float currentWidth = font.measureString(this.getText());
+        if (currentWidth == 0) {
+            return;
+        }
         // Scales the offset from the alignment point by the new-to-current width ratio. For
         // example, with alignment X 10, position X 4 and a ratio of 1.5, the new X is 10 + 1.5 *
         // (4 - 10) = 1.
