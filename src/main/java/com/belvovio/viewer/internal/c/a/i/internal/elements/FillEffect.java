@@ -18,14 +18,14 @@ public class FillEffect extends BlendSpec {
     }
 
     /**
-     * shape is copied through its constructor and mode is shared, but count is reset to 0. A copy
-     * equals its source only when the source's count is 0. A null argument throws on the field
+     * shape is copied through its constructor, mode is shared and count is copied. A copy has the
+     * same count as its source. A null argument throws on the field
      * access.
      */
     public FillEffect(FillEffect value) {
         shape = new ChartCategoryData(value.shape);
         mode = value.mode;
-        count = 0;
+        count = value.count;
     }
 
     public final ChartCategoryData getShape() {
