@@ -97,10 +97,11 @@ public class PaintEffect extends RasterEffect {
                     FloatPoint[] fl = PointConverter.toPoints(points);
                     // The points are moved by the band's Y and mapped through the saved transform
                     // before their bounding box is taken.
-                    tr.translate(0.0F, getMatrix().getY(), 1);
-                    tr.transformPoints(fl);
-                    // Only this block writes region, and nothing in this class clears it. Once it
-                    // is non-empty, later calls reuse this size, offset, shader and pipeline.
+                    TransformMatrix pt = tr.copy();
+                    pt.translate(0.0F, getMatrix().getY(), 1);
+                    pt.transformPoints(fl);
+                    // Region is set here and shrinks below as bands are drawn. While it is
+                    // non-empty, later calls reuse this size, offset, shader and pipeline.
                     GeometryConverter.fromRectangleF(RectF.fromIntRect(computeBounds(fl))).copyTo(region);
                     size = new Size2(TypeHelper.toInt(region.getWidth()), TypeHelper.toInt(region.getHeight()));
                     region.getLocation().copyTo(offset);
@@ -120,8 +121,9 @@ public class PaintEffect extends RasterEffect {
                 shader.setSource(gfx, Rectangle2.fromRectFloor(RectangleF2.fromRectangle(getMatrix())));
                 ImageLoader.drawRasterRegion(image, upd, offset, pipeline);
                 // The region's top moves down by the height just drawn, so the next band starts
-                // below it. Its height is unchanged.
+                // below it. Its height shrinks by the same amount.
                 region.setY(region.getY() + upd.getHeight());
+                region.setHeight(region.getHeight() - upd.getHeight());
             } finally {
                 gfx.setTransformR(tr);
             }
