@@ -28,8 +28,8 @@ public final class RenderStateFactory {
     }
 
     private static void applyStrokeParams(Pen pen, StrokeStyle strokeStyle, Matrix2 transform) {
-        pen.setEndCap(strokeStyle.getJoin());
-        pen.setLineJoin(strokeStyle.getCap());
+        pen.setEndCap(strokeStyle.getCap());
+        pen.setLineJoin(strokeStyle.getJoin());
         pen.setStartCap(strokeStyle.getCap());
 
         pen.setMiterLimit(strokeStyle.getFlatness() * TransformUtil.getScale(transform));
