@@ -31,9 +31,9 @@ public class ComplexArrayLoader extends AbstractFourierTransform implements Pixe
     {
         Complex[] items;
 
-        // Bounded by the source length minus startIndex minus one and by the array size. Example:
-        // length 10, startIndex 2, array 16 gives min(7, 16) = 7 items.
-        int count = MathHelper.Min(argbValues.getLength() - startIndex - 1, data.length);
+        // Bounded by the source length minus startIndex and by the array size. Example:
+        // length 10, startIndex 2, array 16 gives min(8, 16) = 8 items.
+        int count = MathHelper.Min(argbValues.getLength() - startIndex, data.length);
 
         items = data;
 
