@@ -35,8 +35,8 @@ public class ComplexSignalLoader extends FftTransform
     {
         BufferBase items;
 
-        // Example: signal length 10, startIndex 0, buffer 8 gives min(9, 8) = 8.
-        int count = Math.min(signal.getLength() - startIndex - 1, this.data.getLength());
+        // Example: signal length 10, startIndex 0, buffer 8 gives min(10, 8) = 8.
+        int count = Math.min(signal.getLength() - startIndex, this.data.getLength());
         items = this.data;
 
         if (signal instanceof IntArray) {
