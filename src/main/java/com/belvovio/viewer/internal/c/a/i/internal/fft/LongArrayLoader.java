@@ -30,9 +30,9 @@ public class LongArrayLoader extends AbstractFourierTransform implements PixelBu
     {
         Complex[] items;
 
-        // Example: source length 20, startIndex 5, array 8 gives min(14, 8) = 8, so only the array
+        // Example: source length 20, startIndex 5, array 8 gives min(15, 8) = 8, so only the array
         // size limits the copy.
-        int count = MathHelper.Min(argbValues.getLength() - startIndex - 1, data.length);
+        int count = MathHelper.Min(argbValues.getLength() - startIndex, data.length);
 
         items = data;
 
