@@ -35,9 +35,9 @@ public class LongSignalLoader extends FftTransform implements PixelBufferLock64
     {
         BufferBase items;
 
-        // Example: signal length 6, startIndex 1, buffer 8 gives min(4, 8) = 4, so the source is
+        // Example: signal length 6, startIndex 1, buffer 8 gives min(5, 8) = 5, so the source is
         // the limit.
-        int count = MathHelper.Min(signal.getLength() - startIndex - 1, this.data.getLength());
+        int count = MathHelper.Min(signal.getLength() - startIndex, this.data.getLength());
         items = this.data;
 
         if (signal instanceof LongArray) {
