@@ -19,8 +19,8 @@ import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 public class GradientFill2 extends StrokeRenderer {
 
     /**
-     * This field is replaced by setColor, but the change handler stays on the instance created in
-     * the constructor.
+     * This field is replaced by setColor, and only changes to the current instance reset the
+     * style.
      */
     private GradientFill gradient;
     private ObjectItem item;
@@ -30,12 +30,23 @@ public class GradientFill2 extends StrokeRenderer {
      */
     public GradientFill2() {
         this.gradient = new GradientFill();
-        // Any change to the constructor's gradient calls reset(), which reloads the settings from
+        // Any change to the current gradient calls reset(), which reloads the settings from
         // the attached item.
-        this.gradient.changes.add(new AsyncAction() {
+        subscribe(this.gradient);
+    }
+
+    /**
+     * Listens to changes of the given gradient while it is the current one.
+     *
+     * @param source The gradient to listen to.
+     */
+    private void subscribe(final GradientFill source) {
+        source.changes.add(new AsyncAction() {
             @Override
             public void invoke(Object sender, EventArgs e) {
-                GradientFill2.this.onSourceChanged(sender, e);
+                if (GradientFill2.this.gradient == source) {
+                    GradientFill2.this.onSourceChanged(sender, e);
+                }
             }
         });
     }
@@ -83,7 +94,10 @@ public class GradientFill2 extends StrokeRenderer {
         if (value == null || !TypeHelper.isInstance(value, GradientFill.class))
             throw new InvalidOperationException("Fill Settings must be not null and have type GradientFillSettings");
 
-        gradient = ((GradientFill) value);
+        if (value != gradient) {
+            gradient = ((GradientFill) value);
+            subscribe(gradient);
+        }
     }
 
     /**
