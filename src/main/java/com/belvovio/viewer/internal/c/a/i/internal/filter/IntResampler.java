@@ -3,7 +3,6 @@ package com.belvovio.viewer.internal.c.a.i.internal.filter;
 import com.belvovio.viewer.internal.drawing3.ChartRootContext;
 import com.belvovio.viewer.internal.drawing3.Point2;
 import com.belvovio.viewer.internal.drawing3.Rectangle2;
-import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
 import com.belvovio.viewer.internal.memory2.Allocation;
 import com.belvovio.viewer.internal.memory2.AllocatorFactory;
 import com.belvovio.viewer.internal.memory2.MemoryManager;
@@ -50,7 +49,6 @@ public class IntResampler extends ResizeTransform {
 
         ChartRootContext inner = this.getSource();
 
-        int destScanline = this.getDestWidth();
 
         while (done < total) {
             if (left + currentX + maxWidth > transformedRectangle.getRight()) {
@@ -64,17 +62,17 @@ public class IntResampler extends ResizeTransform {
             int pos = 0;
             for (int y = 0; y < maxHeight; y++) {
                 for (int x = 0; x < maxWidth; x++) {
-                    int sx = TypeHelper.round(factorX * (x + left + currentX + 0.5));
-                    int sy = TypeHelper.round(factorY * (y + top + currentY + 0.5));
+                    int sx = (int) Math.floor(factorX * (x + left + currentX + 0.5));
+                    int sy = (int) Math.floor(factorY * (y + top + currentY + 0.5));
                     // sx and sy must fall inside sourceRectangle; they are rebased to its top-left
                     // corner before indexing. An inverse scale of 2.0 maps destination x 1 to 3.0,
                     // which is 3.
                     whatEver[pos + x] = sourcePixels[sx - sourceRectangle.getLeft()
                             + (sy - sourceRectangle.getTop()) * transformedScanline];
                 }
-                // Rows inside the chunk are spaced by the destination width, not by the tile
+                // Rows inside the chunk are spaced by the tile width, not by the destination
                 // width.
-                pos += destScanline;
+                pos += maxWidth;
             }
             Rectangle2 bounds = new Rectangle2(left + currentX, top + currentY, maxWidth, maxHeight);
             inner.process(bounds, whatEver, bounds.getLocation(),
