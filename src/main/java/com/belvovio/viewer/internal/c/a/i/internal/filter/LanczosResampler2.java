@@ -226,9 +226,9 @@ public class LanczosResampler2 extends ResizeTransform implements LongProcessor,
             for (int y = 0; y < maxHeight; y++) {
                 for (int x = 0; x < maxWidth; x++) {
                     // Destination pixel centers (x + 0.5) are mapped back to the source and
-                    // rounded. An inverse scale of 2.0 maps destination x 3 to 7.0, which is 7.
-                    int sx = TypeHelper.round(factorX * (x + left + currentX + 0.5));
-                    int sy = TypeHelper.round(factorY * (y + top + currentY + 0.5));
+                    // truncated. An inverse scale of 2.0 maps destination x 3 to 7.0, which is 7.
+                    int sx = (int) Math.floor(factorX * (x + left + currentX + 0.5));
+                    int sy = (int) Math.floor(factorY * (y + top + currentY + 0.5));
                     pixels[x + y * stride[0]] = kernelBuffer.interpolate(sx, sy);
                 }
             }
