@@ -4,7 +4,6 @@ import com.belvovio.viewer.internal.drawing3.LongProcessor;
 import com.belvovio.viewer.internal.drawing3.Point2;
 import com.belvovio.viewer.internal.drawing3.Rectangle2;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.NotSupportedException;
-import com.belvovio.viewer.internal.c.a.i.internal.enums.TypeHelper;
 import com.belvovio.viewer.internal.memory2.Allocation;
 import com.belvovio.viewer.internal.memory2.AllocatorFactory;
 import com.belvovio.viewer.internal.memory2.MemoryManager;
@@ -57,7 +56,6 @@ public class LongResampler extends ResizeTransform implements LongProcessor {
 
         LongProcessor inner = (LongProcessor) this.getSource();
 
-        int destScanline = this.getDestWidth();
 
         while (done < total) {
             if (left + currentX + maxWidth > transformedRectangle.getRight()) {
@@ -72,15 +70,15 @@ public class LongResampler extends ResizeTransform implements LongProcessor {
             long[] whatEver = (long[]) chunk.getArray();
             for (int y = 0; y < maxHeight; y++) {
                 for (int x = 0; x < maxWidth; x++) {
-                    int sx = TypeHelper.round(factorX * (x + left + currentX + 0.5));
-                    int sy = TypeHelper.round(factorY * (y + top + currentY + 0.5));
+                    int sx = (int) Math.floor(factorX * (x + left + currentX + 0.5));
+                    int sy = (int) Math.floor(factorY * (y + top + currentY + 0.5));
                     // sx and sy must fall inside sourceRectangle; they are rebased to its top-left
                     // corner before indexing.
                     whatEver[pos + x] = sourcePixels[sx - sourceRectangle.getLeft()
                             + (sy - sourceRectangle.getTop()) * transformedScanline];
                 }
-                // Rows inside the chunk are spaced by the destination width.
-                pos += destScanline;
+                // Rows inside the chunk are spaced by the tile width.
+                pos += maxWidth;
             }
             Rectangle2 bounds = new Rectangle2(left + currentX, top + currentY, maxWidth, maxHeight);
             inner.process64(bounds, whatEver, bounds.getLocation(),
