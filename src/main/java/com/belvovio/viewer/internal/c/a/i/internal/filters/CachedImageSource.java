@@ -35,7 +35,7 @@ public class CachedImageSource extends DisposableObject2 implements CoordinateIn
 	 */
 	private final PixelSurfaceBase cacheLoader;
 
-	private DataLoader sourcePixelLoader;
+	private volatile DataLoader sourcePixelLoader;
 
 	private CoordinateIndexer cachedImage;
 
