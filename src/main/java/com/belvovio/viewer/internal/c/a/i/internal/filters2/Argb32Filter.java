@@ -75,7 +75,7 @@ public abstract class Argb32Filter extends Filter8Base {
 
         int step;
         if (this.getContext().isTiled()) {
-            step = tileHeight;
+            step = tileHeight > radius ? tileHeight : radius + tileHeight;
         } else {
             // Untiled mode covers the whole height in one pass. Example: height 100 and radius 10
             // give step 110, which writes all 100 rows.
@@ -251,7 +251,7 @@ public abstract class Argb32Filter extends Filter8Base {
                         // Each channel is scaled by the filtered magnitude over the channel mean,
                         // which keeps the channel ratios. Example: 120, 60, 30 has mean 70, and
                         // magnitude 140 gives 240, 120, 60.
-                        double scale = A.get(ao + i + aWidth).abs() / (bw & 0xFF);
+                        double scale = (bw & 0xFF) == 0 ? 0 : A.get(ao + i + aWidth).abs() / (bw & 0xFF);
 
                         int red = TypeHelper.toByte(MathHelper.min((r & 0xFF) * scale, 255.0));
                         int green = TypeHelper.toByte(MathHelper.min((g & 0xFF) * scale, 255.0));
