@@ -73,7 +73,7 @@ public abstract class Argb64Filter extends Filter16Base {
 
         int step;
         if (getContext().isTiled()) {
-            step = tileHeight;
+            step = tileHeight > radius ? tileHeight : radius + tileHeight;
         } else {
             // Without tiling a single band spans all rows plus the overlap.
             step = getBounds().getHeight() + radius;
@@ -228,7 +228,7 @@ public abstract class Argb64Filter extends Filter16Base {
                         // Each channel is scaled by the ratio of filtered magnitude to channel
                         // mean. Example: 30000, 15000, 0 has mean 15000, and magnitude 30000 gives
                         // 60000, 30000, 0.
-                        double scale = A.get(ao + i + aWidth).abs() / (bw & 0xFFFF);
+                        double scale = (bw & 0xFFFF) == 0 ? 0 : A.get(ao + i + aWidth).abs() / (bw & 0xFFFF);
 
                         long red   = TypeHelper.toUShort(MathHelper.min((r & 0xFFFF) * scale, 65535.0));
                         long green = TypeHelper.toUShort(MathHelper.min((g & 0xFFFF) * scale, 65535.0));
