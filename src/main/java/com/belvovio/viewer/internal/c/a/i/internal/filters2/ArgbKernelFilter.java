@@ -63,7 +63,7 @@ public abstract class ArgbKernelFilter extends Filter8Base {
                         // therefore applies transposed.
                         double factorK = kern[kx + rad][kyi];
                         // outside pixels reuse the last channel values read
-                        if (!(unsafeIndex < 0 || ix >= w || iy >= h)) {
+                        if (!(unsafeIndex < 0 || ix < 0 || ix >= w || iy >= h)) {
                             int argb = source.getArgb(unsafeIndex);
 
                             rBase = (argb >> 16) & 0xFF;
