@@ -60,7 +60,7 @@ public abstract class Rgba16KernelFilter extends Filter16Base {
                         int unsafeIndex = offset + kx + ky * w;
                         double factorK = kern[kx + rad][kyi];
                         // outside pixels reuse the last channel values read
-                        if (!(unsafeIndex < 0 || ix >= w || iy >= h)) {
+                        if (!(unsafeIndex < 0 || ix < 0 || ix >= w || iy >= h)) {
                             long argb = source.getArgb(unsafeIndex);
 
                             // The shift binds tighter than the mask, so each channel's 16 bits are
