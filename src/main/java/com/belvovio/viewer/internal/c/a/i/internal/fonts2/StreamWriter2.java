@@ -41,7 +41,7 @@ public class StreamWriter2
     @ByteSwapMarker(enabled = false)
     public final void writeUInt16(int value)
     {
-        writer.writeInt(BitUtils.swapBytes16(value) & 0xffff);
+        writer.writeShort((short)(BitUtils.swapBytes16(value) & 0xffff));
     }
 
     /**
