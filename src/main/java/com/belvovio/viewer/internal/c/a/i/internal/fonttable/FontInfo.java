@@ -321,10 +321,10 @@ public class FontInfo {
     }
 
     public float scaleWidth(float width, float fontSize) {
-        // Computes width * fontSize / ascender. For example, width 500 with ascender 1000 and size
-        // 12 gives 500 / (1000 / 12) = 6. An ascender of 0 divides by zero and gives Infinity or
+        // Computes width * fontSize / unitsPerEm. For example, width 500 with unitsPerEm 1000 and size
+        // 12 gives 500 / (1000 / 12) = 6. A unitsPerEm of 0 divides by zero and gives Infinity or
         // NaN.
-        return width / (ascender / fontSize);
+        return width / (unitsPerEm / fontSize);
     }
 
     public void readNames(NameTable nameTable) {
