@@ -68,7 +68,7 @@ public class FontRegistry {
     }
 
     public final FontInfo findFont(String fontName, int style) {
-        if (lookupCount.compareAndSet(0, 1)) {
+        if (!Thread.holdsLock(listLock)) {
             return lookupLocked(fontName, style);
         }
         return lookupInFonts(fontName, style);
