@@ -98,6 +98,9 @@ class GlyphLoader {
 		if (key < 0 || key >= glyphOffsets.length) {
 			return;
 		}
+		if (key + 1 < glyphOffsets.length && glyphOffsets[key + 1] == glyphOffsets[key]) {
+			return;
+		}
 		if (glyphsInProgress == null || glyphsInProgress.length != glyphOffsets.length) {
 			glyphsInProgress = new boolean[glyphOffsets.length];
 		}
