@@ -71,11 +71,9 @@ class Os2Table {
 		sFamilyClass = reader.readShort();
 		panose = reader.readBytes(10);
 		ulUnicodeRange1 = reader.readLong();
-		if ((version & 0xFFFF) > 0) {
-			ulUnicodeRange2 = reader.readLong();
-			ulUnicodeRange3 = reader.readLong();
-			ulUnicodeRange4 = reader.readLong();
-		}
+		ulUnicodeRange2 = reader.readLong();
+		ulUnicodeRange3 = reader.readLong();
+		ulUnicodeRange4 = reader.readLong();
 		achVendId = reader.readBytes(4);
 		fsSelection = reader.readSwappedInt();
 		usFirstCharIndex = reader.readSwappedInt();
