@@ -58,6 +58,7 @@ public class TableRecord {
         int checksum = 0;
         int lcurr = offset;
         int longs = length / 4;
+        length += offset;
         int a, b, c, d;
         while (longs > 0) {
             a = data[lcurr++] & 0xFF;
