@@ -48,11 +48,11 @@ public class FontFamily2 {
     }
 
     /**
-     * Faces are keyed by units per em. A face with an existing key replaces the old one, but its
+     * Faces are keyed by flag bits. A face with an existing key replaces the old one, but its
      * flag bits remain in combinedFlags.
      */
     public final void addFace(FontFace face) {
-        faces.put(face.getUnitsPerEm(), face);
+        faces.put(face.getFlagBits(), face);
         combinedFlags |= face.getFlagBits();
     }
 
