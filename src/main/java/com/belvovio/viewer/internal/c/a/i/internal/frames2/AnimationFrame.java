@@ -336,15 +336,18 @@ public class AnimationFrame extends DisposableObject2
      */
     private static void blendArgb(byte[] frg, byte[] bkg, byte[] x)
     {
-        byte alpha = (byte)((frg[0] & 0xFF) + (bkg[0] & 0xFF) * (1 - (frg[0] & 0xFF) / 255));
+        int fa = frg[0] & 0xFF;
+        int bw = (bkg[0] & 0xFF) * (255 - fa);
+        int a255 = fa * 255 + bw;
+        byte alpha = (byte)(a255 / 255);
         if ((alpha & 0xFF) == 0)
             Arrays.fill(x, 0, 4, (byte)0);
         else
         {
             x[0] = alpha;
-            x[1] = (byte)(((frg[1] & 0xFF) * (frg[0] & 0xFF) + (bkg[1] & 0xFF) * (bkg[0] & 0xFF) * (1 - (frg[0] & 0xFF) / 255)) / (alpha & 0xFF));
-            x[2] = (byte)(((frg[2] & 0xFF) * (frg[0] & 0xFF) + (bkg[2] & 0xFF) * (bkg[0] & 0xFF) * (1 - (frg[0] & 0xFF) / 255)) / (alpha & 0xFF));
-            x[3] = (byte)(((frg[3] & 0xFF) * (frg[0] & 0xFF) + (bkg[3] & 0xFF) * (bkg[0] & 0xFF) * (1 - (frg[0] & 0xFF) / 255)) / (alpha & 0xFF));
+            x[1] = (byte)(((frg[1] & 0xFF) * fa * 255 + (bkg[1] & 0xFF) * bw) / a255);
+            x[2] = (byte)(((frg[2] & 0xFF) * fa * 255 + (bkg[2] & 0xFF) * bw) / a255);
+            x[3] = (byte)(((frg[3] & 0xFF) * fa * 255 + (bkg[3] & 0xFF) * bw) / a255);
         }
     }
 
