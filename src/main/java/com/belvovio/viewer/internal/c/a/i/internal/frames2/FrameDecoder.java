@@ -166,21 +166,24 @@ public class FrameDecoder extends DisposableObject2
     }
 
     /**
-     * Byte 0 of every pixel is alpha. The scan covers the whole plane, including row padding. A
+     * Byte 0 of every pixel is alpha. The scan covers only width by height pixels, not row padding. A
      * negative result is cached. For other formats, the stored flag is returned as it stands.
      */
     public final boolean checkTransparency()
     {
         if (format == 0 && !transparencyChecked)
         {
-            for (int i = 0; i < getPlanes()[0].getSize(); i += 4)
+            for (int y = 0; y < height; ++y)
             {
-                byte a = getPlanes()[0].getByte(i);
-
-                if ((a & 0xFF) != 255)
+                for (int x = 0; x < width; ++x)
                 {
-                    hasTransparency = true;
-                    return true;
+                    byte a = getPlanes()[0].getByte(computeOffset(x, y));
+
+                    if ((a & 0xFF) != 255)
+                    {
+                        hasTransparency = true;
+                        return true;
+                    }
                 }
             }
 
