@@ -32,11 +32,16 @@ public final class GeometryUtil
      */
     public static float computeAngle(Vector3 a, Vector3 b, Vector3 c)
     {
-        // Collinear points return 0 even when b lies between a and c, where the angle is pi. This
+        // Collinear points return pi when b lies between a and c, and 0 otherwise. This
         // also covers a or c equal to b, whose zero distance would otherwise make the divisor
         // zero.
         if (isCollinear(a, b, c))
         {
+            if ((a.getX() - b.getX()) * (c.getX() - b.getX())
+                    + (a.getY() - b.getY()) * (c.getY() - b.getY()) < 0.0)
+            {
+                return (float) Math.PI;
+            }
             return 0.0F;
         }
 
