@@ -76,7 +76,7 @@ public class Point3D2
      */
     public static FloatPoint[] toPointFArray(Point3D2[] points)
     {
-        FloatPoint[] pointFArray = new FloatPoint[4];
+        FloatPoint[] pointFArray = new FloatPoint[points.length];
 
         for(int i = 0; i < points.length; i++)
         {
