@@ -293,6 +293,9 @@ public final class ColorFactory {
                     ((DoubleItem) clrObj.getItems()[1]).setValue(brush.getColor().getG() & 0xFF);
                     ((DoubleItem) clrObj.getItems()[2]).setValue(brush.getColor().getB() & 0xFF);
                     break;
+                case 6:
+                    ((BooleanItem) record).setValue(brush.isScaled());
+                    break;
                 case 7:
                 case 12:
                     brush.getOffset().reset();
