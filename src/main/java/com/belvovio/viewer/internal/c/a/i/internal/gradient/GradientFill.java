@@ -239,6 +239,9 @@ public class GradientFill extends FillFormatBase implements GradientFill2 {
         point.setMidpoint(50);
 
         delegate.setStops(pList.toArray(new ColorPoint[0]));
+
+        notifyChanged();
+
         return point;
     }
 
