@@ -10,6 +10,9 @@ import com.belvovio.viewer.internal.c.a.i.internal.resampling.PixelSink;
 public class GradientRenderer2 implements PixelOperation {
     private final PixelSink target;
     private final GradientRenderer map;
+    private boolean originSet;
+    private int originX;
+    private int originY;
 
     /**
      * Initializes a renderer with the specified parameters.
@@ -33,12 +36,21 @@ public class GradientRenderer2 implements PixelOperation {
     public final void render(Rectangle2 rect) {
         int width = rect.getWidth();
         int height = rect.getHeight();
+        // The first tile's top-left corner is the gradient's origin. Later tiles of the same area
+        // are sampled relative to it, so a split area stays one continuous gradient.
+        if (!this.originSet) {
+            this.originX = rect.getX();
+            this.originY = rect.getY();
+            this.originSet = true;
+        }
+        int offsetX = rect.getX() - this.originX;
+        int offsetY = rect.getY() - this.originY;
         int[] pixels = new int[height * width];
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                // The gradient is sampled at x and y relative to the tile's own top-left corner.
-                pixels[(y * width) + x] = this.map.pixelColor(x, y);
+                // The gradient is sampled at x and y relative to the first tile's top-left corner.
+                pixels[(y * width) + x] = this.map.pixelColor(offsetX + x, offsetY + y);
             }
         }
 
