@@ -115,11 +115,11 @@ public class TileRenderer implements PixelOperation {
         int oy = h - options.getY();
         int[] source = this.pixels;
         for (int y = 0; y < height; y++) {
-            // Abs keeps the index non-negative. A negative sum, possible when the offset exceeds
-            // the tile size, is reflected instead of wrapped.
-            int sy = MathHelper.Abs(oy + y) % h;
+            // The added tile size keeps the index non-negative. A negative sum, possible when the
+            // offset exceeds the tile size, is wrapped.
+            int sy = (((oy + y) % h) + h) % h;
             for (int x = 0; x < width; x++) {
-                int sx = MathHelper.Abs(ox + x) % w;
+                int sx = (((ox + x) % w) + w) % w;
                 pixels[(y * width) + x] = source[(sy * w) + sx];
             }
         }
