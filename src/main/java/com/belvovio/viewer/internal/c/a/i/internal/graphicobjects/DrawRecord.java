@@ -51,7 +51,7 @@ public abstract class DrawRecord extends BaseRecord {
         this.kind = BinaryIo.readShort(data, offset);
         offset += 2;
         this.body = new BmpImage();
-        this.body.loadDib(data, offset, size - offset, false);
+        this.body.loadDib(data, offset, size - 4, false);
     }
 
     @Override
