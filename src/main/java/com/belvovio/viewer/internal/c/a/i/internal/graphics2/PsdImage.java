@@ -1293,6 +1293,7 @@ public final class PsdImage extends CachedRasterImage {
         try {
             synchronized (syncRoot) {
                 try {
+                    beginUpdate(true);
                     if (getTransformer() != null) {
                         getTransformer().resize(newWidth, newHeight, resizeType);
                     } else {
