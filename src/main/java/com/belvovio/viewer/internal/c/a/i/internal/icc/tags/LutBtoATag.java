@@ -54,15 +54,21 @@ class LutBtoATag extends LutTag {
     }
 
     private static void readCurves(ToneCurve[] curves, ProfileStreamReader reader) {
+        long base = reader.getPosition10();
         for (int i = 0; i < curves.length; i++) {
             // The signature is only peeked: the position is restored so the curve's own read sees
-            // its signature. Curves are read back to back from the current position.
+            // its signature. Each curve starts at the current position.
             long start = reader.getPosition();
             int signature = (int) reader.readUInt32();
             reader.setPosition(start);
             if (signature == 1668641398 || signature == 1885434465) {
                 curves[i] = (ToneCurve) IccTag.create(signature);
                 curves[i].read(reader);
+                // Each curve is padded to a 4-byte boundary.
+                long pad = (reader.getPosition10() - base) % 4;
+                if (pad != 0) {
+                    reader.setPosition10(reader.getPosition10() + 4 - pad);
+                }
             } else {
                 // Any other tag type here aborts the whole read.
                 throw new NotSupportedException("Only CurveType and ParametricCurveType tags can be here");
