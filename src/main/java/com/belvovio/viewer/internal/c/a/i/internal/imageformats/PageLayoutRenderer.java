@@ -59,7 +59,7 @@ public class PageLayoutRenderer extends EvaluationWatermarkBase {
                 // With a valid clip, the output is the clip's size. The rectangle starts at minus
                 // half the page width, and its Y is half the page height less the clip height. For
                 // a 2 x 3 page and a 100 px clip height: X = -96, Y = 144 - 100 = 44, before the
-                // final scale by 96.
+                // final scale by 1/96.
                 if (clippingRectangle.isValid()) {
                     pagePxWidth = clippingRectangle.getWidth();
                     pagePxHeight = clippingRectangle.getHeight();
@@ -82,7 +82,7 @@ public class PageLayoutRenderer extends EvaluationWatermarkBase {
                 }
                 // The scaled rectangle is copied back into drawingPageRect, so every later use
                 // sees the scaled values.
-                RectangleF2.scale(drawingPageRect, 96.0F).copyTo(drawingPageRect);
+                RectangleF2.scale(drawingPageRect, 1.0F / 96.0F).copyTo(drawingPageRect);
                 break;
             // The rectangle stays in page units, centred on the origin. Only the output size comes
             // from the target page.
