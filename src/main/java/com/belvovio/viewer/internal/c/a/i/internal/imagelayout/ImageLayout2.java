@@ -72,11 +72,11 @@ public class ImageLayout2 {
     }
 
     /**
-     * The bit count rounds up to whole bytes. For example, 3 components at 4 bits give 12 bits, so
-     * 12 / 8 = 1 plus 1 for the remainder, which is 2 bytes.
+     * The bit count of a row rounds up to whole bytes. For example, a width of 5 with 3 components
+     * at 4 bits gives 60 bits, so 60 / 8 = 7 plus 1 for the remainder, which is 8 bytes.
      */
     public int getRowByteCount() {
-        int bitCount = componentCount * bitsPerComponent;
+        int bitCount = width * componentCount * bitsPerComponent;
         return bitCount / 8 + ((bitCount & 7) > 0 ? 1 : 0);
     }
 }
