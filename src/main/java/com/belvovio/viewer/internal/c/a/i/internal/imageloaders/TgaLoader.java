@@ -108,7 +108,7 @@ public class TgaLoader extends LoaderBase implements ImageLoader {
                         case (byte) 3:
                             long length = 18;
                             length += image.getHeader().getIdLength() & 255;
-                            length += (image.getHeader().getColorMapSpec().getLength() & 65535) * (image.getHeader().getColorMapSpec().getEntrySize() & 255) / 8;
+                            length += (image.getHeader().getColorMapSpec().getLength() & 65535) * (((image.getHeader().getColorMapSpec().getEntrySize() & 255) + 7) / 8);
                             length += pixelDataLength;
 
                             result = stream.getLength() == length;
