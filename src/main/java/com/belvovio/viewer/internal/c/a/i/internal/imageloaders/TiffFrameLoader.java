@@ -105,8 +105,8 @@ public class TiffFrameLoader implements ImageLoader {
                     stripByteCounts[index] = (nextTagOffSet - stripOffsets[index]);
                 }
             } else {
-                // Uncompressed strips each get scanLineSize times bytes per pixel.
-                Arrays.fill(stripByteCounts, (((scanLineSize(options) & 0xFFFFFFFFL) * (TiffColorConverter.getBytesPerPixel(options) & 0xFFFFFFFFL)) & 0xFFFFFFFFL));
+                // Uncompressed strips each get scanLineSize times rows per strip.
+                Arrays.fill(stripByteCounts, (((scanLineSize(options) & 0xFFFFFFFFL) * (TiffColorConverter.computeRowsPerStrip(options) & 0xFFFFFFFFL)) & 0xFFFFFFFFL));
             }
 
             options.setStripByteCounts(stripByteCounts);
