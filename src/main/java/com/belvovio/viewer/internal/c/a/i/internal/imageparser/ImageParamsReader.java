@@ -78,7 +78,7 @@ public final class ImageParamsReader {
         ip.setDataSources(toDataSources(operands.popObject(), componentCount, false));
         // Remaining operands are read in stack order: matrix, bits per component, height, then
         // width.
-        ip.setImageMatrix(operands.peekAs(ArrayOperand.class));
+        ip.setImageMatrix(operands.popAs(ArrayOperand.class));
         ip.setBitsPerComponent(operands.popInt());
         ip.setHeight(operands.popInt());
         ip.setWidth(operands.popInt());
