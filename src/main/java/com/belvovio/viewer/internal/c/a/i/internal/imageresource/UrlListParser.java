@@ -40,7 +40,7 @@ public class UrlListParser implements ResourceParser {
             offs += 4;
             info.getSecondValues()[i] = ByteConverter2.readInt(data, offs);
             offs += 4;
-            info.getNames()[i] = BinaryStreamHelper.readUtf16String(data);
+            info.getNames()[i] = BinaryStreamHelper.readBigEndianUtf16At(data, offs);
             offs += BinaryStreamHelper.getUtf16StringSize(info.getNames()[i]);
         }
         return info;
