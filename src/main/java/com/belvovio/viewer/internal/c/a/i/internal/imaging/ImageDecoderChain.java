@@ -34,7 +34,14 @@ public class ImageDecoderChain implements ImageDecoder {
     @Override
     public RasterImage2 decode(SubStream stream, ProgressInfo progress) {
         for (ImageDecoder decoder : decoders) {
-            return decoder.decode(stream, progress);
+            try {
+                RasterImage2 image = decoder.decode(stream, progress);
+                if (image != null) {
+                    return image;
+                }
+            } catch (Exception ex) {
+                // A decoder that rejects the stream is skipped and the next one is tried.
+            }
         }
 
         return null;
