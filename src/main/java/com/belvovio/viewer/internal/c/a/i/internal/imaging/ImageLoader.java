@@ -19,7 +19,12 @@ import java.io.InputStream;
  */
 public class ImageLoader {
     public static Stream2 loadImage(String filePath) {
-        return ImageLoader.normalizeImage(new FileStream2(filePath, 3));
+        FileStream2 fileStream = new FileStream2(filePath, 3);
+        Stream2 result = ImageLoader.normalizeImage(fileStream);
+        if (result != fileStream) {
+            fileStream.close();
+        }
+        return result;
     }
 
     public static Stream2 loadImage(InputStream inputStream) {
@@ -57,6 +62,7 @@ public class ImageLoader {
         TiffImage2 newImg = new TiffImage2(frame);
 
         int[] pixels = tiffImg.getPixels(tiffImg.getBounds());
+        image.dispose();
 
         // row walks x across the width and col walks y down the height. The pixel array is
         // row-major, so the index is x + width * y: for width 4, x 1 and y 2 read index 9.
