@@ -92,9 +92,11 @@ public final class Metafile2 extends ImageBase {
         // Setting memoryBacked is what later allows getSupportedFormats to save. The constructors
         // that load existing data leave it false.
         memoryBacked = true;
-        output = new FileStream2(path, 2, 2);
-        if (isWmf)
+        if (isWmf) {
             handle = com.belvovio.viewer.internal.c.a.i.internal.metafile2.WmfMetafile.createEmpty(width, height);
+            output = new FileStream2(path, 2, 2);
+            ownsOutput = true;
+        }
         else
             throw new NotImplementedException();
     }
@@ -528,6 +530,8 @@ public final class Metafile2 extends ImageBase {
                 meta.save(output);
                 // Flushing pushes the saved bytes through to the caller's stream or file.
                 output.flush();
+                if (ownsOutput)
+                    output.close();
             }
             catch (IOException e) {
                 throw new com.belvovio.viewer.internal.c.a.i.internal.Exceptions.IO.IOException(e.getMessage(), e);
@@ -623,6 +627,10 @@ public final class Metafile2 extends ImageBase {
      * Set only by the memory-metafile constructors; null otherwise.
      */
     private Stream2 output;
+    /**
+     * Set only when output was opened here from a path, so it is closed after saving.
+     */
+    private boolean ownsOutput = false;
     boolean memoryBacked = false;
     private final com.belvovio.viewer.internal.c.a.i.internal.metafile2.Metafile2 handle;
     private ImageFrame frame = null;
