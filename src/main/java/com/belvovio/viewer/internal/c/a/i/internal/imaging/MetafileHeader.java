@@ -142,9 +142,9 @@ public final class MetafileHeader {
         // or range check. Changing which getter feeds which field changes what every accessor of
         // this class reports.
         type = wmfHeader.getType();
-        headerLength = wmfHeader.getVersion();
+        headerLength = wmfHeader.getHeaderWords();
         fileSize = wmfHeader.getSize();
-        version = wmfHeader.getHeaderWords();
+        version = wmfHeader.getVersion();
         offset = wmfHeader.getMaxRecord();
         flags = wmfHeader.getNumObjects();
         checksum = wmfHeader.getNumParameters();
