@@ -167,7 +167,7 @@ public final class PixelFormat2 extends EnumBase
 	}
 
 	/**
-	 * Indexed and grayscale formats count 1 channel; 555, 565 and 48bpp count 3; the rest count 4.
+	 * Indexed and grayscale formats count 1 channel; 555, 565, 24bpp and 48bpp count 3; the rest count 4.
 	 * Unknown values, including 0, give 0.
 	 */
 	public static int getChannelCount(int format) {
@@ -184,7 +184,7 @@ public final class PixelFormat2 extends EnumBase
 			case 		format16bppArgb1555:
 				return 4;
 			case 		format24bppRgb:
-				return 4;
+				return 3;
 			case 		format32bppRgb:
 				return 4;
 			case 		format32bppArgb:
