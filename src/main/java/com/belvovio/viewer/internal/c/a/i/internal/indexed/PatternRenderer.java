@@ -430,7 +430,7 @@ public class PatternRenderer {
 
         Rectangle2 relBounds = sourceBounds.copy();
         relBounds.offset(-indexedBounds.getX(), -indexedBounds.getY());
-        int destIndex = relBounds.getX() + relBounds.getY() * relBounds.getWidth();
+        int destIndex = relBounds.getX() + relBounds.getY() * indexedBounds.getWidth();
         int[] bitSrc = srcReader.readRegion(sourceBounds);
         // Source rows are packed at the intersection width, while destination rows step by the
         // full target width.
@@ -445,7 +445,7 @@ public class PatternRenderer {
                 double textPixa = curA / 255.0;
                 double diffp = 1.0 - transbp;
                 double summ = transbp + textPixa * diffp;
-                if ((bitDepth & 0xFF) == 0 && curA == 0) {
+                if ((bitDepth & 0xFF) != 0 || curA != 0) {
                     byte bkPixB = TypeHelper.castToByte((((bitSrc[srcIndex] >> 16) & 0xFF) * transbp + curR * textPixa * diffp) / summ);
                     byte bkPixG = TypeHelper.castToByte((((bitSrc[srcIndex] >> 8) & 0xFF) * transbp + curG * textPixa * diffp) / summ);
                     byte bkPixR = TypeHelper.castToByte(((bitSrc[srcIndex] & 0xFF) * transbp + curB * textPixa * diffp) / summ);
@@ -489,7 +489,7 @@ public class PatternRenderer {
         }
         Rectangle2 relBounds = sourceBounds.copy();
         relBounds.offset(-indexedBounds.getX(), -indexedBounds.getY());
-        int destIndex = relBounds.getX() + relBounds.getY() * relBounds.getWidth();
+        int destIndex = relBounds.getX() + relBounds.getY() * indexedBounds.getWidth();
         int[] bitSrc = srcReader.readRegion(sourceBounds);
         // The source steps by the intersection width and the destination by the target row width.
         for (int i = 0; i < sourceBounds.getHeight(); i++, srcIndex += sourceBounds.getWidth(), destIndex += indexedBounds.getWidth()) {
@@ -511,7 +511,7 @@ public class PatternRenderer {
         }
         Rectangle2 relBounds = sourceBounds.copy();
         relBounds.offset(-indexedBounds.getX(), -indexedBounds.getY());
-        int destIndex = relBounds.getX() + relBounds.getY() * relBounds.getWidth();
+        int destIndex = relBounds.getX() + relBounds.getY() * indexedBounds.getWidth();
         // The whole region is converted to 64-bit values once, before the row copies.
         long[] values =  ArgbColors.toPacked64Array(srcReader.readRegion(sourceBounds));
         int imageWidth = indexedBounds.getWidth();
