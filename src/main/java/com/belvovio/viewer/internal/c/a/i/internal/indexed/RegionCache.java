@@ -644,7 +644,7 @@ public class RegionCache {
                     int roundMask2 = (1 << tail) - 1;
                     // The leading partial byte keeps the destination's high hat bits and takes the
                     // source's low bits.
-                    block = (((long) (destination[bx] & 255)) & ((long) (~roundMask2))) | (((long) (source[by] & 255)) & ((long) roundMask2));
+                    block = ((((long) (destination[bx] & 255)) & ((long) (~roundMask2))) | (((long) (source[by] & 255)) & ((long) roundMask2))) << 24;
                     by++;
                     count = done - tail;
                     blockLength = 8;
