@@ -105,7 +105,36 @@ public abstract class JsExpression {
         // Double quotes are used when the text contains a single quote: it's becomes "it's".
         // Otherwise single quotes are used: red becomes 'red'.
         char quote = StringHelper.contains(value, "'") ? '"' : '\'';
-        return StringHelper.format("{0}{1}{0}", new Object[]{quote, value});
+        return StringHelper.format("{0}{1}{0}", new Object[]{quote, escapeString(value, quote)});
+    }
+
+    private static String escapeString(String value, char quote) {
+        StringBuilder escaped = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            // A backslash followed by u and four hex digits is kept: GlyphsHelper.getGlyphsText
+            // hands Symbol-font text over as such escapes for the script to decode.
+            if ((c == '\\' && !isUnicodeEscape(value, i)) || c == quote) {
+                escaped.append('\\').append(c);
+            } else if (c < 0x20 || c == 0x2028 || c == 0x2029) {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
+    }
+
+    private static boolean isUnicodeEscape(String value, int index) {
+        if (index + 6 > value.length() || value.charAt(index + 1) != 'u') {
+            return false;
+        }
+        for (int i = index + 2; i < index + 6; i++) {
+            if (Character.digit(value.charAt(i), 16) < 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String formatNamedValue(JsObject value) {
