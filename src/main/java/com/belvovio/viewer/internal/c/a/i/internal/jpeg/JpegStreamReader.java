@@ -93,6 +93,7 @@ public class JpegStreamReader implements SyncStream {
         }
         if (lastReadCount <= 0) {
             this.bufferRemaining = 0;
+            this.bufferPos = 0;
             return false;
         }
 
