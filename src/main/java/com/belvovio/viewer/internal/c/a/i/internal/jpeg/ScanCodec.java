@@ -177,7 +177,7 @@ public abstract class ScanCodec {
         int components = this.parameters.getAlphabetSize();
         int scanWidth = this.parameters.getHorizontalScale();
         int lineStride = scanWidth + 2;
-        int rowCount = this.parameters.getHorizontalScale();
+        int rowCount = this.parameters.getVerticalScale();
         byte[][] previousLine = new byte[components][];
         for (int comp = 0; comp < components; comp++) {
             previousLine[comp] = new byte[lineStride * 2];
