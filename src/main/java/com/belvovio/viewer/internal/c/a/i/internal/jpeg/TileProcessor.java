@@ -116,8 +116,8 @@ public class TileProcessor implements RawDataProcessor
 		// each a copy of the row at srcIndex.
 		if (destRect.getBottom() == decoder.releaseResources().getBottom())
 		{
-			int srcIndex = (destRect.getBottom() - 1) * tileWidth;
-			int dstIndex = destRect.getBottom() * tileWidth;
+			int srcIndex = (destRect.getBottom() - decoder.releaseResources().getTop() - 1) * tileWidth;
+			int dstIndex = (destRect.getBottom() - decoder.releaseResources().getTop()) * tileWidth;
 			for (int row = destRect.getTop() + height - decoder.releaseResources().getTop(); row < tileHeight; ++row)
 			{
 				for (int channel = 0; channel < channelsCount; ++channel)
