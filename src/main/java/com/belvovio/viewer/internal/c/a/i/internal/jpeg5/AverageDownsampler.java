@@ -12,10 +12,10 @@ class AverageDownsampler implements Downsampler {
             // Each output line is half the input length; an odd last sample is dropped.
             downsampled[x] = new short[samples[x].length / 2];
             int rounding = 0;
-            for (int y = 0; y < downsampled[x].length; y += 2) {
+            for (int y = 0; y < downsampled[x].length; y++) {
                 // The sum binds before the shift. The rounding bias alternates 0,1, so 3 and 4
                 // give 3 on one pair and 4 on the next.
-                downsampled[x][y] = (short) (samples[x][y] + samples[x][y + 1] + rounding >> 1);
+                downsampled[x][y] = (short) (samples[x][2 * y] + samples[x][2 * y + 1] + rounding >> 1);
                 rounding ^= 1;
             }
         }
