@@ -84,9 +84,9 @@ public class GaussianFilter16 extends Filter16Base {
                                     int g = (int)( colorArgb320 >> 16 & 0xffff );
                                     int b = (int)( colorArgb320 & 0xffff );
                                     double pT = spatialKernel[ j + middle ][ i + middle ];
-                                    double ScR = rgbData[ r & 0xffff ][ rCntr & 0xffff ] * pT;
-                                    double ScG = rgbData[ g & 0xffff ][ gCnrt & 0xffff ] * pT;
-                                    double ScB = rgbData[ b & 0xffff ][ bCntr & 0xffff ] * pT;
+                                    double ScR = rgbData[ 0 ][ Math.abs( ( r & 0xffff ) - ( rCntr & 0xffff ) ) ] * pT;
+                                    double ScG = rgbData[ 0 ][ Math.abs( ( g & 0xffff ) - ( gCnrt & 0xffff ) ) ] * pT;
+                                    double ScB = rgbData[ 0 ][ Math.abs( ( b & 0xffff ) - ( bCntr & 0xffff ) ) ] * pT;
                                     rR += ScR;
                                     rG += ScG;
                                     rB += ScB;
@@ -118,15 +118,14 @@ public class GaussianFilter16 extends Filter16Base {
     }
     
     /**
-     * Entry = exp(-0.5 * (|i-j|/sigma)^power). With sigma 1000 and power 2, a difference of 1000
+     * Entry [0][d] = exp(-0.5 * (d/sigma)^power) for a channel difference d. With sigma 1000 and power 2, a difference of 1000
      * gives exp(-0.5) ≈ 0.607.
      */
     private static double[][] buildRangeTable( double sigma, double param3 )
     {
-        double[][] rgbTable = new double[ 65535 ][ 65535 ];
-        for( int i = 0; i < 65535; i++ )
-            for( int j = 0; j < 65535; j++ )
-                rgbTable[ i ][ j ] = MathHelper.Exp( -0.5 * MathHelper.Pow( MathHelper.Abs( i - j ) / sigma, param3 ) );
+        double[][] rgbTable = new double[ 1 ][ 65536 ];
+        for( int d = 0; d < 65536; d++ )
+            rgbTable[ 0 ][ d ] = MathHelper.Exp( -0.5 * MathHelper.Pow( d / sigma, param3 ) );
         return rgbTable;
     }
 
