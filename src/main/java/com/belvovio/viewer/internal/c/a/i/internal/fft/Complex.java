@@ -234,7 +234,7 @@ public class Complex extends DeepCloneable {
    */
   public static Complex subtract(double lhs, Complex rhs) {
 
-    return new Complex(lhs - rhs.real, rhs.imaginary);
+    return new Complex(lhs - rhs.real, -rhs.imaginary);
   }
 
   /**
@@ -276,7 +276,7 @@ public class Complex extends DeepCloneable {
   public static void subtractInto(double lhs, Complex rhs, Complex[] out) {
 
     out[0].real = lhs - rhs.real;
-    out[0].imaginary = rhs.imaginary;
+    out[0].imaginary = -rhs.imaginary;
   }
 
   /**
@@ -410,11 +410,12 @@ public class Complex extends DeepCloneable {
    */
   public static Complex divide(double lhs, Complex rhs) {
 
-    if ((rhs.real == 0.0d) || (rhs.imaginary == 0.0d)) {
+    double den = (rhs.real * rhs.real) + (rhs.imaginary * rhs.imaginary);
+    if (den == 0.0d) {
       throw new DivideByZeroException(DIVIDE_BY_ZERO_MESSAGE);
     }
 
-    return new Complex(lhs / rhs.real, lhs / rhs.imaginary);
+    return new Complex((lhs * rhs.real) / den, -(lhs * rhs.imaginary) / den);
   }
 
   /**
@@ -479,12 +480,15 @@ public class Complex extends DeepCloneable {
    */
   public static void divideInto(double lhs, Complex rhs, Complex[] result) {
 
-    if ((rhs.real == 0.0d) || (rhs.imaginary == 0.0d)) {
+    double c = rhs.real;
+    double d = rhs.imaginary;
+    double den = (c * c) + (d * d);
+    if (den == 0.0d) {
       throw new DivideByZeroException(DIVIDE_BY_ZERO_MESSAGE);
     }
 
-    result[0].real = lhs / rhs.real;
-    result[0].imaginary = lhs / rhs.imaginary;
+    result[0].real = (lhs * c) / den;
+    result[0].imaginary = -(lhs * d) / den;
   }
 
   /**
