@@ -189,14 +189,13 @@ public class Complex extends CloneableBase {
 
     /**
      * Subtracts a complex number from a {@code double} scalar.
-     * The imaginary component is kept unchanged.
      *
      * @param scalar The minuend (the number to the left of the subtraction operator).
      * @param complex The subtrahend (the number to the right of the subtraction operator).
      * @return The result of the subtraction.
      */
     public static Complex subtract(double scalar, Complex complex) {
-        return new Complex(scalar - complex.real, complex.imaginary);
+        return new Complex(scalar - complex.real, -complex.imaginary);
     }
 
     /**
@@ -217,11 +216,10 @@ public class Complex extends CloneableBase {
 
     /**
      * Subtracts a complex number from a {@code double} scalar.
-     * The imaginary component is kept unchanged.
      */
     public static void subtractInto(double scalar, Complex complex, Complex[] result) {
         result[0].real = scalar - complex.real;
-        result[0].imaginary = complex.imaginary;
+        result[0].imaginary = -complex.imaginary;
     }
 
     /**
@@ -319,18 +317,19 @@ public class Complex extends CloneableBase {
     }
 
     /**
-     * Divides a real number by a complex number, component by component.
+     * Divides a real number by a complex number.
      *
      * @param scalar The dividend (the number to the left of the division operator).
      * @param complex The divisor (the number to the right of the division operator).
      * @return The result of the division.
      */
     public static Complex divide(double scalar, Complex complex) {
-        if ((complex.real == 0.0) || (complex.imaginary == 0.0)) {
+        double denominator = complex.real * complex.real + complex.imaginary * complex.imaginary;
+        if (denominator == 0.0) {
             throw new DivideByZeroException("Can not divide by zero.");
         }
 
-        return new Complex(scalar / complex.real, scalar / complex.imaginary);
+        return new Complex(scalar * complex.real / denominator, -scalar * complex.imaginary / denominator);
     }
 
     /**
@@ -369,15 +368,18 @@ public class Complex extends CloneableBase {
     }
 
     /**
-     * Divides a real number by a complex number, component by component.
+     * Divides a real number by a complex number.
      */
     public static void divideInto(double scalar, Complex complex, Complex[] result) {
-        if ((complex.real == 0.0) || (complex.imaginary == 0.0)) {
+        double c = complex.real;
+        double d = complex.imaginary;
+        double denominator = c * c + d * d;
+        if (denominator == 0.0) {
             throw new DivideByZeroException("Can not divide by zero.");
         }
 
-        result[0].real = scalar / complex.real;
-        result[0].imaginary = scalar / complex.imaginary;
+        result[0].real = scalar * c / denominator;
+        result[0].imaginary = -scalar * d / denominator;
     }
 
     /**
@@ -754,7 +756,7 @@ public class Complex extends CloneableBase {
     }
 
     /**
-     * Divides a real number by a complex number, component by component.
+     * Divides a real number by a complex number.
      *
      * @param scalar The dividend (the number to the left of the division operator).
      * @param complex The divisor (the number to the right of the division operator).
