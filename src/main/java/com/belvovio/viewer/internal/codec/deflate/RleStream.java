@@ -54,6 +54,11 @@ public class RleStream extends ResourceBase
 			}
 
 			final byte header = this.buffer[this.bufferPos++];
+			// A header of 128 is a no-op and is skipped
+			if((header & 255) == 128)
+			{
+				continue;
+			}
 			if((header & 255) <= 127)
 			{
 				// Literal run of header + 1 bytes

@@ -35,8 +35,8 @@ public class RleStreamReader extends DisposableObject2 {
 
     /**
      * Packets are PackBits-style. A header of 0..127 is followed by header + 1 literal bytes. A
-     * header of 128..255 is followed by one byte repeated 257 - header times, so 0xFE gives 3 and
-     * 0x80 gives 129.
+     * header of 129..255 is followed by one byte repeated 257 - header times, so 0xFE gives 3, and
+     * a header of 0x80 is a no-op.
      */
     public RleStreamReader(OffsetStream stream, long maxSize) {
         state = 0;
@@ -86,6 +86,11 @@ public class RleStreamReader extends DisposableObject2 {
             }
 
             byte data = buffer[bufferPos++];
+
+            // a header of 0x80 is a no-op and is skipped:
+            if ((data & 0xFF) == 128) {
+                continue;
+            }
 
             // if the first bit is 0, then the 7 bits + 1 dedicates how much data is going to be not encoded.
             if ((data & 0xFF) <= 127) {

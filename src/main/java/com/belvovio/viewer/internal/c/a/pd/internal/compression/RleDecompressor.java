@@ -35,6 +35,9 @@ public class RleDecompressor {
                 if (bufferIndex == bufferLength)
                     refillBuffer();
                 byte pid = compressed[bufferIndex++];
+                // A control byte of 128 is a no-op and is skipped.
+                if (TypeHelper.castToInt((pid), 6) == 128)
+                    continue;
                 if (TypeHelper.castToInt((pid), 6) > 127) {
                     // Repeat run: the next byte is written (257 - control) times.
                     int n = 257 - TypeHelper.castToInt((pid), 6);

@@ -8,8 +8,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.DisposableObject2;
 import com.belvovio.viewer.internal.c.a.pd.internal.drawing3.OffsetStream;
 
 /**
- * PackBits decoder: control bytes 0 to 127 copy the next n + 1 bytes; control bytes 128 to 255
- * repeat the next byte 257 - n times.
+ * PackBits decoder: control bytes 0 to 127 copy the next n + 1 bytes; control bytes 129 to 255
+ * repeat the next byte 257 - n times, and 128 is a no-op.
  */
 public class PackBitsStream extends DisposableObject2
 {
@@ -76,6 +76,12 @@ public class PackBitsStream extends DisposableObject2
 
                 byte ctrl = this._input[this._inputPos++];
 
+                // A control byte of 0x80 is a no-op and is skipped.
+                if ((ctrl & 0xFF) == 128)
+                {
+                    continue;
+                }
+
                 if ((ctrl & 0xFF) <= 127)
                 {
                     int rawCount = (ctrl & 0xFF) + 1;
@@ -127,8 +133,7 @@ public class PackBitsStream extends DisposableObject2
                 }
                 else
                 {
-                    // Example: control 0xFF repeats 2 times, 0x81 repeats 128 times, and 0x80
-                    // repeats 129 times.
+                    // Example: control 0xFF repeats 2 times and 0x81 repeats 128 times.
                     int repCount = 257 - (ctrl & 0xFF);
                     if (this._inputPos == this._inputLength)
                     {
