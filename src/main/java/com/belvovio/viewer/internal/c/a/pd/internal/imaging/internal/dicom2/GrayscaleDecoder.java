@@ -243,6 +243,7 @@ class GrayscaleDecoder extends AbstractDicomDecoder {
 				int count = aligned.getWidth() * aligned.getHeight() * 2;
 				{
 					byte[] pTemp = new byte[count];
+					boolean firstSample = true;
 
 					Iterator scope = RectangleSplitter.tile(region, aligned).iterator();
 					try {
@@ -256,14 +257,15 @@ class GrayscaleDecoder extends AbstractDicomDecoder {
 								int P;
 								if (frameInfo.getFrameIndex() == 0)
 									P = TypeHelper.clampToUInt16(
-											((int) (pTemp[s + 1] & 0xff) << 8) + (int) (pTemp[s] & 0xff)
+											(((int) (pTemp[s + 1] & 0xff) << 8) + (int) (pTemp[s] & 0xff))
 													* frameInfo.getGamma() + frameInfo.getScale());
 								else
 									P = TypeHelper.clampToUInt16(
 											ByteConverter2.readInt16(pTemp, s) * frameInfo.getGamma() + frameInfo.getScale());
 								if (photometric == 0)
 									P = 65535 - P;
-								if (i == 0) {
+								if (firstSample) {
+									firstSample = false;
 									minPixel = P;
 									maxPixel = P;
 								} else {
