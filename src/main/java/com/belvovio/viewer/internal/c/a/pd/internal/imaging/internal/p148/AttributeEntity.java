@@ -347,10 +347,11 @@ public class AttributeEntity extends AttributeBase {
         Font2 measure = new Font2((float) this.getTextHeight(), 0, font);
 
         float currentSize = measure.measureString(this.getTextValue());
+        if (currentSize == 0) {
+            return;
+        }
         float size = measure.measureString(value);
 
-        // If the old text measures 0, this float division yields Infinity or NaN, and the new
-        // point inherits it.
         float sizeFactor = size / currentSize;
 
         // The secondary alignment point stays fixed while the vector to the alignment point is
