@@ -49,7 +49,9 @@ import com.belvovio.viewer.internal.ext.lib.imaging.system.io.FileStream;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -437,7 +439,14 @@ public final class FontCache extends DisposableObject {
                 if (FileUtil.fileExists(indexFile)) {
                     FileStream stream = new FileStream(indexFile, 3);
                     try {
-                        ObjectInputStream objectInputStream = new ObjectInputStream(stream.toInputStream());
+                        ObjectInputStream objectInputStream = new ObjectInputStream(stream.toInputStream()) {
+                            @Override
+                            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                if (!isIndexClass(desc.getName()))
+                                    throw new InvalidClassException(desc.getName(), "Unexpected type in font index");
+                                return super.resolveClass(desc);
+                            }
+                        };
                         return (HashMap<String, FontInfo[]>) objectInputStream.readObject();
                     } catch (IOException e) {
                         throw new SerializationException(e.getMessage());
@@ -460,6 +469,22 @@ public final class FontCache extends DisposableObject {
                 deleteFontIndex(indexFile);
             }
         }, result);
+    }
+
+    private static boolean isIndexClass(String name) {
+        String element = name.replaceFirst("^\\[+L?", "");
+        if (element.endsWith(";"))
+            element = element.substring(0, element.length() - 1);
+        if (name.startsWith("[") && element.length() == 1)
+            return true;
+        if (element.startsWith(FontInfo.class.getPackage().getName() + "."))
+            return true;
+        return element.equals("java.util.HashMap") || element.equals("java.lang.String")
+                || element.equals("java.lang.Number") || element.equals("java.lang.Integer")
+                || element.equals("java.lang.Long") || element.equals("java.lang.Short")
+                || element.equals("java.lang.Byte") || element.equals("java.lang.Boolean")
+                || element.equals("java.lang.Float") || element.equals("java.lang.Double")
+                || element.equals("java.lang.Character");
     }
 
     private static void deleteFontIndex(final String indexFile) {
