@@ -48,7 +48,9 @@ import com.belvovio.viewer.internal.io.file.FileStream2;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -330,7 +332,14 @@ public final class FontCache extends ResourceBase {
                 if (FileOperations.fileExists(cachePath)) {
                     FileStream2 cacheFile = new FileStream2(cachePath, 3);
                     try {
-                        ObjectInputStream objectStream = new ObjectInputStream(cacheFile.toInputStream());
+                        ObjectInputStream objectStream = new ObjectInputStream(cacheFile.toInputStream()) {
+                            @Override
+                            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                if (!isIndexClass(desc.getName()))
+                                    throw new InvalidClassException(desc.getName(), "Unexpected type in font cache");
+                                return super.resolveClass(desc);
+                            }
+                        };
                         return (HashMap) objectStream.readObject();
                     } catch (IOException ex) {
                         throw new SerializationException2(ex.getMessage());
@@ -354,6 +363,22 @@ public final class FontCache extends ResourceBase {
             }
 
         }, (HashMap<String, FontNames[]>) fallback[0]);
+    }
+
+    private static boolean isIndexClass(String name) {
+        String element = name.replaceFirst("^\\[+L?", "");
+        if (element.endsWith(";"))
+            element = element.substring(0, element.length() - 1);
+        if (name.startsWith("[") && element.length() == 1)
+            return true;
+        if (element.startsWith(FontNames.class.getPackage().getName() + "."))
+            return true;
+        return element.equals("java.util.HashMap") || element.equals("java.lang.String")
+                || element.equals("java.lang.Number") || element.equals("java.lang.Integer")
+                || element.equals("java.lang.Long") || element.equals("java.lang.Short")
+                || element.equals("java.lang.Byte") || element.equals("java.lang.Boolean")
+                || element.equals("java.lang.Float") || element.equals("java.lang.Double")
+                || element.equals("java.lang.Character");
     }
 
     private static void deleteCacheFile(final String cachePath) {

@@ -42,7 +42,9 @@ import com.belvovio.viewer.internal.c.a.ps.system.collections.generic.EntryItera
 import com.belvovio.viewer.internal.c.a.ps.system.io.ManagedFileStream;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -524,7 +526,14 @@ public final class FontCache extends DisposableResource {
             if (PathUtils2.exists(path)) {
                 ManagedFileStream fs = new ManagedFileStream(path, 3);
                 try {
-                    ObjectInputStream ois = new ObjectInputStream(fs.toInputStream());
+                    ObjectInputStream ois = new ObjectInputStream(fs.toInputStream()) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            if (!isIndexClass(desc.getName()))
+                                throw new InvalidClassException(desc.getName(), "Unexpected type in font index");
+                            return super.resolveClass(desc);
+                        }
+                    };
 
                     return (HashMap<String, FontInfo[]>) ois.readObject();
                 } catch (IOException ex) {
@@ -540,6 +549,22 @@ public final class FontCache extends DisposableResource {
         }, allTypes, () -> {
             clearFontIndex(path);
         }, emptyIndex);
+    }
+
+    private static boolean isIndexClass(String name) {
+        String element = name.replaceFirst("^\\[+L?", "");
+        if (element.endsWith(";"))
+            element = element.substring(0, element.length() - 1);
+        if (name.startsWith("[") && element.length() == 1)
+            return true;
+        if (element.startsWith(FontInfo.class.getPackage().getName() + "."))
+            return true;
+        return element.equals("java.util.HashMap") || element.equals("java.lang.String")
+                || element.equals("java.lang.Number") || element.equals("java.lang.Integer")
+                || element.equals("java.lang.Long") || element.equals("java.lang.Short")
+                || element.equals("java.lang.Byte") || element.equals("java.lang.Boolean")
+                || element.equals("java.lang.Float") || element.equals("java.lang.Double")
+                || element.equals("java.lang.Character");
     }
 
     private static void clearFontIndex(String path) {
