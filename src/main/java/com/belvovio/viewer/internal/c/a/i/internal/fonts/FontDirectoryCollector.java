@@ -39,14 +39,14 @@ public final class FontDirectoryCollector {
             while (line != null) {
                 // Matching is by substring and is case-sensitive, so ".TTF" lines are ignored.
                 if (line.contains(".otf") || line.contains(".ttf") || line.contains(".ttc")) {
+                    if (line.startsWith("~")) {
+                        line = line.replace("~", userDir);
+                    }
                     // The path ends at the last ':'. For "/usr/fonts/a.ttf: " that gives
                     // "/usr/fonts/a.ttf". With no colon, the last two characters are dropped.
                     int pos = line.lastIndexOf(':');
                     if (pos == -1) {
                         pos = line.length() - 2;
-                    }
-                    if (line.startsWith("~")) {
-                        line = line.replace("~", userDir);
                     }
                     File f = new File(line.substring(0, pos));
                     if (f.exists() && f.isFile() && f.canRead()) {
