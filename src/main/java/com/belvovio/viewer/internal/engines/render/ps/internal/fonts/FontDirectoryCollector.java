@@ -37,16 +37,16 @@ public final class FontDirectoryCollector {
 
             while (line != null) {
                 if (line.contains(".otf") || line.contains(".ttf") || line.contains(".ttc")) {
+                    if (line.startsWith("~")) {
+                        // Every "~" in the line is replaced, not only a leading one.
+                        line = line.replace("~", userDir);
+                    }
+
                     // cut off the ':' that follows the font path
                     int ind = line.lastIndexOf(':');
                     if (ind == -1) {
                         // With no colon on the line, the last two characters are dropped instead.
                         ind = line.length() - 2;
-                    }
-
-                    if (line.startsWith("~")) {
-                        // Every "~" in the line is replaced, not only a leading one.
-                        line = line.replace("~", userDir);
                     }
 
                     File f = new File(line.substring(0, ind));
