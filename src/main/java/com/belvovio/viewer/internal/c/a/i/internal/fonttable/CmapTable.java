@@ -284,7 +284,7 @@ public class CmapTable extends FontTable {
         if (unicodeSubtable == null)
             return;
 
-        // findRecord matches by the table's type, not by identity.
+        // findRecord matches by identity.
         CmapRecord[] records = new CmapRecord[]{findRecord(unicodeSubtable)};
         // version
         writer.writeShort(0);
@@ -315,7 +315,7 @@ public class CmapTable extends FontTable {
     }
 
     /**
-     * Returns the first record whose table has the same type as encoder, or null when none does.
+     * Returns the record whose table is encoder, or null when none is.
      */
     private CmapRecord findRecord(CharEncoder encoder) {
         for (String key : (ValueCollection<String>) subtables.getKeys()) {
@@ -323,7 +323,7 @@ public class CmapTable extends FontTable {
             try {
                 while (iterator.hasNext()) {
                     CmapRecord r = (CmapRecord) iterator.next();
-                    if (TypeNames.isSameType(r.table, encoder))
+                    if (r.table == encoder)
                         return r;
                 }
             } finally {
