@@ -24,10 +24,13 @@ class GradientFillStrategy extends FillStrategy {
 
     public GradientFillStrategy() {
         gradientSettings = new GradientFill();
-        // Each change in the number of gradient points rewrites the shape through refresh. The
-        // subscription belongs to the instance created here; one installed through setFillSettings
-        // is not subscribed.
-        gradientSettings.pointsCountChanged.add(new Binding() {
+        // Each change in the number of gradient points of the current settings rewrites the shape
+        // through refresh.
+        subscribe(gradientSettings);
+    }
+
+    private void subscribe(final GradientFill source) {
+        source.pointsCountChanged.add(new Binding() {
             @Override
             public String getDelegateId() {
                 return
@@ -36,7 +39,9 @@ class GradientFillStrategy extends FillStrategy {
 
             @Override
             public void invoke(Object sender, BaseValue e) {
-                GradientFillStrategy.this.onPointsCountChanged(sender, e);
+                if (GradientFillStrategy.this.gradientSettings == source) {
+                    GradientFillStrategy.this.onPointsCountChanged(sender, e);
+                }
             }
         });
     }
@@ -64,7 +69,10 @@ class GradientFillStrategy extends FillStrategy {
             throw new ImageException("Fill Settings must be not null and have type GradientFillSettings");
         }
 
-        gradientSettings = (GradientFill) value;
+        if (value != gradientSettings) {
+            gradientSettings = (GradientFill) value;
+            subscribe(gradientSettings);
+        }
     }
 
     /**

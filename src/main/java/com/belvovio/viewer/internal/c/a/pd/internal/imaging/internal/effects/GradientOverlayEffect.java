@@ -22,12 +22,18 @@ public class GradientOverlayEffect extends StrokePainter {
     private ComplexRecord compositeSettings;
 
     public GradientOverlayEffect() {
-        // Any change to the gradient settings is written back to the descriptor at once through
-        // flush.
-        this.gradientFill.listeners.add(new ChangeListener() {
+        // Any change to the current gradient settings is written back to the descriptor at once
+        // through flush.
+        subscribe(this.gradientFill);
+    }
+
+    private void subscribe(final GradientFillSettings source) {
+        source.listeners.add(new ChangeListener() {
             @Override
             public void onChange(Object o, ChangeEvent event) {
-                GradientOverlayEffect.this.onSettingChanged(o, event);
+                if (GradientOverlayEffect.this.gradientFill == source) {
+                    GradientOverlayEffect.this.onSettingChanged(o, event);
+                }
             }
         });
     }
@@ -49,7 +55,10 @@ public class GradientOverlayEffect extends StrokePainter {
     public void setImage(FillSettings settings) {
         // Null values and any type other than GradientFillSettings are rejected.
         if (settings != null && TypeHelper.isInstance(settings, GradientFillSettings.class)) {
-            this.gradientFill = (GradientFillSettings) settings;
+            if (settings != this.gradientFill) {
+                this.gradientFill = (GradientFillSettings) settings;
+                subscribe(this.gradientFill);
+            }
         } else {
             throw new ArgumentException2("Fill Settings must be not null and have type GradientFillSettings");
         }
