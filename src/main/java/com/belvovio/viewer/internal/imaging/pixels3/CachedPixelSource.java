@@ -30,7 +30,7 @@ public class CachedPixelSource extends DisposableResource implements CompositeSo
      */
     private final Object lock = new Object();
     private final RawPixelSource cacheLoader;
-    private DataLoader sourcePixelLoader;
+    private volatile DataLoader sourcePixelLoader;
     private CompositeSource cachedPixels;
 
     public CachedPixelSource(RawPixelSource cacheDataLoader, DataLoader sourcePixelLoader, Rectangle2 desiredArea) {

@@ -36,7 +36,7 @@ public class CachedPixelSource extends DisposableObject2 implements PixelImage {
      * Non-null until materialize copies the data. Null afterwards means the cache holds every
      * pixel.
      */
-    private CacheSource sourcePixelLoader;
+    private volatile CacheSource sourcePixelLoader;
     /**
      * Set only by setImage, which must run before any pixel or palette call.
      */
