@@ -822,14 +822,14 @@ public abstract class AbstractMetafileGraphics2D extends Graphics2D {
      */
     @Override
     public void fill(Shape shape) {
-        // The kind is taken from the shape as passed, before transforms[0] changes it.
-        int type = classifyShape(shape);
         AffineTransform[] transforms = new AffineTransform[2];
         Object paintInfo = resolvePaint(paint, shape, transforms);
 
         if (transforms[0] != null) {
             shape = transforms[0].createTransformedShape(shape);
         }
+        // The kind is taken from the shape after transforms[0] changes it.
+        int type = classifyShape(shape);
 
         // The paint is registered even for EMPTY and released after the switch on every branch.
         int paintIndex = canvas.registerObject(paintInfo);
