@@ -720,18 +720,18 @@ public abstract class OutputGraphics2D extends Graphics2D {
     }
 
     /**
-     * The shape is classified before resolvePaint may move it into image space. A paint-supplied
-     * transform is emitted in place of the current one, together with its rounded translation as
-     * the pen offset.
+     * The shape is classified after resolvePaint's transform has moved it into image space. A
+     * paint-supplied transform is emitted in place of the current one, together with its rounded
+     * translation as the pen offset.
      */
     @Override
     public void fill(Shape shape) {
-        int brushState = classifyShape(shape);
         AffineTransform[] transformer = new AffineTransform[2];
         Object p = resolvePaint(paint, shape, transformer);
         if (transformer[0] != null) {
             shape = transformer[0].createTransformedShape(shape);
         }
+        int brushState = classifyShape(shape);
         int pk = output.registerObject(p);
         switch (brushState) {
             case PATH_POLYLINES:
