@@ -673,7 +673,7 @@ public class PsdLayerManager
 			Link2ResourceReader reader = new Link2ResourceReader();
 			DataSource clone = reader.read(buffer, new long[] { length });
 
-			clone.copyUniqueIdTo(BufferSource.newId());
+			clone.setUniqueId(BufferSource.newId());
 			return clone;
 		}
 		finally
@@ -845,7 +845,7 @@ public class PsdLayerManager
 		newDs.setElementName(elementName);
 
 		newDs.setLinkPath(new DataUriScanner(folder).getAbsoluteUri());
-		newDs.setRelativePath(FontUtils.combine(getRelativePath(folder, getDisplayName()), elementName));
+		newDs.setRelativePath(FontUtils.combine(getRelativePath(getDisplayName(), FontUtils.getDirectoryName(folder)), elementName));
 
 		FileInfo2 elementFileInfo = new FileInfo2(folder);
 		newDs.setFileSize(elementFileInfo.getLength());
