@@ -909,6 +909,7 @@ public final class PsdImage extends CachedRasterImage
         try {
             synchronized (this.lockObject) {
                 try {
+                    this.beginBatch(true);
                     if (this.getRawDataHandler() != null) {
                         this.getRawDataHandler().resizeImage(n, n2, n3);
                     }
