@@ -71,9 +71,10 @@ class LutBToATag extends ColorLutBase {
     }
 
     private static void readCurves(ToneCurve[] curves, IccReader reader) {
+        long base = reader.getPosition();
         for (int i = 0; i < curves.length; i++) {
             // Peeks at the signature and rewinds, so the curve's own read() sees and checks it;
-            // each curve starts where the previous read ended.
+            // each curve starts at the next 4-byte boundary after the previous one.
             long pos = reader.getPosition();
 
             int signature = TypeHelper.castToInt32(Long.valueOf(reader.readUInt32()), 10);
@@ -83,6 +84,11 @@ class LutBToATag extends ColorLutBase {
             if (signature == 1668641398 || signature == 1885434465) {
                 curves[i] = (ToneCurve)ProfileTag.create(signature);
                 curves[i].read(reader);
+                // Each curve is padded to a 4-byte boundary.
+                long pad = (reader.getPosition() - base) % 4;
+                if (pad != 0) {
+                    reader.setPosition(reader.getPosition() + 4 - pad);
+                }
             } else {
                 throw new NotSupportedException("Only CurveType and ParametricCurveType tags can be here");
             }

@@ -72,6 +72,7 @@ class CurveSetTag extends TransformTagBase
    */
   private static void readCurves(Curve2[] curves, BinaryReader b)
   {
+    long base = b.getPosition();
     for (byte i = 0; TypeUtil.toInt(i, 6) < curves.length; i++)
     {
       long offset = b.getPosition25();
@@ -82,6 +83,10 @@ class CurveSetTag extends TransformTagBase
         throw new FontFormatException2("Only CurveType and ParametricCurveType tags can be here");
       curves[TypeUtil.toInt(i, 6)] = (Curve2) TagBase.createTag(curveTag);
       curves[TypeUtil.toInt(i, 6)].read(b);
+      // Each curve is padded to a 4-byte boundary.
+      long pad = (b.getPosition() - base) % 4;
+      if (pad != 0)
+        b.setPosition(b.getPosition() + 4 - pad);
     }
   }
 }

@@ -54,6 +54,7 @@ class LutBToATag extends AbstractColorTransform {
     }
 
     private static void readCurveElements(TransferCurve[] elements, IccDataReader reader) {
+        long base = reader.getPosition();
         for (byte i = 0; TypeHelper.toInt32(Byte.valueOf(i), 6) < elements.length; ++i) {
             long startPosition = reader.getPosition();
             int signature = TypeHelper.toInt32(Long.valueOf(reader.readUInt32()), 10);
@@ -65,6 +66,10 @@ class LutBToATag extends AbstractColorTransform {
 
             elements[TypeHelper.toInt32(Byte.valueOf(i), 6)] = (TransferCurve) IccTag.create(signature);
             elements[TypeHelper.toInt32(Byte.valueOf(i), 6)].read(reader);
+            // Each curve is padded to a 4-byte boundary.
+            long pad = (reader.getPosition() - base) % 4;
+            if (pad != 0)
+                reader.setPosition(reader.getPosition() + 4 - pad);
         }
     }
 }

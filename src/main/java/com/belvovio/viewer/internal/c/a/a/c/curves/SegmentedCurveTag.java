@@ -62,6 +62,7 @@ class SegmentedCurveTag extends PairOperands {
      * Only two types are accepted.
      */
     private static void readSegments(CurveSegment[] array, ProfileReader reader) {
+        long base = reader.getPosition();
         for(byte i = 0; (i & 255) < array.length; ++i) {
             long position = reader.getPosition();
             int tagType = (int)reader.readUInt();
@@ -72,6 +73,11 @@ class SegmentedCurveTag extends PairOperands {
 
             array[i & 255] = (CurveSegment)TagBase.forType(tagType);
             array[i & 255].read(reader);
+            // Each curve is padded to a 4-byte boundary.
+            long pad = (reader.getPosition() - base) % 4L;
+            if (pad != 0L) {
+                reader.seek(reader.getPosition() + 4L - pad);
+            }
         }
 
     }

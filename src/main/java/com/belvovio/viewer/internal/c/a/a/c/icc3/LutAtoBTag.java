@@ -69,8 +69,9 @@ class LutAtoBTag extends ColorTransformBase {
 	 * Reads an array of curve tags from the given reader
 	 */
 	private static void readCurves(Curve2[] curves, IccReader reader) {
-		// The target array's length sets how many curves are read. Each curve starts where the
-		// previous one ended.
+		// The target array's length sets how many curves are read. Each curve starts at the next
+		// 4-byte boundary after the previous one.
+		long base = reader.getPosition();
 		for (byte i = 0; CharFactory.truncate(i, 6) < curves.length; ++i) {
 			long tagStart = reader.getPosition();
 			int curveType = CharFactory.truncate(reader.readUInt32(), 10);
@@ -80,6 +81,11 @@ class LutAtoBTag extends ColorTransformBase {
 			if ((curveType == 1668641398) || (curveType == 1885434465)) {
 				curves[CharFactory.truncate(i, 6)] = (Curve2) IccTag.createTag(curveType);
 				curves[CharFactory.truncate(i, 6)].read(reader);
+				// Each curve is padded to a 4-byte boundary.
+				long pad = (reader.getPosition() - base) % 4;
+				if (pad != 0) {
+					reader.seek(reader.getPosition() + 4 - pad);
+				}
 			} else {
 				// Any other type aborts the whole tag read.
 				throw new NotSupportedException2("Only CurveType and ParametricCurveType tags can be here");

@@ -51,6 +51,7 @@ class LutAToBTag extends CurveTagBase {
     }
 
     private static void readCurveList(ToneCurve[] curves, IccBinaryReader reader) {
+        long base = reader.getPosition3();
         for (int i = 0; i < curves.length; i++) {
             long position = reader.getPosition3();
             int signature = TypeHelper.castToInt32(reader.readUInt32(), 10);
@@ -62,6 +63,11 @@ class LutAToBTag extends CurveTagBase {
                 case 1885434465: // 'para'
                     curves[i] = (ToneCurve) TagBase.createTag(signature);
                     curves[i].readFrom(reader);
+                    // Each curve is padded to a 4-byte boundary.
+                    long pad = (reader.getPosition3() - base) % 4;
+                    if (pad != 0) {
+                        reader.seekTo(reader.getPosition3() + 4 - pad);
+                    }
                     break;
                 default:
                     throw new NotSupportedException2("Only CurveType and ParametricCurveType tags can be here");

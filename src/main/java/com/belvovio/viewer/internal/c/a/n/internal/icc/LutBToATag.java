@@ -47,6 +47,7 @@ class LutBToATag extends LutTransform
     }
     
     private static void readCurves(final ToneCurve[] curves, final IccReader reader) {
+        final long base = reader.getPosition();
         byte i = 0;
         while ((i & 0xFF) < curves.length) {
             final long position = reader.getPosition();
@@ -57,6 +58,11 @@ class LutBToATag extends LutTransform
             }
             curves[i & 0xFF] = (ToneCurve)IccTag.create(signature);
             curves[i & 0xFF].readFrom(reader);
+            // each curve is padded to a 4-byte boundary
+            final long pad = (reader.getPosition() - base) % 4L;
+            if (pad != 0L) {
+                reader.seek(reader.getPosition() + 4L - pad);
+            }
             ++i;
         }
     }

@@ -57,6 +57,7 @@ class ToneCurveTag extends FunctionSet {
      * i.
      */
     private static void readCurves(TransferFunction[] curves, StreamReader2 r) {
+        long base = r.getPosition();
         for (byte i = 0; TypeHelper.toInt(i, 6) < curves.length; i = (byte)(i + 1)) {
             long pos = r.getPosition20();
             int type = TypeHelper.toInt(r.readUInt32(), 10);
@@ -68,6 +69,11 @@ class ToneCurveTag extends FunctionSet {
             if (type == 1668641398 || type == 1885434465) {
                 curves[TypeHelper.toInt(i, 6)] = (TransferFunction)TagRegistry.getTag(type);
                 curves[TypeHelper.toInt(i, 6)].read(r);
+                // Each curve is padded to a 4-byte boundary.
+                long pad = (r.getPosition() - base) % 4;
+                if (pad != 0) {
+                    r.setPosition(r.getPosition() + 4 - pad);
+                }
             } else {
                 throw new NotSupportedException3("Only CurveType and ParametricCurveType tags can be here");
             }

@@ -69,8 +69,9 @@ class LutAtoBType extends ColorSpaceBase {
     }
 
     private static void readCurves(ToneCurve[] curves, IccReader reader) {
-        // Curves lie back to back, each read from where the previous one ended. The index is
+        // Each curve starts at the next 4-byte boundary after the previous one. The index is
         // masked so the byte counts as unsigned.
+        long base = reader.getPosition();
         for (byte i = 0; (i & 255) < curves.length; i++) {
             // The type signature is peeked and then rewound, so the curve's own read() validates
             // it.
@@ -82,6 +83,11 @@ class LutAtoBType extends ColorSpaceBase {
             }
             curves[i & 255] = (ToneCurve) TagType.create(signature);
             curves[i & 255].read(reader);
+            // Each curve is padded to a 4-byte boundary.
+            long pad = (reader.getPosition() - base) % 4;
+            if (pad != 0) {
+                reader.seek(reader.getPosition() + 4 - pad);
+            }
         }
     }
 }

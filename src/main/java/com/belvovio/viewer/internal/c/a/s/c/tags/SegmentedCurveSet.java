@@ -49,6 +49,7 @@ class SegmentedCurveSet extends CurveTagBase {
 	}
 
 	private static void readCurves(Curve2[] curves, IccDataReader reader) {
+		long base = reader.getPosition();
 		for (byte i = 0; (i & 0xff) < curves.length; i++) {
 			long position = reader.getPosition26();
 			int typeSignature = (int) reader.readUInt32();
@@ -56,6 +57,11 @@ class SegmentedCurveSet extends CurveTagBase {
 			if (typeSignature == 1668641398 || typeSignature == 1885434465) {
 				curves[i & 0xff] = (Curve2) TagBase.createTag(typeSignature);
 				curves[i & 0xff].read(reader);
+				// Each curve is padded to a 4-byte boundary.
+				long pad = (reader.getPosition() - base) % 4;
+				if (pad != 0) {
+					reader.setPosition(reader.getPosition() + 4 - pad);
+				}
 			} else {
 				throw new FontFormatException2("Only CurveType and ParametricCurveType tags can be here");
 			}

@@ -59,10 +59,11 @@ class LutBtoAType extends LutTagBase {
     }
 
     /**
-     * Reads exactly curves.length curves back to back, so they must be stored contiguously from
-     * the current position.
+     * Reads exactly curves.length curves from the current position, each padded to a 4-byte
+     * boundary.
      */
     private static void readCurves(ToneCurve[] curves, ProfileDataReader reader) {
+        long base = reader.getPosition();
         for (byte i = 0; TypeHelper.toInt(i, 6) < curves.length; ++i) {
             // The type is only peeked and the position restored, because the created element's
             // read() consumes the signature itself.
@@ -78,6 +79,11 @@ class LutBtoAType extends LutTagBase {
 
             curves[TypeHelper.toInt(i, 6)] = (ToneCurve) TagElement.create(type);
             curves[TypeHelper.toInt(i, 6)].read(reader);
+            // Each curve is padded to a 4-byte boundary.
+            long pad = (reader.getPosition() - base) % 4;
+            if (pad != 0) {
+                reader.setPosition(reader.getPosition() + 4 - pad);
+            }
         }
     }
 }

@@ -69,10 +69,11 @@ class LutOffsetTag extends CurveSetTag
 	}
 
 	/**
-	 * Curves are read back to back from the current position.
+	 * Curves are read from the current position, each padded to a 4-byte boundary.
 	 */
 	private static void readSegments(InvertibleCurve[] result, ArcTo reader)
 	{
+		long base = reader.getPosition();
 	    for (byte i = 0; (i & 0xFF) < result.length; i++)
 		{
 			// Peeks at the signature and rewinds, because the created tag's read expects to
@@ -88,6 +89,12 @@ class LutOffsetTag extends CurveSetTag
 
 	        result[i & 0xFF] = (InvertibleCurve)Tag.createTag(signature);
 			result[i & 0xFF].read(reader);
+			// Each curve is padded to a 4-byte boundary.
+			long pad = (reader.getPosition() - base) % 4;
+			if (pad != 0)
+			{
+				reader.setPosition(reader.getPosition() + 4 - pad);
+			}
 		}
 	}
 }

@@ -91,11 +91,11 @@ class LutBtoATag
     }
 
     /**
-     * Curves are read back to back from the current position, so each readFrom must leave the
-     * reader at the start of the next curve.
+     * Curves are read from the current position, each padded to a 4-byte boundary.
      */
     private static void readCurveArray( ToneCurve[] newCurves, IccDataReader reader )
     {
+        long base = reader.getPosition( );
         for ( int i = 0; i < newCurves.length; i++ )
         {
             // peek at the type signature, then rewind so the curve reads it itself
@@ -106,6 +106,12 @@ class LutBtoATag
             {
                 newCurves[i] = (ToneCurve) LutBtoATag.createForType( type );
                 newCurves[i].readFrom( reader );
+                // Each curve is padded to a 4-byte boundary.
+                long pad = ( reader.getPosition( ) - base ) % 4;
+                if ( pad != 0 )
+                {
+                    reader.setPosition( reader.getPosition( ) + 4 - pad );
+                }
             }
             else
             {
