@@ -33,12 +33,18 @@ public class CodecRegistry implements ImageLoader {
     public RasterImage4 load(BinaryStream valueBinaryStream, LoadOptions2 valueLoadOptions2) {
         Iterator iterator = loaders.iterator();
 
-        // Only the first registered loader is consulted.
-        if (iterator.hasNext()) {
-            return ((ImageLoader) iterator.next()).load(valueBinaryStream, valueLoadOptions2);
+        // Loaders are tried in order; one that fails or returns null is skipped.
+        while (iterator.hasNext()) {
+            try {
+                RasterImage4 image = ((ImageLoader) iterator.next()).load(valueBinaryStream, valueLoadOptions2);
+                if (image != null) {
+                    return image;
+                }
+            } catch (Exception ex) {
+            }
         }
 
-        // Reached only when the list is empty.
+        // Reached only when no loader accepts the stream.
         return null;
     }
 
