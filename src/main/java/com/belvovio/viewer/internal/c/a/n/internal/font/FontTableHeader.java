@@ -65,11 +65,9 @@ public class FontTableHeader {
         this.familyClass = binaryReader.readShort();
         this.panose = binaryReader.readBytes(10);
         this.unicodeRange1 = binaryReader.readLong();
-        if ((this.version & 65535) > 0) {
-            this.unicodeRange2 = binaryReader.readLong();
-            this.unicodeRange3 = binaryReader.readLong();
-            this.unicodeRange4 = binaryReader.readLong();
-        }
+        this.unicodeRange2 = binaryReader.readLong();
+        this.unicodeRange3 = binaryReader.readLong();
+        this.unicodeRange4 = binaryReader.readLong();
         this.vendorId = binaryReader.readBytes(4);
         this.selection = binaryReader.readUnsignedInt();
         this.firstCharIndex = binaryReader.readUnsignedInt();

@@ -69,11 +69,9 @@ public class Os2Table {
         this.familyClass = (short) reader.readInt16();
         this.panose = reader.readBytes(10);
         this.unicodeRange1 = reader.readUInt32();
-        if ((this.version & '\uffff') > 0) {
-            this.unicodeRange2 = reader.readUInt32();
-            this.unicodeRange3 = reader.readUInt32();
-            this.unicodeRange4 = reader.readUInt32();
-        }
+        this.unicodeRange2 = reader.readUInt32();
+        this.unicodeRange3 = reader.readUInt32();
+        this.unicodeRange4 = reader.readUInt32();
 
         this.vendorId = reader.readBytes(4);
         this.fsSelection = reader.readUInt16();

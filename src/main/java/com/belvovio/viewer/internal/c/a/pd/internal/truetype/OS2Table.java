@@ -69,14 +69,9 @@ public class OS2Table {
         this.panose = reader.readBytes(10);
 
         this.unicodeRange1 = reader.readLong();
-
-        // Version 0 reads only the first Unicode range here. Versions 1 and up read all four, so
-        // later offsets depend on this branch.
-        if ((this.version & 0xFFFF) > 0) {
-            this.unicodeRange2 = reader.readLong();
-            this.unicodeRange3 = reader.readLong();
-            this.unicodeRange4 = reader.readLong();
-        }
+        this.unicodeRange2 = reader.readLong();
+        this.unicodeRange3 = reader.readLong();
+        this.unicodeRange4 = reader.readLong();
 
         this.vendorId = reader.readBytes(4);
         this.fsSelection = reader.readUInt();

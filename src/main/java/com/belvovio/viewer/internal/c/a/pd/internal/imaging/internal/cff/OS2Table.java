@@ -85,14 +85,9 @@ class OS2Table {
         this.panose = reader.readBytes(10);
 
         this.unicodeRange1 = reader.readLong();
-
-        // Version 0 holds only the first unicode range. Reading the other three there would shift
-        // every field after it.
-        if ((this.version & 0xffff) > 0) {
-            this.unicodeRange2 = reader.readLong();
-            this.unicodeRange3 = reader.readLong();
-            this.unicodeRange4 = reader.readLong();
-        }
+        this.unicodeRange2 = reader.readLong();
+        this.unicodeRange3 = reader.readLong();
+        this.unicodeRange4 = reader.readLong();
 
         this.vendorId = reader.readBytes(4);
         this.selection = reader.readUInt16();
