@@ -45,7 +45,7 @@ public class FontFamily2 {
     }
 
     public final void addFace(FontFace value) {
-        faces.put(value.getUnitsPerEm(), value);
+        faces.put(value.getWeight(), value);
         flags |= value.getWeight();
     }
 
