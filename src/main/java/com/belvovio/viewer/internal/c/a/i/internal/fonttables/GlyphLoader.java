@@ -119,7 +119,7 @@ public class GlyphLoader {
 
             long savedPos = this.reader.getStream().getPosition();
 
-            if (((compositeFlags & 2) != 0 && (compositeFlags & 4) != 0)) {
+            if ((compositeFlags & 2) != 0) {
                 outline.getBuilder().setOffset((short) arg1, arg2);
             }
 
