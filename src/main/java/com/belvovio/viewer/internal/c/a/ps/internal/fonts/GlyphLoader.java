@@ -186,7 +186,7 @@ public class GlyphLoader
 
 			// Read component glyph recursively
 			long position = reader.getBaseStream().getPosition();
-			if ((flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.argsAreXyValues) != 0 && (flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.roundXyToGrid) != 0)
+			if ((flags & com.belvovio.viewer.internal.c.a.ps.internal.fonts.GlyphLoader.CompositeFlags.argsAreXyValues) != 0)
 			{
 				// apply single offset to all components
 				maskSpec.getOutline().translate((short)x, y);

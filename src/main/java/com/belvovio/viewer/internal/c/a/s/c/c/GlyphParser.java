@@ -134,7 +134,7 @@ public class GlyphParser {
                 readF2Dot14();
             }
             final long position = this.reader.getStream().getPosition();
-            if ((flags & 2) != 0 && (flags & 4) != 0) {
+            if ((flags & 2) != 0) {
                 glyphState.getTransform().setCursor((short) argX, argY);
             }
             readGlyph(glyphIndex, tableRecord, glyphState, f, f2);

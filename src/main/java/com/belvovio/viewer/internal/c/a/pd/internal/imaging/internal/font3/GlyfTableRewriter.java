@@ -110,7 +110,7 @@ public class GlyfTableRewriter {
                 readF2Dot14();
             }
             long offset = reader.getBaseStream().getPosition();
-            if ((flags & CompositeFlags.flagArgsAreXY) != 0 && (flags & CompositeFlags.flagRoundXYToGrid) != 0) {
+            if ((flags & CompositeFlags.flagArgsAreXY) != 0) {
                 glyph.getOutline().setOffset((short) arg1, arg2);
             }
             readGlyphAt(glyphIndex, glyfRecord, glyph);
