@@ -96,6 +96,7 @@ public class FontCache extends FontFallback
 		FontFace face = getFontList().findAnyFace();
 		if (face == null)
 		{
+			synchronized (Lock) {
 			if (this.defaultFont == null)
 			{
 				String[] folders = this.fontsFolders;
@@ -119,6 +120,7 @@ public class FontCache extends FontFallback
 			else
 			{
 				face = this.defaultFont;
+			}
 			}
 		}
 
