@@ -169,6 +169,7 @@ public class FontManager extends FontFinder {
         // fallback, then restores the previous folders. The embedded entries and default family
         // are left as they are.
         if (face == null) {
+            synchronized (lock) {
             // If font is not found try again in default system path
             if (fallbackFont == null) {
                 String[] oldFontFolders = fontFolders;
@@ -187,6 +188,7 @@ public class FontManager extends FontFinder {
                 fallbackFont = face;
             } else {
                 face = fallbackFont;
+            }
             }
         }
         return face;

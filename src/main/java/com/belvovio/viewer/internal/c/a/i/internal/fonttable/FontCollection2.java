@@ -259,6 +259,7 @@ public class FontCollection2 extends FontResolver {
 		if (result != null)
 			return result;
 
+		synchronized (lock) {
 		if (cachedDefaultFont == null) {
 			String[] f = fontFolders;
 			boolean r = recursiveSearch;
@@ -283,6 +284,7 @@ public class FontCollection2 extends FontResolver {
 
 		} else {
 			result = cachedDefaultFont;
+		}
 		}
 
 		return result;

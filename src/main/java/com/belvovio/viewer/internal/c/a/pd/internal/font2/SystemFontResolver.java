@@ -187,6 +187,7 @@ public class SystemFontResolver extends FontResolver {
     public OpenTypeFont findAnyFont() {
         OpenTypeFont result = getResolver().findAnyFont();
         if (result == null) {
+            synchronized (lock) {
             if (cachedDefault == null) {
                 String[] folders = this.fontsFolders;
                 boolean recursive = this.recursive;
@@ -206,6 +207,7 @@ public class SystemFontResolver extends FontResolver {
             } else {
                 // Reused until the next folder change clears it.
                 result = cachedDefault;
+            }
             }
         }
         return result;

@@ -193,6 +193,7 @@ public class FontRepository extends FontResolver {
         FontInfo font = getMatcher().getFirstAvailableFont();
 
         if (font == null) {
+            synchronized (lock) {
             if (this.fallbackFont == null) {
                 // try to replace the default font name
                 String[] fontFolders = this.fontFolders;
@@ -224,6 +225,7 @@ public class FontRepository extends FontResolver {
             }
 
             font = this.fallbackFont;
+            }
         }
 
         return font;

@@ -105,6 +105,7 @@ public class SystemFontProvider extends FontProvider {
         }
         // When no configured folder holds a usable font, the system default folders are scanned
         // temporarily for a default face. The caller's folders are restored afterwards.
+        synchronized (lock) {
         if (defaultFont == null) {
             String[] fontsFolders = this.fontsFolders;
             boolean recursive = this.recursive;
@@ -124,6 +125,7 @@ public class SystemFontProvider extends FontProvider {
             defaultFont = font;
         } else {
             font = defaultFont;
+        }
         }
         return font;
     }
