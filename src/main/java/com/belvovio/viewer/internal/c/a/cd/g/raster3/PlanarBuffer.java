@@ -109,16 +109,19 @@ public class PlanarBuffer extends ResourceBase
      */
     public final boolean isTransparent()
     {
-        // In interleaved mode every fourth byte of the single plane is inspected once.
+        // In interleaved mode the alpha byte of every pixel is inspected once.
         if ((getMode() == 0) && !alphaChecked)
         {
             ByteBuffer2 alpha = getPlanes()[0];
-            // Row padding bytes fall inside the plane and are scanned as well.
-            for (int i = 0; i < alpha.size(); i += 4)
+            // Only width by height pixels are scanned, not the row padding.
+            for (int y = 0; y < getHeight(); y++)
             {
-                if ((alpha.get(i) & 0xFF) != 255)
+                for (int x = 0; x < getWidth(); x++)
                 {
-                    return transparent = true;
+                    if ((alpha.get(y * getStrides()[0] + x * 4) & 0xFF) != 255)
+                    {
+                        return transparent = true;
+                    }
                 }
             }
             alphaChecked = true;
