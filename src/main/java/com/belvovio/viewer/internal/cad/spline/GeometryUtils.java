@@ -16,6 +16,9 @@ public class GeometryUtils {
 
     public static float angleAt(Vector4 a, Vector4 b, Vector4 c) {
         if (isCollinear(a, b, c)) {
+            if ((a.getX() - b.getX()) * (c.getX() - b.getX()) + (a.getY() - b.getY()) * (c.getY() - b.getY()) < 0) {
+                return (float) Math.PI;
+            }
             return 0;
         } else {
             return (float) MathOps.acos(((a.getX() - b.getX()) * (c.getX() - b.getX()) + (a.getY() - b.getY()) * (c.getY() - b.getY())) / (Vector4.distance(a, b) * Vector4.distance(b, c)));
