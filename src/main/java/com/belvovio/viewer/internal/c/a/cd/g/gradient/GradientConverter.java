@@ -217,6 +217,9 @@ public final class GradientConverter {
 					((DoubleValue) colorSection.getItems()[1]).setValue(pattern.getStartColor().getG() & 0xff);
 					((DoubleValue) colorSection.getItems()[2]).setValue(pattern.getStartColor().getB() & 0xff);
 					break;
+				case 6:
+					((BooleanValue) item).setValue(pattern.isEnabled());
+					break;
 				case 7:
 				case 12:
 					pattern.getTransform().writeTo();

@@ -353,6 +353,9 @@ public final class FillDescriptorMapper {
                     ((DoubleValue) colorElement.getItemArray()[1]).setValue(pattern.getColor().getG() & 0xff);
                     ((DoubleValue) colorElement.getItemArray()[2]).setValue(pattern.getColor().getB() & 0xff);
                     break;
+                case 6:
+                    ((BooleanValue) descprop).setValue(pattern.getEnabled());
+                    break;
                 case 7:
                 case 12:
                     pattern.getOffset().writeTo();
