@@ -104,11 +104,11 @@ public class TiledImageBrush implements FillRenderer
             int[] tile = this.pixels;
             for (int i = 0; i < h; i++)
             {
-                // abs keeps the index non-negative before the modulo.
-                int tileY = MathHelper.abs(tileStartY+i)%th;
+                // Adding th after the modulo keeps the index non-negative, so it wraps.
+                int tileY = ((tileStartY+i)%th + th)%th;
                 for (int j = 0; j < w; j++)
                 {
-                    int tileX = MathHelper.abs(tileStartX+j)%tw;
+                    int tileX = ((tileStartX+j)%tw + tw)%tw;
                     result[i*w+j] = tile[tileY*tw + tileX];
                 }
             }
