@@ -80,6 +80,7 @@ public class SegmentReader implements ValueHolder {
         }
         if (this.lastReadCount <= 0) {
             this.available = 0;
+            this.offset = 0;
             return false;
         }
         this.available = this.lastReadCount;

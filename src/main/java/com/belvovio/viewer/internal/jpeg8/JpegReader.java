@@ -79,9 +79,10 @@ public class JpegReader implements ValueHolder {
             stream.setPosition(streamStart);
             bufferLength = Math.max(stream.read(buffer, 0, 4096), 0);
         }
-        // A read count of zero or less means end of data; bufferPos is left where it was.
+        // A read count of zero or less means end of data.
         if (bufferLength <= 0) {
             bufferRemaining = 0;
+            bufferPos = 0;
             return false;
         }
 

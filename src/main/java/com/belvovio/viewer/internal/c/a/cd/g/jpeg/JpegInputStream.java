@@ -81,6 +81,7 @@ public class JpegInputStream implements ISynchronized {
         }
         if (this.lastRead <= 0) {
             this.bytesAvailable = 0;
+            this.bufferPos = 0;
             return false;
         }
         this.bytesAvailable = this.lastRead;

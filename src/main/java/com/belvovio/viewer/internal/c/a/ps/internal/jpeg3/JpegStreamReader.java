@@ -99,6 +99,7 @@ public class JpegStreamReader implements Lockable {
 
         if (bytesRead <= 0) {
             bytesAvailable = 0;
+            bufferPos = 0;
             return false;
         }
 

@@ -96,6 +96,7 @@ public class JpegStreamReader implements com.belvovio.viewer.internal.c.a.pd.int
 
         if (this.lastRead <= 0) {
             this.bufferRemaining = 0;
+            this.bufferPos = 0;
             return false;
         }
 
