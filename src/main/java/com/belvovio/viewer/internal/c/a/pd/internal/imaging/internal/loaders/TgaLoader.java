@@ -95,7 +95,7 @@ public class TgaLoader extends PixelDataLoaderBase implements ImageLoader {
                     case 3:
                         final long calculatedLength = 18 + (image.getHeaderData().getIdLength() & 0xFF)
                                 + (image.getHeaderData().getColorMapSpec().getColorMapLength() & 0xFFFF)
-                                * (image.getHeaderData().getColorMapSpec().getEntrySize() & 0xFF) / 8
+                                * (((image.getHeaderData().getColorMapSpec().getEntrySize() & 0xFF) + 7) / 8)
                                 + imageSize;
 
                         result = stream.getLength() == calculatedLength;
