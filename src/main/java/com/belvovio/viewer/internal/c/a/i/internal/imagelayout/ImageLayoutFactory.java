@@ -38,7 +38,7 @@ public final class ImageLayoutFactory {
         // Operands are taken in stack order: sources first, then matrix, bits per component,
         // height, and width last. Reordering these calls reads the wrong values.
         ip.setDataSources(readDataSources(operands, dataSourceCount));
-        ip.setImageMatrix(operands.peekAs(ArrayOperand.class));
+        ip.setImageMatrix(operands.popAs(ArrayOperand.class));
         ip.setBitsPerComponent(operands.popInt());
         ip.setHeight(operands.popInt());
         ip.setWidth(operands.popInt());
