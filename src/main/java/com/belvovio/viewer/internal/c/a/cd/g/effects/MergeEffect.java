@@ -26,13 +26,12 @@ public class MergeEffect extends IntermediateEffect {
     }
 
     /**
-     * Copies the fill into a new ColorValue and shares the mode, but placement is always set to
-     * Prepend rather than taken from source.
+     * Copies the fill into a new ColorValue, shares the mode and copies the placement.
      */
     public MergeEffect(MergeEffect source) {
         fill = new ColorValue(source.fill);
         mode = source.mode;
-        placement = MatrixOrder.Prepend;
+        placement = source.placement;
     }
 
     public final ColorValue getFill() {
