@@ -260,9 +260,9 @@ public class HatchReader implements HatchSource {
                     if (typedValue.getLength() == 73) {
                         short IsCounterclockwise = typedValue.getInt16();
                         ellipseEdge.getSweepInfo().readFrom(typedValue);
-                        // A zero flag mirrors both params about 360: a start of 30 and an end
+                        // A nonzero flag mirrors both params about 360: a start of 30 and an end
                         // of 90 become 330 and 270.
-                        if (IsCounterclockwise == 0) {
+                        if (IsCounterclockwise != 0) {
                             ellipseEdge.setStartParam(360.0 - ellipseEdge.getStartParam());
                             ellipseEdge.setEndParam(360.0 - ellipseEdge.getEndParam());
                         }
