@@ -26,7 +26,6 @@ import com.belvovio.viewer.internal.c.a.i.internal.tagvalues.UShortArrayValue;
 import com.belvovio.viewer.internal.c.a.i.internal.tagvalues.UnsignedIntTagValue;
 import com.belvovio.viewer.internal.c.a.i.internal.tiff4.TiffOptions2;
 import com.belvovio.viewer.internal.c.a.i.internal.tiffconstants.TiffCompression;
-import com.belvovio.viewer.internal.c.a.i.internal.tiffdata.SampleSizeHelper;
 import com.belvovio.viewer.internal.imaging.tiff.internal.data.TiffDataEntry;
 import com.belvovio.viewer.internal.imaging.tiff.internal.data.TiffFrame2;
 import com.belvovio.viewer.internal.imaging.tiff.internal.data.TiffImage2;
@@ -336,10 +335,12 @@ public class TiffReader implements ImageParser {
                 }
             } else {
                 long num7 = estimateScanLineSize(options);
-                long sampleSize = TypeHelper.toLong(SampleSizeHelper.getSampleSize(options), 9);
+                // Each strip holds rows per strip lines; a missing, zero or too large value means one
+                // strip for the whole image.
+                long rowsPerStrip = options.getRowsPerStrip() > 0 && options.getRowsPerStrip() <= options.getImageLength() ? options.getRowsPerStrip() : options.getImageLength();
 
                 for (int i = 0; i < stripByteCounts.length; i++) {
-                    stripByteCounts[i] = TypeHelper.toLong(TypeHelper.toLong(num7, 10) * TypeHelper.toLong(sampleSize, 10), 10);
+                    stripByteCounts[i] = TypeHelper.toLong(TypeHelper.toLong(num7, 10) * TypeHelper.toLong(rowsPerStrip, 10), 10);
                 }
             }
 

@@ -14,7 +14,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tiffenums.C
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tags.values.ShortArrayTagValue;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tags.values.UnsignedLongArrayValue;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.loading.ImageLoader;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tiff9.CompressionHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tiff9.ImageDataReader;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tiff9.MultiFrameTiffImage;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.tiff9.TiffDataType2;
@@ -302,7 +301,9 @@ public class TiffReader implements ImageLoader {
                 }
             } else {
                 final long estimateScanLineSize = estimateScanLineSize(tiffOptions);
-                final long long6 = TypeHelper.toLong(CompressionHelper.getBytesPerSample(tiffOptions), 9);
+                // Each strip holds rows per strip lines; a missing, zero or too large value means one
+                // strip for the whole image.
+                final long long6 = tiffOptions.getRowsPerStrip() > 0 && tiffOptions.getRowsPerStrip() <= tiffOptions.getImageLength() ? tiffOptions.getRowsPerStrip() : tiffOptions.getImageLength();
                 for (int k = 0; k < stripByteCounts.length; ++k) {
                     stripByteCounts[k] = TypeHelper.toLong(TypeHelper.toLong(estimateScanLineSize, 10) * (TypeHelper.toLong(long6, 10)), 10);
                 }
