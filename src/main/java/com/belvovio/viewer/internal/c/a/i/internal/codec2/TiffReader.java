@@ -335,8 +335,8 @@ public class TiffReader implements ImageParser {
                 }
             } else {
                 long num7 = estimateScanLineSize(options);
-                // Each strip holds rows per strip lines; a missing, zero or too large value means one
-                // strip for the whole image.
+                // Each strip holds rows per strip lines; a missing, zero or too large value means
+                // one strip for the whole image.
                 long rowsPerStrip = options.getRowsPerStrip() > 0 && options.getRowsPerStrip() <= options.getImageLength() ? options.getRowsPerStrip() : options.getImageLength();
 
                 for (int i = 0; i < stripByteCounts.length; i++) {

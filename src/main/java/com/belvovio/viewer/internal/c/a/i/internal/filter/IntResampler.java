@@ -49,7 +49,6 @@ public class IntResampler extends ResizeTransform {
 
         ChartRootContext inner = this.getSource();
 
-
         while (done < total) {
             if (left + currentX + maxWidth > transformedRectangle.getRight()) {
                 maxWidth -= (left + currentX + maxWidth) - transformedRectangle.getRight();

@@ -56,7 +56,6 @@ public class LongResampler extends ResizeTransform implements LongProcessor {
 
         LongProcessor inner = (LongProcessor) this.getSource();
 
-
         while (done < total) {
             if (left + currentX + maxWidth > transformedRectangle.getRight()) {
                 maxWidth -= (left + currentX + maxWidth) - transformedRectangle.getRight();

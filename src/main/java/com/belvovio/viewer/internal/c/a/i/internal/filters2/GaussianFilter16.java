@@ -118,8 +118,8 @@ public class GaussianFilter16 extends Filter16Base {
     }
     
     /**
-     * Entry [0][d] = exp(-0.5 * (d/sigma)^power) for a channel difference d. With sigma 1000 and power 2, a difference of 1000
-     * gives exp(-0.5) ≈ 0.607.
+     * Entry [0][d] = exp(-0.5 * (d/sigma)^power) for a channel difference d. With sigma 1000 and
+     * power 2, a difference of 1000 gives exp(-0.5) ≈ 0.607.
      */
     private static double[][] buildRangeTable( double sigma, double param3 )
     {

@@ -321,9 +321,9 @@ public class FontInfo {
     }
 
     public float scaleWidth(float width, float fontSize) {
-        // Computes width * fontSize / unitsPerEm. For example, width 500 with unitsPerEm 1000 and size
-        // 12 gives 500 / (1000 / 12) = 6. A unitsPerEm of 0 divides by zero and gives Infinity or
-        // NaN.
+        // Computes width * fontSize / unitsPerEm. For example, width 500 with unitsPerEm 1000 and
+        // size 12 gives 500 / (1000 / 12) = 6. A unitsPerEm of 0 divides by zero and gives Infinity
+        // or NaN.
         return width / (unitsPerEm / fontSize);
     }
 

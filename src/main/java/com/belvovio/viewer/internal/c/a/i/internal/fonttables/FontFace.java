@@ -275,9 +275,9 @@ public class FontFace {
     }
 
     /**
-     * Same as unscaled * fontSize / unitsPerEm: an advance of 500 with unitsPerEm 1000 at size 12 gives
-     * 6.0. This is float division, so a unitsPerEm of 0 gives Infinity (NaN for a zero advance)
-     * rather than an exception.
+     * Same as unscaled * fontSize / unitsPerEm: an advance of 500 with unitsPerEm 1000 at size 12
+     * gives 6.0. This is float division, so a unitsPerEm of 0 gives Infinity (NaN for a zero
+     * advance) rather than an exception.
      */
     public final float scaleToSize(float unscaled, float fontSize) {
         return unscaled / ((float) getUnitsPerEm() / fontSize);

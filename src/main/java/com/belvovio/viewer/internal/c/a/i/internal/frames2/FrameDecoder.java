@@ -166,8 +166,9 @@ public class FrameDecoder extends DisposableObject2
     }
 
     /**
-     * Byte 0 of every pixel is alpha. The scan covers only width by height pixels, not row padding. A
-     * negative result is cached. For other formats, the stored flag is returned as it stands.
+     * Byte 0 of every pixel is alpha. The scan covers only width by height pixels, not row
+     * padding. A negative result is cached. For other formats, the stored flag is returned as it
+     * stands.
      */
     public final boolean checkTransparency()
     {

@@ -167,8 +167,8 @@ public final class PixelFormat2 extends EnumBase
 	}
 
 	/**
-	 * Indexed and grayscale formats count 1 channel; 555, 565, 24bpp and 48bpp count 3; the rest count 4.
-	 * Unknown values, including 0, give 0.
+	 * Indexed and grayscale formats count 1 channel; 555, 565, 24bpp and 48bpp count 3; the rest
+	 * count 4. Unknown values, including 0, give 0.
 	 */
 	public static int getChannelCount(int format) {
 		switch(format) {

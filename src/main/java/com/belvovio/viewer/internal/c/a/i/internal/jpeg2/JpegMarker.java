@@ -276,8 +276,8 @@ public final class JpegMarker extends EnumBase {
     public static final byte LSE = (byte) 0xF8;
 
     /**
-     * SOF55 has no doc of its own and sits at 0xF7, just below LSE at 0xF8. Every constant here is a
-     * Java byte, which is signed, so values from 0x80 up read as negative: EOI is -39, not 217.
+     * SOF55 has no doc of its own and sits at 0xF7, just below LSE at 0xF8. Every constant here is
+     * a Java byte, which is signed, so values from 0x80 up read as negative: EOI is -39, not 217.
      * Compare a read byte with these directly, or mask both sides with 0xFF. Comparing against an
      * int literal such as 0xD9 never matches.
      */

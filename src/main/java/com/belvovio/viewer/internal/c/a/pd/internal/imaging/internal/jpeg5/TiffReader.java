@@ -301,8 +301,8 @@ public class TiffReader implements ImageLoader {
                 }
             } else {
                 final long estimateScanLineSize = estimateScanLineSize(tiffOptions);
-                // Each strip holds rows per strip lines; a missing, zero or too large value means one
-                // strip for the whole image.
+                // Each strip holds rows per strip lines; a missing, zero or too large value means
+                // one strip for the whole image.
                 final long long6 = tiffOptions.getRowsPerStrip() > 0 && tiffOptions.getRowsPerStrip() <= tiffOptions.getImageLength() ? tiffOptions.getRowsPerStrip() : tiffOptions.getImageLength();
                 for (int k = 0; k < stripByteCounts.length; ++k) {
                     stripByteCounts[k] = TypeHelper.toLong(TypeHelper.toLong(estimateScanLineSize, 10) * (TypeHelper.toLong(long6, 10)), 10);
