@@ -18,6 +18,7 @@ public class ChannelList extends PsdBlock implements AllocatorFactory
 	public static final int TYPE_ID = 1282552118;
 	private PsdLayer[] channels;
 	private byte[] rawData;
+	private int lengthVersion = 1;
 
 	/**
 	 * Initializes a new instance of the {@link ChannelList} class.
@@ -67,9 +68,9 @@ public class ChannelList extends PsdBlock implements AllocatorFactory
 	@Override
 	public int getLength()
 	{
-		// The length is measured by serialising into a scratch stream with format version 1, which
-		// uses 4-byte channel data lengths.
-		return computeSize(1);
+		// The length is measured by serialising into a scratch stream with the format version last
+		// passed to writeData (version 1, with 4-byte channel data lengths, until then).
+		return computeSize(lengthVersion);
 	}
 
 	/**
@@ -127,6 +128,7 @@ public class ChannelList extends PsdBlock implements AllocatorFactory
 	@Override
 	public void writeData(OffsetStream stream, int version)
 	{
+		lengthVersion = version;
 		// The header takes its PSB-specific form only when the key is PSB-specific and version is
 		// 2.
 		writeFields(stream, 943868237, (isPsbSpecificKey(TYPE_ID) && version == 2));

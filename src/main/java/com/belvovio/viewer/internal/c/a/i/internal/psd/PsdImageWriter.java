@@ -680,7 +680,10 @@ public class PsdImageWriter
 		{
 			for (PsdBlock resource : resources)
 			{
-				int resLen = resource.getLength();
+				// ChannelList's getLength follows its last write, so measure it here.
+				ChannelList channelList = TypeHelper.tryCast(resource, ChannelList.class);
+				int resLen = channelList != null
+						? channelList.computeSize(version) : resource.getLength();
 				resourcesLength += resLen + resource.getIdLength(version);
 				if (resLen % 4 != 0)
 				{
