@@ -112,7 +112,7 @@ public class ConnectionState
         }
 
         validateLevel(value);
-        if (value > this.getInputHighlight() - 2)
+        if (value > this.getOutputHighlight() - 2)
         {
             throw new ArgumentOutOfRangeException(StringHelper.concat(new String[]{"Output Shadow Level can be set only in range from 0 to ", IntFormatter.format(this.getOutputHighlight() - 2)}));
         }
@@ -135,7 +135,7 @@ public class ConnectionState
         }
 
         validateLevel(value);
-        if (value < this.getInputShadow() + 2)
+        if (value < this.getOutputShadow() + 2)
         {
             throw new ArgumentOutOfRangeException(StringHelper.concat(new String[]{"Output Highlight Level can be set only in range from ", IntFormatter.format(this.getOutputShadow() + 2), " to 255"}));
         }
