@@ -78,10 +78,11 @@ public final class CurvePoints extends CurveBase {
             }
         }
 
-        // The first point on an empty channel also adds the (0,0) and (255,255) end points.
+        // The first point on an empty channel also adds the (0,0) and (255,255) end points it does
+        // not sit on.
         if (length == 0) {
-            channelPoints.addItem(new Point2(0, 0));
-            channelPoints.addItem(new Point2(255, 255));
+            if ((x & 0xFF) != 0) channelPoints.addItem(new Point2(0, 0));
+            if ((x & 0xFF) != 255) channelPoints.addItem(new Point2(255, 255));
         }
 
         channelPoints.addItem(new Point2(x & 0xFF, y & 0xFF));
@@ -231,12 +232,13 @@ public final class CurvePoints extends CurveBase {
     }
 
     private static byte interpolate(Point2 leftPoint, Point2 rightPoint, int x) {
-        // Integer slope is computed before multiplying. With (0,0) and (255,255) it gives y = x.
+        // The y difference is multiplied before dividing. With (0,0) and (255,255) it gives y = x.
         int y = leftPoint.getY() + (rightPoint.getY() - leftPoint.getY())
-                / (rightPoint.getX() - leftPoint.getX()) * (x - leftPoint.getX());
+                * (x - leftPoint.getX()) / (rightPoint.getX() - leftPoint.getX());
 
-        // Clamped between 0 and the right point's y.
-        return (byte) MathHelper.max(0, MathHelper.min(rightPoint.getY(), y));
+        // Clamped between 0 and the higher y of the two points.
+        return (byte) MathHelper.max(0,
+                MathHelper.min(MathHelper.max(leftPoint.getY(), rightPoint.getY()), y));
     }
 
     @Override
