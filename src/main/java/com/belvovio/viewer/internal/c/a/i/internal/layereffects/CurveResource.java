@@ -22,6 +22,7 @@ public class CurveResource extends BaseResource {
         channelCount = 4;
         readHeader(data);
         setLookupMode(Convert2.toBoolean(data[0]));
+        ensureTables();
         createCurves();
         loadBody(data);
     }
