@@ -244,9 +244,10 @@ public class LayerBlock extends bitsPerPixel
 		contentBlock = ColorFactory.create(primaryName, secondaryName);
 		int nameSize = nameBlock.getLength();
 
-		// The 10 bytes cover what writeData writes before the name block. The 4 is the item-count
-		// int written after it. This sum must stay in step with writeData.
-		int sz = 10 + nameSize + 4 + contentBlock.getLength();
+		// The leading 4 and the signature string cover what writeData writes before the name block.
+		// The 4 is the item-count int written after it. This sum must stay in step with writeData.
+		int sz = 4 + BinaryStreamHelper.getUtf16StringSize(signature) + nameSize + 4
+				+ contentBlock.getLength();
 
 		if (!offset.isEmpty())
 		{
@@ -369,10 +370,10 @@ public class LayerBlock extends bitsPerPixel
 	 */
 	public final void setSignature(String value, ClassId nameBlock)
 	{
-		// Neither the signature nor the name block feeds into dataSize until the next updateBlocks
-		// call.
+		// updateBlocks recomputes dataSize from the new signature and name block.
 		signature = value;
 		this.nameBlock = nameBlock;
+		updateBlocks();
 	}
 
 	/**
