@@ -487,14 +487,14 @@ public final class LayerEffects extends PsdBlock {
         int width = layer.getWidth();
         int height = layer.getHeight();
         int opacity = layer.getChannelCount() & 0xFF;
-        int x = Math.max(layer.getRight(), 0);
+        int x = Math.max(layer.getRight() - width, 0);
         int y = Math.max(layer.getTop(), 0);
         int[] dst = buffer;
         int[] src = layer.getChannelIds();
 
         if (opacity == 255)
             for (int j = 0; j < height; j++) {
-                int offx = (j + x) * image.getWidth() + y;
+                int offx = (j + y) * image.getWidth() + x;
                 int offs = j * layer.getWidth();
 
                 for (int i = 0; i < width; i++) {
@@ -542,7 +542,7 @@ public final class LayerEffects extends PsdBlock {
             for (int j = 0; j < height; j++) {
                 int offx;
                 int offs;
-                offx = (j + x) * image.getWidth() + y;
+                offx = (j + y) * image.getWidth() + x;
                 offs = j * layer.getWidth();
 
                 for (int i = 0; i < width; i++) {
