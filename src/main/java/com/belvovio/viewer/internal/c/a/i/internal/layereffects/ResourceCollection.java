@@ -50,8 +50,10 @@ public class ResourceCollection extends PsdBlock
 		catch (RuntimeException ex)
 		{
 			// If parsing fails, the object falls back to one default item. rawData is still kept,
-			// so the original bytes are what gets written.
+			// so the original bytes are what gets written. The default item is not linked as
+			// primary, so setTimestamp cannot replace those bytes.
 			createDefaultItems();
+			return;
 		}
 		linkPrimaryItem();
 	}
