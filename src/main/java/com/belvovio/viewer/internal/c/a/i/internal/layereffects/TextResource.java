@@ -92,6 +92,7 @@ public class TextResource extends PsdBlock
 	{
 		writeDefault(stream);
 
-		stream.write(encodedText);
+		if (encodedText != null)
+			stream.write(encodedText);
 	}
 }
