@@ -416,7 +416,7 @@ public class PageContentBuilder {
                         return;
                 }
                 RenderCanvas canvas = new RenderCanvas(FloatPoint.zero, sourceRect.getSize(), new MemoryStream2(bytes));
-                Matrix2 transform = currentState.getCachedOptions();
+                Matrix2 transform = currentState.getCachedOptions().copy();
                 transform.translate(target.getX(), target.getY());
                 transform.scale(scaleX, scaleY);
                 GraphicsPath path = new GraphicsPath();
