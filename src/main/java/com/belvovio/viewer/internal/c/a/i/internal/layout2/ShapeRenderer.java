@@ -107,8 +107,8 @@ public class ShapeRenderer extends GraphicsBuilder {
     }
 
     /**
-     * With pathOpen the segment joins currentPath; otherwise it goes into a new Figure. Only the
-     * equal-endpoint branch calls appendPath.
+     * With pathOpen the segment joins currentPath; otherwise it goes into a new Figure. The
+     * equal-endpoint branch always calls appendPath; the arc branch calls it only for a new Figure.
      */
     public final void addPathSegment(Rectangle2 rect, PointF2 a, PointF2 b) {
         Figure path;
@@ -127,6 +127,9 @@ public class ShapeRenderer extends GraphicsBuilder {
             ArcMath.computeArcAngles(RectangleF2.fromRectangle(rect), a, b, getGraphicsState().getArcDirection(), startAngle, sweepAngle);
 
             path.addSegments(new RectangleGeometry(RectF.from(GeometryConverter.toRectangle(rect)), startAngle[0], sweepAngle[0]));
+            if (!pathOpen) {
+                appendPath(path);
+            }
 
         } else {
             path.addSegments(new RectangleGeometry(RectF.from(GeometryConverter.toRectangle(rect))));
@@ -601,8 +604,8 @@ public class ShapeRenderer extends GraphicsBuilder {
         }
 
         private void alignBottom() {
-            // Height 100 with cursor 60 gives 40. Unlike alignMiddle, top is not subtracted.
-            float offset = lineBounds.getHeight() - cursor.getY();
+            // Height 100, top 0 and cursor 60 give 40. As in alignMiddle, top is subtracted.
+            float offset = lineBounds.getHeight() - (cursor.getY() - lineBounds.getTop());
 
             for (Line2 line : lines) {
                 line.offsetItems(0, offset);
