@@ -24,9 +24,9 @@ public class MatrixTransform2 {
             Math.abs(matrix[5]) > 0 ||
             Math.abs(matrix[6]) > 0 ||
             Math.abs(matrix[7]) > 0 ||
-            Math.abs(matrix[9]) > 0 ||
+            (matrix.length == 12 && (Math.abs(matrix[9]) > 0 ||
             Math.abs(matrix[10]) > 0 ||
-            Math.abs(matrix[11]) > 0) {
+            Math.abs(matrix[11]) > 0))) {
             return false;
         }
         return IccMath.isOne(matrix[0])
