@@ -285,7 +285,7 @@ class MetafileSizeScanner extends MetafileRenderer
             FloatPoint end)
     {
         float halfPen = this.halfPenWidth();
-        this.addPoints(new FloatPoint[] { start, end }, halfPen);
+        this.addPoints(new FloatPoint[] { start.copy(), end.copy() }, halfPen);
 
         FloatPoint topLeft = new FloatPoint(rect.getX(), rect.getY());
         FloatPoint bottomRight =
