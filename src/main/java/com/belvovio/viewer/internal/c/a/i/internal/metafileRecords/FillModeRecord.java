@@ -39,6 +39,7 @@ public final class FillModeRecord extends ShortBaseRecord {
             switch (format.getHorizontalAlignment()) {
                 case 0:
                     this.value |= 0;
+                    break;
 
                 case 1:
                     this.value |= 6;
@@ -51,6 +52,7 @@ public final class FillModeRecord extends ShortBaseRecord {
             switch (format.getLineAlignment()) {
                 case 0:
                     this.value |= 0;
+                    break;
 
                 case 1:
                     this.value |= 6;
