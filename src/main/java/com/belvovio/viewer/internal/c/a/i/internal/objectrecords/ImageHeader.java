@@ -168,7 +168,7 @@ public final class ImageHeader extends Record {
             }
 
             if (bitmapInfoOffset > 0) {
-                startOffset = extra.copyDibTo(data, bitmapBitsOffset);
+                startOffset = extra.copyDibTo(data, baseOffsetPosition + bitmapInfoOffset);
             }
         } else {
             // A null array is written as a zero count, so it reads back as an empty array.
