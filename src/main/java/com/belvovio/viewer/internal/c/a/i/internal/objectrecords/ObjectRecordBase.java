@@ -58,7 +58,6 @@ public abstract class ObjectRecordBase extends Record
     @Override
     public int write(byte[] buf, int offset)
     {
-        int offset0 = offset - 8;
         BinaryIo.writeInt(buf, offset, id);
         offset += 4;
         BinaryIo.writeInt(buf, offset, flags);
@@ -76,11 +75,11 @@ public abstract class ObjectRecordBase extends Record
             int bitsOffset = bmiOffset + bmiLength;
             int bitsLength = clip.getPixelDataLength();
 
-            BinaryIo.writeInt(buf, offset, bmiOffset - offset0);
+            BinaryIo.writeInt(buf, offset, bmiOffset);
             offset += 4;
             BinaryIo.writeInt(buf, offset, bmiLength);
             offset += 4;
-            BinaryIo.writeInt(buf, offset, bitsOffset - offset0);
+            BinaryIo.writeInt(buf, offset, bitsOffset);
             offset += 4;
             BinaryIo.writeInt(buf, offset, bitsLength);
             offset += 4;
