@@ -38,6 +38,7 @@ public final class RawDataRecord extends ResourceBlock2 {
     @Override
     protected void writeContent(OffsetStream stream) {
         stream.write(ByteConverter2.intToBytes(tag));
-        stream.write(getData());
+        if (getData() != null)
+            stream.write(getData());
     }
 }
