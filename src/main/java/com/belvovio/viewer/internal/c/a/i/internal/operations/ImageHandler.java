@@ -44,12 +44,12 @@ public class ImageHandler implements Operation
         }
         else
         {
-            // These are three corners of rect, in the order left-top, right-top, right-bottom. For
-            // example, left 10, top 20, right 110, bottom 70 gives (10,20), (110,20), (110,70).
+            // These are three corners of rect, in the order left-top, right-top, left-bottom. For
+            // example, left 10, top 20, right 110, bottom 70 gives (10,20), (110,20), (10,70).
             FloatPoint[] parallelogram = new FloatPoint[]{
                 new FloatPoint(rect.getLeft(), rect.getTop()),
                 new FloatPoint(rect.getRight(), rect.getTop()),
-                new FloatPoint(rect.getRight(), rect.getBottom()),
+                new FloatPoint(rect.getLeft(), rect.getBottom()),
             };
             renderer.getDevice().paintGlyphsShapePaint(image, parallelogram, bounds, rotation, imageSettings);
         }
