@@ -81,17 +81,17 @@ public class TextHandler implements Operation
     {
         float leftPaddingM = 0;
 
-        // the measured value is discarded, so the offset applied below stays zero
+        // the measured value is the offset applied below
         if (shading != null)
         {
             float firstTabOffsetM = shading.getOpacity();
 
-            measureBaseline(
+            leftPaddingM = measureBaseline(
                 g, font, firstTabOffsetM, stringFormat != null && stringFormat.isGenericTypographic());
         }
         else
         {
-            measureBaseline(g, font, 0, false);
+            leftPaddingM = measureBaseline(g, font, 0, false);
         }
 
         if (firstLineInParagraph)
