@@ -16,7 +16,6 @@ import com.belvovio.viewer.internal.bundled.engine.core.internal.operands.ArrayO
 import com.belvovio.viewer.internal.bundled.engine.core.internal.operands.DictionaryOperand;
 import com.belvovio.viewer.internal.bundled.engine.core.internal.operands.NameOperand;
 import com.belvovio.viewer.internal.bundled.engine.core.internal.operands.OperandBase;
-import com.belvovio.viewer.internal.bundled.engine.core.internal.operands.StringOperand;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Convert2;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.StringHelper;
 import com.belvovio.viewer.internal.common.shared.core.internal.context.ContextSnapshots;
@@ -293,7 +292,7 @@ public class ColorSpaceOperators extends OperatorBase {
             public void run() {
                 getStack().push(
                         new ArrayOperand(
-                                new Object[] {new StringOperand(getGraphicsContext().getState().getColorSpaceName())}));
+                                new Object[] {new NameOperand(getGraphicsContext().getState().getColorSpaceName())}));
             }
         };
     }
