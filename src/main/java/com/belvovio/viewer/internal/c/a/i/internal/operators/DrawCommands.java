@@ -175,11 +175,12 @@ public class DrawCommands extends OperatorBase {
 				PaintContext paint = getComponentH();
 				GraphicsState state = paint.getState();
 				path.render(RenderStateFactory.createRenderState(state));
-				// The clip path is only the fill paint while endPath runs; it is cleared
-				// afterwards so later drawing does not reuse it.
+				// The clip path is only the fill paint while endPath runs; the previous fill paint
+				// is restored afterwards so later drawing does not reuse it.
+				GraphicsPath previous = state.getFillPaint();
 				state.setFillPaint(path);
 				paint.endPath();
-				state.setFillPaint(null);
+				state.setFillPaint(previous);
 			}
 		};
 	}
