@@ -89,22 +89,22 @@ public class FilterOps extends OperatorBase {
         return new Runnable() {
             public void run() {
                 OperandStack operands = getStack();
-                StringOperand stringOperand = operands.peekAs(StringOperand.class);
-                FileOperand fileOperand = operands.peekAs(FileOperand.class);
+                StringOperand stringOperand = (StringOperand) operands.popObject();
+                FileOperand fileOperand = (FileOperand) operands.popObject();
                 byte[] buffer = stringOperand.getBuffer().getBytes();
                 int offset = stringOperand.getBuffer().getOffset();
                 int count = stringOperand.getLength();
                 // Fills the string's buffer starting at its offset, up to the string's length.
                 int read = fileOperand.getReader().readBytes(buffer, offset, count);
-                // Bytes from index read up to count are cleared. For example, count 8 with read 5
-                // clears bytes 5 to 7.
-                Arrays.fill(buffer, read, count, (byte) 0);
+                // String bytes from index read up to count are cleared. For example, count 8 with
+                // read 5 clears string bytes 5 to 7.
+                Arrays.fill(buffer, offset + read, offset + count, (byte) 0);
 
                 // The flag is true only when the whole length was filled.
                 boolean eof = read == count;
-                // A full read pushes a substring of read bytes with true; a short read pushes the
-                // original string with false.
-                operands.push(eof ? new StringOperand(stringOperand, 0, read) : stringOperand);
+                // A substring of the read bytes is pushed, with true for a full read and false for
+                // a short read.
+                operands.push(new StringOperand(stringOperand, offset, read));
                 operands.push(eof);
             }
         };
@@ -163,7 +163,7 @@ public class FilterOps extends OperatorBase {
                 // cannot be told apart from end of data.
                 boolean more = read > 0;
                 // On success only the first read bytes are exposed as a substring.
-                operands.push(more ? new StringOperand(buffer, 0, read) : buffer);
+                operands.push(more ? new StringOperand(buffer, bytes.getOffset(), read) : buffer);
                 operands.push(more);
             }
         };
@@ -227,7 +227,7 @@ public class FilterOps extends OperatorBase {
                     if ((c = AsciiHexDecoder.readHexByte(fileOperand.getReader())) == -1) {
                         // On early end the prefix filled so far is pushed. For example, length 4
                         // ending after 2 bytes pushes a 2-byte substring with false.
-                        operands.push(new StringOperand(buffer, 0, i));
+                        operands.push(new StringOperand(buffer, buffer.getBuffer().getOffset(), i));
                         operands.push(false);
                         return;
                     }
