@@ -91,7 +91,7 @@ public class ShapeRenderer implements PageRenderer {
     private static Matrix2 createRotation(ArgbPacker bounds, float rotation) {
         // Empty bounds or a zero rotation give the identity transform.
         if (bounds.getWidth() <= 0 || bounds.getHeight() <= 0 || rotation == 0) return new Matrix2();
-        double projection = MathHelper.Sqrt(bounds.getWidth() * bounds.getWidth() + bounds.getHeight() * bounds.getHeight()) * MathHelper.Cos(MathHelper.Abs(rotation - MathHelper.Atan2(bounds.getHeight(), bounds.getWidth())));
+        double projection = MathHelper.Sqrt(bounds.getWidth() * bounds.getWidth() + bounds.getHeight() * bounds.getHeight()) * MathHelper.Cos(MathHelper.Abs(LabelSize.toRadians(rotation) - MathHelper.Atan2(bounds.getHeight(), bounds.getWidth())));
         Matrix2 transform = new Matrix2();
         float halfWidth = bounds.getWidth() / 2f;
         float halfHeight = bounds.getHeight() / 2f;
