@@ -46,7 +46,7 @@ public class TwoColorPaint extends TileRenderer {
             // taken against the page resolution, so a scale of 0.5 at a resolution of 96 gives 48
             // pixels.
             if (settings.isAbsoluteSize()) {
-                size = new DrawContext(TypeHelper.toInt(bitmap.getWidth22() * settings.getScaleX()), TypeHelper.toInt(bitmap.getWidth22() * settings.getScaleY()));
+                size = new DrawContext(TypeHelper.toInt(bitmap.getWidth22() * settings.getScaleX()), TypeHelper.toInt(bitmap.getHeight20() * settings.getScaleY()));
             } else {
                 size = new DrawContext(TypeHelper.toInt(settings.getScaleX() * pageSize.getHorizontalResolution()), TypeHelper.toInt(settings.getScaleY() * pageSize.getVerticalResolution()));
             }
