@@ -56,7 +56,7 @@ public final class FormulaResolver {
                         FloatFormatter.format(frame.getTop(), FloatParser.numberFormat)));
                 formula.setFormula(StringHelper.replace(formula.getFormula(), "bottom",
                         FloatFormatter.format(frame.getBottom(), FloatParser.numberFormat)));
-                for (int i = 0; i < values.length; i++) {
+                for (int i = values.length - 1; i >= 0; i--) {
                     formula.setFormula(StringHelper.replace(formula.getFormula(),
                             StringHelper.concat(new String[]{"$", IntFormatter.format(i)}),
                             FloatFormatter.format(values[i], FloatParser.numberFormat)));
