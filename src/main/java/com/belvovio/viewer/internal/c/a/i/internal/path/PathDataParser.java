@@ -77,6 +77,11 @@ public final class PathDataParser {
 
 		while (i < parts.length) {
 			String temp = StringHelper.trim(parts[i]);
+			int start = i;
+			if (temp.length() == 0) {
+				i += 1;
+				continue;
+			}
 			// A token that is not a lone command letter leaves the previous command in force, so
 			// further operands repeat that command. Only the letter is consumed here, and the
 			// helpers start at its first operand.
@@ -252,6 +257,11 @@ public final class PathDataParser {
 			if (element == null) {
 				throw new com.belvovio.viewer.internal.common.api.drawing.internal.Exceptions.Exception(
 						StringHelper.format("Unknown character - {0}", new Object[] { command }));
+			}
+
+			if (i == start) {
+				throw new com.belvovio.viewer.internal.common.api.drawing.internal.Exceptions.Exception(
+						StringHelper.format("Unknown character - {0}", new Object[] { temp }));
 			}
 
 			elements.addItem(element);
