@@ -119,8 +119,10 @@ public class PathConverter {
             // With no moveTo, the start is taken as the origin.
             if (lastPoint == null)
                 lastPoint = new FloatPoint(0f, 0f);
+            if (path.size() == 0)
+                return path;
             Iterator<PathItem> iterator = path.descendingIterator();
-            // An empty path makes next() throw NoSuchElementException.
+            // The path holds at least one item here, so next() succeeds.
             FloatPoint p1 = iterator.next().getEndPoint();
             int toDelete = 1;
             // When the path already ends at its start, that closing item is moved to the front, and
