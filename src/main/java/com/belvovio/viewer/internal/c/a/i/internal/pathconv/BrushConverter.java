@@ -38,8 +38,8 @@ public final class BrushConverter {
             record.setOffset(2);
             record.setFlags(hbStyle);
             return record;
-        } else if (brush instanceof PathGradientBrush) {
-            PathGradientBrush tb = (PathGradientBrush) brush;
+        } else if (brush instanceof TextureBrush) {
+            TextureBrush tb = (TextureBrush) brush;
             // Encodes getImage() over getImageRectangle(). A non-raster image throws
             // NotSupportedException in ImageConverter.
             EmbeddedImage img = ImageConverter.encodeImage(tb.getImage(), tb.getImageRectangle());
@@ -56,8 +56,8 @@ public final class BrushConverter {
             record.setLength(lgColor);
             record.setOffset(0);
             return record;
-        } else if (brush instanceof TextureBrush) {
-            TextureBrush lgBrush = (TextureBrush) brush;
+        } else if (brush instanceof PathGradientBrush) {
+            PathGradientBrush lgBrush = (PathGradientBrush) brush;
             // Same as the linear gradient branch: the first interpolation color becomes a solid
             // record.
             int lgColor = lgBrush.getInterpolationColors().getColors()[0].toArgb();
