@@ -78,7 +78,7 @@ class ContentWriter
 
 	private void writeConcatMatrix(Matrix2 value, ContentStream stream)
 	{
-		stream.writeMatrix(value, "cm");
+		stream.writeMatrixOperator(value, "cm");
 		// Keeps the tracked matrix equal to the stream's current matrix, which transformBBox and
 		// transformPoint rely on.
 		this.state.getMatrix().multiply(value, 0);
