@@ -752,7 +752,7 @@ class ImageObject extends PdfImageBase
     private boolean encodeRawSource(ImageSource source)
     {
         source.writeTo(getStream(), context.getOptions().getJpegQuality());
-        colorSpace = source.hasTransparency() ? ColorSpace2.getDeviceGray() : ColorSpace2.getDeviceRgb();
+        colorSpace = ColorSpace2.getDeviceRgb();
         bitsPerComponent = 8;
 
         if (!context.isPdfA())
