@@ -188,8 +188,12 @@ class ResourceManager implements Disposable
 
     final ImageObject getImageFromChunks( byte[][] chunks, Margins margins, ColorRange alphaRange, RenderCanvas canvas )
     {
-        // To group identical images, we just hash them over the first byte array.
+        // To group identical images, we just hash them over every byte array.
         int hash = Margins.computeHash( chunks[0], margins, alphaRange );
+        for ( int i = 1; i < chunks.length; i++ )
+        {
+            hash = 31 * hash + Margins.computeHash( chunks[i], margins, alphaRange );
+        }
         ImageObject imageObject =
                 ( ImageObject ) context.getDocument().imageCache.get( hash );
         if ( imageObject == null )
