@@ -110,7 +110,8 @@ class TilingPattern extends ShadingPattern {
 
     private byte[] decodeData(byte[] data) {
         byte[] result = data;
-        if (getContext().getOptions().isCompressed() || getContext().getOptions().getColorMask() == null) {
+        if (getContext().getOptions().isCompressed()
+                && getContext().getOptions().getColorMask() != null) {
             RasterImage2 image = new RasterImage2(result);
             try {
                 image.applyColorMask(getContext().getOptions().getColorMask());
