@@ -189,6 +189,6 @@ public abstract class LinkResourceReader implements ResourceReader {
         String fullPath = StringHelper.trimEnd(BinaryStreamHelper.decodeLatin1(fPaths, 0, 4), new char[]{'\0'});
         String relativePath = StringHelper.trimEnd(BinaryStreamHelper.decodeLatin1(fPaths, 4, 4), new char[]{'\0'});
 
-        return create(ds, id, uniqueId.getSource(), fileName, fullPath, relativePath);
+        return create(ds, id, uniqueId, fileName, fullPath, relativePath);
     }
 }
