@@ -77,7 +77,7 @@ public class PageKey extends DeepCloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * this.pageNumber + (this.path == null ? 0 : this.path.hashCode());
     }
 
     /**
