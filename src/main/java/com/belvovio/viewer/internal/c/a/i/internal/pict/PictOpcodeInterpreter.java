@@ -244,7 +244,8 @@ public final class PictOpcodeInterpreter {
             }
 
             if (opVal == 0x1031) {    //=4145
-                ct.setRawWidth((int)(0xFFFF & (PictReader.readShort(state) & PictReader.readShort(state))));
+                PictReader.readShort(state);
+                ct.setRawWidth((int)(0xFFFF & PictReader.readShort(state)));
                 ct.setRawHeight((int)(0xFFFF & PictReader.readShort(state)));
             }
 
@@ -355,7 +356,8 @@ public final class PictOpcodeInterpreter {
         int keyIndex;
         int[] keys = {1040, 17907};   // XOR masks for encoded values
 
-        size = PictReader.readShort(state) & PictReader.readInt(state);
+        PictReader.readShort(state);
+        size = PictReader.readInt(state);
         // && short-circuits, so the extra int is consumed only when the first test matches.
         if (size == 0x80008 && PictReader.readInt(state) != 0) {
             size = (int) PictReader.readShort(state);
@@ -373,8 +375,9 @@ public final class PictOpcodeInterpreter {
                             query = (query << 0x10 | (PictReader.readShort(state) ^ keys[keyIndex++ & 0x01])) & 0xFFFFFFFFL;
                             statsCtFlags += 0x10;
                         }
-                        aTable[i][j] = (int)((((query >> (statsCtFlags & ~(0xFFFFFFFF << (int)size))) & 0xFFFF)));
                         statsCtFlags -= size;
+                        aTable[i][j] =
+                                (int)(((query >> statsCtFlags) & ~(0xFFFFFFFF << (int)size)));
                     }
                 }
             }
