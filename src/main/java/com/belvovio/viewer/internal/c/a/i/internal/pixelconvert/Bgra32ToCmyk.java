@@ -32,9 +32,9 @@ public class Bgra32ToCmyk extends PixelConverter {
                     m = 0.0d;
                     c = 0.0d;
                 } else {
-                    c = (b2 - k) / (1.0d - k);
+                    c = (r2 - k) / (1.0d - k);
                     m = (g2 - k) / (1.0d - k);
-                    y = (r2 - k) / (1.0d - k);
+                    y = (b2 - k) / (1.0d - k);
                 }
                 // Each value is clamped to 0..255 before it is stored.
                 destinationData[index++] = TypeHelper.toByteValue(MathHelper.Max(0.0d, MathHelper.Min(255.0d, 255.0d * c)));
