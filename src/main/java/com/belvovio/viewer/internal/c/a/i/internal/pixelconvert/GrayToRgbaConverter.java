@@ -14,7 +14,7 @@ class GrayToRgbaConverter extends PixelConverter {
                 dstRow[dstPos++] = gray; // r
                 dstRow[dstPos++] = gray; // g
                 dstRow[dstPos++] = gray; // b
-                dstRow[dstPos++] = gray; // alpha
+                dstRow[dstPos++] = (byte) 0xFF; // alpha
             }
         }
     }
