@@ -17,10 +17,10 @@ import java.lang.ref.WeakReference;
 public class IccColorConverter extends PixelConverter {
 
     /**
-     * Keys compare by exact float bits; 1000 is only the initial capacity. Nothing in this class
-     * removes entries.
+     * Keys compare by exact float bits; 1000 is only the initial capacity. Entries are dropped only
+     * when initConverters replaces the cache.
      */
-    private final com.belvovio.viewer.internal.collections.dictionary.Dictionary2<float[], float[]> pixelCache =
+    private com.belvovio.viewer.internal.collections.dictionary.Dictionary2<float[], float[]> pixelCache =
             new Dictionary2<float[], float[]>(1000, new FloatArrayComparer());
     private boolean useDefaultConverter = true;
     private com.belvovio.viewer.internal.c.a.i.internal.icc.util.ColorTransform converter;
@@ -33,7 +33,7 @@ public class IccColorConverter extends PixelConverter {
             float[]>>(null);
 
     // shared out-parameter holder for cache lookups
-    private static final float[][] VALUE_HOLDER = {null};
+    private final float[][] VALUE_HOLDER = {null};
 
     public final boolean isDefaultConverter() {
         return useDefaultConverter;
@@ -95,6 +95,8 @@ public class IccColorConverter extends PixelConverter {
             // invalid profile stream
             converter.addProfile(IccProfiles.loadSrgbProfile().getProfile());
         }
+
+        pixelCache = new Dictionary2<float[], float[]>(1000, new FloatArrayComparer());
 
         // Cache mode is switched back on whenever converters are initialized.
         useDefaultConverter = true;
