@@ -6,8 +6,8 @@ package com.belvovio.viewer.internal.c.a.i.internal.pixelconvert;
  */
 class PackedPaletteRowWriter extends PackedPaletteConverter {
     /**
-     * Persists across rows and calls. A partly filled byte stays here until it fills or the span
-     * reaches the right edge of bounds.
+     * Persists across calls. A partly filled byte of the last row stays here until it fills or the
+     * span reaches the right edge of bounds; earlier rows write theirs out at the end of the row.
      */
     private byte accumulator;
 
@@ -44,7 +44,7 @@ class PackedPaletteRowWriter extends PackedPaletteConverter {
                 }
             }
 
-            if (fullLine && packIndex > 0) {
+            if ((fullLine || row < rows - 1) && packIndex > 0) {
                 dst[dstPos + dstByteIndex] = this.accumulator;
                 this.accumulator = 0;
             }
