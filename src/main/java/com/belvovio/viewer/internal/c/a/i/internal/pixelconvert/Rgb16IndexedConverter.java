@@ -41,11 +41,11 @@ class Rgb16IndexedConverter extends PaletteConverterBase {
                 int idx = col * BYTES_PER_ROW;
                 // Each pixel is two bytes, low byte first.
                 int pixel = (src[srcPos + idx] & 0xFF) | ((src[srcPos + idx + 1] & 0xFF) << 8);
-                // Scales a 5-bit channel (0..31) up to 0..255, for example 16 becomes 131.6 + 0.5,
+                // Scales a 5-bit channel (0..31) up to 0..255, for example 16 becomes 131.6,
                 // which rounds to 132.
-                int r = TypeHelper.roundToInt(255d / 31d * ((pixel & 0x7C00) >>> 10) + 0.5d);
-                int g = TypeHelper.roundToInt(255d / 31d * ((pixel & 0x3E0) >>> 5) + 0.5d);
-                int b = TypeHelper.roundToInt(255d / 31d * (pixel & 0x1F) + 0.5d);
+                int r = TypeHelper.roundToInt(255d / 31d * ((pixel & 0x7C00) >>> 10));
+                int g = TypeHelper.roundToInt(255d / 31d * ((pixel & 0x3E0) >>> 5));
+                int b = TypeHelper.roundToInt(255d / 31d * (pixel & 0x1F));
                 int color = 0xFF000000 | (r << 16) | (g << 8) | b;
                 int index = palette.getNearestColorIndex(color);
                 // An index that does not fit in the destination bit width is replaced by
@@ -77,9 +77,9 @@ class Rgb16IndexedConverter extends PaletteConverterBase {
             for (int col = 0; col < width; col++) {
                 int idx = col * BYTES_PER_ROW;
                 int pixel = (src[srcPos + idx] & 0xFF) | ((src[srcPos + idx + 1] & 0xFF) << 8);
-                int r = TypeHelper.roundToInt(255d / 31d * ((pixel & 0xF800) >>> 11) + 0.5d);
-                int g = TypeHelper.roundToInt(255d / 63d * ((pixel & 0x7E0) >>> 5) + 0.5d);
-                int b = TypeHelper.roundToInt(255d / 31d * (pixel & 0x1F) + 0.5d);
+                int r = TypeHelper.roundToInt(255d / 31d * ((pixel & 0xF800) >>> 11));
+                int g = TypeHelper.roundToInt(255d / 63d * ((pixel & 0x7E0) >>> 5));
+                int b = TypeHelper.roundToInt(255d / 31d * (pixel & 0x1F));
                 int color = 0xFF000000 | (r << 16) | (g << 8) | b;
                 int index = palette.getNearestColorIndex(color);
                 if (index > mask) {
