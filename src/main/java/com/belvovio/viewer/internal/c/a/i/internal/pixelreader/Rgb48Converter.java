@@ -52,16 +52,16 @@ public class Rgb48Converter extends ByteExpandConverter {
                 int val1 = dataBuffer.getElem(bufferIndex++);
                 int val2 = dataBuffer.getElem(bufferIndex++);
 
-                // Each 16-bit element is written low byte first. The first element goes to the
+                // Each 16-bit element is written low byte first. The third element goes to the
                 // first output pair.
-                data[index++] = (byte) (val0 & 0xFF); // b        
-                data[index++] = (byte) ((val0 >> 8) & 0xFF); // b        
+                data[index++] = (byte) (val2 & 0xFF); // b        
+                data[index++] = (byte) ((val2 >> 8) & 0xFF); // b        
 
                 data[index++] = (byte) (val1 & 0xFF); // g        
                 data[index++] = (byte) ((val1 >> 8) & 0xFF); // g        
 
-                data[index++] = (byte) (val2 & 0xFF); // r        
-                data[index++] = (byte) ((val2 >> 8) & 0xFF); // r        
+                data[index++] = (byte) (val0 & 0xFF); // r        
+                data[index++] = (byte) ((val0 >> 8) & 0xFF); // r        
             }
             bufferIndex += skipPixels;
             index += padding;
