@@ -255,11 +255,13 @@ public class PngRasterImage extends DisposableObject2 implements DataLoader {
 				bindingTarget = this.binding.getTarget();
 				bindingIndex = this.binding.getIndex();
 			}
-			// The destination stride is the region width times the requested bits per pixel,
-			// divided by 8. For example, 100 pixels at 24 bits per pixel give 300 bytes.
+			// The destination stride is the bytes the region spans, left-edge byte to right-edge
+			// byte. For example, 100 pixels at 24 bits per pixel give 300 bytes.
 			PixelConverter converter = ConverterRegistry.convert((int) (opts.getWidth() & 4294967295L), bounds.getHeight(),
 					this.header.computeRowBytes((int) (this.header.getWidth() & 4294967295L)), opts.getPalette(), pixelDataFormat, bounds,
-					settings.getColorPalette(), requestedFormat, bounds.getWidth() * requestedFormat.getBitsPerPixel() / 8,
+					settings.getColorPalette(), requestedFormat,
+					(bounds.getRight() * requestedFormat.getBitsPerPixel() + 7) / 8
+							- bounds.getLeft() * requestedFormat.getBitsPerPixel() / 8,
 					settings.getDitheringMethod(), settings.getIndexedColorConverter(), settings.getCustomColorConverter(),
 					settings.getFallbackIndex(), bindingTarget, bindingIndex);
 			target = new ConvertingRawDataProcessor(converter, processor);
