@@ -190,9 +190,9 @@ public class GifImage2 extends RasterCanvas {
         tiffImage.reset();
         PngInfo header = new PngInfo(tiffImage);
         header.setAlphaEnabled(rasterImage.isIndexed());
-        // This field is later read as the transparent colour, so it becomes 0 here.
+        // This field is later read as the transparent colour, so it takes the source's value here.
         if (header.isAlphaEnabled())
-            header.setHeight(0);
+            header.setHeight(rasterImage.getPaletteSize());
 
         header.setPalette(rasterImage.hasAlpha());
         if (header.hasPalette()) {
@@ -296,7 +296,7 @@ public class GifImage2 extends RasterCanvas {
                     // An indexed background needs the palette, so a missing one throws.
                     if (palette == null)
                         throw new ImagingException(StringHelper.EMPTY, new ImageException("You need to specify color palette."));
-                    ((BackgroundPaletteChunk) chunk).setPaletteIndex(palette.getColor(header.getFilter()));
+                    ((BackgroundPaletteChunk) chunk).setPaletteIndex(palette.getNearestColorIndex(header.getFilter()));
                     break;
                 default:
                     throw new ArgumentOutOfRangeException();
