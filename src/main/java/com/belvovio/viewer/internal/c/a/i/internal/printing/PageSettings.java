@@ -238,6 +238,7 @@ public class PageSettings
     }
     PageSettings res = new PageSettings(this.model, this.color, this.landscape, paperSize, paperSource, newPrinter);
     res.setMargins((Margins)this.margins.deepClone());
+    res.setPrintableArea(this.printableArea);
     return res;
   }
 
