@@ -7,6 +7,7 @@ import com.belvovio.viewer.internal.embedded.graphics.engine.internal.media.Medi
 import javax.print.PrintService;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.ColorSupported;
 import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.attribute.standard.OrientationRequested;
 
@@ -58,7 +59,8 @@ public class PageSettingsBuilder {
     }
 
     private void applyColorMode() {
-        settings.setColor(model.isLandscape());
+        settings.setColor(
+                ColorSupported.SUPPORTED.equals(service.getAttribute(ColorSupported.class)));
     }
 
 
