@@ -953,9 +953,18 @@ public class PsdImageWriter
 
 			dk = 1 - MathHelper.Max(r, MathHelper.Max(g, b));
 
-			dc = (1 - r - dk) / (1D - dk);
-			dm = (1 - g - dk) / (1D - dk);
-			dy = (1 - b - dk) / (1D - dk);
+			if (dk >= 1D)
+			{
+				dc = 0D;
+				dm = 0D;
+				dy = 0D;
+			}
+			else
+			{
+				dc = (1 - r - dk) / (1D - dk);
+				dm = (1 - g - dk) / (1D - dk);
+				dy = (1 - b - dk) / (1D - dk);
+			}
 
 			// Calculates CYMK colour values.
 			retColor = 255D - (dc * 255D);
