@@ -122,6 +122,7 @@ public abstract class Quantizer
     {
         // With false, colors are added only while the map is still empty, so on a later call any
         // new colors map to themselves.
+        setTolerance( tolerance );
         addNodes( colors, false );
         {
             Iterator iterator;
@@ -142,7 +143,6 @@ public abstract class Quantizer
                 }
             }
         }
-        setTolerance( tolerance );
         for (int i = 0; i < colors.length; i++)
         { colors[i] = getMappedColor( colors[i] ); }
         return colors;
