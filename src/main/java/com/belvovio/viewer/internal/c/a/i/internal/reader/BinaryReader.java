@@ -197,12 +197,13 @@ public class BinaryReader extends DisposableObject2 {
             }
             else {
                 // A tint value in 8716..9740 is first tried as a direct palette colour. If that
-                // returns, the 4-byte skip and the colour int are not read. If it throws, reading
-                // carries on below as for any other tint.
+                // returns, the 4-byte gap and the colour int are skipped unread. If it throws,
+                // reading carries on below as for any other tint.
                 tintTransform = readShort();
                 if (tintTransform >= 8716 && tintTransform <= 9740) {
                     try {
                         PaletteEntry result = paletteColor(colorType, tintTransform);
+                        getStream().seek(8L, 1);
                         return result;
                     }
                     catch (RuntimeException ex) {
