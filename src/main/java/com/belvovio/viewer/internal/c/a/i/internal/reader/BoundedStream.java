@@ -114,6 +114,9 @@ public class BoundedStream extends Stream2 {
         if (baseStream.getPosition() != position)
             baseStream.setPosition(position);
 
+        if (count > length - position)
+            count = (int) Math.max(0, length - position);
+
         final int result = baseStream.read(buffer, offset, count);
         position += result;
         return result;
