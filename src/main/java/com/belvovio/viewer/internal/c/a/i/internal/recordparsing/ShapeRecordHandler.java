@@ -89,6 +89,7 @@ public class ShapeRecordHandler extends Record {
 
         byte pointParams = reader.readByte();
         if ((pointParams & 0xFF) != 1) {
+            context.getHeader().addPath(figure);
             return;
         }
 
