@@ -25,7 +25,13 @@ public class FontRecordHandler extends RecordHandler {
         if (parser.getVersion() >= 1300) {
             int a = 0, b = 0;
             while (a != 1) {
+                if (b < 0) {
+                    return;
+                }
                 handle.seek(b, 1);
+                if (reader.getAvailableBytes() < 8) {
+                    return;
+                }
                 a = reader.readInt();
                 b = reader.readInt();
             }
