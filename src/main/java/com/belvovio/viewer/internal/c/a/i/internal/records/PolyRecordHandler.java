@@ -21,7 +21,7 @@ public class PolyRecordHandler extends RecordHandler {
         final int stride = decoder.getStride();
         final int pointCount = reader.readInt();
         final short pointBytes = (short) (2 * ((stride == 16) ? 2 : 4) + 1);
-        int availBytes = pointCount > reader.getAvailableBytes() / pointBytes ? (short) (int) (reader.getAvailableBytes() / pointBytes) : pointCount;
+        int availBytes = pointCount > reader.getAvailableBytes() / pointBytes ? (int) (reader.getAvailableBytes() / pointBytes) : Math.max(0, pointCount);
         final CdrPoint[] points = new CdrPoint[availBytes];
         final byte[] flags = new byte[availBytes];
         for (int p = 0; p < availBytes; p++) {
