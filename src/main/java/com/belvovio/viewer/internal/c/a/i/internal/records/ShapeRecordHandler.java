@@ -240,7 +240,7 @@ public class ShapeRecordHandler extends RecordHandler {
             if (input == 1072693248) {
                 return 1;
             } else {
-                return interpolate(67043328, 1076101120, 9, input);
+                return 1 + interpolate(1072693248, 1076101120, 9, input);
             }
         } else if (input >= 1076101120 && input < 1077149696) {
             return 10 + interpolate(1076101120, 1077149696, 10, input);
