@@ -19,8 +19,8 @@ public class ViewportRecordHandler extends RecordHandler {
         }
         viewportRecord.setWidth(reader.readUnits(decoder.getStride()));
         viewportRecord.setHeight(reader.readUnits(decoder.getStride()));
-        viewportRecord.setOffsetX(reader.readAngle(decoder.getStride()));
-        viewportRecord.setOffsetY(reader.readAngle(decoder.getStride()));
+        viewportRecord.setOffsetX(reader.readUnits(decoder.getStride()));
+        viewportRecord.setOffsetY(reader.readUnits(decoder.getStride()));
         viewportRecord.setClipped(0 != reader.readSizedIntAlt(decoder.getStride()));
     }
 }
