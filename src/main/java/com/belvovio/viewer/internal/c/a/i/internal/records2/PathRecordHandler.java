@@ -43,7 +43,6 @@ public class PathRecordHandler
         {
             case 1:
                 final int count = reader.readUInt16() & 0xFFFF;
-                entity.setText(encoding.decode(reader.readBytes(count * 2)));
                 final PointF[] points = new PointF[count];
                 entity.setPoints(points);
                 for (int i = 0; i < count; i++)
