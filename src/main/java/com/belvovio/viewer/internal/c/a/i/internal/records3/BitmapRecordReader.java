@@ -48,7 +48,8 @@ public class BitmapRecordReader extends RecordReaderBase {
 
         bitmap.setMode(binaryReader.readInt());
         bitmap.setFlags(binaryReader.readInt());
-        bitmap.setUsage(binaryReader.readInt());
+        // The mask usage is skipped, so the source usage read above stays on the record.
+        binaryReader.readInt();
 
         int maskHeaderSize = 0;
         int maskHeaderOffset = 0;
