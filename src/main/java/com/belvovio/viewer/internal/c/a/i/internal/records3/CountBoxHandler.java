@@ -28,7 +28,7 @@ public class CountBoxHandler extends RecordReaderBase {
 
     @Override
     public void write(Box box, BinaryWriter writer, WriteContext context) {
-        CountBox propertyBox = new CountBox(box);
+        CountBox propertyBox = box instanceof CountBox ? (CountBox) box : new CountBox(box);
         writer.writeInt32(propertyBox.getPaletteIndex());
         PaletteCodec.writePalette(writer, propertyBox.getPalette());
     }
