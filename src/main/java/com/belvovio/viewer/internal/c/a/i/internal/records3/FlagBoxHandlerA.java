@@ -24,7 +24,7 @@ public class FlagBoxHandlerA extends RecordReaderBase {
 
     @Override
     public void write(Box box, BinaryWriter writer, WriteContext context) {
-        FlagBoxA propertyBox = new FlagBoxA(box);
+        FlagBoxA propertyBox = box instanceof FlagBoxA ? (FlagBoxA) box : new FlagBoxA(box);
         writer.writeInt32(propertyBox.getHandleIndex());
     }
 }
