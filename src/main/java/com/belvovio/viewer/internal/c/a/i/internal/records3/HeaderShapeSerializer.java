@@ -27,7 +27,7 @@ public class HeaderShapeSerializer extends RecordReaderBase {
         Header header = TypeHelper.castTo(properties, Header.class);
         IntPointCodec.writePoint(writer, header.getOrigin());
         writer.writeInt(header.getUnits());
-        writer.writeFloat(header.getWidth());
-        writer.writeFloat(header.getHeight());
+        writer.writeInt((int) header.getWidth());
+        writer.writeInt((int) header.getHeight());
     }
 }
