@@ -69,9 +69,8 @@ public class ImageRecordReader extends RecordReaderBase {
         binWriter.writeInt(imageRecord.getSrcX());
         binWriter.writeInt(imageRecord.getSrcY());
         RecordStreamHelper.writeLabelSize(binWriter, imageRecord.getLabelSize());
-
+        ColorIoUtils.writeColor(binWriter, imageRecord.getBackgroundColor());
         binWriter.writeInt(imageRecord.getUsage());
-        binWriter.writeInt(imageRecord.getColorMode());
 
         int headerSize = 0;
         int headerOffset = 0;
