@@ -20,7 +20,7 @@ public final class ObjectRecordFactory
         recordTypes.setBounds(RectangleSerializer.readRectangle(reader));
         recordTypes.setDescriptionLength(reader.readInt());
         byte[] bytes = reader.readBytes(recordTypes.getDescriptionLength() * 2);
-        recordTypes.setDescription(Encoding2.getAscii().getString(bytes));
+        recordTypes.setDescription(Encoding2.getUnicode().getString(bytes));
         return recordTypes;
     }
 }
