@@ -68,7 +68,7 @@ public class StretchBitmapRecordHandler extends RecordReaderBase {
         int[] bitsSizeOut = new int[]{0};
         // Sizes must be known before the four fields are written, because they precede the bitmap
         // that writeBitmap emits last.
-        WmfBitmapRecord.computeSizes(baseOffset, typedRecord.getHeader(), headerOffsetOut, headerSizeOut, bitsOffsetOut, bitsSizeOut);
+        WmfBitmapRecord.computeSizes(baseOffset, typedRecord.getBitmap(), headerOffsetOut, headerSizeOut, bitsOffsetOut, bitsSizeOut);
         int headerOffset = headerOffsetOut[0];
         int headerSize = headerSizeOut[0];
         int bitsOffset = bitsOffsetOut[0];
@@ -81,6 +81,6 @@ public class StretchBitmapRecordHandler extends RecordReaderBase {
         writer.writeInt(typedRecord.getValue5());
         writer.writeInt(typedRecord.getValue3());
         writer.writeInt(typedRecord.getValue4());
-        WmfBitmapRecord.writeBitmap(writer, typedRecord.getHeader(), headerOffset, bitsOffset);
+        WmfBitmapRecord.writeBitmap(writer, typedRecord.getBitmap(), headerOffset, bitsOffset);
     }
 }
