@@ -39,7 +39,7 @@ public class TextRecordHandler extends RecordReaderBase {
         } else {
             writer.writeInt(0);
             writer.writeInt(0);
-            writer.writeInt(textRecord.getOffset());
+            writer.writeInt(textRecord.getFlags());
         }
     }
 }
