@@ -31,8 +31,8 @@ public class TransformRecordHandler extends RecordReaderBase {
         TransformRecord transformRecord = TypeHelper.cast(box, TransformRecord.class);
         RectangleSerializer.writeRectangle(writer, transformRecord.getBounds());
         writer.writeInt(transformRecord.getMode());
-        writer.writeShort(transformRecord.getOffsetX());
-        writer.writeShort(transformRecord.getOffsetY());
+        writer.writeInt(transformRecord.getOffsetX());
+        writer.writeInt(transformRecord.getOffsetY());
         (new StringRecordIo(position, 1)).writeRecord(writer, transformRecord.getRecord());
     }
 }
