@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.metafile.records6.FontDescriptor;
 import com.belvovio.viewer.internal.text.encodings.Encoding2;
 import com.belvovio.viewer.internal.io5.BinaryReader;
 import com.belvovio.viewer.internal.io5.BinaryWriter;
+import java.util.Arrays;
 
 public final class FontRecordCodec {
     private FontRecordCodec() {
@@ -28,8 +29,8 @@ public final class FontRecordCodec {
     public static void writeFontRecord(BinaryWriter writer, ExtendedFontDescriptor fontRecord) {
         Encoding2 encoding = Encoding2.getInstance();
         PageHeaderCodec.writePageHeader(writer, fontRecord);
-        writer.write(encoding.getBytes(fontRecord.getFullName()));
-        writer.write(encoding.getBytes(fontRecord.getStyle()));
-        writer.write(encoding.getBytes(fontRecord.getScript()));
+        writer.write(Arrays.copyOf(encoding.getBytes(fontRecord.getFullName()), 128));
+        writer.write(Arrays.copyOf(encoding.getBytes(fontRecord.getStyle()), 64));
+        writer.write(Arrays.copyOf(encoding.getBytes(fontRecord.getScript()), 64));
     }
 }
