@@ -354,7 +354,7 @@ public final class AreaProcessor {
               enoughMemory = false;
             } else {
               enoughMemory = AllocatorFactory.getSharedAllocator(memoryLimit)
-                  .tryAllocate(buffer2Capacity);
+                  .tryAllocate(rowsRequiredCapacity);
             }
           } else {
             enoughMemory = AllocatorFactory.getSharedAllocator(memoryLimit)
