@@ -118,9 +118,9 @@ public final class ArgbColors {
 
         // each 16-bit pair is scaled back to 8 bits with rounding
         return (TypeHelper.toInt(Math.floor((((bytes[6] & 0xFF) << 8) + (bytes[7] & 0xFF)) * 0.003891 + 0.5)) & 0xFF) << 24 |
-                (TypeHelper.toInt(Math.floor((((bytes[4] & 0xFF) << 8) + (bytes[5] & 0xFF)) * 0.003891 + 0.5)) & 0xFF) << 16 |
+                (TypeHelper.toInt(Math.floor((((bytes[0] & 0xFF) << 8) + (bytes[1] & 0xFF)) * 0.003891 + 0.5)) & 0xFF) << 16 |
                 (TypeHelper.toInt(Math.floor((((bytes[2] & 0xFF) << 8) + (bytes[3] & 0xFF)) * 0.003891 + 0.5)) & 0xFF) << 8 |
-                (TypeHelper.toInt(Math.floor((((bytes[0] & 0xFF) << 8) + (bytes[1] & 0xFF)) * 0.003891 + 0.5)) & 0xFF);
+                (TypeHelper.toInt(Math.floor((((bytes[4] & 0xFF) << 8) + (bytes[5] & 0xFF)) * 0.003891 + 0.5)) & 0xFF);
     }
 
     /**
