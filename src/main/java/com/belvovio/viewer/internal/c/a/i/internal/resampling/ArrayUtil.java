@@ -651,7 +651,7 @@ public final class ArrayUtil
 
         for (int i = 0; i < result.length; i++)
         {
-            result[i] = (byte) Integer.parseInt(hex.substring(i * size, i * size + size), 16);
+            result[i] = Integer.parseInt(hex.substring(i * size, i * size + size), 16);
         }
 
         return result;
