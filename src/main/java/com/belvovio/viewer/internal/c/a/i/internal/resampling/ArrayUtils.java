@@ -66,7 +66,7 @@ public final class ArrayUtils {
         // matches.
         for (int i = startIndex, j, k, limit = sourceArray.length; i < limit; i++) {
             for (j = 0, k = i; (j < subArrayCountItems) && (k < limit); j++, k++) {
-                if (sourceArray[k] != subArray[j]) {
+                if (sourceArray[k] != subArray[subArrayStartIndex + j]) {
                     break;
                 }
             }
@@ -216,8 +216,9 @@ public final class ArrayUtils {
         byte[] bytes = new byte[8];
         stream.nextBytes(bytes);
 
-        // The 8 bytes are read as an unsigned 64-bit value, divided by 2^52 (-1L shifted right
-        // unsigned by 12 is 2^52 - 1, plus 1), scaled by max - min, truncated and offset by min.
-        return TypeHelper.truncateToInt(new UInt64(ByteConverter2.readInt64(bytes, 0)).doubleValue() / (TypeHelper.unsignedShiftRight(-1L, 12) + 1.0) * (max - min)) + min;
+        // The top 52 bits of the 8 bytes are read as an unsigned value, divided by 2^52 (-1L
+        // shifted right unsigned by 12 is 2^52 - 1, plus 1), scaled by max - min, truncated and
+        // offset by min.
+        return TypeHelper.truncateToInt(new UInt64(ByteConverter2.readInt64(bytes, 0) >>> 12).doubleValue() / (TypeHelper.unsignedShiftRight(-1L, 12) + 1.0) * (max - min)) + min;
     }
 }
