@@ -38,7 +38,7 @@ public abstract class BufferedPixelProcessor implements PixelProcessor {
     @Override
     public void process(Rectangle2 bounds, int[] pixels, Point2 source, Point2 offset) {
         PixelData line = new PixelData();
-        line.copyBoundsTo(bounds);
+        bounds.copyTo(line.getBounds());
         line.setPixels(pixels);
         rows.addItem(line);
 
