@@ -237,7 +237,7 @@ public final class DrawingConverter {
                 }
 
                 // Right-to-left: mirror the glyph offsets of the line
-                if ((fmt.getFormatFlags() & 1) != 0) {
+                if ((fmt.getFormatFlags() & 1) != 0 && xr.size() > 0) {
                     float leftOffset = (fmt.getAlignment() == 0) ? xs[0] : layoutOffsetX;
                     float rightOffset = (fmt.getAlignment() == 0) ? xs[0] : 0;
                     // Each offset becomes the line width minus the start of the next glyph. For
