@@ -265,10 +265,10 @@ public class EdgeAwareFilter implements Filter {
         double[] local8 = region.cellAverage(4, 3); // right
 
         for (int i = 0; i < windowSize; i++) {
-            a[i] = local0[i] - local1[i] - local2[i];
-            b[i] = local0[i] - local3[i] - local4[i];
-            c[i] = local0[i] - local5[i] - local6[i];
-            d[i] = local0[i] - local7[i] - local8[i];
+            a[i] = 2.0 * local0[i] - local1[i] - local2[i];
+            b[i] = 2.0 * local0[i] - local3[i] - local4[i];
+            c[i] = 2.0 * local0[i] - local5[i] - local6[i];
+            d[i] = 2.0 * local0[i] - local7[i] - local8[i];
 
             a[i] = MathHelper.Exp(-a[i] * a[i] / gamma);
             b[i] = MathHelper.Exp(-b[i] * b[i] / gamma);
