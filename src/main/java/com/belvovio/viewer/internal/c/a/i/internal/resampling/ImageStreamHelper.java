@@ -112,6 +112,7 @@ public final class ImageStreamHelper {
                 }
                 // Puts the source position back to where it was before the copy.
                 syncStream.setPosition(streamPosition);
+                clonedStream.setPosition(0L);
             }
         } finally {
             // Runs even if getSyncStream or the copy throws.
