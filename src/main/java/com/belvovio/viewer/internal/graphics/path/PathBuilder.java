@@ -80,11 +80,14 @@ public class PathBuilder {
 
             float eps = 1E-4f;
 
+            if (path.size() == 0) {
+                return path;
+            }
+
             // End point by default is the last point
             // However, if the last point equals the subpath start, step one item backwards
             Iterator<PathItem> it = path.descendingIterator();
             int removeSteps = 1;
-            // Throws NoSuchElementException if no segment was emitted.
             PointF2 endPoint = it.next().getEndPoint();
             if (it.hasNext()) {
                 PathItem previous = it.next();

@@ -63,8 +63,8 @@ public class StrokeConverter {
         }
 
         /**
-         * Rotates the contour so it starts at its last point. Walking must yield at least one
-         * item, or next() throws. Example: start (0,0) with L(1,0) L(1,1) L(0,0) gives M(1,1)
+         * Rotates the contour so it starts at its last point. A walk with no item leaves the
+         * path empty. Example: start (0,0) with L(1,0) L(1,1) L(0,0) gives M(1,1)
          * L(0,0) L(1,0) L(1,1) Z.
          */
         public Path buildClosedPath(BlendSpec shape) {
@@ -74,6 +74,9 @@ public class StrokeConverter {
             // With no moveTo, the contour is taken to start at the origin.
             if (this.start == null) {
                 this.start = new PointF2(0.0f, 0.0f);
+            }
+            if (this.path.size() == 0) {
+                return this.path;
             }
             Iterator iterator = this.path.descendingIterator();
             PointF2 point = ((PathItem) iterator.next()).getPoint();

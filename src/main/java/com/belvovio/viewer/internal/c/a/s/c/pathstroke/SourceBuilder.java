@@ -87,8 +87,9 @@ public class SourceBuilder
             // With no move emitted, the figure is taken to start at the origin.
             if (this.subpathStart == null)
                 this.subpathStart = new FloatPoint(0, 0);
+            if (this.segments.size() == 0)
+                return this.segments;
             Iterator<PathSegment> it = this.segments.descendingIterator();
-            // Throws NoSuchElementException when no drawing segment was emitted.
             FloatPoint last = it.next().getEndPoint();
             int removeAdditional = 1;
             // When the last segment ends back at the start (within 1e-4), it is treated as a

@@ -70,10 +70,11 @@ public class PathBuilder {
             if (startPoint == null)
                 startPoint = new FloatPoint(0, 0);
 
+            if (path.size() == 0)
+                return path;
+
             Iterator<PathItem> lastPartIterator = path.descendingIterator();
 
-            // An empty item list throws NoSuchElementException here, so the path must hold at
-            // least one drawing item.
             FloatPoint nextPoint = lastPartIterator.next().getPoint();
 
             int stepNumber = 1;

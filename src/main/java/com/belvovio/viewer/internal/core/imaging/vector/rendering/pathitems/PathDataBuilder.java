@@ -60,9 +60,8 @@ public class PathDataBuilder {
         private FloatPoint start;
 
         /**
-         * The path must hold at least one segment besides the move, because the first next() call
-         * throws on an empty list. Example: move (0,0), line (5,0), line (5,5), line (0,0) becomes
-         * move (5,5), line (0,0), line (5,0), line (5,5), close.
+         * A path with no segment besides the move stays empty. Example: move (0,0), line (5,0),
+         * line (5,5), line (0,0) becomes move (5,5), line (0,0), line (5,0), line (5,5), close.
          */
         public PathContext collect(GraphicsPath graphicsPath) {
             path = new PathContext();
@@ -71,6 +70,9 @@ public class PathDataBuilder {
             if (start == null) {
                 // With no move the outline is taken to start at the origin.
                 start = new FloatPoint(0, 0);
+            }
+            if (path.size() == 0) {
+                return path;
             }
             // find the last point before any trailing segment that leads back to the start point
             Iterator<PathCommand> iterator = path.descendingIterator();

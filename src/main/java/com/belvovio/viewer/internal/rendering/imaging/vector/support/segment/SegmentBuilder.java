@@ -71,8 +71,11 @@ public class SegmentBuilder {
                 subpathStart = new FloatPoint(0, 0);
             }
 
+            if (segments.size() == 0) {
+                return segments;
+            }
+
             Iterator<Segment> descendingIterator = segments.descendingIterator();
-            // Needs at least one drawing segment. With none, next() throws NoSuchElementException.
             FloatPoint point = descendingIterator.next().getEndPoint();
             float d = 0.0001f;
             int pathItemsCount = 1;

@@ -162,8 +162,10 @@ public class ShapeConverter {
                 this.lastPoint = new PathOperation2(0.0F, 0.0F);
             }
 
-            // The shape needs at least one drawing segment; with none, next() throws
-            // NoSuchElementException.
+            if (this.path.size() == 0) {
+                return this.path;
+            }
+
             Iterator<PathItem> it = this.path.reverseIterator();
             PathOperation2 lastPoint = ((PathItem) it.next()).getEnd();
             int removeCount = 1;
