@@ -70,7 +70,7 @@ public class ContentStreamWriter {
     }
 
     private void writeMatrix(Matrix2 matrix, ContentWriter writer) {
-        writer.writeMatrix(matrix, "cm");
+        writer.writeMatrixWithString(matrix, "cm");
         // Keeps the tracked matrix in step with the written cm, which transformRect and
         // transformPoint rely on.
         this.state.getMatrix().multiply(matrix, 0);

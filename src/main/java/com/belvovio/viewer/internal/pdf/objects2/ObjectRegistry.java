@@ -72,7 +72,7 @@ class ObjectRegistry {
     }
 
     private void concatMatrix(Matrix2 matrix, ContentStreamObject stream) {
-        stream.writeMatrix(matrix, "cm");
+        stream.writeColor(matrix, "cm");
         // Prepend mirrors cm, which multiplies the new matrix in front of the current
         // transformation matrix.
         state.getCtm().multiply(matrix, MatrixOrder.Prepend);

@@ -75,7 +75,7 @@ public class GraphicsStateWriter {
     }
 
     private void writeMatrix(Fill matrix, ContentStreamWriter contentStream) {
-        contentStream.writeMatrix(matrix, "cm");
+        contentStream.writeNamedMatrix(matrix, "cm");
         state.getCtm().multiply(matrix, 0);
     }
 
