@@ -62,7 +62,7 @@ public final class FormulaEvaluator {
                 gd.title(StringUtils.replace(gd.getText(), "top", FloatOps.format(bounds.getTop(), FloatParser.formatInfo)));
                 gd.title(StringUtils.replace(gd.getText(), "bottom", FloatOps.format(bounds.getBottom(), FloatParser.formatInfo)));
                 // With formulaString "5 7", "$0" takes the formatted 5 and "$1" the formatted 7.
-                for (int j = 0; j < formulaValues.length; j++) {
+                for (int j = formulaValues.length - 1; j >= 0; j--) {
                     gd.title(StringUtils.replace(gd.getText(), StringUtils.concat("$", Int32Helper.toString(j)), FloatOps.format(formulaValues[j], FloatParser.formatInfo)));
                 }
 
