@@ -47,6 +47,8 @@ public class TextResource extends ImageResource {
     @Override
     public void save(StreamContainer2 s, int version) {
         saveResourceHeader(s);
-        s.write(bytes);
+        if (bytes != null) {
+            s.write(bytes);
+        }
     }
 }

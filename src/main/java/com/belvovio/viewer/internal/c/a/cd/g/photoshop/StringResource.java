@@ -40,6 +40,8 @@ public class StringResource extends ContentHeader {
 	public void writeBody(StreamContainer writer, int version) {
 		writeDefaultHeader(writer);
 
-		writer.write(bytes);
+		if (bytes != null) {
+			writer.write(bytes);
+		}
 	}
 }

@@ -59,6 +59,8 @@ public class StringResource extends RecordHeader {
     public void readPayload(OffsetStream stream, int position) {
         this.writeDefaultHeader(stream);
 
-        stream.write(data);
+        if (data != null) {
+            stream.write(data);
+        }
     }
 }
