@@ -20,6 +20,7 @@ public final class ImageRecord extends RecordParser {
 
 	@Override
 	public void readData(byte[] data, int index, int count) throws StreamException, IOException {
+		int start = index;
 		this.handle = ByteReader.readInt(data, index);
 		index += 4;
 
@@ -28,8 +29,8 @@ public final class ImageRecord extends RecordParser {
 		int used = this.fontRecord.readFromBytes(data, index);
 		index += used;
 
-		this.imageData = new byte[count - index];
-		System.arraycopy(data, index, this.imageData, 0, count - index);
+		this.imageData = new byte[start + count - index];
+		System.arraycopy(data, index, this.imageData, 0, start + count - index);
 	}
 
 	public int getType() {

@@ -37,20 +37,20 @@ public final class DataBlockRecord extends Record
 
 	 @param bytes The buffer to read from.
 	 @param index The index of the record data to begin reading.
-	 @param end   The index, up to which the trailing data is kept.
+	 @param size  The size of the record data.
 	*/
 	@Override
-	public void readData(byte[] bytes, int index, int end) throws GraphicsException, IOException
+	public void readData(byte[] bytes, int index, int size) throws GraphicsException, IOException
 	{
 		int pos = index;
+		int end = index + size;
 		this.index = ByteUtils.readInt(bytes, pos);
 		pos += 4;
 		this.brushData = new FontRecord();
 		// read returns a byte count, which is added to pos.
 		pos += this.brushData.read(bytes, pos);
-		// The third parameter is an end position, not a size. Checking before allocating makes a
-		// negative length, or a copy past the buffer end, throw IOException instead of an array
-		// exception.
+		// Checking before allocating makes a negative length, or a copy past the buffer end,
+		// throw IOException instead of an array exception.
 		if (pos < 0 || end < pos || end > bytes.length)
 		{
 			throw new IOException("Record data lies outside the buffer.");

@@ -21,8 +21,8 @@ public final class EmbeddedImageRecord extends Record {
         int i2 = i + 4;
         this.header = new FontRecord();
         int i3 = i2 + this.header.read(buf, i2);
-        this.data = new byte[recordSize - i3];
-        System.arraycopy(buf, i3, this.data, 0, recordSize - i3);
+        this.data = new byte[i + recordSize - i3];
+        System.arraycopy(buf, i3, this.data, 0, i + recordSize - i3);
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class ImageRecord extends RecordBase {
         metadata = new FontDescriptor();
         offset += metadata.readFromBytes(buf, offset);
 
-        // The rest of the record up to the limit is kept as raw data.
-        payload = new byte[limit - offset];
-        System.arraycopy(buf, offset, payload, 0, limit - offset);
+        // The rest of the record is kept as raw data.
+        payload = new byte[size + limit - offset];
+        System.arraycopy(buf, offset, payload, 0, size + limit - offset);
 
     }
 
