@@ -43,6 +43,9 @@ public final class RawBytesValue extends KeyedResource
 	{
         // No length prefix: the data follows the tag directly.
         writer.write(BitConverter.getBytes(this.tag));
-        writer.write(this.data);
+        if (this.data != null)
+        {
+            writer.write(this.data);
+        }
 	}
 }

@@ -44,6 +44,8 @@ public final class TypedDataItem extends KeyedResource {
 	@Override
 	protected void writeBody(OffsetStream stream) {
 		stream.write(NumberConverter.intToBytes(this.getType()));
-		stream.write(this.data);
+		if (this.data != null) {
+			stream.write(this.data);
+		}
 	}
 }
