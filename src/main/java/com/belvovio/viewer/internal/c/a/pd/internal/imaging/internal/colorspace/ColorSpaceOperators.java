@@ -14,7 +14,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.access.Colo
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.objects.BoxedValue;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.objects.Dictionary2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.objects.ObjectArray;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.objects.PdfObjectWrapper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.execution.ExecutionState;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.support.StringUtils;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.collections2.ArrayStack;
@@ -279,7 +278,7 @@ public class ColorSpaceOperators extends ContentOperatorBase {
             public void run() {
                 // Only the name is wrapped in a one-element array; the indexed base, max index and
                 // lookup are not included.
-                getOperandStack().push(new ObjectArray(new Object[]{new PdfObjectWrapper(getMatrixFactory().getCurrentState().getColorSpaceName())}));
+                getOperandStack().push(new ObjectArray(new Object[]{new BoxedValue(getMatrixFactory().getCurrentState().getColorSpaceName())}));
             }
         };
     }
