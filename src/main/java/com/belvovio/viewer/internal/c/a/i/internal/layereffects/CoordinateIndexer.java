@@ -111,7 +111,7 @@ public class CoordinateIndexer extends WarpResourceBase
 
         if (items != null)
         {
-            // Only each non-null item's header is written after the count.
+            // Each non-null item is written whole after the count.
             int count = 0;
             for (ResourceBlock2 item : items)
             {
@@ -125,7 +125,7 @@ public class CoordinateIndexer extends WarpResourceBase
             {
                 if (item != null)
                 {
-                    item.writeHeader(stream);
+                    item.write(stream);
                 }
             }
         }
