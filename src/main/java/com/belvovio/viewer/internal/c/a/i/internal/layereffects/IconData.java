@@ -219,7 +219,7 @@ public class IconData
 		{
 			// skip heading data
 			// plus skip 2 bytes each scanline to avoid extra byte after compression
-			long skip = (long)bytesToRead + 2L * bounds.getWidth();
+			long skip = (long)bytesToRead + 2L * bounds.getHeight();
 			if (planeLength < skip)
 			{
 				throw new ArgumentValueException("Invalid icon plane length");
@@ -396,7 +396,7 @@ public class IconData
 		int bottom = ByteConverter2.readInt(data, offset + 8); // bottom
 		int right = ByteConverter2.readInt(data, offset + 12); // right
 
-		return new Rectangle2(top, left, bottom - top, right - left);
+		return new Rectangle2(left, top, right - left, bottom - top);
 	}
 
 	private void writeBounds(OffsetStream stream)
