@@ -198,8 +198,8 @@ public class BitmapImage2
 
         if (bRLE)
         {
-            // The length table takes width * 2 bytes and must fit inside the block.
-            if ((long) compressedLen - rleOffsets - ((long) dimensions.getWidth() * 2) < 0)
+            // The length table takes height * 2 bytes and must fit inside the block.
+            if ((long) compressedLen - rleOffsets - ((long) dimensions.getHeight() * 2) < 0)
             {
                 throw new BitmapException("Channel block is too short");
             }
@@ -215,11 +215,11 @@ public class BitmapImage2
 
         if (bRLE)
         {
-            byte[] rleData = new byte[compressedLen - rleOffsets - (dimensions.getWidth() * 2)];
+            byte[] rleData = new byte[compressedLen - rleOffsets - (dimensions.getHeight() * 2)];
 
             // skip the block header and the per-row lengths
-            System.arraycopy(data, headerOffset[0] + 8 + rleOffsets + (dimensions.getWidth() * 2), rleData, 0,
-                    rleData.length);
+            System.arraycopy(data, headerOffset[0] + 8 + rleOffsets + (dimensions.getHeight() * 2),
+                    rleData, 0, rleData.length);
 
             com.belvovio.viewer.internal.io.file.ByteStream bsBuffer =
                     new com.belvovio.viewer.internal.io.file.ByteStream(rleData);
@@ -370,7 +370,7 @@ public class BitmapImage2
         int bottom = ByteConverter2.readInt(data, offset + 8);
         int right = ByteConverter2.readInt(data, offset + 12);
         // Sizes come from subtracting stored edges. For example, top 0 and bottom 10 give 10.
-        return new Rectangle2(top, left, bottom - top, right - left);
+        return new Rectangle2(left, top, right - left, bottom - top);
     }
 
     private void writeBounds(RecordStream writer)
