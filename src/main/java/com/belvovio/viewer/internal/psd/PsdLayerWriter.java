@@ -622,7 +622,9 @@ Compute total size of the image resources, including headers and padding.
         int size = 0;
         if (getImageResources() != null) {
             for (ContentHeader resource : getImageResources()) {
-                int rl = resource.getLength();
+                // ChannelImageData's getLength follows its last write, so measure it here.
+                ChannelImageData cid = TypeHelper.asType(resource, ChannelImageData.class);
+                int rl = cid != null ? cid.computeSize(version) : resource.getLength();
                 size += rl + resource.getHeaderSize(version);
                 if (rl % 4 != 0) {
                     size += 4 - (rl % 4);

@@ -10,6 +10,7 @@ import com.belvovio.viewer.internal.io.file.ByteStream;
 public class ChannelImageData extends ContentHeader implements DataBlock2
 {
 	private PsdLayer[] channels;
+	private int lengthVersion = 1;
 
 	@Override
 	public int getId() { return 1282552118; }
@@ -20,7 +21,7 @@ public class ChannelImageData extends ContentHeader implements DataBlock2
 	public final void setEntries(PsdLayer[] value) { channels = value; }
 
 	@Override
-	public int getLength() { return computeSize(1); }
+	public int getLength() { return computeSize(lengthVersion); }
 
 	@Override
 	public int getSignature() {return 943868237;}
@@ -35,6 +36,7 @@ public class ChannelImageData extends ContentHeader implements DataBlock2
 
 	@Override
 	public void writeBody(StreamContainer writer, int version) {
+		lengthVersion = version;
 		boolean addPadding = containsKnownType(getId()) && version == 2;
 		writeHeaderFields(writer, getSignature(), addPadding);
 
@@ -42,7 +44,7 @@ public class ChannelImageData extends ContentHeader implements DataBlock2
 		writeChannels(writer, version);
 	}
 
-	final int computeSize(int version) {
+	public final int computeSize(int version) {
 		ByteStream bts = new ByteStream();
 
 		StreamContainer writer = new StreamContainer(bts, true);
