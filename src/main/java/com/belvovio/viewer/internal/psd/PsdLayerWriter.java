@@ -851,9 +851,9 @@ Compute total size of the image resources, including headers and padding.
             // For example, pure red (255, 0, 0) gives k = 0, c = 0, m = 1 and y = 1, stored
             // inverted as 255, 0, 0 with 255 for black. An inverted value of 255 means no ink.
             double kc = 1 - MathOps.max(xc, MathOps.max(yc, zc));
-            double xcmy = (1 - xc - kc) / (1 - kc);
-            double ycmy = (1 - yc - kc) / (1 - kc);
-            double zcmy = (1 - zc - kc) / (1 - kc);
+            double xcmy = kc == 1 ? 0 : (1 - xc - kc) / (1 - kc);
+            double ycmy = kc == 1 ? 0 : (1 - yc - kc) / (1 - kc);
+            double zcmy = kc == 1 ? 0 : (1 - zc - kc) / (1 - kc);
 
             // Store using inverted values
             setValueCallback.setChannelValue(indexed, 255.0 - (xcmy * 255.0), idx);
