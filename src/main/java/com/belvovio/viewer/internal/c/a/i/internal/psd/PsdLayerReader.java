@@ -633,6 +633,7 @@ public final class PsdLayerReader {
                 int bytesPerRowEx = layer.getRowBytes(bitDepth);
                 ChannelInfo channel = layer.getChannels()[j];
                 int channelHeight = layer.getHeight();
+                int channelWidth = layer.getWidth();
 
                 if (channel.getChannelId() == -3 || channel.getChannelId() == -2) {
                     if (layer.getLayerMask() == null) {
@@ -655,6 +656,7 @@ public final class PsdLayerReader {
                     }
 
                     channelHeight = channelBounds.getHeight();
+                    channelWidth = channelBounds.getWidth();
                 }
 
                 byte[] buf = BinaryStreamHelper.readBytes(stream, SHORT_FIELD_SIZE);
@@ -704,9 +706,10 @@ public final class PsdLayerReader {
                     } break;
 
                     case 3: {
-                        PixelBuffer decompress = createDecompressor(bitDepth, channel.getPixelData(), layer.getSize());
+                        PixelBuffer decompress = createDecompressor(bitDepth, channel.getPixelData(),
+                                new Size2(channelWidth, channelHeight));
 
-                        final long newSize = (long)bytesPerRowEx * layer.getSize().getHeight();
+                        final long newSize = (long)bytesPerRowEx * channelHeight;
                         channel.setExtraData(new byte[checkedBufferSize(newSize)]);
                         decompress.fillFromStream(channel.getExtraData());
                     } break;
