@@ -606,9 +606,10 @@ public final class PsdLayerReader {
 
                         break;
                     case 3:
-                        PixelBuffer decoder = createChannelDecoder(calc, channel.getImageData(), joined.getSize());
+                        PixelBuffer decoder = createChannelDecoder(calc, channel.getImageData(),
+                                new Size2(layerWidth, layerHeight));
 
-                        channel.setMaskData(new byte[getChannelDataSize(joined.getSize().getHeight(), rowBytes)]);
+                        channel.setMaskData(new byte[getChannelDataSize(layerHeight, rowBytes)]);
 
                         decoder.readBytes(channel.getMaskData());
 
