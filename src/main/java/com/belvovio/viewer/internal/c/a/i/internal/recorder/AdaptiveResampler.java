@@ -209,7 +209,7 @@ public final class AdaptiveResampler extends RenderRecorder
 	@Override
 	public void lineTo(int x, int y)
 	{
-		addRecord(new SizeRecord());
+		addRecord(new SizeRecord(x, y));
 	}
 
 	@Override
