@@ -123,7 +123,7 @@ public class PngImage2 implements ImageDecoder {
         if (width.getScale().getColorType() == currentFormat.getScale().getColorType() && width.getScale().getBitsPerPixel() == currentFormat.getScale().getBitsPerPixel() && (width.getScale().getChannelCount() == currentFormat.getScale().getChannelCount()))
             pixelFormat = dataSink;
         else {
-            PixelConverter pixels = PixelConverterFactory.createConverter(TypeHelper.castToInt32(Long.valueOf(getHeader().getOffset()), 10), TypeHelper.castToInt32(Long.valueOf(getHeader().getSeed()), 10), header.getRowBytes(TypeHelper.castToInt32(Long.valueOf(header.getOffset()), 10)), getHeader().getPalette(), width.getScale(), tileBounds.copy(), currentFormat.getColorModel(), currentFormat.getScale(), tileBounds.getWidth() * currentFormat.getScale().getBitsPerPixel() / 8, currentFormat.getBitsPerPixel(), currentFormat.getPalette(), currentFormat.getCompression(), currentFormat.getTileWidth());
+            PixelConverter pixels = PixelConverterFactory.createConverter(TypeHelper.castToInt32(Long.valueOf(getHeader().getOffset()), 10), TypeHelper.castToInt32(Long.valueOf(getHeader().getSeed()), 10), header.getRowBytes(TypeHelper.castToInt32(Long.valueOf(header.getOffset()), 10)), getHeader().getPalette(), width.getScale(), tileBounds.copy(), currentFormat.getColorModel(), currentFormat.getScale(), (tileBounds.getRight() * currentFormat.getScale().getBitsPerPixel() + 7) / 8 - tileBounds.getLeft() * currentFormat.getScale().getBitsPerPixel() / 8, currentFormat.getBitsPerPixel(), currentFormat.getPalette(), currentFormat.getCompression(), currentFormat.getTileWidth());
             pixelFormat = new PaletteDecoder(pixels, dataSink);
         }
 

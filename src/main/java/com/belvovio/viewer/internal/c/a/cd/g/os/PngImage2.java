@@ -259,8 +259,8 @@ public class PngImage2 extends ResourceBase implements ManagedImage {
             if (this.pool != null) {
                 tag = this.pool.getTag();
             }
-            // Target stride is width * totalBits / 8, e.g. 10 pixels at 24 bits give 30 bytes.
-            final PixelConverter converter = ConverterRegistry.createConverter((int)(info.getDataSize() & 0xFFFFFFFFL), rect.getHeight(), this.header.getRowBytes((int)(this.header.getDataSize() & 0xFFFFFFFFL)), info.getColorSpace(), sourceFormat, rect, target.getColorModel(), targetFormat, rect.getWidth() * targetFormat.getTotalBits() / 8, target.getPalette(), target.getCompression(), target.getFilter(), target.getDataOffset(), tag);
+            // Target stride is the bytes the rect spans: 10 pixels at 24 bits give 30.
+            final PixelConverter converter = ConverterRegistry.createConverter((int)(info.getDataSize() & 0xFFFFFFFFL), rect.getHeight(), this.header.getRowBytes((int)(this.header.getDataSize() & 0xFFFFFFFFL)), info.getColorSpace(), sourceFormat, rect, target.getColorModel(), targetFormat, (rect.getRight() * targetFormat.getTotalBits() + 7) / 8 - rect.getLeft() * targetFormat.getTotalBits() / 8, target.getPalette(), target.getCompression(), target.getFilter(), target.getDataOffset(), tag);
             converted = new SampleExpander(converter, sink);
         }
         final int interlaceMethod = info.getInterlaceMethod();

@@ -282,10 +282,10 @@ public class PngImage2 extends DisposableResource implements DataLoader {
             }
 
             // Formats differ, so rows pass through a converter built from the full image width,
-            // the rect height and the stride of a full source row. Its output stride is the rect
-            // width times the output bits per pixel over 8. For example, 100 pixels at 24 bits
-            // give 300 bytes.
-            ColorConverterBase mediator = ColorConverterRegistry.create((int) (4294967295L & (long) header.getDataLength()), rect.getHeight(), this.header.computeRowSize((int) (4294967295L & (long) this.header.getDataLength())), header.getPalette(), inFormat, rect, settings.getColorPalette(), outFormat, rect.getWidth() * outFormat.getBitsPerPixel() / 8, settings.getDitheringMethod(), settings.getIndexedColorConverter(), settings.getCustomColorConverter(), settings.getFallbackIndex(), operationTag);
+            // the rect height and the stride of a full source row. Its output stride is the bytes
+            // the rect spans, from the byte of its left edge to the byte of its right edge. For
+            // example, 100 pixels at 24 bits give 300 bytes.
+            ColorConverterBase mediator = ColorConverterRegistry.create((int) (4294967295L & (long) header.getDataLength()), rect.getHeight(), this.header.computeRowSize((int) (4294967295L & (long) this.header.getDataLength())), header.getPalette(), inFormat, rect, settings.getColorPalette(), outFormat, (rect.getRight() * outFormat.getBitsPerPixel() + 7) / 8 - rect.getLeft() * outFormat.getBitsPerPixel() / 8, settings.getDitheringMethod(), settings.getIndexedColorConverter(), settings.getCustomColorConverter(), settings.getFallbackIndex(), operationTag);
             targetLoader = new ColorConvertingSink(mediator, rowLoader);
         }
 

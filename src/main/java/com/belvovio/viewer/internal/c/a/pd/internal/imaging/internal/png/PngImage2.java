@@ -276,10 +276,10 @@ public class PngImage2 extends DisposableObject2 implements CacheSource {
         } else {
             Object tag = null;
             if (dataCache != null) tag = dataCache.getTag();
-            // The source stride is the full image row size. The destination stride is the region
-            // width × bits per pixel / 8, truncated. For example, 100 pixels at 24 bpp give 300
-            // bytes.
-            PixelConverterBase converter = ConverterRegistry.convertPixels((int) (header.getWidth() & 0xFFFFFFFFL), bounds.getHeight(), this.header.getRowSize((int) (this.header.getWidth() & 0xFFFFFFFFL)), header.getColorPalette(), sourceFormat, bounds, rawDataSettings.getColorPalette(), providedFormat, bounds.getWidth() * providedFormat.getBitsPerPixel() / 8, rawDataSettings.getDitheringMethod(), rawDataSettings.getIndexedColorConverter(), rawDataSettings.getCustomColorConverter(), rawDataSettings.getFallbackIndex(), tag);
+            // The source stride is the full image row size. The destination stride is the bytes
+            // the region spans, from the byte of its left edge to the byte of its right edge. For
+            // example, 100 pixels at 24 bpp give 300 bytes.
+            PixelConverterBase converter = ConverterRegistry.convertPixels((int) (header.getWidth() & 0xFFFFFFFFL), bounds.getHeight(), this.header.getRowSize((int) (this.header.getWidth() & 0xFFFFFFFFL)), header.getColorPalette(), sourceFormat, bounds, rawDataSettings.getColorPalette(), providedFormat, (bounds.getRight() * providedFormat.getBitsPerPixel() + 7) / 8 - bounds.getLeft() * providedFormat.getBitsPerPixel() / 8, rawDataSettings.getDitheringMethod(), rawDataSettings.getIndexedColorConverter(), rawDataSettings.getCustomColorConverter(), rawDataSettings.getFallbackIndex(), tag);
             processorFinal = new ConvertingProcessor(converter, processor);
         }
 
