@@ -130,7 +130,7 @@ public class PngImage extends LoadableImage {
         JpegFrameInfo frameInfo = new JpegFrameInfo(options);
         frameInfo.setLossless(png.isCacheable());
         if (frameInfo.isLossless()) {
-            frameInfo.setCount(0);
+            frameInfo.setCount(png.getPageCount());
         }
         frameInfo.setInterleaved(png.hasTransparency());
         if (frameInfo.isInterleaved()) {

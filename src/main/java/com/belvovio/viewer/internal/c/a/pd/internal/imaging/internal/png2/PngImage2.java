@@ -352,7 +352,7 @@ public class PngImage2 extends RasterImage2 {
 		header.setTransparency(image.isTransparency());
 		if (header.isTransparency())
 		{
-			header.setCompressionLevel(0);
+			header.setCompressionLevel(image.getCompressionLevel());
 		}
 		header.setBackground(image.isBackground());
 		if (header.isBackground())
