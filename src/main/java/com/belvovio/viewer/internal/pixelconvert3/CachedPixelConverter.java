@@ -23,7 +23,7 @@ public class CachedPixelConverter extends PixelConverter {
      * Keys compare by array content, not by reference. Every entry is a clone because the
      * per-pixel input and output buffers are reused.
      */
-    private final Dictionary2<double[], double[]> cache = new Dictionary2<double[], double[]>(new DoubleArrayComparer());
+    private Dictionary2<double[], double[]> cache = new Dictionary2<double[], double[]>(new DoubleArrayComparer());
     private IccColorTransform converter;
     private Action2<double[], double[]> transform;
     private boolean forward = true;
@@ -76,6 +76,7 @@ public class CachedPixelConverter extends PixelConverter {
             converter.addProfile(IccProfiles.getSRgbProfile().getProfileStream());
         }
 
+        cache = new Dictionary2<double[], double[]>(new DoubleArrayComparer());
         setDirection(true);
     }
 

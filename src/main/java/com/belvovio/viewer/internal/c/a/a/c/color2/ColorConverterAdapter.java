@@ -19,7 +19,7 @@ import com.belvovio.viewer.internal.imaging.color.StreamWrapper;
  */
 public class ColorConverterAdapter extends PixelConverter {
     private ColorConverter2 converter;
-    private final Dictionary2<ArrayKey, double[]> cache = new Dictionary2<>();
+    private Dictionary2<ArrayKey, double[]> cache = new Dictionary2<>();
 
     /**
      * Must run before any rows are written, or writeRows and writePlanarRows throw. A source
@@ -29,6 +29,7 @@ public class ColorConverterAdapter extends PixelConverter {
      */
     public final void setup(StreamWrapper source, StreamWrapper destination, boolean softProofing, boolean gamutCheck) {
         converter = new ColorConverter2(true, softProofing, gamutCheck);
+        cache = new Dictionary2<>();
         try {
             converter.addProfile(source.getBaseStream());
         } catch (DataException ex) {
@@ -124,8 +125,8 @@ public class ColorConverterAdapter extends PixelConverter {
 
     /**
      * Returns the converted value for this exact input. On a miss it converts the input and caches
-     * a copy of output. Entries are only ever added, so the cache keeps every distinct input this
-     * instance has seen.
+     * a copy of output. Entries are only ever added, so the cache keeps every distinct input seen
+     * since the last setup.
      */
     protected final void convertPixel(final double[] input, double[] output) {
         ArrayKey key = new ArrayKey(input);

@@ -15,7 +15,7 @@ import com.belvovio.viewer.internal.c.a.t.b.arrays.ObjectUtils;
 
 public class CachedColorConverter extends ColorConverter2 {
     private ProfileConverter converter;
-    private final Dictionary2<ColorKey, double[]> converterCache = new Dictionary2<>();
+    private Dictionary2<ColorKey, double[]> converterCache = new Dictionary2<>();
 
     /**
      * Builds the profile converter that block conversion requires; both convert methods throw
@@ -24,6 +24,7 @@ public class CachedColorConverter extends ColorConverter2 {
     public final void initConverter(ColorProfile sourceColorProfile, ColorProfile destinationColorProfile,
             boolean convertToCmyk, boolean usePerceptualIntent) {
         this.converter = new ProfileConverter(true, convertToCmyk, usePerceptualIntent);
+        this.converterCache = new Dictionary2<>();
         try {
             // A profile stream rejected with ColorProfileException is replaced by a default: SWOP
             // for the source, the embedded default for the destination. The fallback additions are
@@ -133,8 +134,8 @@ public class CachedColorConverter extends ColorConverter2 {
             ArrayCopy.blockCopy(cachedResult, 0, destination, 0, cachedResult.length * NumericCast.sizeOfType(14));
         } else {
             this.converter.convert(source, destination);
-            // A copy is stored because destination is overwritten for the next pixel. Nothing here
-            // removes entries, so the cache holds one per distinct source color.
+            // A copy is stored because destination is overwritten for the next pixel. Until
+            // initConverter starts a new cache, it holds one entry per distinct source color.
             this.converterCache.set_Item(colorKey, ArrayUtils.copyOf(destination));
         }
     }

@@ -23,7 +23,7 @@ public class CachedColorConverter extends PixelConverterBase {
     /**
      * Keys are compared by value through DoubleArrayComparer, not by array identity.
      */
-    private final Dictionary2<double[], double[]> cache = new Dictionary2<double[], double[]>(new DoubleArrayComparer());
+    private Dictionary2<double[], double[]> cache = new Dictionary2<double[], double[]>(new DoubleArrayComparer());
     private boolean cacheEnabled = true;
     private IccTransform iccTransform;
     /**
@@ -85,6 +85,7 @@ public class CachedColorConverter extends PixelConverterBase {
         } catch (ColorProfileException ignored) {
             iccTransform.addProfileStream(SystemDefaults.getDefaultDestination().getProfile());
         }
+        this.cache = new Dictionary2<double[], double[]>(new DoubleArrayComparer());
         // Caching is turned back on even if it was disabled before.
         this.cacheEnabled = true;
     }
