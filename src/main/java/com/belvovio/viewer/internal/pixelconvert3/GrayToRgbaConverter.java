@@ -9,11 +9,10 @@ class GrayToRgbaConverter extends PixelConverter {
 
          for(int pixel = 0; pixel < pixelCount; ++pixel) {
             byte gray = buffer[pixel + lineStart];
-            // The gray value also fills the fourth byte, so that byte varies with the pixel.
             decodedPixels[outIndex++] = gray;
             decodedPixels[outIndex++] = gray;
             decodedPixels[outIndex++] = gray;
-            decodedPixels[outIndex++] = gray;
+            decodedPixels[outIndex++] = -1;
          }
       }
 

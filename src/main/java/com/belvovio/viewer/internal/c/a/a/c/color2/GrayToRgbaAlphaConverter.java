@@ -1,8 +1,7 @@
 package com.belvovio.viewer.internal.c.a.a.c.color2;
 
 /**
- * Each gray byte becomes four bytes with alpha fixed at 0xFF, unlike GrayToRgbaRepeatConverter,
- * which copies gray into alpha.
+ * Each gray byte becomes four bytes with alpha fixed at 0xFF.
  */
 public class GrayToRgbaAlphaConverter extends PixelConverter {
     @Override

@@ -1,9 +1,5 @@
 package com.belvovio.viewer.internal.c.a.a.c.color2;
 
-/**
- * Alpha also receives the gray value rather than 0xFF, so gray 0 yields alpha 0 when the fourth
- * byte is read as alpha.
- */
 public class GrayToRgbaRepeatConverter extends PixelConverter {
     @Override
     protected void writeRows(byte[] sourceBuffer, int sourceOffset, int srcX, int width, int height,
@@ -17,11 +13,11 @@ public class GrayToRgbaRepeatConverter extends PixelConverter {
             for (int col = 0; col < width; col++) {
                 byte gray = sourceBuffer[srcRowStart + col];
 
-                // repeat gray value across RGBA channels
+                // repeat gray value across RGB channels, with opaque alpha
                 outputBuffer[dstRowStart++] = gray; // R
                 outputBuffer[dstRowStart++] = gray; // G
                 outputBuffer[dstRowStart++] = gray; // B
-                outputBuffer[dstRowStart++] = gray; // A
+                outputBuffer[dstRowStart++] = (byte) 0xFF; // A
             }
         }
     }

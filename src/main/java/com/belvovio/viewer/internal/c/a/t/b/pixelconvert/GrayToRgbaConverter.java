@@ -1,8 +1,7 @@
 package com.belvovio.viewer.internal.c.a.t.b.pixelconvert;
 
 /**
- * All four output bytes get the gray value. Unlike the gray-alpha converters, the fourth byte is
- * not set to 0xFF.
+ * The first three output bytes get the gray value and the fourth byte is set to 0xFF.
  */
 public class GrayToRgbaConverter extends ColorConverter2 {
     @Override
@@ -17,7 +16,7 @@ public class GrayToRgbaConverter extends ColorConverter2 {
                 convertedImage[dstPos++] = l;
                 convertedImage[dstPos++] = l;
                 convertedImage[dstPos++] = l;
-                convertedImage[dstPos++] = l;
+                convertedImage[dstPos++] = -1;
             }
         }
     }
