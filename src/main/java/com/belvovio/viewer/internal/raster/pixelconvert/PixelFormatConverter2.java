@@ -74,7 +74,7 @@ public class PixelFormatConverter2 {
                             short pixelColor2 = MemoryAccess.readShort(bitsraster2.getData(), (src5 * bpp2) + src4);
                             // Red at bits 11 to 15 and blue at bits 0 to 4 use 255/31. Green has 6
                             // bits at 5 to 10 and uses 255/63, so 63 maps to 255.0.
-                            shadowData[x2++] = (-16777216) | (TypeHelper.roundToInt((((pixelColor2 >> 11) & 31) * 8.225806451612902d) + 0.5d) << 16) | (TypeHelper.roundToInt((((pixelColor2 >> 5) & 63) * 4.047619047619048d) + 0.5d) << 8) | TypeHelper.roundToInt(((pixelColor2 & 31) * 8.225806451612902d) + 0.5d);
+                            shadowData[x2++] = (-16777216) | (TypeHelper.roundToInt((((pixelColor2 >> 11) & 31) * 8.225806451612902d)) << 16) | (TypeHelper.roundToInt((((pixelColor2 >> 5) & 63) * 4.047619047619048d)) << 8) | TypeHelper.roundToInt(((pixelColor2 & 31) * 8.225806451612902d));
                         }
                     }
                     break;

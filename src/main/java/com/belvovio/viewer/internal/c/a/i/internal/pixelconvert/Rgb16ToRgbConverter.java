@@ -18,9 +18,9 @@ class Rgb16ToRgbConverter extends ModeSwitchingConverter {
                 // Each pixel is two bytes, low byte first.
                 int pixel = (src[srcPos + idx] & 0xFF) | ((src[srcPos + idx + 1] & 0xFF) << 8);
                 // The 0x7C00 mask leaves bit 15 out. Each 5-bit value is scaled by 255/31.
-                byte r = TypeHelper.roundToByte(255d / 31d * ((pixel & 0x7C00) >> 10) + 0.5d);
-                byte g = TypeHelper.roundToByte(255d / 31d * ((pixel & 0x3E0) >> 5) + 0.5d);
-                byte b = TypeHelper.roundToByte(255d / 31d * (pixel & 0x1F) + 0.5d);
+                byte r = TypeHelper.roundToByte(255d / 31d * ((pixel & 0x7C00) >> 10));
+                byte g = TypeHelper.roundToByte(255d / 31d * ((pixel & 0x3E0) >> 5));
+                byte b = TypeHelper.roundToByte(255d / 31d * (pixel & 0x1F));
                 // Output order is blue, green, red.
                 dst[dstPos++] = b;
                 dst[dstPos++] = g;
@@ -38,11 +38,11 @@ class Rgb16ToRgbConverter extends ModeSwitchingConverter {
                 int idx = col * 2;
                 int pixel = (src[srcPos + idx] & 0xFF) | ((src[srcPos + idx + 1] & 0xFF) << 8);
                 // In 5-6-5, red is the top five bits.
-                byte r = TypeHelper.roundToByte(255d / 31d * ((pixel & 0xF800) >> 11) + 0.5d);
-                // Green has six bits here, so it scales by 255/63; for example 32 becomes 129.5 +
-                // 0.5, which rounds to 130.
-                byte g = TypeHelper.roundToByte(255d / 63d * ((pixel & 0x7E0) >> 5) + 0.5d);
-                byte b = TypeHelper.roundToByte(255d / 31d * (pixel & 0x1F) + 0.5d);
+                byte r = TypeHelper.roundToByte(255d / 31d * ((pixel & 0xF800) >> 11));
+                // Green has six bits here, so it scales by 255/63; for example 32 becomes 129.5,
+                // which rounds to 130.
+                byte g = TypeHelper.roundToByte(255d / 63d * ((pixel & 0x7E0) >> 5));
+                byte b = TypeHelper.roundToByte(255d / 31d * (pixel & 0x1F));
                 dst[dstPos++] = b;
                 dst[dstPos++] = g;
                 dst[dstPos++] = r;

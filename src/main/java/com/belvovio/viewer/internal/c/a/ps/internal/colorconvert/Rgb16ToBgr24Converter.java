@@ -23,11 +23,11 @@ class Rgb16ToBgr24Converter extends ModeSwitchConverter {
                 int value = (pixels[readPos + bytePos] & 0xFF) | ((pixels[readPos + bytePos + 1] & 0xFF) << 8);
 
                 // RGB555: R(5bit) G(5bit) B(5bit)
-                int red   = TypeHelper.roundToByte((((value & 0x7c00) >> 10) * 8.225806451612904) + 0.5);
-                // 255/31 stretches five bits to 0..255, e.g. 16 * 8.2258 + 0.5 = 132.1 -> 132. Bit
+                int red   = TypeHelper.roundToByte((((value & 0x7c00) >> 10) * 8.225806451612904));
+                // 255/31 stretches five bits to 0..255, e.g. 16 * 8.2258 = 131.6 -> 132. Bit
                 // 15 is masked out.
-                int green = TypeHelper.roundToByte((((value &  0x3e0) >>  5) * 8.225806451612904) + 0.5);
-                int blue  = TypeHelper.roundToByte(((value &  0x1f)) * 8.225806451612904 + 0.5);
+                int green = TypeHelper.roundToByte((((value &  0x3e0) >>  5) * 8.225806451612904));
+                int blue  = TypeHelper.roundToByte(((value &  0x1f)) * 8.225806451612904);
 
                 // BGR24 の順に書き出し
                 result[writePos++] = (byte) blue;
@@ -52,10 +52,10 @@ class Rgb16ToBgr24Converter extends ModeSwitchConverter {
                 int value = (pixels[readPos + bytePos] & 0xFF) | ((pixels[readPos + bytePos + 1] & 0xFF) << 8);
 
                 // RGB565: R(5bit) G(6bit) B(5bit)
-                int red   = TypeHelper.roundToByte((((value & 0xf800) >> 11) * 8.225806451612904) + 0.5);
-                // Green has six bits, so it uses 255/63, e.g. 32 * 4.0476 + 0.5 = 130.0 -> 130.
-                int green = TypeHelper.roundToByte((((value &  0x7e0) >>  5) * 4.0476190476190474) + 0.5);
-                int blue  = TypeHelper.roundToByte(((value &  0x1f)) * 8.225806451612904 + 0.5);
+                int red   = TypeHelper.roundToByte((((value & 0xf800) >> 11) * 8.225806451612904));
+                // Green has six bits, so it uses 255/63, e.g. 32 * 4.0476 = 129.5 -> 130.
+                int green = TypeHelper.roundToByte((((value &  0x7e0) >>  5) * 4.0476190476190474));
+                int blue  = TypeHelper.roundToByte(((value &  0x1f)) * 8.225806451612904);
 
                 // BGR24 の順に書き出し
                 result[writePos++] = (byte) blue;

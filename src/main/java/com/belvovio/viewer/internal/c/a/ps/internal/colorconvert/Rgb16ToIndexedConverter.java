@@ -45,11 +45,11 @@ class Rgb16ToIndexedConverter extends ParseContext {
         value = pixels[readPos + pos] & 0xff | (pixels[readPos + pos + 1] & 0xff) << 8;
 
         int color;
-        // Multiplying by 255/31 rescales a 5-bit channel to 0..255, e.g. 16 * 8.2258 + 0.5 = 132.1
+        // Multiplying by 255/31 rescales a 5-bit channel to 0..255, e.g. 16 * 8.2258 = 131.6
         // -> 132. Alpha is forced opaque before the nearest-colour lookup.
-        int red = TypeHelper.roundToInt(8.225806451612904 * ((value & 0x7c00) >>> 10) + 0.5);
-        int green = TypeHelper.roundToInt(8.225806451612904 * ((value & 0x3e0) >>> 5) + 0.5);
-        int blue = TypeHelper.roundToInt(((value & 0x1f)) * 8.225806451612904 + 0.5);
+        int red = TypeHelper.roundToInt(8.225806451612904 * ((value & 0x7c00) >>> 10));
+        int green = TypeHelper.roundToInt(8.225806451612904 * ((value & 0x3e0) >>> 5));
+        int blue = TypeHelper.roundToInt(((value & 0x1f)) * 8.225806451612904);
         color = 0xFF000000 | (red << 16) | (green << 8) | blue;
 
         int closest = palette.getNearestColorIndex(color);
@@ -87,10 +87,10 @@ class Rgb16ToIndexedConverter extends ParseContext {
         value = pixels[readPos + pos] & 0xff | (pixels[readPos + pos + 1] & 0xff) << 8;
         int color;
 
-        // Green has six bits, so it is scaled by 255/63, e.g. 32 * 4.0476 + 0.5 = 130.0 -> 130.
-        int red = TypeHelper.roundToInt(8.225806451612904 * ((value & 0xf800) >>> 11) + 0.5);
-        int green = TypeHelper.roundToInt(4.0476190476190474 * ((value & 0x7e0) >>> 5) + 0.5);
-        int blue = TypeHelper.roundToInt(((value & 0x1f)) * 8.225806451612904 + 0.5);
+        // Green has six bits, so it is scaled by 255/63, e.g. 32 * 4.0476 = 129.5 -> 130.
+        int red = TypeHelper.roundToInt(8.225806451612904 * ((value & 0xf800) >>> 11));
+        int green = TypeHelper.roundToInt(4.0476190476190474 * ((value & 0x7e0) >>> 5));
+        int blue = TypeHelper.roundToInt(((value & 0x1f)) * 8.225806451612904);
         color = 0xFF000000 | (red << 16) | (green << 8) | blue;
 
         int closest = palette.getNearestColorIndex(color);

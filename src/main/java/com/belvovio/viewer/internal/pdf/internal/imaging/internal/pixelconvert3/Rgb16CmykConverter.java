@@ -22,11 +22,11 @@ class Rgb16CmykConverter extends Rgb565CmykConverter {
                 currentPixel = (pixels[index + x * 2] & 0xff) | ((pixels[index + x * 2 + 1] & 0xff) << 8);
 
                 // 8.2258... is 255 / 31
-                byte red = TypeHelper.roundToByte(8.225806451612904 * ((currentPixel & 0x7C00) >> 10) + 0.5);
-                // Each 5-bit field scales to 0..255: 16 becomes 131.6 before the 0.5 offset, and
-                // 31 becomes 255.0.
-                byte green = TypeHelper.roundToByte(8.225806451612904 * ((currentPixel & 0x3E0) >> 5) + 0.5);
-                byte blue = TypeHelper.roundToByte(8.225806451612904 * (currentPixel & 0x1F) + 0.5);
+                byte red = TypeHelper.roundToByte(8.225806451612904 * ((currentPixel & 0x7C00) >> 10));
+                // Each 5-bit field scales to 0..255: 16 becomes 131.6, which rounds to 132, and 31
+                // becomes 255.0.
+                byte green = TypeHelper.roundToByte(8.225806451612904 * ((currentPixel & 0x3E0) >> 5));
+                byte blue = TypeHelper.roundToByte(8.225806451612904 * (currentPixel & 0x1F));
 
                 bytes[stride++] = blue;
                 bytes[stride++] = green;
@@ -45,9 +45,9 @@ class Rgb16CmykConverter extends Rgb565CmykConverter {
                 pixel = (pixels[index + x * 2] & 0xff) | ((pixels[index + x * 2 + 1] & 0xff) << 8);
 
                 // 8.2258... is 255 / 31, 4.0476... is 255 / 63
-                byte red = TypeHelper.roundToByte(8.225806451612904 * ((pixel & 0xF800) >> 11) + 0.5);
-                byte green = TypeHelper.roundToByte(4.0476190476190474 * ((pixel & 0x7E0) >> 5) + 0.5);
-                byte blue = TypeHelper.roundToByte(8.225806451612904 * (pixel & 0x1F) + 0.5);
+                byte red = TypeHelper.roundToByte(8.225806451612904 * ((pixel & 0xF800) >> 11));
+                byte green = TypeHelper.roundToByte(4.0476190476190474 * ((pixel & 0x7E0) >> 5));
+                byte blue = TypeHelper.roundToByte(8.225806451612904 * (pixel & 0x1F));
 
                 bytes[stride++] = blue;
                 bytes[stride++] = green;
