@@ -28,7 +28,7 @@ public class SizeBoxHandler extends RecordReaderBase {
 
     @Override
     public void write(Box box, BinaryWriter writer, WriteContext context) {
-        SizeBox propertyBox = new SizeBox(box);
+        SizeBox propertyBox = box instanceof SizeBox ? (SizeBox) box : new SizeBox(box);
         writer.writeInt32(propertyBox.getHandleIndex());
         ImageHeaderCodec.writeHeader(writer, propertyBox.getImageHeader());
     }

@@ -46,7 +46,8 @@ public class TableBoxHandlerA extends RecordReaderBase {
 
     @Override
     public void write(Box recordHeader, BinaryWriter binaryWriter, WriteContext context) {
-        TableBoxA tableBox = new TableBoxA(recordHeader);
+        TableBoxA tableBox = recordHeader instanceof TableBoxA
+                ? (TableBoxA) recordHeader : new TableBoxA(recordHeader);
         binaryWriter.writeInt32(tableBox.getObjectIndex());
         binaryWriter.writeInt32(tableBox.getUsage());
 

@@ -21,7 +21,8 @@ public class NumberedReferenceHandler extends BlockHandler {
 
     @Override
     public void write(MetaRecord record, BinaryWriter writer, WriteContext context) {
-        NumberedReference numberedReference = new NumberedReference(record);
+        NumberedReference numberedReference = record instanceof NumberedReference
+                ? (NumberedReference) record : new NumberedReference(record);
         writer.writeInt32(numberedReference.getNumber());
         BitmapInfoIo.writeBitmapInfo(writer, numberedReference.getReference());
     }

@@ -21,7 +21,8 @@ public class ObjectReferenceHandler extends BlockHandler {
 
     @Override
     public void write(MetaRecord record, BinaryWriter writer, WriteContext context) {
-        ObjectReference objectReference = new ObjectReference(record);
+        ObjectReference objectReference = record instanceof ObjectReference
+                ? (ObjectReference) record : new ObjectReference(record);
         writer.writeInt32(objectReference.getObjectId());
         ObjectRefSerializer.write(writer, objectReference.getObjectRef());
     }
