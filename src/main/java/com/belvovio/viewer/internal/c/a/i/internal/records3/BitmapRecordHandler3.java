@@ -77,7 +77,7 @@ public class BitmapRecordHandler3 extends RecordReaderBase {
         int[] bitsSizeOut = new int[]{0};
         // The offsets are computed first because they are written ahead of the bitmap data that
         // writeBitmap emits last.
-        WmfBitmapRecord.computeSizes(baseOffset, typedRecord.getHeader(), headerOffsetOut, headerSizeOut, bitsOffsetOut, bitsSizeOut);
+        WmfBitmapRecord.computeSizes(baseOffset, typedRecord.getBitmap(), headerOffsetOut, headerSizeOut, bitsOffsetOut, bitsSizeOut);
         int headerOffset = headerOffsetOut[0];
         int headerSize = headerSizeOut[0];
         int bitsOffset = bitsOffsetOut[0];
@@ -88,6 +88,6 @@ public class BitmapRecordHandler3 extends RecordReaderBase {
         writer.writeInt(bitsSize);
         writer.writeInt(typedRecord.getValue9());
         writer.writeInt(typedRecord.getValue10());
-        WmfBitmapRecord.writeBitmap(writer, typedRecord.getHeader(), headerOffset, bitsOffset);
+        WmfBitmapRecord.writeBitmap(writer, typedRecord.getBitmap(), headerOffset, bitsOffset);
     }
 }
