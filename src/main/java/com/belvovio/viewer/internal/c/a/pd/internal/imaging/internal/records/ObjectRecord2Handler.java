@@ -19,7 +19,8 @@ public class ObjectRecord2Handler extends BlockHandler {
 
     @Override
     public void write(MetaRecord record, BinaryWriter writer, WriteContext context) {
-        ObjectRecord2 objectRecord2 = new ObjectRecord2(record);
+        ObjectRecord2 objectRecord2 = record instanceof ObjectRecord2
+                ? (ObjectRecord2) record : new ObjectRecord2(record);
         writer.writeInt32(objectRecord2.getObjectId());
     }
 }
