@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.i.internal.regex;
 
 import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,7 +110,8 @@ public class Match2 extends Group {
     }
 
     /**
-     * Returns the pattern followed by the source text of each top-level capturing group.
+     * Returns the pattern followed by the source text of each capturing group, in group-number
+     * order.
      */
     private ObjectList<String> extractGroupSubstrings() {
         // For instances made by wrap or copy, the pattern is the empty string, so only that one
@@ -116,9 +119,8 @@ public class Match2 extends Group {
         String pattern = this.pattern;
         ObjectList<String> substrings = new ObjectList<>();
 
-        int depth = 0;
         ObjectList<GroupSpan> spans = new ObjectList<GroupSpan>();
-        GroupSpan span = new GroupSpan();
+        Deque<GroupSpan> open = new ArrayDeque<GroupSpan>();
 
         // Brackets are counted so that parentheses inside a character class are ignored.
         int inSquareBrackets = 0;
@@ -133,35 +135,26 @@ public class Match2 extends Group {
                 continue;
             }
             else if (pattern.charAt(i) == '(' && !isEscaped(pattern, i)) {
-                depth++;
-                if (depth > 1) {
-                    continue;
+                // Groups are listed as they open, which is how the matcher numbers them.
+                GroupSpan span = new GroupSpan();
+                open.push(span);
+                if (pattern.charAt(i + 1) != '?') {
+                    span.start = i + 1;
+                    spans.add(span);
                 }
-                else if (pattern.charAt(i + 1) == '?') {
-                    continue; // special
+                else if (pattern.startsWith("?<", i + 1) && pattern.charAt(i + 3) != '='
+                        && pattern.charAt(i + 3) != '!') {
+                    span.start = pattern.indexOf('>', i) + 1; // named
+                    spans.add(span);
                 }
-                span.start = i + 1;
             }
-            else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i)) {
-                depth--;
-                if (depth > 0) {
-                    continue;
-                }
-                else if (pattern.charAt(i - 1) == '\\' && (i > 1 && pattern.charAt(i - 2) != '\\')) {
-                    continue; // escaped
-                }
-                else if (span.start < 0) {
-                    continue; // group start never found
-                }
-                span.end = i;
-                spans.add(span);
-
-                span = new GroupSpan();
+            else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i) && !open.isEmpty()) {
+                open.pop().end = i;
             }
         }
 
         // Entry 0 is the whole pattern, matching group 0. For "(a+)-(b(c))" the list is the
-        // pattern itself, then "a+" and "b(c)".
+        // pattern itself, then "a+", "b(c)" and "c".
         substrings.addItem(pattern);
 
         for (GroupSpan item : spans) {
