@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.regex2;
 
 import com.belvovio.viewer.internal.collections4.ItemList;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,17 +64,16 @@ public class Match2 extends Group
     }
 
     /**
-     * Entry 0 is the full pattern, followed by the text of each outermost capturing group. Text
-     * inside [...] and groups opening with "(?" are skipped. For example, "(a(b))(c)" gives
-     * ["(a(b))(c)", "a(b)", "c"].
+     * Entry 0 is the full pattern, followed by the text of each capturing group in group-number
+     * order. Text inside [...] and groups opening with "(?", other than named ones, are skipped.
+     * For example, "(a(b))(c)" gives ["(a(b))(c)", "a(b)", "b", "c"].
      */
     private ItemList<String> parseGroupPatterns()
     {
         String pattern = this.pattern;
         ItemList<String> names = new ItemList<String>();
-        int level = 0;
         ItemList<Span> spans = new ItemList<Span>();
-        Span span = new Span();
+        Deque<Span> open = new ArrayDeque<Span>();
         int ignoreRegion = 0;
         for (int i = 0; i < pattern.length(); i++)
         {
@@ -88,29 +89,26 @@ public class Match2 extends Group
             {
                 if (pattern.charAt(i) == '(' && !isEscaped(pattern, i))
                 {
-                    level++;
-                    // A span starts only at top level, when the parenthesis is not followed by '?'.
-                    if (level <= 1 && pattern.charAt(i + 1) != '?')
+                    // Every parenthesis opens a span, listed as it opens, which is how the matcher
+                    // numbers groups. A "(?" group other than a named one is not listed.
+                    Span span = new Span();
+                    open.push(span);
+                    if (pattern.charAt(i + 1) != '?')
                     {
                         span.start = i + 1;
+                        spans.add(span);
+                    }
+                    else if (pattern.startsWith("?<", i + 1) && pattern.charAt(i + 3) != '='
+                            && pattern.charAt(i + 3) != '!')
+                    {
+                        span.start = pattern.indexOf('>', i) + 1;
+                        spans.add(span);
                     }
                 }
-                else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i))
+                else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i) && !open.isEmpty())
                 {
-                    // Only a top-level close is recorded, and only if a span was started. This
-                    // leaves non-capturing groups out.
-                    if (--level <= 0)
-                    {
-                        if (pattern.charAt(i - 1) != '\\' || pattern.charAt(i - 2) == '\\')
-                        {
-                            if (span.start >= 0)
-                            {
-                                span.end = i;
-                                spans.add(span);
-                                span = new Span();
-                            }
-                        }
-                    }
+                    // A close ends the innermost open span.
+                    open.pop().end = i;
                 }
             }
         }

@@ -3,7 +3,9 @@ package com.belvovio.viewer.internal.regex3;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.logging.InternalLogger;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,17 +61,16 @@ public class RegexMatch extends RegexGroup {
 	}
 
 	/**
-	 * Collects the whole pattern followed by the source text of each top-level
-	 * capturing group of the pattern.
+	 * Collects the whole pattern followed by the source text of each capturing
+	 * group of the pattern, in group-number order.
 	 */
 	private List<String> parseGroupNames() {
-		// Example: "(a)(b(c))" gives ["(a)(b(c))", "a", "b(c)"].
+		// Example: "(a)(b(c))" gives ["(a)(b(c))", "a", "b(c)", "c"].
 		String input = groupRegexp;
 		List<String> names = new ArrayList<String>();
 
-		int nestedLvl = 0;
 		List<GroupSpan> spans = new ArrayList<GroupSpan>();
-		GroupSpan span = new GroupSpan();
+		Deque<GroupSpan> openSpans = new ArrayDeque<GroupSpan>();
 		int charSetDepth = 0;
 		for (int i = 0; i < input.length(); i++) {
 			// Unescaped brackets open and close a character class; parentheses inside one are not
@@ -81,27 +82,23 @@ public class RegexMatch extends RegexGroup {
 			} else if (charSetDepth > 0) {
 				continue;
 			} else if (input.charAt(i) == '(' && !isTreatedAsOrdinaryChar(input, i)) {
-				nestedLvl++;
-				// Skip nested groups and (?...) constructs.
-				if (nestedLvl > 1 || input.charAt(i + 1) == '?') {
-					continue;
+				// Groups are listed as they open, which is how the matcher numbers them. (?...)
+				// constructs other than named groups are tracked but not listed.
+				GroupSpan span = new GroupSpan();
+				openSpans.push(span);
+				if (input.charAt(i + 1) != '?') {
+					// Start just after the brace, so the stored source excludes it.
+					span.openBrace = i + 1;
+					spans.add(span);
+				} else if (input.startsWith("?<", i + 1) && input.charAt(i + 3) != '='
+						&& input.charAt(i + 3) != '!') {
+					// A named group's source starts after the '>' that ends its name.
+					span.openBrace = input.indexOf('>', i) + 1;
+					spans.add(span);
 				}
-				// Start just after the brace, so the stored source excludes it.
-				span.openBrace = i + 1;
-			} else if (input.charAt(i) == ')' && !isTreatedAsOrdinaryChar(input, i)) {
-				nestedLvl--;
-				if (nestedLvl > 0 || (input.charAt(i - 1) == '\\' && input.charAt(i - 2) != '\\')) {
-					continue;
-				}
-
-				// A top-level group skipped above, such as (?...), has no open position, so its
-				// close adds nothing.
-				if (span.openBrace < 0) {
-					continue;
-				}
-				span.closeBrace = i;
-				spans.add(span);
-				span = new GroupSpan();
+			} else if (input.charAt(i) == ')' && !isTreatedAsOrdinaryChar(input, i)
+					&& !openSpans.isEmpty()) {
+				openSpans.pop().closeBrace = i;
 			}
 		}
 

@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.a.c.regex;
 
 import com.belvovio.viewer.internal.collections3.ArrayList2;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +17,7 @@ public class Match2 extends Group {
     private boolean found;
 
     /**
-     * A value of -1 means no outermost capturing group is open.
+     * A value of -1 means the position has not been recorded.
      */
     private class Range {
         private int start = -1;
@@ -43,16 +45,16 @@ public class Match2 extends Group {
         return this.groupList;
     }
 
-    // The pattern itself comes first, followed by the text of each outermost capturing group.
+    // The pattern itself comes first, followed by the text of each capturing group in
+    // group-number order.
     private ArrayList2<String> groupNames() {
 
         String text = this.pattern;
         ArrayList2<String> groupNames = new ArrayList2<>();
-        int capture = 0;
         int square_brackets = 0;
         ArrayList2<Range> ranges = new ArrayList2<>();
+        Deque<Range> open = new ArrayDeque<>();
 
-        Range r = new Range();
         for (int i = 0; i < text.length(); i++) {
             // Parentheses inside a character class are ignored; isEscaped() keeps "\[" from
             // opening a class.
@@ -62,29 +64,24 @@ public class Match2 extends Group {
                 square_brackets--;
             } else if (square_brackets <= 0) {
                 if (text.charAt(i) == '(' && !isEscaped(text, i)) {
-                    capture++;
+                    // Each '(' opens a range, and a capturing one is listed at once: the matcher
+                    // numbers groups in the order they open, nested ones included.
+                    Range r = new Range();
+                    open.push(r);
 
-                    // Only a depth-1 paren can open a range, so inner groups stay within the outer
-                    // text.
-                    if (capture <= 1) {
-                        // A "(?" group still raises the depth, but it records no start, so its ')'
-                        // adds nothing.
-                        if (text.charAt(i + 1) == '?')
-                            continue;
-
+                    // A "(?" group is still tracked so its ')' closes it, but it is not listed
+                    // unless it is named; a named group's text starts after the '>'.
+                    if (text.charAt(i + 1) != '?') {
                         r.start = i + 1;
+                        ranges.add(r);
+                    } else if (text.startsWith("?<", i + 1) && text.charAt(i + 3) != '='
+                            && text.charAt(i + 3) != '!') {
+                        r.start = text.indexOf('>', i) + 1;
+                        ranges.add(r);
                     }
-                } else if (text.charAt(i) == ')' && !isEscaped(text, i)) {
-                    capture--;
-                    if (capture <= 0) {
-                        // A range is stored only if a start was recorded, then r is reset for the
-                        // next group.
-                        if (r.start >= 0) {
-                            r.end = i;
-                            ranges.add(r);
-                            r = new Range();
-                        }
-                    }
+                } else if (text.charAt(i) == ')' && !isEscaped(text, i) && !open.isEmpty()) {
+                    // Closes the innermost open group.
+                    open.pop().end = i;
                 }
             }
         }

@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.y;
 
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.ItemList;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,9 +98,8 @@ public class Match2 extends Group
         String input = this.pattern;
         ItemList<String> groupNames = new ItemList<>();
 
-        int parensLevel = 0;
         ItemList<GroupSpan> groupSpans = new ItemList<>();
-        GroupSpan spans = new GroupSpan();
+        Deque<GroupSpan> openSpans = new ArrayDeque<>();
 
         // Depth of unescaped square brackets; while above zero, parentheses are literal characters
         // inside a class.
@@ -126,38 +127,30 @@ public class Match2 extends Group
 
             if (input.charAt(i) == '(' && !isEscaped(input, i))
             {
-                parensLevel++;
                 /*
-                 * Don't allow nested group captures and ignore non-captures and escaped parens
+                 * Groups are listed as they open, which is how the matcher numbers them, nested
+                 * ones included. "(?" groups are tracked but not listed, except named ones
                  */
-                if (parensLevel > 1 || input.charAt(i + 1) == '?')
+                GroupSpan span = new GroupSpan();
+                openSpans.push(span);
+                if (input.charAt(i + 1) != '?')
                 {
-                    continue;
+                    // Starts just after the '(' so the name excludes the parentheses.
+                    span.start = i + 1;
+                    groupSpans.add(span);
                 }
-
-                // Starts just after the '(' so the name excludes the parentheses.
-                spans.start = i + 1;
+                else if (input.startsWith("?<", i + 1) && input.charAt(i + 3) != '='
+                        && input.charAt(i + 3) != '!')
+                {
+                    // A named group starts just after the '>' that ends its name.
+                    span.start = input.indexOf('>', i) + 1;
+                    groupSpans.add(span);
+                }
             }
-            else if (input.charAt(i) == ')' && !isEscaped(input, i))
+            else if (input.charAt(i) == ')' && !isEscaped(input, i) && !openSpans.isEmpty())
             {
-                // Closing a nested group only lowers the depth.
-                if (--parensLevel > 0)
-                {
-                    continue;
-                }
-
-                if (input.charAt(i - 1) == '\\' && (i < 2 || input.charAt(i - 2) != '\\'))
-                {
-                    continue;
-                }
-
-                // start is still -1 when the matching '(' was skipped, so that group is dropped.
-                if (spans.start >= 0)
-                {
-                    spans.end = i;
-                    groupSpans.add(spans);
-                    spans = new GroupSpan();
-                }
+                // Closes the innermost open group.
+                openSpans.pop().end = i;
             }
         }
 
@@ -261,7 +254,7 @@ public class Match2 extends Group
     }
 
     /**
-     * Start and end of a top-level group within the pattern
+     * Start and end of a group within the pattern
      */
     private class GroupSpan
     {

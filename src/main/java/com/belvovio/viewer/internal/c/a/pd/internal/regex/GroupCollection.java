@@ -18,8 +18,8 @@ public class GroupCollection {
     GroupCollection(Match2 match, GenericList<String> groupNames) {
         this.match = match;
         this.names = groupNames;
-        // names comes from Match2.splitGroups: the whole pattern first, then only the top-level
-        // groups.
+        // names comes from Match2.splitGroups: the whole pattern first, then each capturing
+        // group in group-number order.
         matchResult = Match2.getMatchResult(this.match);
         computeGroups();
     }

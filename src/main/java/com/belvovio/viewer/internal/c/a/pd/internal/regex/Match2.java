@@ -5,6 +5,8 @@ import com.belvovio.viewer.internal.c.a.pd.internal.matching.JavaRegexMatcher;
 import com.belvovio.viewer.internal.c.a.pd.internal.matching.RegexMatcher;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
@@ -85,15 +87,15 @@ public class Match2 extends Group {
 
     /**
      * Scans the pattern text, not the input. Element 0 is the whole pattern, followed by the text
-     * inside each top-level capturing group. For "a(b(c))d" the result is ["a(b(c))d", "b(c)"].
+     * inside each capturing group in group-number order. For "a(b(c))d" the result is
+     * ["a(b(c))d", "b(c)", "c"].
      */
     private GenericList<String> splitGroups() {
         final String input = pattern;
 
         final GenericList<String> groups = new GenericList<String>();
-        int count = 0;
         GenericList<Span> spans = new GenericList<Span>();
-        Span currentSpanRange = new Span();
+        Deque<Span> openSpans = new ArrayDeque<Span>();
         int bracketsCount = 0;
         for (int i = 0; i < input.length(); i++) {
             // Parentheses inside [...] are skipped by tracking the bracket depth. Brackets escaped
@@ -106,26 +108,22 @@ public class Match2 extends Group {
                 continue;
 
             if (input.charAt(i) == '(' && !isEscaped(input, i)) {
-                count++;
-                // An opener starts a span only at depth 1, when it is not escaped and not followed
-                // by '?'. Groups such as "(?:x)" therefore never start a span.
-                if (count <= 1 && input.charAt(i + 1) != '?') {
+                // Every opener is tracked, and a capturing one is listed as it opens, which is how
+                // the matcher numbers groups. Groups such as "(?:x)" are not listed; a named group
+                // "(?<n>x)" is, from just after the '>'.
+                Span currentSpanRange = new Span();
+                openSpans.push(currentSpanRange);
+                if (input.charAt(i + 1) != '?') {
                     currentSpanRange.start = i + 1;
+                    spans.add(currentSpanRange);
+                } else if (input.startsWith("?<", i + 1) && input.charAt(i + 3) != '='
+                        && input.charAt(i + 3) != '!') {
+                    currentSpanRange.start = input.indexOf('>', i) + 1;
+                    spans.add(currentSpanRange);
                 }
-            } else if (input.charAt(i) == ')' && !isEscaped(input, i)) {
-                count--;
-                // A closer preceded by a doubled backslash is real, because the two backslashes
-                // form a literal backslash.
-                if (count <= 0 &&
-                        (input.charAt(i - 1) != '\\'
-                                || (i > 1 && input.charAt(i - 2) == '\\'))) {
-                    // Spans whose opener was rejected still have start -1 and are dropped.
-                    if (currentSpanRange.start >= 0) {
-                        currentSpanRange.end = i;
-                        spans.add(currentSpanRange);
-                        currentSpanRange = new Span();
-                    }
-                }
+            } else if (input.charAt(i) == ')' && !isEscaped(input, i) && !openSpans.isEmpty()) {
+                // A closer ends the innermost open span.
+                openSpans.pop().end = i;
             }
         }
 

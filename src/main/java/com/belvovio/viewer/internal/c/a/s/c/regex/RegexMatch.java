@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.s.c.regex;
 
 import com.belvovio.viewer.internal.c.a.connector.collections.ItemList;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,16 +50,16 @@ public class RegexMatch extends Match2 {
 		return groups;
 	}
 
-	// Index 0 holds the whole pattern, then the text of each top-level capturing group. Character
-	// classes, escaped brackets, nested groups and "(?" groups are skipped. For example,
-	// "a(b(c))(?:d)(e)" gives the pattern, "b(c)" and "e".
+	// Index 0 holds the whole pattern, then the text of each capturing group in group-number
+	// order, nested ones included. Character classes, escaped brackets and "(?" groups other than
+	// named ones are skipped. For example, "a(b(c))(?:d)(e)" gives the pattern, "b(c)", "c" and
+	// "e".
 	private ItemList<String> parseGroups() {
 		String pattern = this.pattern;
 		ItemList<String> groupNames = new ItemList<>();
-		int nestingLevel = 0;
 
 		ItemList<GroupSpan> groupPositions = new ItemList<>();
-		GroupSpan span = new GroupSpan();
+		Deque<GroupSpan> openSpans = new ArrayDeque<>();
 
 		int openBracketsNumber = 0;
 
@@ -77,39 +79,23 @@ public class RegexMatch extends Match2 {
 			}
 
 			if (pattern.charAt(i) == '(' && !isEscaped(pattern, i)) {
-				nestingLevel++;
+				// Every parenthesis opens a span, and a capturing one is listed at once, since the
+				// matcher numbers groups in the order they open.
+				GroupSpan span = new GroupSpan();
+				openSpans.push(span);
 
-				// Only depth-1 parentheses open a span, so inner groups stay inside the outer
-				// group's text.
-				if (nestingLevel > 1) {
-					continue;
+				if (pattern.charAt(i + 1) != '?') {
+					span.start = i + 1;
+					groupPositions.add(span);
+				} else if (pattern.startsWith("?<", i + 1) && pattern.charAt(i + 3) != '='
+						&& pattern.charAt(i + 3) != '!') {
+					// named group, whose text starts after the '>'
+					span.start = pattern.indexOf('>', i) + 1;
+					groupPositions.add(span);
 				}
 
-				if (pattern.charAt(i + 1) == '?') {
-					continue;
-				}
-
-				span.start = i + 1;
-
-			} else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i)) {
-				nestingLevel--;
-
-				if (nestingLevel > 0) {
-					continue;
-				}
-
-				if (pattern.charAt(i-1) == '\\' && (i < 2 || pattern.charAt(i-2) != '\\')) {
-					continue;
-				}
-
-				if (span.start < 0) {
-					// no capturing group start was recorded
-					continue;
-				}
-
-				span.end = i;
-				groupPositions.add(span);
-				span = new GroupSpan();
+			} else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i) && !openSpans.isEmpty()) {
+				openSpans.pop().end = i;
 			}
 		}
 

@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.t.b.regex;
 
 import com.belvovio.viewer.internal.collections7.VersionedList;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,13 +42,12 @@ public class RegexMatch extends MatchGroup {
 	}
 
 	// Index 0 holds the whole pattern, followed by the text of each
-	// top-level capturing group outside character classes.
+	// capturing group outside character classes, in group-number order.
 	private VersionedList<String> getGroupNames() {
 		String pattern = super.groupName;
 		VersionedList<String> groupNames = new VersionedList<String>();
-		int totalGroups = 0;
 		VersionedList<Range> groups = new VersionedList<Range>();
-		Range group = new Range();
+		Deque<Range> open = new ArrayDeque<Range>();
 		// Counts unbalanced unescaped brackets, and parentheses inside a character class are
 		// ignored.
 		int openClass = 0;
@@ -58,25 +59,28 @@ public class RegexMatch extends MatchGroup {
 			} else if (openClass > 0) {
 				continue;
 			} else if (pattern.charAt(i) == '(') {
-				// totalGroups tracks nesting depth. A start is recorded only at depth 1 and never
-				// for "(?" groups, so nested groups add no entry: "a(b(c))[(]" yields "a(b(c))[(]"
-				// and "b(c)".
-				if (++totalGroups <= 1
-						&& !(i > 0 && pattern.charAt(i - 1) == '\\')
-						&& !(pattern.charAt(i + 1) == '?')
-						&& !(i > 0 && pattern.charAt(i - 1) == '\\' && i > 1 && pattern
-								.charAt(i - 2) != '\\')) {
-					group.start = i + 1;
+				// Every unescaped '(' opens a Range, listed at once since the matcher numbers
+				// groups in the order they open. "(?" groups are not listed unless named, so
+				// "a(b(c))[(]" yields "a(b(c))[(]", "b(c)" and "c".
+				if (!(i > 0 && pattern.charAt(i - 1) == '\\' && (i < 2 || pattern
+						.charAt(i - 2) != '\\'))) {
+					Range group = new Range();
+					open.push(group);
+					if (pattern.charAt(i + 1) != '?') {
+						group.start = i + 1;
+						groups.add(group);
+					} else if (pattern.startsWith("?<", i + 1) && pattern.charAt(i + 3) != '='
+							&& pattern.charAt(i + 3) != '!') {
+						group.start = pattern.indexOf('>', i) + 1;
+						groups.add(group);
+					}
 				}
 			} else if (pattern.charAt(i) == ')') {
-				totalGroups--;
-				if (totalGroups <= 0
+				// An unescaped ')' closes the innermost open Range.
+				if (!open.isEmpty()
 						&& !(pattern.charAt(i - 1) == '\\' && (i < 2 || pattern
-								.charAt(i - 2) != '\\')) && group.start >= 0) {
-					group.end = i;
-					groups.add(group);
-					// A fresh Range is created so the one already stored is not changed.
-					group = new Range();
+								.charAt(i - 2) != '\\'))) {
+					open.pop().end = i;
 				}
 			}
 		}

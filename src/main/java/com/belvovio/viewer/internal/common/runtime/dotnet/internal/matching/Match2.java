@@ -4,6 +4,8 @@ import com.belvovio.viewer.internal.c.a.n.internal.regex.RegExpBase;
 import com.belvovio.viewer.internal.c.a.n.internal.regex.RegExpMatchState;
 import com.belvovio.viewer.internal.common.runtime.dotnet.system.collections.Generic.List;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
@@ -124,18 +126,18 @@ public class Match2 extends Group {
     }
 
     /**
-     * Collects the whole pattern followed by the pattern text of each top-level capturing group.
+     * Collects the whole pattern followed by the pattern text of each capturing group, in
+     * group-number order.
      */
     private List<String> collectGroupNames() {
-        // Example: "a(b(c))(?:d)(e)" yields the whole pattern, then "b(c)" and "e". Only top-level
-        // groups are kept, and "(?" groups are skipped.
+        // Example: "a(b(c))(?:d)(e)" yields the whole pattern, then "b(c)", "c" and "e". Nested
+        // groups are kept, and "(?" groups other than named ones are skipped.
         String name = this.name;
 
         List<String> groupNames = new List<String>();
 
-        int len = 0;
         List<Span> groupSpans = new List<Span>();
-        Span currentGroup = new Span();
+        Deque<Span> openGroups = new ArrayDeque<Span>();
 
         int bracketsNesting = 0;
 
@@ -148,37 +150,26 @@ public class Match2 extends Group {
             } else if (bracketsNesting > 0) {
                 continue;
             } else if (name.charAt(i) == '(' && !isEscaped(name, i)) {
-                ++len;
+                // Every parenthesis opens a span, and a capturing one is added at once, which is
+                // the order the matcher numbers groups in.
+                Span currentGroup = new Span();
 
-                // Nested parentheses still change the depth count but do not start a new span.
-                if (len > 1) {
-                    continue;
+                openGroups.push(currentGroup);
+
+                if (name.charAt(i + 1) != '?') {
+                    currentGroup.start = i + 1;
+
+                    groupSpans.add(currentGroup);
+                } else if (name.startsWith("?<", i + 1) && name.charAt(i + 3) != '='
+                        && name.charAt(i + 3) != '!') {
+                    // A named group; its text starts after the '>' that ends the name.
+                    currentGroup.start = name.indexOf('>', i) + 1;
+
+                    groupSpans.add(currentGroup);
                 }
-
-                if (name.charAt(i + 1) == '?') {
-                    continue;
-                }
-
-                currentGroup.start = i + 1;
-            } else if (name.charAt(i) == ')' && !isEscaped(name, i)) {
-                --len;
-
-                if (len > 0) {
-                    continue;
-                }
-
-                // Skip an escaped closing parenthesis
-                if (name.charAt(i - 1) != '\\' || (i > 1 && name.charAt(i - 2) == '\\')) {
-                    // A start of -1 marks a top-level group that was skipped, such as "(?:...)",
-                    // so no span is recorded.
-                    if (currentGroup.start >= 0) {
-                        currentGroup.end = i;
-
-                        groupSpans.add(currentGroup);
-
-                        currentGroup = new Span();
-                    }
-                }
+            } else if (name.charAt(i) == ')' && !isEscaped(name, i) && !openGroups.isEmpty()) {
+                // Closes the innermost open group.
+                openGroups.pop().end = i;
             }
         }
 
