@@ -281,7 +281,7 @@ public class ImageResampler implements Container2
 				int pixelPosition = contribution.sourceIndex;
 				int alphaValue = this.intermediateRows[0].get(row, pixelPosition);
 
-				if (alphaValue <= 0)
+				if ((alphaValue & 0xFFFF) <= 0)
 				{
 					accumulatedSamples += averageSample * weight;
 				}
