@@ -267,6 +267,15 @@ public final class ImageResizer {
 		return newPixels;
 	}
 
+	private static double lanczos(double t) {
+		if (t == 0)
+			return 1;
+		if (t <= -KERNEL_RADIUS || t >= KERNEL_RADIUS)
+			return 0;
+		return (KERNEL_RADIUS * Sin(Math.PI * t) * Sin(Math.PI * t / KERNEL_RADIUS))
+				/ (Math.PI * Math.PI * t * t);
+	}
+
 	private static Color2[] resampleLanczos(Color2[] pixels, int oldWidth, int oldHeight, int newWidth, int newHeight) {
 		if (pixels == null)
 			throw new ArgumentNullException(PIXELS_ARG);
@@ -303,7 +312,8 @@ public final class ImageResizer {
 						if (newX < 0 || newX >= oldWidth || newY < 0 || newY >= oldHeight)
 							continue;
 
-						double kernel = LANCZOS_KERNEL[x + KERNEL_RADIUS][y + KERNEL_RADIUS];
+						double kernel = lanczos(newX + 0.5 - invScaleX * (i + 0.5))
+								* lanczos(newY + 0.5 - invScaleY * (j + 0.5));
 						newWeights[j][i] += kernel;
 
 						Color2 color = pixels[newX + newY * oldWidth];
