@@ -32,8 +32,6 @@ public final class ImageResizer {
     private static final double[][] LANCZOS_WEIGHTS = new double[LANCZOS_RADIUS * 2 + 1][LANCZOS_RADIUS * 2 + 1];
 
     static {
-        // The table is filled once at class load and reused for every resize, because the window
-        // offsets are always whole pixels.
         for (int dx = -LANCZOS_RADIUS; dx <= LANCZOS_RADIUS; dx++) {
             for (int dy = -LANCZOS_RADIUS; dy <= LANCZOS_RADIUS; dy++) {
                 double wx;
@@ -263,6 +261,16 @@ public final class ImageResizer {
         return resizedPixels;
     }
 
+    private static double lanczos(double t) {
+        if (t == 0)
+            return 1;
+        if (t <= -LANCZOS_RADIUS || t >= LANCZOS_RADIUS)
+            return 0;
+        return LANCZOS_RADIUS *
+               MathUtils.sin(Math.PI * t) * MathUtils.sin(Math.PI * t / LANCZOS_RADIUS) /
+               (Math.PI * Math.PI * t * t);
+    }
+
     /**
      * Throws if pixels is null or its length is not width*height.
      */
@@ -309,7 +317,8 @@ public final class ImageResizer {
                             continue;
 
                         int srcIdx = x + y * width;
-                        double weight = LANCZOS_WEIGHTS[dx + LANCZOS_RADIUS][dy + LANCZOS_RADIUS];
+                        double weight = lanczos(x + 0.5 - invRateX * (newX + 0.5))
+                                * lanczos(y + 0.5 - invRateY * (newY + 0.5));
                         totalWeight[newY][newX] += weight;
 
                         // Masking to an unsigned long keeps the shifts clear of sign extension

@@ -259,6 +259,15 @@ public final class ImageResizer {
         return res;
     }
 
+    private static double lanczos(double t) {
+        if (t == 0)
+            return 1;
+        if (t <= -KERNEL_RADIUS || t >= KERNEL_RADIUS)
+            return 0;
+        return KERNEL_RADIUS * MathUtils.sine(Math.PI * t)
+                * MathUtils.sine((Math.PI * t) / KERNEL_RADIUS) / (Math.PI * Math.PI * t * t);
+    }
+
     /**
      * Resamples pixels using Lanczos algorithm
      *
@@ -309,7 +318,8 @@ public final class ImageResizer {
                             continue;
                         }
 
-                        double weight = LANCZOS_KERNEL[i + KERNEL_RADIUS][j + KERNEL_RADIUS];
+                        double weight = lanczos(origXToSample + 0.5 - reflectedWidth * (0.5 + newX))
+                                * lanczos(origYToSample + 0.5 - reflectedHeight * (0.5 + newY));
                         denominator[newY][newX] += weight;
 
                         Color2 color = pixels[origXToSample + (origYToSample * originalWidth)];
