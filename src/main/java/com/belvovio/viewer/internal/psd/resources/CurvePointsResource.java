@@ -189,7 +189,7 @@ public final class CurvePointsResource extends CurveResourceBase {
      */
     private byte interpolateCurve(Point2 p1, Point2 p2, int x) {
         return (byte) MathUtils.max(0, MathUtils.min(MathUtils.max(p1.getY(), p2.getY()),
-                p1.getY() + (p2.getY() - p1.getY()) / (p2.getX() - p1.getX()) * (x - p1.getX())));
+                p1.getY() + (p2.getY() - p1.getY()) * (x - p1.getX()) / (p2.getX() - p1.getX())));
     }
 
     ;
