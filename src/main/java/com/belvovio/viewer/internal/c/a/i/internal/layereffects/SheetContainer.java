@@ -82,6 +82,6 @@ public class SheetContainer
 		targetSheet.setResolution(mainSheet.getResolution());
 		targetSheet.setControlValues(mainSheet.getControlValues());
 		targetSheet.setDepth(mainSheet.getDepth());
-		mainSheet.copySettingsTo(targetSheet.getSettings());
+		targetSheet.copySettingsTo(mainSheet.getSettings());
 	}
 }
