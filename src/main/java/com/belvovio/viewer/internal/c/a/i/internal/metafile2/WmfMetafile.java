@@ -990,6 +990,7 @@ public final class WmfMetafile extends Metafile2 {
     public void setFrame(Rectangle bounds2d, short units) {
         resetDevice();
         records2.setClipRect(bounds2d, units);
+        computeLayout();
     }
 
     /**
