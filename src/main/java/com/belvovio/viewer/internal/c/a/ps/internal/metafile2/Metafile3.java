@@ -846,6 +846,7 @@ public final class Metafile3 extends Metafile2
         // Defaults are reset before the new frame is applied.
         resetDefaults();
         content.setFrame(rectangle, dpi);
+        computeBounds();
     }
 
     /**

@@ -625,6 +625,7 @@ public final class EmbeddedTextElement extends MetafileBase {
     public void setFrame(Rectangle inch1000, short dpi) {
         this.initDefaults();
         this.batch.setFrame(inch1000, dpi);
+        this.updateBounds();
     }
 
     /**
