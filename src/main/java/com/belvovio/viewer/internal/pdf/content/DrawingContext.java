@@ -154,7 +154,7 @@ public class DrawingContext {
     private void initDefaults() throws Exception {
         // default fill colors
         writeFillColor(ArgbColor.white());
-        writeFillColor(ArgbColor.black());
+        writeFillColor(ArgbColor.fromRgb(192, 192, 192));
         writeFillColor(ArgbColor.fromRgb(128, 128, 128)); // 2
         writeFillColor(ArgbColor.fromRgb(64, 64, 64));    // 3
         writeFillColor(ArgbColor.black());
