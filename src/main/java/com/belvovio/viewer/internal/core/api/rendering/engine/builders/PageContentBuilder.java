@@ -212,8 +212,7 @@ public class PageContentBuilder extends ArcTo {
         // A pixel is drawn as a zero-length path stroked with its own colour, not with the context
         // pen.
         final Path2 path = Path2.fromPoints(startPoint.copy(), startPoint.copy());
-        path.setStroke(new StyledPen(color));
-        addElement(path, false, false);
+        this.appendStyledElement(path, new StyledPen(color), null);
     }
 
     @Override
