@@ -24,7 +24,8 @@ public class BitmapReader {
         }
         int width = header.getWidth();
         int height = header.getHeight();
-        long lineSizeValue = ((long) BitMasks.highByte(header.getPixelFormat()) * width) / 8;
+        long lineSizeValue =
+                ((long) BitMasks.highByte(header.getPixelFormat()) * width + 7) / 8;
         long available = mfStream.getLength() - mfStream.getPosition();
         if (width < 0 || height < 0 || lineSizeValue < 0 || lineSizeValue > available
                 || (lineSizeValue > 0 && height > available / lineSizeValue)) {

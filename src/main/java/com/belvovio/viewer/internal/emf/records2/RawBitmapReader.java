@@ -19,7 +19,8 @@ public class RawBitmapReader {
         if (BitUtils.hasExtendedFlag(this.header.getY())) {
             s.setIntArrayRecord(IntArrayRecordCodec.readIntArrayRecord(new InputStreamReader2(input)));
         }
-        int bytesPerPixel = (BitUtils.getHighByte(this.header.getY()) * this.header.getDepth()) / 8;
+        int bytesPerPixel =
+                (BitUtils.getHighByte(this.header.getY()) * this.header.getDepth() + 7) / 8;
         int bufferRowStride = this.header.getWidth();
         int h = this.header.getX();
         long total = (long) h * bytesPerPixel;

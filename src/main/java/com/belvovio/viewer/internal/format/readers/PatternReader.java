@@ -61,7 +61,8 @@ class PatternReader {
     }
 
     private void checkBlockSize(long available) {
-        int nByte = BitFlags.extractHighByte(this.header.getYMin()) * this.header.getFlags() / 8;
+        int nByte = (BitFlags.extractHighByte(this.header.getYMin())
+                * this.header.getFlags() + 7) / 8;
         int rows = this.header.getXMin();
         if (rows < 0 || nByte < 0 || (long) rows * nByte > available) {
             throw new IllegalArgumentException("Pattern block size exceeds the available data.");
@@ -77,7 +78,8 @@ class PatternReader {
         }
 
         // copy each row and skip the padding that follows it
-        int nByte = BitFlags.extractHighByte(this.header.getYMin()) * this.header.getFlags() / 8;
+        int nByte = (BitFlags.extractHighByte(this.header.getYMin())
+                * this.header.getFlags() + 7) / 8;
         int aOffset = this.header.getXMax() - nByte;
         int rows = this.header.getXMin();
         data = new byte[rows * nByte];

@@ -57,8 +57,8 @@ class BitmapDataReader {
             content.setHeader(TextRecordReader.readTextRecord(reader));
         }
 
-        long pixelSizeValue = (long) RecordBits.getHighByte(bitmapHeader.getTop()) *
-                bitmapHeader.getMode() / 8;
+        long pixelSizeValue = ((long) RecordBits.getHighByte(bitmapHeader.getTop()) *
+                bitmapHeader.getMode() + 7) / 8;
         long rowCount = bitmapHeader.getLeft();
         if (pixelSizeValue < 0 || rowCount < 0 || pixelSizeValue > this.paletteSize
                 || rowCount * pixelSizeValue > this.paletteSize)

@@ -49,7 +49,8 @@ class BitmapDataReader {
     }
 
     private void checkScanSize(int available) {
-        long bytesPerPixel = ((long) BitUtils.getHighByte(this.header.getPixelFormat()) * this.header.getBitsPerPixel()) / 8;
+        long bytesPerPixel = ((long) BitUtils.getHighByte(this.header.getPixelFormat())
+                * this.header.getBitsPerPixel() + 7) / 8;
         long rowCount = this.header.getRowCount();
         if (bytesPerPixel < 0 || rowCount < 0 || (rowCount > 0 && bytesPerPixel > available / rowCount)) {
             throw new GeometryException("Bitmap scan data exceeds the object size.");
@@ -64,7 +65,8 @@ class BitmapDataReader {
             data.setSource(TextRecordReader.readText(reader));
         }
 
-        int bytesPerPixel = (int) (((long) BitUtils.getHighByte(this.header.getPixelFormat()) * this.header.getBitsPerPixel()) / 8);
+        int bytesPerPixel = (int) (((long) BitUtils.getHighByte(this.header.getPixelFormat())
+                * this.header.getBitsPerPixel() + 7) / 8);
         int offset = this.header.getStride() - bytesPerPixel;
         byte[] scanData = new byte[this.header.getRowCount() * bytesPerPixel];
         int scanOffset = 0;

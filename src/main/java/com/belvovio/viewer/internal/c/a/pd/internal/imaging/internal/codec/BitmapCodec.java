@@ -130,7 +130,8 @@ public final class BitmapCodec {
     }
 
     private static void checkPixelDataSize(ClipRegion record, int available) {
-        long rowBytes = ((long) PixelFormatUtils.getBitsPerPixel(record.getTop()) * record.getDepth()) / 8;
+        long rowBytes = ((long) PixelFormatUtils.getBitsPerPixel(record.getTop())
+                * record.getDepth() + 7) / 8;
         int rowsCount = record.getLeft();
         if (rowBytes < 0 || rowsCount < 0 || rowBytes > available
                 || rowBytes * rowsCount > available) {
