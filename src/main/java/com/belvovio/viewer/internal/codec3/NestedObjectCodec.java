@@ -13,15 +13,17 @@ public final class NestedObjectCodec
         NestedObject nestedObject = new NestedObject();
         final int dataSize = r.readInt32();
         // The stream position before and after reading the style gives the bytes actually
-        // consumed. Any difference from dataSize, larger or smaller, throws.
+        // consumed. More than dataSize throws.
         long codecSize = r.getBaseStream().getPosition();
         nestedObject.setStyle(StyleCodec.readStyle(r));
         codecSize = r.getBaseStream().getPosition() - codecSize;
-        // The declared size must match the bytes consumed by the nested style
-        if (dataSize != (int) codecSize)
+        // The nested style must not consume more than the declared size
+        if (dataSize < (int) codecSize)
         {
             throw new InvalidStateException("Read bytes count is greater than the object size.");
         }
+        // Bytes of the declared size that the nested style left unread are skipped.
+        r.getBaseStream().seek(dataSize - codecSize, 1);
 
         return nestedObject;
     }

@@ -23,10 +23,11 @@ public final class SizedRecordCodec {
         sized.setBrush(TypedRecordCodec.readTypedRecord(reader));
         long readed = reader.getBaseStream().getPosition() - pos;
 
-        // Any mismatch throws, whether the record consumed fewer or more bytes than declared.
-        if (size != (int) readed) {
+        // Consuming more bytes than declared throws; bytes left unread are skipped.
+        if (size < (int) readed) {
             throw new com.belvovio.viewer.internal.core.formats.drawing.emf.errors.CodecException("Readed more bytes than the object size.");
         }
+        reader.getBaseStream().seek(size - readed, 1);
 
         return sized;
     }

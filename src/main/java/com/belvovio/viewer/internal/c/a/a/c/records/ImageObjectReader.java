@@ -11,9 +11,11 @@ class ImageObjectReader {
         long position = reader.getStream().getPosition();
         linkRecord.setLink(ExtendedReader.readExtended(reader));
         int position2 = (int) (reader.getStream().getPosition() - position);
-        if (linkRecord.getIndex() != position2) {
+        if (linkRecord.getIndex() < position2) {
             throw new ProcessingException("Readed more bytes than the object size.");
         }
+        // Bytes of the declared size that the object data left unread are skipped.
+        reader.getStream().seek(linkRecord.getIndex() - position2, 1);
         return linkRecord;
     }
 }

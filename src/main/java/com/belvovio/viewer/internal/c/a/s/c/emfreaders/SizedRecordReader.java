@@ -12,9 +12,11 @@ class SizedRecordReader {
         result.setWrapper(RegionObjectReader.readRegionObject(binaryReader));
 
         int readed = (int)(binaryReader.getBaseStream().getPosition() - pos);
-        if (result.getSize() != readed) {
+        if (result.getSize() < readed) {
             throw new RenderException("Readed more bytes than the object size.");
         }
+        // Bytes of the declared size that the object data left unread are skipped.
+        binaryReader.getBaseStream().seek(result.getSize() - readed, 1);
 
         return result;
     }

@@ -14,9 +14,11 @@ public class SizedObjectReader extends RecordReader {
         long startPos = reader.getBaseStream().getPosition();
         obj.setBaseCap((LineCap)(new FillStyleParser()).parse(reader));
         int readedLength = (int)(reader.getBaseStream().getPosition() - startPos);
-        if (obj.getCapSize() != readedLength) {
+        if (obj.getCapSize() < readedLength) {
             throw new MetafileStateException("Readed more bytes than the object size.");
         } else {
+            // Bytes of the declared size that the cap data left unread are skipped.
+            reader.getBaseStream().seek(obj.getCapSize() - readedLength, 1);
             return obj;
         }
     }

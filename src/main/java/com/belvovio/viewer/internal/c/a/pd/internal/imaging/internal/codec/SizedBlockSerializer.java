@@ -25,11 +25,13 @@ public final class SizedBlockSerializer {
         long pos = reader.getBaseStream().getPosition();
         sizedBlock.setEnvelope(ObjectEnvelopeSerializer.readObjectEnvelope(reader));
 
-        // Any difference, larger or smaller, throws. The envelope must use exactly the declared
-        // number of bytes.
-        if (sz != (int) (reader.getBaseStream().getPosition() - pos)) {
+        // The envelope must not use more than the declared number of bytes.
+        int readed = (int) (reader.getBaseStream().getPosition() - pos);
+        if (readed > sz) {
             throw new ImagingException("Readed more bytes than the object size.");
         }
+        // Bytes of the declared size that the envelope left unread are skipped.
+        reader.getBaseStream().seek(sz - readed, 1);
 
         return sizedBlock;
     }
