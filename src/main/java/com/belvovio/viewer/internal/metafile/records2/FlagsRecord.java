@@ -17,6 +17,7 @@ public final class FlagsRecord extends ShortBase {
             switch (format.getAlignment()) {
                 case 0:
                     value |= 0;
+                    break;
                 case 1:
                     value |= 6;
                 case 2:
@@ -26,6 +27,7 @@ public final class FlagsRecord extends ShortBase {
             switch (format.getLineAlignment()) {
                 case 0:
                     value |= 0;
+                    break;
                 case 1:
                     value |= 6;
                     break;

@@ -8,13 +8,13 @@ public final class FillModeRecord extends ShortBaseRecord {
     }
 
     public FillModeRecord(StringFormat format) {
-        // A null format leaves value 0. Horizontal 0 or 1 gives 0x0006, 2 gives 0x0002, and any
-        // other value gives nothing.
+        // A null format leaves value 0. Horizontal 0 gives 0, 1 gives 0x0006, 2 gives 0x0002, and
+        // any other value gives nothing.
         if (format != null) {
-            // each case falls through to the ones below it
             switch (format.getHorizontalAlign()) {
                 case 0:
                     value |= 0;
+                    break;
                 case 1:
                     value |= 0x0006;
                 case 2:
@@ -24,11 +24,12 @@ public final class FillModeRecord extends ShortBaseRecord {
                     break;
             }
 
-            // Vertical 0 or 1 adds 0x0006 and 2 adds nothing. Any other value returns before
+            // Vertical 1 adds 0x0006 and 0 or 2 adds nothing. Any other value returns before
             // 0x0008 is set. Horizontal 2 with vertical 2 gives 0x000A.
             switch (format.getVerticalAlign()) {
                 case 0:
                     value |= 0;
+                    break;
                 case 1:
                     value |= 0x0006;
                     break;

@@ -7,15 +7,15 @@ public final class TextModeRecord extends IndexRecordBase {
     }
 
     /**
-     * Builds the value by OR-ing flags; a null format leaves it at zero. The cases fall through,
-     * so alignment 0 or 1 yields 6, and 2 yields 2.
+     * Builds the value by OR-ing flags; a null format leaves it at zero. Alignment 0 yields 0,
+     * 1 falls through to 6, and 2 yields 2.
      */
     public TextModeRecord(StringFormat2 stringFormat2) {
         if (stringFormat2 != null) {
-            // the cases fall through into the following ones
             switch (stringFormat2.getAlignment()) {
                 case 0:
                     this.shortValue = (short) (this.shortValue | 0);
+                    break;
                 case 1:
                     this.shortValue = (short) (this.shortValue | 6);
                 case 2:
@@ -24,11 +24,12 @@ public final class TextModeRecord extends IndexRecordBase {
                 default:
                     break;
             }
-            // Line alignment 0 or 1 adds 6; 0, 1 and 2 then add 8, while any other value returns
+            // Line alignment 1 adds 6; 0, 1 and 2 then add 8, while any other value returns
             // without adding 8.
             switch (stringFormat2.getLineAlignment()) {
                 case 0:
                     this.shortValue = (short) (this.shortValue | 0);
+                    break;
                 case 1:
                     this.shortValue = (short) (this.shortValue | 6);
                     break;

@@ -15,15 +15,15 @@ public final class FlagsRecord extends ShortValueRecord2 {
     }
 
     /**
-     * Flags start at zero and a null format leaves them zero. Alignment 0 gives 0|6|2 = 6, 1 gives
+     * Flags start at zero and a null format leaves them zero. Alignment 0 gives 0, 1 gives
      * 6|2 = 6, 2 gives 2.
      */
     public FlagsRecord(StringFormat2 fontInfo) {
         if (fontInfo != null) {
-            // The cases fall through on purpose.
             switch (fontInfo.getAlignment()) {
             case 0:
                 value |= 0;
+                break;
 
             case 1:
                 value |= 6;
@@ -37,11 +37,12 @@ public final class FlagsRecord extends ShortValueRecord2 {
                 break;
             }
 
-            // Line alignment 0 or 1 adds 6 and 2 adds nothing; any other value returns before bit
+            // Line alignment 1 adds 6 and 0 or 2 adds nothing; any other value returns before bit
             // 8 is set. Alignment 2 with line alignment 2 gives 2|8 = 10.
             switch (fontInfo.getLineAlignment()) {
             case 0:
                 value |= 0;
+                break;
 
             case 1:
                 value |= 6;

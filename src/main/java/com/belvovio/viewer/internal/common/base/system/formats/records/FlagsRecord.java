@@ -18,13 +18,14 @@ public final class FlagsRecord extends ShortValueReader
 		// A null format leaves the value at 0.
 		if (lsf != null)
 		{
-			// Alignment flags; the cases fall through on purpose.
+			// Alignment flags.
 			switch (lsf.getAlignment())
 			{
-				// The cases fall through, so alignment 0 and 1 both end at 6 (0|6|2) and alignment
-				// 2 gives 2. Any other value adds nothing.
+				// Alignment 0 gives 0, 1 falls through to 6 (6|2) and 2 gives 2. Any other value
+				// adds nothing.
 				case 0:
 					this.wordValue = (short) (this.wordValue | 0);
+					break;
 				case 1:
 					this.wordValue = (short) (this.wordValue | 6);
 				case 2:
@@ -35,10 +36,11 @@ public final class FlagsRecord extends ShortValueReader
 			}
 			switch (lsf.getLineAlignment())
 			{
-				// Line alignment 0 or 1 adds 6 and 2 adds nothing. Any other value returns at once
+				// Line alignment 1 adds 6 and 0 or 2 adds nothing. Any other value returns at once
 				// and skips the 8 below.
 				case 0:
 					this.wordValue = (short) (this.wordValue | 0);
+					break;
 				case 1:
 					this.wordValue = (short) (this.wordValue | 6);
 					break;
@@ -49,7 +51,7 @@ public final class FlagsRecord extends ShortValueReader
 			}
 
 			// Added for line alignment 0, 1 or 2. For example, alignment 2 with line alignment 2
-			// gives 10, and alignment 0 with line alignment 0 gives 14.
+			// gives 10, and alignment 0 with line alignment 0 gives 8.
 			this.wordValue = (short) (this.wordValue | 8);
 		}
 	}

@@ -13,6 +13,7 @@ public final class TextAlignment extends ShortBase {
             switch (format.getAlignment()) {
                 case 0:
                     value |= 0x0;
+                    break;
                 case 1:
                     value |= 0x6;
                 case 2:
@@ -21,7 +22,8 @@ public final class TextAlignment extends ShortBase {
 
             switch (format.getLineAlignment()) {
                 case 0:
-                    value |= 0x0;
+                    value |= 0x8;
+                    break;
                 case 1:
                     value |= 0x6;
                 case 2:
