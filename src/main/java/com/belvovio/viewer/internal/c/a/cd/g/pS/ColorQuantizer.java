@@ -82,6 +82,8 @@ public abstract class ColorQuantizer {
      * Overwrites pixels in place and returns the same array.
      */
     public int[] remapPixels(int[] pixels, Palette palette, int distMode) {
+        // SET DISTANCE METRIC
+        metricMode = distMode;
         addColors(pixels, false);
 
         // Map original color to closest color in palette
@@ -97,9 +99,6 @@ public abstract class ColorQuantizer {
             }
 
         }
-
-        // SET DISTANCE METRIC
-        metricMode = distMode;
 
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = mapColor(pixels[i]);

@@ -86,6 +86,7 @@ abstract class Quantizer {
      * Overwrites pixels in place and returns the same array.
      */
     public final int[] remap(int[] pixels, PixelSource palette, int level) {
+        setLevel(level);
         // This adds colors only if the cache is empty. After createPalette it already holds every
         // pixel color.
         populateCache(pixels, false);
@@ -100,9 +101,6 @@ abstract class Quantizer {
                 ((CloseableIterator) iterator).dispose();
             }
         }
-        // Distances above were computed with the level in effect before this call. The new level
-        // applies only to later calls.
-        setLevel(level);
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = mapColor(pixels[i]);
         }

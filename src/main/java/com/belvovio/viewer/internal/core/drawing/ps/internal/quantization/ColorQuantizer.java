@@ -143,6 +143,7 @@ public abstract class ColorQuantizer {
 
 
 	public int[] quantizeWithMode(int[] pixels, CellRange palette, int mode) {
+		this._distanceMode = mode;
 		// Registers pixels only when the map is still empty, so an existing map is kept.
 		this.registerColors(pixels, false);
 		Iterator iterator = this._entries.iterator();
@@ -159,8 +160,6 @@ public abstract class ColorQuantizer {
 			}
 
 		}
-
-		this._distanceMode = mode;
 
 		for (int i = 0; i < pixels.length; ++i) {
 			pixels[i] = this.mapColor(pixels[i]);
