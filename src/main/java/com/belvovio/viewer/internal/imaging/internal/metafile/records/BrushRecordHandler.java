@@ -35,7 +35,13 @@ public class BrushRecordHandler extends RecordHandler {
             int flags = 0;
             int offset = 0;
             while (flags != 1) {
+                if (offset < 0) {
+                    return;
+                }
                 stream.seek(offset, 1);
+                if (reader.getRemaining() < 8) {
+                    return;
+                }
                 flags = reader.readInt();
                 offset = reader.readInt();
             }
