@@ -351,7 +351,8 @@ public class TextRecordReader extends RecordHandler {
             // Add text to this path
 
             TextEntryList list = new TextEntryList();
-            list.addItem(new TextEntry(output.toString(), 0));
+            list.addItem(
+                    new TextEntry(output.substring(0, Math.min(consumed, output.length())), 0));
             ShapeRecord shape = new ShapeRecord();
             shape.setPriority(priority);
             shape.setSegments(segments);
@@ -771,7 +772,7 @@ public class TextRecordReader extends RecordHandler {
             }
 
             ms.seek(14, 1); // Unknown data
-            segments[2 * j] = layout;
+            segments[j] = layout;
         }
         // Number of characters
         runExists = reader.readShort();
@@ -892,7 +893,7 @@ public class TextRecordReader extends RecordHandler {
                 }
             }
 
-            segments[2 * j] = layout;
+            segments[j] = layout;
         }
         int data = reader.readInt();
         if (data > reader.getAvailableBytes() / 12) {
