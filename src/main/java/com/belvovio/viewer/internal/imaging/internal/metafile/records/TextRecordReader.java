@@ -362,9 +362,7 @@ public class TextRecordReader extends RecordHandler {
             TextContent content = new TextContent();
             content.setStyleIndex(styleIndex);
             content.setStyles(textStyles);
-            // Each run gets the whole remaining text, not just the part that fits; later runs
-            // overwrite from their own start.
-            content.setText(restText);
+            content.setText(restText.substring(0, Math.min(usedChars, restText.length())));
             currentTextRun.setContent(content);
             if (!restText.isEmpty()) {
                 // usedChars counts from the start of text, which is reset to restText whenever the
