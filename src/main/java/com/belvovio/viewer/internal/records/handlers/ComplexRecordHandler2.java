@@ -36,8 +36,6 @@ public class ComplexRecordHandler2 extends DefaultHandler {
         record.setSourceY(stream.readInt32());
         record.setSourceRect(RectCodec.read(stream));
         record.setBackgroundColor(ColorCodec.read(stream));
-        // Overwritten by the second setUsage below. The read is still needed to keep the following
-        // fields aligned.
         record.setUsage(stream.readInt32());
 
         // Position, array, count and size of the first data block. They are passed to
@@ -49,8 +47,8 @@ public class ComplexRecordHandler2 extends DefaultHandler {
 
         record.setMaskX(stream.readInt32());
         record.setMaskY(stream.readInt32());
-        // This value replaces the usage read earlier.
-        record.setUsage(stream.readInt32());
+        // The mask usage is skipped, so the source usage read above stays on the record.
+        stream.readInt32();
 
         int yAxisLabelPos = stream.readInt32();
         int yAxisLabelArr = stream.readInt32();
