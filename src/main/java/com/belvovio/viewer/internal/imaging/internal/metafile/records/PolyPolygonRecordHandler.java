@@ -14,6 +14,8 @@ public class PolyPolygonRecordHandler extends RecordHandler {
         if (polygon == null) return;
 
         short count = reader.readShort();
+        if (count < 0)
+            count = 0;
         short size2 = (short) (2 * ((parseContext.getColorDepth() == 16) ? 2 : 4) + 1);
         // seek origin 1 = relative to the current position
         reader.getStream().seek(2, 1);
