@@ -190,7 +190,7 @@ public class PagedMemoryStream extends Stream2 {
     public int read(byte[] buffer, int offset, int count) {
         // Reads never go past length. A read that spans a block edge is split: at position 65530,
         // a count of 10 copies 6 bytes from block 0 and 4 from block 1.
-        int countToRead = Math.min(count, (int) (this.length - this.position));
+        int countToRead = Math.max(0, Math.min(count, (int) (this.length - this.position)));
         int numReadTotal = 0;
 
         do {
