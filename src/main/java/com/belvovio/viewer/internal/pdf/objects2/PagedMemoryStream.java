@@ -131,7 +131,7 @@ public class PagedMemoryStream extends OutputSink {
    @Override
    public int read(byte[] buffer, int offset, int count) {
       this.position = offset;
-      int canRead = MathOps.min(count, (int)(this.length - this.position));
+      int canRead = Math.max(0, MathOps.min(count, (int)(this.length - this.position)));
       int readCount = 0;
 
       do {
@@ -153,7 +153,7 @@ public class PagedMemoryStream extends OutputSink {
     */
    public int readInto(byte[] buffer, int index, int count, int offset) {
       this.position = index;
-      int canRead = (int)MathOps.min(count, this.length - this.position);
+      int canRead = (int)Math.max(0L, MathOps.min(count, this.length - this.position));
       int readCount = offset;
 
       do {
