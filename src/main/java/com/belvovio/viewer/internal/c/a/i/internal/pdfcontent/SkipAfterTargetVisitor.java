@@ -49,7 +49,7 @@ import com.belvovio.viewer.internal.io.stream2.MemoryStream2;
  * Renders a page but drops everything after a chosen point. Once stopped is set, each override
  * returns before calling the base renderer, so later content never reaches the canvas. The point
  * is either the group set as targetNode or the image set as limitPage. stopped is set in
- * visitGroupBegin and visitImage, and it is cleared in scaleImage and rasterizeShape.
+ * visitGroupBegin and visitImage, and it is cleared in scaleImage, rasterizeShape and drawImage.
  */
 class SkipAfterTargetVisitor extends GraphicsRenderer {
     private RenderCanvas limitPage;
@@ -643,6 +643,7 @@ class SkipAfterTargetVisitor extends GraphicsRenderer {
             Canvas2 canvas2 = Canvas2.wrap(resBmp);
             try {
                 this.renderNode(page, canvas2);
+                stopped = false;
 
                 // Uses the larger of image and page size so the copy can hold either.
                 int width = UnitConverter.toPixels(MathHelper.Max(image.getSize().getWidth(), page.getWidth()));
