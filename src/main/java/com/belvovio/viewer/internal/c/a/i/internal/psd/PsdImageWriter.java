@@ -680,7 +680,10 @@ public class PsdImageWriter
 		{
 			for (PsdBlock resource : resources)
 			{
-				int resLen = resource.getLength();
+				// ChannelList's getLength follows its last write, so measure it here.
+				ChannelList channelList = TypeHelper.tryCast(resource, ChannelList.class);
+				int resLen = channelList != null
+						? channelList.computeSize(version) : resource.getLength();
 				resourcesLength += resLen + resource.getIdLength(version);
 				if (resLen % 4 != 0)
 				{
@@ -950,9 +953,18 @@ public class PsdImageWriter
 
 			dk = 1 - MathHelper.Max(r, MathHelper.Max(g, b));
 
-			dc = (1 - r - dk) / (1D - dk);
-			dm = (1 - g - dk) / (1D - dk);
-			dy = (1 - b - dk) / (1D - dk);
+			if (dk >= 1D)
+			{
+				dc = 0D;
+				dm = 0D;
+				dy = 0D;
+			}
+			else
+			{
+				dc = (1 - r - dk) / (1D - dk);
+				dm = (1 - g - dk) / (1D - dk);
+				dy = (1 - b - dk) / (1D - dk);
+			}
 
 			// Calculates CYMK colour values.
 			retColor = 255D - (dc * 255D);
