@@ -30,27 +30,6 @@ public final class ImageResizer {
 	private static final int KERNEL_RADIUS = 3;
 	
 	/**
-	 * A 7x7 table of separable Lanczos weights (radius 3), indexed by offset plus KERNEL_RADIUS.
-	 */
-	private static final double[][] LANCZOS_KERNEL = new double[KERNEL_RADIUS * 2 + 1][KERNEL_RADIUS * 2 + 1];
-
-	static {
-		for (int x = -KERNEL_RADIUS; x <= KERNEL_RADIUS; x++) {
-			for (int y = -KERNEL_RADIUS; y <= KERNEL_RADIUS; y++) {
-				double x2 = 1;
-				double y2 = 1;
-				if (x != 0)
-					x2 = ((KERNEL_RADIUS * Sin(Math.PI * x) * Sin(Math.PI * x / KERNEL_RADIUS)) / (Math.PI * Math.PI * x * x));
-				if (y != 0)
-					y2 = ((KERNEL_RADIUS * Sin(Math.PI * y) * Sin(Math.PI * y / KERNEL_RADIUS)) / (Math.PI * Math.PI * y * y));
-				// Product of the two one-dimensional factors. A zero offset uses factor 1, so the
-				// centre entry [3][3] is 1 * 1 = 1.
-				LANCZOS_KERNEL[x + KERNEL_RADIUS][y + KERNEL_RADIUS] = x2 * y2;
-			}
-		}
-	}
-
-	/**
 	 * Method 0 skips resampling, but the accessor is still flushed and disposed.
 	 */
 	public static void processImage(CachedRasterImage image, int newWidth, int newHeight, int method) {

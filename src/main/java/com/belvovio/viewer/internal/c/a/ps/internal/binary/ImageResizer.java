@@ -27,46 +27,6 @@ public final class ImageResizer {
      */
     private static final int LANCZOS_RADIUS = 3;
     /**
-     * Indexed by offset + LANCZOS_RADIUS, so offsets -3..3 map to indices 0..6.
-     */
-    private static final double[][] LANCZOS_WEIGHTS = new double[LANCZOS_RADIUS * 2 + 1][LANCZOS_RADIUS * 2 + 1];
-
-    static {
-        for (int dx = -LANCZOS_RADIUS; dx <= LANCZOS_RADIUS; dx++) {
-            for (int dy = -LANCZOS_RADIUS; dy <= LANCZOS_RADIUS; dy++) {
-                double wx;
-                // A zero offset takes the limit value 1 directly; the general formula would divide
-                // zero by zero.
-                if (dx == 0)
-                {
-                    wx = 1;
-                }
-                else
-                {
-                    wx = LANCZOS_RADIUS *
-                         MathUtils.sin(Math.PI * dx) * MathUtils.sin(Math.PI * dx / LANCZOS_RADIUS) /
-                         (Math.PI * Math.PI * dx * dx);
-                }
-
-                double wy;
-                if (dy == 0)
-                {
-                    wy = 1;
-                }
-                else
-                {
-                    wy = LANCZOS_RADIUS *
-                         MathUtils.sin(Math.PI * dy) * MathUtils.sin(Math.PI * dy / LANCZOS_RADIUS) /
-                         (Math.PI * Math.PI * dy * dy);
-                }
-                // The 2D weight is the product of the horizontal and vertical factors, so the
-                // table is symmetric in dx and dy.
-                LANCZOS_WEIGHTS[dx + LANCZOS_RADIUS][dy + LANCZOS_RADIUS] = wx * wy;
-            }
-        }
-    }
-
-    /**
      * A target buffer of width x height is filled from the whole image and committed; ADAPTIVE
      * skips the kernel pass but still commits the buffer.
      */

@@ -27,20 +27,6 @@ public final class ImageResizer {
      * Kernel half-width. The kernel covers offsets -3..3, a 7x7 grid of weights.
      */
     private static final int KERNEL_RADIUS = 3;
-    private static final double[][] LANCZOS_KERNEL = new double[KERNEL_RADIUS * 2 + 1][KERNEL_RADIUS * 2 + 1];
-
-    static {
-        // Each weight is the product of separate horizontal and vertical factors, stored at [x +
-        // radius][y + radius]. The centre factor is 1 because the formula is 0/0 there.
-        for (int x = -KERNEL_RADIUS; x <= KERNEL_RADIUS; x++) {
-            for (int y = -KERNEL_RADIUS; y <= KERNEL_RADIUS; y++) {
-                double coeffX = x == 0 ? 1.0 : KERNEL_RADIUS * MathUtils.sine(Math.PI * x) * MathUtils.sine((Math.PI * x) / KERNEL_RADIUS) / (Math.PI * Math.PI * x * x);
-                double coeffY = y == 0 ? 1.0 : KERNEL_RADIUS * MathUtils.sine(Math.PI * y) * MathUtils.sine((Math.PI * y) / KERNEL_RADIUS) / (Math.PI * Math.PI * y * y);
-                LANCZOS_KERNEL[x + KERNEL_RADIUS][y + KERNEL_RADIUS] = coeffX * coeffY;
-            }
-        }
-
-    }
 
     private ImageResizer() {
     }
