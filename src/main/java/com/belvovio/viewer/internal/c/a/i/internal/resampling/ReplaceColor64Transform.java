@@ -38,8 +38,8 @@ public class ReplaceColor64Transform implements PixelProcessor64, LongEstimable 
     public final void process64(Rectangle2 bounds, long[] buffer, Point2 modified, Point2 visible) {
         for (int i = 0; i < buffer.length; ++i) {
             // toPacked64(TRANSPARENT) is 0, the 64-bit form of an all-zero pixel.
-            if (buffer[i] == sourceColor || buffer[i] == ArgbColors.toPacked64(ArgbColors.TRANSPARENT)) {
-                buffer[i] = replacementColor;
+            if (buffer[i] == ArgbColors.toPacked64(sourceColor) || buffer[i] == ArgbColors.toPacked64(ArgbColors.TRANSPARENT)) {
+                buffer[i] = ArgbColors.toPacked64(replacementColor);
             }
         }
         nextProcessor.process64(bounds.copy(), buffer, modified.copy(), visible.copy());
