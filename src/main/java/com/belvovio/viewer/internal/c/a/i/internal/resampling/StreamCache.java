@@ -225,7 +225,7 @@ public class StreamCache implements SyncStreamCache {
         @Override
         public void onCollected(WeakReference<?> entry) {
             StreamCache cache = (StreamCache) instance;
-            synchronized (cache.entries) {
+            synchronized (cache.lock) {
                 // The identity check stops the cleaner of an older, collected entry from removing
                 // a newer entry stored later under the same key.
                 if (cache.entries.get(key) == entry) {
