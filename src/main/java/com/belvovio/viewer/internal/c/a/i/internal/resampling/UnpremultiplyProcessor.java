@@ -27,7 +27,7 @@ public class UnpremultiplyProcessor implements PixelProcessor
 
     /**
      * Alpha 255 returns p unchanged, and alpha 0 returns 0 whatever the color bytes. Otherwise
-     * each color byte is scaled by alpha/255 and alpha is kept.
+     * each color byte is divided by alpha/255 (capped at 255) and alpha is kept.
      */
     public static int unpremultiplyPixel(int p)
     {
@@ -46,9 +46,9 @@ public class UnpremultiplyProcessor implements PixelProcessor
             return 0;
         }
 
-        red = scaleChannel(red, alpha);
-        green = scaleChannel(green, alpha);
-        blue = scaleChannel(blue, alpha);
+        red = Math.min(255, (red * 255 + alpha / 2) / alpha);
+        green = Math.min(255, (green * 255 + alpha / 2) / alpha);
+        blue = Math.min(255, (blue * 255 + alpha / 2) / alpha);
 
         return (int)((alpha << 24) | (red << 16) | (green << 8) | blue);
     }
