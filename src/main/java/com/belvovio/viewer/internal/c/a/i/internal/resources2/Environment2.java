@@ -132,7 +132,7 @@ public class Environment2
 	 */
 	public static String getUserName()
 	{
-		return Directories.getHomeDirectory();
+		return System.getProperty("user.name");
 	}
 
 	/**
@@ -483,15 +483,21 @@ public class Environment2
 			Object key = iter.next();
 			String findVar = "%" + key + "%";
 
-			// Every search restarts at the start of the updated string, so a value that contains
-			// its own %name% is found again. Substituted text may also contain other %names%.
+			// Each search resumes after the inserted value, so a value that contains its own
+			// %name% is left as it is. Substituted text may also contain other %names%.
 			// Those are expanded only if their key comes later in iteration order.
 			int index = StringHelper.indexOf(s, findVar, (short) 3);
 			while (index != -1)
 			{
+				String value = (String) getEnvironmentVariables().getItem(key);
 				s = StringHelper.insert(StringHelper.remove(s, index, findVar.length()), index,
-						(String) getEnvironmentVariables().getItem(key));
-				index = StringHelper.indexOf(s, findVar, (short) 3);
+						value);
+				int from = index + value.length();
+				index = StringHelper.indexOf(s.substring(from), findVar, (short) 3);
+				if (index != -1)
+				{
+					index += from;
+				}
 			}
 		}
 		return s;

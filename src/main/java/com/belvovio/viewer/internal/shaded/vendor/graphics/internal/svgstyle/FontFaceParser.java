@@ -120,7 +120,7 @@ public final class FontFaceParser {
     /**
      * The base directory for resolving relative paths.
      */
-    private static final String baseDirectory = Environment2.getUserName();
+    private static final String baseDirectory = Directories.getHomeDirectory();
 
     /**
      * Splits the SVG document into font face blocks.
