@@ -23,6 +23,11 @@ public final class UInt32 {
 		}
 	}
 
+	private static long inRange(long value) {
+		checkRange(value);
+		return value;
+	}
+
 	public static int Compare(long a, long b) {
 		checkRange(a);
 		checkRange(b);
@@ -112,22 +117,22 @@ public final class UInt32 {
 	}
 
 	/**
-	 * The parsed value is returned without a 0..4294967295 check.
+	 * The parsed value is checked against 0..4294967295; OverflowException is thrown outside it.
 	 */
 	public static long Parse(String s) {
-		return LongParser.parse(s);
+		return inRange(LongParser.parse(s));
 	}
 
 	public static long Parse(String s, FormatProvider formatProvider) {
-		return LongParser.parse(s, formatProvider);
+		return inRange(LongParser.parse(s, formatProvider));
 	}
 
 	public static long Parse(String s, int style) {
-		return LongParser.parse(s, style);
+		return inRange(LongParser.parse(s, style));
 	}
 
 	public static long Parse(String s, int style, FormatProvider formatProvider) {
-		return LongParser.parse(s, style, formatProvider);
+		return inRange(LongParser.parse(s, style, formatProvider));
 	}
 
 	/**
