@@ -226,7 +226,7 @@ public class UInt64 extends Number implements Comparable
         int offset = b.length - 1;
 
         // The loop stops at offset 0, so b[0] only ever changes through a carry.
-        for (long l = value; offset != 0 && l != 0; l = l / 10, offset--)
+        for (long l = value; offset != 0 && (l != 0 || b[offset] > '9'); l = l / 10, offset--)
         {
             b[offset] += l % 10;
             if (b[offset] > '9')
