@@ -177,12 +177,12 @@ public class UriBuilder {
         // Extra text must start with '#' or '?'. Anything else throws. The setters add their own
         // leading delimiter.
         if (extra.charAt(0) == '#') {
-            setFragment(StringHelper.substring(extra, 0, 1));
+            setFragment(StringHelper.substring(extra, 1));
             return;
         }
 
         if (extra.charAt(0) == '?') {
-            setQuery(StringHelper.substring(extra, 0, 1));
+            setQuery(StringHelper.substring(extra, 1));
             return;
         }
 
