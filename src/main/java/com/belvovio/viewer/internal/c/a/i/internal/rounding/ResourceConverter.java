@@ -65,7 +65,7 @@ public final class ResourceConverter {
         // The array size is the name length plus 12 bytes; a 5-byte name gives 17 bytes.
         byte[] data = new byte[(name & 0xff) + TypeHelper.asInt(6) + 6];
         data[0] = name;
-        Encoding2.getDefault().getBytes(entry.getName(), 0, name & 0xff, data, TypeHelper.asInt(6));
+        Encoding2.getDefault().getBytes(entry.getName(), 0, name & 0xff, data, 1);
 
         // The block name is left empty because the name travels in the data.
         return new ResourceBlock2(entry.getId(), StringHelper.EMPTY, data);
