@@ -116,7 +116,11 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
             // written, the start moves to it and the remaining length shrinks by the skipped
             // pixels, and the search repeats.
             if (candidate < limit) {
-                writer.writeBits(HuffmanCode.createVertical());
+                // Pass mode is 0001 in 4 bits.
+                final HuffmanCode pass = new HuffmanCode();
+                pass.setCode(1);
+                pass.setLength(4);
+                writer.writeBits(pass);
                 lengthHolder[0] -= candidate - position;
                 position = candidate;
                 accumulatorHolder[0] = candidate;
@@ -142,7 +146,8 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
      * and the second with getCurrent().
      */
     private static void writeHorizontal(BitWriter writer, RunLengthDecoder runs, int first, int second) {
-        writer.writeBits(HuffmanCode.createHorizontal());
+        // Horizontal mode is 001 in 3 bits, the code createVertical() builds; createHorizontal() builds the pass code 0001.
+        writer.writeBits(HuffmanCode.createVertical());
         CcittFaxEncoder.writeRun(writer, runs.getNext(), first);
         CcittFaxEncoder.writeRun(writer, runs.getCurrent(), second);
     }
