@@ -614,7 +614,7 @@ public class DocumentContext extends BaseContext {
     }
 
     public OrientationAngle getTextOrientationNumber() {
-        return getNumberValue(PropertyId.TEXT_ORIENTATION);
+        return getTypedValue(PropertyId.TEXT_ORIENTATION, OrientationAngle.class);
     }
 
     public ShadowListValue getTextShadow() {
