@@ -43,7 +43,20 @@ public class ViewOptions2 extends ShapeRenderTarget implements AntiDiagonalPaint
     @Override
     protected Object memberwiseClone()
     {
-        return new ViewOptions2(this);
+        ViewOptions2 copy = new ViewOptions2(this);
+        copy.options = options;
+        copy.pageIndex = pageIndex;
+        copy.pageCount = pageCount;
+        copy.names = names;
+        copy.values = values;
+        copy.visible = visible;
+        copy.zoomOverridden = zoomOverridden;
+        copy.password = password;
+        copy.zoom = zoom;
+        copy.target = target;
+        copy.layout = layout;
+        copy.locked = locked;
+        return copy;
     }
 
     public final boolean isVisible()
