@@ -20,7 +20,7 @@ class MidMarkerRenderer extends MarkerRenderer {
         int markerCount = ml.size();
         int innerPtCount = ptCount - 2;
         if (ptCount < 3) {
-            throw new ArgumentException("Invalid count of path points. Must be at least 3 points.");
+            return;
         }
         if (markerCount < innerPtCount) {
             throw new ArgumentException(StringHelper.format("Invalid count of transform matrices. The count of transform matrices must be equal to {0}.", new Object[]{innerPtCount}));
@@ -39,7 +39,11 @@ class MidMarkerRenderer extends MarkerRenderer {
                 dy = currPt.getY() - prevPt.getY();
                 float a1 = (float)(MathHelper.Atan2(dy, dx) * 180.0 / 3.141592653589793);
                 // Example: an incoming direction of 0 degrees and an outgoing one of 90 give 45.
-                orientAuto = 0.5f * (a0 - a1);
+                orientAuto = 0.5f * (a0 + a1);
+                // Directions more than 180 degrees apart, e.g. 170 and -170, bisect at 180, not 0.
+                if (a0 - a1 > 180.0f || a1 - a0 > 180.0f) {
+                    orientAuto += 180.0f;
+                }
             }
             mPoints.translate(currPt.getX(), currPt.getY());
             mPoints.rotate(orientAuto);
