@@ -142,7 +142,7 @@ public class ShapeRenderer extends NodeVisitor {
             ShapeRenderer shapeRenderer = new ShapeRenderer();
             shapeRenderer.setPage(this.page);
             brush.getPath().accept(shapeRenderer);
-            if (shapeRenderer.shapes.getStrokeGroups() != null) {
+            if (shapeRenderer.shapes.getStrokeGroups() != null && shapeRenderer.shapes.getStrokeGroups().iterator().hasNext()) {
                 // Only the first stroke group is checked. More than four points keeps type 1, and
                 // four or fewer switch to type 4.
                 if (((InkGroup) shapeRenderer.shapes.getStrokeGroups().get_Item(0)).getStrokes().size() > 4) {
@@ -194,7 +194,7 @@ public class ShapeRenderer extends NodeVisitor {
                 BrushColor[] colors = brush.getGradientStops();
                 if (colors != null) {
                     // colors come in (source, replacement) pairs
-                    for (int i = 0; i < colors.length; i += 2) {
+                    for (int i = 0; i + 1 < colors.length; i += 2) {
                         pixelsMap.put(colors[i].toArgb(), colors[i + 1].toArgb());
                     }
                 }
