@@ -39,7 +39,9 @@ public class SocketHelper {
         try {
             selector = Selector.open();
         } catch (IOException e) {
-            error[0] = 0;
+            error[0] = 10022;
+            readList[0] = null;
+            return;
         }
         // Register all sockets; null entries separate the groups
         int id = 0;
