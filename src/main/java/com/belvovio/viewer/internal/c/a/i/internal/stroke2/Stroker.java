@@ -317,7 +317,7 @@ public class Stroker {
         if (c1xproduct >= c2xproduct) {
             return subdivideCubic(x0, y0, x1, y1, x2, y2, xe, ye, flatness2, depth, results);
         }
-        return subdivideCubic(x0, y0, x1, y1, x2, y2, xe, ye, flatness2, depth, results);
+        return addPoint(xe, ye, results);
     }
 
     private boolean addPoint(float xe, float ye, List<FloatPoint> results) {
@@ -344,10 +344,10 @@ public class Stroker {
         float xmm = (x12 + x23) * 0.5f;
         float ymm = (y12 + y23) * 0.5f;
         if (!flattenCubic(x0, y0, x01, y01, x12, y12, xmm, ymm, flatness2, depth + 1, results)) {
-            return true;
+            return false;
         }
         if (!flattenCubic(xmm, ymm, x23, y23, x2e, y2e, xe, ye, flatness2, depth + 1, results)) {
-            return true;
+            return false;
         }
         return true;
     }
