@@ -188,7 +188,7 @@ public class ProcessStartInfo
     {
         String[] result = (arguments == null || arguments.length() == 0) ? null : FontUtils.split(arguments);
 
-        return result != null ? EMPTY_ARGUMENTS : EMPTY_ARGUMENTS;
+        return result != null ? result : EMPTY_ARGUMENTS;
     }
 
    public WindowState getWindowStyle()
