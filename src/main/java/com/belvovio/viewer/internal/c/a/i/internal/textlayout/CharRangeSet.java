@@ -2,6 +2,8 @@ package com.belvovio.viewer.internal.c.a.i.internal.textlayout;
 
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Array2;
 
+import java.util.Arrays;
+
 /**
  * Stores which glyph codes and character ranges are included or excluded.
  */
@@ -29,10 +31,10 @@ public class CharRangeSet {
         this.scale = scale;
         // The code lists are sorted so that they can be binary searched.
         if (includeCodes != null) {
-            Array2.sort(Array2.boxing(this.includeCodes));
+            Arrays.sort(this.includeCodes);
         }
         if (excludeCodes != null) {
-            Array2.sort(Array2.boxing(this.excludeCodes));
+            Arrays.sort(this.excludeCodes);
         }
     }
 
