@@ -48,7 +48,7 @@ public class GlyphFactory implements TextSource {
         }
         GlyphCache.Entry pair = null;
         if (cache != null) {
-            pair = cache.get(glyphIndex);
+            pair = cache.getEntry(glyphIndex);
         }
         if (pair == null) {
             GraphicsPath path = layout.getGlyphPath(index);
@@ -65,7 +65,7 @@ public class GlyphFactory implements TextSource {
                 }
                 pair = new GlyphCache.Entry(path, rect);
                 if (cache != null) {
-                    cache.put(glyphIndex, pair);
+                    cache.putEntry(glyphIndex, pair);
                 }
             }
         }
