@@ -118,17 +118,18 @@ public class PageLayout implements PageLayoutView {
                 FloatPoint p2 = new FloatPoint(box.getWidth(), box.getY());
                 FloatPoint p3 = new FloatPoint(box.getX(), box.getHeight());
                 Matrix t = new Matrix();
-                if (m != null) {
-                    t = m;
-                }
                 t.scale(this.scale, this.scale);
                 pathsCopy[pathIndex].transform(t);
-                FloatPoint pt1 = new FloatPoint();
-                FloatPoint pt2 = new FloatPoint();
-                FloatPoint pt3 = new FloatPoint();
-                t.transformPoints(new FloatPoint[]{p1, pt1});
-                t.transformPoints(new FloatPoint[]{p2, pt2});
-                t.transformPoints(new FloatPoint[]{p3, pt3});
+                if (m != null) {
+                    pathsCopy[pathIndex].transform(m);
+                }
+                FloatPoint pt1 = new FloatPoint(p1.getX(), p1.getY());
+                FloatPoint pt2 = new FloatPoint(p2.getX(), p2.getY());
+                FloatPoint pt3 = new FloatPoint(p3.getX(), p3.getY());
+                t.transformPoints(new FloatPoint[]{pt1, pt2, pt3});
+                if (m != null) {
+                    m.transformPoints(new FloatPoint[]{pt1, pt2, pt3});
+                }
                 // p1→p2 is the box's x edge and p1→p3 its y edge. Within 0.001, the flag is false
                 // when the edges stay axis-aligned, either unrotated or turned a quarter turn.
                 // Example: a pure scale by 2 gives yDiff1 = 0 and xDiff2 = 0, so the glyph is not
@@ -333,12 +334,11 @@ public class PageLayout implements PageLayoutView {
 
             Matrix matrix = new Matrix();
             Matrix trf = this.getGlyphTransform(pageIndex);
-            if (trf != null) {
-                matrix = trf;
-            }
-
             matrix.scale(scale, scale);
             path.transform(matrix);
+            if (trf != null) {
+                path.transform(trf);
+            }
 
             // Cache the path
             this.glyphPaths[pageIndex] = path;
@@ -395,13 +395,12 @@ public class PageLayout implements PageLayoutView {
             GlyphFactory.loadGlyph(this.textSource, ch, this.textLayout, pageIndex, offset);
             Matrix matrix = new Matrix();
             Matrix trf = this.getGlyphTransform(pageIndex);
-            if (trf != null) {
-                matrix = trf;
-            }
-
             matrix.scale(scale, scale);
             if (this.selectionPaths[pageIndex] != null) {
                 this.selectionPaths[pageIndex].transform(matrix);
+                if (trf != null) {
+                    this.selectionPaths[pageIndex].transform(trf);
+                }
             }
         }
 
@@ -415,9 +414,9 @@ public class PageLayout implements PageLayoutView {
 
     @Override
     public GraphicsPath getFullBounds() {
-        // Built once as the union of the visible glyph paths. It is reused until something
-        // replaces the field.
-        if (this.fullBounds != null) {
+        // Built as the union of the visible glyph paths. It is reused while it is non-empty; the
+        // setters replace it with an empty path so that it is built again.
+        if (this.fullBounds != null && !this.fullBounds.getBounds18().isEmpty()) {
             return this.fullBounds;
         }
 
@@ -434,8 +433,9 @@ public class PageLayout implements PageLayoutView {
 
     @Override
     public GraphicsPath translateBounds(float dx, float dy) {
-        // Returns the same path object that getFullBounds caches, not a copy.
-        GraphicsPath path = this.getFullBounds();
+        // Returns a translated copy; the path that getFullBounds caches is left as it is.
+        GraphicsPath path = new GraphicsPath();
+        path.addPath(this.getFullBounds(), false);
         Matrix m = new Matrix();
         m.translate(dx, dy);
         path.transform(m);
@@ -492,9 +492,9 @@ public class PageLayout implements PageLayoutView {
         // Moves the iterator to its first character and reads the paint attribute there.
         iterator.getFirst();
         PaintState asp = (PaintState) iterator.getAttribute("PAINT_INFO");
-        // The cached rect is reused while the states match by isSameState. A null or disabled
+        // A non-empty cached rect is reused while the states match by isSameState. A null or disabled
         // state yields a fresh empty rect and leaves the cache untouched.
-        if (this.paintBounds != null && PaintState.isSameState(asp, this.paintState)) {
+        if (this.paintBounds != null && !this.paintBounds.isEmpty() && PaintState.isSameState(asp, this.paintState)) {
             return this.paintBounds;
         } else {
             if (asp == null) {
@@ -505,7 +505,7 @@ public class PageLayout implements PageLayoutView {
                 this.paintState = new PaintState(asp);
                 // paintBounds is refreshed only when a font name is present.
                 if (asp.fontName != null) {
-                    this.paintBounds = this.fullBounds.getBounds18().deepClone();
+                    this.paintBounds = this.getFullBounds().getBounds18().deepClone();
                 }
 
                 if (this.paintBounds == null || this.paintBounds.isEmpty()) {
