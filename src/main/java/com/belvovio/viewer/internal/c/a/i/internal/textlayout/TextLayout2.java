@@ -35,7 +35,7 @@ public class TextLayout2 implements PageLayoutView
         this.metrics = textSource;
         this.runs = metrics;
         this.options = layoutTree;
-        this.unionPath = new GraphicsPath();
+        this.unionPath = null;
         cachedBounds = new RectF();
         this.linePaths = new GraphicsPath[metrics.length];
         visibleFlags = new boolean[metrics.length];
@@ -258,7 +258,8 @@ public class TextLayout2 implements PageLayoutView
     {
         Transform r = new Transform();
         r.translate(dx, dy);
-        GraphicsPath clone = unionPath;
+        GraphicsPath clone = new GraphicsPath();
+        clone.addPath(getFullBounds(), false);
         clone.transform(r);
         return clone;
     }
@@ -274,7 +275,7 @@ public class TextLayout2 implements PageLayoutView
             return;
         }
 
-        unionPath = new GraphicsPath();
+        unionPath = null;
         cachedBounds = new RectF();
 
         visibleFlags[charIndex] = value;
@@ -339,7 +340,7 @@ public class TextLayout2 implements PageLayoutView
         {
             return;
         }
-        unionPath = new GraphicsPath();
+        unionPath = null;
         // Copies p so that later changes by the caller do not move the run; setOrigin also drops
         // the run's cached path.
         runs[row].setOrigin(p.copy());
@@ -357,7 +358,7 @@ public class TextLayout2 implements PageLayoutView
         }
         // The union path, layout bounds and this run's line path depend on the transform, so they
         // are reset before it changes.
-        unionPath = new GraphicsPath();
+        unionPath = null;
         cachedBounds = new RectF();
         runs[index].transform = value;
         linePaths[index] = null;
@@ -412,8 +413,9 @@ public class TextLayout2 implements PageLayoutView
         }
         GraphicsPath[] lines = new GraphicsPath[getPageCount()];
         boolean[] carry = new boolean[getPageCount()];
-        float avgWidth = -1;
-        float avgHeight = -1;
+        float avgWidth = 0;
+        float avgHeight = 0;
+        int lineCount = 0;
         for (int i = 0; i < getPageCount(); i++)
         {
             if (!visibleFlags[i])
@@ -422,9 +424,19 @@ public class TextLayout2 implements PageLayoutView
                 continue;
             }
             ConditionalOperand glyph = getRunGlyph(i);
+            if (glyph == null)
+            {
+                lines[i] = null;
+                continue;
+            }
             // The line box of a run starts one ascent above the baseline and spans the glyph
             // advance and the full line height.
             RectF runLine = new RectF(0.0f, -lineAscent, glyph.getAdvance(), lineAscent + lineDescent);
+            lines[i] = new GraphicsPath();
+            lines[i].addRectangle(runLine);
+            avgWidth += runLine.getWidth();
+            avgHeight += runLine.getHeight();
+            lineCount++;
             if (runLine.getY() <= 0 && runLine.getX() <= 0)
             {
                 if (i > 0)
@@ -438,6 +450,16 @@ public class TextLayout2 implements PageLayoutView
                     carry[i] = true;
                 }
             }
+        }
+        if (lineCount > 0)
+        {
+            avgWidth /= lineCount;
+            avgHeight /= lineCount;
+        }
+        else
+        {
+            avgWidth = -1;
+            avgHeight = -1;
         }
         GraphicsPath tempPath = new GraphicsPath();
         for (int i = 0; i < getPageCount(); i++)
@@ -522,7 +544,7 @@ public class TextLayout2 implements PageLayoutView
         // are.
         if (cachedBounds.isEmpty())
         {
-            new GraphicsPath().getBounds18().copyTo(cachedBounds);
+            getFullBounds().getBounds18().copyTo(cachedBounds);
         }
         return cachedBounds;
     }
