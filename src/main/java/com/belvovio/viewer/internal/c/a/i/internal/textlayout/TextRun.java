@@ -83,7 +83,10 @@ public class TextRun
     public ItemList copyFamilyNames()
     {
         ItemList familyNames = new ItemList();
-        familyNames.addAll(families);
+        if (families != null)
+        {
+            familyNames.addAll(families);
+        }
         return familyNames;
     }
 
