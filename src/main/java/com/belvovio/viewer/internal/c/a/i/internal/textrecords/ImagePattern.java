@@ -34,19 +34,20 @@ public final class ImagePattern extends BrushBase
     @Override
     public synchronized void apply(RenderContext2 context) 
     {
-        // The texture paint is built once, from the origin and scale of the first apply. Later
-        // calls reuse it even if the context's origin or scale has changed.
-        if (paint == null)
-        {
-            // The anchor is the image size scaled and rounded to nearest. For example, width 10 at
-            // scale 1.26 gives 12.6 + 0.5 = 13.1, which becomes 13.
-            paint = new TexturePaint(image, 
-                new Rectangle(
+        // The texture paint is built from the context's current origin and scale, and is rebuilt
+        // whenever either of them has changed since it was last built.
+        // The anchor is the image size scaled and rounded to nearest. For example, width 10 at
+        // scale 1.26 gives 12.6 + 0.5 = 13.1, which becomes 13.
+        Rectangle anchor = new Rectangle(
                     context.getState().originX, 
                     context.getState().originY, 
                     (int)((image.getWidth()*context.getScaleFactor()) + 0.5), 
                     (int)((image.getHeight()*context.getScaleFactor()) + 0.5)
-                ));
+                );
+        if (paint == null || (paint instanceof TexturePaint
+                && !anchor.equals(((TexturePaint)paint).getAnchorRect())))
+        {
+            paint = new TexturePaint(image, anchor);
         }
         context.getGraphics().setPaint(paint);
     } 
