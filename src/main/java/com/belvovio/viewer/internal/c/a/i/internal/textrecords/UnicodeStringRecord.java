@@ -4,6 +4,7 @@ import com.belvovio.viewer.internal.components.shared.library.internal.errors.Fo
 import com.belvovio.viewer.internal.components.shared.library.internal.io.BinaryIo;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public final class UnicodeStringRecord extends Element2
 {
@@ -52,6 +53,8 @@ public final class UnicodeStringRecord extends Element2
         else
         {
             data = copyBytes(buf, start_index, char_count);
+            name = new String(buf, start_index, char_count, StandardCharsets.ISO_8859_1);
+            start_index += char_count;
         }
 
         if (indices_table_offset > 0)
@@ -119,6 +122,7 @@ public final class UnicodeStringRecord extends Element2
         BinaryIo.writeInt(buf, start_index, indices_table_offset);
         start_index += 4;
 
+        start_index = data_offset - object_start_offset + i;
         System.arraycopy(str_data, 0, buf, start_index, str_data.length);
         start_index += str_data.length;
 
