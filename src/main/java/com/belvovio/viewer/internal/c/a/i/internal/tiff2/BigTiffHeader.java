@@ -124,7 +124,7 @@ public class BigTiffHeader extends TiffHeader
         header.setByteOrder(byteOrder);
         header.setFirstIfdOffset(byteOrder == 0x4949
                 ? EndianConverters.FloatColorWriter.toInt64(headerBuffer, 8)
-                : EndianConverters.ShortWriter.toInt16(headerBuffer, 8));
+                : EndianConverters.ShortWriter.toInt64(headerBuffer, 8));
 
         return header;
     }
