@@ -57,7 +57,10 @@ public class TiffDirectoryState extends CloneableBase
     @Override
     protected Object memberwiseClone()
     {
-        // The clone is built by the CloneableBase copy constructor instead of field by field.
-        return new TiffDirectoryState(this);
+        // The clone is built by the CloneableBase copy constructor, then this class's fields are copied.
+        TiffDirectoryState clone = new TiffDirectoryState(this);
+        clone.entries = entries;
+        clone.position = position;
+        return clone;
     }
 }
