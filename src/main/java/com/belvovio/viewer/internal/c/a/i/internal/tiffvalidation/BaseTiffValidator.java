@@ -334,6 +334,8 @@ public class BaseTiffValidator implements TiffValidator
                             result = false;
                         else
                             throw new DecodeException(StringHelper.format("The unspecified data is not supported by {0} compression", new Object[]{Integer.valueOf(this.compression)}), 6);
+
+                        break;
                     }
 
                     break;
