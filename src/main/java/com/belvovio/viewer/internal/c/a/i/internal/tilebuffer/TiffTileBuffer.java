@@ -196,7 +196,7 @@ public class TiffTileBuffer implements Disposable
 
 		// Parts narrower than the image width are collected until a full
 		// row is complete.
-		if (writePart.getWidth() < getImageWidth())
+		if (!writePart.isEmpty() && writePart.getWidth() < getImageWidth())
 		{
 			if (this.partialRowDecoder == null)
 			{
