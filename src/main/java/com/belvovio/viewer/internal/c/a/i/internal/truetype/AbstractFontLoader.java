@@ -57,7 +57,7 @@ abstract class AbstractFontLoader implements FontLoader
         font.getMetrics().setSize(this.factory.getMetrics().getSize());
         font.getMetrics().setWidth(width[0]);
         font.getMetrics().setAscent(height[0]);
-        font.getMetrics().setHeight(width[0]);
+        font.getMetrics().setHeight(MathHelper.Abs(height[0]));
         font.getMetrics().setDescent(height[0]);
 
         font.getFontDescriptor().getMetricsTable().setWidth(Convert.changeType(width[0], 14));
