@@ -131,7 +131,7 @@ class BinaryReader implements Disposable
 
 	public void readBytesInto(int count, byte[] buffer, int offset)
 	{
-		if (this.stream.read(buffer, offset, count) == -1)
+		if (this.stream.read(buffer, offset, count) < count)
 		{
 			throw new EndOfStreamException();
 		}
