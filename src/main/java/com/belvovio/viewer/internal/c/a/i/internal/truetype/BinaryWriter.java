@@ -95,7 +95,7 @@ class BinaryWriter extends ChartSettings {
 
     public int fill(int position, int count, byte value) {
         for (int i = 0; i < count; i++) {
-            buffer.writeByte(position + i, value);
+            putByte(position + i, value);
         }
         return count;
     }
@@ -118,8 +118,8 @@ class BinaryWriter extends ChartSettings {
     }
 
     public int putUInt16LE(int position, int value) {
-        buffer.writeByte(position, (byte) (value & 0xFF));
-        buffer.writeByte(position + 1, (byte) ((value >> 8) & 0xFF));
+        putByte(position, (byte) (value & 0xFF));
+        putByte(position + 1, (byte) ((value >> 8) & 0xFF));
         return 2;
     }
 
@@ -147,10 +147,10 @@ class BinaryWriter extends ChartSettings {
     }
 
     public int putUInt32LE(int position, long value) {
-        buffer.writeByte(position, (byte) (value & 0xFF));
-        buffer.writeByte(position + 1, (byte) ((value >> 8) & 0xFF));
-        buffer.writeByte(position + 2, (byte) ((value >> 16) & 0xFF));
-        buffer.writeByte(position + 3, (byte) ((value >> 24) & 0xFF));
+        putByte(position, (byte) (value & 0xFF));
+        putByte(position + 1, (byte) ((value >> 8) & 0xFF));
+        putByte(position + 2, (byte) ((value >> 16) & 0xFF));
+        putByte(position + 3, (byte) ((value >> 24) & 0xFF));
         return 4;
     }
 
