@@ -15,7 +15,7 @@ public class CompositeGeometry extends ShapeState
         return entries;
     }
 
-    private boolean merged = false;
+    private volatile boolean merged = false;
     private Object mergeLock;
 
     CompositeGeometry()
