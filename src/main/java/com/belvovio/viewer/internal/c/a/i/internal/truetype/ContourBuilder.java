@@ -3,6 +3,8 @@ package com.belvovio.viewer.internal.c.a.i.internal.truetype;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.Array2;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.MathHelper;
 
+import java.util.Arrays;
+
 /**
  * Splits a flat stream of values into a group of primary contours followed by a group of secondary
  * contours.
@@ -52,6 +54,14 @@ class ContourBuilder
         closed = false;
     }
     
+    private static double[] append(double[] row, int index, double v)
+    {
+        double[] result = row == null ? new double[index + 1]
+            : (row.length > index ? row : Arrays.copyOf(row, index + 1));
+        result[index] = v;
+        return result;
+    }
+    
     // The first value of each group is a count; a negative value ends the current contour
     public void addValue(double value)
     {
@@ -66,9 +76,10 @@ class ContourBuilder
         {
             // The row is total minus remaining. With 3 contours, values go to row 0 until the
             // first negative value, then to row 1.
-            primaryContours[Array2.wrapNested(primaryContours, 1, true)
+            int row = Array2.wrapNested(primaryContours, 1, true)
                 .getLength()
-                - primaryCount][currentIndex] = MathHelper.Abs(val);
+                - primaryCount;
+            primaryContours[row] = append(primaryContours[row], currentIndex++, MathHelper.Abs(val));
             if (val < 0)
             {
                 primaryCount--;
@@ -82,9 +93,10 @@ class ContourBuilder
         }
         else if (secondaryCount > 0)
         {
-            secondaryContours[Array2.wrapNested(secondaryContours, 1, true)
+            int row = Array2.wrapNested(secondaryContours, 1, true)
                 .getLength()
-                - secondaryCount][currentIndex] = MathHelper.Abs(val);
+                - secondaryCount;
+            secondaryContours[row] = append(secondaryContours[row], currentIndex++, MathHelper.Abs(val));
             if (val < 0)
             {
                 secondaryCount--;
