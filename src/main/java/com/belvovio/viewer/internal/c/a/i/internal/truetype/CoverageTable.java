@@ -41,7 +41,7 @@ class CoverageTable extends FontTable {
         reader.seek(TypeHelper.castToInt64(offset, 10));
         key = new PdfNumber(TypeHelper.castToInt32(reader.readUInt16(), 8));
         count = reader.readUInt16();
-        for (int i = 0; i < TypeHelper.castToInt32(count, 8) - 1; i++) {
+        for (int i = 0; i < TypeHelper.castToInt32(count, 8); i++) {
             values.addItem(reader.readUInt16());
         }
     }
