@@ -34,7 +34,7 @@ class ErrorLogger implements Titled
         if (getLogger().isErrorEnabled())
         {
             // exception must not be null, since toString is called on it.
-            getLogger().info(
+            getLogger().error(
                 StringHelper.format(
                     "\r\nError has occured: \r\n{0};\r\nException:\r\n{1}",
                     new Object[] { message, exception.toString() }));
@@ -46,7 +46,7 @@ class ErrorLogger implements Titled
     {
         if (getLogger().isErrorEnabled())
         {
-            getLogger().info(
+            getLogger().error(
                 StringHelper.format(
                     "\r\nError has occured: \r\nException:\r\n{0}",
                     new Object[] { exception.toString() }));
