@@ -51,9 +51,9 @@ abstract class GlyfTableDecoder {
     private static final StringIndex TRANSFORMED_TABLE_TAGS = new StringIndex(TableTags.GLYF, TableTags.LOCA, TableTags.HMTX);
 
     public static void readHeader(BinaryReader reader, WoffFontHeader header) {
-        // Read WOFF header fields
-        header.setSignature(reader.readUInt32());
+        // Read WOFF header fields; the caller has already read the signature
         header.setFlavor(reader.readUInt32());
+        reader.readUInt32(); // length
         {
             header.setNumTables(TypeHelper.wrap(reader.readUInt16(), 8));
         }
