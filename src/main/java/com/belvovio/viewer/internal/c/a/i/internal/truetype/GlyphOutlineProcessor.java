@@ -22,7 +22,7 @@ class GlyphOutlineProcessor extends TtfFontConverter {
                 src.getGlyphCount() == 0) {
             // CFF2 outlines cannot be read, so that case is an error rather than a silent
             // fallback.
-            if (hasCff2Table(src)) {
+            if (src.getFontData() != null && hasCff2Table(src)) {
                 throw new StartNode(StringHelper.format(
                         "Glyph outlines in source font are placed in {0} table. " +
                                 "This table is not supported in current verison of {1} library",
