@@ -80,8 +80,8 @@ public class GlyphTable {
     }
 
     public void inverseTransformPoint(double x, double y, double[] xOut, double[] yOut) {
-        xOut[0] = (getM22() * x - getM21() * y + getM21() * getOffsetY()) / (getM11() * getM22() - getM21() * getM12());
-        yOut[0] = (getM11() * y - getM12() * x + getM12() * getOffsetX()) / (getM11() * getM22() - getM21() * getM12());
+        xOut[0] = (getM22() * x - getM21() * y + getM21() * getOffsetY() - getM22() * getOffsetX()) / (getM11() * getM22() - getM21() * getM12());
+        yOut[0] = (getM11() * y - getM12() * x + getM12() * getOffsetX() - getM11() * getOffsetY()) / (getM11() * getM22() - getM21() * getM12());
     }
 
     /**
