@@ -42,14 +42,14 @@ class GlyphTableBuilder {
         long position = 0;
         boolean composite = false;
         for (int i = 0; i < numberOfGlyphs; i++) {
+            // Masking with 0xffffffff keeps the running offset an unsigned 32-bit value.
+            position = (position & 0xffffffffL) + ((glyphs[i].getSize() + 4 - 1) & ~3 & 0xffffffffL);
+
             // Halved offsets above 0xFFFF need 32-bit entries in the offset table
             if ((position & 0xffffffffL) / 2 > 65535) {
                 composite = true;
                 break;
             }
-
-            // Masking with 0xffffffff keeps the running offset an unsigned 32-bit value.
-            position = (position & 0xffffffffL) + ((glyphs[i].getSize() + 4 - 1) & ~3 & 0xffffffffL);
         }
 
         return createTable(glyphs, composite, metrics);
