@@ -15,7 +15,9 @@ class IndexCalculator {
      */
     int[] computeIndices(long baseline, long stepIndex) {
         int[] indices = new int[(int) (state.getSink().getLength())];
-        indices[0] = (TypeHelper.toInt32((TypeHelper.toInt64(baseline, 10) + TypeHelper.toInt64(stepIndex, 10)), 10));
+        if (indices.length > 0) {
+            indices[0] = (TypeHelper.toInt32((TypeHelper.toInt64(baseline, 10) + TypeHelper.toInt64(stepIndex, 10)), 10));
+        }
 
         if ((state.getSink().getLength() > 0) && (state.getSink().canRead())) {
             // Only the first length/2+1 entries are copied; the rest stay 0. For example, 6 bytes
