@@ -75,7 +75,7 @@ class KernDataParser extends ContentParseNode {
             else {
                 KernClassParser classes;
                 if ((classes = TypeHelper.cast(p_token, KernClassParser.class)) != null) {
-                    this.classes = classes.adoptChildren();
+                    this.classes = classes.getOutput();
                 }
             }
 
