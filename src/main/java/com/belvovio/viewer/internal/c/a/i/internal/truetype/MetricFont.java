@@ -70,9 +70,9 @@ public class MetricFont extends Type1Font {
    // 2 marks bold, 4 marks italic/oblique; 1 is used when neither applies.
    private int computeStyleFlags() {
       int flags = 0;
-      String fontName = ((WheelFill)this.getGlyphSet()).getFamilyName();
+      String fontName = ((WheelFill)this.getGlyphSet()).getName();
       double italicAngle = ((WheelFill)this.getGlyphSet()).getItalicAngle();
-      // A null family name gives 1 even when the italic angle is nonzero. For example, "Arial Bold
+      // A null font name gives 1 even when the italic angle is nonzero. For example, "Arial Bold
       // Italic" gives 6.
       if (fontName != null) {
          String lowerName = StringHelper.toLowerCase(fontName);
