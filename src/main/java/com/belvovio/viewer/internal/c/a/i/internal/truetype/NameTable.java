@@ -331,6 +331,7 @@ public class NameTable extends FontTableEntry {
     void setName(NameId nameId, String value) {
         setWindowsName(nameId.ordinal(), value, true);
         setMacName(nameId.ordinal(), value, true);
+        setFlagged(true);
         raiseChanged(nameId);
     }
 
