@@ -64,7 +64,7 @@ class OS2Table extends TableBase {
     private static final int US_DEFAULT_CHAR_OFFSET = S_CAP_HEIGHT_OFFSET + 2;
     private static final int US_BREAK_CHAR_OFFSET = US_DEFAULT_CHAR_OFFSET + 2;
     /**
-     * usMaxContext at 94 ends a version 2 or later table at 96 bytes.
+     * usMaxContext at 94 ends a version 2 to 4 table at 96 bytes.
      */
     private static final int US_MAX_CONTEXT_OFFSET = US_BREAK_CHAR_OFFSET + 2;
 
@@ -370,11 +370,18 @@ class OS2Table extends TableBase {
                 this.usDefaultChar = reader.readUShort();
                 this.usBreakChar = reader.readUShort();
                 this.usMaxContext = reader.readUShort();
+
+                if ((int) (getVersion() & 0xFFFF) > 4) {
+                    // usLowerOpticalPointSize and usUpperOpticalPointSize are read and not kept
+                    reader.readUInt16();
+                    reader.readUInt16();
+                }
             }
         }
 
         // The read must consume the whole array: 78 bytes for version 0, 86 for version 1, 96 for
-        // version 2 or later. Any other length throws InvalidOperationException.
+        // versions 2 to 4, 100 for version 5 or later. Any other length throws
+        // InvalidOperationException.
         if (reader.getPosition() != data.length) {
             throw new InvalidOperationException("Incorrect length of 'OS/2' table");
         }
