@@ -107,6 +107,7 @@ public class Os2Table extends FontTableEntry {
         float unitsScale = (float) emSquareSize / (float) typoAscender;
         typoAscender *= unitsScale;
         typoDescender *= unitsScale;
+        typoLineGap *= unitsScale;
         xHeight *= unitsScale;
         winAscent *= unitsScale;
         winDescent *= unitsScale;
