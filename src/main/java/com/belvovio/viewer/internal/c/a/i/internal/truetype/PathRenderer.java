@@ -10,15 +10,14 @@ public class PathRenderer extends PathPainter {
     @Override
     void strokeGlyph(GlyphTable glyph, ShapeState state, PathSink target) {
         Transformable section =
-                Services.getInstance().getResourceLoader().createSection(state.getItems());
+                Services.getInstance().getResourceLoader().createSection((ElementGroup) state.getItems().clone());
 
         renderOperations(section, glyph, target);
     }
 
     @Override
     void fillGlyph(GlyphTable glyph, ShapeState state, PathSink target) {
-        // Fill builds its section from a copy of the state's items, while stroke passes the
-        // state's own group.
+        // Fill builds its section from a copy of the state's items, as stroke does.
         Transformable section =
                 Services.getInstance().getResourceLoader().createSection((ElementGroup) state.getItems().clone());
 
