@@ -68,7 +68,7 @@ class PostScriptStack {
      * i counts down from the top entry, so 0 means the top.
      */
     public int typeAt(int i) {
-        if (top - i > 0) {
+        if (top - i >= 0) {
             return types[top - i];
         } else {
             throw new IndexOutOfRangeException();
