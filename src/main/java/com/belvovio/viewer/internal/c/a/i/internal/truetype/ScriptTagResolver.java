@@ -48,10 +48,10 @@ public class ScriptTagResolver {
         ScriptTable table = null;
         // Any other tableType, or a missing table, leaves table null and yields false.
         if (tableType == 1 && f.getFont().getGposTable() != null) {
-            table = f.getFont().getGposTable().getScriptList().findLangSys(language);
+            table = f.getFont().getGposTable().getScriptList().findScript(language);
         }
         if (tableType == 0 && f.getFont().getGsubTable() != null) {
-            table = f.getFont().getGsubTable().getScriptList().findLangSys(language);
+            table = f.getFont().getGsubTable().getScriptList().findScript(language);
         }
         return table != null;
     }
