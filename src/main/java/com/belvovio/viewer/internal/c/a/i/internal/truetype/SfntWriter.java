@@ -12,6 +12,8 @@ import com.belvovio.viewer.internal.collections.dictionary.ObjectList;
 import com.belvovio.viewer.internal.core.api.impl.system.io.MemoryStream2;
 import com.belvovio.viewer.internal.io.stream2.Stream2;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 
 class SfntWriter extends FontSaver implements Savable {
@@ -58,7 +60,12 @@ class SfntWriter extends FontSaver implements Savable {
 
             // write the table headers
             ObjectList keys = new ObjectList<String>(tables.getKeyCollection().size());
-            for (String tag1 : tables.getKeyCollection()) {
+            ArrayList<String> sortedTags = new ArrayList<String>();
+            for (String key : tables.getKeyCollection()) {
+                sortedTags.add(key);
+            }
+            Collections.sort(sortedTags, new StringKeyComparator());
+            for (String tag1 : sortedTags) {
                 TableRecord table = tables.get_Item(tag1);
 
                 String tableName = table.tag;
@@ -135,7 +142,7 @@ class SfntWriter extends FontSaver implements Savable {
     }
 
     /**
-     * Insertion order here becomes the table directory order used by writeTables.
+     * writeTables sorts the table directory by tag, whatever the insertion order here.
      */
     protected NamedDictionary<String, TableRecord> collectTables(FontDictionary dictionary, int format) {
         // a dictionary of tables
