@@ -46,6 +46,6 @@ class SurrogateConverter {
     static boolean combineSurrogates(long high, long low, Long[] codePoint) {
         // For example, D83D DE00 gives 0x10000 + 0x3D*1024 + 0x200 = 0x1F600.
         codePoint[0] = 0x10000L + (high - 0xd800L) * 1024L + (low - 0xdc00L);
-        return high < low;
+        return high >= 0xd800L && high <= 0xdbffL && low >= 0xdc00L && low <= 0xdfffL;
     }
 }
