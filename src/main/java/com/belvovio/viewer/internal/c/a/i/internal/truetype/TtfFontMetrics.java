@@ -186,7 +186,7 @@ public class TtfFontMetrics extends FontMetricsBase {
 
     @Override
     public double getDescent() {
-        return (tables.getOs2() != null) ? tables.getOs2().getTypoDescender() : getAscent();
+        return (tables.getOs2() != null) ? tables.getOs2().getTypoDescender() : getAdvance();
     }
 
     @Override
