@@ -15,7 +15,7 @@ class Type1CommandHandler extends PostScriptRunner {
       switch(p.getTokenType()) {
       case 0:
          String op = p.readOperator();
-         if (op == null) {
+         if (this.getParent() == null) {
             this.reportUnsupportedOperator(op);
          } else {
             this.getParent().reportUnsupportedOperator(op);
