@@ -149,7 +149,7 @@ public class VerticalMetricsTable extends FontTableEntry
             // Reading always starts at the table's own offset, wherever the reader was left.
             reader.seek(getOffset());
 
-            int numberOfVMetrics = getFont().getVhea().numberOfVMetrics();
+            int numberOfVMetrics = getFont().getVhea().getNumberOfVMetrics();
 
             glyphMetrics = new ArrayList<VerticalMetric>();
             for (int i = 0; i < numberOfVMetrics; i++)
@@ -162,7 +162,7 @@ public class VerticalMetricsTable extends FontTableEntry
             // Glyphs past numberOfVMetrics store only a top side bearing. For example, 100 glyphs
             // with 90 metrics leave 10 int16 values. When the count is negative, the result is an
             // empty array instead of an exception.
-            int trailingBearingsCount = getFont().getMaxp().getNumGlyphs() - getFont().getVhea().numberOfVMetrics();
+            int trailingBearingsCount = getFont().getMaxp().getNumGlyphs() - getFont().getVhea().getNumberOfVMetrics();
             if (trailingBearingsCount >= 0) 
             {
                 trailingBearings = new short[trailingBearingsCount];
