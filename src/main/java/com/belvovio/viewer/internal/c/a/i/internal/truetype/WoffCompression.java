@@ -32,7 +32,9 @@ class WoffCompression {
             } catch (IOException ex) {
             } finally {
                 try {
-                    inflater.close();
+                    if (inflater != null) {
+                        inflater.close();
+                    }
                 } catch (IOException ex) {
                 }
             }
