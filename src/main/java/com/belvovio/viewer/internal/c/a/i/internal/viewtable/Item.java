@@ -134,7 +134,7 @@ public class Item extends DwgOwnedObject {
         this.plotted = (BooleanParameter) DxfParameterFactory.createFromObject(290, this, "AcDbLayerTableRecord");
         this.lineWeight = (ShortParameter) DxfParameterFactory.createFromObject(370, this, "AcDbLayerTableRecord");
         this.plotStyleHandle = (StringParameter) DxfParameterFactory.createFromObject(390, this, "AcDbLayerTableRecord");
-        this.lineTypeHandle = (StringParameter) DxfParameterFactory.createFromObject(347, this, "AcDbLayerTableRecord");
-        this.materialHandle = (StringParameter) DxfParameterFactory.createFromObject(348, this, "AcDbLayerTableRecord");
+        this.lineTypeHandle = (StringParameter) DxfParameterFactory.createFromObject(348, this, "AcDbLayerTableRecord");
+        this.materialHandle = (StringParameter) DxfParameterFactory.createFromObject(347, this, "AcDbLayerTableRecord");
     }
 }
