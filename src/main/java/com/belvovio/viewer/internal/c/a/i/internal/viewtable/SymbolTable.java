@@ -76,10 +76,11 @@ public class SymbolTable extends DwgOwnedObject implements DeepCloneable {
         SymbolTable copy = new SymbolTable();
         copy.setHandle(this.getHandle());
         copy.setObjectName(this.getObjectName());
-        // The copy gets the same ShortParameter object as this table, so a setValue through either
-        // is seen by both. The copy's own constructor-made entryCount stays added through
-        // addParameter but is no longer held in the field.
-        copy.entryCount = this.entryCount;
+        // The copy keeps its own constructor-made entryCount, the one added through addParameter,
+        // and takes this table's value into it when that value was set explicitly.
+        if (this.entryCount.isDefaultUsed()) {
+            copy.entryCount.setValue(this.entryCount.getValueOrDefault());
+        }
         if (this.modified) {
             copy.markModified();
         }
