@@ -124,7 +124,7 @@ public class Vp8Dsp {
         // Four taps at pos - step, pos, pos + step and pos + 2 * step, weighted by filter[1] to
         // filter[4]. The two outer taps are subtracted, and filter[0] and filter[5] are not read.
         // The source must have one pixel before and two after each output position along step.
-        return clampTable[clampOffset + ((filter[2] & 0xFF) * (src.getByte(srcOffset + pos) & 0xFF) - (filter[1] & 0xFF) * (src.getByte(srcOffset + pos - step) & 0xFF) + (filter[3] & 0xFF) * (src.getByte(srcOffset + pos + step) & 0xFF) - (filter[4] & 0xFF) * (src.getByte(srcOffset + pos + 2 * step) & 0xFF)) + (64) >> 7];
+        return clampTable[clampOffset + (((filter[2] & 0xFF) * (src.getByte(srcOffset + pos) & 0xFF) - (filter[1] & 0xFF) * (src.getByte(srcOffset + pos - step) & 0xFF) + (filter[3] & 0xFF) * (src.getByte(srcOffset + pos + step) & 0xFF) - (filter[4] & 0xFF) * (src.getByte(srcOffset + pos + 2 * step) & 0xFF)) + (64) >> 7)];
     }
 
     private static byte applySixTap(ByteBuffer2 src, int srcOffset, byte[] clampTable, int clampOffset, byte[] filter, int step, int pos) {
@@ -132,7 +132,7 @@ public class Vp8Dsp {
         // taps at pos - step and pos + 2 * step are subtracted. The source needs two pixels before
         // and three after each output position. The way the terms are parenthesized does not
         // change the sum.
-        return clampTable[clampOffset + ((filter[2] & 0xFF) * (src.getByte(srcOffset + pos) & 0xFF) - (filter[1] & 0xFF) * (src.getByte(srcOffset + pos - step) & 0xFF) + (filter[0] & 0xFF) * (src.getByte(srcOffset + pos - 2 * step) & 0xFF) + (filter[3] & 0xFF) * (src.getByte(srcOffset + pos + step) & 0xFF) - (filter[4] & 0xFF) * (src.getByte(srcOffset + pos + 2 * step) & 0xFF)) + (filter[5] & 0xFF) * (src.getByte(srcOffset + pos + 3 * step) & 0xFF) + (64) >> 7];
+        return clampTable[clampOffset + (((filter[2] & 0xFF) * (src.getByte(srcOffset + pos) & 0xFF) - (filter[1] & 0xFF) * (src.getByte(srcOffset + pos - step) & 0xFF) + (filter[0] & 0xFF) * (src.getByte(srcOffset + pos - 2 * step) & 0xFF) + (filter[3] & 0xFF) * (src.getByte(srcOffset + pos + step) & 0xFF) - (filter[4] & 0xFF) * (src.getByte(srcOffset + pos + 2 * step) & 0xFF)) + (filter[5] & 0xFF) * (src.getByte(srcOffset + pos + 3 * step) & 0xFF) + (64) >> 7)];
     }
 
     private static byte applyFilter(int taps, ByteBuffer2 src, int srcOffset, byte[] clampTable, byte[] filter, int step, int pos) {
@@ -241,7 +241,7 @@ public class Vp8Dsp {
         bilinearFilter2D(8, dst, dstOffset, dstStride, src, srcOffset, srcStride, height, fractionX, fractionY);
     }
 
-    // Filters horizontally into a temporary buffer (with extra rows for the vertical taps), then filters that buffer again.
+    // Filters horizontally into a temporary buffer (with extra rows for the vertical taps), then filters that buffer vertically with the fractionY filter.
     private void predictSubpixelBlock(int horizontalTaps, int verticalTaps, int width, ByteBuffer2 dst, int dstOffset, int dstStride, ByteBuffer2 src, int srcOffset, int srcStride, int height, int fractionX, int fractionY) {
         byte[] filterTaps = LookupTables.subpixelFilters[fractionX - 1];
         byte[] clampTable = LookupTables.clampTable;
@@ -264,14 +264,15 @@ public class Vp8Dsp {
             tempOffset += width;
             srcRowOffset += srcStride;
         }
-        // The same row count that was subtracted from srcOffset is skipped here, so row 0 of
-        // filtered is the row at srcOffset.
-        ByteBuffer2 filtered = bufferPool.createByteCollection(temp.getSize() - (2 - Convert2.FixedAiEntry(verticalTaps == 4)) * width);
-        int filteredOffset = 0;
-        ByteBufferView.copyBytes(temp, (long) (2 - Convert2.FixedAiEntry(verticalTaps == 4)) * width, filtered, 0L, filtered.getCount());
+        // filtered keeps every row of temp. The same row count that was subtracted from srcOffset
+        // is skipped by filteredOffset, so it starts at the row at srcOffset.
+        ByteBuffer2 filtered = bufferPool.createByteCollection(temp.getSize());
+        int filteredOffset = (2 - Convert2.FixedAiEntry(verticalTaps == 4)) * width;
+        ByteBufferView.copyBytes(temp, 0L, filtered, 0L, filtered.getCount());
+        byte[] verticalFilterTaps = LookupTables.subpixelFilters[fractionY - 1];
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
-                dst.setByte(dstOffset + col, applyFilter(verticalTaps, filtered, filteredOffset, clampTable, filterTaps, 1, col));
+                dst.setByte(dstOffset + col, applyFilter(verticalTaps, filtered, filteredOffset, clampTable, verticalFilterTaps, width, col));
             }
             dstOffset += dstStride;
             filteredOffset += width;
@@ -354,7 +355,7 @@ public class Vp8Dsp {
         // The first index selects block size 16, 8 or 4. Entry [s][0][0] copies, entries [s][1][0]
         // and [s][2][0] interpolate vertically, and entries with both later indices nonzero
         // interpolate in both directions.
-        intraPredictors = new BlockFilter[][][]{{{copy16, predict16, predict16}, {vertical16, bilinear16, bilinear16}, {vertical16, bilinear16, bilinear16}}, {{copy8, predict8, predict8}, {vertical8, bilinear8, bilinear8}, {vertical8, bilinear8, bilinear8}}, {{copy4, predict4, vertical4}, {vertical4, bilinear4, bilinear4}, {vertical4, bilinear4, bilinear4}}};
+        intraPredictors = new BlockFilter[][][]{{{copy16, predict16, predict16}, {vertical16, bilinear16, bilinear16}, {vertical16, bilinear16, bilinear16}}, {{copy8, predict8, predict8}, {vertical8, bilinear8, bilinear8}, {vertical8, bilinear8, bilinear8}}, {{copy4, predict4, predict4}, {vertical4, bilinear4, bilinear4}, {vertical4, bilinear4, bilinear4}}};
     }
 
     // Indexed by block size (16, 8, 4), vertical filter (none, 4-tap, 6-tap) and horizontal filter (none, 4-tap, 6-tap).
