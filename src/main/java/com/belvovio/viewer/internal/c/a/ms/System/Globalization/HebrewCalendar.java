@@ -117,7 +117,7 @@ public class HebrewCalendar extends msCalendar {
                     months -= month;
                     year--;
                     int daysInYear;
-                    while (months > (daysInYear = this.getMonthsInYear(year, 0))) {
+                    while (months >= (daysInYear = this.getMonthsInYear(year, 0))) {
                         year--;
                         months -= daysInYear;
                     }
