@@ -241,8 +241,8 @@ public class HashtableInternalized extends Hashtable
     {
         return new ICollection() {
 
-            // One key iterator is created per getKeys call and is shared by every enumerator taken
-            // from that collection. Call reset to start a fresh pass.
+            // Each enumerator taken from this collection keeps its own key iterator. Call reset to
+            // start a fresh pass.
             private Iterator itr = map.keySet().iterator();
 
             @Override
@@ -271,6 +271,8 @@ public class HashtableInternalized extends Hashtable
             @Override
             public IEnumerator iterator() {
                 return new IEnumerator() {
+                    private Iterator itr = map.keySet().iterator();
+
                     @Override
                     public Object next() {
                         return itr.next();
@@ -304,7 +306,7 @@ public class HashtableInternalized extends Hashtable
     {
         return new ICollection() {
 
-            // Same sharing as getKeys: one values iterator for every enumerator of this collection
+            // Same as getKeys: each enumerator of this collection keeps its own values iterator
             // until reset.
             private Iterator itr = map.values().iterator();
 
@@ -332,6 +334,8 @@ public class HashtableInternalized extends Hashtable
             @Override
             public IEnumerator iterator() {
                 return new IEnumerator() {
+                    private Iterator itr = map.values().iterator();
+
                     @Override
                     public Object next() {
                         return itr.next();
