@@ -288,7 +288,7 @@ public class GraphicsUtils
                     result = inches * newDpi;
                     break;
                 case 3: // Point
-                    result = inches * newDpi;
+                    result = inches * 72.0f * (newDpi / defaultDpi);
                     break;
                 case 4: // Inch
                     result = inches * (newDpi / defaultDpi);
