@@ -20,7 +20,7 @@ public class BufferReaderResult extends Struct<BufferReaderResult> {
 
     @Override
     public void CloneTo(BufferReaderResult target) {
-        com.belvovio.viewer.internal.c.a.ms.System.Buffer = this.Buffer;
+        target.Buffer = this.Buffer;
         target.BufferLength = this.BufferLength;
         target.Result = this.Result;
         target.ErrorMessage = this.ErrorMessage;
@@ -43,7 +43,7 @@ public class BufferReaderResult extends Struct<BufferReaderResult> {
 
     private boolean EqualsByValue(BufferReaderResult val) {
         boolean equal = true;
-        equal = equal && ObjectExtensions.equals(com.belvovio.viewer.internal.c.a.ms.System.Buffer, this.Buffer);
+        equal = equal && ObjectExtensions.equals(val.Buffer, this.Buffer);
         equal = equal && (val.BufferLength == this.BufferLength);
         equal = equal && (val.Result == this.Result);
         equal = equal && ObjectExtensions.equals(val.ErrorMessage, this.ErrorMessage);
