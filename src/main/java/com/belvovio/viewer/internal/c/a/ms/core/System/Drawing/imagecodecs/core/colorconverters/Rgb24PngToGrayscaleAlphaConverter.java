@@ -26,9 +26,9 @@ public class Rgb24PngToGrayscaleAlphaConverter extends ColorConverter
 				byte r = source[sourceCurrentIndex + xCounter++];
 				byte g = source[sourceCurrentIndex + xCounter++];
 				byte b = source[sourceCurrentIndex + xCounter++];
-				// The first source byte takes weight 0.0722 and the third takes 0.2126. The
+				// The first source byte takes weight 0.2126 and the third takes 0.0722. The
 				// weights sum to 1, so the truncated result stays in 0..255.
-				int gValue = (int)(0.2126 * (b & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (r & 0xFF));
+				int gValue = (int)(0.2126 * (r & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (b & 0xFF));
 
 				// Advances by the 3 bytes read, since xCounter restarts at 0 for every pixel.
 				sourceCurrentIndex += 3;
