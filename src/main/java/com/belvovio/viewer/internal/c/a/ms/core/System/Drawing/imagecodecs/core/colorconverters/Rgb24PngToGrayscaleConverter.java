@@ -26,9 +26,9 @@ public class Rgb24PngToGrayscaleConverter extends ColorConverter
 				byte r = source[sourceCurrentIndex++];
 				byte g = source[sourceCurrentIndex++];
 				byte b = source[sourceCurrentIndex++];
-				// The first byte is weighted 0.0722 and the third 0.2126. Because the weights sum
+				// The first byte is weighted 0.2126 and the third 0.0722. Because the weights sum
 				// to 1, the truncated value fits in a byte.
-				int gValue = (int) (0.2126 * (b & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (r & 0xFF));
+				int gValue = (int) (0.2126 * (r & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (b & 0xFF));
 
 				destinationBuffer[destinationCurrentIndex++] = (byte) gValue;
 			}
