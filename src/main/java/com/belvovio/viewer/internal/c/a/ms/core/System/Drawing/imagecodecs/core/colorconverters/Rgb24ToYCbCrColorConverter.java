@@ -68,21 +68,25 @@ public class Rgb24ToYCbCrColorConverter extends ColorConverter {
     @Override
     protected void convert(byte[] data, int offset, int limit, int pixelsInLine, int linesCount,
                            byte[] destBytes, int destOffset, int destLineBytesCount) {
-        for (int i = 0; i < data.length; i += 3) {
-            byte b = data[i];
-            byte g = data[i + 1];
-            byte r = data[i + 2];
+        for (int line = 0; line < linesCount; line++) {
+            int i = offset + line * LineSize;
+            int d = destOffset + line * destLineBytesCount;
+            for (int x = 0; x < pixelsInLine; x++, i += 3, d += 3) {
+                byte b = data[i];
+                byte g = data[i + 1];
+                byte r = data[i + 2];
 
-            // The chroma sums include CbcrOffset and never go negative, so the right shift acts as
-            // a floor division by 65536.
-            destBytes[i] = (byte) ((rgbYccTable[((r & 255) + RyOff)] + rgbYccTable[((g & 255) + GyOff)]
-                    + rgbYccTable[((b & 255) + ByOff)]) >> Scalebits);
+                // The chroma sums include CbcrOffset and never go negative, so the right shift
+                // acts as a floor division by 65536.
+                destBytes[d] = (byte) ((rgbYccTable[((r & 255) + RyOff)] + rgbYccTable[((g & 255) + GyOff)]
+                        + rgbYccTable[((b & 255) + ByOff)]) >> Scalebits);
 
-            destBytes[i + 1] = (byte) ((rgbYccTable[((r & 255) + RCbOff)] + rgbYccTable[((g & 255) + GCbOff)]
-                    + rgbYccTable[((b & 255) + BCbOff)]) >> Scalebits);
+                destBytes[d + 1] = (byte) ((rgbYccTable[((r & 255) + RCbOff)] + rgbYccTable[((g & 255) + GCbOff)]
+                        + rgbYccTable[((b & 255) + BCbOff)]) >> Scalebits);
 
-            destBytes[i + 2] = (byte) ((rgbYccTable[((r & 255) + BCbOff)] + rgbYccTable[((g & 255) + GCrOff)]
-                    + rgbYccTable[((b & 255) + BCrOff)]) >> Scalebits);
+                destBytes[d + 2] = (byte) ((rgbYccTable[((r & 255) + BCbOff)] + rgbYccTable[((g & 255) + GCrOff)]
+                        + rgbYccTable[((b & 255) + BCrOff)]) >> Scalebits);
+            }
         }
     }
 
