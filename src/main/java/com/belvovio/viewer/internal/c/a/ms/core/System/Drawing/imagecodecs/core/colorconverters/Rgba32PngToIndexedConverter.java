@@ -49,6 +49,7 @@ class Rgba32PngToIndexedConverter extends RgbToIndexedConverter {
                 int red = data[inputIndex++] & 0xff;
                 int green = data[inputIndex++] & 0xff;
                 int blue = data[inputIndex++] & 0xff;
+                inputIndex++;
                 int argb = (alpha << 24) | (red << 16) | (green << 8) | blue;
                 int colorIndex = DestinationPalette.getNearestColorIndex(argb);
 
