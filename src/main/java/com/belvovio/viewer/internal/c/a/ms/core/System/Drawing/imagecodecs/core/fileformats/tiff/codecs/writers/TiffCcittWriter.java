@@ -589,7 +589,7 @@ public class TiffCcittWriter extends TiffCodecDataWriter {
 
         // With 2D coding the EOL gets a 13th tag bit. It is 1 when the row starts a group of
         // rowsPerGroup rows (coded 1D) and 0 otherwise, so value 1 becomes 3 or 2.
-        if (options == 1L) {
+        if ((options & 1L) == 1L) {
             codeToWrite.setCodeValue(codeToWrite.getCodeValue() * 2);
 
             if (currentRowNumber % rowsPerGroup == 0) {
