@@ -125,6 +125,6 @@ public class CompositeGraphic extends FontBoundsCalculator {
         source = value;
     }
 
-    private boolean merged = false;
+    private volatile boolean merged = false;
     private Object lock = new Object();
 }

@@ -12,7 +12,7 @@ public class CompositeGlyph extends DrawingObject {
      * The children of the composite glyph.
      */
     private Rect3 children;
-    private boolean pathBuilt;
+    private volatile boolean pathBuilt;
     private Object lock;
 
     /**

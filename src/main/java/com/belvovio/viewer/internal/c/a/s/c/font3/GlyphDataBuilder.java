@@ -8,7 +8,7 @@ public class GlyphDataBuilder extends Element3 {
     /**
      * Indicates whether glyph is built.
      */
-    private boolean built = false;
+    private volatile boolean built = false;
 
     private Object lock = new Object();
 
