@@ -27,14 +27,14 @@ public class ErrorLogger implements ErrorHandler {
     public final void logError(String message, RuntimeException exception) {
         // The exception's toString() is called only when logging is enabled.
         if (logger().isEnabled()) {
-            logger().info(CellRange.format("\nError has occured: \n{0};\nException:\n{1}", new Object[]{message, exception.toString()}));
+            logger().error(CellRange.format("\nError has occured: \n{0};\nException:\n{1}", new Object[]{message, exception.toString()}));
         }
     }
 
     @Override
     public final void logError(RuntimeException exception) {
         if (logger().isEnabled()) {
-            logger().info(CellRange.format("\nError has occured: \nException:\n{0}", new Object[]{exception.toString()}));
+            logger().error(CellRange.format("\nError has occured: \nException:\n{0}", new Object[]{exception.toString()}));
         }
     }
 }
