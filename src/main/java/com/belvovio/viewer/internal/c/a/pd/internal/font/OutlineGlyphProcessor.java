@@ -60,7 +60,7 @@ class OutlineGlyphProcessor extends TtfFontConverter
         } else {
             // With no glyph data, a font holding a CFF2 table aborts with FontException; any other
             // font falls back to hinting.
-            if (createGlyphMap(sourceTtf)) {
+            if (sourceTtf.getFont() != null && createGlyphMap(sourceTtf)) {
                 throw new FontException(StringHelper.format("Glyph outlines in source font are placed in {0} table. This table is not supported in current verison of {1} library", new Object[]{"CFF2", ProductInfo.productName}));
             } else {
                 FontHinter.applyHinting(ttf);
