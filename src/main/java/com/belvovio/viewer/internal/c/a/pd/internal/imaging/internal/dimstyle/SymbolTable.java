@@ -72,16 +72,18 @@ public class SymbolTable extends HandledObject implements DeepCloneable2 {
     /**
      * Makes new containers but shares their contents. The handle, extension dictionary handle and
      * modified flag are always copied, and the owner handle and subclass marker text are copied
-     * only when set. The entry count object and every TypedValue are shared with this table.
+     * only when set, and so is the entry count value, into the clone's own ShortValue. Every
+     * TypedValue is shared with this table.
      */
     @Override
     public final Object deepClone() {
         SymbolTable val = new SymbolTable();
         val.setHandle(getHandle());
         val.setExtensionDictionaryHandle(getExtensionDictionaryHandle());
-        // Both tables now hold the same ShortValue, so a setValue on either one's count is seen by
-        // both.
-        val.entryCount = this.entryCount;
+        // The clone keeps its own ShortValue, the one added under "AcDbSymbolTable", and takes
+        // this table's count into it when that count was set.
+        if (this.entryCount.isPadded())
+            val.entryCount.setValue(this.entryCount.getEffectiveValue());
         if (this.modified)
             val.markModified();
         if (getOwnerHandleValue().hasValue())
