@@ -166,7 +166,7 @@ class BigEndianWriter implements Disposable {
         int fixed = (int) Math.floor(value * 65536.0);
         this.writeInt(fixed);
 
-        return 2;
+        return 4;
     }
 
     public int writeF2Dot14(double value)
@@ -174,7 +174,7 @@ class BigEndianWriter implements Disposable {
         // Halves round to even; 0.5 * 16384 = 8192 is written as 0x2000.
         this.writeShort((short)MathHelper.RoundToEven(value * 16384));
 
-        return 1;
+        return 2;
     }
 
     public int writeF26Dot6(double value)
