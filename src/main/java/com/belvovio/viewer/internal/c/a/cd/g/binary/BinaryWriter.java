@@ -196,13 +196,13 @@ public class BinaryWriter implements Disposable {
         int fixed = (int)Math.floor(value * 65536.0);
         writeShort((short)(fixed >> 16));
         writeUnsignedShort(fixed);
-        return 2;
+        return 4;
     }
 
     public final int writeF2Dot14(double value) {
         // The value is scaled by 16384 and rounded half-even before the cast: 1.75 gives 0x7000.
         writeShort(TypeHelper.toInt16(MathOps.roundHalfEven(value * 16384.0)));
-        return 1;
+        return 2;
     }
 
     public final int writeDate(DateTimeNow value) {

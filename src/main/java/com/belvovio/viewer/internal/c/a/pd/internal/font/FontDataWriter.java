@@ -155,7 +155,7 @@ class FontDataWriter implements Disposable {
         // The integer part is written first, then the fraction scaled by 65536. For example, 1.5
         // is written as 0x0001 0x8000.
         writeInt32((int)Math.floor(value * 65536.0));
-        return 2;
+        return 4;
     }
 
     public int writeF2Dot14(double value)
@@ -163,7 +163,7 @@ class FontDataWriter implements Disposable {
         // The value is rounded to the nearest 1/16384. For example, 1.0 becomes 0x4000 and -2.0
         // becomes 0xC000.
         writeInt16((short)MathHelper.round(value * 16384));
-        return 1;
+        return 2;
     }
 
     public int writeF26Dot6(double value)

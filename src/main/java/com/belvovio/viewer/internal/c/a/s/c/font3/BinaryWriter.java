@@ -129,7 +129,7 @@ public class BinaryWriter implements Disposable {
      */
     public final int writeFixed(float value) {
         this.writeInt32((int) Math.floor(value * 65536.0));
-        return 2;
+        return 4;
     }
 
     /**
@@ -138,7 +138,7 @@ public class BinaryWriter implements Disposable {
      */
     public final int writeF2Dot14(double value) {
         this.writeInt16(TypeUtil.castToShort(MathUtils.roundHalfEven(value * 16384.0D), 14));
-        return 1;
+        return 2;
     }
 
     /**
