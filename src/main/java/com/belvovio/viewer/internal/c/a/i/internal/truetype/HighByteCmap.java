@@ -118,6 +118,7 @@ public class HighByteCmap extends CmapSubtable {
                 for (long j = subHeaders[entry].firstCode; j < subHeaders[entry].firstCode + subHeaders[entry].entryCount; j++) {
                     bytes[0] = (byte) i;
                     bytes[1] = (byte) j;
+                    cp.add((long) ByteConverter2.readUInt16(bytes, 0));
                 }
             }
         }
