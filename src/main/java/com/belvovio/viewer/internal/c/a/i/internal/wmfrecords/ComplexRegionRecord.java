@@ -175,8 +175,12 @@ public final class ComplexRegionRecord extends Record {
         pos += 4;
         // Bitmap bytes go after the fixed fields, first then second, matching the offsets written
         // above.
-        pos = firstData.copyDibTo(output, pos);
-        pos = secondData.copyDibTo(output, pos);
+        if (firstData != null) {
+            pos = firstData.copyDibTo(output, pos);
+        }
+        if (secondData != null) {
+            pos = secondData.copyDibTo(output, pos);
+        }
         return pos;
     }
 
