@@ -551,6 +551,7 @@ public final class WmfMetafileImage extends MetafileImage {
     public void convertToNonplaceable() {
         m_placeableHeader = null;
         setDefaultDeviceParameters();
+        updateFrame();
     }
 
     /**
@@ -564,6 +565,7 @@ public final class WmfMetafileImage extends MetafileImage {
         m_placeableHeader = new WmfPlaceableHeader();
         m_placeableHeader.frame = frame;
         m_placeableHeader.mupi = mupi;
+        updateFrame();
     }
 
     /**
@@ -881,8 +883,8 @@ public final class WmfMetafileImage extends MetafileImage {
             return new com.belvovio.viewer.internal.c.a.ms.core.System.Drawing.imagecodecs.core.Rectangle(
                     m_boundsCache.x, m_boundsCache.y, m_boundsCache.width, m_boundsCache.height);
         } catch (MetafilesException ex) {
-            // A playback failure is reported as null bounds, not as an exception.
-            return null;
+            // A playback failure is reported as an unchecked exception that keeps the cause.
+            throw new InvalidOperationException("Error evaluating metafile bounds", ex);
         }
     }
 
