@@ -37,7 +37,11 @@ public class BufferHelper {
                 if (count > Integer.MAX_VALUE)
                     throw new OutOfMemoryException();
 
-                buffer = new byte[(int) count];
+                try {
+                    buffer = new byte[(int) count];
+                } catch (OutOfMemoryError e) {
+                    throw new OutOfMemoryException();
+                }
             } catch (OutOfMemoryException ex) {
                 // The divisor doubles after each failure. A request of 1000 over a cap of 300
                 // tries 500, then 125. While the count exceeds 1 it never drops below 1. A failed
@@ -68,7 +72,11 @@ public class BufferHelper {
                 if (0 < maxAllowedAllocation && count > maxAllowedAllocation)
                     throw new OutOfMemoryException();
 
-                buffer = new int[(int) count];
+                try {
+                    buffer = new int[(int) count];
+                } catch (OutOfMemoryError e) {
+                    throw new OutOfMemoryException();
+                }
             } catch (OutOfMemoryException ex) {
                 long c = count / spaceDivisor;
                 if (count > 1 && c == 0)
