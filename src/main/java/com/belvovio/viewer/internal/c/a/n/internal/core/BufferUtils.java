@@ -36,7 +36,11 @@ public class BufferUtils
                 if (size > Integer.MAX_VALUE) {
                     throw new OutOfMemoryException();
                 }
-                result = new byte[(int) size];
+                try {
+                    result = new byte[(int) size];
+                } catch (OutOfMemoryError err) {
+                    throw new OutOfMemoryException();
+                }
             } catch (OutOfMemoryException e) {
                 // Retry with a smaller size, dividing by a growing divisor, until nothing is left
                 if (size > 1 && size / divider == 0) {
