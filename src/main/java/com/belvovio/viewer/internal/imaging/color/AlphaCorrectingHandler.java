@@ -29,19 +29,22 @@ class AlphaCorrectingHandler implements ScanlineSink {
         }
     }
 
-    // Scales the red, green and blue channels by the pixel's alpha.
+    // Divides the red, green and blue channels by the pixel's alpha; alpha 0 gives 0.
     public static int unpremultiply(int color) {
         int a = (int) ((color & 0xFFFFFFFFL) >> 24);
         int r = (int) ((color & 0xFFFFFFFFL) >> 16 & 0xFFFFFFFFL & 0xFFL);
         int g = (int) ((color & 0xFFFFFFFFL) >> 8 & 0xFFFFFFFFL & 0xFFL);
         int b = color & 0xFF;
 
-        if (a != 0xFF) {
-            r = scaleByAlpha(r, a);
-            g = scaleByAlpha(g, a);
-            b = scaleByAlpha(b, a);
+        if (a == 0) {
+            return 0;
         }
-        // Alpha is written back unchanged; only the color channels are scaled.
+        if (a != 0xFF) {
+            r = Math.min(255, (r * 255 + a / 2) / a);
+            g = Math.min(255, (g * 255 + a / 2) / a);
+            b = Math.min(255, (b * 255 + a / 2) / a);
+        }
+        // Alpha is written back unchanged; only the color channels are divided.
         return (int) ((a & 0xFFFFFFFFL) << 24 | (r & 0xFFFFFFFFL) << 16 | (g & 0xFFFFFFFFL) << 8 | (b & 0xFFFFFFFFL));
     }
 

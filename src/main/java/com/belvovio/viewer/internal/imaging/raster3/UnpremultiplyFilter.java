@@ -63,11 +63,15 @@ class UnpremultiplyFilter implements IntRowSink
         int b = (color & 0xFF);
 
         // Alpha is kept as is. Colour channels change only when the pixel is not opaque.
+        if (a == 0)
+        {
+            return 0;
+        }
         if (a != 255)
         {
-            r = UnpremultiplyFilter.scaleChannel(r, a);
-            g = UnpremultiplyFilter.scaleChannel(g, a);
-            b = UnpremultiplyFilter.scaleChannel(b, a);
+            r = Math.min(255, (r * 255 + a / 2) / a);
+            g = Math.min(255, (g * 255 + a / 2) / a);
+            b = Math.min(255, (b * 255 + a / 2) / a);
         }
 
         return (int)((((a & 0xffffffffL) << 24) | ((r & 0xffffffffL) << 16) | ((g & 0xffffffffL) << 8) | (b & 0xffffffffL)));

@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.drawing.imaging.ps.PixelProcessor;
 import com.belvovio.viewer.internal.drawing7.Rectangle2;
 
 /**
- * Processes image pixels that are not fully opaque by scaling their color channels by alpha.
+ * Processes image pixels that are not fully opaque by dividing their color channels by alpha.
  */
 public class AlphaUnpremultiplier implements PixelProcessor {
     private final PixelProcessor inner;
@@ -42,9 +42,9 @@ public class AlphaUnpremultiplier implements PixelProcessor {
                 return 0;
             }
 
-            red = scaleByAlpha(red, alpha);
-            green = scaleByAlpha(green, alpha);
-            blue = scaleByAlpha(blue, alpha);
+            red = Math.min(255, (red * 255 + alpha / 2) / alpha);
+            green = Math.min(255, (green * 255 + alpha / 2) / alpha);
+            blue = Math.min(255, (blue * 255 + alpha / 2) / alpha);
         }
 
         return (alpha << 24) | (red << 16) | (green << 8) | blue;

@@ -4,7 +4,7 @@ import com.belvovio.viewer.internal.core.rendering.engine.common.imaging.RegionF
 import com.belvovio.viewer.internal.drawing10.IntPoint;
 import com.belvovio.viewer.internal.drawing10.IntRectangle;
 
-/// Pixel sink that lets the target filter run and then multiplies the color channels of every non-opaque pixel by its alpha.
+/// Pixel sink that lets the target filter run and then divides the color channels of every non-opaque pixel by its alpha.
 class PremultipliedAlphaSink implements RegionFilter {
     private final RegionFilter target;
 
@@ -26,7 +26,7 @@ class PremultipliedAlphaSink implements RegionFilter {
 
     }
 
-    /// Scales the red, green and blue channels by the alpha channel; opaque pixels stay unchanged.
+    /// Divides the red, green and blue channels by the alpha channel; opaque pixels stay unchanged, alpha 0 gives 0.
     public static int unpremultiply(int s) {
         // Masking to long before shifting keeps the sign bit from spreading, so alpha is always
         // 0..255.
@@ -34,11 +34,13 @@ class PremultipliedAlphaSink implements RegionFilter {
         int red = (int) ((s & 0xFFFFFFFFL) >> 16 & 0xFFFFFFFFL) & 0xFF;
         int green = (int) ((s & 0xFFFFFFFFL) >> 8 & 0xFFFFFFFFL) & 0xFF;
         int blue = s & 0xFF;
-        // Opaque pixels keep their channels, since scaling by 255 would be a no-op.
+        if (alpha == 0)
+            return 0;
+        // Opaque pixels keep their channels, since dividing by 255 would be a no-op.
         if (alpha != 0xFF) {
-            red = scaleChannel(red, alpha);
-            green = scaleChannel(green, alpha);
-            blue = scaleChannel(blue, alpha);
+            red = Math.min(255, (red * 255 + alpha / 2) / alpha);
+            green = Math.min(255, (green * 255 + alpha / 2) / alpha);
+            blue = Math.min(255, (blue * 255 + alpha / 2) / alpha);
         }
 
         // Channels are packed back as ARGB with alpha in the top byte.

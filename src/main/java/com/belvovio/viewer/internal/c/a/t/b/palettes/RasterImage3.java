@@ -237,7 +237,7 @@ public abstract class RasterImage3 extends RasterImage2 implements IntArrayAppli
     @Override
     public final void render(IntRectangle area, RegionFilter pixelsSink) {
         this.checkNotDisposed();
-        // A dirty image's pixels are alpha-multiplied before reaching the sink.
+        // A dirty image's pixels have their color channels divided by alpha before reaching the sink.
         RegionFilter filter = this.isDirty() ? new PremultipliedAlphaSink(pixelsSink) : pixelsSink;
         this.renderTo(area.copy(), filter);
     }
