@@ -23,6 +23,11 @@ public final class UInt16 {
 		}
 	}
 
+	private static int inRange(int value) {
+		checkRange(value);
+		return value;
+	}
+
 	public static int Compare(int a, int b) {
 		checkRange(a);
 		checkRange(b);
@@ -90,27 +95,27 @@ public final class UInt16 {
 	}
 
 	/**
-	 * The parsed value is returned without a 0..65535 check.
+	 * The parsed value is checked against 0..65535; OverflowException is thrown outside it.
 	 */
 	public static int Parse(String s) {
-		return IntegerParser.parse(s);
+		return inRange(IntegerParser.parse(s));
 	}
 
 	public static int Parse(String s, int style) {
-		return IntegerParser.parse(s, style);
+		return inRange(IntegerParser.parse(s, style));
 	}
 
 	public static int Parse(String s, FormatProvider provider) {
-		return IntegerParser.parse(s, provider);
+		return inRange(IntegerParser.parse(s, provider));
 	}
 
 	public static int Parse(String s, int style, FormatProvider provider) {
-		return IntegerParser.parse(s, style, provider);
+		return inRange(IntegerParser.parse(s, style, provider));
 	}
 
 	/**
-	 * Any exception counts as failure and zeroes ret[0]. ret needs at least one element, and Parse
-	 * applies no range check.
+	 * Any exception counts as failure and zeroes ret[0]. ret needs at least one element, and a
+	 * value outside 0..65535 fails.
 	 */
 	public static boolean TryParse(String s, int style, FormatProvider provider, int[] ret) {
 		try {
