@@ -24,8 +24,9 @@ public final class TextureBrush extends Brush2
     
     @Override
     public synchronized void apply(VectorGraphicsPainter painter) {
-        if (this.paint == null) {
-            this.paint = new TexturePaint(this.image, new Rectangle(painter.getState().brushOriginX, painter.getState().brushOriginY, (int)(this.image.getWidth() * painter.getScaleFactor() + 0.5), (int)(this.image.getHeight() * painter.getScaleFactor() + 0.5)));
+        final Rectangle anchor = new Rectangle(painter.getState().brushOriginX, painter.getState().brushOriginY, (int)(this.image.getWidth() * painter.getScaleFactor() + 0.5), (int)(this.image.getHeight() * painter.getScaleFactor() + 0.5));
+        if (this.paint == null || (this.paint instanceof TexturePaint && !anchor.equals(((TexturePaint)this.paint).getAnchorRect()))) {
+            this.paint = new TexturePaint(this.image, anchor);
         }
         painter.getGraphics().setPaint(this.paint);
     }

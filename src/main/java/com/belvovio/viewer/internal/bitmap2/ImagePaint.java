@@ -30,11 +30,12 @@ public final class ImagePaint extends PaintSource
 	@Override
 	public synchronized void apply(GraphicsContext GC) 
 	{
-	    if (paint == null){
-	        paint = new TexturePaint(this.image, 
-	                new Rectangle(GC.getState().brushOriginX, GC.getState().brushOriginY, 
-	                        (int)(image.getWidth() * GC.getOpacity() + 0.5), 
-	                        (int)(image.getHeight() * GC.getOpacity() + 0.5)));	        
+	    Rectangle anchor = new Rectangle(GC.getState().brushOriginX, GC.getState().brushOriginY, 
+	            (int)(image.getWidth() * GC.getOpacity() + 0.5), 
+	            (int)(image.getHeight() * GC.getOpacity() + 0.5));
+	    if (paint == null || (paint instanceof TexturePaint
+	            && !anchor.equals(((TexturePaint)paint).getAnchorRect()))){
+	        paint = new TexturePaint(this.image, anchor);
 	    }
 	    
 	    GC.getGraphics().setPaint(paint);

@@ -20,13 +20,14 @@ public final class TexturePaintStyle extends PaintStyle {
 
     @Override
     public synchronized void apply(RenderContext2 rc) {
-        if (cachedPaint == null) {
-            cachedPaint = new TexturePaint(image,
-                    new Rectangle(
-                            rc.getState().brushOriginX,
-                            rc.getState().brushOriginY,
-                            (int) (image.getWidth() * rc.getScale() + .5),
-                            (int) (image.getHeight() * rc.getScale() + .5)));
+        Rectangle anchor = new Rectangle(
+                rc.getState().brushOriginX,
+                rc.getState().brushOriginY,
+                (int) (image.getWidth() * rc.getScale() + .5),
+                (int) (image.getHeight() * rc.getScale() + .5));
+        if (cachedPaint == null || (cachedPaint instanceof TexturePaint
+                && !anchor.equals(((TexturePaint) cachedPaint).getAnchorRect()))) {
+            cachedPaint = new TexturePaint(image, anchor);
         }
 
         rc.getGraphics().setPaint(cachedPaint);

@@ -40,12 +40,13 @@ public final class TextureBrush extends com.belvovio.viewer.internal.paint3.Brus
      */
     @Override
     public synchronized void apply(GraphicsRenderer renderer) {
-        if (paint == null) {
-            paint = new TexturePaint(image,
-                    new Rectangle(renderer.getState().brushOriginX,
-                            renderer.getState().brushOriginY,
-                            (int)(image.getWidth() * renderer.getScaleFactor() + .5),
-                            (int)(image.getHeight() * renderer.getScaleFactor() + .5)));
+        Rectangle anchor = new Rectangle(renderer.getState().brushOriginX,
+                renderer.getState().brushOriginY,
+                (int)(image.getWidth() * renderer.getScaleFactor() + .5),
+                (int)(image.getHeight() * renderer.getScaleFactor() + .5));
+        if (paint == null || (paint instanceof TexturePaint
+                && !anchor.equals(((TexturePaint)paint).getAnchorRect()))) {
+            paint = new TexturePaint(image, anchor);
         }
         renderer.getGraphics().setPaint(paint);
     }

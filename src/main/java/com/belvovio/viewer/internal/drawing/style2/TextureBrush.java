@@ -22,9 +22,11 @@ public final class TextureBrush extends Brush2
 	@Override
 	public synchronized void apply(GraphicsRenderer renderer)
 	{
-		// the texture is created once, anchored at the brush origin and scaled by the renderer scale
-		if(texturePaint == null)
-			texturePaint = new TexturePaint(image,new Rectangle(renderer.getState().brushOriginX,renderer.getState().brushOriginY,(int)(image.getWidth() * renderer.getScale() + 0.5),(int)(image.getHeight() * renderer.getScale() + 0.5)));
+		// the texture is anchored at the brush origin and scaled by the renderer scale; it is
+		// created again whenever that anchor has changed
+		Rectangle anchor = new Rectangle(renderer.getState().brushOriginX,renderer.getState().brushOriginY,(int)(image.getWidth() * renderer.getScale() + 0.5),(int)(image.getHeight() * renderer.getScale() + 0.5));
+		if(texturePaint == null || (texturePaint instanceof TexturePaint && !anchor.equals(((TexturePaint)texturePaint).getAnchorRect())))
+			texturePaint = new TexturePaint(image,anchor);
 			
 		renderer.getGraphics().setPaint(texturePaint);
 	}
