@@ -4,7 +4,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.Pixel
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.color.Rectangle2;
 
 /**
- * Turns four-byte B, G, R, A pixels into one gray byte.
+ * Turns four-byte R, G, B, A pixels into one gray byte.
  */
 public class RgbToGrayConverter2 extends PixelConverter {
     private int channelCount = 4;
@@ -24,9 +24,9 @@ public class RgbToGrayConverter2 extends PixelConverter {
             int k = srcPos;
 
             for (int j = 0; j < width; j++) {
-                byte b = source[k++];
-                byte g = source[k++];
                 byte r = source[k++];
+                byte g = source[k++];
+                byte b = source[k++];
                 k++; // alpha is ignored
 
                 // The weights sum to 1, so the result stays in 0..255. The fraction is truncated;

@@ -26,13 +26,13 @@ public class RgbToGrayOpaqueConverter extends PixelConverter {
             int dstIndex = y * stride + outputOffset;
             int localIndex = lineBase;
             for (int x = 0; x < rowLength; x++) {
-                // The weights sum to 1, so the truncated result stays within 0..255. The third
-                // byte gets 0.2126 and the first gets 0.0722.
+                // The weights sum to 1, so the truncated result stays within 0..255. The first
+                // byte gets 0.2126 and the third gets 0.0722.
                 byte r = source[localIndex++];
                 byte g = source[localIndex++];
                 byte b = source[localIndex++];
                 // luminance
-                destination[dstIndex++] = (byte) (0.2126 * (b & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (r & 0xFF));
+                destination[dstIndex++] = (byte) (0.2126 * (r & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (b & 0xFF));
             }
         }
     }

@@ -37,12 +37,12 @@ public class Rgba32PngToGrayScaleConverter extends ColorConverter {
             int inputIndex = lineStart;
 
             for (int sample = 0; sample < samplesCount; sample++) {
-                // Input pixels are 4 bytes in blue, green, red, alpha order. One gray byte is
+                // Input pixels are 4 bytes in red, green, blue, alpha order. One gray byte is
                 // written per pixel. The weights sum to 1, so the value stays within 0..255, and
                 // the cast truncates rather than rounds.
-                byte blue = data[inputIndex++];
-                byte green = data[inputIndex++];
                 byte red = data[inputIndex++];
+                byte green = data[inputIndex++];
+                byte blue = data[inputIndex++];
                 // skip the alpha byte
                 inputIndex++;
 
