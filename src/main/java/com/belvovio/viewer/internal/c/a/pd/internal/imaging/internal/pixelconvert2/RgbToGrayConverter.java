@@ -25,14 +25,14 @@ public class RgbToGrayConverter extends PixelConverter {
             int dstIndex = y * stride + outputOffset;
             int localIndex = lineBase;
             for (int x = 0; x < rowLength; x++) {
-                // The third byte gets weight 0.2126, the middle byte 0.7152 and the first byte
+                // The first byte gets weight 0.2126, the middle byte 0.7152 and the third byte
                 // 0.0722. Three 255 bytes give 255, because the weights sum to 1 and the cast
                 // truncates.
                 byte r = source[localIndex++];
                 byte g = source[localIndex++];
                 byte b = source[localIndex++];
                 // Rec. 709 luma coefficients
-                destination[dstIndex++] = (byte) (0.2126 * (b & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (r & 0xFF));
+                destination[dstIndex++] = (byte) (0.2126 * (r & 0xFF) + 0.7152 * (g & 0xFF) + 0.0722 * (b & 0xFF));
                 // opaque alpha
                 destination[dstIndex++] = (byte) 255;
             }

@@ -36,12 +36,12 @@ public class RgbaToGrayAlphaConverter2 extends PixelConverter {
             int k = srcPos;
 
             for (int j = 0; j < width; j++) {
-                // Source bytes are B, G, R, A. The weights below sum to 1, so gray stays in
+                // Source bytes are R, G, B, A. The weights below sum to 1, so gray stays in
                 // 0..255. The cast truncates; for example, pure red 255 gives 54.213, stored as
                 // 54.
-                byte b = source[k++];
-                byte g = source[k++];
                 byte r = source[k++];
+                byte g = source[k++];
+                byte b = source[k++];
                 byte a = source[k++];
 
                 // Convert RGB to grayscale using Rec. 709 luma coefficients

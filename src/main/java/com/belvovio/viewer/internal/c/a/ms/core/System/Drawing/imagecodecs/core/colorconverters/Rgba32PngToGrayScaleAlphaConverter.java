@@ -34,11 +34,11 @@ public class Rgba32PngToGrayScaleAlphaConverter extends ColorConverter {
             int inputIndex = lineStart;
 
             for (int sample = 0; sample < samplesCount; sample++) {
-                // Input pixels are 4 bytes in blue, green, red, alpha order. The weights sum to 1,
+                // Input pixels are 4 bytes in red, green, blue, alpha order. The weights sum to 1,
                 // so gray stays within 0..255, and the cast truncates rather than rounds.
-                byte blue = data[inputIndex++];
-                byte green = data[inputIndex++];
                 byte red = data[inputIndex++];
+                byte green = data[inputIndex++];
+                byte blue = data[inputIndex++];
                 // Copied unchanged into the second output byte, making 2 bytes per pixel.
                 byte opacity = data[inputIndex++];
                 // luminance with the 0.2126 / 0.7152 / 0.0722 weights
