@@ -279,13 +279,13 @@ public class Type1Font extends Font2 {
     }
 
     /**
-     * Flags: 2 when the normalized family name contains "bold". 4 for a nonzero italic angle,
+     * Flags: 2 when the normalized font name contains "bold". 4 for a nonzero italic angle,
      * "italic" or "oblique". 1 when neither applies. A name with both "bold" and "italic" gives 6.
-     * A null family name gives 1, even with a nonzero angle.
+     * A null font name gives 1, even with a nonzero angle.
      */
     private int computeStyleFlags() {
         int result = 0;
-        String familyDescriptor = getFontData().getCharStringTable().getFamilyName();
+        String familyDescriptor = getFontData().getCharStringTable().getFontName();
         double itallicDescriptor = getFontData().getCharStringTable().getItalicAngle();
         if (familyDescriptor != null) {
             familyDescriptor = StringHelper.normalize(familyDescriptor);
