@@ -516,10 +516,15 @@ class Os2Table2 extends TableBase {
                 defaultChar = s.readUShort();
                 breakChar = s.readUShort();
                 maxContext = s.readUShort();
+                if ((getVersion() & 0xffff) > 4) {
+                    // usLowerOpticalPointSize and usUpperOpticalPointSize are read and not kept
+                    s.readUShort();
+                    s.readUShort();
+                }
             }
         }
         // The table must be consumed exactly: 78 bytes for version 0, 86 for version 1, 96 for
-        // version 2 or later. Any other length throws.
+        // versions 2 to 4, 100 for version 5 or later. Any other length throws.
         if (s.getPosition() != tableData.length) {
             throw new InvalidOperationException2("Incorrect length of 'OS/2' table");
         }

@@ -182,6 +182,12 @@ class Os2Table2 extends RecordWriter
                 this.defaultChar = reader.readUInt16();
                 this.breakChar = reader.readUInt16();
                 this.maxContext = reader.readUInt16();
+
+                if (this.getVersion() > 4) {
+                    // usLowerOpticalPointSize and usUpperOpticalPointSize are read and not kept
+                    reader.readUInt16();
+                    reader.readUInt16();
+                }
             }
         }
 
