@@ -104,8 +104,8 @@ public class Os2Table extends FontTable {
 
 
     /**
-     * Scales the vertical and size metrics so that sTypoAscender becomes scaleFactor. The line gap
-     * and cap height are left as they are.
+     * Scales the vertical and size metrics so that sTypoAscender becomes scaleFactor. The cap
+     * height is left as it is.
      */
     void scale(short scaleFactor) {
         // A zero ascender would make the factor a division by zero, so nothing is scaled.
@@ -116,6 +116,7 @@ public class Os2Table extends FontTable {
         float factor = scaleFactor / (float) sTypoAscender;
         sTypoAscender *= factor;
         sTypoDescender *= factor;
+        sTypoLineGap *= factor;
         sxHeight *= factor;
         usWinAscent *= factor;
         usWinDescent *= factor;
