@@ -67,7 +67,7 @@ class PsOperandStack {
     }
 
     public int typeAt(int offset) {
-        if (this.top - offset > 0) {
+        if (this.top - offset >= 0) {
             return this.typeStack[this.top - offset];
         } else {
             throw new IndexOutOfRangeException();
