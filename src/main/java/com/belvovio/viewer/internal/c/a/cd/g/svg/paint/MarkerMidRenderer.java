@@ -40,7 +40,7 @@ class MarkerMidRenderer extends MarkerRenderer {
         int ptc = points.length;
         int mc = matrices.size();
         if (ptc < 3) {
-            throw new ArgumentException2("Invalid count of path points. Must be at least 3 points.");
+            return;
         }
         if (mc < ptc - 2) {
             throw new ArgumentException2(Strings.format("Invalid count of transform matrices. The count of transform matrices must be equal to {0}.", new Object[] {
@@ -65,8 +65,12 @@ class MarkerMidRenderer extends MarkerRenderer {
                         loc.getY() - prevPoint.getY(),
                         loc.getX() - prevPoint.getX())
                         / 3.141592653589793);
-                // Half of angle between start and end vertex.
-                orientAngle = 0.5f * (targetAngle - sourceAngle);
+                // Bisector of the incoming and outgoing directions.
+                orientAngle = 0.5f * (targetAngle + sourceAngle);
+                // Directions more than 180 degrees apart, e.g. 170 and -170, bisect at 180, not 0.
+                if (targetAngle - sourceAngle > 180.0f || sourceAngle - targetAngle > 180.0f) {
+                    orientAngle += 180.0f;
+                }
             }
 
             m.translate(loc.getX(), loc.getY());
