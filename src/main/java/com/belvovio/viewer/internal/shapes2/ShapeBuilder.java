@@ -156,9 +156,8 @@ public class ShapeBuilder extends PathVisitor {
             ShapeBuilder shappeBuilder = new ShapeBuilder();
             shappeBuilder.setPage(page);
             shape.getParent().accept(shappeBuilder);
-            // When the segment list is non-null, it must hold at least one figure, because the
-            // first one is read.
-            if (shappeBuilder.shapes.getSegments() != null)
+            // A parent path without figures keeps type 1, because the first figure is read.
+            if (shappeBuilder.shapes.getSegments() != null && shappeBuilder.shapes.getSegments().size() > 0)
 
                 // the gradient type depends on how many segments the first figure of the path has
                 if (shappeBuilder.shapes.getSegments().get_Item(0).getSegments().size() > 4)
