@@ -32,8 +32,9 @@ public class SocketUtils {
             try {
                 selector = Selector.open();
             } catch (IOException e) {
-                errorCode[0] = 0;
-                selector = null;
+                errorCode[0] = 10022;
+                socketLists[0] = null;
+                return;
             }
             int length = socketLists[0].length;
             for (int i = 0; i < length; i++) {

@@ -44,7 +44,9 @@ public class SocketHelper {
         try {
             selector = Selector.open();
         } catch (IOException e) {
-            lastError[0] = 0;
+            lastError[0] = 10022;
+            checkRead[0] = null;
+            return;
         }
 
         int currentIndex = 0;
