@@ -853,13 +853,13 @@ public class SystemProcess implements Disposable {
 			Iterator iterator = env.getKeys().iterator();
 			while (iterator.hasNext()) {
 				Object key = iterator.next();
-				envValues[i++] = key.toString() + "=" + env.get(key.toString()).toString() + ";";
+				envValues[i++] = key.toString() + "=" + env.get(key.toString()).toString();
 			}
 		}
 
 		try {
 			// When envValues is non-null, Runtime.exec gives the child only these variables, not
-			// the parent's environment. Each entry has the form key=value followed by a semicolon.
+			// the parent's environment. Each entry has the form key=value.
 			instance.process = Runtime.getRuntime().exec(parseArguments(command), envValues, workingDir);
 			// Process.getErrorStream and getInputStream are the child's stderr and stdout, and
 			// getOutputStream is its stdin. These readers and the writer are what the getStandard
