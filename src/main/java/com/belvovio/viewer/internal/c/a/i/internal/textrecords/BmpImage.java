@@ -571,10 +571,10 @@ public final class BmpImage
             for (int i = 0; i < colorTableLength; i += 4)
             {
                 byte c = (byte)((255 * i) / (colorTableLength - 4));
-                this.data[FILE_HEADER_SIZE + end + i] = c;
-                this.data[FILE_HEADER_SIZE + end + i + 1] = c;
-                this.data[FILE_HEADER_SIZE + end + i + 2] = c;
-                this.data[FILE_HEADER_SIZE + end + i + 3] = 0;
+                this.data[FILE_HEADER_SIZE + infoHeaderSize + i] = c;
+                this.data[FILE_HEADER_SIZE + infoHeaderSize + i + 1] = c;
+                this.data[FILE_HEADER_SIZE + infoHeaderSize + i + 2] = c;
+                this.data[FILE_HEADER_SIZE + infoHeaderSize + i + 3] = 0;
             }
         }
         else
