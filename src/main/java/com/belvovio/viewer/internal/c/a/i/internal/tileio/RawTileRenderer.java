@@ -134,7 +134,7 @@ public class RawTileRenderer implements PixelOperation, ByteRegionReader, Contex
             try {
                 loadContext.getLoader().setSource(this.image);
                 final OffsetRawRegionSource offsetSource = new OffsetRawRegionSource(new Point2(tileLeft, tileTop),
-                        tile, this.rawSink);
+                        this.rawSink);
                 loadContext.getLoader().loadRawData(tile, this.alternateFormat, offsetSource);
             } finally {
                 // The matrix source and the palette thumbnail are closed whether or not loading
@@ -173,13 +173,11 @@ public class RawTileRenderer implements PixelOperation, ByteRegionReader, Contex
      */
     private static class OffsetRawRegionSource implements RawDataProcessor {
         /**
-         * The origin and the tile region are kept in this object's own Point2 and Rectangle2
-         * instances.
+         * The origin is kept in this object's own Point2 instance.
          */
-        public OffsetRawRegionSource(Point2 offset, Rectangle2 bounds, RawDataProcessor innerSource) {
+        public OffsetRawRegionSource(Point2 offset, RawDataProcessor innerSource) {
             offset.copyTo(this.offset);
             this.delegate = innerSource;
-            bounds.copyTo(this.region);
         }
 
         @Override
@@ -189,17 +187,16 @@ public class RawTileRenderer implements PixelOperation, ByteRegionReader, Contex
 
         @Override
         public final void process(Rectangle2 bounds, final byte[] data, Point2 p1, Point2 p2, LoadOptions2 options) {
-            Rectangle2 shifted = this.region.copy();
-            shifted.setX(this.region.getX() + this.offset.getX());
-            shifted.setY(this.region.getY() + this.offset.getY());
-            this.delegate.process(shifted, data, this.offset.copy(),
-                    new Point2(this.offset.getX() + this.region.getWidth(),
-                            this.offset.getY() + this.region.getHeight()),
+            Rectangle2 shifted = bounds.copy();
+            shifted.setX(bounds.getX() + this.offset.getX());
+            shifted.setY(bounds.getY() + this.offset.getY());
+            this.delegate.process(shifted, data, new Point2(shifted.getX(), shifted.getY()),
+                    new Point2(shifted.getX() + shifted.getWidth(),
+                            shifted.getY() + shifted.getHeight()),
                     options);
         }
 
         private final Point2 offset = new Point2();
         private final RawDataProcessor delegate;
-        private final Rectangle2 region = new Rectangle2();
     }
 }
