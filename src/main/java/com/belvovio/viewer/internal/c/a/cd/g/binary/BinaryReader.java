@@ -85,11 +85,11 @@ public class BinaryReader implements Disposable {
     }
 
     /**
-     * Reads into data starting at offset; only a -1 result from the stream raises
+     * Reads into data starting at offset; a read shorter than count raises
      * EndOfStreamException2.
      */
     public final void readFully(int count, byte[] data, int offset) {
-        if (stream.read(data, offset, count) == -1) {
+        if (stream.read(data, offset, count) < count) {
             throw new EndOfStreamException2();
         }
     }

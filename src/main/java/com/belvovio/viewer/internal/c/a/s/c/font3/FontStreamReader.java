@@ -77,7 +77,7 @@ public class FontStreamReader implements Disposable {
      * @param offset     The offset in the target array.
      */
     public final void readBytesInto(int length, byte[] buffer, int offset) {
-        if (stream.read(buffer, offset, length) == -1) {
+        if (stream.read(buffer, offset, length) < length) {
             throw new EndOfStreamException3();
         }
     }
