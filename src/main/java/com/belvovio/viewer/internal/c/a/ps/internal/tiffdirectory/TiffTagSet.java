@@ -35,11 +35,14 @@ public class TiffTagSet extends OptionsD {
     }
     
     /**
-     * The copy gets only what the OptionsD copy constructor carries. Its entries stay null and its
-     * position is 0, whatever this instance holds.
+     * The copy gets what the OptionsD copy constructor carries, then this class's entries and
+     * position.
      */
     @Override
     protected Object memberwiseClone() {
-        return new TiffTagSet(this);
+        TiffTagSet clone = new TiffTagSet(this);
+        clone.entries = this.entries;
+        clone.position = this.position;
+        return clone;
     }
 }
