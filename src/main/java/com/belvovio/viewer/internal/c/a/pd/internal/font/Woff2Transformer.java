@@ -36,8 +36,9 @@ abstract class Woff2Transformer {
             = new NameIndex("glyf", "loca", "hmtx");
 
     public static void writeTableEntry(FontDataReader input, WoffHeader output) {
-        output.setSignature(input.readUInt32());
+        // The caller has already read the signature
         output.setFlavor(input.readUInt32());
+        input.readUInt32(); // length
         output.setNumTables(TypeHelper.toLong(Integer.valueOf(input.readUInt16()), 8));
         output.setReserved(input.readUInt16());
         output.setTotalSfntSize(input.readUInt32());
