@@ -108,9 +108,9 @@ public final class MathHelper {
         if (y == 0.0) {
             return Double.NaN;
         }
-        // Math.round rounds halves toward positive infinity. With x 5 and y 2, round(2.5) is 3 and
-        // the remainder is -1.
-        double a = x - (y * Math.round(x / y));
+        // Math.rint rounds halves to the even integer. With x 5 and y 2, rint(2.5) is 2 and
+        // the remainder is 1.
+        double a = x - (y * Math.rint(x / y));
         if (a == 0.0) {
             // a zero remainder is negative zero unless x is positive
             return x > 0.0 ? 0.0 : ByteConverter2.longBitsToDouble(Long.MIN_VALUE);
