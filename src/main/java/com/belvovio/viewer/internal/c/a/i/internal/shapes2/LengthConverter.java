@@ -19,7 +19,7 @@ public class LengthConverter {
 
     /**
      * Results are keyed by the raw value text only. The first result for a string is reused
-     * whatever the property or element.
+     * whatever the property or element; em and percentage values are not stored.
      */
     private final ValueCache<String> cache = new ValueCache<String>();
 
