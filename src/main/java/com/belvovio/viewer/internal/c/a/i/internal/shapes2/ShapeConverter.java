@@ -166,8 +166,18 @@ class ShapeConverter {
                 final FloatPoint controlPoint = new FloatPoint();
                 // Unlike the cubic branch, the mirror centre here is the current point. The point
                 // mirrored is the one four values from the end of the path, which for a 15 or 16
-                // record is its quadratic control.
-                reflectPoint(new FloatPoint(previousRecord.path.get(previousRecord.path.size() - 4), previousRecord.path.get(previousRecord.path.size() - 3)), new FloatPoint(currentX, currentY)).copyTo(controlPoint);
+                // record is its quadratic control. A 13 or 14 record's path holds cubic points, so
+                // its last quadratic control is read from its data instead.
+                FloatPoint prevControl = new FloatPoint(previousRecord.path.get(previousRecord.path.size() - 4), previousRecord.path.get(previousRecord.path.size() - 3));
+                if (previousRecord.type == 13 || previousRecord.type == 14) {
+                    final int last = previousRecord.data.size() / 4 * 4 - 4;
+                    if (previousRecord.type == 14) {
+                        prevControl = new FloatPoint(currentX - previousRecord.data.get(last + 2) + previousRecord.data.get(last), currentY - previousRecord.data.get(last + 3) + previousRecord.data.get(last + 1));
+                    } else {
+                        prevControl = new FloatPoint(previousRecord.data.get(last), previousRecord.data.get(last + 1));
+                    }
+                }
+                reflectPoint(prevControl, new FloatPoint(currentX, currentY)).copyTo(controlPoint);
                 quadraticPoints[2] = controlPoint.getX();
                 quadraticPoints[3] = controlPoint.getY();
             } else {
