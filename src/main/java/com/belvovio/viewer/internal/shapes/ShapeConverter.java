@@ -164,9 +164,10 @@ class ShapeConverter {
             }
         } else if (symbolTables[0].size == 15 || symbolTables[0].size == 16) {
             float[] curve1 = new float[6];
-            // The entry four from the end of the previous table's indexes is mirrored through
-            // (offsetX, offsetY). Previous sizes other than 13 through 16 use the offset point
-            // itself as the control.
+            // The previous table's indexes hold cubic points, so its quadratic control is rebuilt
+            // from the last cubic's second control and end, then mirrored through (offsetX,
+            // offsetY). Previous sizes other than 13 through 16 use the offset point itself as the
+            // control.
             switch (symbolTable.size) {
                 case 13:
                 case 14:
@@ -174,8 +175,8 @@ class ShapeConverter {
                 case 16: {
                     curve1[0] = offsetX;
                     curve1[1] = offsetY;
-                    PointF2 prev = reflect(new PointF2((float) symbolTable.indexes.get(symbolTable.indexes.size() - 4),
-                                    (float) symbolTable.indexes.get(symbolTable.indexes.size() - 3)),
+                    PointF2 prev = reflect(new PointF2(1.5f * (float) symbolTable.indexes.get(symbolTable.indexes.size() - 4) - 0.5f * (float) symbolTable.indexes.get(symbolTable.indexes.size() - 2),
+                                    1.5f * (float) symbolTable.indexes.get(symbolTable.indexes.size() - 3) - 0.5f * (float) symbolTable.indexes.get(symbolTable.indexes.size() - 1)),
                             new PointF2(offsetX, offsetY));
                     curve1[2] = prev.getX();
                     curve1[3] = prev.getY();
