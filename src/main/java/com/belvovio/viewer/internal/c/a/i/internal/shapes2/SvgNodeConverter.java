@@ -684,10 +684,12 @@ class SvgNodeConverter {
                                     if (filterSvgElement.getAttributes().contains("stdDeviation")) {
                                         std = Convert2.toFloat((String) filterSvgElement.getAttributes().getItem("stdDeviation"), context);
                                     }
-                                    // The bounds grow by stdDeviation, which defaults to 1 when
-                                    // the attribute is missing, and must still fit within the same
-                                    // area cap.
-                                    scaledNewBounds.scale(std, std);
+                                    // The bounds grow by a stdDeviation above 1 (it defaults to 1
+                                    // when the attribute is missing), and must still fit within
+                                    // the same area cap; a NaN one still breaks out there.
+                                    if (!(std <= 1.0f)) {
+                                        scaledNewBounds.scale(std, std);
+                                    }
                                     float scaledArea = scaledNewBounds.getWidth() * scaledNewBounds.getHeight();
                                     if (!(scaledArea <= 4000000.0f)) {
                                         break;
