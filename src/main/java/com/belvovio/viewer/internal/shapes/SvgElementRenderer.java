@@ -952,7 +952,10 @@ class SvgElementRenderer
 			blurLevel = UnitConverter.parseLength((String) filterChildElement.getStyles().get("stdDeviation"), DefaultUnits.defaultUnits());
 		}
 
-		bounds.scale(blurLevel, blurLevel);
+		if (blurLevel > 1.0F)
+		{
+			bounds.scale(blurLevel, blurLevel);
+		}
 		Bitmap2 image = new Bitmap2((int) bounds.getWidth(), (int) bounds.getHeight(), 2498570);
 		try
 		{

@@ -746,10 +746,12 @@ class SvgElementRenderer {
                                     }
 
                                     // stdDeviation defaults to 1 and is parsed with the invariant
-                                    // culture. The bounds scaled by it are checked against the
-                                    // same limit. The check is written as a negated <=, so a NaN
-                                    // area also breaks out.
-                                    bnds.scale(stdDeviation, stdDeviation);
+                                    // culture. The bounds grow by a stdDeviation above 1 and are
+                                    // checked against the same limit. Both checks are written as a
+                                    // negated <=, so a NaN value also breaks out.
+                                    if (!(stdDeviation <= 1)) {
+                                        bnds.scale(stdDeviation, stdDeviation);
+                                    }
                                     if (!(bnds.getWidth() * bnds.getHeight() <= 2000 * 2000)) {
                                         break;
                                     }
