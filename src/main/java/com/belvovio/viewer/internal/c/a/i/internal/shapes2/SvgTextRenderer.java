@@ -349,7 +349,7 @@ class SvgTextRenderer {
 
             if (glyphFactory.imageCache.containsKey(CharHelper.charToString(ch))) {
                 emitGlyph(element, glyphFactory.imageCache.getItem(CharHelper.charToString(ch)).toString(), factor, startX, startY, canvas, state, true, callback);
-            } else {
+            } else if (glyphFactory.imageCache.containsKey("missing-glyph")) {
                 emitGlyph(element, glyphFactory.imageCache.getItem("missing-glyph").toString(), factor, startX, startY, canvas, state, true, callback);
             }
             startX += charWidth;
@@ -521,12 +521,13 @@ class SvgTextRenderer {
     /**
      * Shifts cursorX left by the measured width of this element's text: half for "middle", all of
      * it for "end", none otherwise. Example: cursorX 200 and width 80 with "middle" gives 120...
-     * no, gives 160. This calls getTextContent, which updates atTextStart and trailingSpace, so
-     * the later getTextContent call in addText or addPositionedText sees state that this measuring
-     * pass has already advanced.
+     * no, gives 160. This calls getTextContent and then restores atTextStart and trailingSpace, so
+     * the later getTextContent call in addText sees the same state as this measuring pass did.
      */
     private void applyTextAnchor(SvgElement element, TextStyle style) {
         Hashtable2 parentAttributes = element.getParent().getAttributes();
+        boolean savedTextStart = this.atTextStart;
+        boolean savedTrailingSpace = this.trailingSpace;
         if (parentAttributes.containsKey("text-anchor")) {
             String anchorType = parentAttributes.getItem("text-anchor").toString();
             if ("middle".equals(anchorType)) {
@@ -539,6 +540,8 @@ class SvgTextRenderer {
                 cursorX = cursorX - textLength;
             }
         }
+        this.atTextStart = savedTextStart;
+        this.trailingSpace = savedTrailingSpace;
     }
 
     /**
@@ -705,19 +708,19 @@ class SvgTextRenderer {
         }
 
         transformation = StringHelper.concat(transformation, StringHelper.concat(new String[]{
-                " translate(", Convert2.formatObject(startX, InvokeContext.getCurrent()), ",",
-                Convert2.formatObject(startY, InvokeContext.getCurrent()), ")"}));
+                " translate(", Convert2.formatObject(startX, locale), ",",
+                Convert2.formatObject(startY, locale), ")"}));
 
         if (element.getAttributes().containsKey("rotate")) {
             transformation = StringHelper.concat(transformation, StringHelper.concat(new String[]{
                     " rotate(", element.getAttributes().getItem("rotate").toString(), ")"}));
         }
         transformation = StringHelper.concat(transformation, StringHelper.concat(new String[]{
-                " scale(", Convert2.formatObject(factor, InvokeContext.getCurrent()), ","}));
+                " scale(", Convert2.formatObject(factor, locale), ","}));
         if (mirror) {
             transformation = StringHelper.concat(transformation, "-");
         }
-        transformation = StringHelper.concat(transformation, StringHelper.concat(new String[]{Convert2.formatObject(factor, InvokeContext.getCurrent()), ")"}));
+        transformation = StringHelper.concat(transformation, StringHelper.concat(new String[]{Convert2.formatObject(factor, locale), ")"}));
         SvgElement parent = element.getParent();
         // The glyph-orientation-horizontal angle is applied negated, after the scale.
         if (parent.getAttributes().containsKey("glyph-orientation-horizontal")) {
@@ -774,7 +777,7 @@ class SvgTextRenderer {
                 GlyphFactory glyphFactory = fontFaces.get(fontKey);
                 String glyph = element.getAttributes().getItem("xlink:href").toString();
                 if (StringHelper.startsWith(glyph, "#")) {
-                    glyph = StringHelper.substring(glyph, 0, 1);
+                    glyph = glyph.substring(1);
                 }
                 if (elementIds.containsKey(glyph)) {
                     float fontSize = 10f;
@@ -1186,10 +1189,10 @@ class SvgTextRenderer {
                 path.getAttributes().put("d", ((TextRun) fontData.getItem(CharHelper.charToString(ch))).getFileName());
             }
 
-            String transform = StringHelper.concat(StringHelper.concat(StringHelper.concat(new Object[]{"scale(",
-                    NumberParser.formatFloat(glyphScale, locale), ", -1)"}), " rotate(180)"), StringHelper.concat(new String[]{" translate(",
+            String transform = StringHelper.concat(StringHelper.concat(new String[]{"translate(",
                     NumberParser.formatFloat(startX + horizontalOffset, locale), ",",
-                    NumberParser.formatFloat(startY, locale), ")"}));
+                    NumberParser.formatFloat(startY, locale), ") "}), StringHelper.concat(StringHelper.concat(new Object[]{"scale(",
+                    NumberParser.formatFloat(glyphScale, locale), ", -1)"}), " rotate(180)"));
             path.getAttributes().put("transform", transform);
 
             renderer.renderShape(path, canvas, state, callback);
