@@ -550,14 +550,13 @@ class SvgTextRenderer {
                 glyphElement.getAttributes().put("d", ((GlyphOutline) fonts.getFontMap().get(Character.toString(chr))).getPathData());
             }
 
-            String transformations = "";
+            // The pen position is applied first, so it is not scaled or rotated with the glyph.
+            String transformations = "translate(" + NumberText.format((double) x + glyphPenX)
+                    + "," + NumberText.format(y) + ")";
             // Text with Y axis down -> flip image
-            transformations += "scale(0.01, -1)";
+            transformations += " scale(0.01, -1)";
 
             transformations += " rotate(180)";
-
-            transformations += " translate(" + NumberText.format((double) x + glyphPenX)
-                    + "," + NumberText.format(y) + ")";
 
             glyphElement.getAttributes().put("transform", transformations);
             elementRenderer.renderElement(glyphElement, mainGraphics, contextSize, boundsInfo, document);

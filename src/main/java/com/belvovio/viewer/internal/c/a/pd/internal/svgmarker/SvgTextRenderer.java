@@ -221,7 +221,7 @@ class SvgTextRenderer {
                 if (glyphsFont.aliases.containsKey(Char.toString(symbol))) {
                     this.drawGlyphPath(element, glyphsFont.aliases.get(Char.toString(symbol)).toString(), scale, currentX,
                             currentY, target, size.copy(), true);
-                } else {
+                } else if (glyphsFont.aliases.containsKey("missing-glyph")) {
                     this.drawGlyphPath(element, glyphsFont.aliases.get("missing-glyph").toString(), scale, currentX,
                             currentY, target, size.copy(), true);
                 }
@@ -588,11 +588,11 @@ class SvgTextRenderer {
             if (glyphs.entries.containsKey(Char.toString(symb))) {
                 glyphElement.attributes.put("d", glyphs.entries.get(Char.toString(symb)).path);
             }
-            String transform = StringHelper.concat(StringHelper.concat(StringHelper.concatAll(new String[]{
+            String transform = StringHelper.concat(StringHelper.concatAll(new String[]{"translate(",
+                    FloatHelper.toString(posX + glyphPos), ",", FloatHelper.toString(posY), ") "
+            }), StringHelper.concat(StringHelper.concatAll(new String[]{
                     "scale(", FloatHelper.toString(0.01f), ", -1)",
-            }), " rotate(180)"), StringHelper.concatAll(new String[]{" translate(",
-                    FloatHelper.toString(posX + glyphPos), ",", FloatHelper.toString(posY), ")"
-            }));
+            }), " rotate(180)"));
             glyphElement.attributes.put("transform", transform);
             this.renderer.convertElement(glyphElement, target, size.copy());
             glyphPos += measureGlyph(symb, state);

@@ -405,7 +405,7 @@ class SvgTextRenderer
                 addGlyph(element, fontFace.glyphsByUnicode.get(CharHelper.toText(currentCharacter)).toString(),
                     fontSizeMultiplier, x, y, output, context, true, resources);
             }
-            else
+            else if (fontFace.glyphsByUnicode.containsKey("missing-glyph"))
             {
                 addGlyph(element, fontFace.glyphsByUnicode.get("missing-glyph").toString(),
                     fontSizeMultiplier, x, y, output, context, true, resources);
@@ -928,9 +928,9 @@ class SvgTextRenderer
                 glyphElement.getAttributes().add("d", ((GlyphPath) glyphs.get(CharHelper.toText(currentCharacter))).getPathData());
             }
 
-            String transform = AnnotationItem.concatObjects(new Object[] { "scale(", ConnectorShape.format(glyphScale, cultureInfo), ", -1)" });
+            String transform = AnnotationItem.concatAll(new String[] { "translate(", ConnectorShape.format(startX + individualCharacterOffset, cultureInfo), ",", ConnectorShape.format(startY, cultureInfo), ") " });
+            transform = AnnotationItem.concat(transform, AnnotationItem.concatObjects(new Object[] { "scale(", ConnectorShape.format(glyphScale, cultureInfo), ", -1)" }));
             transform = AnnotationItem.concat(transform, " rotate(180)");
-            transform = AnnotationItem.concat(transform, AnnotationItem.concatAll(new String[] { " translate(", ConnectorShape.format(startX + individualCharacterOffset, cultureInfo), ",", ConnectorShape.format(startY, cultureInfo), ")" }));
 
             glyphElement.getAttributes().add("transform", transform);
 

@@ -349,10 +349,10 @@ class SvgTextRenderer
             {
                 drawGlyph(node, svgFont.fonts.get(CharHelper.charToString(currentChar)).toString(), szY, currentX, anchoredY, group, containerSize, true, colorMapper);
             }
-            else
+            else if (svgFont.fonts.containsKey("missing-glyph"))
             {
                 // Characters the SVG font has no glyph for are drawn with the outline loaded from
-                // its missing-glyph element.
+                // its missing-glyph element, when it has one.
                 drawGlyph(node, svgFont.fonts.get("missing-glyph").toString(), szY, currentX, anchoredY, group, containerSize, true, colorMapper);
             }
             currentX += advance;
@@ -420,7 +420,7 @@ class SvgTextRenderer
                 path.attributes.put("d", ((SvgNode) fonts.glyphs.get(CharHelper.charToString(currentChar))).namespace);
             }
 
-            String t = Strings.concat(Strings.concat(Strings.concat(new Object[] { "scale(", FloatUtils.toString(mu, locale), ", -1)" }), " rotate(180)"), Strings.concat(new String[] { " translate(", FloatUtils.toString(x + loc, locale), ",", FloatUtils.toString(y, locale), ")" }));
+            String t = Strings.concat(Strings.concat(new String[] { "translate(", FloatUtils.toString(x + loc, locale), ",", FloatUtils.toString(y, locale), ") " }), Strings.concat(Strings.concat(new Object[] { "scale(", FloatUtils.toString(mu, locale), ", -1)" }), " rotate(180)"));
 
             path.attributes.put("transform", t);
             this.outputBuilder.renderPath(path, group, containerSize, colorMapper);

@@ -321,7 +321,7 @@ class SvgTextRenderer {
             }
             if (face.glyphsByUnicode.containsKey(CharHelper.toText(current))) {
                 addGlyphPath(element, face.glyphsByUnicode.get(CharHelper.toText(current)).toString(), scale, x, startY, path, viewport, true, state);
-            } else { // render missing glyph box
+            } else if (face.glyphsByUnicode.containsKey("missing-glyph")) { // render missing glyph box
                 addGlyphPath(element, face.glyphsByUnicode.get("missing-glyph").toString(), scale, x, startY, path, viewport, true, state);
             }
             x += glyphWidth;
@@ -709,9 +709,9 @@ class SvgTextRenderer {
                 current.getAttributes().put("d", ((FontGlyph) glyphs.get(CharHelper.toText(ch))).getPath());
             }
             StringBuilder sb = new StringBuilder();
+            sb.append(StringUtils.concat(new String[]{"translate(", FloatOps.format(startX + width, defaultCulture), ",", FloatOps.format(startY, defaultCulture), ") "}));
             sb.append("scale(").append(FloatOps.format(SvgTextRenderer.glyphUnitScale, defaultCulture)).append(", -1)");
             sb.append(" rotate(180)");
-            sb.append(StringUtils.concat(new String[]{" translate(", FloatOps.format(startX + width, defaultCulture), ",", FloatOps.format(startY, defaultCulture), ")"}));
             current.getAttributes().put("transform", sb.toString());
             pathWriter.renderShape(current, path, viewport, state);
             width += SvgTextRenderer.measureGlyphWidth(ch, style);
