@@ -222,8 +222,12 @@ public final class PolygonShapeRecord extends Record {
         offset += Integer.BYTES;
 
         // The source is written before the mask, matching the offsets written above.
-        offset = this.imgSrc.write(buffer, offset);
-        offset = this.imgMask.write(buffer, offset);
+        if (null != this.imgSrc) {
+            offset = this.imgSrc.write(buffer, offset);
+        }
+        if (null != this.imgMask) {
+            offset = this.imgMask.write(buffer, offset);
+        }
         return offset;
     }
 

@@ -219,8 +219,12 @@ public final class TransformedPathRecord extends EmfRecord {
 		ByteConverter2.writeInt(data, position, endPathPixelsSize);
 		position += 4;
 
-		position = startPath.copyTo(data, position);
-		position = endPath.copyTo(data, position);
+		if (startPath != null) {
+			position = startPath.copyTo(data, position);
+		}
+		if (endPath != null) {
+			position = endPath.copyTo(data, position);
+		}
 		return position;
 	}
 

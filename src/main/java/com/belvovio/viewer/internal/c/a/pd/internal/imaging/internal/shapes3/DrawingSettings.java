@@ -249,8 +249,14 @@ public final class DrawingSettings extends EmfRecord
 		ByteConverter2.writeInt32(pixels, offset, bColorsCount);
 		offset += 4;
 
-		offset = pathA.copyTo(pixels, offset);
-		offset = pathB.copyTo(pixels, offset);
+		if (pathA != null)
+		{
+			offset = pathA.copyTo(pixels, offset);
+		}
+		if (pathB != null)
+		{
+			offset = pathB.copyTo(pixels, offset);
+		}
 
 		return offset;
 	}
