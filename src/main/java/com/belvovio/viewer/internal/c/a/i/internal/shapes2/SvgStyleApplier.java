@@ -246,7 +246,7 @@ class SvgStyleApplier {
                     style.scaleY = Convert2.toSingle(value, InvokeContext.getInvariant());
                     break;
                 case 2:
-                    if ("winding".equals(value)) {
+                    if ("winding".equals(value) || "nonzero".equals(value)) {
                         path.setFillMode(1);
                         break;
                     }
