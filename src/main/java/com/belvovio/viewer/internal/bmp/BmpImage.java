@@ -254,10 +254,10 @@ public final class BmpImage {
             // Missing palette entries are filled with a grey ramp
             for (int j = 0; j < paletteSize; j += 4) {
                 byte value = (byte) (255 * j / (paletteSize - 4));
-                this.data[14 + dibLength + j] = value;
-                this.data[14 + dibLength + j + 1] = value;
-                this.data[14 + dibLength + j + 2] = value;
-                this.data[14 + dibLength + j + 3] = 0;
+                this.data[14 + biSize + j] = value;
+                this.data[14 + biSize + j + 1] = value;
+                this.data[14 + biSize + j + 2] = value;
+                this.data[14 + biSize + j + 3] = 0;
             }
         } else {
             paletteLength = paletteSize;

@@ -322,9 +322,9 @@ public final class BmpImage {
             // a palette missing from the source gets a grayscale ramp
             int paletteBytes = dibLength - headerSize;
             if (paletteBytes < colorMapLength) {
-                for (m = 0; m < colorMapLength && 14 + dibLength + m + 3 < this.bmpData.length; m += 4) {
+                for (m = 0; m < colorMapLength && 14 + headerSize + m + 3 < this.bmpData.length; m += 4) {
                     byte val = (byte) (255 * m / (colorMapLength - 4));
-                    int writePos = 14 + dibLength + m;
+                    int writePos = 14 + headerSize + m;
                     this.bmpData[writePos] = val;
                     this.bmpData[writePos + 1] = val;
                     this.bmpData[writePos + 2] = val;
