@@ -241,10 +241,6 @@ public class HashtableInternalized extends Hashtable
     {
         return new ICollection() {
 
-            // Each enumerator taken from this collection keeps its own key iterator. Call reset to
-            // start a fresh pass.
-            private Iterator itr = map.keySet().iterator();
-
             @Override
             public int size() {
                 return HashtableInternalized.this.size();
@@ -271,6 +267,7 @@ public class HashtableInternalized extends Hashtable
             @Override
             public IEnumerator iterator() {
                 return new IEnumerator() {
+                    // Each enumerator keeps its own key iterator. Call reset to start a fresh pass.
                     private Iterator itr = map.keySet().iterator();
 
                     @Override
@@ -306,10 +303,6 @@ public class HashtableInternalized extends Hashtable
     {
         return new ICollection() {
 
-            // Same as getKeys: each enumerator of this collection keeps its own values iterator
-            // until reset.
-            private Iterator itr = map.values().iterator();
-
             @Override
             public int size() {
                 return HashtableInternalized.this.size();
@@ -334,6 +327,7 @@ public class HashtableInternalized extends Hashtable
             @Override
             public IEnumerator iterator() {
                 return new IEnumerator() {
+                    // Same as getKeys: each enumerator keeps its own values iterator.
                     private Iterator itr = map.values().iterator();
 
                     @Override
