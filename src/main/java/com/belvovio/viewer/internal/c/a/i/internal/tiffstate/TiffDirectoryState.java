@@ -57,7 +57,8 @@ public class TiffDirectoryState extends CloneableBase
     @Override
     protected Object memberwiseClone()
     {
-        // The clone is built by the CloneableBase copy constructor, then this class's fields are copied.
+        // The clone is built by the CloneableBase copy constructor, then this class's fields are
+        // copied.
         TiffDirectoryState clone = new TiffDirectoryState(this);
         clone.entries = entries;
         clone.position = position;
