@@ -27,8 +27,8 @@ public class AlphaDemultiplyFilter implements PixelSink {
     }
 
     /**
-     * Unpacks an ARGB pixel and scales each color channel by alpha/255. Alpha 0 returns 0, and
-     * alpha 255 returns the pixel unchanged.
+     * Unpacks an ARGB pixel and divides each color channel by alpha/255 (capped at 255). Alpha 0
+     * returns 0, and alpha 255 returns the pixel unchanged.
      */
     public static int demultiplyPixel(int pixel) {
         // Masking with 0xffffffffL stops sign extension, which keeps alpha in 0..255.
@@ -41,9 +41,9 @@ public class AlphaDemultiplyFilter implements PixelSink {
                 return 0;
             }
 
-            red = scaleChannel(red, alpha);
-            green = scaleChannel(green, alpha);
-            blue = scaleChannel(blue, alpha);
+            red = Math.min(255, (red * 255 + alpha / 2) / alpha);
+            green = Math.min(255, (green * 255 + alpha / 2) / alpha);
+            blue = Math.min(255, (blue * 255 + alpha / 2) / alpha);
         }
 
         return alpha << 24 | red << 16 | green << 8 | blue;
