@@ -8,7 +8,6 @@ import com.belvovio.viewer.internal.common.api.impl.internal.Exceptions.NotImple
 import com.belvovio.viewer.internal.c.a.i.internal.collections.FontFilter;
 import com.belvovio.viewer.internal.c.a.i.internal.collections.Hashtable2;
 import com.belvovio.viewer.internal.common.api.impl.internal.platform.ANSI_ENCODING;
-import com.belvovio.viewer.internal.io5.Directories;
 import com.belvovio.viewer.internal.io5.FileUtil;
 import com.belvovio.viewer.internal.io5.FontUtils;
 import com.belvovio.viewer.internal.common.api.impl.internal.streams.ByteWriter;

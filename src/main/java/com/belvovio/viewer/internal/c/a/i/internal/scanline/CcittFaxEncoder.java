@@ -116,11 +116,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
             // written, the start moves to it and the remaining length shrinks by the skipped
             // pixels, and the search repeats.
             if (candidate < limit) {
-                // Pass mode is 0001 in 4 bits.
-                final HuffmanCode pass = new HuffmanCode();
-                pass.setCode(1);
-                pass.setLength(4);
-                writer.writeBits(pass);
+                // Pass mode is 0001 in 4 bits, the code createHorizontal() builds; the names of
+                // HuffmanCode's two factories are swapped.
+                writer.writeBits(HuffmanCode.createHorizontal());
                 lengthHolder[0] -= candidate - position;
                 position = candidate;
                 accumulatorHolder[0] = candidate;
@@ -146,7 +144,7 @@ public class CcittFaxEncoder extends TiffRasterDecoder implements RasterDataLoad
      * and the second with getCurrent().
      */
     private static void writeHorizontal(BitWriter writer, RunLengthDecoder runs, int first, int second) {
-        // Horizontal mode is 001 in 3 bits, the code createVertical() builds; createHorizontal() builds the pass code 0001.
+        // Horizontal mode is 001 in 3 bits, the code createVertical() builds.
         writer.writeBits(HuffmanCode.createVertical());
         CcittFaxEncoder.writeRun(writer, runs.getNext(), first);
         CcittFaxEncoder.writeRun(writer, runs.getCurrent(), second);

@@ -492,8 +492,8 @@ public class PageLayout implements PageLayoutView {
         // Moves the iterator to its first character and reads the paint attribute there.
         iterator.getFirst();
         PaintState asp = (PaintState) iterator.getAttribute("PAINT_INFO");
-        // A non-empty cached rect is reused while the states match by isSameState. A null or disabled
-        // state yields a fresh empty rect and leaves the cache untouched.
+        // A non-empty cached rect is reused while the states match by isSameState. A null or
+        // disabled state yields a fresh empty rect and leaves the cache untouched.
         if (this.paintBounds != null && !this.paintBounds.isEmpty() && PaintState.isSameState(asp, this.paintState)) {
             return this.paintBounds;
         } else {
