@@ -151,8 +151,8 @@ public class TiffDeflateWriter extends TiffByteConverterWriter {
 
         @Override
         public void finishRow() {
-            // A single finishRow is counted as a full strip of rows.
-            finishRows(rowsPerStrip);
+            // A single finishRow is counted as one row.
+            finishRows(1);
         }
 
         @Override
