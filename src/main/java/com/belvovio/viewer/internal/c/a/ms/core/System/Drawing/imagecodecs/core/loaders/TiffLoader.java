@@ -222,7 +222,7 @@ public class TiffLoader implements IImageLoader {
                 if ((0xFFFFFFFFL & dt.getCount()) == 1 || ObjectExtensions.getType(dt) == Operators.typeOf(TiffLongType.class)) {
                     long oldPos = stream.getPosition();
 
-                    int offset2 = Operators.cast(dataTypes[i].getValue(), int[].class)[0];
+                    long offset2 = Operators.cast(dataTypes[i].getValue(), long[].class)[0];
 
                     if (offset2 <= stream.getLength()) {
                         stream.seek(offset2, 0);
