@@ -49,7 +49,8 @@ public class Array2 {
                 return;
             }
 
-            if (srcOffset % src_element_size == 0 && dstOffset % dst_element_size == 0) {
+            if (srcOffset % src_element_size == 0 && dstOffset % dst_element_size == 0
+                    && count % src_element_size == 0) {
                 copyElements(src_storage, srcOffset, dst_storage, dstOffset,
                         count, src_element_size);
                 return;
