@@ -196,9 +196,9 @@ public class BigNumber extends java.lang.Number implements java.lang.Comparable 
             if (digit == -1) {
                 throw new OverflowException(s);
             }
-            // The check starts once as many digits have been read as Long.MAX_VALUE has; in base
-            // 10, 19 digits always fit.
-            if (i>maxLength && willOverflow(runningTotal, digit, radix)) {
+            // The check starts once one digit fewer has been read than Long.MAX_VALUE has; in base
+            // 10, 18 digits always fit.
+            if (i>=maxLength && willOverflow(runningTotal, digit, radix)) {
                 throw new OverflowException("Too large for unsigned long: " + s);
             }
             runningTotal = (runningTotal * radix) + digit;
