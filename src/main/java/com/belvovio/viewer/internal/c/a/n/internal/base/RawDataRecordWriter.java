@@ -23,7 +23,7 @@ public class RawDataRecordWriter extends RecordWriterBase
 	}
 
 	@Override
-	protected boolean isCompact()
+	protected boolean getIsCompact()
 	{
 		return true;
 	}
