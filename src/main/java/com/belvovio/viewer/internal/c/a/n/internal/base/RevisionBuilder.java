@@ -235,7 +235,7 @@ public class RevisionBuilder {
 
         for (ObjectId id : Enumerables.concat(Enumerables.concat(el.getChildren(), el.getAnnotations()), el.getLinks())) {
             if (!res.containsKey(id.getGuid()))
-                res.set_Item(id.getGuid().toLong(), counter[0]++);
+                res.set_Item(id.getGuid(), counter[0]++);
         }
     }
 }
