@@ -136,8 +136,8 @@ class ChainBuilder {
 			for (int j = findIndexInBand(verticalBands, i, newBounds.getBottom() - 0.1f); j >= 0; --j) {
 				ItemWrapper stamp = (ItemWrapper) ((SortedList) verticalBands.getValues().get_Item(i)).getValues()
 						.get_Item(j);
-				// an empty shape at the start of the band is not skipped
-				if (((stamp.getElement()) instanceof EmptyShape) && j > 0) {
+				// empty shapes are skipped
+				if (((stamp.getElement()) instanceof EmptyShape)) {
 					continue;
 				}
 				if (stamp.getElement().getBounds().getBottom() <= newBounds.getTop()) {
