@@ -193,8 +193,8 @@ public class ElementGrouper {
         for (int i = 0; i < parseException2.getRow().size(); ++i) {
             if (!parseException2.isUsed(i)) {
                 ItemWrapper itemWrapper2 = parseException2.getRow().getItemAt(i);
-                if ((TextGeometry.isMostlyOverlapping(itemWrapper.getElement(), itemWrapper2.getElement())
-                        || TextGeometry.isMostlyOverlapping(itemWrapper2.getElement(), itemWrapper.getElement())) && (element2.getPosition().getY()
+                if ((TextGeometry.isMostlyOverlapping(element2, itemWrapper2.getElement())
+                        || TextGeometry.isMostlyOverlapping(itemWrapper2.getElement(), element2)) && (element2.getPosition().getY()
                         <= itemWrapper2.getElement().getBounds().getTop() || !RenderContext2.getInstance().getOptions().isAllowed())) {
                     itemWrapperCollection.add(itemWrapper2);
                 }
