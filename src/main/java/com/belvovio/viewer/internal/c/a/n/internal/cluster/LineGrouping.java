@@ -178,7 +178,7 @@ public class LineGrouping {
             float neighborScale = 1.0f;
 
             // Mode 0 searches before the item and mode 1 after it, both with tolerance 1.0.
-            for (int mode = 0; mode <= 1; mode++) {
+            for (int mode = 0; (mode <= 1) && !currentMatched; mode++) {
                 for (ItemWrapper neighbor : mode == 0
                         ? layout.findAdjacentBefore(item, neighborScale, neighborScale)
                         : layout.findAdjacentAfter(item, neighborScale, neighborScale)) {
@@ -196,7 +196,7 @@ public class LineGrouping {
                             // wrapper is removed.
                             neighbor.setElement(neighborLine);
                             item.remove();
-                            // Only the first accepted neighbor in each direction is used.
+                            // Only the first accepted neighbor is used.
                             break;
                         }
                     }
@@ -654,6 +654,7 @@ public class LineGrouping {
                 } else {
                     item.setElement(attachTo(item.getElement(), neighbor.getElement(), true));
                 }
+                currentMatched = true;
                 neighbor.remove();
             }
 
@@ -675,6 +676,7 @@ public class LineGrouping {
                     item.setElement(attachTo(item.getElement(), neighbor.getElement(), false));
                 }
 
+                currentMatched = true;
                 neighbor.remove();
             }
 
