@@ -76,7 +76,7 @@ public class LineOptimizer {
         }
         for (int i = row[0]; i < layout.getRowCount(); i++) {
             Row currentRow = layout.getRow(i);
-            for (int j = pos[0]; j < currentRow.getItemCount(); j++) {
+            for (int j = (i == row[0] ? pos[0] : 0); j < currentRow.getItemCount(); j++) {
                 ItemSeries itemSeries = TypeCast.tryCast(currentRow.getItem(j), ItemSeries.class);
                 if (itemSeries != null) {
                     row[0] = i;
@@ -235,7 +235,7 @@ public class LineOptimizer {
                     join &= canJoin(j, i, collection, textLayout, false);
                     // The last cell of a row always allows a join.
                     join |= (j == row.getCellCount() - 1);
-                    if (!collection.isEmpty())
+                    if (!collection.contains(textLayout.getWrapper(i, j)))
                         collection.add(textLayout.getWrapper(i, j));
 
                 }
