@@ -56,7 +56,7 @@ public class HeaderReader extends ReaderBase {
         }
         ObjectId owner = input().readObjectId();
         Guid3 apply = input().readGuid();
-        if (Guid3.equalTo(apply, StoreConstants.SECOND_KEY) && Guid3.equalTo(apply, StoreConstants.FIRST_KEY)) {
+        if (!Guid3.equalTo(apply, StoreConstants.SECOND_KEY) && !Guid3.equalTo(apply, StoreConstants.FIRST_KEY)) {
             throw ExceptionFactory.createErrorAL("Unsupported file type.");
         }
         // Java evaluates arguments left to right, so the nested package is read from the stream
