@@ -71,7 +71,8 @@ public class DeflateEncoder extends TiffSampleConverter {
 
         @Override
         public void finish() {
-            setLevel(rowLength);
+            // finish counts as a single row.
+            setLevel(1);
         }
 
         @Override
