@@ -60,9 +60,9 @@ public class GlyphLocation
 		}
 
 		// at most three trailing bytes remain; the lowest byte is zero padding
-		int b0 = j < count ? ((int) bytes[j++] & 0xFF) << 24 : 0;
-		int b1 = j < count ? ((int) bytes[j++] & 0xFF) << 16 : 0;
-		int b2 = j < count ? ((int) bytes[j++] & 0xFF) << 8 : 0;
+		int b0 = j < offset + count ? ((int) bytes[j++] & 0xFF) << 24 : 0;
+		int b1 = j < offset + count ? ((int) bytes[j++] & 0xFF) << 16 : 0;
+		int b2 = j < offset + count ? ((int) bytes[j++] & 0xFF) << 8 : 0;
 		sum += b0 | b1 | b2;
 
 		return sum;
