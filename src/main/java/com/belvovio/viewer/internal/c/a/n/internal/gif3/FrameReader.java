@@ -126,9 +126,10 @@ public class FrameReader implements ExtendedRenderer {
                 {
                     int y = activeA.getTop();
                     while (y < activeA.getBottom()) {
-                        // Row start in the index buffer, measured from the bounds top. For
-                        // example, with top 10, width 100 and y = 12, reading starts at index 200.
-                        int iOffset = (y - bounds.getTop()) * bounds.getWidth();
+                        // Row start in the index buffer, measured from the bounds top and left. For
+                        // example, with top 10, width 100, y = 12 and no left shift, reading starts
+                        // at index 200.
+                        int iOffset = (y - bounds.getTop()) * bounds.getWidth() + (activeA.getLeft() - bounds.getLeft());
                         int oOffset = (y - activeA.getTop()) * activeA.getWidth();
                         {
                             int x = 0;
