@@ -1910,7 +1910,7 @@ class GraphicsCanvas extends Graphics2 {
             (!advancedsettings.boundsMax.isEmpty() && !advancedsettings.boundsMin.isEmpty()) ||
             pens.pen != null);
 
-        if (excludeTransparency) {
+        if (excludeTransparency || (!bounds.boundsMin.isEmpty() && !bounds.boundsMax.isEmpty())) {
             BitmapData2 zbdata = image.lockBits(IntRectangle.fromFloatBoundsTruncated(image.getBounds(new Ref<Integer>(0))), 3, 2498570);
             
             // The output first points at the source pixels. It is replaced by the edited copy only
@@ -1978,7 +1978,7 @@ class GraphicsCanvas extends Graphics2 {
                     // the brush matrix. All other pixels use the pen matrix.
                     if (maxgrayi != 0 && b == g && b == r) {
                         if (maxgrayi == 1) {
-                            offset1 = offset4 + 1;
+                            offset1 += 4;
                             continue;
                         }
                         else {
@@ -3998,7 +3998,7 @@ class GraphicsCanvas extends Graphics2 {
                     // ends the loop, so the first call always runs with position 0.
                     for (int p = 0; p >= 0; p = collectLines(text, textLines, p, font, measureArea, format)) ;
                     Rectangle2 linesBounds = boundsOf(textLines, m_width, m_height);
-                    return format.isDirectionVertical() ? new SizeF2(linesBounds.getWidth(), linesBounds.getHeight()) : new SizeF2(linesBounds.getHeight(), linesBounds.getWidth());
+                    return format.isDirectionVertical() ? new SizeF2(linesBounds.getHeight(), linesBounds.getWidth()) : new SizeF2(linesBounds.getWidth(), linesBounds.getHeight());
                 }
 
                 // A width of zero or less means no limit. Integer.MAX_VALUE is above MAX_EXTENT,
