@@ -221,7 +221,7 @@ public final class TextureBrush extends PaintBase {
 
     /**
      * Uses only level 1 of the attributes, and from its matrix only the diagonal scales and the
-     * offsets in row 4, each as an absolute value. The paint's image is changed in place, so
+     * offsets in row 4, with offsets in 0 to 1 units. The paint's image is changed in place, so
      * calling this twice applies the matrix twice.
      */
     void applyColorMatrix() {
@@ -252,21 +252,21 @@ public final class TextureBrush extends PaintBase {
                 int green = (argb >> 8) & 0xFF;
                 int blue = (argb >> 0) & 0xFF;
 
-                // scale each channel, clamped to 255
-                red = (int) (Math.abs(pen.getM00() * coeff) * red > 255 ? 255 : red * Math.abs(pen.getM00() * coeff));
-                // With M11 = 1.5, green 200 gives 300 and is clamped to 255; with M11 = -0.5 the
-                // sign is dropped and 200 gives 100.
-                green = (int) (Math.abs(pen.getM11() * coeff) * green > 255 ? 255 : green * Math.abs(pen.getM11() * coeff));
-                blue = (int) (Math.abs(pen.getM22() * coeff) * blue > 255 ? 255 : blue * Math.abs(pen.getM22() * coeff));
-                alpha = (int) (Math.abs(pen.getM33() * coeff) * alpha > 255 ? 255 : alpha * Math.abs(pen.getM33() * coeff));
+                // scale each channel; the result is clamped after the offsets are added
+                red = (int) (red * pen.getM00() * coeff);
+                // With M11 = 1.5, green 200 gives 300, later clamped to 255; with M11 = -0.5
+                // it gives -100, later clamped to 0.
+                green = (int) (green * pen.getM11() * coeff);
+                blue = (int) (blue * pen.getM22() * coeff);
+                alpha = (int) (alpha * pen.getM33() * coeff);
 
-                // add each channel's offset, clamped to 255
-                red = (int) ((Math.abs(pen.getM40() * coeff) + red) > 255 ? 255 : red + Math.abs(pen.getM40() * coeff));
-                // Offsets are added in 0 to 255 units and truncated: green 100 with M41 = 0.2
-                // stays 100.
-                green = (int) ((Math.abs(pen.getM41() * coeff) + green) > 255 ? 255 : green + Math.abs(pen.getM41() * coeff));
-                blue = (int) ((Math.abs(pen.getM42() * coeff) + blue) > 255 ? 255 : blue + Math.abs(pen.getM42() * coeff));
-                alpha = (int) ((Math.abs(pen.getM43() * coeff) + alpha) > 255 ? 255 : alpha + Math.abs(pen.getM43() * coeff));
+                // add each channel's offset, clamped to 0 to 255
+                red = (int) Math.max(0, Math.min(255, red + pen.getM40() * coeff * 255));
+                // Offsets are given in 0 to 1 units and scaled to 0 to 255: green 100 with
+                // M41 = 0.2 becomes 151.
+                green = (int) Math.max(0, Math.min(255, green + pen.getM41() * coeff * 255));
+                blue = (int) Math.max(0, Math.min(255, blue + pen.getM42() * coeff * 255));
+                alpha = (int) Math.max(0, Math.min(255, alpha + pen.getM43() * coeff * 255));
 
                 // write the new color back
                 argb = ((alpha & 0xFF) << 24) |
