@@ -540,17 +540,17 @@ public class LineCap implements DeepCloneable, Disposable {
 
                 if (p1StartCap != null) {
                     if (computeOnly) {
-                        capsTransforms[0] = p1.getStartCap().computeCapTransform(p1, x1, y1, x3, y3);
+                        capsTransforms[0] = p1.getStartCap().computeCapTransform(p1, x0, y0, x3, y3);
                     } else {
-                        p1.getStartCap().renderCap(graphics, p1, x1, y1, x3, y3);
+                        p1.getStartCap().renderCap(graphics, p1, x0, y0, x3, y3);
                     }
                 }
 
                 if (p1EndCap != null) {
                     if (computeOnly) {
-                        capsTransforms[1] = p1.getEndCap().computeCapTransform(p1, x0, y0, x2, y2);
+                        capsTransforms[1] = p1.getEndCap().computeCapTransform(p1, x1, y1, x2, y2);
                     } else {
-                        p1.getEndCap().renderCap(graphics, p1, x0, y0, x2, y2);
+                        p1.getEndCap().renderCap(graphics, p1, x1, y1, x2, y2);
                     }
                 }
             }
@@ -687,10 +687,11 @@ public class LineCap implements DeepCloneable, Disposable {
                 float endWidth = endPen.getEffectiveWidth();
                 Matrix2 scaleMatrix = new Matrix2();
                 scaleMatrix.scale(endWidth, endWidth);
-                cap.endPath.transform(scaleMatrix);
+                GraphicsPath scaledEndPath = (GraphicsPath) cap.endPath.deepClone();
+                scaledEndPath.transform(scaleMatrix);
                 // A zero end width skips drawing, but computedTransform still takes the scale.
                 if (!computeOnly && endWidth > 0) {
-                    graphics.applyPath(endPen, cap.endPath);
+                    graphics.applyPath(endPen, scaledEndPath);
                 }
                 computedTransform.scale(endWidth, endWidth);
             } else if (storedFontScale.length == 2 && cap.startPath != null) {
