@@ -71,7 +71,7 @@ public final class IptcReader extends MetadataReader {
                 newValue = new String[]{(String) toAppend};
             } else {
                 // copyOf on a String[] gives a String[], so string values keep their array type.
-                newValue = Arrays.copyOf((String[]) oldValue, ((String[]) oldValue).length + 1);
+                newValue = Arrays.copyOf(oldValue, oldValue.length + 1, String[].class);
 
                 newValue[newValue.length - 1] = toAppend;
             }
@@ -134,9 +134,15 @@ public final class IptcReader extends MetadataReader {
     }
 
     /**
-     * The three bytes are read only when blocksize is 3. Any other length or content gives -1.
+     * The three bytes are read when blocksize is 3, otherwise blocksize bytes are skipped. Any other
+     * length or content gives -1.
      */
     private int readEncodingMarker(ImageInputStream stream, int blocksize) throws IOException {
+        if (blocksize != 3) {
+            stream.skipBytes(blocksize);
+            return -1;
+        }
+
         // 0x1B2547 is the escape sequence ESC % G, which selects UTF-8
         return blocksize == 3
                 && (stream.readUnsignedByte() << 16 | stream.readUnsignedByte() << 8 | stream.readUnsignedByte()) == 0x1B2547
