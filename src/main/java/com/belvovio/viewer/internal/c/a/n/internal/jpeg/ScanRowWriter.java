@@ -49,7 +49,7 @@ public class ScanRowWriter implements RowRenderer {
                     // Component planes use the MCU-padded width as row stride: with a stride of
                     // 104, row 2, column 5 lands at 213.
                     int n = (row * (imageBuffer.getContext().getMcuColumns() * JpegConstants2.blockSize)) + col;
-                    imageBuffer.getComponentData()[comp][n] = (short) (tile[(this.colorType.getComponentCount() * ((tileRect.getWidth() * (row - tileRect.getTop())) + col)) + comp] & 255);
+                    imageBuffer.getComponentData()[comp][n] = (short) (tile[(this.colorType.getComponentCount() * ((tileRect.getWidth() * (row - tileRect.getTop())) + (col - tileRect.getLeft()))) + comp] & 255);
                 }
                 // rowsDone counts pixels, not rows, and completion needs width times height of
                 // them, so each pixel must arrive exactly once.
