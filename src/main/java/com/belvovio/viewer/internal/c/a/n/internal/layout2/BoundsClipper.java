@@ -13,13 +13,13 @@ public class BoundsClipper extends BoundsVisitor
     {
         if (bounds.getX() > bounds.getWidth())
         {
-            bounds.setX(bounds.getWidth());
             bounds.setWidth(bounds.getX() - bounds.getWidth());
+            bounds.setX(bounds.getX() - bounds.getWidth());
         }
         if (bounds.getY() > bounds.getHeight())
         {
-            bounds.setY(bounds.getHeight());
             bounds.setHeight(bounds.getY() - bounds.getHeight());
+            bounds.setY(bounds.getY() - bounds.getHeight());
         }
         return bounds;
     }
