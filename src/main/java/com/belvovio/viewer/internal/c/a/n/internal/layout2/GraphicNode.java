@@ -156,6 +156,7 @@ public class GraphicNode extends CompositeNode implements TransformableNode {
             GraphicNode node = ((GlyphOutline) glyphs.get(textMapper.glyphFor(ch))).getNext();
             // A glyph without an outline adds no node but still advances xOffset below.
             if (node != null) {
+                node = node.copy();
                 // All glyph nodes share the same fill and stroke objects with the group.
                 node.setFill(fill);
                 node.setStroke(stroke);
