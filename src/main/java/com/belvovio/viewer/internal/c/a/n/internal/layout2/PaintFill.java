@@ -80,7 +80,7 @@ public final class PaintFill extends AbstractTextWalker
 
 		// The segment node is copied because placeNode transforms it in place, and it belongs to
 		// the style settings.
-		GraphicNode e = custom ? m.getNode().copy() : this.glyphs.get((java.lang.Integer)this.charMap.indexOf(c)).getNext();
+		GraphicNode e = custom ? m.getNode().copy() : this.glyphs != null ? this.glyphs.get((java.lang.Integer)this.charMap.indexOf(c)).getNext() : null;
 
 		// rendering from the end needs to advance first, then place
 		if (this.reversed)
@@ -116,7 +116,7 @@ public final class PaintFill extends AbstractTextWalker
 		if (this.reversed)
 			this.advance(-1, c);
 
-		GraphicNode e = this.glyphs.get(this.charMap.indexOf(c)).getNext();
+		GraphicNode e = this.glyphs != null ? this.glyphs.get(this.charMap.indexOf(c)).getNext() : null;
 
 		if (e != null)
 		{
