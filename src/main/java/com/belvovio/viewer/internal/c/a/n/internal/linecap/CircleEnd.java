@@ -71,6 +71,10 @@ public abstract class CircleEnd extends LineEndBase {
             segments++;
             PathItem pathItem = i.next();
             FloatPoint currentPoint = pathItem.endPoint();
+            if (currentPoint == null) {
+                // close items have no end point
+                continue;
+            }
 
             if (prevPoint != null) {
                 FloatPoint[] intersections = circleLineIntersections(prevPoint, currentPoint, this.center, width);
