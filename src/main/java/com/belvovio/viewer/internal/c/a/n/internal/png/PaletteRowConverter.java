@@ -25,7 +25,7 @@ class PaletteRowConverter extends ImageRowRenderer
     @Override
     protected void convertRow(AntiDiagonalPaintContext row, int[] pixels)
     {
-        if (!row.packed)
+        if (row.packed)
             row = row.unpack();
 
         // Byte rows read from bytes and other rows from values. Either way the index is
