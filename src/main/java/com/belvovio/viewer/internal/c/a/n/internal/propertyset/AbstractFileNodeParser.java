@@ -108,6 +108,7 @@ abstract class AbstractFileNodeParser extends AbstractPropertyReader {
         CommandHeader header = parseFileNodeHeader(reader);
         RecordParser<Element2> parser = selectParser(header);
         if (parser == null) {
+            reader.seek(reader.getPosition() + ((header.getSize() - 4) & 0xFFFFFFFFL), 0);
             return null;
         }
         // The body starts right after the 4-byte header. Its length is the header size minus those
