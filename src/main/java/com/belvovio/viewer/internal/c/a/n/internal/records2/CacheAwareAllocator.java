@@ -27,13 +27,13 @@ public class CacheAwareAllocator extends ShapeElement implements IGenericEnumera
 
     // Size reduced by the padding on each side.
     public SizeF2 getContentSize() {
-        // Width loses padding y and width; height loses padding x and height. For size 100x50 and
-        // padding x 2, y 3, width 4, height 5, the result is 93x43.
-        return new SizeF2(this.getSize().getWidth() - this.getPadding().y - this.getPadding().width, this.getSize().getHeight() - this.getPadding().x - this.getPadding().height);
+        // Width loses padding x and width; height loses padding y and height. For size 100x50 and
+        // padding x 2, y 3, width 4, height 5, the result is 94x42.
+        return new SizeF2(this.getSize().getWidth() - this.getPadding().x - this.getPadding().width, this.getSize().getHeight() - this.getPadding().y - this.getPadding().height);
     }
 
     public float getHeight() {
-        // Depth 10 plus content height 43 gives 53.
+        // Depth 10 plus content height 42 gives 52.
         return getDepth() + getContentSize().getHeight();
     }
 
