@@ -111,7 +111,7 @@ public class Comparison extends AllocatorFactory {
     // Sets location and size to the bounding box of all path points.
     private void updateBounds() {
         FloatPoint min = new FloatPoint(Float.MAX_VALUE, Float.MAX_VALUE);
-        FloatPoint max = new FloatPoint();
+        FloatPoint max = new FloatPoint(-Float.MAX_VALUE, -Float.MAX_VALUE);
         IGenericEnumerator<FloatPoint> points = getPoints();
         while (points.hasNext()) {
             FloatPoint point = points.next();
