@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 /**
  * Looks up constructors, methods, getter/setter property pairs and interfaces of one class, and
- * caches each kind of lookup by name pattern.
+ * caches each kind of lookup by mode and name pattern.
  */
 class MemberFinder {
     private MemberSnapshot snapshot = new MemberSnapshot();
@@ -38,18 +38,20 @@ class MemberFinder {
             constructorCache = new LookupCache<ConstructorMember>();
         }
 
-        // The cache key is the pattern alone; a null result means a miss and the list is rebuilt.
-        List<ConstructorMember> result = constructorCache.get(namePattern);
+        // The cache key is the mode and the pattern; a null result means a miss and the list is
+        // rebuilt.
+        String cacheKey = mode + ":" + (namePattern == null ? "" : namePattern);
+        List<ConstructorMember> result = constructorCache.get(cacheKey);
         if (result != null) {
             return result;
         }
 
         // An empty pattern is passed to the filter as null, so in mode 1 it matches every non-null
-        // name. The cache still stores the result under the original string.
+        // name, as a null pattern does.
         boolean isEmpty = com.belvovio.viewer.internal.c.a.n.internal.arrays.StringUtils.isNullOrEmpty(namePattern);
         NameFilter filter = new NameFilter(isEmpty ? null : namePattern, mode);
         result = collectConstructors(filter);
-        constructorCache.put(namePattern, result);
+        constructorCache.put(cacheKey, result);
 
         return result;
     }
@@ -59,7 +61,8 @@ class MemberFinder {
             methodCache = new LookupCache<>();
         }
 
-        List<MethodInfo> result = methodCache.get(namePattern);
+        String cacheKey = mode + ":" + (namePattern == null ? "" : namePattern);
+        List<MethodInfo> result = methodCache.get(cacheKey);
         if (result != null) {
             return result;
         }
@@ -67,7 +70,7 @@ class MemberFinder {
         boolean isEmpty = com.belvovio.viewer.internal.c.a.n.internal.arrays.StringUtils.isNullOrEmpty(namePattern);
         NameFilter filter = new NameFilter(isEmpty ? null : namePattern, mode);
         result = collectMethods(filter);
-        methodCache.put(namePattern, result);
+        methodCache.put(cacheKey, result);
 
         return result;
     }
@@ -77,7 +80,8 @@ class MemberFinder {
             propertyCache = new LookupCache<>();
         }
 
-        List<AccessorPair> result = propertyCache.get(namePattern);
+        String cacheKey = mode + ":" + (namePattern == null ? "" : namePattern);
+        List<AccessorPair> result = propertyCache.get(cacheKey);
         if (result != null) {
             return result;
         }
@@ -93,15 +97,15 @@ class MemberFinder {
         boolean isEmpty = com.belvovio.viewer.internal.c.a.n.internal.arrays.StringUtils.isNullOrEmpty(namePattern);
         NameFilter filter = new NameFilter(isEmpty ? null : namePattern, mode);
         result = filterPropertiesByName(filter, allPairs);
-        propertyCache.put(namePattern, result);
+        propertyCache.put(cacheKey, result);
 
         return result;
     }
 
     private List<AccessorPair> collectPropertyPairs(int mode) {
-        // A null pattern takes all methods, and they are cached under the null key of the method
-        // cache.
-        List<MethodInfo> methods = findMethods(mode, null);
+        // A null pattern in mode 0 takes all methods, whatever mode the property lookup uses, as
+        // the full property set is kept under one key for all modes.
+        List<MethodInfo> methods = findMethods(0, null);
 
         // Getters and setters are split into separate groups so that overridden accessors are
         // pruned within each group before they are paired.
@@ -212,7 +216,8 @@ class MemberFinder {
             interfaceCache = new LookupCache<>();
         }
 
-        List<RuntimeTypeInfo> result = interfaceCache.get(namePattern);
+        String cacheKey = mode + ":" + (namePattern == null ? "" : namePattern);
+        List<RuntimeTypeInfo> result = interfaceCache.get(cacheKey);
         if (result != null) {
             return result;
         }
@@ -222,7 +227,7 @@ class MemberFinder {
         result = new List<RuntimeTypeInfo>();
         // The walk starts at the target class itself, not at its interfaces.
         collectInterfaces(filter, targetClass, result);
-        interfaceCache.put(namePattern, result);
+        interfaceCache.put(cacheKey, result);
 
         return result;
     }
