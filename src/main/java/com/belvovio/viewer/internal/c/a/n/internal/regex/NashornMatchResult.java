@@ -62,9 +62,9 @@ public class NashornMatchResult implements RegExpMatchState {
 		if (from == matcher.start()) {
 			from++;
 		}
-		// Holds only when from was stepped past an empty match, so find2 returns false after an
-		// empty match.
-		if (from > matcher.end()) {
+		// Holds only when from was stepped past an empty match at the end of the input, so
+		// find2 returns false there.
+		if (from > matcher.getInput().length()) {
 			return false;
 		}
 		return matcher.search(from);
