@@ -49,7 +49,7 @@ public class PageAnnotationFilter extends GraphicsRenderer {
     private Page2 page;
     private GraphicNode annotation;
     /**
-     * Once true, every visit is ignored until cleared. Only renderDirect clears it.
+     * Once true, every visit is ignored until cleared. renderDirect and rasterize clear it.
      */
     private boolean suppressed;
     /**
@@ -248,6 +248,8 @@ public class PageAnnotationFilter extends GraphicsRenderer {
                 Graphics2 graphics = Graphics2.create(surface);
                 try {
                     render(view, graphics);
+                    suppressed = false;
+                    this.annotation = null;
                     graphics.resetTransform();
                     graphics.setSmoothing(3);
                     graphics.setAlpha(1.0f);
@@ -435,7 +437,7 @@ public class PageAnnotationFilter extends GraphicsRenderer {
                 Matrix2 correction = new Matrix2();
                 // 1.3333334 is 4/3, the inverse of the 0.75 used for the handler below.
                 correction.scale(1.3333334f, 1.3333334f);
-                FloatPoint[] corner = new FloatPoint[]{bounds.getLocation().copy()};
+                FloatPoint[] corner = new FloatPoint[]{bounds.getSize().copy()};
                 correction.transformPoints(corner);
                 int w = (int) MathUtils.ceiling(corner[0].getX());
                 int h = (int) MathUtils.ceiling(corner[0].getY());
@@ -453,7 +455,7 @@ public class PageAnnotationFilter extends GraphicsRenderer {
                         try {
 
                             Matrix2 m = shapeGraph.getClipMatrix();
-                            FloatPoint[] pts = new FloatPoint[]{bounds.getSize()};
+                            FloatPoint[] pts = new FloatPoint[]{bounds.getLocation().copy()};
                             correction.transformPoints(pts);
                             m.translate(-pts[0].getX(), -pts[0].getY());
                             shapeGraph.setTransform(m);
