@@ -83,7 +83,7 @@ abstract class AbstractStripDecoder extends com.belvovio.viewer.internal.c.a.n.i
         private boolean needsReset;
 
         public StripDecodeTask(AbstractStripDecoder abstractStripDecoder, com.belvovio.viewer.internal
-                .c.a.n.internal.streaming.StreamWriter2 streamWriter, com.belvovio.viewer.internal.c.a.n.internal.processing
+                .c.a.n.internal.streaming.StreamWriter2 streamWriter, com.belvovio.viewer.internal.shaded.ported.imaging.internal.pipeline
                 .LineProcessor adaptivePixelsCopy, Rectangle2 rectangle) {
             rectangle.copyTo(this.bounds);
             this.lineProcessor = adaptivePixelsCopy;
