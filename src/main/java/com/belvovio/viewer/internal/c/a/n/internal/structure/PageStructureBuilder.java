@@ -84,7 +84,7 @@ public class PageStructureBuilder extends NodeVisitor
     public void visitOutline(final GraphicNode outline) {
         final GraphicNode x1Node = new GraphicNode(outline.getStroke());
         x1Node.setDepth(outline.getDepth());
-        x1Node.setTransform(outline.getFill());
+        x1Node.setFill(outline.getFill());
         x1Node.setNext(outline.getNext());
         x1Node.ofRect(outline.getRect());
         x1Node.setTransform(outline.getTransform());
