@@ -37,7 +37,7 @@ public class DoubleStatistics {
             }
             mean[0] = DoubleStatistics.mean(data);
             double bias = (data.size() - 1 != 0) ? ((double) data.size() / (data.size() - 1)) : Double.MAX_VALUE;
-            stdDev[0] = MathUtils.sqrt((DoubleStatistics.mean(sd) - mean[0] * mean[0]) * bias);
+            stdDev[0] = MathUtils.sqrt(Math.max(0.0, (DoubleStatistics.mean(sd) - mean[0] * mean[0]) * bias));
         }
     }
 
