@@ -72,8 +72,10 @@ public abstract class WaitHandleBase implements Disposable {
 			if (!signaled) {
 				try {
 					if (timeout == -1) {
-						// An unlimited wait reports true once woken, without rechecking signaled.
-						lock.wait();
+						// An unlimited wait keeps waiting until signaled is set, then reports true.
+						while (!signaled) {
+							lock.wait();
+						}
 						autoReset();
 						return true;
 					} else {
