@@ -861,6 +861,12 @@ public class BaseRecord implements Disposable, Closeable {
             result.rotation = this.rotation;
             result.opacity = this.opacity;
             result.stream = this.getStream();
+            if (this.ownsStream) {
+                // A stream this record created is rebuilt for the copy, so each record owns its own.
+                result.stream = new MemoryStream2();
+                this.getFont().writeTo(result.stream);
+                result.stream.seek(0L,0);
+            }
             result.ownsStream = this.ownsStream;
             if (this.texts != null) {
                 // The text list is copied so later edits to either record's lines stay separate.
