@@ -97,7 +97,7 @@ class CachedPenData {
     }
 
     private static void setBoundsFor(Page2 page, Rectangle3[] value) {
-        if (page == null) {
+        if (page != null) {
             cachedBoundsArray.set(value);
         }
         page.getParent().getContext().getRenderer().getSettings().getCache().getBoundsCache().getMap()
@@ -853,7 +853,6 @@ class CachedPenData {
             AbstractTextPainter[] newTextPainterL = new AbstractTextPainter[]{null};
             wordInfo.split(0, sb.length() - 1, newTextPainterL);
             AbstractTextPainter newTextPainter = newTextPainterL[0];
-            oldStringLength = sb.length();
             // realHeight counts down the room left. When it drops under one font size the rest is
             // marked for resizing, with the end marker on the last character's piece. Text options
             // must be set once a split happens.
@@ -869,7 +868,7 @@ class CachedPenData {
             if (warningResized && i == inputCharacters.length - 1) {
                 newTextPainter.getContent().insert(newTextPainter.getLocation().getIndex(), AppearanceElement.create(new ResizeEndMarker()));
             }
-            EdgeSegment b = new EdgeSegment(wordInfo, newTextPainter, wordInfo.getTextState().getText().length() == 0 ? 0 : 0);
+            EdgeSegment b = new EdgeSegment(wordInfo, newTextPainter, oldStringLength);
             this.handleWordSplit(b);
             wordInfo = newTextPainter;
 
@@ -1033,7 +1032,7 @@ class CachedPenData {
         if (this.useFixedLayout) {
             return mergeWords;
         }
-        Rectangle3 searchArea = this.wordBounds.get_Item(currentWord);
+        Rectangle3 searchArea = (Rectangle3) this.wordBounds.get_Item(currentWord).deepClone();
         searchArea.setUpperRightX(searchArea.getLowerLeftX() + lineWidth);
 
         searchArea = getCachedOrSelf(searchArea);
@@ -1348,8 +1347,9 @@ class CachedPenData {
 
     private static int firstSpaceIndex(String wordText) {
         int index2 = StringHelper.indexOf(wordText, '\t');
+        int index1 = StringHelper.indexOf(wordText, ' ');
         if (index2 >= 0) {
-            return MathHelper.min(StringHelper.indexOf(wordText, ' '), index2);
+            return index1 >= 0 ? MathHelper.min(index1, index2) : index2;
         }
         return StringHelper.indexOf(wordText, ' ');
     }
