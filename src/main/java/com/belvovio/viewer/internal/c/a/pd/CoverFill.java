@@ -843,8 +843,9 @@ public final class CoverFill extends MarkupAnnotation {
         items.addItem(new LineToOperator(com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.toDouble(Double.valueOf(-4.933), 14), com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.toDouble(Double.valueOf(-11.978), 14)));
         items.addItem(new LineToOperator(com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.toDouble(Double.valueOf(-9.866), 14), com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.toDouble(Double.valueOf(-7.168), 14)));
         items.addItem(new LineToOperator(com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.toDouble(Double.valueOf(-3.048), 14), com.belvovio.viewer.internal.c.a.pd.internal.runtime.TypeHelper.toDouble(Double.valueOf(-6.178), 14)));
-        // The path ends at (-3.048, -6.178) and reaches this element without a closing element or
-        // a FillOperator before it.
+        // The path ends at (-3.048, -6.178); ArcTo closes it back to the origin, and it reaches
+        // PairOperands without a FillOperator before it.
+        items.addItem(new ArcTo());
         items.addItem(new PairOperands());
         return GenericList.toList(items);
     }
