@@ -158,6 +158,7 @@ public final class Graphic {
             outputStream.write(bytes);
         } catch (IOException e) {
             LOGGER.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e);
         } finally {
             if (stream != null) {
                 stream.close();
@@ -184,6 +185,7 @@ public final class Graphic {
             outputStream.write(bytes);
         } catch (IOException e) {
             LOGGER.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e);
         } finally {
             if (stream != null) {
                 stream.close();
