@@ -46,7 +46,7 @@ class CharMapping extends CloneableBase {
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * getFrom() + getTo();
 	}
 
 	public char getFrom() {
