@@ -82,7 +82,8 @@ public class MapAdapter<TKey, TValue> implements Dictionary2 {
     }
 
     public void addEntry(DictionaryEntry2<TKey, TValue> entry) {
-        map.entrySet().add(new EntryAdapter<TKey, TValue>(entry));
+        EntryAdapter<TKey, TValue> adapted = new EntryAdapter<TKey, TValue>(entry);
+        map.put(adapted.getKey(), adapted.getValue());
     }
 
     @Override
@@ -98,7 +99,10 @@ public class MapAdapter<TKey, TValue> implements Dictionary2 {
      * The target must hold at least index + size() slots.
      */
     public void copyEntries(DictionaryEntry2<TKey, TValue>[] entries, int index) {
-        ArrayUtil.copy(ArrayUtil.wrap((Object) map.entrySet().toArray()), 0, ArrayUtil.wrap((Object) entries), index, size());
+        java.util.Iterator<DictionaryEntry2<TKey, TValue>> it = new EntryIterator<TKey, TValue>(map.entrySet().iterator());
+        for (int i = index; it.hasNext(); i++) {
+            entries[i] = it.next();
+        }
     }
 
     public boolean removeEntry(DictionaryEntry2<TKey, TValue> entry) {
