@@ -367,11 +367,14 @@ class AnnotationPainter
 			double[] parsed = new double[1];
 			// Numeric tokens collect as operands of the pending command. A non-numeric token first
 			// flushes the previous command with what it gathered, then becomes the new pending
-			// command. More than six operands for one command overrun coords.
+			// command. Operands beyond the sixth for one command are dropped.
 			if (DoubleHelper.tryParse(token, 36,
 				CultureInfo2.getInvariantCulture(), parsed))
 			{
-				coords[coordCount] = parsed[0];
+				if (coordCount < coords.length)
+				{
+					coords[coordCount] = parsed[0];
+				}
 				coordCount++;
 			}
 			else
