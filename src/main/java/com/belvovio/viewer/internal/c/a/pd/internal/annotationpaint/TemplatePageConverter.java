@@ -80,7 +80,7 @@ class TemplatePageConverter {
     }
 
     /**
-     * Returns one converter per template page referenced by this page, with the highest z-order
+     * Returns one converter per template page referenced by this page, with the lowest z-order
      * first.
      */
     final GenericList<TemplatePageConverter> getSubPages() {
@@ -130,7 +130,7 @@ class TemplatePageConverter {
     }
 
     private static int compareByZOrder(Layer2 x, Layer2 y) {
-        // Sorts in descending z-order.
-        return x.getZOrder() <= y.getZOrder() ? 1 : -1;
+        // Sorts in ascending z-order.
+        return x.getZOrder() < y.getZOrder() ? -1 : (x.getZOrder() > y.getZOrder() ? 1 : 0);
     }
 }
