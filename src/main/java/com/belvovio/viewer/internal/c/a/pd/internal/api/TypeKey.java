@@ -42,8 +42,8 @@ public class TypeKey {
         // Two nulls, or the same instance twice, count as equal.
         if (ObjectHelper.referenceEquals(value1, value2))
             return true;
-        // A null second argument never equals a non-null first argument.
-        if (ObjectHelper.referenceEquals(null, value2))
+        // A null argument never equals a non-null one.
+        if (ObjectHelper.referenceEquals(null, value1) || ObjectHelper.referenceEquals(null, value2))
             return false;
         return value1.equals(value2);
     }
@@ -57,7 +57,7 @@ public class TypeKey {
     public static boolean areNotEqual(TypeKey value1, TypeKey value2) {
         if (ObjectHelper.referenceEquals(value1, value2))
             return false;
-        if (ObjectHelper.referenceEquals(null, value2))
+        if (ObjectHelper.referenceEquals(null, value1) || ObjectHelper.referenceEquals(null, value2))
             return true;
         return !value1.equals(value2);
     }
