@@ -583,8 +583,6 @@ public final class ApngImage extends MultipageRasterImage implements EditableMul
     protected final List<Image> getPageList() {
         Image[] list = frames.toArray(new GifFrame[0]);
 
-        ArrayHelper.clearArray(list);
-
         return Arrays.asList(list);
     }
 
@@ -592,7 +590,7 @@ public final class ApngImage extends MultipageRasterImage implements EditableMul
     protected final void releaseManagedResources() {
         // releaseResources runs in finally, so it runs even if releasing the cache or the default
         // image throws.
-        synchronized (AntiDiagonalPaintContext) {
+        synchronized (this) {
             try {
                 releaseCache();
                 releaseDefaultImage();
