@@ -71,8 +71,12 @@ public class GifFrame extends CachedRasterImage implements FrameInfo {
     @Override
     public final int getFrameTime() {
         // Converts the delay fraction to milliseconds. For example, 1/10 gives 100. Both parts are
-        // read unsigned, and a zero denominator throws ArithmeticException.
-        return (0xFFFF & this.descriptor.getDelayNumerator()) * 1000 / (0xFFFF & this.descriptor.getDelayDenominator());
+        // read unsigned, and a zero denominator counts as 100, as the format defines.
+        int denominator = 0xFFFF & this.descriptor.getDelayDenominator();
+        if (denominator == 0) {
+            denominator = 100;
+        }
+        return (0xFFFF & this.descriptor.getDelayNumerator()) * 1000 / denominator;
     }
 
     public final void setFrameDelay(int milliseconds) {
