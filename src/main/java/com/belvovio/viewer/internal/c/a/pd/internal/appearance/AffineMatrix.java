@@ -89,7 +89,7 @@ public class AffineMatrix implements GraphicElement, Matrix2, Disposable {
 
 	@Override
 	public Object clone() {
-		return this.getMatrix();
+		return this.copy();
 	}
 
 	@Override
