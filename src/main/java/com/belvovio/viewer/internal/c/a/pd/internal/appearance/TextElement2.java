@@ -283,7 +283,7 @@ public class TextElement2 extends TextLayoutInfo implements NativeWrapper {
 
         // a pure translation only needs the glyph position
         if (TransformChecks.isTranslationOnly(matrix)) {
-            this.rendering.copyPositionTo(new PointF2(matrix.getOffsetX(), matrix.getOffsetY()));
+            this.rendering.setPosition(new PointF2(matrix.getOffsetX(), matrix.getOffsetY()));
         } else {
             this.rendering.setMatrix(matrix);
         }
