@@ -289,7 +289,7 @@ public class ApsPageRenderer extends BaseRenderer {
 
         rendered = true;
         if (this.pageIndex == 0) {
-            new LocatedException("No page could be rendered");
+            throw new LocatedException("No page could be rendered");
         }
     }
 
@@ -868,7 +868,7 @@ public class ApsPageRenderer extends BaseRenderer {
     @Override
     protected void drawBorderLine(float x1, float y1, float x2, float y2, boolean horizontal, boolean startOrBefore, int style, Color2 color, int side) {
         Pen[] pens = drawLine(Rectangle2.fromLTRB(x1, y1, x2, y2).copy(), horizontal, startOrBefore, style, color.copy());
-        if (spacing != null) {
+        if (spacing != null && pens.length > 0) {
             borderPens[side] = pens;
         }
     }
@@ -1163,6 +1163,8 @@ public class ApsPageRenderer extends BaseRenderer {
                     for (int i = 0; i < offsets.length; i++) {
                         total += offsets[i] / 1000.0F;
                     }
+                    // letter spacing is left out here; the letter-spacing branch below adds it
+                    extra = total - font.measureText(text).getWidth() - area.getTextLetterSpaceAdjust() * (text.length() - 1) / 1000.0F;
                 }
                 if (metrics.getFontVariant() == 131) {
                     // lowercase letters are drawn as scaled uppercase glyphs
@@ -1271,12 +1273,13 @@ public class ApsPageRenderer extends BaseRenderer {
      */
     @Override
     public void renderRegion(NamedRegion region, Rectangle2 rect) {
-        Rectangle2 r = getTransformedRect(new Rectangle2((currentX + rect.getX()) / 1000f, (currentY.getValue() + rect.getY()) / 1000f, rect.getWidth() / 1000f,
-                rect.getHeight() / 1_000f)).copy();
+        Rectangle2 regionRect = new Rectangle2((currentX + rect.getX()) / 1000f, (currentY.getValue() + rect.getY()) / 1000f, rect.getWidth() / 1000f,
+                rect.getHeight() / 1_000f);
+        Rectangle2 r = getTransformedRect(regionRect.copy()).copy();
 
         String tag = this.getTagName(region);
         if (tag.length() > 0) {
-            beginNamedElement(tag, r.copy());
+            beginNamedElement(tag, regionRect.copy());
         }
         try {
             renderImage(region.getUri(), rect.copy(), false, 0.0F);
@@ -1489,7 +1492,7 @@ public class ApsPageRenderer extends BaseRenderer {
 
         float top = element.getTop() / 1_000f;
         float left = element.getLeft() / 1_000f;
-        float baseline = element.getBaseline();
+        float baseline = element.getBaseline() / 1_000f;
 
         local.translate(left, top);
         local.translate(0.0F, baseline);
@@ -1547,7 +1550,7 @@ public class ApsPageRenderer extends BaseRenderer {
                     break;
 
                 case 2:
-                    local.scale(1.0F, measureLength(type.getLength(), 16, StaticHelper.toInt32(Float.valueOf(tran.getWidth()), 13)));
+                    local.scale(1.0F, measureLength(type.getLength(), 16, StaticHelper.toInt32(Float.valueOf(tran.getHeight()), 13)));
                     local.transform(tran.copy()).copyTo(tran);
                     break;
 
@@ -1575,7 +1578,7 @@ public class ApsPageRenderer extends BaseRenderer {
                     break;
 
                 case 7:
-                    local.translate(0.0F, measureLength(type.getLength(), 16, StaticHelper.toInt32(Float.valueOf(tran.getWidth()), 13)));
+                    local.translate(0.0F, measureLength(type.getLength(), 16, StaticHelper.toInt32(Float.valueOf(tran.getHeight()), 13)));
                     local.transform(tran.copy()).copyTo(tran);
                     break;
 
