@@ -8,10 +8,12 @@ import com.belvovio.viewer.internal.foundation.rendering.Path2;
 import com.belvovio.viewer.internal.foundation.rendering.Canvas2;
 import com.belvovio.viewer.internal.c.a.pd.internal.graphics6.Rectangle2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
+import java.util.ArrayDeque;
 
 class ApsPostProcessor extends RenderVisitor
 {
 	private Canvas2 currentCanvas = null;
+	private ArrayDeque<Canvas2> canvasStack = new ArrayDeque<Canvas2>();
 	/**
 	 * Each entry holds the canvas current when the path was seen, the path, and the new clip
 	 * canvas.
@@ -46,6 +48,10 @@ class ApsPostProcessor extends RenderVisitor
 	@Override
 	public void visitCanvasStart(Canvas2 c)
 	{
+		if (this.currentCanvas != null)
+		{
+			this.canvasStack.push(this.currentCanvas);
+		}
 		this.currentCanvas = c;
 	}
 
@@ -58,8 +64,8 @@ class ApsPostProcessor extends RenderVisitor
 	@Override
 	public void visitCanvasEnd(Canvas2 c)
 	{
-		// No canvas is current outside a canvas.
-		this.currentCanvas = null;
+		// The enclosing canvas, if any, becomes current again.
+		this.currentCanvas = this.canvasStack.poll();
 	}
 
 	/**
@@ -72,7 +78,7 @@ class ApsPostProcessor extends RenderVisitor
 	public void visitPathStart(Path2 p)
 	{
 		// Clipped paths get a canvas that is attached once the page is finished
-		if (p.getClip() != null)
+		if (p.getClip() != null && this.currentCanvas != null)
 		{
 			Canvas2 canvas = new Canvas2();
 			Rectangle2 bounds = PageLayoutVisitor.measureNode(p).getBounds();
