@@ -311,7 +311,7 @@ public class PageLayoutVisitor extends RenderVisitor {
                     }
                     // Only the band of the page area is visible; the rest of the item is cut off
                     // here and shown on later pages.
-                    wrapWithClip(itemCanvas);
+                    wrapWithClip(itemCanvas, pageBreak);
                 } else {
                     // Everything else stays whole on this page. That includes items above the
                     // break, items that straddle it but could not be lifted, and hidden items that
@@ -323,11 +323,11 @@ public class PageLayoutVisitor extends RenderVisitor {
         }
     }
 
-    private void wrapWithClip(Canvas2 itemCanvas) {
+    private void wrapWithClip(Canvas2 itemCanvas, float clipBottom) {
         PathFigure2 clip = new PathFigure2();
-        // The clip covers the full page width and the page-area band, starting at the page area's
-        // y.
-        clip.addRectangle(new Rectangle2(0, this.bounds.getY(), currentPage.getWidth(), this.bounds.getHeight()));
+        // The clip covers the full page width and the page-area band down to the break, starting
+        // at the page area's y.
+        clip.addRectangle(new Rectangle2(0, this.bounds.getY(), currentPage.getWidth(), clipBottom - this.bounds.getY()));
 
         Path2 path = new Path2();
         path.addChild(clip);
