@@ -476,7 +476,7 @@ public class ApsDevice extends TextCanvas implements PageSink, PageControl {
             return;
         }
         AffineTransform t = this.graphicsState.getTransform() != null ? this.graphicsState.getTransform() : new AffineTransform();
-        t.rotate(angle * 57.29577951308232);
+        t.rotate(angle);
         this.setTransform(t);
     }
 
@@ -599,9 +599,9 @@ public class ApsDevice extends TextCanvas implements PageSink, PageControl {
         if (gpen != null) {
             DrPen pen = new DrPen(convertPaint(paint, alpha, shape, gpen.getWidth()),
                     gpen.getWidth());
-            pen.setLineJoin(gpen.getStartCap());
-            pen.setStartCap(gpen.getEndCap());
-            pen.setEndCap(gpen.getLineJoin());
+            pen.setLineJoin(gpen.getLineJoin());
+            pen.setStartCap(gpen.getStartCap());
+            pen.setEndCap(gpen.getEndCap());
             pen.setMiterLimit(gpen.getMiterLimit());
             pen.setCompoundOffset(gpen.getDashOffset());
             pen.setDashStyle(gpen.getDashStyle());
@@ -626,9 +626,9 @@ public class ApsDevice extends TextCanvas implements PageSink, PageControl {
 
         float lineWidth = bstroke.getLineWidth();
         DrPen pen2 = new DrPen(convertPaint(paint, alpha, shape, lineWidth), lineWidth);
-        pen2.setLineJoin(mapLineCap(bstroke.getEndCap()));
+        pen2.setLineJoin(mapLineJoin(bstroke.getLineJoin()));
         pen2.setStartCap(mapLineCap(bstroke.getEndCap()));
-        pen2.setEndCap(mapLineJoin(bstroke.getLineJoin()));
+        pen2.setEndCap(mapLineCap(bstroke.getEndCap()));
         pen2.setMiterLimit(bstroke.getMiterLimit());
         pen2.setCompoundOffset(bstroke.getDashPhase());
         if (bstroke.getDashArray() != null) {
