@@ -71,13 +71,16 @@ public class DocumentNode implements Disposable {
 
     public DocumentNode getChild(int index) {
         // Indexes at or beyond the child count return null instead of throwing.
-        if (index >= children.size())
+        if (children == null || index >= children.size())
             return null;
 
         return children.get(index);
     }
 
     public DocumentNode findChild(String name) {
+        if (children == null)
+            return null;
+
         for (DocumentNode child : children) {
             if (StringHelper.equals(child.getName(), name))
                 return child;
@@ -95,6 +98,9 @@ public class DocumentNode implements Disposable {
      */
     public Iterable<DocumentNode> findChildren(String name) {
         List<DocumentNode> list = new LinkedList<DocumentNode>();
+
+        if (children == null)
+            return list;
 
         for (DocumentNode child : children) {
             if (StringHelper.equals(child.getName(), name))
