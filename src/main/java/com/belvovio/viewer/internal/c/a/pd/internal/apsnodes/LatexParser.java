@@ -108,9 +108,9 @@ public final class LatexParser
     {
         ArgumentValidator.checkNotNull((Object) formula, "formula");
         ArgumentValidator.checkNotNull(result, "buffer");
-        // Starts with the whitespace trim() removes from both ends. If no '[' follows, nothing is
+        // Starts with the leading whitespace trim() removes. If no '[' follows, nothing is
         // appended and only that whitespace is counted.
-        int charCount = formula.length() - formula.trim().length();
+        int charCount = formula.indexOf(formula.trim());
         formula = formula.trim();
         if (formula.charAt(0) == '[')
         {
@@ -544,6 +544,10 @@ public final class LatexParser
         }
         startIndex = command.indexOf(ds.getOpen());
         int endIndex = command.indexOf(ds.getClose(), startIndex);
+        if (endIndex == -1)
+        {
+            return command.length(); // No complete parameters, just command
+        }
         if (parameters == null)
         {
             return endIndex + 1;
