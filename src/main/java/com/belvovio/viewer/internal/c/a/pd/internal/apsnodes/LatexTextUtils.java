@@ -90,7 +90,7 @@ public final class LatexTextUtils {
         char close = delim.getClose();
         int index = source.indexOf(close);
 
-        for (int i = 0; i < k - 1; i++) {
+        for (int i = 0; i < k - 1 && index != -1; i++) {
             index = source.indexOf(close, index + 1);
         }
 
@@ -114,7 +114,7 @@ public final class LatexTextUtils {
         y[0] = 0.0;
 
         x[1] = 1.0;
-        y[1] = Math.sqrt(2) - 1.0;
+        y[1] = Math.tan(2 * Math.PI / N);
 
         int D = N / 4;
 
@@ -181,8 +181,8 @@ public final class LatexTextUtils {
 
     public static float getLogicalHeight(Node node, boolean withDescent) {
         return Math.abs(
-                getMetric(node, MetricDirection.Up)
-                        - getMetric(node, MetricDirection.Down, withDescent));
+                getMetric(node, MetricDirection.UpLogical)
+                        - getMetric(node, MetricDirection.DownLogical, withDescent));
     }
 
     public static float getLogicalWidth(List<Node> node) {
@@ -342,6 +342,13 @@ public final class LatexTextUtils {
         for (Node n : (CompositeShape) node) {
             translateDown(n, y);
         }
+
+        if (node instanceof Element) {
+            Element element = (Element) node;
+            if (element.getOrigin() != null) {
+                element.getOrigin().y += y;
+            }
+        }
     }
 
     public static void removeNodesOfClass(List<Node> list, Class<?> type) {
@@ -400,7 +407,9 @@ public final class LatexTextUtils {
             quad.setPath(path);
         } else if (node instanceof ImageItem) {
             ImageItem image = (ImageItem) node;
-            image.setLocation(new PointF(image.getLocation().x, y));
+            image.setLocation(new PointF(image.getLocation().x,
+                    y + (coordinateSystem == CoordinateSystem.Decartes ?
+                    image.getBounds().getHeight() : -image.getBounds().getHeight())));
         }
 
         if (node instanceof CompositeShape) {
@@ -806,7 +815,7 @@ public final class LatexTextUtils {
     private static float getRightExtent(Node node, boolean ignoreFormula) {
         if (node instanceof GlyphRun) {
             GlyphRun glyph = (GlyphRun) node;
-            return glyph.getOriginY() + glyph.getBounds().getWidth();
+            return glyph.getOrigin().x + glyph.getBounds().getWidth();
         } else if (node instanceof Polyline) {
             List<PointF> points = ((Polyline) node).getPoints();
             float dist = points.get(0).x;
@@ -892,7 +901,7 @@ public final class LatexTextUtils {
         if (node instanceof GlyphRun) {
             GlyphRun glyph = (GlyphRun) node;
             return (withAscent)
-                    ? glyph.getX()
+                    ? glyph.getOrigin().y + ((coordinateSystem == CoordinateSystem.Decartes) ? 1 : -1) * glyph.getMetrics().getAscent()
                     : glyph.getOrigin().y + ((coordinateSystem == CoordinateSystem.Decartes) ? glyph.getBounds().getHeight() : -glyph.getBounds().getHeight());
         } else if (node instanceof Polyline) {
             List<PointF> points = ((Polyline) node).getPoints();
