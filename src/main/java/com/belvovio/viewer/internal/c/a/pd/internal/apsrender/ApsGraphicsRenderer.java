@@ -355,13 +355,17 @@ public class ApsGraphicsRenderer extends RenderVisitor {
                 && hasVisibleFill(glyphsNode.getOutline().getBrush())
                         ? GraphicsStateFactory.createGraphicsState(glyphsNode.getOutline(), null) : null;
 
-        PointF2 textOrigin = new PointF2(glyphsNode.getLeft(), glyphsNode.getRight());
+        PointF2 textOrigin = new PointF2(glyphsNode.getLeft(), glyphsNode.getTop());
         FontSettings settings = FontResolver.resolveFont(glyphsNode.getFont(), surface);
         try {
             try {
                 try {
                     if (glyphsNode.getRuns() != null && !glyphsNode.getRuns().isEmpty()) {
+                        float outlineWidth = glyphsNode.getOutline() != null ? glyphsNode.getOutline().getWidth() : 0.0F;
                         final GlyphPainter painter = new GlyphPainter(glyphsNode, settings);
+                        if (glyphsNode.getOutline() != null) {
+                            glyphsNode.getOutline().setWidth(outlineWidth);
+                        }
                         painter.segment();
                         if (nativeFillBrush != null) {
                             graphics.fillPath(nativeFillBrush, painter.takeBitmap());
@@ -440,8 +444,9 @@ public class ApsGraphicsRenderer extends RenderVisitor {
         /**
          * fontSize is the em height times 10, and scaleFactor maps it to the node's size. With an
          * em height of 100 and a size of 12, fontSize is 1000 and scaleFactor is 0.012. The
-         * outline width is divided by scaleFactor on the node itself and is not restored
-         * afterwards. visitGlyphs creates its pen before this constructor runs.
+         * outline width is divided by scaleFactor on the node itself, and visitGlyphs puts the
+         * previous width back once the painter is built. visitGlyphs creates its pen before this
+         * constructor runs.
          */
         GlyphPainter(GlyphsNode glyphNode, FontSettings settings) {
             super(glyphNode);
