@@ -38,7 +38,7 @@ public class EntryExtractor {
                 // The first field must equal the whole buffer length, so a truncated or padded
                 // image is rejected.
                 int length = reader.readInt();
-                if (length != reader.getBaseStream().getLength()) {
+                if (length != reader.getBaseStream().getLength() || length < 16) {
                     return null;
                 }
 
