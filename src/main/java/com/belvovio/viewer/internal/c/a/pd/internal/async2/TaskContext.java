@@ -65,7 +65,7 @@ public class TaskContext extends AsyncOperation implements Observable<TaskContex
 			{
 				while (items.size() != 0)
 				{
-					((Action) items.dequeue()).execute(this);
+					((Action) items.dequeue()).execute(TaskContext.this);
 					// The loop stops once FLAG_EXECUTING is cleared, for example by reset setting
 					// state to 0. Any remaining actions stay queued.
 					if ((state.get() & FLAG_EXECUTING) == 0)
