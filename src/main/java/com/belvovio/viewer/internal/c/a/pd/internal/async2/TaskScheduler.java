@@ -246,9 +246,11 @@ public class TaskScheduler implements Disposable
         while ((this.state.get() & 0x1) == 0x1)
         {
             final TaskContext task = this.queues.dequeue();
+            final TaskContext pending = (task == null && this.state.get() != 5)
+                    ? primary.poll() : null;
             // Stops the scope when nothing was dequeued and the primary queue is empty, or when
-            // the state is back at 5.
-            if ((task == null && primary.poll() == null) || this.state.get() == 5)
+            // the state is back at 5 and no primary task was taken.
+            if ((task == null && pending == null) || (pending == null && this.state.get() == 5))
             {
                 this.scope.stop();
             }
@@ -262,6 +264,11 @@ public class TaskScheduler implements Disposable
                         task.execute();
                     }
                     task.runStage();
+                }
+                if (pending != null)
+                {
+                    pending.execute();
+                    pending.runStage();
                 }
                 this.drainPending();
             }
