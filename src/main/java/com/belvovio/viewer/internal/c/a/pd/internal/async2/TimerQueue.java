@@ -251,11 +251,19 @@ public class TimerQueue implements Disposable
                     }
                     // Timer tasks enter the scheduler as source 6. The entry is removed and its
                     // handle set only after enqueuing, so later timers keep waiting until then.
-                    TimerQueue.this.context.getScheduler().enqueue(tasks[0], 6);
+                    final BrowsingContext current = TimerQueue.this.context;
+                    if (current == null)
+                    {
+                        return;
+                    }
+                    current.getScheduler().enqueue(tasks[0], 6);
                     synchronized (TimerQueue.this.entries)
                     {
-                        TimerQueue.this.entries.removeItem(holder[0].copy());
-                        holder[0].dispose();
+                        if (TimerQueue.this.context != null)
+                        {
+                            TimerQueue.this.entries.removeItem(holder[0].copy());
+                            holder[0].dispose();
+                        }
                     }
                 }
             });
