@@ -91,7 +91,7 @@ public class FormattedException extends ComException
 										"(\\%\\d+)(\\s|,|\\.)", "$1\\$s$2", // %N before whitespace, comma or period -> %N$s
 										"(\\%)(wZ)", "$1s", // %wZ -> %s
 										"(0x)(\\%\\d+)(!)(\\d+)(lx!|x!)", "$1$2\\$$4X", // 0x%N!<digits>x! -> 0x%N$<digits>X
-										"(\\%\\d+)[^d^s^x^]^\\)\\w]", "$1\\$s"); // fallback for other %N forms
+										"(\\%\\d+)(?![\\$\\]\\)\\w])", "$1\\$s"); // fallback for other %N forms
 		} 
 
 		String applyReplacements(String template) {
