@@ -1436,9 +1436,12 @@ public class CanvasRenderingContext2DBinding extends ElementBinding2<CanvasRende
 		// The first argument must itself be a ScriptResultList; the cast throws for any other
 		// PropertyValue.
 		ScriptResultList list = (ScriptResultList)args[0];
-		// An empty list returns before context.setLineDash is called, so the current dash pattern
-		// stays in effect.
-		if (list.getCount() == 0) return;
+		// An empty list sets an empty dash pattern, which returns the context to solid lines.
+		if (list.getCount() == 0)
+		{
+			context.setLineDash(new double[0]);
+			return;
+		}
 		// The array is sized from getCount, so the iteration must yield exactly that many items.
 		// More would overrun the array, and fewer would leave trailing zero entries.
 		double[] segments = new double[list.getCount()];
