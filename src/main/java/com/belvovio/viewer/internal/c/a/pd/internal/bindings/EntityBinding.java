@@ -94,7 +94,7 @@ public class EntityBinding extends ElementBinding2<Entity> {
                     }
                 }
                 , null);
-        functions.registerUnary("Entity", 1
+        functions.registerUnary("nodeName", 1
                 , new AsyncFunc1<Entity, PropertyValue>() {
                     @Override
                     public PropertyValue invoke(Entity o) {
