@@ -70,7 +70,7 @@ public class EventTargetBinding extends ElementBinding2<EventTarget> {
     }
 
     private void removeListener(EventTarget element, PropertyValue[] args) {
-        IEventListener listener = TypeHelper.cast(args[0].getValue(), IEventListener.class);
+        IEventListener listener = TypeHelper.cast(args[1], IEventListener.class);
         if (listener == null) {
             listener = ((EventListenerFactory) getContext().getActiveDocument().getImplementation()).createListener(element, args[1]);
         }
