@@ -125,9 +125,9 @@ public class HTMLCanvasElementBinding extends ElementBinding2<HTMLCanvasElement>
     /// Provides the data URL of the image drawn in the canvas.
     /// </summary>
     private PropertyValue toDataURL(HTMLCanvasElement canvasElement, PropertyValue[] args) {
-        // Needs two arguments: a String type and a number converted to double. With fewer than two
-        // arguments the array access fails, because neither argument has a default.
-        return toValue(canvasElement.toDataURL((String) args[0].getValue(), TypeHelper.castNumber(ValueConverter.convert(args[1].getValue(), TypeHelper.wrap(double.class)), double.class).doubleValue()));
+        // Takes an optional String type and an optional number converted to double. A missing type
+        // defaults to image/png; a missing quality defaults to 0.92, the usual JPEG quality.
+        return toValue(canvasElement.toDataURL(args.length > 0 ? (String) args[0].getValue() : "image/png", args.length > 1 ? TypeHelper.castNumber(ValueConverter.convert(args[1].getValue(), TypeHelper.wrap(double.class)), double.class).doubleValue() : 0.92));
     }
 
     /// <summary>
