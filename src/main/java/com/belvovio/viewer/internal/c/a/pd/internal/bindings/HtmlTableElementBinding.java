@@ -382,15 +382,15 @@ public class HtmlTableElementBinding extends ElementBinding2<HTMLTableElement> {
      * first element. Changing how arguments are passed affects only these two.
      */
     private PropertyValue insertRow(HTMLTableElement me, PropertyValue[] arguments) {
-        // arguments[0] is read without a length check, so callers must pass at least one argument.
+        // With no argument the index defaults to -1, which appends the row at the end.
         // The number goes through ValueConverter to an int type, then TypeHelper.convert unboxes
         // it to the int the element's insertRow takes.
-        DOMObject temp = TypeHelper.<DOMObject>cast(me.insertRow(TypeHelper.<Integer>convert(ValueConverter.convert(arguments[0].getNumber(), TypeHelper.typeOf(int.class)), int.class)), DOMObject.class);
+        DOMObject temp = TypeHelper.<DOMObject>cast(me.insertRow(arguments.length > 0 ? TypeHelper.<Integer>convert(ValueConverter.convert(arguments[0].getNumber(), TypeHelper.typeOf(int.class)), int.class) : -1), DOMObject.class);
         return temp != null ? DomBinding.getOrAttach(temp, this.getContext()).getMember() : null;
     }
 
     private void deleteRow(HTMLTableElement me, PropertyValue[] arguments) {
-        // Same argument rule as insertRow: at least one argument is required, and the number is
+        // At least one argument is required here, and the number is
         // converted to int the same way before it reaches the element.
         me.deleteRow(TypeHelper.<Integer>convert(ValueConverter.convert(arguments[0].getNumber(), TypeHelper.typeOf(int.class)), int.class));
     }
