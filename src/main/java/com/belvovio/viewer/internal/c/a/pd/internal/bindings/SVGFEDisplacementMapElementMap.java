@@ -35,11 +35,11 @@ public class SVGFEDisplacementMapElementMap extends ElementBinding2<SVGFEDisplac
 	 */
 	@Override
 	protected void addProperties(FunctionRegistry registry) {
-		registry.registerValue("SVGFEDisplacementMapElement", wrapValue(TypeHelper.convert(Integer.valueOf(0), 8)));
-		registry.registerValue("SVGFEDisplacementMapElement", wrapValue(TypeHelper.convert(Integer.valueOf(1), 8)));
-		registry.registerValue("SVGFEDisplacementMapElement", wrapValue(TypeHelper.convert(Integer.valueOf(2), 8)));
-		registry.registerValue("SVGFEDisplacementMapElement", wrapValue(TypeHelper.convert(Integer.valueOf(3), 8)));
-		registry.registerValue("SVGFEDisplacementMapElement", wrapValue(TypeHelper.convert(Integer.valueOf(4), 8)));
+		registry.registerValue("SVG_CHANNEL_UNKNOWN", wrapValue(TypeHelper.convert(Integer.valueOf(0), 8)));
+		registry.registerValue("SVG_CHANNEL_R", wrapValue(TypeHelper.convert(Integer.valueOf(1), 8)));
+		registry.registerValue("SVG_CHANNEL_G", wrapValue(TypeHelper.convert(Integer.valueOf(2), 8)));
+		registry.registerValue("SVG_CHANNEL_B", wrapValue(TypeHelper.convert(Integer.valueOf(3), 8)));
+		registry.registerValue("SVG_CHANNEL_A", wrapValue(TypeHelper.convert(Integer.valueOf(4), 8)));
 
 		// The registry supplies the element. A value that is not a DOMObject reads as null rather
 		// than raising an error.
