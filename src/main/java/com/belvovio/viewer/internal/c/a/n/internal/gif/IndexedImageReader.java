@@ -96,6 +96,7 @@ public class IndexedImageReader extends ImageReader {
     @Override
     public Iterator<ImageTypeSpecifier> getImageTypes(int imageIndex) throws IOException {
         checkIndex(imageIndex);
+        ensureParsed();
         java.util.List list = new ArrayList(1);
         if (composited) {
             list.add(ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_4BYTE_ABGR));
