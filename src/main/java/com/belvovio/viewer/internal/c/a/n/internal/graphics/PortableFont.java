@@ -45,7 +45,9 @@ public final class PortableFont implements DeepCloneable, Disposable, Cloneable 
         this.graphicsUnit = 3;
         this.attributes = new HashMap<TextAttribute, Object>();
 
-        this.font = prototype.getFont().deriveFont(applyStyle(prototype.getFont().getAttributes(), fontStyle, true));
+        java.util.Map styled = applyStyle(prototype.getFont().getAttributes(), fontStyle, true);
+        this.font = prototype.getFont().deriveFont(styled);
+        this.attributes.putAll(styled);
         this.graphicsUnit = prototype.graphicsUnit;
         this.family = prototype.family;
         this.gdiCharSet = prototype.gdiCharSet;
