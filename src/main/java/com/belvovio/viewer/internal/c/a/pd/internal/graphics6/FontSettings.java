@@ -113,8 +113,9 @@ public final class FontSettings implements Disposable, DeepCloneable, Cloneable 
         // applyStyle runs with clone true so the source font's attribute map is not edited. The
         // style replaces the weight and posture and switches underline and strikethrough. A
         // disposed source throws here.
-        this.nativeFont = font.getFont()
-                .deriveFont(FontSettings.applyStyle(font.getFont().getAttributes(), style, true));
+        Map styled = FontSettings.applyStyle(font.getFont().getAttributes(), style, true);
+        this.nativeFont = font.getFont().deriveFont(styled);
+        this.fontAttributes.putAll(styled);
         this.units = font.units;
         this.fontFamily = font.fontFamily;
         this.gdiCharSet = font.gdiCharSet;
