@@ -48,7 +48,7 @@ class FrameRenderer implements ImageFinalizer {
             // Intersects source and output bounds with actual image bounds.
             Rectangle2.intersect(new Rectangle2(0, 0, context.getDecoderState().getFrameHeader().getWidth() & 0xffff, context.getDecoderState().getFrameHeader().getHeight() & 0xffff), windowBounds.duplicate()).copyTo(windowBounds);
             // Write data to image data array
-            int top = windowBounds.getLocation().getX() / (context.getDecoderState().getFrameHeader().getMaxVerticalSampling() * JpegConstants2.blockSize);
+            int top = windowBounds.getTop() / (context.getDecoderState().getFrameHeader().getMaxVerticalSampling() * JpegConstants2.blockSize);
             int numberOfAllMcuInTheseImageLines = BitMath.ceilDiv(context.getDecoderState().getFrameHeader().getHeight() & 0xffff, (context.getDecoderState().getFrameHeader().getMaxVerticalSampling() * JpegConstants2.blockSize));
             int numberOfMcuLinesToResolve = BitMath.ceilDiv(windowBounds.getHeight(), (context.getDecoderState().getFrameHeader().getMaxVerticalSampling() * JpegConstants2.blockSize));
             byte[][] writeBuffer = new byte[JpegConstants2.maxLevel][];
