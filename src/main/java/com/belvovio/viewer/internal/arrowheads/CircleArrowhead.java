@@ -71,6 +71,10 @@ public abstract class CircleArrowhead extends ArrowheadBase{
         while (point == null && it.hasNext()) {
             count += 1;
             final FloatPoint curr = it.next().toPoint();
+            // close items have no end point
+            if (curr == null) {
+                continue;
+            }
             if (prev != null) {
                 final FloatPoint[] hits = intersectCircle(prev, curr, this.base, this.size);
                 if (hits.length > 0) {

@@ -62,6 +62,8 @@ public abstract class AbstractCircleCap extends ConnectorBase{
             count++;
             StrokeItem next = it.next();
             PointF2 point2 = next.getPoint();
+            // close items have no end point
+            if(point2 == null) continue;
             if(last != null){
                 PointF2[] intersects = circleIntersections(last, point2, tip, thickness);
                 if(intersects.length > 0){

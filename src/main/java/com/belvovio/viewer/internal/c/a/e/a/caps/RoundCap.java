@@ -119,6 +119,10 @@ public abstract class RoundCap extends StrokeSegment {
 
             i++;
             FloatPoint p2 = et.next().toPoint();
+            // close items have no end point
+            if (p2 == null) {
+                continue;
+            }
 
             if (p0 != null) {
 

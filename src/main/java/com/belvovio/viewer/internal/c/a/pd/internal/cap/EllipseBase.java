@@ -62,6 +62,10 @@ public abstract class EllipseBase extends ShapeBase {
         while (hitPoint == null && iterator.hasNext()) {
             ++hitIndex;
             PointF2 current = iterator.next().getPoint();
+            // close items have no end point
+            if (current == null) {
+                continue;
+            }
             if (prevPoint != null) {
                 PointF2[] result = intersectCircle(prevPoint, current, this.edgePoint, this.thickness);
                 if (result.length > 0) {

@@ -59,6 +59,9 @@ abstract public class BaseRoundCap extends CapBase {
         while (intersection == null && list.hasNext()) {
             ++n;
             FloatPoint nextPoint = list.next().getEndPoint();
+            // close items have no end point
+            if (nextPoint == null)
+                continue;
             if (previousPoint != null) {
                 // The test uses the whole line through the two points, so a point beyond the
                 // segment can also be returned.

@@ -99,6 +99,10 @@ public abstract class CircleEnding extends LineEnding {
             StrokeItem item = iterator.next();
 
             FloatPoint end = item.getEndPoint();
+            // close items have no end point
+            if (end == null) {
+                continue;
+            }
 
             // The first item gives only the starting point of the first chord.
             if (previous != null) {

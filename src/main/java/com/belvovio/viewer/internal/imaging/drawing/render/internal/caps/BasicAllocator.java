@@ -79,6 +79,10 @@ public abstract class BasicAllocator extends ArchiveException {
             count++;
             StrokeItem item = i.next();
             FloatPoint curr = item.toPoint();
+            // close items have no end point
+            if (curr == null) {
+                continue;
+            }
             if (prev != null) {
                 FloatPoint[] points = intersectCircle(prev, curr, corner2, radius);
                 if (points.length > 0) {
