@@ -137,7 +137,7 @@ public class SVGMaskElementBinder extends ElementBinding2<SVGMaskElement> {
     }
 
     /**
-     * The helper name follows the getter, not the key it is registered under above.
+     * The helper name follows the getter, as does the key it is registered under above.
      */
     private PropertyValue systemLanguageValue(SVGMaskElement target) {
         DOMObject typedResult = TypeHelper.castTo(target.getSystemLanguage(), DOMObject.class);
