@@ -105,7 +105,7 @@ public class DeflateEncoder extends TiffPixelWriter {
 
         @Override
         public void flush() {
-            writeRow(currentChunk);
+            writeRow(1);
         }
 
         /**

@@ -142,9 +142,7 @@ public class PackBitsEncoder extends TiffPixelWriter {
 
         @Override
         public void flush() {
-            if (currentChunk > 0) {
-                writeRow(currentChunk);
-            }
+            writeRow(1);
         }
 
         @Override

@@ -214,9 +214,8 @@ public class FaxEncoder extends TiffRasterLoader {
 
         @Override
         public void finish() {
-            // Counts a full strip of rows, so it completes the strip only when exactly that many
-            // are outstanding.
-            this.seekTo(this.blockRows);
+            // Counts as a single row.
+            this.seekTo(1);
         }
 
         @Override

@@ -180,11 +180,8 @@ public class PackBitsCodec extends TiffRasterLoader {
 
 		@Override
 		public void finish() {
-			// Subtracts the rows still pending, so it closes the current strip, the short last
-			// one included.
-			if (stripRemaining > 0) {
-				seekTo(stripRemaining);
-			}
+			// Counts as a single row.
+			seekTo(1);
 		}
 
 		@Override

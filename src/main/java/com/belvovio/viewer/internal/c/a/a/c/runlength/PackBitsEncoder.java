@@ -67,10 +67,8 @@ public class PackBitsEncoder extends TiffRasterDecoder {
 
         @Override
         public void flush2() {
-            // Finishes the current strip, the short last one included.
-            if (countdown > 0) {
-                this.writeByte(countdown);
-            }
+            // Counts a single finished row.
+            this.writeByte(1);
         }
 
         @Override

@@ -101,7 +101,7 @@ public class PredictorEncoder extends TiffRasterDecoder {
 
         @Override
         public void flush2() {
-            // Counts a single row, unlike PackBitsEncoder, which counts the rest of the strip.
+            // Counts a single row, as PackBitsEncoder does.
             this.writeByte(1);
         }
 

@@ -161,7 +161,8 @@ public class DeflateEncoder extends TiffRowEncoder {
          */
         @Override
         public void start() {
-            this.advance(this.total);
+            // Counts a single row toward the current strip.
+            this.advance(1);
         }
 
         /**

@@ -209,9 +209,7 @@ public class PackBitsEncoder extends TiffRowEncoder {
          */
         @Override
         public void start() {
-            if (this.chunk > 0) {
-                this.advance(this.chunk);
-            }
+            this.advance(1);
         }
 
         /**

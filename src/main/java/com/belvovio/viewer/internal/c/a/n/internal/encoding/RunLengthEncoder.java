@@ -50,9 +50,8 @@ public class RunLengthEncoder extends TiffSampleConverter {
 
         @Override
         public void finish() {
-            if (runLeft > 0) {
-                setLevel(runLeft);
-            }
+            // finish counts as a single row.
+            setLevel(1);
         }
 
         @Override

@@ -145,9 +145,7 @@ public class DeflateCodec extends TiffSampleWriter
         @Override
         public void beginRow()
         {
-            // Subtracts a whole strip, which ends it only if it is a full strip and none of its
-            // rows were consumed yet.
-            consume(rowsPerStrip);
+            consume(1);
         }
 
         @Override

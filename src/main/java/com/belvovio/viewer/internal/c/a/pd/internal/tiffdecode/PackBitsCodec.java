@@ -183,10 +183,7 @@ public class PackBitsCodec extends TiffSampleWriter
         @Override
         public void beginRow()
         {
-            if (rowsInStrip > 0)
-            {
-                consume(rowsInStrip);
-            }
+            consume(1);
         }
 
         @Override

@@ -82,11 +82,8 @@ public class PackBitsStripDecoder extends TiffPixelLoader
         @Override
         public void finishRow()
         {
-            // A single finishRow counts all rows still pending in the block, not one.
-            if (this.blockRemaining > 0)
-            {
-                this.finishRows(this.blockRemaining);
-            }
+            // A single finishRow counts one row.
+            this.finishRows(1);
         }
 
         @Override

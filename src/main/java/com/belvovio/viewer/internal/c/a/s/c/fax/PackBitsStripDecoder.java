@@ -197,9 +197,7 @@ public class PackBitsStripDecoder extends TiffPixelWriter {
 
         @Override
         public final void flush() {
-            if (this.rowCounter > 0) {
-                this.setLevel(this.rowCounter);
-            }
+            this.setLevel(1);
         }
 
         /**

@@ -64,9 +64,7 @@ public class PackBitsStripDecoder extends TiffRasterWriter {
 
         @Override
         public final void finish() {
-            if (countdown > 0) {
-                setLevel(countdown);
-            }
+            setLevel(1);
         }
 
         @Override

@@ -106,7 +106,8 @@ public class DeflateEncoder extends TiffPixelEncoder {
 
         @Override
         public void finish() {
-            skipRows(rowBytes);
+            // finish counts as a single row.
+            skipRows(1);
         }
 
         /**

@@ -146,9 +146,7 @@ public class PackBitsEncoder extends TiffPixelEncoder {
 
         @Override
         public void finish() {
-            if (blockRowsLeft > 0) {
-                skipRows(blockRowsLeft);
-            }
+            skipRows(1);
         }
 
         @Override

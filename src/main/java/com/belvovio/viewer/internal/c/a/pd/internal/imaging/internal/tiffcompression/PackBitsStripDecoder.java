@@ -196,10 +196,8 @@ public class PackBitsStripDecoder extends StripDecoder {
 
         @Override
         public void finishRow() {
-            // A single finishRow completes the rows still pending in the chunk and flushes it.
-            if (this.rowsLeft > 0) {
-                this.finishRows(this.rowsLeft);
-            }
+            // A single finishRow counts one row.
+            this.finishRows(1);
         }
 
         @Override

@@ -151,9 +151,7 @@ public class BufferedStripDecoder extends TiffRowWriter {
 
         @Override
         public void flush() {
-            if (this.rowRemaining > 0) {
-                this.advance(this.rowRemaining);
-            }
+            this.advance(1);
         }
 
         @Override

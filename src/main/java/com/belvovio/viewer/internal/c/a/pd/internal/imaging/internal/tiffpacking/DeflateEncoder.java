@@ -251,9 +251,8 @@ public class DeflateEncoder extends TiffRowWriter {
          */
         @Override
         public void flush() {
-            // Consumes a whole block length, so this closes the block only if none of it was
-            // consumed yet.
-            consume(blockLength);
+            // Counts a single row.
+            consume(1);
         }
 
         /**
