@@ -397,6 +397,8 @@ public class GraphSimplifier {
 				intersecting = true;
 				break;
 			}
+
+			previous = wrapper;
 		}
 
 		return intersecting;
