@@ -478,7 +478,7 @@ public class PathMerger {
         }
     }
 
-    // Compares the first item with each of the following ones
+    // Compares each item with the one before it
     private static boolean hasOverlap(LineGroup group) {
         boolean result = false;
         ItemReference lastItem = null;
@@ -493,6 +493,8 @@ public class PathMerger {
                 result = true;
                 break;
             }
+
+            lastItem = ref;
         }
 
         return result;

@@ -397,7 +397,7 @@ public class ShapeMerger2 {
 	}
 
 	/**
-	 * Each section is tested only against the first section, not against every other one.
+	 * Each section is tested against the section before it.
 	 */
 	private static boolean hasOverlap(SplitGroupElement group) {
 		boolean overlaps = false;
@@ -409,6 +409,7 @@ public class ShapeMerger2 {
 				overlaps = true;
 				break;
 			}
+			first = cursor;
 		}
 		return overlaps;
 	}
