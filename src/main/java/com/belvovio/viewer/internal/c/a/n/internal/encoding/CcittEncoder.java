@@ -236,7 +236,7 @@ public class CcittEncoder extends ScanlineDecoder {
     }
 
     /**
-     * Writes the 12-bit EOL code (value 1). When options are exactly 1, a 13th tag bit is
+     * Writes the 12-bit EOL code (value 1). When bit 0 of options is set, a 13th tag bit is
      * appended: 1 for the first row of each group of nr rows, 0 otherwise, giving value 3 or 2.
      */
     private void writeEolPrefix(CcittWriter writer, long encoding, int nr, int row) {
@@ -244,7 +244,7 @@ public class CcittEncoder extends ScanlineDecoder {
         eol.setSecond(1);
         eol.setFirst(12);
 
-        if (encoding == 1) {
+        if ((encoding & 1L) == 1L) {
             eol.setSecond(eol.getSecond() * 2);
             if (row % nr == 0)
                 eol.setSecond(eol.getSecond() + 1);
