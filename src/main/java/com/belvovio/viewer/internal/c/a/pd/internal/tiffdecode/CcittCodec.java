@@ -461,7 +461,7 @@ public class CcittCodec extends ImageCodec2
     }
 
     /**
-     * Writes value 1 in 12 bits. Only when mode is exactly 1 does it become 2 or 3 in 13 bits,
+     * Writes value 1 in 12 bits. When bit 0 of mode is set it becomes 2 or 3 in 13 bits,
      * with the extra low bit set on rows where row % k == 0.
      */
     private void writeLineHeader(BitWriter writer, long mode, int k, int row)
@@ -469,7 +469,7 @@ public class CcittCodec extends ImageCodec2
         FilterCode header = new com.belvovio.viewer.internal.c.a.pd.internal.bitstream.FilterCode();
         header.setMode(0x01);
         header.setType(0x0C);
-        if (mode == 1)
+        if ((mode & 0x01) == 1)
 		{
             header.setMode(header.getMode() * 2);
             if (row % k == 0)
