@@ -682,8 +682,8 @@ public class BaseRecord extends MetafileRenderer {
     private void extTextOutW() {
         reader.readRectangle().toRectangle();
         reader.readInt();
-        reader.readShort();
-        reader.readShort();
+        reader.readInt();
+        reader.readInt();
         drawTextRecord();
     }
 
@@ -694,8 +694,8 @@ public class BaseRecord extends MetafileRenderer {
     private void polyTextOutA() {
         reader.readRectangle();
         reader.readInt();
-        reader.readShort();
-        reader.readShort();
+        reader.readInt();
+        reader.readInt();
         int numStrings = reader.readInt();
         for (int i = 0; i < numStrings; i++) {
             drawTextRecord();
