@@ -594,8 +594,8 @@ public class MetafileRecordPlayer extends MetafileReader {
     private void drawTextRecord() {
         reader.readColor().copy(); // bounds
         reader.readInt(); // iGraphicsMode
-        reader.readShort(); // exScale
-        reader.readShort(); // eyScale
+        reader.readInt(); // exScale
+        reader.readInt(); // eyScale
         // string
         drawTextEntry();
     }
@@ -607,8 +607,8 @@ public class MetafileRecordPlayer extends MetafileReader {
     private void drawPolyText() {
         reader.readColor(); // bounds
         reader.readInt(); // iGraphicsMode
-        reader.readShort(); // exScale
-        reader.readShort(); // eyScale
+        reader.readInt(); // exScale
+        reader.readInt(); // eyScale
         int polyTextNum = reader.readInt();
         for (int polyIndex = 0; polyIndex < polyTextNum; polyIndex++)
             drawTextEntry();
