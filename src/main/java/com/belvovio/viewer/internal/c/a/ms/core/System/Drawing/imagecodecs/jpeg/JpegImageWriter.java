@@ -105,11 +105,11 @@ public class JpegImageWriter extends JPEGImageWriter
 		ColorModel colorModel = ((BufferedImage) processedImage).getColorModel();
 		ColorSpace colorSpace = colorModel.getColorSpace();
 
-		// CMYK is first converted into a new linear-RGB image. The checks below still test the
+		// CMYK is first converted into a new sRGB image. The checks below still test the
 		// original color model.
 		if (colorSpace instanceof SimpleCMYKColorSpace)
 		{
-			ColorConvertOp converter = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null);
+			ColorConvertOp converter = new ColorConvertOp(colorSpace, ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
 			processedImage = converter.filter((BufferedImage) processedImage, null);
 		}
 
