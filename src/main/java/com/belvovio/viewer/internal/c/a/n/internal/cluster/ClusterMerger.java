@@ -400,7 +400,7 @@ public class ClusterMerger {
                 }
             }
         }
-        mergers.addAll(pruned);
+        mergers.removeAll(pruned);
     }
 
     // ========================================================
