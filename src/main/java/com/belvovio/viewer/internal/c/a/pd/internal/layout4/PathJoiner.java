@@ -400,7 +400,7 @@ public class PathJoiner {
                 }
             }
         }
-        visits.addAllFrom(emptyClone);
+        visits.removeAll(emptyClone);
     }
 
     private static SortedItemCollection collectEnds(SortedItemCollection items,

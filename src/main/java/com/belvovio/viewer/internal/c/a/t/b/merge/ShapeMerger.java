@@ -516,7 +516,7 @@ public class ShapeMerger
     }
 
     /**
-     * Prunes each TextLineGroup in place. Groups left all-empty become spacers and are appended to
+     * Prunes each TextLineGroup in place. Groups left all-empty become spacers and are removed from
      * dontTouch.
      */
     private static void pruneEmpty(ItemList dontTouch)
@@ -538,7 +538,7 @@ public class ShapeMerger
             }
         }
 
-        dontTouch.addAll(pruned);
+        dontTouch.removeAll(pruned);
     }
 
     /**
