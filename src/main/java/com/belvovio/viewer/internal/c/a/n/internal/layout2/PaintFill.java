@@ -88,6 +88,8 @@ public final class PaintFill extends AbstractTextWalker
 
 		if (e != null)
 		{
+			if (!custom)
+				e = e.copy();
 			this.placeNode(e, custom, styleIndex);
 			this.node.copyChildrenFrom((CompositeNode)e);
 		}
@@ -120,6 +122,7 @@ public final class PaintFill extends AbstractTextWalker
 
 		if (e != null)
 		{
+			e = e.copy();
 			this.placeNode( e );
 			this.node.copyChildrenFrom((CompositeNode)e);
 		}
