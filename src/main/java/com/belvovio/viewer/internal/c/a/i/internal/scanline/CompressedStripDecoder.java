@@ -109,7 +109,7 @@ public class CompressedStripDecoder extends TiffRasterLoader {
     }
 
     /**
-     * Each finishRow call completes stripSize rows at once.
+     * Each finishRow call completes one row.
      */
     private static class CompressedRowSink extends AbstractRasterSink<TempBufferSink> {
         public CompressedRowSink(TempBufferSink sink, TiffImageOptions options) {
@@ -118,7 +118,7 @@ public class CompressedStripDecoder extends TiffRasterLoader {
 
         @Override
         public void finishRow() {
-            finishRows(stripSize);
+            finishRows(1);
         }
     }
 

@@ -184,7 +184,7 @@ public class PackBitsStripDecoder extends TiffRasterLoader {
     }
 
     /**
-     * Each finishRow completes stripSize rows at once.
+     * Each finishRow completes one row.
      */
     private static class PackBitsRowSink extends AbstractRasterSink<PackBitsEncoder> {
         public PackBitsRowSink(PackBitsEncoder sink, TiffImageOptions options) {
@@ -193,7 +193,7 @@ public class PackBitsStripDecoder extends TiffRasterLoader {
 
         @Override
         public void finishRow() {
-            finishRows(stripSize);
+            finishRows(1);
         }
     }
 }

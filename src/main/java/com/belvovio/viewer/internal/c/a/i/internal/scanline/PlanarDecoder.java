@@ -118,7 +118,7 @@ public class PlanarDecoder extends TiffRasterLoader {
     }
 
     /**
-     * Each finishRow completes exactly one row, unlike the strip-sized sinks.
+     * Each finishRow completes exactly one row.
      */
     private static class PlanarRowSink extends AbstractRasterSink<GifBlockEncoder> {
         public PlanarRowSink(GifBlockEncoder sink, TiffImageOptions options) {

@@ -275,8 +275,8 @@ public class DeflateStripCodec extends TiffPixelLoader
         @Override
         public void finishRow()
         {
-            // Counts a whole strip's worth of rows.
-            finishRows(this.stripSize);
+            // Counts one row.
+            finishRows(1);
         }
 
         @Override

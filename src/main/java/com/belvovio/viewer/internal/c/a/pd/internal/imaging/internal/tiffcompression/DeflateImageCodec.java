@@ -213,8 +213,8 @@ public class DeflateImageCodec extends StripDecoder {
 
         @Override
         public void finishRow() {
-            // Reports a whole strip, not a single row.
-            finishRows(currentStripRows);
+            // Reports a single row.
+            finishRows(1);
         }
 
         @Override
