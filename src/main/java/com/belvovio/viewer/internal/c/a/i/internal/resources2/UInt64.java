@@ -44,8 +44,8 @@ public class UInt64 extends Number implements Comparable
             // since 18446744073709551615 ends in 5.
             maxLastDigits[radix] = (int) (UInt64.remainder(new UInt64(-1L), new UInt64((long) radix)).value);
             // This counts the digits of Long.MAX_VALUE, not of the unsigned maximum: 19 for radix
-            // 10 and 16 for radix 16. parseUnsigned skips the overflow check while still under
-            // this count.
+            // 10 and 16 for radix 16. parseUnsigned skips the overflow check only for the first
+            // count - 1 digits.
             maxDigitCounts[radix] = Long.toString(Long.MAX_VALUE, radix).length();
         }
 
@@ -299,8 +299,8 @@ public class UInt64 extends Number implements Comparable
         int i = 0;
         long n = 0;
         int len = value.length();
-        // The first maxDigitCounts[radix] digits cannot exceed 2^64-1, so the check is skipped for
-        // them. For radix 10 that covers 19 digits, whose largest value is 9999999999999999999.
+        // The first maxDigitCounts[radix] - 1 digits cannot exceed 2^64-1, so the check is skipped
+        // for them. For radix 10 that covers 18 digits.
         int maxDigitCount = maxDigitCounts[radix] - 1;
 
         while (i < len)
@@ -311,7 +311,7 @@ public class UInt64 extends Number implements Comparable
                 throw new OverflowException(value);
             }
 
-            if (i > maxDigitCount && wouldOverflow(n, digit, radix))
+            if (i >= maxDigitCount && wouldOverflow(n, digit, radix))
             {
                 throw new OverflowException("Too large for unsigned long: " + value);
             }
