@@ -352,8 +352,8 @@ public final class TextureBrush extends TransformablePaint {
         }
 
         BufferedImage bmp = (BufferedImage) tiledImage.getCurrentFrame().getImage();
-        // Uses only the diagonal as per-channel scale and row 4 as offset, both as absolute
-        // values. For r = 200 and M00 = 1.5, 300 is clamped to 255.
+        // Uses only the diagonal as per-channel scale and row 4 as offset in 0 to 1 units. For
+        // r = 200 and M00 = 1.5, 300 is clamped to 255.
         for (int i = 0; i < bmp.getWidth(); i++) {
             for (int j = 0; j < bmp.getHeight(); j++) {
                 int argb = bmp.getRGB(i, j);
@@ -362,24 +362,20 @@ public final class TextureBrush extends TransformablePaint {
                 int g = (argb >> 8) & 0xFF;
                 int b = (argb >> 0) & 0xFF;
                 float factor = 1.0f;
-                // scale each channel, clamped to 255
-                int scaledR = (int) (Math.abs(colorMat.getM00() * factor) * r > 255.0f ? 255.0f
-                        : r * Math.abs(colorMat.getM00() * factor));
-                int scaledG = (int) (Math.abs(colorMat.getM11() * factor) * g > 255.0f ? 255.0f
-                        : g * Math.abs(colorMat.getM11() * factor));
-                int scaledB = (int) (Math.abs(colorMat.getM22() * factor) * b > 255.0f ? 255.0f
-                        : b * Math.abs(colorMat.getM22() * factor));
-                int scaledA = (int) (Math.abs(colorMat.getM33() * factor) * a > 255.0f ? 255.0f
-                        : a * Math.abs(colorMat.getM33() * factor));
-                // then add the translation row, clamped to 255
-                int newR = (int) (Math.abs(colorMat.getM40() * factor) + scaledR > 255.0f ? 255.0f
-                        : scaledR + Math.abs(colorMat.getM40() * factor));
-                int newG = (int) (Math.abs(colorMat.getM41() * factor) + scaledG > 255.0f ? 255.0f
-                        : scaledG + Math.abs(colorMat.getM41() * factor));
-                int newB = (int) (Math.abs(colorMat.getM42() * factor) + scaledB > 255.0f ? 255.0f
-                        : scaledB + Math.abs(colorMat.getM42() * factor));
-                int newA = (int) (Math.abs(colorMat.getM43() * factor) + scaledA > 255.0f ? 255.0f
-                        : scaledA + Math.abs(colorMat.getM43() * factor));
+                // scale each channel; the result is clamped after the offset is added
+                int scaledR = (int) (r * colorMat.getM00() * factor);
+                int scaledG = (int) (g * colorMat.getM11() * factor);
+                int scaledB = (int) (b * colorMat.getM22() * factor);
+                int scaledA = (int) (a * colorMat.getM33() * factor);
+                // then add the translation row scaled to 0 to 255, clamped to 0 to 255
+                int newR = (int) Math.max(0.0f, Math.min(255.0f,
+                        scaledR + colorMat.getM40() * factor * 255.0f));
+                int newG = (int) Math.max(0.0f, Math.min(255.0f,
+                        scaledG + colorMat.getM41() * factor * 255.0f));
+                int newB = (int) Math.max(0.0f, Math.min(255.0f,
+                        scaledB + colorMat.getM42() * factor * 255.0f));
+                int newA = (int) Math.max(0.0f, Math.min(255.0f,
+                        scaledA + colorMat.getM43() * factor * 255.0f));
                 bmp.setRGB(i, j, ((newA & 0xFF) << 24) | ((newR & 0xFF) << 16)
                         | ((newG & 0xFF) << 8) | ((newB & 0xFF) << 0));
             }

@@ -294,10 +294,9 @@ public final class IndexAction extends TransformablePaint {
                 return;
 
             // Only the diagonal (M00–M33) and the offset row (M40–M43) are read; other entries
-            // have no effect. Absolute values are used, so a negative factor acts like its
-            // positive. Offsets are added in 0–255 channel units. With M00 = 1.5 and M40 = 0.5,
-            // red 100 becomes 150, then 150.5, and is stored as 150. Red 200 becomes 300, which
-            // clamps to 255.
+            // have no effect. Factors keep their sign, and offsets are given in 0 to 1 units and
+            // scaled to 0–255. With M00 = 1.5 and M40 = 0.2, red 100 becomes 150, then 201. Red
+            // 200 becomes 300, which clamps to 255.
             ColorMatrix2 colorMatrix = settingsState.image;
 
             if (colorMatrix != null) {
@@ -325,17 +324,17 @@ public final class IndexAction extends TransformablePaint {
                         int gCh = (pixel >> 8) & 0xff;
                         int bCh = pixel & 0xff;
 
-                        // scale each channel, clamped to 255
-                        rCh = (int) (Math.abs(a00 * k) * rCh > 255 ? 255 : rCh * Math.abs(a00 * k));
-                        gCh = (int) (Math.abs(a11 * k) * gCh > 255 ? 255 : gCh * Math.abs(a11 * k));
-                        bCh = (int) (Math.abs(a22 * k) * bCh > 255 ? 255 : bCh * Math.abs(a22 * k));
-                        aCh = (int) (Math.abs(a33 * k) * aCh > 255 ? 255 : aCh * Math.abs(a33 * k));
+                        // scale each channel; the result is clamped after the offset is added
+                        rCh = (int) (rCh * a00 * k);
+                        gCh = (int) (gCh * a11 * k);
+                        bCh = (int) (bCh * a22 * k);
+                        aCh = (int) (aCh * a33 * k);
 
-                        // add each channel's offset, clamped to 255
-                        rCh = (int) (Math.abs(a40 * k) + rCh > 255 ? 255 : rCh + Math.abs(a40 * k));
-                        gCh = (int) (Math.abs(a41 * k) + gCh > 255 ? 255 : gCh + Math.abs(a41 * k));
-                        bCh = (int) (Math.abs(a42 * k) + bCh > 255 ? 255 : bCh + Math.abs(a42 * k));
-                        aCh = (int) (Math.abs(a43 * k) + aCh > 255 ? 255 : aCh + Math.abs(a43 * k));
+                        // add each channel's offset scaled to 0 to 255, clamped to 0 to 255
+                        rCh = (int) Math.max(0, Math.min(255, rCh + a40 * k * 255));
+                        gCh = (int) Math.max(0, Math.min(255, gCh + a41 * k * 255));
+                        bCh = (int) Math.max(0, Math.min(255, bCh + a42 * k * 255));
+                        aCh = (int) Math.max(0, Math.min(255, aCh + a43 * k * 255));
 
                         imgRow[x] = ((((aCh) & 0xff) << 24) |
                                 (((rCh) & 0xff) << 16) |

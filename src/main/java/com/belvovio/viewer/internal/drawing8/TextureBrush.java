@@ -368,9 +368,9 @@ public final class TextureBrush extends TransformablePaint
 
     /**
      * Only frame 1's colour matrix is used, and only its diagonal (per-channel scale) and row 4
-     * (per-channel offset). Other entries are ignored. Absolute values are taken and each result
-     * is clamped to 255. Example: with M00 = 0.5, M40 = 20 and r = 200, r becomes 100 and then
-     * 120. The page image must be a BufferedImage or the cast throws.
+     * (per-channel offset, in 0 to 1 units). Other entries are ignored. Each result is clamped
+     * to 0 to 255. Example: with M00 = 0.5, M40 = 0.2 and r = 200, r becomes 100 and then
+     * 151. The page image must be a BufferedImage or the cast throws.
      */
     private void applyAdjustments()
     {
@@ -402,24 +402,24 @@ public final class TextureBrush extends TransformablePaint
                 float oldColor = 1;
                 int newColor = 0;
 
-                newColor = (int)(Math.abs((matrix.getM00()) * oldColor) * (r) > 255 ? 255 : Math.abs((matrix.getM00()) * oldColor) * (r));
+                newColor = (int)((matrix.getM00()) * oldColor * (r));
                 r = newColor;
-                newColor = (int)(Math.abs((matrix.getM11()) * oldColor) * (g) > 255 ? 255 : Math.abs((matrix.getM11()) * oldColor) * (g));
+                newColor = (int)((matrix.getM11()) * oldColor * (g));
                 g = newColor;
-                newColor = (int)(Math.abs((matrix.getM22()) * oldColor) * (b) > 255 ? 255 : Math.abs((matrix.getM22()) * oldColor) * (b));
+                newColor = (int)((matrix.getM22()) * oldColor * (b));
                 b = newColor;
-                newColor = (int)(Math.abs((matrix.getM33()) * oldColor) * (a) > 255 ? 255 : Math.abs((matrix.getM33()) * oldColor) * (a));
+                newColor = (int)((matrix.getM33()) * oldColor * (a));
                 a = newColor;
 
 
                 // Offsets are added after scaling, so the scale never touches them.
-                newColor = (int)(Math.abs((matrix.getM40()) * oldColor) + (r) > 255 ? 255 : (r) + Math.abs((matrix.getM40()) * oldColor));
+                newColor = (int)Math.max(0, Math.min(255, (r) + (matrix.getM40()) * oldColor * 255));
                 r = newColor;
-                newColor = (int)(Math.abs((matrix.getM41()) * oldColor) + (g) > 255 ? 255 : (g) + Math.abs((matrix.getM41()) * oldColor));
+                newColor = (int)Math.max(0, Math.min(255, (g) + (matrix.getM41()) * oldColor * 255));
                 g = newColor;
-                newColor = (int)(Math.abs((matrix.getM42()) * oldColor) + (b) > 255 ? 255 : (b) + Math.abs((matrix.getM42()) * oldColor));
+                newColor = (int)Math.max(0, Math.min(255, (b) + (matrix.getM42()) * oldColor * 255));
                 b = newColor;
-                newColor = (int)(Math.abs((matrix.getM43()) * oldColor) + (a) > 255 ? 255 : (a) + Math.abs((matrix.getM43()) * oldColor));
+                newColor = (int)Math.max(0, Math.min(255, (a) + (matrix.getM43()) * oldColor * 255));
                 a = newColor;
 
 

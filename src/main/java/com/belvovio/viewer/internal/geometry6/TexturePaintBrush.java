@@ -203,7 +203,8 @@ public final class TexturePaintBrush extends TransformedPaint {
             return;
         }
 
-        // Each channel is scaled by the diagonal and then shifted by the last row, clamped to 255.
+        // Each channel is scaled by the diagonal and then shifted by the last row, clamped to 0
+        // to 255.
         ColorMatrix matrix = slot1.pen;
         if (matrix != null) {
             BufferedImage pic = texturePaint.getImage();
@@ -224,18 +225,18 @@ public final class TexturePaintBrush extends TransformedPaint {
                     int g0 = (color >> 8) & 0xff;
                     int b0 = color & 0xff;
 
-                    // Coefficients count by absolute value, and the cast truncates. Example: red
-                    // 100 with M00 0.5 gives 50; with M40 20 the next step gives 70. Offsets are
-                    // added as plain channel values, not scaled by 255.
-                    r0 = (int) (Math.abs(r * k) * r0 > 255 ? 255 : r0 * Math.abs(r * k));
-                    g0 = (int) (Math.abs(g * k) * g0 > 255 ? 255 : g0 * Math.abs(g * k));
-                    b0 = (int) (Math.abs(b * k) * b0 > 255 ? 255 : b0 * Math.abs(b * k));
-                    a0 = (int) (Math.abs(a * k) * a0 > 255 ? 255 : a0 * Math.abs(a * k));
+                    // Coefficients keep their sign, and the cast truncates. Example: red 100 with
+                    // M00 0.5 gives 50; with M40 0.2 the next step gives 101. Offsets are given in
+                    // 0 to 1 units and scaled by 255.
+                    r0 = (int) (r0 * r * k);
+                    g0 = (int) (g0 * g * k);
+                    b0 = (int) (b0 * b * k);
+                    a0 = (int) (a0 * a * k);
 
-                    r0 = (int) (Math.abs(r1 * k) + r0 > 255 ? 255 : r0 + Math.abs(r1 * k));
-                    g0 = (int) (Math.abs(g1 * k) + g0 > 255 ? 255 : g0 + Math.abs(g1 * k));
-                    b0 = (int) (Math.abs(b1 * k) + b0 > 255 ? 255 : b0 + Math.abs(b1 * k));
-                    a0 = (int) (Math.abs(a1 * k) + a0 > 255 ? 255 : a0 + Math.abs(a1 * k));
+                    r0 = (int) Math.max(0, Math.min(255, r0 + r1 * k * 255));
+                    g0 = (int) Math.max(0, Math.min(255, g0 + g1 * k * 255));
+                    b0 = (int) Math.max(0, Math.min(255, b0 + b1 * k * 255));
+                    a0 = (int) Math.max(0, Math.min(255, a0 + a1 * k * 255));
 
                     argbLine[x] = (a0 & 0xff) << 24 | (r0 & 0xff) << 16 | (g0 & 0xff) << 8 | (b0 & 0xff);
                 }

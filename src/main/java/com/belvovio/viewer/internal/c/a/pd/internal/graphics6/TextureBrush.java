@@ -275,7 +275,7 @@ public final class TextureBrush extends com.belvovio.viewer.internal.c.a.pd.inte
 
     /**
      * Only the diagonal scale entries (M00, M11, M22, M33) and the offset row (M40 to M43) are
-     * used, both as absolute values. Pixels are rewritten in place in the paint's image, so a
+     * used, the offsets in 0 to 1 units. Pixels are rewritten in place in the paint's image, so a
      * second call applies the matrix again.
      */
     void applyColorMatrix() {
@@ -309,21 +309,21 @@ public final class TextureBrush extends com.belvovio.viewer.internal.c.a.pd.inte
                 int r1 = (pixel >> 16) & 0xff;
                 int g1 = (pixel >> 8) & 0xff;
                 int b1 = (pixel >> 0) & 0xff;
-                // Fixed at 1, so each factor is just the absolute matrix entry.
+                // Fixed at 1, so each factor is just the matrix entry.
                 float r2 = 1f;
-                // Scale, then clamp to 255, then add the offset in raw 0 to 255 units and clamp
-                // again. For example r=200 with M00=1.5 gives 255. r=100 with M00=0.5 and M40=20
-                // gives 50, then 70.
-                r1 = Math.abs(matrix.getM00() * r2) * r1 > 255 ? 255 : (int)(r1 * Math.abs(matrix.getM00() * r2));
-                g1 = Math.abs(matrix.getM11() * r2) * g1 > 255 ? 255 : (int)(g1 * Math.abs(matrix.getM11() * r2));
-                b1 = Math.abs(matrix.getM22() * r2) * b1 > 255 ? 255 : (int)(b1 * Math.abs(matrix.getM22() * r2));
-                a1 = Math.abs(matrix.getM33() * r2) * a1 > 255 ? 255 : (int)(a1 * Math.abs(matrix.getM33() * r2));
-                r1 = Math.abs(matrix.getM40() * r2) + r1 > 255 ? 255 : (int)(r1 + Math.abs(matrix.getM40() * r2));
-                g1 = Math.abs(matrix.getM41() * r2) + g1 > 255 ? 255 : (int)(g1 + Math.abs(matrix.getM41() * r2));
-                b1 = Math.abs(matrix.getM42() * r2) + b1 > 255 ? 255 : (int)(b1 + Math.abs(matrix.getM42() * r2));
-                a1 = Math.abs(matrix.getM43() * r2) + a1 > 255 ? 255 : (int)(a1 + Math.abs(matrix.getM43() * r2));
-                // Each channel is already in 0 to 255 (non-negative factors, clamped, truncated by
-                // the int cast), so masking before packing ARGB loses nothing.
+                // Scale, then add the offset scaled from 0 to 1 units to 0 to 255, and clamp to 0
+                // to 255. For example r=200 with M00=1.5 gives 255. r=100 with M00=0.5 and M40=0.2
+                // gives 50, then 101.
+                r1 = (int)(r1 * matrix.getM00() * r2);
+                g1 = (int)(g1 * matrix.getM11() * r2);
+                b1 = (int)(b1 * matrix.getM22() * r2);
+                a1 = (int)(a1 * matrix.getM33() * r2);
+                r1 = (int)Math.max(0, Math.min(255, r1 + matrix.getM40() * r2 * 255));
+                g1 = (int)Math.max(0, Math.min(255, g1 + matrix.getM41() * r2 * 255));
+                b1 = (int)Math.max(0, Math.min(255, b1 + matrix.getM42() * r2 * 255));
+                a1 = (int)Math.max(0, Math.min(255, a1 + matrix.getM43() * r2 * 255));
+                // Each channel is already in 0 to 255 (clamped, truncated by the int cast), so
+                // masking before packing ARGB loses nothing.
                 int newPixel = ((a1 & 0xff) << 24) | ((r1 & 0xff) << 16) | ((g1 & 0xff) << 8) | ((b1 & 0xff) << 0);
                 texturePaint.getImage().setRGB(x, y, newPixel);
             }
