@@ -75,9 +75,11 @@ public class ParameterInfo {
         // constructors of non-static nested types carry the enclosing instance as first parameter
         if (info instanceof ConstructorInvoker) {
             Type2 type = info.getDeclaringType();
-            if (type.hasElementType()) {
+            if (type.getNativeType().isMemberClass()) {
                 Class<?> class1 = type.getNativeType();
-                if ((class1.getModifiers() & Modifier.STATIC) == 0) {
+                // A generic signature can leave the enclosing instance out of the parameter types.
+                int count = ((ConstructorInvoker) info).getConstructor().getParameterCount();
+                if ((class1.getModifiers() & Modifier.STATIC) == 0 && types.length == count) {
                     isExtension = true;
                 }
             }
@@ -144,7 +146,8 @@ public class ParameterInfo {
                 position++;
             }
 
-            ca = ((ExecutableWrapper) mi).getMethod().getParameterAnnotations()[position];
+            if (position < params.length)
+                ca = ((ExecutableWrapper) mi).getMethod().getParameterAnnotations()[position];
         } else if (mi instanceof ConstructorInvoker) {
             ParameterInfo[] params = ((ConstructorInvoker) mi).copyParameters();
             int position = 0;
