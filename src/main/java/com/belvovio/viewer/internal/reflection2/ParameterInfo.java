@@ -192,7 +192,9 @@ public class ParameterInfo implements ICustomAttributeProvider {
                 counter++;
                 i++;
             }
-            ret = ((MethodInfo) memberInfo).getUnderlyingMethod().getParameterAnnotations()[counter];
+            if (counter < length) {
+                ret = ((MethodInfo) memberInfo).getUnderlyingMethod().getParameterAnnotations()[counter];
+            }
         } else if (memberInfo instanceof ConstructorInfo) {
             ParameterInfo[] parameters = ((ConstructorInfo) memberInfo).getParameters();
             int counter = 0;

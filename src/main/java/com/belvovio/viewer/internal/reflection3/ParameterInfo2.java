@@ -136,8 +136,9 @@ public class ParameterInfo2 {
                     break;
                 ++index;
             }
-            annotations =
-                    ((MethodBase) member).getMethod().getParameterAnnotations()[index];
+            if (index < params.length)
+                annotations =
+                        ((MethodBase) member).getMethod().getParameterAnnotations()[index];
         } else if (member instanceof ConstructorBase) {
             ParameterInfo2[] params =
                     ((ConstructorBase) member).getParameters();

@@ -164,7 +164,9 @@ public class ParameterInfo {
                 }
                 paramNumber++;
             }
-            paramsAnnot = ((MethodInfo) engMember).getMethod().getParameterAnnotations()[paramNumber];
+            if (paramNumber < allParams.length) {
+                paramsAnnot = ((MethodInfo) engMember).getMethod().getParameterAnnotations()[paramNumber];
+            }
         }
         else if (engMember instanceof ConstructorMember) {
             ParameterInfo[] allParams = ((ConstructorMember)engMember).getParameters();

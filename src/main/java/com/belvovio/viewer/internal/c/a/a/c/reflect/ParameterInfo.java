@@ -124,7 +124,8 @@ public class ParameterInfo {
                break;
             ++i;
          }
-         annotations = ((MethodInfo)mb).getMethod().getParameterAnnotations()[i];
+         if (i < pTmp.length)
+            annotations = ((MethodInfo)mb).getMethod().getParameterAnnotations()[i];
       } else if (mb instanceof ConstructorMember) {
          pTmp = ((ConstructorMember)mb).getParameters();
          for (ParameterInfo parameterInfo : pTmp) {

@@ -226,7 +226,8 @@ public class ParameterInfo implements AttributeProvider {
             for (i = 0; i < params.length && !params[i].equals(this); i++) index++;
             // Java annotation arrays are indexed by position in the underlying method's own
             // parameter list.
-            ann = ((MethodBase) mb).getMethod().getParameterAnnotations()[index];
+            if (index < params.length)
+                ann = ((MethodBase) mb).getMethod().getParameterAnnotations()[index];
         } else if (mb instanceof ConstructorMember) {
             ParameterInfo[] params = ((ConstructorMember) mb).getParameters();
             for (i = 0; i < params.length && !params[i].equals(this); i++) index++;

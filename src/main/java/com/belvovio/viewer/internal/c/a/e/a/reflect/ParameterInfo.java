@@ -165,7 +165,8 @@ public class ParameterInfo {
             }
 
             Method m = ((MethodMember) owner).getMethod();
-            ann = m.getParameterAnnotations()[j];
+            if (j < params.length)
+                ann = m.getParameterAnnotations()[j];
         } else if (owner instanceof ConstructorMember) {
             ParameterInfo[] params = ((ConstructorMember) owner).getParameterInfo();
             int j = 0;

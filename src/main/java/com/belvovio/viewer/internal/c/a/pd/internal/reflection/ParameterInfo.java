@@ -200,7 +200,9 @@ public class ParameterInfo implements ICustomAttributeProvider {
 
             java.lang.reflect.Method mt = ((MethodBaseInfo) member).getMethod();
 
-            an = mt.getParameterAnnotations()[index];
+            if (index < pInfos.length) {
+                an = mt.getParameterAnnotations()[index];
+            }
         } else if (member instanceof ConstructorInfo) {
             ConstructorInfo cons = (ConstructorInfo) member;
             ParameterInfo[] pInfos = cons.getParameters();
