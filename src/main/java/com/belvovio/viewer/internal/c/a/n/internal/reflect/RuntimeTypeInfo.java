@@ -367,7 +367,7 @@ class RuntimeTypeInfo extends Type2 {
     }
 
     private static boolean matchesParameters(MethodBase method, int bindingAttr, int options, Type2[] types) {
-        if ((options & 3) == 0) {
+        if ((options & 3) != 3) {
             if ((options & 2) != 0 && (method.getCallingConvention() & 2) == 0) {
                 return false;
             }
