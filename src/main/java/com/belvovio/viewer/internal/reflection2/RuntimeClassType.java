@@ -412,7 +412,7 @@ class RuntimeClassType extends RuntimeType {
 
 
     private static boolean matchesParameters(MethodBase methodBase, int bindingFlags, int callingConventionFlags, RuntimeType[] parameterTypes) {
-        if ((callingConventionFlags & 3) == 0) {
+        if ((callingConventionFlags & 3) != 3) {
             if ((callingConventionFlags & 2) != 0 && (methodBase.getCallingConvention() & 2) == 0) {
                 return false;
             }

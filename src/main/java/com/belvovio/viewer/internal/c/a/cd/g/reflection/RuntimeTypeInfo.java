@@ -463,7 +463,7 @@ class RuntimeTypeInfo extends TypeDescriptor {
     }
 
     private static boolean matchesParameters(ExecutableBase mb, int bindingAttr, int callConv, TypeDescriptor[] types) {
-        if ((callConv & 3) == 0) {
+        if ((callConv & 3) != 3) {
             if ((callConv & 2) != 0) {
                 if ((mb.getCallingConvention() & 2) == 0) {
                     return false;

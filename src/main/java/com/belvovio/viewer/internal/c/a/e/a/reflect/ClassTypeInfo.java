@@ -286,7 +286,7 @@ class ClassTypeInfo extends Type2 {
     }
 
     private static boolean matchesSignature(CallableMember member, int bindingFlags, int accessBinding, Type2[] types) {
-        if ((accessBinding & 3) == 0) {
+        if ((accessBinding & 3) != 3) {
             if ((accessBinding & 2) != 0 && (member.getBindingFlags() & 2) == 0) {
                 return false;
             }

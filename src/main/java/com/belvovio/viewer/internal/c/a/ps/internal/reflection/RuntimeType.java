@@ -604,7 +604,7 @@ class RuntimeType extends ClrType {
 
     private static boolean matchesParameters(CategoryList method, int bindingFlags, int callConvention, ClrType[] argTypes) {
         // Check calling convention
-        if ((callConvention & 3) == 0) {
+        if ((callConvention & 3) != 3) {
             if ((callConvention & 2) != 0 &&
                     (method.getCallingConvention() & 2) == 0) {
                 return false;
