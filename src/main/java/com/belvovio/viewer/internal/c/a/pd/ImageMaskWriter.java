@@ -366,6 +366,7 @@ public final class ImageMaskWriter implements Iterable<Graphic> {
         if (jpegBuf != null) {
             bufStream = jpegBuf;
         } else if (original.getFormat().equals(ImageFormat.jpeg()) && quality == 100) {
+            input.seek(0, 0);
             ByteStreamHelper.copy(input, bufStream);
         } else {
             EncoderParameters encodeParams = new EncoderParameters(2);
@@ -543,7 +544,7 @@ public final class ImageMaskWriter implements Iterable<Graphic> {
         } else {
             // re-save the image so that its data forms a single contiguous strip
             if (options.getStripByteCounts().length > 1) {
-                options.setMaxBufferSize((long) tiff.getHeight());
+                options.setRowsPerStrip((long) tiff.getHeight());
             }
             if (options.getPlanarConfiguration() == 2) {
                 options.setPlanarConfiguration(1);
@@ -813,7 +814,7 @@ public final class ImageMaskWriter implements Iterable<Graphic> {
 
     final PdfReference createImageObject(int imageIndex, Stream srcBmp, int quality, boolean convertOnly) {
         String[] newName = new String[]{null};
-        PdfReference result = createImageObject(imageIndex, srcBmp, quality, false, 2, (byte) 1, false, newName, null, true, convertOnly);
+        PdfReference result = createImageObject(imageIndex, srcBmp, quality, false, 2, (byte) 1, false, newName, null, convertOnly, convertOnly);
         String name = newName[0];
         return result;
     }
@@ -1103,9 +1104,7 @@ public final class ImageMaskWriter implements Iterable<Graphic> {
     public String addImageFromInputStream(InputStream bmp) {
         MemoryStream imgStream = null;
         try {
-            byte[] arr = new byte[bmp.available()];
-            bmp.read(arr);
-            imgStream = new MemoryStream(arr);
+            imgStream = new MemoryStream(bmp.readAllBytes());
 
         } catch (IOException e) {
             logger.log(Level.INFO, "Exception occur", e);
