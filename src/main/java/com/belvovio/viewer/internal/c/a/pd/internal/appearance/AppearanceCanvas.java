@@ -204,13 +204,15 @@ public class AppearanceCanvas extends AbstractGraphicsDevice {
     }
 
     /**
-     * After the delegating constructor this adds a second canvas, so groupStack starts two deep
-     * here and one deep with the two-argument constructor.
+     * After the delegating constructor this nests a second canvas in the first, so groupStack
+     * starts two deep here and one deep with the two-argument constructor.
      */
     public AppearanceCanvas(LayoutNode node) {
         this(node, PresenterFactory.createDefaultMatrix(1));
 
-        groupStack.addItem(new Canvas2());
+        Canvas2 canvas = new Canvas2();
+        getCurrentNode().setNode((ApsNode) canvas);
+        groupStack.addItem(canvas);
     }
 
     public AppearanceCanvas(LayoutNode node, DeviceMatrix matrix) {
@@ -351,7 +353,7 @@ public class AppearanceCanvas extends AbstractGraphicsDevice {
             } else {
                 RenderNode parent = groupStack.peek();
                 if (parent != null) {
-                    parent.setNode((ApsNode) mask);
+                    parent.setNode((ApsNode) canvas);
                 }
 
                 groupStack.addItem(canvas);
@@ -420,6 +422,7 @@ public class AppearanceCanvas extends AbstractGraphicsDevice {
 
     @Override
     public void restoreState() {
+        super.restoreState();
         currentGroup = savedGroups.removeLast();
     }
 
@@ -910,10 +913,10 @@ public class AppearanceCanvas extends AbstractGraphicsDevice {
                         func = PdfObjectFactory.createFunction(obj.toDictionary());
                     }
 
-                    // The function receives the 0–255 value and its first output is multiplied by
-                    // 255. For example, 0.5 gives 127.5. An empty result falls back to the raw
-                    // luminance.
-                    double[] color2 = func.evaluate(new double[]{fnc});
+                    // The function receives the luminance scaled to 0–1 and its first output is
+                    // multiplied by 255. For example, 0.5 gives 127.5. An empty result falls back
+                    // to the raw luminance.
+                    double[] color2 = func.evaluate(new double[]{fnc / 255.0});
                     if (color2.length > 0) {
                         return TypeHelper.unboxToByte(color2[0] * 255.0, 14);
                     }
