@@ -154,10 +154,12 @@ public class PathGeometry2 implements GraphicElement, Geometry {
    }
 
    public void addRectangle(float x, float y, float width, float height) {
+      this.currentFigure = null;
       this.setCurrentPoint(x, y);
       this.lineTo(x + width, y);
       this.lineTo(x + width, y + height);
       this.lineTo(x, y + height);
+      this.closePath();
    }
 
    @Override
