@@ -35,7 +35,7 @@ class PathConverter extends ApsToPdfConverter {
     @Override
     public void visitGlyphs(GlyphsNode glyphs) {
         // Replaces the glyph position with the shifted point before the base converter writes it.
-        glyphs.copyPositionTo(new PointF2(button.getBounds().getX() + glyphs.getPosition().getX(), button.getBounds().getY() + glyphs.getPosition().getY()));
+        glyphs.setPosition(new PointF2(button.getBounds().getX() + glyphs.getPosition().getX(), button.getBounds().getY() + glyphs.getPosition().getY()));
         super.visitGlyphs(glyphs);
     }
 }

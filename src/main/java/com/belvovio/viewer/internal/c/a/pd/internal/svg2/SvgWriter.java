@@ -1103,7 +1103,7 @@ public class SvgWriter {
         @Override
         public void visitGlyphs(GlyphsNode glyphs) {
             if (glyphs.getMatrix() == null) {
-                glyphs.copyPositionTo(new PointF2(glyphs.getPosition().getX(), this.pageHeight - glyphs.getPosition().getY()));
+                glyphs.setPosition(new PointF2(glyphs.getPosition().getX(), this.pageHeight - glyphs.getPosition().getY()));
             } else {
                 glyphs.getMatrix().insert(new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F), 0);
                 glyphs.getMatrix().insert(new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.pageHeight), 1);
