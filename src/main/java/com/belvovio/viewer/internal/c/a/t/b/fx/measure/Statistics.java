@@ -53,7 +53,7 @@ public class Statistics {
         // gives 2, and the deviation is about 1.414. A single finite value gives 0 times
         // Double.MAX_VALUE, so its deviation is 0.
         double sum = (mean(squares) - mean[0] * mean[0]);
-        deviation[0] = MathHelper.sqrt((sum) * n);
+        deviation[0] = MathHelper.sqrt(Math.max(0.0, (sum) * n));
     }
 
     /*
