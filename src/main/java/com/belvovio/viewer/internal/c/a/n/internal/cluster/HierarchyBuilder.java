@@ -200,7 +200,7 @@ public class HierarchyBuilder {
                 output = workingSet.findSameLine(current,
                         MathUtils.abs(current.getItem().getBounds().getRight() - group.getLeft()), 0);
         }
-        output.removeAll(filterByAngle(current, direction, output));
+        output = filterByAngle(current, direction, output);
         // Results are restricted to the connections of the current level.
         output.retainAll(connections);
         if (!output.isEmpty())
