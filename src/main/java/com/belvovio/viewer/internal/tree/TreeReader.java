@@ -159,7 +159,11 @@ public class TreeReader {
         if (reader.isEmptyElement()) {
             handleEnd(reader);
         } else if ("Resources".equals(name)) {
-            reader.skipElement();
+            while (reader.hasNext()
+                    && !(reader.getNodeType() == 15 && "Resources".equals(reader.getName()))) {
+                // content is not reported
+            }
+            handleEnd(reader);
         }
     }
 
