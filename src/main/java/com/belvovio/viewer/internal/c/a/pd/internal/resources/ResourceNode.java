@@ -89,21 +89,23 @@ public class ResourceNode implements Disposable {
     }
 
     /**
-     * An index at or past the count yields null rather than an error. Only call this after
-     * hasChildren, since the list may not exist yet.
+     * An index at or past the count yields null rather than an error.
      */
     public ResourceNode getChild(int index) {
-        if (index >= children.size()) {
+        if (children == null || index >= children.size()) {
             return null;
         }
         return children.get_Item(index);
     }
 
     /**
-     * Returns the first child whose name matches, or null. Like getChild, it needs the child list
-     * to exist. The iterator is disposed on every exit path when it supports it.
+     * Returns the first child whose name matches, or null. The iterator is disposed on every exit
+     * path when it supports it.
      */
     public ResourceNode findChild(String name) {
+        if (children == null) {
+            return null;
+        }
         Iterator<ResourceNode> iterator = children.iterator();
         try {
             while (iterator.hasNext()) {
@@ -132,6 +134,9 @@ public class ResourceNode implements Disposable {
      */
     public Enumerable<ResourceNode> selectChildren(final String name) {
         final CompositeEnumerable<ResourceNode> result = new CompositeEnumerable<ResourceNode>();
+        if (children == null) {
+            return result;
+        }
         result.add(children, new AsyncFunc1<ResourceNode, ResourceNode>() {
             @Override
             public ResourceNode invoke(ResourceNode node) {
