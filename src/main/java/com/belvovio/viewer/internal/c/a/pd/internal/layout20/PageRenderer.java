@@ -1428,6 +1428,9 @@ public class PageRenderer extends ContentRenderer
 					{
 						totalWidth += glyphWidths[i] / 1000.0F;
 					}
+					// Letter spacing is left out here; the letter-spacing branch below adds it.
+					extra = totalWidth - fontMetrics.getFontFamily().getStringWidth(s, fontMetrics.getSize())
+							- propertySet.getLetterSpacing() * (s.length() - 1) / 1000.0F;
 				}
 				// This spacing mode draws each character as a separate run. Characters that need
 				// substitution are handled in the branch below.
@@ -1483,8 +1486,8 @@ public class PageRenderer extends ContentRenderer
 					addTextRun(fontMetrics, color.copy(),
 							new PointF2(Operators.getFloat(advance, 15), 0.0F), s, matrix);
 				}
-				// Advance past the whole run by its measured width plus any letter spacing,
-				// rounded through thousandths.
+				// Advance past the whole run by its measured width plus extra (adjustments and
+				// letter spacing), rounded through thousandths.
 				l3n.lj(advance,
 						Operators.rounded(Float.valueOf(Operators.round(Float.valueOf((fontMetrics.getFontFamily()
 						.getStringWidth(s, fontMetrics.getSize()) + extra) * 1000.0F), 13) / 1000.0F), 13)).l1f(advance);
