@@ -10,6 +10,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.util.TypeHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.GenericList;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Disposable;
 
+import java.util.ArrayDeque;
 import java.util.Iterator;
 
 /**
@@ -18,6 +19,7 @@ import java.util.Iterator;
  */
 public class ChangeRecorder extends ElementVisitor {
     private DiagramItem currentLocation = null;
+    private ArrayDeque<DiagramItem> locationStack = new ArrayDeque<DiagramItem>();
     private GenericList<CompositeElement[]> pendingChanges = new GenericList<CompositeElement[]>();
 
     @Override
@@ -43,19 +45,23 @@ public class ChangeRecorder extends ElementVisitor {
 
     @Override
     public void visit(DiagramItem diagramItem) {
+        if (currentLocation != null) {
+            locationStack.push(currentLocation);
+        }
         currentLocation = diagramItem;
     }
 
     @Override
     public void leave(DiagramItem diagramItem) {
-        currentLocation = null;
+        // The enclosing DiagramItem, if any, becomes current again.
+        currentLocation = locationStack.poll();
     }
 
     @Override
     public void visit(TextElement3 textElement) {
-        // Only text elements with a layout get replaced. The parent recorded is the enclosing
-        // DiagramItem, which is null outside one.
-        if (textElement.getLayout() != null) {
+        // Only text elements with a layout inside a DiagramItem get replaced. The parent recorded
+        // is the innermost enclosing DiagramItem.
+        if (textElement.getLayout() != null && currentLocation != null) {
             DiagramItem diagramItem = new DiagramItem();
             Rectangle2 bounds = LayoutVisitor.measureBounds(textElement, false).getBounds();
             diagramItem.setLayout(LayoutVisitor.transformElement(textElement.getLayout(), bounds.getBounds()));
