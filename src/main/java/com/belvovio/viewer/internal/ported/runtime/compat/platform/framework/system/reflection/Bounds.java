@@ -17,8 +17,8 @@ import java.util.Iterator;
 
 /**
  * Member lookups for one class. Member arrays are read once at construction. Named results are
- * cached per member kind, keyed by name only, so a later call with a different bF gets the list
- * cached for that name.
+ * cached per member kind, keyed by bF and name, so a later call with a different bF gets its own
+ * list.
  */
 class Bounds {
 
@@ -217,12 +217,13 @@ class Bounds {
             constructorCache = new NameCache<ItemCollection3>();
         }
 
-        GrowableList<ItemCollection3> constructors = constructorCache.get(name);
+        String key = bF + ":" + (name == null ? "" : name);
+        GrowableList<ItemCollection3> constructors = constructorCache.get(key);
 
         if (constructors == null) {
             boolean r = ChartCategoryData.isNullOrEmpty(name);
             constructors = collectConstructors(new MemberFilter(r ? null : name, bF));
-            constructorCache.put(name, constructors);
+            constructorCache.put(key, constructors);
         }
 
         return constructors;
@@ -233,12 +234,13 @@ class Bounds {
             methodCache = new NameCache<AutoShape2>();
         }
 
-        GrowableList<AutoShape2> methods = methodCache.get(name);
+        String key = bF + ":" + (name == null ? "" : name);
+        GrowableList<AutoShape2> methods = methodCache.get(key);
         if (methods == null) {
             boolean r = ChartCategoryData.isNullOrEmpty(name);
 
             methods = collectMethods(new MemberFilter(r ? null : name, bF));
-            methodCache.put(name, methods);
+            methodCache.put(key, methods);
         }
 
         return methods;
@@ -249,11 +251,12 @@ class Bounds {
             propertyCache = new NameCache<PairOperandsB>();
         }
 
-        GrowableList<PairOperandsB> properties = propertyCache.get(name);
+        String key = bF + ":" + (name == null ? "" : name);
+        GrowableList<PairOperandsB> properties = propertyCache.get(key);
 
         if (properties == null) {
-            // All pairs are built once with the first caller's bF and stored under the null key.
-            // Each named lookup filters that list.
+            // All pairs are built once and stored under the null key. Each named lookup filters
+            // that list.
             GrowableList<PairOperandsB> allProperties = propertyCache.get(null);
 
             if (allProperties == null) {
@@ -262,19 +265,19 @@ class Bounds {
                 propertyCache.put(null, allProperties);
             }
 
-            // An empty name filters like null, but its result is cached under the empty-string
-            // key.
+            // An empty name filters like null, and its result is cached under the same key.
             boolean r = ChartCategoryData.isNullOrEmpty(name);
             properties = filterPairs(new MemberFilter(r ? null : name, bF), allProperties);
 
-            propertyCache.put(name, properties);
+            propertyCache.put(key, properties);
         }
         return properties;
     }
 
     private GrowableList<PairOperandsB> buildPropertyPairs(int bF) {
-        // Accessors come from the full method list, null meaning every name.
-        GrowableList<AutoShape2> propertyMethods = methodsNamed(bF, null);
+        // Accessors come from the full method list, null in kind 0 meaning every name, whatever
+        // kind the property lookup uses, as all pairs are kept under one key for all kinds.
+        GrowableList<AutoShape2> propertyMethods = methodsNamed(0, null);
 
         GrowableList<AutoShape2> readers = filterAccessors(propertyMethods, new BarcodeSymbology() {
             public boolean isGetter(AutoShape2 arg0) {
@@ -361,7 +364,8 @@ class Bounds {
             typeCache = new NameCache<ConditionalOperand>();
         }
 
-        GrowableList<ConditionalOperand> types = typeCache.get(name);
+        String key = bF + ":" + (name == null ? "" : name);
+        GrowableList<ConditionalOperand> types = typeCache.get(key);
         if (types == null) {
             boolean r = ChartCategoryData.isNullOrEmpty(name);
             MemberFilter filter = new MemberFilter(r ? null : name, bF);
@@ -369,7 +373,7 @@ class Bounds {
             types = new GrowableList<ConditionalOperand>();
             collectInterfaces(filter, type, types);
 
-            typeCache.put(name, types);
+            typeCache.put(key, types);
         }
 
         return types;
