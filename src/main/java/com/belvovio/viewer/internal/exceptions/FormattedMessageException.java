@@ -28,7 +28,7 @@ public class FormattedMessageException extends ExternalException2
 				"(\\%\\d+)(\\s|,|\\.)", "$1\\$s$2",
 				"(\\%)(wZ)", "$1s",
 				"(0x)(\\%\\d+)(!)(\\d+)(lx!|x!)", "$1$2\\$$4X",
-				"(\\%\\d+)[^d^s^x^]^\\)\\w]", "$1\\$s"});
+				"(\\%\\d+)(?![\\$\\]\\)\\w])", "$1\\$s"});
 	}
 
 	public FormattedMessageException(int errorCode3)
