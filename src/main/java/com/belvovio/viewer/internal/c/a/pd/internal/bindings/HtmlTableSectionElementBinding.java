@@ -179,23 +179,23 @@ public class HtmlTableSectionElementBinding extends ElementBinding2<HTMLTableSec
     }
 
     /**
-     * Requires at least one argument. Only args[0] is read and converted to int, and any extra
-     * arguments are ignored. The new row goes back to script wrapped in this binding's context, or
-     * as null when the result is not a DOMObject.
+     * With no argument the index is -1, which appends. Only args[0] is read and converted to int,
+     * and extra arguments are ignored. The new row goes back to script wrapped in this binding's
+     * context, or as null when the result is not a DOMObject.
      */
     private PropertyValue invokeInsertRow(HTMLTableSectionElement obj, PropertyValue[] args) {
         int index;
-        index = TypeHelper.coerce(
+        index = args.length > 0 ? TypeHelper.coerce(
                 ValueConverter.convert(args[0].toObject(),
                         TypeHelper.typeOf(int.class)),
-                int.class);
+                int.class) : -1;
         Object result = obj.insertRow(index);
         DOMObject cast = TypeHelper.cast(result, DOMObject.class);
         return cast != null ? DomBinding.getOrAttach(cast, getContext()).getMember() : null;
     }
 
     /**
-     * Same argument rule as insertRow: the index comes from args[0] alone, and nothing is returned
+     * Requires at least one argument: the index comes from args[0] alone, and nothing is returned
      * to script.
      */
     private void invokeDeleteRow(HTMLTableSectionElement obj, PropertyValue[] args) {
