@@ -1351,7 +1351,7 @@ class CachedPenData {
         if (index2 >= 0) {
             return index1 >= 0 ? MathHelper.min(index1, index2) : index2;
         }
-        return StringHelper.indexOf(wordText, ' ');
+        return index1;
     }
 
     /**

@@ -90,7 +90,7 @@ class MemberFinder {
         // Named lookups then filter that set instead of scanning the methods again.
         List<AccessorPair> allPairs = propertyCache.get(null);
         if (allPairs == null) {
-            allPairs = collectPropertyPairs(mode);
+            allPairs = collectPropertyPairs();
             propertyCache.put(null, allPairs);
         }
 
@@ -102,7 +102,7 @@ class MemberFinder {
         return result;
     }
 
-    private List<AccessorPair> collectPropertyPairs(int mode) {
+    private List<AccessorPair> collectPropertyPairs() {
         // A null pattern in mode 0 takes all methods, whatever mode the property lookup uses, as
         // the full property set is kept under one key for all modes.
         List<MethodInfo> methods = findMethods(0, null);

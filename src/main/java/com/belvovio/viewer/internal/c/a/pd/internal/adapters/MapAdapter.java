@@ -4,7 +4,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generi
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.Enumerator;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.ActiveBlock;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.DictionaryEntry2;
-import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
 
 import java.util.Map;
 

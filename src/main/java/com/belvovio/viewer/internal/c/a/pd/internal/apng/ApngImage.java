@@ -18,7 +18,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.NotSupportedException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.buffer.CacheSourceAdapter;
-import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.arrays.ArrayHelper;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.chunks.AnimationControl;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.chunks.FrameControl;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.logging.DebugLogger;

@@ -63,8 +63,7 @@ public class LinkedList<T> implements IGenericCollection<T> {
         }
         // A do-while so that head itself is tested. The walk stops once it wraps back to head.
         do {
-            if (value == null ? TypeCast.toObject(current.getValue()) == null
-                    : value.equals(TypeCast.toObject(current.getValue()))) {
+            if (ObjectUtils.equals(value, TypeCast.toObject(current.getValue()))) {
                 return true;
             }
             current = current.next;

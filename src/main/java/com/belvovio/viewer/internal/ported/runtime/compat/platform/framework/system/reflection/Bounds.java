@@ -260,7 +260,7 @@ class Bounds {
             GrowableList<PairOperandsB> allProperties = propertyCache.get(null);
 
             if (allProperties == null) {
-                allProperties = buildPropertyPairs(bF);
+                allProperties = buildPropertyPairs();
 
                 propertyCache.put(null, allProperties);
             }
@@ -274,7 +274,7 @@ class Bounds {
         return properties;
     }
 
-    private GrowableList<PairOperandsB> buildPropertyPairs(int bF) {
+    private GrowableList<PairOperandsB> buildPropertyPairs() {
         // Accessors come from the full method list, null in kind 0 meaning every name, whatever
         // kind the property lookup uses, as all pairs are kept under one key for all kinds.
         GrowableList<AutoShape2> propertyMethods = methodsNamed(0, null);
