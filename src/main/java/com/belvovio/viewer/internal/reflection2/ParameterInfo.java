@@ -175,7 +175,8 @@ public class ParameterInfo implements ICustomAttributeProvider {
 
     /**
      * Finds this parameter's Java annotations by its position in the member's parameter list.
-     * Returns null when the member is neither a MethodInfo nor a ConstructorInfo.
+     * Returns null when the member is neither a MethodInfo nor a ConstructorInfo, or is a
+     * MethodInfo whose list does not hold this parameter.
      */
     public Annotation[] getParameterAnnotations() {
         Annotation[] ret = null;

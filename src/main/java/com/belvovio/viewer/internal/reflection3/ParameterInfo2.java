@@ -121,7 +121,7 @@ public class ParameterInfo2 {
     /**
      * The index is found by equals, which this class does not override, so it must be the same
      * instance held in the member's parameter list. Returns null for members that are neither
-     * methods nor constructors.
+     * methods nor constructors, and for a method whose list does not hold this instance.
      */
     public Annotation[] getParameterAnnotations8() {
         Annotation[] annotations = null;

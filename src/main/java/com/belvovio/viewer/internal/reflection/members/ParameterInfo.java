@@ -148,7 +148,7 @@ public class ParameterInfo {
 
     /**
      * Returns the Java annotations of this parameter, or null when the member is neither a
-     * MethodInfo nor a ConstructorMember.
+     * MethodInfo nor a ConstructorMember, or is a MethodInfo whose list does not hold it.
      */
     public Annotation[] getParameterAnnotations10() {
         Annotation[] paramsAnnot = null;

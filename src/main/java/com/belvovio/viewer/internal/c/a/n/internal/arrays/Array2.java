@@ -40,7 +40,7 @@ public class Array2 {
         int src_element_size = ArrayBytes.sizeOf(src_type);
         int dst_element_size = ArrayBytes.sizeOf(dst_type);
 
-        // Same element types allow a direct array copy for bytes or aligned offsets.
+        // Same element types allow a direct array copy for bytes, or aligned offsets and count.
         if (src_type.equals(dst_type)) {
             if (src_type.equals(ArrayBytes.ElementKind.ByteObject)
                     || src_type.equals(ArrayBytes.ElementKind.BytePrimitive)) {

@@ -80,7 +80,8 @@ public final class PaintFill extends AbstractTextWalker
 
 		// The segment node is copied because placeNode transforms it in place, and it belongs to
 		// the style settings.
-		GraphicNode e = custom ? m.getNode().copy() : this.glyphs != null ? this.glyphs.get((java.lang.Integer)this.charMap.indexOf(c)).getNext() : null;
+		GraphicNode e = custom ? m.getNode().copy()
+				: this.glyphs != null ? this.glyphs.get((java.lang.Integer)this.charMap.indexOf(c)).getNext() : null;
 
 		// rendering from the end needs to advance first, then place
 		if (this.reversed)

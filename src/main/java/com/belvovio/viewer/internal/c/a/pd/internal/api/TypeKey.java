@@ -43,7 +43,8 @@ public class TypeKey {
         if (ObjectHelper.referenceEquals(value1, value2))
             return true;
         // A null argument never equals a non-null one.
-        if (ObjectHelper.referenceEquals(null, value1) || ObjectHelper.referenceEquals(null, value2))
+        if (ObjectHelper.referenceEquals(null, value1)
+                || ObjectHelper.referenceEquals(null, value2))
             return false;
         return value1.equals(value2);
     }
@@ -57,7 +58,8 @@ public class TypeKey {
     public static boolean areNotEqual(TypeKey value1, TypeKey value2) {
         if (ObjectHelper.referenceEquals(value1, value2))
             return false;
-        if (ObjectHelper.referenceEquals(null, value1) || ObjectHelper.referenceEquals(null, value2))
+        if (ObjectHelper.referenceEquals(null, value1)
+                || ObjectHelper.referenceEquals(null, value2))
             return true;
         return !value1.equals(value2);
     }

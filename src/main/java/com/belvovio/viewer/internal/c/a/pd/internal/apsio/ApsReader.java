@@ -176,8 +176,10 @@ class ApsReader {
 
         // Skip Resources tag
         if (RESOURCES_TAG.equals(tagName)) {
-            // Resources were consumed in the first pass; their content is passed over up to the end tag.
-            while (reader.read() && !(reader.getNodeType() == 15 && RESOURCES_TAG.equals(reader.getLocalName()))) {
+            // Resources were consumed in the first pass; their content is passed over up to the
+            // end tag.
+            while (reader.read() && !(reader.getNodeType() == 15
+                    && RESOURCES_TAG.equals(reader.getLocalName()))) {
                 // content is not reported
             }
             return readEndElement(reader);

@@ -70,7 +70,8 @@ public final class IptcReader extends MetadataReader {
             if (oldValue == null) {
                 newValue = new String[]{(String) toAppend};
             } else {
-                // copyOf on a String[] gives a String[], so string values keep their array type.
+                // copyOf with String[].class gives a String[] even when the old array is an
+                // Object[], so string values keep their array type.
                 newValue = Arrays.copyOf(oldValue, oldValue.length + 1, String[].class);
 
                 newValue[newValue.length - 1] = toAppend;
@@ -134,8 +135,8 @@ public final class IptcReader extends MetadataReader {
     }
 
     /**
-     * The three bytes are read when blocksize is 3, otherwise blocksize bytes are skipped. Any other
-     * length or content gives -1.
+     * The three bytes are read when blocksize is 3, otherwise blocksize bytes are skipped. Any
+     * other length or content gives -1.
      */
     private int readEncodingMarker(ImageInputStream stream, int blocksize) throws IOException {
         if (blocksize != 3) {
@@ -144,8 +145,7 @@ public final class IptcReader extends MetadataReader {
         }
 
         // 0x1B2547 is the escape sequence ESC % G, which selects UTF-8
-        return blocksize == 3
-                && (stream.readUnsignedByte() << 16 | stream.readUnsignedByte() << 8 | stream.readUnsignedByte()) == 0x1B2547
+        return (stream.readUnsignedByte() << 16 | stream.readUnsignedByte() << 8 | stream.readUnsignedByte()) == 0x1B2547
                 ? 0x1B2547
                 : -1;
     }
