@@ -100,7 +100,7 @@ public class LineOptimizer {
         }
         for (int i = row[0]; i < series.getRowCount(); i++) {
             Row currentRow = series.getRow(i);
-            for (int j = pos[0]; j < currentRow.getItemCount(); j++) {
+            for (int j = (i == row[0] ? pos[0] : 0); j < currentRow.getItemCount(); j++) {
                 TextLine item = TypeCast.tryCast(currentRow.getItem(j), TextLine.class);
                 if (item != null) {
                     row[0] = i;
