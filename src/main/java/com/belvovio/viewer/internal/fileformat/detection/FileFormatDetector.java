@@ -13,10 +13,10 @@ import com.belvovio.viewer.internal.codepages.t;
 import com.belvovio.viewer.internal.visio.A;
 import com.belvovio.viewer.internal.visio.FileFormatInfo;
 import com.belvovio.viewer.internal.visio.FileFormatUtil;
-import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.mime.EmailMessage;
 import com.belvovio.viewer.internal.mime.ae;
 import com.belvovio.viewer.internal.mime.af;
-import com.belvovio.viewer.internal.mime.cn;
+import com.belvovio.viewer.internal.mime.MboxLoadOptions;
 import com.belvovio.viewer.internal.mime.cp;
 import com.belvovio.viewer.internal.mime.cq;
 import com.belvovio.viewer.internal.drawing3.Y;
@@ -899,7 +899,7 @@ public class FileFormatDetector {
 
     private int detectEmailMessage(InputStreamWrapper input) {
         try {
-            cn options = new cn();
+            MboxLoadOptions options = new MboxLoadOptions();
             options.setLeaveOpen(true);
 
             String textHeader = readAsciiText(input, 5000, false);
@@ -913,7 +913,7 @@ public class FileFormatDetector {
             input.setPosition(0);
             cq reader = new cq(input.toInputStream(), options);
             try {
-                aX msg = reader.eJd();
+                EmailMessage msg = reader.eJd();
 
                 while (msg != null) {
                     msg = reader.eJd();
@@ -936,7 +936,7 @@ public class FileFormatDetector {
         // Reached only after the message reader threw. Reading one item without an exception
         // reports 177.
         try {
-            cn options = new cn();
+            MboxLoadOptions options = new MboxLoadOptions();
             options.setLeaveOpen(true);
             input.setPosition(0);
 

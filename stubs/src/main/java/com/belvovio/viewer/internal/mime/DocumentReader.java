@@ -16,11 +16,11 @@ import java.util.regex.Pattern;
 /**
  * Lotus Notes storage reader.
  */
-public class DocumentReader extends cF implements java.io.Closeable {
+public class DocumentReader extends MailStorage implements java.io.Closeable {
     private static final Pattern MESSAGE = Pattern.compile(
             "(?m)^(?:Received|Return-Path|Message-ID|MIME-Version|From):[^\\r\\n]*\\r?\\n(?:[!-9;-~]+:[^\\r\\n]*\\r?\\n|[ \\t][^\\r\\n]*\\r?\\n)*\\r?\\n",
             Pattern.CASE_INSENSITIVE);
-    private List<aX> messages;
+    private List<EmailMessage> messages;
 
     /** Reads the storage with default settings. */
     public DocumentReader(final InputStream stream) {
@@ -39,9 +39,9 @@ public class DocumentReader extends cF implements java.io.Closeable {
         }
     }
 
-    private static List<aX> scan(final byte[] data, final int max) {
+    private static List<EmailMessage> scan(final byte[] data, final int max) {
         String text = new String(data, StandardCharsets.ISO_8859_1);
-        List<aX> result = new ArrayList<>();
+        List<EmailMessage> result = new ArrayList<>();
         Matcher m = MESSAGE.matcher(text);
         List<Integer> starts = new ArrayList<>();
         while (m.find()) {
@@ -54,7 +54,7 @@ public class DocumentReader extends cF implements java.io.Closeable {
                 end = nul;
             }
             try {
-                result.add(aX.fromMime(text.substring(starts.get(i), end).getBytes(StandardCharsets.ISO_8859_1), null));
+                result.add(EmailMessage.fromMime(text.substring(starts.get(i), end).getBytes(StandardCharsets.ISO_8859_1), null));
             } catch (RecurrenceException2 e) {
                 continue;
             }
@@ -63,7 +63,7 @@ public class DocumentReader extends cF implements java.io.Closeable {
     }
 
     @Override
-    public d<aX> eKe() {
+    public d<EmailMessage> eKe() {
         return new d<>(this.messages);
     }
 

@@ -22,7 +22,7 @@ public abstract class MimeMessage {
     }
 
     /** Every recipient (To, Cc, Bcc). */
-    public abstract List<aT> getRecipients();
+    public abstract List<EmailAddress> getRecipients();
 
     /** The value of the Comments header, or null. */
     public String getComments() {

@@ -9,15 +9,15 @@ import com.belvovio.viewer.domain.documents.mail.MailLoader;
 import com.belvovio.viewer.domain.documents.mail.ResourceLoader;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.A;
-import com.belvovio.viewer.internal.mime.C;
-import com.belvovio.viewer.internal.mime.X;
-import com.belvovio.viewer.internal.mime.Z;
-import com.belvovio.viewer.internal.mime.aO;
-import com.belvovio.viewer.internal.mime.aX;
-import com.belvovio.viewer.internal.mime.au;
-import com.belvovio.viewer.internal.mime.cA;
-import com.belvovio.viewer.internal.mime.cC;
+import com.belvovio.viewer.internal.mime.EmailAttachment;
+import com.belvovio.viewer.internal.mime.EmailAttachmentCollection;
+import com.belvovio.viewer.internal.mime.EmlLoadOptions;
+import com.belvovio.viewer.internal.mime.EmlxLoadOptions;
+import com.belvovio.viewer.internal.mime.MessageLoadOptions;
+import com.belvovio.viewer.internal.mime.EmailMessage;
+import com.belvovio.viewer.internal.mime.HtmlLoadOptions;
+import com.belvovio.viewer.internal.mime.MhtLoadOptions;
+import com.belvovio.viewer.internal.mime.MsgLoadOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
@@ -77,7 +77,7 @@ public class EmailDocument extends AbstractDocument<at> {
      * Shared by all instances and used only to number unnamed attachments.
      */
     private static final Random random = new Random();
-    private aX mailMessage;
+    private EmailMessage mailMessage;
     private EmailOptions emailOptions;
     private boolean firstLoad = true;
     private String defaultFontName;
@@ -88,7 +88,7 @@ public class EmailDocument extends AbstractDocument<at> {
      * Replaces only the first header whose key matches "date" with the message date, formatted in
      * the default locale (medium date, short time). Later matching keys are left as they are.
      */
-    private static void formatDateHeader(aX message) {
+    private static void formatDateHeader(EmailMessage message) {
         Date date = message.getDate();
         for (String key : message.eyU().getAllKeys()) {
             if (StringExtensions.equals(key, "date", (short) 3)) {
@@ -134,14 +134,14 @@ public class EmailDocument extends AbstractDocument<at> {
 
             // The parser is picked from the extension before the stream is read. A null parser
             // selects the single-argument parse.
-            aO parser = createParser(loadOptions.getCharset());
+            MessageLoadOptions parser = createParser(loadOptions.getCharset());
             // Kept in a field because the model is built later, in applyOptions, which receives no
             // load options.
             resourceLoadingTimeout = loadOptions.getResourceLoadingTimeout();
             // Only this reopened stream is closed here. The temp copy stays available for later
             // reads.
             try (InputStream stream = getDocumentStream()) {
-                mailMessage = parser == null ? aX.F(stream) : aX.a(stream, parser);
+                mailMessage = parser == null ? EmailMessage.F(stream) : EmailMessage.a(stream, parser);
             }
             applyDateHeader(mailMessage);
         } catch (IOException e) {
@@ -161,7 +161,7 @@ public class EmailDocument extends AbstractDocument<at> {
                 new ResourceLoader(resourceLoadingTimeout, logger));
     }
 
-    private void applyDateHeader(aX mailMessage) {
+    private void applyDateHeader(EmailMessage mailMessage) {
         formatDateHeader(mailMessage);
     }
 
@@ -345,24 +345,24 @@ public class EmailDocument extends AbstractDocument<at> {
      * An extension code without a case gives a null parser. The charset is applied only when it is
      * given and differs from the JVM default.
      */
-    private aO createParser(Charset charset) {
-        aO parser;
+    private MessageLoadOptions createParser(Charset charset) {
+        MessageLoadOptions parser;
 
         switch (ExtensionParser.parseExtensionCode(getExtension2())) {
             case 25:
-                parser = new au();
+                parser = new HtmlLoadOptions();
                 break;
             case 43:
-                parser = new cC();
+                parser = new MsgLoadOptions();
                 break;
             case 44:
-                parser = new X();
+                parser = new EmlLoadOptions();
                 break;
             case 45:
-                parser = new Z();
+                parser = new EmlxLoadOptions();
                 break;
             case 46:
-                parser = new cA();
+                parser = new MhtLoadOptions();
                 break;
             default:
                 parser = null;
@@ -414,14 +414,14 @@ public class EmailDocument extends AbstractDocument<at> {
         final List<Attachment> attachments = new ArrayList<>();
         final ArrayList<Integer> attNumbers = new ArrayList<>();
         ViewerLogger.trace("Reading attachments.");
-        final C messageAttachments = mailMessage.exQ();
+        final EmailAttachmentCollection messageAttachments = mailMessage.exQ();
         if (messageAttachments == null)
             return attachments;
         for (int i = 0, recipientsSize = messageAttachments.size(); i < recipientsSize; i++) {
-            final A at = (A) messageAttachments.get_Item(i);
+            final EmailAttachment at = messageAttachments.get_Item(i);
             try {
                 ViewerLogger.trace("Reading attachment with index {}.", i);
-                final A currentAttachment = (A) mailMessage.exQ().get_Item(i);
+                final EmailAttachment currentAttachment = mailMessage.exQ().get_Item(i);
                 final FileType fileType = detectFileType(at);
                 String fileName = currentAttachment.eyL();
                 if (StringExtensions.isNullOrEmpty(fileName)) {
@@ -446,7 +446,7 @@ public class EmailDocument extends AbstractDocument<at> {
     private String generateAttachmentName(List<Integer> attNumbers) {
         String attachNameStr = "Untitled attachment";
         for (int i = 0; i < mailMessage.exQ().size(); i++) {
-            String curAtName = ((A) mailMessage.exQ().get_Item(i)).eyL();
+            String curAtName = mailMessage.exQ().get_Item(i).eyL();
             if (!StringExtensions.isNullOrEmpty(curAtName)) {
                 String res = curAtName.replace(attachNameStr, StringExtensions.Empty).trim();
                 if (NumberUtils.isNumeric(res)) {
@@ -466,7 +466,7 @@ public class EmailDocument extends AbstractDocument<at> {
     /**
      * A file name extension wins over the media type. Without either, the type is UNKNOWN.
      */
-    private FileType detectFileType(A att) {
+    private FileType detectFileType(EmailAttachment att) {
         FileType fileType = null;
         String extension = Path.getExtension(att.eyL());
         if (!StringExtensions.isNullOrEmpty(extension))
@@ -499,7 +499,7 @@ public class EmailDocument extends AbstractDocument<at> {
         // look through embedded resources (attachments)
         if (mailMessage.exQ() != null) {
             // by Content-ID
-            A att = IterableExtensions.first(mailMessage.exQ(),
+            EmailAttachment att = IterableExtensions.first(mailMessage.exQ(),
                     p -> StringExtensions.equals(p.getContentId(), resourceName));
             if (att != null) {
                 copyStream(att.getContentStream(), stream);

@@ -7,9 +7,9 @@ import com.belvovio.viewer.domain.documents.mail.MailStorageRenderer;
 import com.belvovio.viewer.domain.documents.mail.MboxMessages;
 import com.belvovio.viewer.domain.documents.mail.RenderOptions2;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.aX;
-import com.belvovio.viewer.internal.mime.cn;
-import com.belvovio.viewer.internal.mime.dm;
+import com.belvovio.viewer.internal.mime.EmailMessage;
+import com.belvovio.viewer.internal.mime.MboxLoadOptions;
+import com.belvovio.viewer.internal.mime.MessageSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
@@ -120,7 +120,7 @@ public class MboxDocumentLoader extends AbstractDocumentLoader<MboxMessages> {
         // One buffer is reused for every message. Each message is written into it only to measure
         // its size, and it is closed after the loop.
         try (ArchiveException stream = new ArchiveException()) {
-            for (aX msg : renderer.getMessages()) {
+            for (EmailMessage msg : renderer.getMessages()) {
                 // A message without its own id gets "msg-" plus its 1-based position, e.g. the
                 // third message gives "msg-3". saveAttachment must build ids with the same rule or
                 // lookups fail.
@@ -130,7 +130,7 @@ public class MboxDocumentLoader extends AbstractDocumentLoader<MboxMessages> {
 
                 String fileName = uniqueId + FileType.MSG.getExtension();
 
-                msg.a(stream.toOutputStream(), dm.eMu());
+                msg.a(stream.toOutputStream(), MessageSaveOptions.eMu());
 
                 attachments.add(CacheableFactory.getInstance().newAttachment(
                         uniqueId,
@@ -157,14 +157,14 @@ public class MboxDocumentLoader extends AbstractDocumentLoader<MboxMessages> {
         int pos = 1;
         Iterator iterator = getInstance().getPages().iterator();
         while (iterator.hasNext()) {
-            aX msg = (aX) iterator.next();
+            EmailMessage msg = (EmailMessage) iterator.next();
             String uniqueId = StringExtensions.isNullOrEmpty(msg.eBP())
                     ? "msg-" + pos
                     : msg.eBP();
             // Returns on the first match, so when two messages share an id only the first one is
             // ever saved.
             if (Objects.equals(uniqueId, id)) {
-                msg.a(stream, dm.eMu());
+                msg.a(stream, MessageSaveOptions.eMu());
                 return OperationResult.empty();
             }
             ++pos;
@@ -184,12 +184,12 @@ public class MboxDocumentLoader extends AbstractDocumentLoader<MboxMessages> {
                     throw new IllegalStateException(ProtectionCheck.INSTANCE.getErrorMessage());
                 }
                 // This fallback storage is empty and returns before a renderer is created.
-                setInstance(new MboxMessages(new ByteArrayInputStream(new byte[0]), new cn()));
+                setInstance(new MboxMessages(new ByteArrayInputStream(new byte[0]), new MboxLoadOptions()));
                 return;
             }
-            setInstance(new MboxMessages(getStream(), new cn()));
+            setInstance(new MboxMessages(getStream(), new MboxLoadOptions()));
             setRenderer(new MailStorageRenderer(getInstance(), loadOptions, logger));
-        } catch (com.belvovio.viewer.internal.c.a.e.t e) {
+        } catch (com.belvovio.viewer.internal.c.a.e.MailStorageException e) {
             ViewerLogger.error(e, "7fd6c2336d27 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }

@@ -5,11 +5,11 @@ import com.belvovio.viewer.common.ErrorMessages;
 import com.belvovio.viewer.domain.documents.mail.ImageExportSettings;
 import com.belvovio.viewer.domain.documents.mail.OutlookHtmlRenderer;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.ag;
-import com.belvovio.viewer.internal.mime.bT;
-import com.belvovio.viewer.internal.mime.cJ;
-import com.belvovio.viewer.internal.mime.cu;
-import com.belvovio.viewer.internal.mime.dm;
+import com.belvovio.viewer.internal.mime.OutlookFolder;
+import com.belvovio.viewer.internal.mime.OutlookMessage;
+import com.belvovio.viewer.internal.mime.OutlookStorage;
+import com.belvovio.viewer.internal.mime.MessageEntry;
+import com.belvovio.viewer.internal.mime.MessageSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
+public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage> {
     /**
      * Set only by applyOptions. getFolders, createOutlookViewOptions and countPages read it
      * without a null check, so options must be applied first.
@@ -90,18 +90,18 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
             }
             // The fallback instance is built without a reader, and the method returns before one
             // is created.
-            setInstance(cJ.e(new ReusableByteStream(), 0));
+            setInstance(OutlookStorage.e(new ReusableByteStream(), 0));
             return;
         }
         // The stream is closed after parsing. An IOException is logged and reported as a load
         // failure.
         try (InputStream inputStream = getStream()) {
-            setInstance(cJ.G(inputStream));
+            setInstance(OutlookStorage.G(inputStream));
             setReader(new OutlookHtmlRenderer(getInstance(), loadOptions, getLogger()));
         } catch (IOException e) {
             ViewerLogger.warning(e, "120406386914");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (com.belvovio.viewer.internal.c.a.e.t e) {
+        } catch (com.belvovio.viewer.internal.c.a.e.MailStorageException e) {
             ViewerLogger.error(e, "ead1e215c259 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
@@ -125,13 +125,13 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
         // With no folder named, the top-level folder names are listed. Otherwise the names are
         // taken from the folders returned for the named folder.
         if (StringExtensions.isNullOrEmpty(getOutlookOptions().getFolder())) {
-            for (ag folder : getReader().getFolders()) {
+            for (OutlookFolder folder : getReader().getFolders()) {
                 folders.add(folder.ezN());
             }
         } else {
             Iterator iterator = getReader().findFolder(getOutlookOptions().getFolder()).ezV().iterator();
             while (iterator.hasNext()) {
-                folders.add(((ag) iterator.next()).ezN());
+                folders.add(((OutlookFolder) iterator.next()).ezN());
             }
         }
 
@@ -200,7 +200,7 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
 
         ViewerLogger.trace("Reading attachments.");
 
-        for (ag folder : getReader().getFolders()) {
+        for (OutlookFolder folder : getReader().getFolders()) {
             ViewerLogger.trace("Reading attachments from folder {}.", folder.ezN());
             attachments.addAll(addChildFolderMessages(folder, ""));
         }
@@ -208,7 +208,7 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
         return attachments;
     }
 
-    private List<Attachment> addChildFolderMessages(ag currentFolder, String prefix) {
+    private List<Attachment> addChildFolderMessages(OutlookFolder currentFolder, String prefix) {
         List<Attachment> attachmentList = new ArrayList<>();
 
         // The prefix collects folder names in parentheses down the tree. The third message in
@@ -220,7 +220,7 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
         int index = 0;
         Iterator iterator = currentFolder.ezW().iterator();
         while (iterator.hasNext()) {
-            cu metadata = (cu) iterator.next();
+            MessageEntry metadata = (MessageEntry) iterator.next();
             String fileName = StringExtensions.format("{0}{1}.msg", prefix, index);
             // The size is reported as 0 because messages are not read here. The metadata id is
             // what saveAttachment looks up.
@@ -236,7 +236,7 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
         if (currentFolder.ezQ()) {
             Iterator childIterator = currentFolder.ezV().iterator();
             while (childIterator.hasNext()) {
-                attachmentList.addAll(addChildFolderMessages((ag) childIterator.next(), prefix));
+                attachmentList.addAll(addChildFolderMessages((OutlookFolder) childIterator.next(), prefix));
             }
         }
 
@@ -255,9 +255,9 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<cJ> {
         ViewerLogger.trace("Saving file {}", id);
 
         // A null result means the id is not in the storage and is reported as not found.
-        bT message = getInstance().BD(id);
+        OutlookMessage message = getInstance().BD(id);
         if (message != null) {
-            message.b(stream, dm.eMv());
+            message.b(stream, MessageSaveOptions.eMv());
             return OperationResult.empty();
         }
 

@@ -1,17 +1,17 @@
 package com.belvovio.viewer.domain.documents.mail;
 
-import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.mime.EmailMessage;
 import com.belvovio.viewer.internal.collections4.d;
-import com.belvovio.viewer.internal.mime.cF;
+import com.belvovio.viewer.internal.mime.MailStorage;
 import com.belvovio.viewer.internal.c.a.ms.System.GC;
 
 import java.io.IOException;
 
 public class CloseableMessages implements DocumentPageSource
 {
-    private final cF source;
+    private final MailStorage source;
 
-    public CloseableMessages(cF source)
+    public CloseableMessages(MailStorage source)
     {
         this.source = source;
     }
@@ -39,7 +39,7 @@ public class CloseableMessages implements DocumentPageSource
     }
 
     @Override
-    public d<aX> getPages() {
+    public d<EmailMessage> getPages() {
         return source.eKe();
     }
 }

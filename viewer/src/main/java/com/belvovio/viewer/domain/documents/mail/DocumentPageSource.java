@@ -1,6 +1,6 @@
 package com.belvovio.viewer.domain.documents.mail;
 
-import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.mime.EmailMessage;
 import com.belvovio.viewer.internal.collections4.d;
 import com.belvovio.viewer.utils.Disposable;
 
@@ -12,5 +12,5 @@ public interface DocumentPageSource extends Disposable, AutoCloseable
     /// <summary>
     /// Gets the pages of the document.
     /// </summary>
-    d<aX> getPages();
+    d<EmailMessage> getPages();
 }

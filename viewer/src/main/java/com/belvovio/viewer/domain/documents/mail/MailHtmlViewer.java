@@ -5,10 +5,10 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.common.geometry.Dimensions;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.dE;
-import com.belvovio.viewer.internal.mime.dF;
-import com.belvovio.viewer.internal.mime.dH;
-import com.belvovio.viewer.internal.mime.dV;
+import com.belvovio.viewer.internal.mime.VCardContact;
+import com.belvovio.viewer.internal.mime.VCardPostalAddress;
+import com.belvovio.viewer.internal.mime.VCardEmail;
+import com.belvovio.viewer.internal.mime.VCardDisplayName;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.ms.System.Convert;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
@@ -64,7 +64,7 @@ public class MailHtmlViewer implements Disposable {
             return MailHtmlViewer.class;
         }
     };
-    private List<dE> contacts;
+    private List<VCardContact> contacts;
     private List<PageIndexList> pages;
     private BaseViewOptions viewOptions;
     protected ILogger logger;
@@ -172,7 +172,7 @@ public class MailHtmlViewer implements Disposable {
 
                 boolean foundCard;
                 try {
-                    foundCard = dE.H(inputStream);
+                    foundCard = VCardContact.H(inputStream);
                 } catch (Throwable error) {
                     inputStreamError = error;
                     throw error;
@@ -199,7 +199,7 @@ public class MailHtmlViewer implements Disposable {
                     inputStreamError = null;
 
                     try {
-                        this.contacts = dE.c(inputStream, charset);
+                        this.contacts = VCardContact.c(inputStream, charset);
                     } catch (Throwable error) {
                         inputStreamError = error;
                         throw error;
@@ -222,7 +222,7 @@ public class MailHtmlViewer implements Disposable {
                     inputStreamError = null;
 
                     try {
-                        dE card = dE.b(inputStream, charset);
+                        VCardContact card = VCardContact.b(inputStream, charset);
                         if (card != null) {
                             this.contacts.add(card);
                         }
@@ -504,7 +504,7 @@ public class MailHtmlViewer implements Disposable {
      * Throws InvalidOperationException once contacts is null, which is the case after dispose.
      * Text fields are HTML-escaped. The photo tag is not, because it is markup built here.
      */
-    private String buildContactHtml(dE contact) {
+    private String buildContactHtml(VCardContact contact) {
         if (this.contacts == null) {
             throw new InvalidOperationException("The _contact filed should be initialized prior to generating output content!");
         } else {
@@ -537,7 +537,7 @@ public class MailHtmlViewer implements Disposable {
                 Iterator contactIterator = this.contacts.iterator();
 
                 while(contactIterator.hasNext()) {
-                    dE contact = (dE)contactIterator.next();
+                    VCardContact contact = (VCardContact)contactIterator.next();
                     contactsHtml.append(this.buildContactHtml(contact));
                 }
             } else {
@@ -597,7 +597,7 @@ public class MailHtmlViewer implements Disposable {
      * A photo is emitted only when eNl() is 0 and eNj() is 0, 3 or 11, mapped to GIF, BMP and JPEG
      * respectively. In every other case the card gets no image.
      */
-    private String buildPhotoTag(dE contact) {
+    private String buildPhotoTag(VCardContact contact) {
         if (contact.eMP() != null && contact.eMP().eNg() != null && contact.eMP().eNg().eNl() == 0 && (contact.eMP().eNg().eNj() == 3 || contact.eMP().eNg().eNj() == 0 || contact.eMP().eNg().eNj() == 11)) {
             String mimeType = "image/jpeg";
             if (contact.eMP().eNg().eNj() == 0) {
@@ -658,13 +658,13 @@ public class MailHtmlViewer implements Disposable {
      * Picks one address entry. An entry with eMZ() 2 wins at once; otherwise the first entry with
      * eMZ() 32 is used; otherwise the first entry. No entries gives an empty string.
      */
-    private String buildAddress(dE contact) {
-        dF address = null;
+    private String buildAddress(VCardContact contact) {
+        VCardPostalAddress address = null;
         boolean isPreferredAddressEntry = false;
         Iterator entryIterator = contact.eMQ().iterator();
 
         while(entryIterator.hasNext()) {
-            dF entry = (dF)entryIterator.next();
+            VCardPostalAddress entry = (VCardPostalAddress)entryIterator.next();
             if (entry.eMZ() == 2) {
                 address = entry;
                 break;
@@ -713,13 +713,13 @@ public class MailHtmlViewer implements Disposable {
      * Same rule as buildAddress: eNs() 2 wins at once, otherwise the first entry with eNs() 4.
      * Otherwise the result is taken from entries while it is still null or empty.
      */
-    private String getDisplayName(dE contact) {
+    private String getDisplayName(VCardContact contact) {
         String result = StringExtensions.Empty;
         boolean isPreferredDisplayName = false;
         Iterator entryIterator = contact.eMR().iterator();
 
         while(entryIterator.hasNext()) {
-            dV entry = (dV)entryIterator.next();
+            VCardDisplayName entry = (VCardDisplayName)entryIterator.next();
             if (entry.eNs() == 2) {
                 result = entry.eNr();
                 break;
@@ -740,13 +740,13 @@ public class MailHtmlViewer implements Disposable {
      * An entry with eNb() 2 wins at once, otherwise the first with eNb() 1. Otherwise the first
      * entry that leaves the result non-empty is used.
      */
-    private String getEmailAddress(dE contact) {
+    private String getEmailAddress(VCardContact contact) {
         String email = StringExtensions.Empty;
         boolean isPrimaryEmail = false;
         Iterator entryIterator = contact.eMS().iterator();
 
         while(entryIterator.hasNext()) {
-            dH entry = (dH)entryIterator.next();
+            VCardEmail entry = (VCardEmail)entryIterator.next();
             if (entry.eNb() == 2) {
                 email = entry.eNa();
                 break;
@@ -763,7 +763,7 @@ public class MailHtmlViewer implements Disposable {
         return email;
     }
 
-    private String getOrganization(dE contact) {
+    private String getOrganization(VCardContact contact) {
         return contact.eMT() == null ? StringExtensions.Empty : contact.eMT().eNi();
     }
 
@@ -771,11 +771,11 @@ public class MailHtmlViewer implements Disposable {
      * Joins eNe, eNd and eNc with single spaces, in that order. Empty parts still leave their
      * separating spaces.
      */
-    private String getPersonName(dE contact) {
+    private String getPersonName(VCardContact contact) {
         return contact.eMP() != null && contact.eMP().eNf() != null ? StringExtensions.format("{0} {1} {2}", contact.eMP().eNf().eNe(), contact.eMP().eNf().eNd(), contact.eMP().eNf().eNc()) : StringExtensions.Empty;
     }
 
-    private String getDepartment(dE contact) {
+    private String getDepartment(VCardContact contact) {
         return contact.eMT() == null ? StringExtensions.Empty : contact.eMT().eNh();
     }
 

@@ -2,11 +2,11 @@ package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.aX;
-import com.belvovio.viewer.internal.mime.aY;
-import com.belvovio.viewer.internal.c.a.e.c.a.c.b;
-import com.belvovio.viewer.internal.mime.cy;
-import com.belvovio.viewer.internal.mime.cz;
+import com.belvovio.viewer.internal.mime.EmailMessage;
+import com.belvovio.viewer.internal.mime.MessageSaveFormat;
+import com.belvovio.viewer.internal.c.a.e.c.a.c.StringDictionary;
+import com.belvovio.viewer.internal.mime.MhtmlSaveOptions;
+import com.belvovio.viewer.internal.mime.MhtmlTemplateKeys;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.layout7.at;
 import com.belvovio.viewer.internal.layout7.cZ;
@@ -31,7 +31,7 @@ public class MailLoader {
      * The intermediate stream is closed once the document has been loaded from it. I/O errors are
      * logged and wrapped in BelvoVioViewerException.
      */
-    public static at loadEmail(aX message, String defaultFontName, EmailOptions options, ResourceLoader resourceLoader) {
+    public static at loadEmail(EmailMessage message, String defaultFontName, EmailOptions options, ResourceLoader resourceLoader) {
         try {
             InputStream stream = createEmailStream(message, options);
             Throwable streamError = null;
@@ -80,15 +80,15 @@ public class MailLoader {
         return document;
     }
 
-    private static InputStream createEmailStream(aX message, EmailOptions options) {
-        cy viewerOptions = new cy();
+    private static InputStream createEmailStream(EmailMessage message, EmailOptions options) {
+        MhtmlSaveOptions viewerOptions = new MhtmlSaveOptions();
         TimeZone timeZone = options.getTimeZoneOffset();
         // getRawOffset is in milliseconds and excludes daylight saving. A null time zone is passed
         // as offset 0.
         message.fn(timeZone == null ? 0.0D : (double)timeZone.getRawOffset());
-        viewerOptions.a(aY.eCr());
+        viewerOptions.a(MessageSaveFormat.eCr());
         viewerOptions.oy(false);
-        viewerOptions.eAw().set_Item(cz.moH, options.getDateTimeFormat());
+        viewerOptions.eAw().set_Item(MhtmlTemplateKeys.moH, options.getDateTimeFormat());
         // Sets the lowest flag bit while keeping any flags already set.
         viewerOptions.YC(viewerOptions.eJx() | 1);
         // Field texts are applied after the date format, so they only replace header lines that
@@ -131,7 +131,7 @@ public class MailLoader {
      * Only field names already present in targetMap are replaced; unknown fields are ignored.
      * Entries are rewritten only when the formatted text differs from the current value.
      */
-    private static void applyFieldTexts(b targetMap, Map<Field, String> source) {
+    private static void applyFieldTexts(StringDictionary targetMap, Map<Field, String> source) {
         Iterator iterator = source.entrySet().iterator();
 
         while(iterator.hasNext()) {

@@ -5,10 +5,10 @@ import com.belvovio.viewer.common.HtmlUtils;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.aT;
-import com.belvovio.viewer.internal.mime.aU;
-import com.belvovio.viewer.internal.mime.aX;
-import com.belvovio.viewer.internal.mime.av;
+import com.belvovio.viewer.internal.mime.EmailAddress;
+import com.belvovio.viewer.internal.mime.EmailAddressCollection;
+import com.belvovio.viewer.internal.mime.EmailMessage;
+import com.belvovio.viewer.internal.mime.HtmlSaveOptions;
 import com.belvovio.viewer.internal.hashtable.h;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -75,11 +75,11 @@ public class MailStorageRenderer {
         maxLevel = 0;
     }
 
-    private static String formatAddresses(aU addresses) {
+    private static String formatAddresses(EmailAddressCollection addresses) {
         List<String> addressStrings = new ArrayList<>();
         Iterator iterator = addresses.iterator();
         while (iterator.hasNext()) {
-            aT address = (aT) iterator.next();
+            EmailAddress address = (EmailAddress) iterator.next();
             String href = StringExtensions.format("<a href='mailto:{0}'>{0}</a>", escapeHtml(address.eBr()));
             addressStrings.add(StringExtensions.format("{0}{1}", StringExtensions.isNullOrEmpty(address.eBp()) ? StringExtensions.Empty : escapeHtml(address.eBp()) + " ", StringExtensions.isNullOrEmpty(address.eBp()) ? href : "(" + href + ")"));
         }
@@ -253,7 +253,7 @@ public class MailStorageRenderer {
         long messageCount = options.hasFilters() ? countFilteredMessages(options.getTextFilter(), options.getAddressFilter()) : countFilteredMessages(StringExtensions.Empty, StringExtensions.Empty);
 
         if (messageCount > 0) {
-            List<aX> messagesFromStorage = options.hasFilters() ?
+            List<EmailMessage> messagesFromStorage = options.hasFilters() ?
                     filterMessages(options.getTextFilter(), options.getAddressFilter()) :
                     filterMessages(StringExtensions.Empty, StringExtensions.Empty);
 
@@ -271,10 +271,10 @@ public class MailStorageRenderer {
         return section.toString();
     }
 
-    private String buildMessageRows(List<aX> messages) {
+    private String buildMessageRows(List<EmailMessage> messages) {
         StringBuilder section = new StringBuilder();
         int i = 1;
-        for (aX message : messages) {
+        for (EmailMessage message : messages) {
 
             String messageBody = loadOptions.getFileType() == FileType.MBOX ?
                     renderMboxBody(message) :
@@ -295,8 +295,8 @@ public class MailStorageRenderer {
         return section.toString();
     }
 
-    private String renderMboxBody(aX message) {
-        av exportSettings = new av();
+    private String renderMboxBody(EmailMessage message) {
+        HtmlSaveOptions exportSettings = new HtmlSaveOptions();
         exportSettings.XI(1);
 
         try (ReusableByteStream ms = new ReusableByteStream()) {
@@ -312,15 +312,15 @@ public class MailStorageRenderer {
         return tempBodyPart.substring(0, tempBodyPart.indexOf("</body>"));
     }
 
-    private String getMessageBody(aX message) {
+    private String getMessageBody(EmailMessage message) {
         return message.isBodyHtml() ? message.eBR() : HtmlUtils.textToHtml(message.getBody());
     }
 
-    private List<aX> filterMessages(String textFilter, String addressFilter) {
-        Iterator<aX> enumerator = messageSource.getPages().iterator();
-        List<aX> filteredMessages = new ArrayList<>();
+    private List<EmailMessage> filterMessages(String textFilter, String addressFilter) {
+        Iterator<EmailMessage> enumerator = messageSource.getPages().iterator();
+        List<EmailMessage> filteredMessages = new ArrayList<>();
         while (enumerator.hasNext()) {
-            aX message = enumerator.next();
+            EmailMessage message = enumerator.next();
             if (matchesFilter(message, textFilter, addressFilter)) {
                 filteredMessages.add(message);
             }
@@ -332,7 +332,7 @@ public class MailStorageRenderer {
         h enumerator = messageSource.getPages().iterator();
         int count = 0;
         while (enumerator.hasNext()) {
-            aX message = (aX) enumerator.next();
+            EmailMessage message = (EmailMessage) enumerator.next();
             if (matchesFilter(message, textFilter, addressFilter)) {
                 count++;
             }
@@ -340,17 +340,17 @@ public class MailStorageRenderer {
         return count;
     }
 
-    public Iterable<aX> getMessages() {
+    public Iterable<EmailMessage> getMessages() {
         return messageSource.getPages();
     }
 
-    private List<aX> getMessageRange(int start, int count) {
-        Iterator<aX> enumerator = messageSource.getPages().iterator();
-        List<aX> messages = new ArrayList<>();
+    private List<EmailMessage> getMessageRange(int start, int count) {
+        Iterator<EmailMessage> enumerator = messageSource.getPages().iterator();
+        List<EmailMessage> messages = new ArrayList<>();
         int index = 0;
         while (enumerator.hasNext() && messages.size() < count) {
             // advance past the messages before the start index
-            aX message = enumerator.next();
+            EmailMessage message = enumerator.next();
             if (index >= start)
                 messages.add(message);
             index++;
@@ -365,9 +365,9 @@ public class MailStorageRenderer {
             childPageCount = limitPagesPerFile(count);
         }
 
-        List<aX> messages;
+        List<EmailMessage> messages;
         if (options.hasFilters()) {
-            List<aX> messagesFromStorage = filterMessages(options.getTextFilter(), options.getAddressFilter());
+            List<EmailMessage> messagesFromStorage = filterMessages(options.getTextFilter(), options.getAddressFilter());
             messages = new ArrayList<>(messagesFromStorage.subList(start, start + childPageCount));
         } else {
             messages = getMessageRange(start, childPageCount);
@@ -375,7 +375,7 @@ public class MailStorageRenderer {
 
         int i = 1;
 
-        for (aX message : messages) {
+        for (EmailMessage message : messages) {
             String messageBody = loadOptions.getFileType() == FileType.MBOX ? renderMboxBody(message) : getMessageBody(message);
 
             String to = formatAddresses(message.eBJ());
@@ -474,7 +474,7 @@ public class MailStorageRenderer {
         }
     }
 
-    private boolean matchesFilter(aX message, String textFilter, String addressFilter) {
+    private boolean matchesFilter(EmailMessage message, String textFilter, String addressFilter) {
         boolean matchesFilter = false;
 
         List<Boolean> filterChecks = new ArrayList<>();

@@ -1,10 +1,10 @@
 package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.mime.EmailMessage;
 import com.belvovio.viewer.internal.collections4.d;
-import com.belvovio.viewer.internal.mime.cn;
-import com.belvovio.viewer.internal.mime.co;
+import com.belvovio.viewer.internal.mime.MboxLoadOptions;
+import com.belvovio.viewer.internal.mime.MboxReader;
 import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.utils.TempFile;
@@ -14,23 +14,23 @@ import java.io.InputStream;
 
 public class MboxMessages implements DocumentPageSource
 {
-    private final cn messageFormat;
+    private final MboxLoadOptions messageFormat;
     private TempFile streamHolder = null;
 
-    public MboxMessages(InputStream stream, cn messageFormat)
+    public MboxMessages(InputStream stream, MboxLoadOptions messageFormat)
     {
         streamHolder = TempFile.fromStreamClosingInput(stream, true);
         this.messageFormat = messageFormat;
     }
 
     @Override
-    public d<aX> getPages()
+    public d<EmailMessage> getPages()
     {
         try
         {
             try (InputStream stream = streamHolder.openInputStream())
             {
-                return co.a(stream, messageFormat).eJa();
+                return MboxReader.a(stream, messageFormat).eJa();
             }
         }
         catch (IOException e)

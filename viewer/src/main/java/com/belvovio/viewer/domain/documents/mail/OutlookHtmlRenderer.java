@@ -5,20 +5,20 @@ import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.e.a.cO.b;
-import com.belvovio.viewer.internal.mime.ag;
-import com.belvovio.viewer.internal.mime.ah;
-import com.belvovio.viewer.internal.mime.bT;
-import com.belvovio.viewer.internal.mime.ba;
-import com.belvovio.viewer.internal.mime.bb;
-import com.belvovio.viewer.internal.mime.cJ;
-import com.belvovio.viewer.internal.mime.cL;
-import com.belvovio.viewer.internal.mime.cc;
-import com.belvovio.viewer.internal.mime.cg;
-import com.belvovio.viewer.internal.mime.ch;
-import com.belvovio.viewer.internal.mime.cu;
-import com.belvovio.viewer.internal.mime.cv;
-import com.belvovio.viewer.internal.mime.dq;
+import com.belvovio.viewer.internal.c.a.e.a.cO.TypeTokens;
+import com.belvovio.viewer.internal.mime.OutlookFolder;
+import com.belvovio.viewer.internal.mime.OutlookFolderCollection;
+import com.belvovio.viewer.internal.mime.OutlookMessage;
+import com.belvovio.viewer.internal.mime.StorageQuery;
+import com.belvovio.viewer.internal.mime.MessageQueryBuilder;
+import com.belvovio.viewer.internal.mime.OutlookStorage;
+import com.belvovio.viewer.internal.mime.FolderQueryBuilder;
+import com.belvovio.viewer.internal.mime.MessagePropertyValue;
+import com.belvovio.viewer.internal.mime.MessageRecipient;
+import com.belvovio.viewer.internal.mime.MessageRecipientCollection;
+import com.belvovio.viewer.internal.mime.MessageEntry;
+import com.belvovio.viewer.internal.mime.MessageEntryCollection;
+import com.belvovio.viewer.internal.mime.StandardFolderType;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -57,16 +57,16 @@ public class OutlookHtmlRenderer {
         }
     };
     private final char[] separators = {'\\', '/'};
-    private final cJ dataFile;
+    private final OutlookStorage dataFile;
     private int maxLevel = 0;
     private boolean plainText;
-    private ag firstFolder;
-    private List<ag> folders;
+    private OutlookFolder firstFolder;
+    private List<OutlookFolder> folders;
     private List<LabeledOffset> pages;
     private final LoadOptions loadOptions;
     private final ILogger logger;
 
-    public OutlookHtmlRenderer(cJ dataFile, LoadOptions loadOptions, ILogger logger) {
+    public OutlookHtmlRenderer(OutlookStorage dataFile, LoadOptions loadOptions, ILogger logger) {
         this.dataFile = dataFile;
         this.loadOptions = loadOptions;
         this.logger = logger;
@@ -87,10 +87,10 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private static String getMessageProperty(cu metadata) {
+    private static String getMessageProperty(MessageEntry metadata) {
         String subject = StringExtensions.Empty;
         try {
-            cc value = metadata.eJq().fq(1712914463L);
+            MessagePropertyValue value = metadata.eJq().fq(1712914463L);
             if (value != null) {
                 subject = value.toString();
             }
@@ -100,7 +100,7 @@ public class OutlookHtmlRenderer {
         return subject;
     }
 
-    private static String getFirstMessageId(ag folder) {
+    private static String getFirstMessageId(OutlookFolder folder) {
         String firstId = StringExtensions.Empty;
         if (folder.ezO() > 0) {
             firstId = folder.ezW().get(0).eJl();
@@ -108,7 +108,7 @@ public class OutlookHtmlRenderer {
         return firstId;
     }
 
-    private static String getFolderPath(ag folderInfo) {
+    private static String getFolderPath(OutlookFolder folderInfo) {
         String folderPath = folderInfo.ezY();
         if (!StringExtensions.isNullOrEmpty(folderPath)) {
             String key = "IPM_SUBTREE\\";
@@ -134,11 +134,11 @@ public class OutlookHtmlRenderer {
         return (pageSize == 0) || (pageSize >= 5) ? 5 : pageSize;
     }
 
-    public final List<ag> getFolders() {
+    public final List<OutlookFolder> getFolders() {
         return this.folders;
     }
 
-    public final void setFolders(List<ag> value) {
+    public final void setFolders(List<OutlookFolder> value) {
         this.folders = value;
     }
 
@@ -158,9 +158,9 @@ public class OutlookHtmlRenderer {
     }
 
     private void addKnownFolders() {
-        for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.i.getValues(b.F(dq.class))) {
+        for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.Enums.getValues(TypeTokens.F(StandardFolderType.class))) {
             int type = Operators.castToInt32(folderType, 11);
-            ag folderInfo = this.dataFile.YI(type);
+            OutlookFolder folderInfo = this.dataFile.YI(type);
             if (folderInfo != null) {
                 this.getFolders().add(folderInfo);
             }
@@ -172,8 +172,8 @@ public class OutlookHtmlRenderer {
 
     private void addNoteFolders() {
         final String contentClass = "IPF.Note";
-        ah pages = this.dataFile.eKt().ezV();
-        for (ag rootFolder : pages) {
+        OutlookFolderCollection pages = this.dataFile.eKt().ezV();
+        for (OutlookFolder rootFolder : pages) {
             if (Objects.equals(rootFolder.ezR(), contentClass) && !IterableExtensions.any(this.getFolders(), known -> Objects.equals(known.ezS(), rootFolder.ezS()))) {
                 this.getFolders().add(rootFolder);
                 if ((this.firstFolder == null) && Objects.equals(rootFolder.ezN(), "Inbox")) {
@@ -184,22 +184,22 @@ public class OutlookHtmlRenderer {
     }
 
     private void addSubfolders() {
-        cL loadResult = new cL();
-        ah pages = this.dataFile.eKt().ezV();
+        FolderQueryBuilder loadResult = new FolderQueryBuilder();
+        OutlookFolderCollection pages = this.dataFile.eKt().ezV();
         if (pages.size() > 1) {
             loadResult.eKx().oc(true);
-            ag subtree = pages.get_Item(1).yZ("IPM_SUBTREE");
+            OutlookFolder subtree = pages.get_Item(1).yZ("IPM_SUBTREE");
             if (subtree != null) {
                 Iterator iterator = subtree.a(loadResult.getQuery()).iterator();
                 while (iterator.hasNext()) {
-                    ag folder = (ag) iterator.next();
+                    OutlookFolder folder = (OutlookFolder) iterator.next();
                     this.getFolders().add(folder);
                 }
             }
         }
     }
 
-    public final ag findFolder(String path) {
+    public final OutlookFolder findFolder(String path) {
         if (StringExtensions.isNullOrEmpty(path)) {
             throw new InvalidOperationException(StringExtensions.concat(new String[]{
                     "OutlookOptions.FolderName property is empty.",
@@ -207,12 +207,12 @@ public class OutlookHtmlRenderer {
         }
 
         String[] folderNames = StringExtensions.split(path, separators);
-        ag target = null;
+        OutlookFolder target = null;
         for (int i = 0; i < folderNames.length; i++) {
             String folderName;
             if (i == 0) {
                 folderName = "Root";
-                for (ag folder : this.getFolders()) {
+                for (OutlookFolder folder : this.getFolders()) {
                     if (StringExtensions.equals(folder.ezN(), folderNames[i])) {
                         target = folder;
                         break;
@@ -235,10 +235,10 @@ public class OutlookHtmlRenderer {
         if (this.pages == null) {
             this.pages = new ArrayList<>();
             if (options.hasFileName()) {
-                ag folder = this.findFolder(options.getFileName());
+                OutlookFolder folder = this.findFolder(options.getFileName());
                 this.pages.addAll(this.getFolderPages(folder, options, false));
             } else {
-                for (ag folder : this.getFolders()) {
+                for (OutlookFolder folder : this.getFolders()) {
                     this.pages.addAll(this.getFolderPages(folder, options, true));
                 }
             }
@@ -282,7 +282,7 @@ public class OutlookHtmlRenderer {
                 .replace("FIRST_MESSAGE_ID", folderMessageID)
                 .replace("FIRST_FOLDER_ID", firstFolderID);
         StringBuilder foldersBlock = new StringBuilder();
-        for (ag rootFolder : this.getFolders()) {
+        for (OutlookFolder rootFolder : this.getFolders()) {
             foldersBlock.append(this.buildFolderTree(rootFolder, options, 0, rootFolder.equals(this.firstFolder)));
         }
         StringBuilder customCss = new StringBuilder(this.buildStyles(options, false));
@@ -294,9 +294,9 @@ public class OutlookHtmlRenderer {
 
     private String findFirstMessageId(ImageExportSettings options) {
         String folderMessageID = StringExtensions.Empty;
-        cv messages;
+        MessageEntryCollection messages;
         if (options.hasPrefixOrSuffix()) {
-            ba query = this.buildQuery(options.getPrefix(), options.getSuffix());
+            StorageQuery query = this.buildQuery(options.getPrefix(), options.getSuffix());
             messages = this.firstFolder.b(query);
         } else {
             messages = this.firstFolder.ezW();
@@ -309,14 +309,14 @@ public class OutlookHtmlRenderer {
 
     private String buildSinglePageHtml(ImageExportSettings options) {
         String licenseWatermark = this.getLicenseWatermark();
-        ag folderInfo = this.findFolder(options.getFileName());
+        OutlookFolder folderInfo = this.findFolder(options.getFileName());
         if (folderInfo == null) {
             ViewerLogger.error("folderInfo is null");
             throw new IllegalStateException("26c24e2df824");
         }
         int messageCount = folderInfo.ezO();
         if (options.hasPrefixOrSuffix()) {
-            cv list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = list.size();
         }
         String content = this.buildFolderPage(folderInfo, options, 0, options.getZoom() == 0 ? messageCount : options.getZoom());
@@ -360,7 +360,7 @@ public class OutlookHtmlRenderer {
         String htmlString = "";
         String licenseWatermark = this.getLicenseWatermark();
         LabeledOffset page = this.pages.get(options.getPageIndex());
-        ag folder = this.dataFile.BE(page.getLabel());
+        OutlookFolder folder = this.dataFile.BE(page.getLabel());
         htmlString = htmlString + this.buildFolderPage(folder, options, page.getLevel(), page.getOffset());
         return StringExtensions.format(templateMessagesOnly.getValue(), this.buildStyles(options, false), licenseWatermark, htmlString);
     }
@@ -380,18 +380,18 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private String buildFolderContent(ag folder, ImageExportSettings options) {
+    private String buildFolderContent(OutlookFolder folder, ImageExportSettings options) {
         msStringBuilder content = new msStringBuilder();
         content.append(StringExtensions.format("<section description='{1}' class='gdv-messages-content' id='content{0}'>", folder.ezS(), escapeHtml(folder.ezN())));
         int messageCount;
         if (options.hasPrefixOrSuffix()) {
-            cv messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = messages.size();
         } else {
             messageCount = folder.ezO();
         }
         if (messageCount > 0) {
-            cv messages;
+            MessageEntryCollection messages;
             if (options.hasPrefixOrSuffix()) {
                 messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
             } else {
@@ -407,14 +407,14 @@ public class OutlookHtmlRenderer {
         return content.toString();
     }
 
-    private String buildMessagesHtml(cv messages) {
+    private String buildMessagesHtml(MessageEntryCollection messages) {
         msStringBuilder content = new msStringBuilder();
-        for (cu metadata : messages) {
+        for (MessageEntry metadata : messages) {
             String message = escapeHtml(getMessageProperty(metadata));
             String from = StringExtensions.Empty;
             String to = escapeHtml(metadata.eJp());
             try {
-                bT mail = this.dataFile.b(metadata);
+                OutlookMessage mail = this.dataFile.b(metadata);
                 message = this.plainText ? message : mail.eHm();
                 to = this.formatRecipients(mail);
                 from = this.formatSender(mail);
@@ -436,7 +436,7 @@ public class OutlookHtmlRenderer {
         return content.toString();
     }
 
-    private String buildFolderTree(ag folder, ImageExportSettings options, int level, boolean selected) {
+    private String buildFolderTree(OutlookFolder folder, ImageExportSettings options, int level, boolean selected) {
         StringBuilder folderRef = new StringBuilder();
         String emptyFolder = this.buildFolderMessagesList(folder, options);
         if (folder.ezQ()) {
@@ -452,8 +452,8 @@ public class OutlookHtmlRenderer {
             if (this.maxLevel < level) {
                 this.maxLevel = level;
             }
-            ah subfolders = folder.ezV();
-            for (ag subfolder : subfolders) {
+            OutlookFolderCollection subfolders = folder.ezV();
+            for (OutlookFolder subfolder : subfolders) {
                 folderRef.append(this.buildFolderTree(subfolder, options, level, false));
             }
         } else {
@@ -470,18 +470,18 @@ public class OutlookHtmlRenderer {
         return folderRef.toString();
     }
 
-    private String buildFolderMessagesList(ag folder, ImageExportSettings options) {
+    private String buildFolderMessagesList(OutlookFolder folder, ImageExportSettings options) {
         StringBuilder folderRef = new StringBuilder();
         folderRef.append(StringExtensions.format("<section class='gdv-messages-list {0}' id='{0}'>", folder.ezS()));
         int messageCount;
         if (options.hasPrefixOrSuffix()) {
-            cv messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = messages.size();
         } else {
             messageCount = folder.ezO();
         }
         if (messageCount > 0) {
-            cv messages;
+            MessageEntryCollection messages;
             if (options.hasPrefixOrSuffix()) {
                 messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
             } else {
@@ -499,23 +499,23 @@ public class OutlookHtmlRenderer {
         return folderRef.toString();
     }
 
-    private String buildMessageInfoList(cv messages, String folderID) {
+    private String buildMessageInfoList(MessageEntryCollection messages, String folderID) {
         StringBuilder id = new StringBuilder();
-        for (cu message : messages) {
-            bT mail = this.dataFile.b(message);
+        for (MessageEntry message : messages) {
+            OutlookMessage mail = this.dataFile.b(message);
             id.append(StringExtensions.format("<p class='gdv-message-info' id='info{2}' onclick=\"showMessage('{2}','{3}')\"> <span class='gdv-from'>From  : {0} </span> <span class='gdv-message-subject'>Subject: {1} </span><br></p>", this.formatSender(mail), escapeHtml(message.eJm()), message.eJl(), folderID));
         }
         return id.toString();
     }
 
-    private String formatSender(bT mailMessage) {
+    private String formatSender(OutlookMessage mailMessage) {
         return this.formatAddress(mailMessage.eGK(), mailMessage.eGN());
     }
 
-    private String formatRecipients(bT mailMessage) {
-        ch recipients = mailMessage.eHg();
+    private String formatRecipients(OutlookMessage mailMessage) {
+        MessageRecipientCollection recipients = mailMessage.eHg();
         List<String> formattedRecipients = new ArrayList<>();
-        for (cg recipient : recipients) {
+        for (MessageRecipient recipient : recipients) {
             formattedRecipients.add(this.formatAddress(recipient.eII(), recipient.eIH()));
         }
         return StringExtensions.join(";", formattedRecipients.toArray(new String[0]));
@@ -545,7 +545,7 @@ public class OutlookHtmlRenderer {
         return result.toString();
     }
 
-    private String buildFolderPage(ag folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
+    private String buildFolderPage(OutlookFolder folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
         StringBuilder content = new StringBuilder();
         String path = escapeHtml(getFolderPath(folderInfo));
         content.append(StringExtensions.format("<div><h1>{0}</h1></div>", path));
@@ -553,13 +553,13 @@ public class OutlookHtmlRenderer {
             if (pageCount == 0) {
                 pageCount = this.clampPageSize(pageCount);
             }
-            cv messages = this.getFolderMessages(folderInfo, options, pageIndex, pageCount);
-            for (cu message : messages) {
+            MessageEntryCollection messages = this.getFolderMessages(folderInfo, options, pageIndex, pageCount);
+            for (MessageEntry message : messages) {
                 String messageText = escapeHtml(getMessageProperty(message));
                 String from = StringExtensions.Empty;
                 String to = escapeHtml(message.eJp());
                 try {
-                    bT mailMessage = this.dataFile.b(message);
+                    OutlookMessage mailMessage = this.dataFile.b(message);
                     messageText = this.plainText ? messageText : mailMessage.eHm();
                     to = this.formatRecipients(mailMessage);
                     from = this.formatSender(mailMessage);
@@ -584,12 +584,12 @@ public class OutlookHtmlRenderer {
         return content.toString();
     }
 
-    private cv getFolderMessages(ag folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
-        cv messages;
+    private MessageEntryCollection getFolderMessages(OutlookFolder folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
+        MessageEntryCollection messages;
         if (options.hasPrefixOrSuffix()) {
-            cv list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
-            com.belvovio.viewer.internal.c.a.e.c.a.a.i list2 = list.dD(pageIndex, pageCount);
-            cv tmp = new cv();
+            MessageEntryCollection list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            com.belvovio.viewer.internal.c.a.e.c.a.a.MessageEntryList list2 = list.dD(pageIndex, pageCount);
+            MessageEntryCollection tmp = new MessageEntryCollection();
             tmp.addAll(list2);
             messages = tmp;
         } else {
@@ -614,7 +614,7 @@ public class OutlookHtmlRenderer {
             String folderString = "";
             String licenseWatermark = this.getLicenseWatermark();
             LabeledOffset page = this.pages.get(pageIndex);
-            ag folder = this.dataFile.BE(page.getLabel());
+            OutlookFolder folder = this.dataFile.BE(page.getLabel());
             folderString = folderString + this.buildFolderPage(folder, options, page.getLevel(), page.getOffset());
             htmlString = StringExtensions.format(templateMessagesOnly.getValue(), this.buildStyles(options, true), licenseWatermark, folderString);
         }
@@ -647,7 +647,7 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private List<LabeledOffset> getFolderPages(ag folder, ImageExportSettings options, boolean subfolders) {
+    private List<LabeledOffset> getFolderPages(OutlookFolder folder, ImageExportSettings options, boolean subfolders) {
         List<LabeledOffset> folderPages = new ArrayList<>();
         if (this.countMessages(folder, options) > 0) {
             this.addFolderPages(folderPages, folder, options);
@@ -655,15 +655,15 @@ public class OutlookHtmlRenderer {
             folderPages.add(new LabeledOffset(folder.ezS(), 0));
         }
         if (folder.ezQ() && subfolders) {
-            ah labels = folder.ezV();
-            for (ag label : labels) {
+            OutlookFolderCollection labels = folder.ezV();
+            for (OutlookFolder label : labels) {
                 folderPages.addAll(this.getFolderPages(label, options, subfolders));
             }
         }
         return folderPages;
     }
 
-    private void addFolderPages(List<LabeledOffset> folderPages, ag folderInfo, ImageExportSettings options) {
+    private void addFolderPages(List<LabeledOffset> folderPages, OutlookFolder folderInfo, ImageExportSettings options) {
         if (folderPages == null) {
             throw new IllegalArgumentException("folderPages");
         }
@@ -681,16 +681,16 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private int countMessages(ag folder, ImageExportSettings options) {
+    private int countMessages(OutlookFolder folder, ImageExportSettings options) {
         if (options.hasPrefixOrSuffix()) {
-            cv messageList = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messageList = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
             return messageList.size();
         }
         return folder.ezO();
     }
 
-    private ba buildQuery(String searchFrom, String searchTo) {
-        bb builder = new bb();
+    private StorageQuery buildQuery(String searchFrom, String searchTo) {
+        MessageQueryBuilder builder = new MessageQueryBuilder();
         if (!StringExtensions.isNullOrEmpty(searchFrom)) {
             builder.or(
                     builder.getSubject().Cf(searchFrom),
