@@ -1,7 +1,6 @@
 // Stand-in for a class of the bundled engine that cannot compile here: the Lotus Notes (NSF) storage reader. No served package reads NSF; this plain reader finds the MIME messages an NSF database carries as RFC 822 text (its "$MIME" notes) and reads them with jakarta.mail.
 package com.belvovio.viewer.internal.mime;
 
-import com.belvovio.viewer.internal.collections4.d;
 import com.belvovio.viewer.internal.vendor.lib.mime.Settings2;
 
 import java.io.IOException;
@@ -63,8 +62,8 @@ public class DocumentReader extends MailStorage implements java.io.Closeable {
     }
 
     @Override
-    public d<EmailMessage> eKe() {
-        return new d<>(this.messages);
+    public Iterable<EmailMessage> eKe() {
+        return List.copyOf(this.messages);
     }
 
     @Override

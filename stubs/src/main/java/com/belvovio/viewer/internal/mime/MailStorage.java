@@ -1,14 +1,12 @@
 // Stand-in for an absent class of the bundled engine: a source of the messages of a mail storage.
 package com.belvovio.viewer.internal.mime;
 
-import com.belvovio.viewer.internal.collections4.d;
-
 /**
  * Message source of a storage.
  */
 public abstract class MailStorage {
     /** The messages. */
-    public abstract d<EmailMessage> eKe();
+    public abstract Iterable<EmailMessage> eKe();
 
     /** Releases the storage. */
     public abstract void dispose();

@@ -2,7 +2,6 @@
 package com.belvovio.viewer.internal.mime;
 
 import com.belvovio.viewer.internal.c.a.e.MailStorageException;
-import com.belvovio.viewer.internal.collections4.d;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -82,7 +81,7 @@ public final class MboxReader {
     }
 
     /** The messages. */
-    public d<EmailMessage> eJa() {
-        return new d<>(this.messages);
+    public Iterable<EmailMessage> eJa() {
+        return List.copyOf(this.messages);
     }
 }

@@ -1,7 +1,6 @@
 package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.internal.mime.EmailMessage;
-import com.belvovio.viewer.internal.collections4.d;
 import com.belvovio.viewer.internal.mime.MailStorage;
 import com.belvovio.viewer.internal.c.a.ms.System.GC;
 
@@ -39,7 +38,7 @@ public class CloseableMessages implements DocumentPageSource
     }
 
     @Override
-    public d<EmailMessage> getPages() {
+    public Iterable<EmailMessage> getPages() {
         return source.eKe();
     }
 }

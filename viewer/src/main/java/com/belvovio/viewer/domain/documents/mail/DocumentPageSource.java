@@ -1,7 +1,6 @@
 package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.internal.mime.EmailMessage;
-import com.belvovio.viewer.internal.collections4.d;
 import com.belvovio.viewer.utils.Disposable;
 
 /// <summary>
@@ -12,5 +11,5 @@ public interface DocumentPageSource extends Disposable, AutoCloseable
     /// <summary>
     /// Gets the pages of the document.
     /// </summary>
-    d<EmailMessage> getPages();
+    Iterable<EmailMessage> getPages();
 }

@@ -9,7 +9,6 @@ import com.belvovio.viewer.internal.mime.EmailAddress;
 import com.belvovio.viewer.internal.mime.EmailAddressCollection;
 import com.belvovio.viewer.internal.mime.EmailMessage;
 import com.belvovio.viewer.internal.mime.HtmlSaveOptions;
-import com.belvovio.viewer.internal.hashtable.h;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
@@ -329,10 +328,10 @@ public class MailStorageRenderer {
     }
 
     private int countFilteredMessages(String textFilter, String addressFilter) {
-        h enumerator = messageSource.getPages().iterator();
+        Iterator<EmailMessage> enumerator = messageSource.getPages().iterator();
         int count = 0;
         while (enumerator.hasNext()) {
-            EmailMessage message = (EmailMessage) enumerator.next();
+            EmailMessage message = enumerator.next();
             if (matchesFilter(message, textFilter, addressFilter)) {
                 count++;
             }

@@ -2,7 +2,6 @@ package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.mime.EmailMessage;
-import com.belvovio.viewer.internal.collections4.d;
 import com.belvovio.viewer.internal.mime.MboxLoadOptions;
 import com.belvovio.viewer.internal.mime.MboxReader;
 import com.belvovio.viewer.internal.c.a.ms.System.GC;
@@ -24,7 +23,7 @@ public class MboxMessages implements DocumentPageSource
     }
 
     @Override
-    public d<EmailMessage> getPages()
+    public Iterable<EmailMessage> getPages()
     {
         try
         {
