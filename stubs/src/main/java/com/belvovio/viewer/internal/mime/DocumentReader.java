@@ -62,7 +62,7 @@ public class DocumentReader extends MailStorage implements java.io.Closeable {
     }
 
     @Override
-    public Iterable<EmailMessage> eKe() {
+    public Iterable<EmailMessage> getMessages() {
         return List.copyOf(this.messages);
     }
 

@@ -15,12 +15,12 @@ public class EmailAddress {
     }
 
     /** The address, e.g. "ann@example.com". */
-    public String eBr() {
+    public String getAddress() {
         return this.address;
     }
 
     /** The display name, or null. */
-    public String eBp() {
+    public String getDisplayName() {
         return this.displayName;
     }
 

@@ -22,7 +22,7 @@ public class EmailAttachment {
     }
 
     /** The file name, or null. */
-    public String eyL() {
+    public String getName() {
         return this.name;
     }
 
@@ -42,7 +42,7 @@ public class EmailAttachment {
     }
 
     /** The content type. */
-    public ContentType eyV() {
+    public ContentType getContentType() {
         return this.contentType;
     }
 

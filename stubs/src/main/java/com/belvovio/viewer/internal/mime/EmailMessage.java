@@ -66,12 +66,12 @@ public class EmailMessage extends MimeMessage {
     }
 
     /** Reads a message, its format taken from the content. */
-    public static EmailMessage F(final InputStream stream) {
+    public static EmailMessage load(final InputStream stream) {
         return parse(stream, null);
     }
 
     /** Reads a message with the parser options. */
-    public static EmailMessage a(final InputStream stream, final MessageLoadOptions parser) {
+    public static EmailMessage load(final InputStream stream, final MessageLoadOptions parser) {
         return parse(stream, parser == null ? null : parser.getCharset());
     }
 
@@ -364,27 +364,27 @@ public class EmailMessage extends MimeMessage {
     }
 
     /** The headers of the message. */
-    public Headers eyU() {
+    public Headers getHeaders() {
         return this.headerView;
     }
 
     /** The attachments. */
-    public EmailAttachmentCollection exQ() {
+    public EmailAttachmentCollection getAttachments() {
         return this.attachments;
     }
 
     /** The Message-ID, or null. */
-    public String eBP() {
+    public String getMessageId() {
         return this.messageId;
     }
 
     /** The To addresses. */
-    public EmailAddressCollection eBJ() {
+    public EmailAddressCollection getTo() {
         return this.to;
     }
 
     /** The sender, never null. */
-    public EmailAddress eBH() {
+    public EmailAddress getFrom() {
         return this.from == null ? new EmailAddress("", null) : this.from;
     }
 
@@ -407,7 +407,7 @@ public class EmailMessage extends MimeMessage {
     }
 
     /** The HTML body, never null. */
-    public String eBR() {
+    public String getHtmlBody() {
         return this.htmlBody == null ? "" : this.htmlBody;
     }
 
@@ -423,13 +423,13 @@ public class EmailMessage extends MimeMessage {
     }
 
     /** Sets the time zone offset (milliseconds) of the dates shown. */
-    public void fn(final double offsetMillis) {
+    public void setTimeZoneOffset(final double offsetMillis) {
         this.timeZoneOffset = offsetMillis;
     }
 
     /** Saves the message as MHTML with its header lines. */
-    public void a(final OutputStream stream, final MhtmlSaveOptions options) {
-        String html = toHtml(options.eAw(), (options.eJx() & MhtmlSaveOptions.WRITE_HEADER) != 0, true);
+    public void save(final OutputStream stream, final MhtmlSaveOptions options) {
+        String html = toHtml(options.getTemplates(), (options.getFlags() & MhtmlSaveOptions.WRITE_HEADER) != 0, true);
         try {
             MimeMultipart related = new MimeMultipart("related");
             MimeBodyPart page = new MimeBodyPart();
@@ -438,7 +438,7 @@ public class EmailMessage extends MimeMessage {
             for (EmailAttachment file : resources()) {
                 if (file.getContentId() != null) {
                     MimeBodyPart part = new MimeBodyPart();
-                    String type = file.eyV().getMediaType() == null ? "application/octet-stream" : file.eyV().getMediaType();
+                    String type = file.getContentType().getMediaType() == null ? "application/octet-stream" : file.getContentType().getMediaType();
                     part.setDataHandler(new DataHandler(new ByteArrayDataSource(file.getContent(), type)));
                     part.setContentID("<" + file.getContentId() + ">");
                     part.setHeader("Content-Location", "cid:" + file.getContentId());
@@ -456,16 +456,16 @@ public class EmailMessage extends MimeMessage {
     }
 
     /** Saves the message as an HTML page (images inline as data URIs). */
-    public void a(final OutputStream stream, final HtmlSaveOptions options) {
+    public void save(final OutputStream stream, final HtmlSaveOptions options) {
         try {
-            stream.write(toHtml(new MhtmlSaveOptions().eAw(), (options.getFlags() & 1) != 0, false).getBytes(StandardCharsets.UTF_8));
+            stream.write(toHtml(new MhtmlSaveOptions().getTemplates(), (options.getFlags() & 1) != 0, false).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
     /** Saves the message as MIME: its original bytes when it was read from MIME. */
-    public void a(final OutputStream stream, final MessageSaveOptions options) {
+    public void save(final OutputStream stream, final MessageSaveOptions options) {
         try {
             if (this.raw != null) {
                 stream.write(this.raw);
@@ -473,14 +473,14 @@ public class EmailMessage extends MimeMessage {
             }
             jakarta.mail.internet.MimeMessage mime = new jakarta.mail.internet.MimeMessage(SESSION);
             mime.setSubject(getSubject(), "utf-8");
-            if (this.from != null && !this.from.eBr().isEmpty()) {
-                mime.setFrom(new InternetAddress(this.from.eBr(), this.from.eBp(), "utf-8"));
+            if (this.from != null && !this.from.getAddress().isEmpty()) {
+                mime.setFrom(new InternetAddress(this.from.getAddress(), this.from.getDisplayName(), "utf-8"));
             }
             for (EmailAddress address : this.to) {
-                mime.addRecipient(Message.RecipientType.TO, new InternetAddress(address.eBr(), address.eBp(), "utf-8"));
+                mime.addRecipient(Message.RecipientType.TO, new InternetAddress(address.getAddress(), address.getDisplayName(), "utf-8"));
             }
             for (EmailAddress address : this.cc) {
-                mime.addRecipient(Message.RecipientType.CC, new InternetAddress(address.eBr(), address.eBp(), "utf-8"));
+                mime.addRecipient(Message.RecipientType.CC, new InternetAddress(address.getAddress(), address.getDisplayName(), "utf-8"));
             }
             if (this.date != null) {
                 mime.setSentDate(this.date);
@@ -495,10 +495,10 @@ public class EmailMessage extends MimeMessage {
             mixed.addBodyPart(body);
             for (EmailAttachment file : resources()) {
                 MimeBodyPart part = new MimeBodyPart();
-                String type = file.eyV().getMediaType() == null ? "application/octet-stream" : file.eyV().getMediaType();
+                String type = file.getContentType().getMediaType() == null ? "application/octet-stream" : file.getContentType().getMediaType();
                 part.setDataHandler(new DataHandler(new ByteArrayDataSource(file.getContent(), type)));
-                if (file.eyL() != null) {
-                    part.setFileName(file.eyL());
+                if (file.getName() != null) {
+                    part.setFileName(file.getName());
                 }
                 if (file.getContentId() != null) {
                     part.setContentID("<" + file.getContentId() + ">");
@@ -540,7 +540,7 @@ public class EmailMessage extends MimeMessage {
         if (withHeader) {
             sb.append("<div class='headerLines'>");
             line(sb, templates, MhtmlTemplateKeys.FROM, this.from == null ? "" : escape(this.from.eBs()));
-            line(sb, templates, MhtmlTemplateKeys.SENT, escape(formatDate(templates.get_Item(MhtmlTemplateKeys.moH))));
+            line(sb, templates, MhtmlTemplateKeys.SENT, escape(formatDate(templates.get_Item(MhtmlTemplateKeys.DATE_TIME_FORMAT))));
             line(sb, templates, MhtmlTemplateKeys.TO, escape(this.to.getIList()));
             if (this.cc.size() > 0) {
                 line(sb, templates, MhtmlTemplateKeys.CC, escape(this.cc.getIList()));
@@ -548,8 +548,8 @@ public class EmailMessage extends MimeMessage {
             line(sb, templates, MhtmlTemplateKeys.SUBJECT, escape(getSubject()));
             StringBuilder names = new StringBuilder();
             for (EmailAttachment file : this.attachments) {
-                if (file.eyL() != null) {
-                    names.append(names.length() == 0 ? "" : ", ").append(escape(file.eyL()));
+                if (file.getName() != null) {
+                    names.append(names.length() == 0 ? "" : ", ").append(escape(file.getName()));
                 }
             }
             if (names.length() > 0) {
@@ -563,7 +563,7 @@ public class EmailMessage extends MimeMessage {
                 for (org.jsoup.nodes.Element img : doc.select("img[src^=cid:]")) {
                     EmailAttachment file = byContentId(img.attr("src").substring(4));
                     if (file != null) {
-                        img.attr("src", "data:" + (file.eyV().getMediaType() == null ? "image/png" : file.eyV().getMediaType())
+                        img.attr("src", "data:" + (file.getContentType().getMediaType() == null ? "image/png" : file.getContentType().getMediaType())
                                 + ";base64," + Base64.getEncoder().encodeToString(file.getContent()));
                     }
                 }

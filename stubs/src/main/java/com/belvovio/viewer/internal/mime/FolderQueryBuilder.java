@@ -16,7 +16,7 @@ public class FolderQueryBuilder {
     public StorageQuery getQuery() {
         final boolean onlyNotes = this.notes.value;
         return new StorageQuery(message -> true, folder -> !onlyNotes
-                || (folder.ezR() != null && folder.ezR().startsWith("IPF.StickyNote")));
+                || (folder.getContainerClass() != null && folder.getContainerClass().startsWith("IPF.StickyNote")));
     }
 
     /**

@@ -8,7 +8,7 @@ public class HtmlSaveOptions {
     private int flags;
 
     /** Sets the flags (1 writes the header lines). */
-    public void XI(final int flags) {
+    public void setFlags(final int flags) {
         this.flags = flags;
     }
 

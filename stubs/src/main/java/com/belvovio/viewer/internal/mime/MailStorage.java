@@ -6,7 +6,7 @@ package com.belvovio.viewer.internal.mime;
  */
 public abstract class MailStorage {
     /** The messages. */
-    public abstract Iterable<EmailMessage> eKe();
+    public abstract Iterable<EmailMessage> getMessages();
 
     /** Releases the storage. */
     public abstract void dispose();

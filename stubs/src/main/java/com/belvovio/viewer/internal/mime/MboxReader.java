@@ -20,7 +20,7 @@ public final class MboxReader {
     }
 
     /** Reads every message of the MBOX stream. */
-    public static MboxReader a(final InputStream stream, final MboxLoadOptions options) {
+    public static MboxReader read(final InputStream stream, final MboxLoadOptions options) {
         try {
             return new MboxReader(split(stream.readAllBytes(), options == null ? null : options.getCharset()));
         } catch (IOException | RuntimeException e) {
@@ -81,7 +81,7 @@ public final class MboxReader {
     }
 
     /** The messages. */
-    public Iterable<EmailMessage> eJa() {
+    public Iterable<EmailMessage> getMessages() {
         return List.copyOf(this.messages);
     }
 }

@@ -21,17 +21,17 @@ public class MessageEntry {
     }
 
     /** The entry id (the descriptor node id). */
-    public String eJl() {
+    public String getEntryId() {
         return Long.toString(this.message.getDescriptorNodeId());
     }
 
     /** The subject. */
-    public String eJm() {
+    public String getSubject() {
         return this.message.getSubject();
     }
 
     /** The display list of the To recipients. */
-    public String eJp() {
+    public String getDisplayTo() {
         return this.message.getDisplayTo();
     }
 
@@ -44,7 +44,7 @@ public class MessageEntry {
     }
 
     /** The MAPI properties of the message. */
-    public Properties eJq() {
+    public Properties getProperties() {
         return new Properties();
     }
 
@@ -53,7 +53,7 @@ public class MessageEntry {
      */
     public final class Properties {
         /** The string property of the tag (property id in the high 16 bits), or null when absent. */
-        public MessagePropertyValue fq(final long tag) {
+        public MessagePropertyValue getProperty(final long tag) {
             int id = (int) ((tag >>> 16) & 0xFFFF);
             try {
                 Method getter = PSTObject.class.getDeclaredMethod("getStringItem", int.class);

@@ -20,7 +20,7 @@ public class MessageEntryCollection extends MessageEntryList {
     }
 
     /** The entries from index on, at most count of them. */
-    public MessageEntryList dD(final int index, final int count) {
+    public MessageEntryList getRange(final int index, final int count) {
         MessageEntryList page = new MessageEntryList();
         for (int n = index; n < Math.min(this.items.size(), index + count); n++) {
             page.add(this.items.get(n));

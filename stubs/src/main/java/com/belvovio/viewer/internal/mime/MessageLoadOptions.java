@@ -10,7 +10,7 @@ public abstract class MessageLoadOptions {
     private Charset charset;
 
     /** Sets the charset of text parts that do not name one. */
-    public void f(final Charset charset) {
+    public void setCharset(final Charset charset) {
         this.charset = charset;
     }
 

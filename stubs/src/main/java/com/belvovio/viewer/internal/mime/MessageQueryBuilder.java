@@ -15,7 +15,7 @@ public class MessageQueryBuilder {
 
     /** The subject field. */
     public Field getSubject() {
-        return new Field(MessageEntry::eJm);
+        return new Field(MessageEntry::getSubject);
     }
 
     /** The body field. */
@@ -25,7 +25,7 @@ public class MessageQueryBuilder {
 
     /** The recipients field. */
     public Field getTo() {
-        return new Field(MessageEntry::eJp);
+        return new Field(MessageEntry::getDisplayTo);
     }
 
     /** The sender field. */
@@ -70,7 +70,7 @@ public class MessageQueryBuilder {
         }
 
         /** A condition: the field contains the value, ignoring case. */
-        public Predicate<MessageEntry> Cf(final String value) {
+        public Predicate<MessageEntry> contains(final String value) {
             final String needle = value.toLowerCase(Locale.ROOT);
             return message -> {
                 String text = this.getter.apply(message);

@@ -14,12 +14,12 @@ public class MessageRecipient {
     }
 
     /** The address. */
-    public String eII() {
+    public String getEmailAddress() {
         return this.email;
     }
 
     /** The display name. */
-    public String eIH() {
+    public String getDisplayName() {
         return this.displayName;
     }
 }

@@ -24,7 +24,7 @@ public class MhtmlSaveOptions {
     }
 
     /** Sets the save format. */
-    public void a(final MessageSaveFormat format) {
+    public void setSaveFormat(final MessageSaveFormat format) {
         this.format = format;
     }
 
@@ -34,17 +34,17 @@ public class MhtmlSaveOptions {
     }
 
     /** The header line templates ({0} stands for the value) and the date-time format. */
-    public StringDictionary eAw() {
+    public StringDictionary getTemplates() {
         return this.templates;
     }
 
     /** The flags. */
-    public int eJx() {
+    public int getFlags() {
         return this.flags;
     }
 
     /** Sets the flags (1 writes the header lines). */
-    public void YC(final int flags) {
+    public void setFlags(final int flags) {
         this.flags = flags;
     }
 }

@@ -6,7 +6,7 @@ package com.belvovio.viewer.internal.mime;
  */
 public final class MhtmlTemplateKeys {
     /** The key of the date-time format of the Sent line. */
-    public static final String moH = "DateTime";
+    public static final String DATE_TIME_FORMAT = "DateTime";
     /** The key of the From line. */
     public static final String FROM = "From";
     /** The key of the Sent line. */

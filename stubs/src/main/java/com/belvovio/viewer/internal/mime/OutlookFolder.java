@@ -25,12 +25,12 @@ public class OutlookFolder {
     }
 
     /** The folder name. */
-    public String ezN() {
+    public String getName() {
         return this.folder == null ? "" : this.folder.getDisplayName();
     }
 
     /** The subfolders. */
-    public OutlookFolderCollection ezV() {
+    public OutlookFolderCollection getSubfolders() {
         if (this.subfolders == null) {
             this.subfolders = new OutlookFolderCollection();
             if (this.folder != null && this.folder.hasSubfolders()) {
@@ -47,7 +47,7 @@ public class OutlookFolder {
     }
 
     /** The messages of the folder (a fresh list each call). */
-    public MessageEntryCollection ezW() {
+    public MessageEntryCollection getMessages() {
         if (this.messages == null) {
             this.messages = new MessageEntryCollection();
             if (this.folder != null && this.folder.getContentCount() > 0) {
@@ -70,34 +70,34 @@ public class OutlookFolder {
     }
 
     /** Whether the folder has subfolders. */
-    public boolean ezQ() {
+    public boolean hasSubfolders() {
         return this.folder != null && this.folder.hasSubfolders();
     }
 
     /** The number of messages. */
-    public int ezO() {
-        return ezW().size();
+    public int getMessageCount() {
+        return getMessages().size();
     }
 
     /** The folder path from the root, names joined by backslashes. */
-    public String ezY() {
+    public String getPath() {
         return this.path;
     }
 
     /** The container class, e.g. "IPF.Note", or null. */
-    public String ezR() {
+    public String getContainerClass() {
         return this.folder == null ? null : this.folder.getContainerClass();
     }
 
     /** The entry id (the descriptor node id). */
-    public String ezS() {
+    public String getEntryId() {
         return this.folder == null ? "0" : Long.toString(this.folder.getDescriptorNodeId());
     }
 
     /** The subfolder of that name, or null. */
-    public OutlookFolder yZ(final String name) {
-        for (OutlookFolder child : ezV()) {
-            if (child.ezN().equals(name)) {
+    public OutlookFolder getSubfolder(final String name) {
+        for (OutlookFolder child : getSubfolders()) {
+            if (child.getName().equals(name)) {
                 return child;
             }
         }
@@ -105,9 +105,9 @@ public class OutlookFolder {
     }
 
     /** The messages that match the query. */
-    public MessageEntryCollection b(final StorageQuery query) {
+    public MessageEntryCollection getMessages(final StorageQuery query) {
         MessageEntryCollection result = new MessageEntryCollection();
-        for (MessageEntry message : ezW()) {
+        for (MessageEntry message : getMessages()) {
             if (query.matches(message)) {
                 result.add(message);
             }
@@ -116,21 +116,21 @@ public class OutlookFolder {
     }
 
     /** The messages from index on, at most count of them. */
-    public MessageEntryCollection dm(final int index, final int count) {
+    public MessageEntryCollection getMessages(final int index, final int count) {
         MessageEntryCollection result = new MessageEntryCollection();
-        result.addAll(ezW().dD(index, count));
+        result.addAll(getMessages().getRange(index, count));
         return result;
     }
 
     /** The folders below this one (at any depth) that match the query. */
-    public OutlookFolderCollection a(final StorageQuery query) {
+    public OutlookFolderCollection getFolders(final StorageQuery query) {
         OutlookFolderCollection result = new OutlookFolderCollection();
         collect(this, query, result);
         return result;
     }
 
     private static void collect(final OutlookFolder parent, final StorageQuery query, final OutlookFolderCollection result) {
-        for (OutlookFolder child : parent.ezV()) {
+        for (OutlookFolder child : parent.getSubfolders()) {
             if (query.matches(child)) {
                 result.add(child);
             }
@@ -139,10 +139,10 @@ public class OutlookFolder {
     }
 
     OutlookFolder findById(final String id) {
-        if (ezS().equals(id)) {
+        if (getEntryId().equals(id)) {
             return this;
         }
-        for (OutlookFolder child : ezV()) {
+        for (OutlookFolder child : getSubfolders()) {
             OutlookFolder found = child.findById(id);
             if (found != null) {
                 return found;
@@ -152,12 +152,12 @@ public class OutlookFolder {
     }
 
     OutlookFolder findByName(final String name) {
-        for (OutlookFolder child : ezV()) {
-            if (child.ezN().equalsIgnoreCase(name)) {
+        for (OutlookFolder child : getSubfolders()) {
+            if (child.getName().equalsIgnoreCase(name)) {
                 return child;
             }
         }
-        for (OutlookFolder child : ezV()) {
+        for (OutlookFolder child : getSubfolders()) {
             OutlookFolder found = child.findByName(name);
             if (found != null) {
                 return found;

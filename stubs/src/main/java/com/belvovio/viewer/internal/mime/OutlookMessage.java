@@ -23,7 +23,7 @@ public class OutlookMessage {
     }
 
     /** The body as HTML: the HTML body, or the text body escaped. */
-    public String eHm() {
+    public String getBodyHtml() {
         String html = this.message.getBodyHTML();
         if (html != null && !html.isEmpty()) {
             return html;
@@ -34,17 +34,17 @@ public class OutlookMessage {
     }
 
     /** The sender address. */
-    public String eGK() {
+    public String getSenderEmailAddress() {
         return this.message.getSenderEmailAddress();
     }
 
     /** The sender name. */
-    public String eGN() {
+    public String getSenderName() {
         return this.message.getSenderName();
     }
 
     /** The recipients. */
-    public MessageRecipientCollection eHg() {
+    public MessageRecipientCollection getRecipients() {
         MessageRecipientCollection recipients = new MessageRecipientCollection();
         try {
             for (int i = 0; i < this.message.getNumberOfRecipients(); i++) {
@@ -58,11 +58,11 @@ public class OutlookMessage {
     }
 
     /** Saves the message as MIME. */
-    public void b(final OutputStream stream, final MessageSaveOptions options) {
+    public void save(final OutputStream stream, final MessageSaveOptions options) {
         try {
             List<EmailAddress> to = new ArrayList<>();
-            for (MessageRecipient recipient : eHg()) {
-                to.add(new EmailAddress(recipient.eII(), recipient.eIH()));
+            for (MessageRecipient recipient : getRecipients()) {
+                to.add(new EmailAddress(recipient.getEmailAddress(), recipient.getDisplayName()));
             }
             List<EmailAttachment> files = new ArrayList<>();
             for (int i = 0; i < this.message.getNumberOfAttachments(); i++) {
@@ -77,8 +77,8 @@ public class OutlookMessage {
                 files.add(new EmailAttachment(name, cid, att.getMimeTag(), bytes));
             }
             String html = this.message.getBodyHTML();
-            EmailMessage.of(this.message.getSubject(), new EmailAddress(eGK(), eGN()), to, this.message.getMessageDeliveryTime(),
-                    this.message.getBody(), html == null || html.isEmpty() ? null : html, files).a(stream, options);
+            EmailMessage.of(this.message.getSubject(), new EmailAddress(getSenderEmailAddress(), getSenderName()), to, this.message.getMessageDeliveryTime(),
+                    this.message.getBody(), html == null || html.isEmpty() ? null : html, files).save(stream, options);
         } catch (PSTException | IOException e) {
             throw new RecurrenceException2("Could not save the message: " + e.getMessage(), e);
         }

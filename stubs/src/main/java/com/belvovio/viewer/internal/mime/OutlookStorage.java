@@ -24,7 +24,7 @@ public class OutlookStorage {
     }
 
     /** Opens the storage in the stream. */
-    public static OutlookStorage G(final InputStream stream) {
+    public static OutlookStorage open(final InputStream stream) {
         try {
             return new OutlookStorage(new PSTFile(stream.readAllBytes()));
         } catch (PSTException | IOException | RuntimeException e) {
@@ -42,23 +42,23 @@ public class OutlookStorage {
     }
 
     /** The root folder. */
-    public OutlookFolder eKt() {
+    public OutlookFolder getRootFolder() {
         return this.root;
     }
 
     /** The standard folder of the type (see dq), or null. */
-    public OutlookFolder YI(final int type) {
+    public OutlookFolder getStandardFolder(final int type) {
         String name = StandardFolderType.nameOf(type);
         return name == null ? null : this.root.findByName(name);
     }
 
     /** The folder with the entry id, or null. */
-    public OutlookFolder BE(final String id) {
+    public OutlookFolder getFolderById(final String id) {
         return id == null ? null : this.root.findById(id);
     }
 
     /** The message with the entry id, or null. */
-    public OutlookMessage BD(final String id) {
+    public OutlookMessage getMessageById(final String id) {
         if (this.file == null || id == null) {
             return null;
         }
@@ -71,7 +71,7 @@ public class OutlookStorage {
     }
 
     /** The message of the entry. */
-    public OutlookMessage b(final MessageEntry entry) {
+    public OutlookMessage getMessage(final MessageEntry entry) {
         return new OutlookMessage(entry.message());
     }
 

@@ -23,12 +23,12 @@ public class VCardContact {
     private Organization organization;
 
     /** Whether the stream holds more than one card. */
-    public static boolean H(final InputStream stream) {
+    public static boolean hasMultipleContacts(final InputStream stream) {
         return count(read(stream, StandardCharsets.UTF_8)) > 1;
     }
 
     /** Reads every card of the stream. */
-    public static List<VCardContact> c(final InputStream stream, final Charset charset) {
+    public static List<VCardContact> loadAll(final InputStream stream, final Charset charset) {
         List<VCardContact> result = new ArrayList<>();
         List<String> card = null;
         for (String line : unfold(read(stream, charset))) {
@@ -48,8 +48,8 @@ public class VCardContact {
     }
 
     /** Reads the first card of the stream, or null. */
-    public static VCardContact b(final InputStream stream, final Charset charset) {
-        List<VCardContact> cards = c(stream, charset);
+    public static VCardContact load(final InputStream stream, final Charset charset) {
+        List<VCardContact> cards = loadAll(stream, charset);
         return cards.isEmpty() ? null : cards.get(0);
     }
 
@@ -196,27 +196,27 @@ public class VCardContact {
     }
 
     /** The person details: name and photo. */
-    public Person eMP() {
+    public Person getPerson() {
         return this.person;
     }
 
     /** The postal addresses. */
-    public List<VCardPostalAddress> eMQ() {
+    public List<VCardPostalAddress> getPostalAddresses() {
         return this.addresses;
     }
 
     /** The display names. */
-    public List<VCardDisplayName> eMR() {
+    public List<VCardDisplayName> getDisplayNames() {
         return this.displayNames;
     }
 
     /** The e-mail addresses. */
-    public List<VCardEmail> eMS() {
+    public List<VCardEmail> getEmails() {
         return this.emails;
     }
 
     /** The organization, or null. */
-    public Organization eMT() {
+    public Organization getOrganization() {
         return this.organization;
     }
 
@@ -228,12 +228,12 @@ public class VCardContact {
         private Photo photo;
 
         /** The photo, or null. */
-        public Photo eNg() {
+        public Photo getPhoto() {
             return this.photo;
         }
 
         /** The structured name, or null. */
-        public Name eNf() {
+        public Name getName() {
             return this.name;
         }
     }
@@ -253,17 +253,17 @@ public class VCardContact {
         }
 
         /** The given name. */
-        public String eNe() {
+        public String getGivenName() {
             return this.given;
         }
 
         /** The middle name. */
-        public String eNd() {
+        public String getMiddleName() {
             return this.middle;
         }
 
         /** The family name. */
-        public String eNc() {
+        public String getFamilyName() {
             return this.family;
         }
     }
@@ -288,12 +288,12 @@ public class VCardContact {
         }
 
         /** The image format: 0 GIF, 3 BMP, 11 JPEG, 12 PNG, -1 unknown. */
-        public int eNj() {
+        public int getFormat() {
             return this.format;
         }
 
         /** The image bytes, or null. */
-        public byte[] eNk() {
+        public byte[] getData() {
             return this.data;
         }
     }
@@ -311,12 +311,12 @@ public class VCardContact {
         }
 
         /** The organization name. */
-        public String eNi() {
+        public String getName() {
             return this.name;
         }
 
         /** The department. */
-        public String eNh() {
+        public String getDepartment() {
             return this.department;
         }
     }

@@ -14,12 +14,12 @@ public class VCardDisplayName {
     }
 
     /** The category: 2 preferred, 0 other. */
-    public int eNs() {
+    public int getCategory() {
         return this.category;
     }
 
     /** The name. */
-    public String eNr() {
+    public String getName() {
         return this.name;
     }
 }

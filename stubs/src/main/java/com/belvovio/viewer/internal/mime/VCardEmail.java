@@ -14,12 +14,12 @@ public class VCardEmail {
     }
 
     /** The category: 2 preferred, 1 internet, 0 other. */
-    public int eNb() {
+    public int getCategory() {
         return this.category;
     }
 
     /** The address. */
-    public String eNa() {
+    public String getAddress() {
         return this.address;
     }
 }

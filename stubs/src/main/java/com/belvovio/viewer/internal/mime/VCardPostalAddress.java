@@ -23,32 +23,32 @@ public class VCardPostalAddress {
     }
 
     /** The category flags: 2 preferred, 32 work, 16 home, 0 other. */
-    public int eMZ() {
+    public int getCategory() {
         return this.category;
     }
 
     /** The street. */
-    public String eMU() {
+    public String getStreet() {
         return this.street;
     }
 
     /** The city. */
-    public String eMV() {
+    public String getCity() {
         return this.city;
     }
 
     /** The region. */
-    public String eMW() {
+    public String getRegion() {
         return this.region;
     }
 
     /** The country. */
-    public String eMX() {
+    public String getCountry() {
         return this.country;
     }
 
     /** The postal code. */
-    public String eMY() {
+    public String getPostalCode() {
         return this.postalCode;
     }
 }

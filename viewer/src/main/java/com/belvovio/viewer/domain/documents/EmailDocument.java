@@ -90,10 +90,10 @@ public class EmailDocument extends AbstractDocument<at> {
      */
     private static void formatDateHeader(EmailMessage message) {
         Date date = message.getDate();
-        for (String key : message.eyU().getAllKeys()) {
+        for (String key : message.getHeaders().getAllKeys()) {
             if (StringExtensions.equals(key, "date", (short) 3)) {
                 String formattedDate = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(date);
-                message.eyU().set(key, formattedDate);
+                message.getHeaders().set(key, formattedDate);
                 break;
             }
         }
@@ -141,7 +141,7 @@ public class EmailDocument extends AbstractDocument<at> {
             // Only this reopened stream is closed here. The temp copy stays available for later
             // reads.
             try (InputStream stream = getDocumentStream()) {
-                mailMessage = parser == null ? EmailMessage.F(stream) : EmailMessage.a(stream, parser);
+                mailMessage = parser == null ? EmailMessage.load(stream) : EmailMessage.load(stream, parser);
             }
             applyDateHeader(mailMessage);
         } catch (IOException e) {
@@ -371,7 +371,7 @@ public class EmailDocument extends AbstractDocument<at> {
 
         if (parser != null) {
             if (charset != null && !charset.equals((Charset.defaultCharset())))
-                parser.f(charset);
+                parser.setCharset(charset);
         }
         return parser;
     }
@@ -414,16 +414,16 @@ public class EmailDocument extends AbstractDocument<at> {
         final List<Attachment> attachments = new ArrayList<>();
         final ArrayList<Integer> attNumbers = new ArrayList<>();
         ViewerLogger.trace("Reading attachments.");
-        final EmailAttachmentCollection messageAttachments = mailMessage.exQ();
+        final EmailAttachmentCollection messageAttachments = mailMessage.getAttachments();
         if (messageAttachments == null)
             return attachments;
         for (int i = 0, recipientsSize = messageAttachments.size(); i < recipientsSize; i++) {
             final EmailAttachment at = messageAttachments.get_Item(i);
             try {
                 ViewerLogger.trace("Reading attachment with index {}.", i);
-                final EmailAttachment currentAttachment = mailMessage.exQ().get_Item(i);
+                final EmailAttachment currentAttachment = mailMessage.getAttachments().get_Item(i);
                 final FileType fileType = detectFileType(at);
-                String fileName = currentAttachment.eyL();
+                String fileName = currentAttachment.getName();
                 if (StringExtensions.isNullOrEmpty(fileName)) {
                     fileName = generateAttachmentName(attNumbers);
                 }
@@ -445,8 +445,8 @@ public class EmailDocument extends AbstractDocument<at> {
      */
     private String generateAttachmentName(List<Integer> attNumbers) {
         String attachNameStr = "Untitled attachment";
-        for (int i = 0; i < mailMessage.exQ().size(); i++) {
-            String curAtName = mailMessage.exQ().get_Item(i).eyL();
+        for (int i = 0; i < mailMessage.getAttachments().size(); i++) {
+            String curAtName = mailMessage.getAttachments().get_Item(i).getName();
             if (!StringExtensions.isNullOrEmpty(curAtName)) {
                 String res = curAtName.replace(attachNameStr, StringExtensions.Empty).trim();
                 if (NumberUtils.isNumeric(res)) {
@@ -468,11 +468,11 @@ public class EmailDocument extends AbstractDocument<at> {
      */
     private FileType detectFileType(EmailAttachment att) {
         FileType fileType = null;
-        String extension = Path.getExtension(att.eyL());
+        String extension = Path.getExtension(att.getName());
         if (!StringExtensions.isNullOrEmpty(extension))
             fileType = FileType.fromExtension(extension);
-        else if (att.eyV() != null && att.eyV().getMediaType() != null) {
-            fileType = detectFileTypeByMediaType(att.eyV().getMediaType());
+        else if (att.getContentType() != null && att.getContentType().getMediaType() != null) {
+            fileType = detectFileTypeByMediaType(att.getContentType().getMediaType());
         } else
             fileType = FileType.UNKNOWN;
         return fileType;
@@ -497,17 +497,17 @@ public class EmailDocument extends AbstractDocument<at> {
     public Result saveResource(final String resourceName, OutputStream stream) {
         ViewerLogger.trace("Saving file {}", resourceName);
         // look through embedded resources (attachments)
-        if (mailMessage.exQ() != null) {
+        if (mailMessage.getAttachments() != null) {
             // by Content-ID
-            EmailAttachment att = IterableExtensions.first(mailMessage.exQ(),
+            EmailAttachment att = IterableExtensions.first(mailMessage.getAttachments(),
                     p -> StringExtensions.equals(p.getContentId(), resourceName));
             if (att != null) {
                 copyStream(att.getContentStream(), stream);
                 return Result.empty();
             }
             // by file name
-            att = IterableExtensions.first(mailMessage.exQ(),
-                    p -> StringExtensions.equals(p.eyL(), resourceName));
+            att = IterableExtensions.first(mailMessage.getAttachments(),
+                    p -> StringExtensions.equals(p.getName(), resourceName));
             if (att != null) {
                 copyStream(att.getContentStream(), stream);
                 return Result.empty();

@@ -124,13 +124,13 @@ public class MboxDocumentLoader extends AbstractDocumentLoader<MboxMessages> {
                 // A message without its own id gets "msg-" plus its 1-based position, e.g. the
                 // third message gives "msg-3". saveAttachment must build ids with the same rule or
                 // lookups fail.
-                String uniqueId = StringExtensions.isNullOrEmpty(msg.eBP())
+                String uniqueId = StringExtensions.isNullOrEmpty(msg.getMessageId())
                         ? "msg-" + pos
-                        : msg.eBP();
+                        : msg.getMessageId();
 
                 String fileName = uniqueId + FileType.MSG.getExtension();
 
-                msg.a(stream.toOutputStream(), MessageSaveOptions.eMu());
+                msg.save(stream.toOutputStream(), MessageSaveOptions.eMu());
 
                 attachments.add(CacheableFactory.getInstance().newAttachment(
                         uniqueId,
@@ -158,13 +158,13 @@ public class MboxDocumentLoader extends AbstractDocumentLoader<MboxMessages> {
         Iterator iterator = getInstance().getPages().iterator();
         while (iterator.hasNext()) {
             EmailMessage msg = (EmailMessage) iterator.next();
-            String uniqueId = StringExtensions.isNullOrEmpty(msg.eBP())
+            String uniqueId = StringExtensions.isNullOrEmpty(msg.getMessageId())
                     ? "msg-" + pos
-                    : msg.eBP();
+                    : msg.getMessageId();
             // Returns on the first match, so when two messages share an id only the first one is
             // ever saved.
             if (Objects.equals(uniqueId, id)) {
-                msg.a(stream, MessageSaveOptions.eMu());
+                msg.save(stream, MessageSaveOptions.eMu());
                 return OperationResult.empty();
             }
             ++pos;

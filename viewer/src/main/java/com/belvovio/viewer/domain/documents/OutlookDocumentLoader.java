@@ -96,7 +96,7 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage
         // The stream is closed after parsing. An IOException is logged and reported as a load
         // failure.
         try (InputStream inputStream = getStream()) {
-            setInstance(OutlookStorage.G(inputStream));
+            setInstance(OutlookStorage.open(inputStream));
             setReader(new OutlookHtmlRenderer(getInstance(), loadOptions, getLogger()));
         } catch (IOException e) {
             ViewerLogger.warning(e, "120406386914");
@@ -126,12 +126,12 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage
         // taken from the folders returned for the named folder.
         if (StringExtensions.isNullOrEmpty(getOutlookOptions().getFolder())) {
             for (OutlookFolder folder : getReader().getFolders()) {
-                folders.add(folder.ezN());
+                folders.add(folder.getName());
             }
         } else {
-            Iterator iterator = getReader().findFolder(getOutlookOptions().getFolder()).ezV().iterator();
+            Iterator iterator = getReader().findFolder(getOutlookOptions().getFolder()).getSubfolders().iterator();
             while (iterator.hasNext()) {
-                folders.add(((OutlookFolder) iterator.next()).ezN());
+                folders.add(((OutlookFolder) iterator.next()).getName());
             }
         }
 
@@ -201,7 +201,7 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage
         ViewerLogger.trace("Reading attachments.");
 
         for (OutlookFolder folder : getReader().getFolders()) {
-            ViewerLogger.trace("Reading attachments from folder {}.", folder.ezN());
+            ViewerLogger.trace("Reading attachments from folder {}.", folder.getName());
             attachments.addAll(addChildFolderMessages(folder, ""));
         }
 
@@ -213,19 +213,19 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage
 
         // The prefix collects folder names in parentheses down the tree. The third message in
         // "Sub" under "Inbox" is named "(Inbox)(Sub)2.msg".
-        prefix = StringExtensions.format("{0}({1})", prefix, currentFolder.ezN());
+        prefix = StringExtensions.format("{0}({1})", prefix, currentFolder.getName());
 
         // The index is 0-based and restarts in every folder, so names stay unique only together
         // with the folder prefix.
         int index = 0;
-        Iterator iterator = currentFolder.ezW().iterator();
+        Iterator iterator = currentFolder.getMessages().iterator();
         while (iterator.hasNext()) {
             MessageEntry metadata = (MessageEntry) iterator.next();
             String fileName = StringExtensions.format("{0}{1}.msg", prefix, index);
             // The size is reported as 0 because messages are not read here. The metadata id is
             // what saveAttachment looks up.
             attachmentList.add(CacheableFactory.getInstance().newAttachment(
-                    metadata.eJl(),
+                    metadata.getEntryId(),
                     fileName,
                     fileName,
                     0L));
@@ -233,8 +233,8 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage
         }
 
         // Subfolders are visited recursively, so recursion depth follows the folder nesting.
-        if (currentFolder.ezQ()) {
-            Iterator childIterator = currentFolder.ezV().iterator();
+        if (currentFolder.hasSubfolders()) {
+            Iterator childIterator = currentFolder.getSubfolders().iterator();
             while (childIterator.hasNext()) {
                 attachmentList.addAll(addChildFolderMessages((OutlookFolder) childIterator.next(), prefix));
             }
@@ -255,9 +255,9 @@ public class OutlookDocumentLoader extends AbstractDocumentLoader<OutlookStorage
         ViewerLogger.trace("Saving file {}", id);
 
         // A null result means the id is not in the storage and is reported as not found.
-        OutlookMessage message = getInstance().BD(id);
+        OutlookMessage message = getInstance().getMessageById(id);
         if (message != null) {
-            message.b(stream, MessageSaveOptions.eMv());
+            message.save(stream, MessageSaveOptions.eMv());
             return OperationResult.empty();
         }
 

@@ -39,6 +39,6 @@ public class CloseableMessages implements DocumentPageSource
 
     @Override
     public Iterable<EmailMessage> getPages() {
-        return source.eKe();
+        return source.getMessages();
     }
 }

@@ -158,7 +158,8 @@ public class MailHtmlViewer implements Disposable {
 
     /**
      * The input is wrapped in a ReusableByteStream so it can be opened several times. It is read
-     * once by the dE.H probe and then again from the start by the parser chosen from its result.
+     * once by the VCardContact.hasMultipleContacts probe and then again from the start by the
+     * parser chosen from its result.
      */
     private void loadContacts(InputStream stream, Charset charset) {
         this.contacts = new ArrayList();
@@ -172,7 +173,7 @@ public class MailHtmlViewer implements Disposable {
 
                 boolean foundCard;
                 try {
-                    foundCard = VCardContact.H(inputStream);
+                    foundCard = VCardContact.hasMultipleContacts(inputStream);
                 } catch (Throwable error) {
                     inputStreamError = error;
                     throw error;
@@ -191,15 +192,15 @@ public class MailHtmlViewer implements Disposable {
 
                 }
 
-                // When the probe returns true, dE.c supplies the whole contact list. Otherwise
-                // dE.b reads a single card, and a null result leaves the list empty rather than
-                // failing.
+                // When the probe returns true, VCardContact.loadAll supplies the whole contact
+                // list. Otherwise VCardContact.load reads a single card, and a null result leaves
+                // the list empty rather than failing.
                 if (foundCard) {
                     inputStream = bytesStream.openStream();
                     inputStreamError = null;
 
                     try {
-                        this.contacts = VCardContact.c(inputStream, charset);
+                        this.contacts = VCardContact.loadAll(inputStream, charset);
                     } catch (Throwable error) {
                         inputStreamError = error;
                         throw error;
@@ -222,7 +223,7 @@ public class MailHtmlViewer implements Disposable {
                     inputStreamError = null;
 
                     try {
-                        VCardContact card = VCardContact.b(inputStream, charset);
+                        VCardContact card = VCardContact.load(inputStream, charset);
                         if (card != null) {
                             this.contacts.add(card);
                         }
@@ -594,22 +595,22 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * A photo is emitted only when eNl() is 0 and eNj() is 0, 3 or 11, mapped to GIF, BMP and JPEG
-     * respectively. In every other case the card gets no image.
+     * A photo is emitted only when eNl() is 0 and getFormat() is 0, 3 or 11, mapped to GIF, BMP and
+     * JPEG respectively. In every other case the card gets no image.
      */
     private String buildPhotoTag(VCardContact contact) {
-        if (contact.eMP() != null && contact.eMP().eNg() != null && contact.eMP().eNg().eNl() == 0 && (contact.eMP().eNg().eNj() == 3 || contact.eMP().eNg().eNj() == 0 || contact.eMP().eNg().eNj() == 11)) {
+        if (contact.getPerson() != null && contact.getPerson().getPhoto() != null && contact.getPerson().getPhoto().eNl() == 0 && (contact.getPerson().getPhoto().getFormat() == 3 || contact.getPerson().getPhoto().getFormat() == 0 || contact.getPerson().getPhoto().getFormat() == 11)) {
             String mimeType = "image/jpeg";
-            if (contact.eMP().eNg().eNj() == 0) {
+            if (contact.getPerson().getPhoto().getFormat() == 0) {
                 mimeType = "image/gif";
-            } else if (contact.eMP().eNg().eNj() == 3) {
+            } else if (contact.getPerson().getPhoto().getFormat() == 3) {
                 mimeType = "image/bmp";
             }
 
             try {
                 // This stream is used only to measure the image. The data URI encodes the raw
                 // bytes directly.
-                ByteArrayInputStream bs = new ByteArrayInputStream(contact.eMP().eNg().eNk());
+                ByteArrayInputStream bs = new ByteArrayInputStream(contact.getPerson().getPhoto().getData());
                 Throwable bsError = null;
 
                 try {
@@ -627,7 +628,7 @@ public class MailHtmlViewer implements Disposable {
                         format = StringExtensions.format("width='{0}' height='100px'", (int)width);
                     }
 
-                    return StringExtensions.format("<span class='gdv-helper'></span><img src='data:{0};base64,{1}' {2}/>", mimeType, ImageHelper.toBase64(contact.eMP().eNg().eNk()), format);
+                    return StringExtensions.format("<span class='gdv-helper'></span><img src='data:{0};base64,{1}' {2}/>", mimeType, ImageHelper.toBase64(contact.getPerson().getPhoto().getData()), format);
                 } catch (Throwable error) {
                     bsError = error;
                     throw error;
@@ -655,22 +656,23 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * Picks one address entry. An entry with eMZ() 2 wins at once; otherwise the first entry with
-     * eMZ() 32 is used; otherwise the first entry. No entries gives an empty string.
+     * Picks one address entry. An entry with getCategory() 2 wins at once; otherwise the first
+     * entry with getCategory() 32 is used; otherwise the first entry. No entries gives an empty
+     * string.
      */
     private String buildAddress(VCardContact contact) {
         VCardPostalAddress address = null;
         boolean isPreferredAddressEntry = false;
-        Iterator entryIterator = contact.eMQ().iterator();
+        Iterator entryIterator = contact.getPostalAddresses().iterator();
 
         while(entryIterator.hasNext()) {
             VCardPostalAddress entry = (VCardPostalAddress)entryIterator.next();
-            if (entry.eMZ() == 2) {
+            if (entry.getCategory() == 2) {
                 address = entry;
                 break;
             }
 
-            if (!isPreferredAddressEntry && entry.eMZ() == 32) {
+            if (!isPreferredAddressEntry && entry.getCategory() == 32) {
                 address = entry;
                 isPreferredAddressEntry = true;
             } else if (address == null) {
@@ -681,28 +683,28 @@ public class MailHtmlViewer implements Disposable {
         if (address == null) {
             return StringExtensions.Empty;
         } else {
-            // Non-empty parts are joined in the order eMU, eMV, eMW, eMY, eMX, each followed by a
-            // comma, and the final comma is trimmed. For example, "A,B," becomes "A,B", with no
-            // spaces added.
+            // Non-empty parts are joined in the order getStreet, getCity, getRegion, getPostalCode,
+            // getCountry, each followed by a comma, and the final comma is trimmed. For example,
+            // "A,B," becomes "A,B", with no spaces added.
             String addrStr = StringExtensions.Empty;
-            if (!StringExtensions.isNullOrEmpty(address.eMU())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMU());
+            if (!StringExtensions.isNullOrEmpty(address.getStreet())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getStreet());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMV())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMV());
+            if (!StringExtensions.isNullOrEmpty(address.getCity())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getCity());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMW())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMW());
+            if (!StringExtensions.isNullOrEmpty(address.getRegion())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getRegion());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMY())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMY());
+            if (!StringExtensions.isNullOrEmpty(address.getPostalCode())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getPostalCode());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMX())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMX());
+            if (!StringExtensions.isNullOrEmpty(address.getCountry())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getCountry());
             }
 
             return StringExtensions.trimEnd(addrStr, ',');
@@ -710,26 +712,26 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * Same rule as buildAddress: eNs() 2 wins at once, otherwise the first entry with eNs() 4.
-     * Otherwise the result is taken from entries while it is still null or empty.
+     * Same rule as buildAddress: getCategory() 2 wins at once, otherwise the first entry with
+     * getCategory() 4. Otherwise the result is taken from entries while it is still null or empty.
      */
     private String getDisplayName(VCardContact contact) {
         String result = StringExtensions.Empty;
         boolean isPreferredDisplayName = false;
-        Iterator entryIterator = contact.eMR().iterator();
+        Iterator entryIterator = contact.getDisplayNames().iterator();
 
         while(entryIterator.hasNext()) {
             VCardDisplayName entry = (VCardDisplayName)entryIterator.next();
-            if (entry.eNs() == 2) {
-                result = entry.eNr();
+            if (entry.getCategory() == 2) {
+                result = entry.getName();
                 break;
             }
 
-            if (!isPreferredDisplayName && entry.eNs() == 4) {
-                result = entry.eNr();
+            if (!isPreferredDisplayName && entry.getCategory() == 4) {
+                result = entry.getName();
                 isPreferredDisplayName = true;
             } else if (StringExtensions.isNullOrEmpty(result)) {
-                result = entry.eNr();
+                result = entry.getName();
             }
         }
 
@@ -737,26 +739,26 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * An entry with eNb() 2 wins at once, otherwise the first with eNb() 1. Otherwise the first
-     * entry that leaves the result non-empty is used.
+     * An entry with getCategory() 2 wins at once, otherwise the first with getCategory() 1.
+     * Otherwise the first entry that leaves the result non-empty is used.
      */
     private String getEmailAddress(VCardContact contact) {
         String email = StringExtensions.Empty;
         boolean isPrimaryEmail = false;
-        Iterator entryIterator = contact.eMS().iterator();
+        Iterator entryIterator = contact.getEmails().iterator();
 
         while(entryIterator.hasNext()) {
             VCardEmail entry = (VCardEmail)entryIterator.next();
-            if (entry.eNb() == 2) {
-                email = entry.eNa();
+            if (entry.getCategory() == 2) {
+                email = entry.getAddress();
                 break;
             }
 
-            if (!isPrimaryEmail && entry.eNb() == 1) {
-                email = entry.eNa();
+            if (!isPrimaryEmail && entry.getCategory() == 1) {
+                email = entry.getAddress();
                 isPrimaryEmail = true;
             } else if (StringExtensions.isNullOrEmpty(email)) {
-                email = entry.eNa();
+                email = entry.getAddress();
             }
         }
 
@@ -764,19 +766,19 @@ public class MailHtmlViewer implements Disposable {
     }
 
     private String getOrganization(VCardContact contact) {
-        return contact.eMT() == null ? StringExtensions.Empty : contact.eMT().eNi();
+        return contact.getOrganization() == null ? StringExtensions.Empty : contact.getOrganization().getName();
     }
 
     /**
-     * Joins eNe, eNd and eNc with single spaces, in that order. Empty parts still leave their
-     * separating spaces.
+     * Joins getGivenName, getMiddleName and getFamilyName with single spaces, in that order. Empty
+     * parts still leave their separating spaces.
      */
     private String getPersonName(VCardContact contact) {
-        return contact.eMP() != null && contact.eMP().eNf() != null ? StringExtensions.format("{0} {1} {2}", contact.eMP().eNf().eNe(), contact.eMP().eNf().eNd(), contact.eMP().eNf().eNc()) : StringExtensions.Empty;
+        return contact.getPerson() != null && contact.getPerson().getName() != null ? StringExtensions.format("{0} {1} {2}", contact.getPerson().getName().getGivenName(), contact.getPerson().getName().getMiddleName(), contact.getPerson().getName().getFamilyName()) : StringExtensions.Empty;
     }
 
     private String getDepartment(VCardContact contact) {
-        return contact.eMT() == null ? StringExtensions.Empty : contact.eMT().eNh();
+        return contact.getOrganization() == null ? StringExtensions.Empty : contact.getOrganization().getDepartment();
     }
 
     @Override

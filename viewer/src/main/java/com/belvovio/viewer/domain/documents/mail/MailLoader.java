@@ -85,16 +85,16 @@ public class MailLoader {
         TimeZone timeZone = options.getTimeZoneOffset();
         // getRawOffset is in milliseconds and excludes daylight saving. A null time zone is passed
         // as offset 0.
-        message.fn(timeZone == null ? 0.0D : (double)timeZone.getRawOffset());
-        viewerOptions.a(MessageSaveFormat.eCr());
+        message.setTimeZoneOffset(timeZone == null ? 0.0D : (double)timeZone.getRawOffset());
+        viewerOptions.setSaveFormat(MessageSaveFormat.eCr());
         viewerOptions.oy(false);
-        viewerOptions.eAw().set_Item(MhtmlTemplateKeys.moH, options.getDateTimeFormat());
+        viewerOptions.getTemplates().set_Item(MhtmlTemplateKeys.DATE_TIME_FORMAT, options.getDateTimeFormat());
         // Sets the lowest flag bit while keeping any flags already set.
-        viewerOptions.YC(viewerOptions.eJx() | 1);
+        viewerOptions.setFlags(viewerOptions.getFlags() | 1);
         // Field texts are applied after the date format, so they only replace header lines that
         // already exist in the map.
         if (options.getFieldTextMap() != null) {
-            applyFieldTexts(viewerOptions.eAw(), options.getFieldTextMap());
+            applyFieldTexts(viewerOptions.getTemplates(), options.getFieldTextMap());
         }
 
         ReusableByteStream bytesStream = new ReusableByteStream();
@@ -102,7 +102,7 @@ public class MailLoader {
 
         InputStream emailStream;
         try {
-            message.a(bytesStream, viewerOptions);
+            message.save(bytesStream, viewerOptions);
             // The returned stream is opened before bytesStream is closed in the finally block.
             // loadEmail reads it and closes it.
             emailStream = bytesStream.openAutoReleasingStream();

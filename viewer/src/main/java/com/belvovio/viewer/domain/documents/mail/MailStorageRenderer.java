@@ -79,8 +79,8 @@ public class MailStorageRenderer {
         Iterator iterator = addresses.iterator();
         while (iterator.hasNext()) {
             EmailAddress address = (EmailAddress) iterator.next();
-            String href = StringExtensions.format("<a href='mailto:{0}'>{0}</a>", escapeHtml(address.eBr()));
-            addressStrings.add(StringExtensions.format("{0}{1}", StringExtensions.isNullOrEmpty(address.eBp()) ? StringExtensions.Empty : escapeHtml(address.eBp()) + " ", StringExtensions.isNullOrEmpty(address.eBp()) ? href : "(" + href + ")"));
+            String href = StringExtensions.format("<a href='mailto:{0}'>{0}</a>", escapeHtml(address.getAddress()));
+            addressStrings.add(StringExtensions.format("{0}{1}", StringExtensions.isNullOrEmpty(address.getDisplayName()) ? StringExtensions.Empty : escapeHtml(address.getDisplayName()) + " ", StringExtensions.isNullOrEmpty(address.getDisplayName()) ? href : "(" + href + ")"));
         }
 
         return StringExtensions.join(";", addressStrings.toArray(new String[0]));
@@ -282,7 +282,7 @@ public class MailStorageRenderer {
             section.append(StringExtensions.format("<tr><td class='gdv-message'><span class='gdv-mail-storage-message-to'>To: {0} </span>" +
                             "<br> <span class='gdv-mail-storage-subject'>Subject: {1} </span><br>" +
                             "<span class='gdv-mail-storage-message-content'>Message: {2}</span></td></tr>",
-                    formatAddresses(message.eBJ()),
+                    formatAddresses(message.getTo()),
                     escapeHtml(message.getSubject()),
                     messageBody));
 
@@ -296,10 +296,10 @@ public class MailStorageRenderer {
 
     private String renderMboxBody(EmailMessage message) {
         HtmlSaveOptions exportSettings = new HtmlSaveOptions();
-        exportSettings.XI(1);
+        exportSettings.setFlags(1);
 
         try (ReusableByteStream ms = new ReusableByteStream()) {
-            message.a(ms, exportSettings);
+            message.save(ms, exportSettings);
             String fullBody = ms.asString(StandardCharsets.UTF_8);
             return extractBody(fullBody);
         }
@@ -312,7 +312,7 @@ public class MailStorageRenderer {
     }
 
     private String getMessageBody(EmailMessage message) {
-        return message.isBodyHtml() ? message.eBR() : HtmlUtils.textToHtml(message.getBody());
+        return message.isBodyHtml() ? message.getHtmlBody() : HtmlUtils.textToHtml(message.getBody());
     }
 
     private List<EmailMessage> filterMessages(String textFilter, String addressFilter) {
@@ -377,7 +377,7 @@ public class MailStorageRenderer {
         for (EmailMessage message : messages) {
             String messageBody = loadOptions.getFileType() == FileType.MBOX ? renderMboxBody(message) : getMessageBody(message);
 
-            String to = formatAddresses(message.eBJ());
+            String to = formatAddresses(message.getTo());
             if (to.length() > 100)
                 to = StringExtensions.substring(to, 0, 100) + "...";
 
@@ -483,7 +483,7 @@ public class MailStorageRenderer {
         }
 
         if (!StringExtensions.isNullOrEmpty(addressFilter)) {
-            filterChecks.add(message.eBJ().getIList().contains(addressFilter) || message.eBH().eBs().contains(addressFilter));
+            filterChecks.add(message.getTo().getIList().contains(addressFilter) || message.getFrom().eBs().contains(addressFilter));
         }
 
         if (filterChecks.isEmpty())

@@ -29,7 +29,7 @@ public class MboxMessages implements DocumentPageSource
         {
             try (InputStream stream = streamHolder.openInputStream())
             {
-                return MboxReader.a(stream, messageFormat).eJa();
+                return MboxReader.read(stream, messageFormat).getMessages();
             }
         }
         catch (IOException e)

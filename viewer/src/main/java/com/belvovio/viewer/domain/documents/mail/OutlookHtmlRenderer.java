@@ -90,7 +90,7 @@ public class OutlookHtmlRenderer {
     private static String getMessageProperty(MessageEntry metadata) {
         String subject = StringExtensions.Empty;
         try {
-            MessagePropertyValue value = metadata.eJq().fq(1712914463L);
+            MessagePropertyValue value = metadata.getProperties().getProperty(1712914463L);
             if (value != null) {
                 subject = value.toString();
             }
@@ -102,14 +102,14 @@ public class OutlookHtmlRenderer {
 
     private static String getFirstMessageId(OutlookFolder folder) {
         String firstId = StringExtensions.Empty;
-        if (folder.ezO() > 0) {
-            firstId = folder.ezW().get(0).eJl();
+        if (folder.getMessageCount() > 0) {
+            firstId = folder.getMessages().get(0).getEntryId();
         }
         return firstId;
     }
 
     private static String getFolderPath(OutlookFolder folderInfo) {
-        String folderPath = folderInfo.ezY();
+        String folderPath = folderInfo.getPath();
         if (!StringExtensions.isNullOrEmpty(folderPath)) {
             String key = "IPM_SUBTREE\\";
             int keyIndex = folderPath.indexOf(key);
@@ -160,7 +160,7 @@ public class OutlookHtmlRenderer {
     private void addKnownFolders() {
         for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.Enums.getValues(TypeTokens.F(StandardFolderType.class))) {
             int type = Operators.castToInt32(folderType, 11);
-            OutlookFolder folderInfo = this.dataFile.YI(type);
+            OutlookFolder folderInfo = this.dataFile.getStandardFolder(type);
             if (folderInfo != null) {
                 this.getFolders().add(folderInfo);
             }
@@ -172,11 +172,11 @@ public class OutlookHtmlRenderer {
 
     private void addNoteFolders() {
         final String contentClass = "IPF.Note";
-        OutlookFolderCollection pages = this.dataFile.eKt().ezV();
+        OutlookFolderCollection pages = this.dataFile.getRootFolder().getSubfolders();
         for (OutlookFolder rootFolder : pages) {
-            if (Objects.equals(rootFolder.ezR(), contentClass) && !IterableExtensions.any(this.getFolders(), known -> Objects.equals(known.ezS(), rootFolder.ezS()))) {
+            if (Objects.equals(rootFolder.getContainerClass(), contentClass) && !IterableExtensions.any(this.getFolders(), known -> Objects.equals(known.getEntryId(), rootFolder.getEntryId()))) {
                 this.getFolders().add(rootFolder);
-                if ((this.firstFolder == null) && Objects.equals(rootFolder.ezN(), "Inbox")) {
+                if ((this.firstFolder == null) && Objects.equals(rootFolder.getName(), "Inbox")) {
                     this.firstFolder = rootFolder;
                 }
             }
@@ -185,12 +185,12 @@ public class OutlookHtmlRenderer {
 
     private void addSubfolders() {
         FolderQueryBuilder loadResult = new FolderQueryBuilder();
-        OutlookFolderCollection pages = this.dataFile.eKt().ezV();
+        OutlookFolderCollection pages = this.dataFile.getRootFolder().getSubfolders();
         if (pages.size() > 1) {
             loadResult.eKx().oc(true);
-            OutlookFolder subtree = pages.get_Item(1).yZ("IPM_SUBTREE");
+            OutlookFolder subtree = pages.get_Item(1).getSubfolder("IPM_SUBTREE");
             if (subtree != null) {
-                Iterator iterator = subtree.a(loadResult.getQuery()).iterator();
+                Iterator iterator = subtree.getFolders(loadResult.getQuery()).iterator();
                 while (iterator.hasNext()) {
                     OutlookFolder folder = (OutlookFolder) iterator.next();
                     this.getFolders().add(folder);
@@ -213,14 +213,14 @@ public class OutlookHtmlRenderer {
             if (i == 0) {
                 folderName = "Root";
                 for (OutlookFolder folder : this.getFolders()) {
-                    if (StringExtensions.equals(folder.ezN(), folderNames[i])) {
+                    if (StringExtensions.equals(folder.getName(), folderNames[i])) {
                         target = folder;
                         break;
                     }
                 }
             } else {
-                folderName = target.ezN();
-                target = target.yZ(folderNames[i]);
+                folderName = target.getName();
+                target = target.getSubfolder(folderNames[i]);
             }
             if (target == null) {
                 String message = StringExtensions.format(
@@ -271,14 +271,14 @@ public class OutlookHtmlRenderer {
         String firstFolderID = StringExtensions.Empty;
         String licenseWatermark = this.getLicenseWatermark();
         if (this.firstFolder != null) {
-            firstFolderID = this.firstFolder.ezS();
+            firstFolderID = this.firstFolder.getEntryId();
             folderMessageID = this.findFirstMessageId(options);
         }
         String folderFrame = this.firstFolder == null
                 ? StringExtensions.Empty
                 : ResourceStrings.EMPTY_FOLDER_TEMPLATE_2
                 .toString()
-                .replace("ID_STRING", "r" + this.firstFolder.ezS())
+                .replace("ID_STRING", "r" + this.firstFolder.getEntryId())
                 .replace("FIRST_MESSAGE_ID", folderMessageID)
                 .replace("FIRST_FOLDER_ID", firstFolderID);
         StringBuilder foldersBlock = new StringBuilder();
@@ -297,12 +297,12 @@ public class OutlookHtmlRenderer {
         MessageEntryCollection messages;
         if (options.hasPrefixOrSuffix()) {
             StorageQuery query = this.buildQuery(options.getPrefix(), options.getSuffix());
-            messages = this.firstFolder.b(query);
+            messages = this.firstFolder.getMessages(query);
         } else {
-            messages = this.firstFolder.ezW();
+            messages = this.firstFolder.getMessages();
         }
         if (messages.size() > 0) {
-            folderMessageID = messages.get(0).eJl();
+            folderMessageID = messages.get(0).getEntryId();
         }
         return folderMessageID;
     }
@@ -314,9 +314,9 @@ public class OutlookHtmlRenderer {
             ViewerLogger.error("folderInfo is null");
             throw new IllegalStateException("26c24e2df824");
         }
-        int messageCount = folderInfo.ezO();
+        int messageCount = folderInfo.getMessageCount();
         if (options.hasPrefixOrSuffix()) {
-            MessageEntryCollection list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection list = folderInfo.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = list.size();
         }
         String content = this.buildFolderPage(folderInfo, options, 0, options.getZoom() == 0 ? messageCount : options.getZoom());
@@ -360,7 +360,7 @@ public class OutlookHtmlRenderer {
         String htmlString = "";
         String licenseWatermark = this.getLicenseWatermark();
         LabeledOffset page = this.pages.get(options.getPageIndex());
-        OutlookFolder folder = this.dataFile.BE(page.getLabel());
+        OutlookFolder folder = this.dataFile.getFolderById(page.getLabel());
         htmlString = htmlString + this.buildFolderPage(folder, options, page.getLevel(), page.getOffset());
         return StringExtensions.format(templateMessagesOnly.getValue(), this.buildStyles(options, false), licenseWatermark, htmlString);
     }
@@ -382,20 +382,20 @@ public class OutlookHtmlRenderer {
 
     private String buildFolderContent(OutlookFolder folder, ImageExportSettings options) {
         msStringBuilder content = new msStringBuilder();
-        content.append(StringExtensions.format("<section description='{1}' class='gdv-messages-content' id='content{0}'>", folder.ezS(), escapeHtml(folder.ezN())));
+        content.append(StringExtensions.format("<section description='{1}' class='gdv-messages-content' id='content{0}'>", folder.getEntryId(), escapeHtml(folder.getName())));
         int messageCount;
         if (options.hasPrefixOrSuffix()) {
-            MessageEntryCollection messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = messages.size();
         } else {
-            messageCount = folder.ezO();
+            messageCount = folder.getMessageCount();
         }
         if (messageCount > 0) {
             MessageEntryCollection messages;
             if (options.hasPrefixOrSuffix()) {
-                messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+                messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             } else {
-                messages = folder.ezW();
+                messages = folder.getMessages();
             }
             if ((options.getZoom() != 0) && (messages.size() > options.getZoom())) {
                 int removeCount = messages.size() - options.getZoom();
@@ -412,10 +412,10 @@ public class OutlookHtmlRenderer {
         for (MessageEntry metadata : messages) {
             String message = escapeHtml(getMessageProperty(metadata));
             String from = StringExtensions.Empty;
-            String to = escapeHtml(metadata.eJp());
+            String to = escapeHtml(metadata.getDisplayTo());
             try {
-                OutlookMessage mail = this.dataFile.b(metadata);
-                message = this.plainText ? message : mail.eHm();
+                OutlookMessage mail = this.dataFile.getMessage(metadata);
+                message = this.plainText ? message : mail.getBodyHtml();
                 to = this.formatRecipients(mail);
                 from = this.formatSender(mail);
             } catch (Exception e) {
@@ -428,9 +428,9 @@ public class OutlookHtmlRenderer {
                             "<div class='gdv-message-content'> {2} </div>" +
                             "</div>",
                     from,
-                    escapeHtml(metadata.eJm()),
+                    escapeHtml(metadata.getSubject()),
                     message,
-                    metadata.eJl(),
+                    metadata.getEntryId(),
                     to));
         }
         return content.toString();
@@ -439,12 +439,12 @@ public class OutlookHtmlRenderer {
     private String buildFolderTree(OutlookFolder folder, ImageExportSettings options, int level, boolean selected) {
         StringBuilder folderRef = new StringBuilder();
         String emptyFolder = this.buildFolderMessagesList(folder, options);
-        if (folder.ezQ()) {
+        if (folder.hasSubfolders()) {
             String firstId = getFirstMessageId(folder);
             folderRef.append(StringExtensions.format("<div class='gdv-folder level{1}'><input class='gdv-input' onclick='onFolderClick(\"{0}\", \"{4}\")' type=radio id='r{0}' name='folders'>{3}<label class='gdv-label' for='r{0}'><div class='gdv-arrow'></div>&nbsp;&nbsp;&nbsp;{2}</label></div>"
-                    , folder.ezS(),
+                    , folder.getEntryId(),
                     level,
-                    escapeHtml(folder.ezN()),
+                    escapeHtml(folder.getName()),
                     emptyFolder,
                     firstId));
             folderRef.append(this.buildFolderContent(folder, options));
@@ -452,16 +452,16 @@ public class OutlookHtmlRenderer {
             if (this.maxLevel < level) {
                 this.maxLevel = level;
             }
-            OutlookFolderCollection subfolders = folder.ezV();
+            OutlookFolderCollection subfolders = folder.getSubfolders();
             for (OutlookFolder subfolder : subfolders) {
                 folderRef.append(this.buildFolderTree(subfolder, options, level, false));
             }
         } else {
             String firstId = getFirstMessageId(folder);
             folderRef.append(StringExtensions.format("<div class='gdv-folder level{1}'><input class='gdv-input' type=radio id='r{0}' onclick='onFolderClick(\"{0}\",\"{5}\")' name='folders' {4}>{3}<label class='gdv-label' for='r{0}'>&nbsp;&nbsp;&nbsp;{2}</label></div>"
-                    , folder.ezS(),
+                    , folder.getEntryId(),
                     level,
-                    escapeHtml(folder.ezN()),
+                    escapeHtml(folder.getName()),
                     emptyFolder,
                     selected ? "checked" : StringExtensions.Empty,
                     firstId));
@@ -472,26 +472,26 @@ public class OutlookHtmlRenderer {
 
     private String buildFolderMessagesList(OutlookFolder folder, ImageExportSettings options) {
         StringBuilder folderRef = new StringBuilder();
-        folderRef.append(StringExtensions.format("<section class='gdv-messages-list {0}' id='{0}'>", folder.ezS()));
+        folderRef.append(StringExtensions.format("<section class='gdv-messages-list {0}' id='{0}'>", folder.getEntryId()));
         int messageCount;
         if (options.hasPrefixOrSuffix()) {
-            MessageEntryCollection messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = messages.size();
         } else {
-            messageCount = folder.ezO();
+            messageCount = folder.getMessageCount();
         }
         if (messageCount > 0) {
             MessageEntryCollection messages;
             if (options.hasPrefixOrSuffix()) {
-                messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+                messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             } else {
-                messages = folder.ezW();
+                messages = folder.getMessages();
             }
             if ((options.getZoom() != 0) && (messages.size() > options.getZoom())) {
                 int removeCount = messages.size() - options.getZoom();
                 messages.removeRange(options.getZoom(), removeCount);
             }
-            folderRef.append(this.buildMessageInfoList(messages, folder.ezS()));
+            folderRef.append(this.buildMessageInfoList(messages, folder.getEntryId()));
         } else {
             folderRef.append(ResourceStrings.EMPTY_FOLDER_TEMPLATE);
         }
@@ -502,21 +502,21 @@ public class OutlookHtmlRenderer {
     private String buildMessageInfoList(MessageEntryCollection messages, String folderID) {
         StringBuilder id = new StringBuilder();
         for (MessageEntry message : messages) {
-            OutlookMessage mail = this.dataFile.b(message);
-            id.append(StringExtensions.format("<p class='gdv-message-info' id='info{2}' onclick=\"showMessage('{2}','{3}')\"> <span class='gdv-from'>From  : {0} </span> <span class='gdv-message-subject'>Subject: {1} </span><br></p>", this.formatSender(mail), escapeHtml(message.eJm()), message.eJl(), folderID));
+            OutlookMessage mail = this.dataFile.getMessage(message);
+            id.append(StringExtensions.format("<p class='gdv-message-info' id='info{2}' onclick=\"showMessage('{2}','{3}')\"> <span class='gdv-from'>From  : {0} </span> <span class='gdv-message-subject'>Subject: {1} </span><br></p>", this.formatSender(mail), escapeHtml(message.getSubject()), message.getEntryId(), folderID));
         }
         return id.toString();
     }
 
     private String formatSender(OutlookMessage mailMessage) {
-        return this.formatAddress(mailMessage.eGK(), mailMessage.eGN());
+        return this.formatAddress(mailMessage.getSenderEmailAddress(), mailMessage.getSenderName());
     }
 
     private String formatRecipients(OutlookMessage mailMessage) {
-        MessageRecipientCollection recipients = mailMessage.eHg();
+        MessageRecipientCollection recipients = mailMessage.getRecipients();
         List<String> formattedRecipients = new ArrayList<>();
         for (MessageRecipient recipient : recipients) {
-            formattedRecipients.add(this.formatAddress(recipient.eII(), recipient.eIH()));
+            formattedRecipients.add(this.formatAddress(recipient.getEmailAddress(), recipient.getDisplayName()));
         }
         return StringExtensions.join(";", formattedRecipients.toArray(new String[0]));
     }
@@ -549,7 +549,7 @@ public class OutlookHtmlRenderer {
         StringBuilder content = new StringBuilder();
         String path = escapeHtml(getFolderPath(folderInfo));
         content.append(StringExtensions.format("<div><h1>{0}</h1></div>", path));
-        if (folderInfo.ezO() > pageIndex) {
+        if (folderInfo.getMessageCount() > pageIndex) {
             if (pageCount == 0) {
                 pageCount = this.clampPageSize(pageCount);
             }
@@ -557,10 +557,10 @@ public class OutlookHtmlRenderer {
             for (MessageEntry message : messages) {
                 String messageText = escapeHtml(getMessageProperty(message));
                 String from = StringExtensions.Empty;
-                String to = escapeHtml(message.eJp());
+                String to = escapeHtml(message.getDisplayTo());
                 try {
-                    OutlookMessage mailMessage = this.dataFile.b(message);
-                    messageText = this.plainText ? messageText : mailMessage.eHm();
+                    OutlookMessage mailMessage = this.dataFile.getMessage(message);
+                    messageText = this.plainText ? messageText : mailMessage.getBodyHtml();
                     to = this.formatRecipients(mailMessage);
                     from = this.formatSender(mailMessage);
                 } catch (Exception e) {
@@ -577,7 +577,7 @@ public class OutlookHtmlRenderer {
                                 "</p>",
                         from,
                         to,
-                        escapeHtml(message.eJm()),
+                        escapeHtml(message.getSubject()),
                         messageText));
             }
         }
@@ -587,13 +587,13 @@ public class OutlookHtmlRenderer {
     private MessageEntryCollection getFolderMessages(OutlookFolder folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
         MessageEntryCollection messages;
         if (options.hasPrefixOrSuffix()) {
-            MessageEntryCollection list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
-            com.belvovio.viewer.internal.c.a.e.c.a.a.MessageEntryList list2 = list.dD(pageIndex, pageCount);
+            MessageEntryCollection list = folderInfo.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            com.belvovio.viewer.internal.c.a.e.c.a.a.MessageEntryList list2 = list.getRange(pageIndex, pageCount);
             MessageEntryCollection tmp = new MessageEntryCollection();
             tmp.addAll(list2);
             messages = tmp;
         } else {
-            messages = folderInfo.dm(pageIndex, pageCount);
+            messages = folderInfo.getMessages(pageIndex, pageCount);
         }
         return messages;
     }
@@ -614,7 +614,7 @@ public class OutlookHtmlRenderer {
             String folderString = "";
             String licenseWatermark = this.getLicenseWatermark();
             LabeledOffset page = this.pages.get(pageIndex);
-            OutlookFolder folder = this.dataFile.BE(page.getLabel());
+            OutlookFolder folder = this.dataFile.getFolderById(page.getLabel());
             folderString = folderString + this.buildFolderPage(folder, options, page.getLevel(), page.getOffset());
             htmlString = StringExtensions.format(templateMessagesOnly.getValue(), this.buildStyles(options, true), licenseWatermark, folderString);
         }
@@ -652,10 +652,10 @@ public class OutlookHtmlRenderer {
         if (this.countMessages(folder, options) > 0) {
             this.addFolderPages(folderPages, folder, options);
         } else if (!subfolders) {
-            folderPages.add(new LabeledOffset(folder.ezS(), 0));
+            folderPages.add(new LabeledOffset(folder.getEntryId(), 0));
         }
-        if (folder.ezQ() && subfolders) {
-            OutlookFolderCollection labels = folder.ezV();
+        if (folder.hasSubfolders() && subfolders) {
+            OutlookFolderCollection labels = folder.getSubfolders();
             for (OutlookFolder label : labels) {
                 folderPages.addAll(this.getFolderPages(label, options, subfolders));
             }
@@ -674,32 +674,32 @@ public class OutlookHtmlRenderer {
         }
         for (int offset = 0; offset < messageCount; offset += pageSize) {
             if ((offset + pageSize) > messageCount) {
-                folderPages.add(new LabeledOffset(folderInfo.ezS(), offset, messageCount - offset));
+                folderPages.add(new LabeledOffset(folderInfo.getEntryId(), offset, messageCount - offset));
             } else {
-                folderPages.add(new LabeledOffset(folderInfo.ezS(), offset, pageSize));
+                folderPages.add(new LabeledOffset(folderInfo.getEntryId(), offset, pageSize));
             }
         }
     }
 
     private int countMessages(OutlookFolder folder, ImageExportSettings options) {
         if (options.hasPrefixOrSuffix()) {
-            MessageEntryCollection messageList = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messageList = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             return messageList.size();
         }
-        return folder.ezO();
+        return folder.getMessageCount();
     }
 
     private StorageQuery buildQuery(String searchFrom, String searchTo) {
         MessageQueryBuilder builder = new MessageQueryBuilder();
         if (!StringExtensions.isNullOrEmpty(searchFrom)) {
             builder.or(
-                    builder.getSubject().Cf(searchFrom),
-                    builder.getBody().Cf(searchFrom));
+                    builder.getSubject().contains(searchFrom),
+                    builder.getBody().contains(searchFrom));
         }
         if (!StringExtensions.isNullOrEmpty(searchTo)) {
             builder.or(
-                    builder.getTo().Cf(searchTo),
-                    builder.getFrom().Cf(searchTo));
+                    builder.getTo().contains(searchTo),
+                    builder.getFrom().contains(searchTo));
         }
         return builder.getQuery();
     }
