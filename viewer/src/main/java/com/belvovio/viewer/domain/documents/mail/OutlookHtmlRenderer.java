@@ -158,7 +158,7 @@ public class OutlookHtmlRenderer {
     }
 
     private void addKnownFolders() {
-        for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.Enums.getValues(TypeTokens.F(StandardFolderType.class))) {
+        for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.Enums.getValues(TypeTokens.typeOf(StandardFolderType.class))) {
             int type = Operators.castToInt32(folderType, 11);
             OutlookFolder folderInfo = this.dataFile.getStandardFolder(type);
             if (folderInfo != null) {

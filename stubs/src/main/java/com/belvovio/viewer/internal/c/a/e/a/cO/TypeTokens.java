@@ -9,7 +9,7 @@ public final class TypeTokens {
     }
 
     /** The type token of the class. */
-    public static Class<?> F(final Class<?> type) {
+    public static Class<?> typeOf(final Class<?> type) {
         return type;
     }
 }
