@@ -46,7 +46,7 @@ public class OutlookStorage {
         return this.root;
     }
 
-    /** The standard folder of the type (see dq), or null. */
+    /** The standard folder of the type (see StandardFolderType), or null. */
     public OutlookFolder getStandardFolder(final int type) {
         String name = StandardFolderType.nameOf(type);
         return name == null ? null : this.root.findByName(name);
