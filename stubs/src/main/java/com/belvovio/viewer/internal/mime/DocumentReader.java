@@ -1,7 +1,6 @@
 // Stand-in for a class of the bundled engine that cannot compile here: the Lotus Notes (NSF) storage reader. No served package reads NSF; this plain reader finds the MIME messages an NSF database carries as RFC 822 text (its "$MIME" notes) and reads them with jakarta.mail.
 package com.belvovio.viewer.internal.mime;
 
-import com.belvovio.viewer.internal.collections4.d;
 import com.belvovio.viewer.internal.vendor.lib.mime.Settings2;
 
 import java.io.IOException;
@@ -16,11 +15,11 @@ import java.util.regex.Pattern;
 /**
  * Lotus Notes storage reader.
  */
-public class DocumentReader extends cF implements java.io.Closeable {
+public class DocumentReader extends MailStorage implements java.io.Closeable {
     private static final Pattern MESSAGE = Pattern.compile(
             "(?m)^(?:Received|Return-Path|Message-ID|MIME-Version|From):[^\\r\\n]*\\r?\\n(?:[!-9;-~]+:[^\\r\\n]*\\r?\\n|[ \\t][^\\r\\n]*\\r?\\n)*\\r?\\n",
             Pattern.CASE_INSENSITIVE);
-    private List<aX> messages;
+    private List<EmailMessage> messages;
 
     /** Reads the storage with default settings. */
     public DocumentReader(final InputStream stream) {
@@ -39,9 +38,9 @@ public class DocumentReader extends cF implements java.io.Closeable {
         }
     }
 
-    private static List<aX> scan(final byte[] data, final int max) {
+    private static List<EmailMessage> scan(final byte[] data, final int max) {
         String text = new String(data, StandardCharsets.ISO_8859_1);
-        List<aX> result = new ArrayList<>();
+        List<EmailMessage> result = new ArrayList<>();
         Matcher m = MESSAGE.matcher(text);
         List<Integer> starts = new ArrayList<>();
         while (m.find()) {
@@ -54,7 +53,7 @@ public class DocumentReader extends cF implements java.io.Closeable {
                 end = nul;
             }
             try {
-                result.add(aX.fromMime(text.substring(starts.get(i), end).getBytes(StandardCharsets.ISO_8859_1), null));
+                result.add(EmailMessage.fromMime(text.substring(starts.get(i), end).getBytes(StandardCharsets.ISO_8859_1), null));
             } catch (RecurrenceException2 e) {
                 continue;
             }
@@ -63,8 +62,8 @@ public class DocumentReader extends cF implements java.io.Closeable {
     }
 
     @Override
-    public d<aX> eKe() {
-        return new d<>(this.messages);
+    public Iterable<EmailMessage> getMessages() {
+        return List.copyOf(this.messages);
     }
 
     @Override
