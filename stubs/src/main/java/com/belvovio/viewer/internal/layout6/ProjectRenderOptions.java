@@ -19,7 +19,7 @@ public abstract class ProjectRenderOptions {
     public abstract String getOutputKind();
 
     /** Sets the page size index. */
-    public void brZ(final int pageWidthIndex) {
+    public void setPageWidthIndex(final int pageWidthIndex) {
         this.pageWidthIndex = pageWidthIndex;
     }
 
@@ -28,7 +28,7 @@ public abstract class ProjectRenderOptions {
     }
 
     /** Sets the time scale: 1 days, 10 thirds of months, 30 months. */
-    public void bsc(final int timeScale) {
+    public void setTimeScale(final int timeScale) {
         this.timeScale = timeScale;
     }
 
@@ -37,7 +37,7 @@ public abstract class ProjectRenderOptions {
     }
 
     /** Sets the first date shown. */
-    public void z(final Date from) {
+    public void setFrom(final Date from) {
         this.from = from;
     }
 
@@ -46,7 +46,7 @@ public abstract class ProjectRenderOptions {
     }
 
     /** Sets the last date shown. */
-    public void y(final Date to) {
+    public void setTo(final Date to) {
         this.to = to;
     }
 
@@ -54,7 +54,8 @@ public abstract class ProjectRenderOptions {
         return this.to;
     }
 
-    protected void setPages(final List<Integer> pages) {
+    /** Sets the pages (one-based) to render. */
+    public void setPages(final List<Integer> pages) {
         this.pages = pages;
     }
 
@@ -63,7 +64,8 @@ public abstract class ProjectRenderOptions {
         return this.pages;
     }
 
-    protected void setFontName(final String fontName) {
+    /** Sets the default font. */
+    public void setDefaultFontName(final String fontName) {
         this.fontName = fontName;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for an absent class of the bundled engine: renders project pages as images (4 PNG, 5 JPEG).
 package com.belvovio.viewer.internal.layout6;
 
-import java.util.List;
-
 public class aC extends ProjectRenderOptions {
 
     private final int format;
@@ -33,24 +31,9 @@ public class aC extends ProjectRenderOptions {
         // the legend is not drawn
     }
 
-    /** Sets the pages to render. */
-    public void aC(final List<Integer> pages) {
-        setPages(pages);
-    }
-
-    /** The pages to render. */
-    public List<Integer> oJB() {
-        return getPages();
-    }
-
     /** Sets whether the content is fitted to the page. */
     public void NZ(final boolean fit) {
         this.fitContent = fit;
-    }
-
-    /** Sets the default font. */
-    public void ayc(final String fontName) {
-        setFontName(fontName);
     }
 
     /** Sets whether fonts are substituted when missing. */

@@ -2,8 +2,6 @@
 // tasks, styled inline; no external resources are made).
 package com.belvovio.viewer.internal.layout6;
 
-import java.util.List;
-
 public class as extends ProjectRenderOptions {
 
     private String cssPrefix = "";
@@ -14,16 +12,6 @@ public class as extends ProjectRenderOptions {
     @Override
     public String getOutputKind() {
         return "html";
-    }
-
-    /** Sets the pages to render. */
-    public void aB(final List<Integer> pages) {
-        setPages(pages);
-    }
-
-    /** The pages to render. */
-    public List<Integer> oJs() {
-        return getPages();
     }
 
     /** Sets whether the page is wrapped in its own document. */
@@ -74,11 +62,6 @@ public class as extends ProjectRenderOptions {
     /** Sets the handler of CSS resources. */
     public void a(final ay handler) {
         this.cssHandler = handler;
-    }
-
-    /** Sets the default font. */
-    public void ayb(final String fontName) {
-        setFontName(fontName);
     }
 
     /** Sets whether fonts are substituted when missing. */

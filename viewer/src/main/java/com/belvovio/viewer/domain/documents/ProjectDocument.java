@@ -261,15 +261,15 @@ public class ProjectDocument extends AbstractDocument<bn> {
         if (renderOptions == null) {
             renderOptions = new aC(5);
             renderOptions.OY(false);
-            renderOptions.brZ(pageWidth);
-            renderOptions.bsc(timeScale);
+            renderOptions.setPageWidthIndex(pageWidth);
+            renderOptions.setTimeScale(timeScale);
             renderOptions.NZ(true);
-            renderOptions.z(this.getRenderFromDate());
-            renderOptions.y(this.getRenderToDate());
+            renderOptions.setFrom(this.getRenderFromDate());
+            renderOptions.setTo(this.getRenderToDate());
         }
 
-        renderOptions.aC(new ArrayList<Integer>());
-        renderOptions.oJB().add(number);
+        renderOptions.setPages(new ArrayList<Integer>());
+        renderOptions.getPages().add(number);
 
         ReusableByteStream outputStream = new ReusableByteStream();
         try {

@@ -35,23 +35,23 @@ public class JpgCompositeConverter extends JpgConverterBase {
         final aC compositeOptions = new aC(5);
         compositeOptions.bqj(this.viewOptions.getQuality());
         compositeOptions.OY(false);
-        compositeOptions.aC(new ArrayList<>());
-        compositeOptions.brZ(this.getCompositeDocument().getPageWidth());
-        compositeOptions.bsc(this.getCompositeDocument().getTimeScale());
+        compositeOptions.setPages(new ArrayList<>());
+        compositeOptions.setPageWidthIndex(this.getCompositeDocument().getPageWidth());
+        compositeOptions.setTimeScale(this.getCompositeDocument().getTimeScale());
         compositeOptions.NZ(true);
-        compositeOptions.z(this.getCompositeDocument().getRenderFromDate());
-        compositeOptions.y(this.getCompositeDocument().getRenderToDate());
+        compositeOptions.setFrom(this.getCompositeDocument().getRenderFromDate());
+        compositeOptions.setTo(this.getCompositeDocument().getRenderToDate());
 
         //set default font name if need
         if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
-            compositeOptions.ayc(this.viewOptions.getDefaultFontName());
+            compositeOptions.setDefaultFontName(this.viewOptions.getDefaultFontName());
             compositeOptions.Oa(false);
         }
 
         // After clear and add the list holds exactly the requested page number, passed 1-based as
         // received.
-        compositeOptions.oJB().clear();
-        compositeOptions.oJB().add(pageNumber);
+        compositeOptions.getPages().clear();
+        compositeOptions.getPages().add(pageNumber);
 
         return compositeOptions;
     }

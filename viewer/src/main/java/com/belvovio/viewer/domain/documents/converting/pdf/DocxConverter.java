@@ -34,7 +34,7 @@ public class DocxConverter extends DocumentConverter {
     }
 
     private bg createViewSettings(int[] pages) {
-        // aD receives a List<Integer>, so the array is boxed element by element. Order and
+        // setPages receives a List<Integer>, so the array is boxed element by element. Order and
         // duplicates are kept, and the numbers are not shifted.
         List<Integer> pagesList = new ArrayList<>();
         for (int page : pages) {
@@ -42,16 +42,16 @@ public class DocxConverter extends DocumentConverter {
         }
 
         bg viewSettings = new bg();
-        viewSettings.brZ(getPresentationDocument().getPageWidth());
-        viewSettings.bsc(getPresentationDocument().getTimeScale());
+        viewSettings.setPageWidthIndex(getPresentationDocument().getPageWidth());
+        viewSettings.setTimeScale(getPresentationDocument().getTimeScale());
         viewSettings.Ot(true);
-        viewSettings.aD(pagesList);
-        viewSettings.z(getPresentationDocument().getRenderFromDate());
-        viewSettings.y(getPresentationDocument().getRenderToDate());
+        viewSettings.setPages(pagesList);
+        viewSettings.setFrom(getPresentationDocument().getRenderFromDate());
+        viewSettings.setTo(getPresentationDocument().getRenderToDate());
         // Ov(false) is set only together with a non-empty default font. Without a font, bg keeps
         // its own default.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
-            viewSettings.ayz(options.getDefaultFontName());
+            viewSettings.setDefaultFontName(options.getDefaultFontName());
             viewSettings.Ov(false);
         }
 

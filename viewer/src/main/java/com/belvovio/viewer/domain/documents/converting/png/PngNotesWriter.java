@@ -40,19 +40,19 @@ public class PngNotesWriter extends PngViewConverter {
     private aC createNotesOptions(int pageNumber) {
         aC textStyle = new aC(4);
         textStyle.OY(false);
-        textStyle.aC(new ArrayList<>());
-        textStyle.brZ(this.getNotesDocument().getPageWidth());
-        textStyle.bsc(this.getNotesDocument().getTimeScale());
+        textStyle.setPages(new ArrayList<>());
+        textStyle.setPageWidthIndex(this.getNotesDocument().getPageWidth());
+        textStyle.setTimeScale(this.getNotesDocument().getTimeScale());
         textStyle.NZ(true);
-        textStyle.z(this.getNotesDocument().getRenderFromDate());
-        textStyle.y(this.getNotesDocument().getRenderToDate());
+        textStyle.setFrom(this.getNotesDocument().getRenderFromDate());
+        textStyle.setTo(this.getNotesDocument().getRenderToDate());
         if(!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())){
-            textStyle.ayc(this.options.getDefaultFontName());
+            textStyle.setDefaultFontName(this.options.getDefaultFontName());
             textStyle.Oa(false);
         }
         // The page list is cleared before adding, so exactly one page is requested per call.
-        textStyle.oJB().clear();
-        textStyle.oJB().add(pageNumber); // page to render
+        textStyle.getPages().clear();
+        textStyle.getPages().add(pageNumber); // page to render
         return textStyle;
     }
 }

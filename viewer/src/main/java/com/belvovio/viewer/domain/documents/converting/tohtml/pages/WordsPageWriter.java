@@ -30,15 +30,15 @@ public class WordsPageWriter extends ContextPolicies {
     private as createWordsOptions(int pageNumber) {
         as result = new as();
 
-        result.aB(new ArrayList<>());
+        result.setPages(new ArrayList<>());
         result.NV(false);
         result.NW(false);
         // Page width, time scale and the date range are read from the service on each call.
-        result.brZ(getWordsService().getPageWidth());
-        result.bsc(getWordsService().getTimeScale());
+        result.setPageWidthIndex(getWordsService().getPageWidth());
+        result.setTimeScale(getWordsService().getTimeScale());
         result.NX(true);
-        result.z(getWordsService().getRenderFromDate());
-        result.y(getWordsService().getRenderToDate());
+        result.setFrom(getWordsService().getRenderFromDate());
+        result.setTo(getWordsService().getRenderToDate());
         result.bqi(1);
         result.bqf(2);
         result.bqh(2);
@@ -47,14 +47,14 @@ public class WordsPageWriter extends ContextPolicies {
         // With a non-empty default font name, the name is set and NY is switched off. Otherwise
         // both keep their initial values.
         if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
-            result.ayb(this.viewOptions.getDefaultFontName());
+            result.setDefaultFontName(this.viewOptions.getDefaultFontName());
             result.NY(false);
         }
 
         result.aya(getCssClass(pageNumber));
         // The list is cleared first so that it holds only the requested page number.
-        result.oJs().clear();
-        result.oJs().add(pageNumber);
+        result.getPages().clear();
+        result.getPages().add(pageNumber);
 
         return result;
     }

@@ -60,14 +60,14 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 	private as createOptions(int pageNumber, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
 		as htmlOptions = new as();
-		htmlOptions.aB(new ArrayList<Integer>());
+		htmlOptions.setPages(new ArrayList<Integer>());
 		htmlOptions.NV(false);
 		htmlOptions.NW(false);
-		htmlOptions.brZ(this.getDocument().getPageWidth());
-		htmlOptions.bsc(this.getDocument().getTimeScale());
+		htmlOptions.setPageWidthIndex(this.getDocument().getPageWidth());
+		htmlOptions.setTimeScale(this.getDocument().getTimeScale());
 		htmlOptions.NX(true);
-		htmlOptions.z(this.getDocument().getRenderFromDate());
-		htmlOptions.y(this.getDocument().getRenderToDate());
+		htmlOptions.setFrom(this.getDocument().getRenderFromDate());
+		htmlOptions.setTo(this.getDocument().getRenderToDate());
 		htmlOptions.bqi(1);
 		htmlOptions.bqf(1);
 		htmlOptions.bqh(1);
@@ -96,13 +96,13 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 		// The font name is passed, together with NY(false), only when it is non-empty.
 		if (!StringExtensions.isNullOrEmpty(this.htmlOptions.getDefaultFontName()))
 		{
-			htmlOptions.ayb(this.htmlOptions.getDefaultFontName());
+			htmlOptions.setDefaultFontName(this.htmlOptions.getDefaultFontName());
 			htmlOptions.NY(false);
 		}
 		htmlOptions.aya(this.cssClassPrefix);
 		// The page list is cleared and then holds only the requested page.
-		htmlOptions.oJs().clear();
-		htmlOptions.oJs().add(pageNumber);
+		htmlOptions.getPages().clear();
+		htmlOptions.getPages().add(pageNumber);
 		return htmlOptions;
 	}
 
