@@ -207,7 +207,7 @@ public class bn {
                     writePdf(stream, layout, pages);
                     break;
                 case "html":
-                    stream.write(html(layout, pages.get(0), ((as) options).getCssPrefix()).getBytes(StandardCharsets.UTF_8));
+                    stream.write(html(layout, pages.get(0), ((ProjectHtmlRenderOptions) options).getCssPrefix()).getBytes(StandardCharsets.UTF_8));
                     break;
                 default:
                     BufferedImage image = new BufferedImage(layout.width, layout.height, BufferedImage.TYPE_INT_RGB);

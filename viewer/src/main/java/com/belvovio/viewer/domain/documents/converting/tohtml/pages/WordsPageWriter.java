@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ProjectDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.as;
+import com.belvovio.viewer.internal.layout6.ProjectHtmlRenderOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -23,12 +23,12 @@ public class WordsPageWriter extends ContextPolicies {
 
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        as pageSettings = createWordsOptions(pageNumber);
+        ProjectHtmlRenderOptions pageSettings = createWordsOptions(pageNumber);
         getWordsService().getInstance().a(outputStream, pageSettings);
     }
 
-    private as createWordsOptions(int pageNumber) {
-        as result = new as();
+    private ProjectHtmlRenderOptions createWordsOptions(int pageNumber) {
+        ProjectHtmlRenderOptions result = new ProjectHtmlRenderOptions();
 
         result.setPages(new ArrayList<>());
         result.NV(false);
@@ -42,7 +42,7 @@ public class WordsPageWriter extends ContextPolicies {
         result.bqi(1);
         result.bqf(2);
         result.bqh(2);
-        result.bqg(this.viewOptions.isExcludeFonts() ? 0 : 2);
+        result.setFontMode(this.viewOptions.isExcludeFonts() ? 0 : 2);
 
         // With a non-empty default font name, the name is set and NY is switched off. Otherwise
         // both keep their initial values.
@@ -51,7 +51,7 @@ public class WordsPageWriter extends ContextPolicies {
             result.NY(false);
         }
 
-        result.aya(getCssClass(pageNumber));
+        result.setCssClassPrefix(getCssClass(pageNumber));
         // The list is cleared first so that it holds only the requested page number.
         result.getPages().clear();
         result.getPages().add(pageNumber);

@@ -6,14 +6,11 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStre
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCounter;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.G;
-import com.belvovio.viewer.internal.layout6.aD;
-import com.belvovio.viewer.internal.layout6.af;
-import com.belvovio.viewer.internal.layout6.as;
-import com.belvovio.viewer.internal.layout6.aw;
-import com.belvovio.viewer.internal.layout6.ax;
-import com.belvovio.viewer.internal.layout6.ay;
-import com.belvovio.viewer.internal.layout6.bG;
+import com.belvovio.viewer.internal.layout6.ProjectCssResource;
+import com.belvovio.viewer.internal.layout6.ProjectImageResource;
+import com.belvovio.viewer.internal.layout6.ProjectFontResource;
+import com.belvovio.viewer.internal.layout6.ProjectHtmlRenderOptions;
+import com.belvovio.viewer.internal.layout6.ProjectHtmlResource;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
 
@@ -51,15 +48,15 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 		{
 			try (final DeferredStreamReleaser resourceHandler = new DeferredStreamReleaser(this::closeResourceStream2))
 			{
-				as imageSaveOptions = createOptions(pageNumber, resourceHandler, resourceNames);
+				ProjectHtmlRenderOptions imageSaveOptions = createOptions(pageNumber, resourceHandler, resourceNames);
 				getDocument().getInstance().a(outPutStream, imageSaveOptions);
 			}
 		}
 	}
 
-	private as createOptions(int pageNumber, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	private ProjectHtmlRenderOptions createOptions(int pageNumber, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
-		as htmlOptions = new as();
+		ProjectHtmlRenderOptions htmlOptions = new ProjectHtmlRenderOptions();
 		htmlOptions.setPages(new ArrayList<Integer>());
 		htmlOptions.NV(false);
 		htmlOptions.NW(false);
@@ -71,25 +68,25 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 		htmlOptions.bqi(1);
 		htmlOptions.bqf(1);
 		htmlOptions.bqh(1);
-		// When fonts are excluded, no ax callback is registered, so default-style resources are
-		// not written.
+		// When fonts are excluded, no font saving callback is registered, so default-style
+		// resources are not written.
 		if (this.htmlOptions.isExcludeFonts())
 		{
-			htmlOptions.bqg(0);
+			htmlOptions.setFontMode(0);
 		}
 		else
 		{
-			htmlOptions.a((ax) defaultStyle -> 
+			htmlOptions.setFontSavingCallback(defaultStyle -> 
 			{
 				writeDefaultStyle(defaultStyle, resourceHandler, resourceNames);
 			});
-			htmlOptions.bqg(1);
+			htmlOptions.setFontMode(1);
 		}
-		htmlOptions.a((aw) scaleRenderer -> 
+		htmlOptions.setCssSavingCallback(scaleRenderer -> 
 		{
 			writeScale(scaleRenderer, resourceHandler, resourceNames);
 		});
-		htmlOptions.a((ay) modeSetting -> 
+		htmlOptions.setImageSavingCallback(modeSetting -> 
 		{
 			writeMode(modeSetting, resourceHandler, resourceNames);
 		});
@@ -99,43 +96,43 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 			htmlOptions.setDefaultFontName(this.htmlOptions.getDefaultFontName());
 			htmlOptions.NY(false);
 		}
-		htmlOptions.aya(this.cssClassPrefix);
+		htmlOptions.setCssClassPrefix(this.cssClassPrefix);
 		// The page list is cleared and then holds only the requested page.
 		htmlOptions.getPages().clear();
 		htmlOptions.getPages().add(pageNumber);
 		return htmlOptions;
 	}
 
-	public final void writeScale(G scaleRenderer, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	public final void writeScale(ProjectCssResource scaleRenderer, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
 		writeExport(scaleRenderer, false, resourceHandler, resourceNames);
 	}
 
-	public final void writeDefaultStyle(af defaultStyle, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	public final void writeDefaultStyle(ProjectFontResource defaultStyle, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
 		writeExport(defaultStyle, true, resourceHandler, resourceNames);
 	}
 
-	public final void writeMode(aD modeSetting, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	public final void writeMode(ProjectImageResource modeSetting, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
 		// Only names ending in ".svg" are left unembedded. The check is case-sensitive, so ".SVG"
 		// is embedded.
-		writeExport(modeSetting, !modeSetting.oOA().endsWith(".svg"), resourceHandler, resourceNames);
+		writeExport(modeSetting, !modeSetting.getFileName().endsWith(".svg"), resourceHandler, resourceNames);
 	}
 
 	/**
 	 * The stream is registered before it is handed to the export, so the releaser closes it when
 	 * renderPage's block ends, even if saving throws.
 	 */
-	private void writeExport(bG exportOptions, boolean embedded, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	private void writeExport(ProjectHtmlResource exportOptions, boolean embedded, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
-		String extension = Path.getExtension(exportOptions.oOA());
+		String extension = Path.getExtension(exportOptions.getFileName());
 		Resource resource = createResource(extension, resourceNames.add(extension), embedded);
 		OutputStream outputStream = createResourceStream2(currentPage, resource);
 		String imageUrl = createResourceUrl2(currentPage, resource);
 		resourceHandler.register(currentPage, resource, outputStream);
-		exportOptions.n(outputStream);
-		exportOptions.OT(true);
-		exportOptions.ayO(imageUrl);
+		exportOptions.setOutputStream(outputStream);
+		exportOptions.setKeepStreamOpen(true);
+		exportOptions.setResourceUrl(imageUrl);
 	}
 }

@@ -2,12 +2,12 @@
 // tasks, styled inline; no external resources are made).
 package com.belvovio.viewer.internal.layout6;
 
-public class as extends ProjectRenderOptions {
+public class ProjectHtmlRenderOptions extends ProjectRenderOptions {
 
     private String cssPrefix = "";
-    private ax fontHandler;
-    private aw imageHandler;
-    private ay cssHandler;
+    private ProjectFontSavingCallback fontHandler;
+    private ProjectCssSavingCallback cssHandler;
+    private ProjectImageSavingCallback imageHandler;
 
     @Override
     public String getOutputKind() {
@@ -45,23 +45,23 @@ public class as extends ProjectRenderOptions {
     }
 
     /** Sets how fonts are stored. */
-    public void bqg(final int mode) {
+    public void setFontMode(final int mode) {
         // the page names fonts by family only
     }
 
     /** Sets the handler of font resources. */
-    public void a(final ax handler) {
+    public void setFontSavingCallback(final ProjectFontSavingCallback handler) {
         this.fontHandler = handler;
     }
 
-    /** Sets the handler of image resources. */
-    public void a(final aw handler) {
-        this.imageHandler = handler;
+    /** Sets the handler of CSS resources. */
+    public void setCssSavingCallback(final ProjectCssSavingCallback handler) {
+        this.cssHandler = handler;
     }
 
-    /** Sets the handler of CSS resources. */
-    public void a(final ay handler) {
-        this.cssHandler = handler;
+    /** Sets the handler of image resources. */
+    public void setImageSavingCallback(final ProjectImageSavingCallback handler) {
+        this.imageHandler = handler;
     }
 
     /** Sets whether fonts are substituted when missing. */
@@ -70,7 +70,7 @@ public class as extends ProjectRenderOptions {
     }
 
     /** Sets the prefix of the CSS class names. */
-    public void aya(final String prefix) {
+    public void setCssClassPrefix(final String prefix) {
         this.cssPrefix = prefix == null ? "" : prefix;
     }
 

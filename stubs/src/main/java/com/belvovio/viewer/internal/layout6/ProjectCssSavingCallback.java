@@ -2,8 +2,8 @@
 package com.belvovio.viewer.internal.layout6;
 
 @FunctionalInterface
-public interface ay {
+public interface ProjectCssSavingCallback {
 
     /** Stores the resource. */
-    void a(aD resource);
+    void cssSaving(ProjectCssResource resource);
 }

@@ -2,8 +2,8 @@
 package com.belvovio.viewer.internal.layout6;
 
 @FunctionalInterface
-public interface aw {
+public interface ProjectImageSavingCallback {
 
     /** Stores the resource. */
-    void a(G resource);
+    void imageSaving(ProjectImageResource resource);
 }

@@ -2,8 +2,8 @@
 package com.belvovio.viewer.internal.layout6;
 
 @FunctionalInterface
-public interface ax {
+public interface ProjectFontSavingCallback {
 
     /** Stores the resource. */
-    void a(af resource);
+    void fontSaving(ProjectFontResource resource);
 }

@@ -1,9 +1,0 @@
-// Stand-in for an absent class of the bundled engine: a resource an HTML save of a project stores.
-package com.belvovio.viewer.internal.layout6;
-
-public class af extends bG {
-
-    public af(final String fileName) {
-        super(fileName);
-    }
-}
