@@ -43,7 +43,7 @@ import com.belvovio.viewer.internal.shapes3.iw;
 import com.belvovio.viewer.internal.shapes3.lh;
 import com.belvovio.viewer.internal.shapes3.mV;
 import com.belvovio.viewer.internal.shapes3.mX;
-import com.belvovio.viewer.internal.layout6.bn;
+import com.belvovio.viewer.internal.layout6.Project;
 import com.belvovio.viewer.internal.layout7.cL;
 import com.belvovio.viewer.internal.layout7.cM;
 import com.belvovio.viewer.internal.licensing2.a_2;
@@ -1008,7 +1008,7 @@ public class FileFormatDetector {
             input.setPosition(0);
 
             // Success of the constructor alone reports 42; any exception means no match.
-            new bn(input.toInputStream());
+            new Project(input.toInputStream());
             return 42;
         } catch (Exception ex) {
             InternalLogger.trace(ex, "86f6fd1af9cc", true);

@@ -12,17 +12,17 @@ import com.belvovio.viewer.internal.c.a.ms.System.OverflowException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.TimeSpan;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.layout6.aC;
-import com.belvovio.viewer.internal.layout6.aF;
-import com.belvovio.viewer.internal.layout6.aJ;
-import com.belvovio.viewer.internal.layout6.bS;
-import com.belvovio.viewer.internal.layout6.bU;
-import com.belvovio.viewer.internal.layout6.bk;
-import com.belvovio.viewer.internal.layout6.bn;
-import com.belvovio.viewer.internal.layout6.bp;
-import com.belvovio.viewer.internal.layout6.cL;
-import com.belvovio.viewer.internal.layout6.cn;
-import com.belvovio.viewer.internal.layout6.cp;
+import com.belvovio.viewer.internal.layout6.ProjectImageRenderOptions;
+import com.belvovio.viewer.internal.layout6.ProjectPasswordException;
+import com.belvovio.viewer.internal.layout6.ProjectLoadOptions;
+import com.belvovio.viewer.internal.layout6.TaskTable;
+import com.belvovio.viewer.internal.layout6.TaskTableColumn;
+import com.belvovio.viewer.internal.layout6.ProjectProperty;
+import com.belvovio.viewer.internal.layout6.Project;
+import com.belvovio.viewer.internal.layout6.ProjectFileInfo;
+import com.belvovio.viewer.internal.layout6.ProjectView;
+import com.belvovio.viewer.internal.layout6.CorruptProjectException;
+import com.belvovio.viewer.internal.layout6.ProjectReadException;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.logging.NullLogger;
@@ -48,10 +48,10 @@ import java.util.List;
 /**
  * ProjectDocument class allows to work with Project file format.
  */
-public class ProjectDocument extends AbstractDocument<bn> {
+public class ProjectDocument extends AbstractDocument<Project> {
 
     /**
-     * Task area width used when oMb() is empty; it is also the width subtracted from the page
+     * Task area width used when getTables() is empty; it is also the width subtracted from the page
      * width in computeTimeScale.
      */
     private static final int TASK_SIZE = 112;
@@ -66,7 +66,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
 
     private int pageCount;
     private ProjectManagementOptions projectOptions;
-    private aC renderOptions;
+    private ProjectImageRenderOptions renderOptions;
     private int pageWidth;
     private int timeScale;
     private Date renderFromDate;
@@ -98,7 +98,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
      */
     public final Date getProjectStartDate() {
         // The time part is dropped so that date range checks compare whole days only.
-        Date d = this.getInstance().b(bk.DaW);
+        Date d = this.getInstance().getDate(ProjectProperty.START_DATE);
         return DateValue.fromDate(d).truncateToDay().toDate();
     }
 
@@ -106,7 +106,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
      * Returns the project end date, truncated to the day.
      */
     public final Date getProjectEndDate() {
-        Date d = this.getInstance().b(bk.Dan);
+        Date d = this.getInstance().getDate(ProjectProperty.FINISH_DATE);
         return DateValue.fromDate(d).truncateToDay().toDate();
     }
 
@@ -127,7 +127,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
                     throw new IllegalStateException(ProtectionCheck.INSTANCE.getFailureMessage());
                 }
 
-                setInstance(new bn());
+                setInstance(new Project());
 
                 return;
             }
@@ -137,17 +137,17 @@ public class ProjectDocument extends AbstractDocument<bn> {
         // before this call.
         try (InputStream stream = this.getStream()) {
             if (!StringExtensions.isNullOrEmpty(loadOptions.getPassword())) {
-                aJ renderOptions = new aJ();
-                renderOptions.ayd(loadOptions.getPassword());
+                ProjectLoadOptions projectLoadOptions = new ProjectLoadOptions();
+                projectLoadOptions.setPassword(loadOptions.getPassword());
 
-                setInstance(new bn(stream, renderOptions));
+                setInstance(new Project(stream, projectLoadOptions));
             } else {
-                setInstance(new bn(stream));
+                setInstance(new Project(stream));
             }
-        } catch (aF e) {
+        } catch (ProjectPasswordException e) {
             ViewerLogger.error(e, "a8df177c9073 - {}", e.getMessage());
             throw new IncorrectPasswordException();
-        } catch (cp linkException) {
+        } catch (ProjectReadException linkException) {
             ViewerLogger.error(linkException, "c3b584168b54 - {}", linkException.getMessage());
             handleLoadFailure(loadOptions, linkException);
         } catch (IOException e) {
@@ -156,28 +156,28 @@ public class ProjectDocument extends AbstractDocument<bn> {
         } catch (OverflowException overflowException) {
             ViewerLogger.error(overflowException, "96064da54252 - {}", overflowException.getMessage());
             throw new NotSupportedException("Rendering password protected project files of version higher than 2003 is not supported!", overflowException);
-        } catch (cn linkException) {
+        } catch (CorruptProjectException linkException) {
             ViewerLogger.error(linkException, "869a883ffabd - {}", linkException.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
     }
 
     /**
-     * Always throws. With a password set, it reopens the stream and reads bn.at(...). An oME()
-     * other than 0, 3 or 4 gives NotSupportedException, and that exception is not caught by the
-     * IOException handler below. In every other case, including an IOException while reopening, it
-     * gives BelvoVioViewerException.
+     * Always throws. With a password set, it reopens the stream and reads
+     * Project.readFileInfo(...). A getFileFormat() other than 0, 3 or 4 gives NotSupportedException,
+     * and that exception is not caught by the IOException handler below. In every other case,
+     * including an IOException while reopening, it gives BelvoVioViewerException.
      */
-    private void handleLoadFailure(LoadOptions loadOptions, cp linkException) {
+    private void handleLoadFailure(LoadOptions loadOptions, ProjectReadException linkException) {
         // if password is not empty, check once again
         if (!StringExtensions.isNullOrEmpty(loadOptions.getPassword())) {
 
             try (InputStream stream = this.getStream()) {
-                bp activeActionKey = bn.at(stream);
+                ProjectFileInfo fileInfo = Project.readFileInfo(stream);
 
-                if (activeActionKey.oME() != 0 &&
-                    activeActionKey.oME() != 3 &&
-                    activeActionKey.oME() != 4) {
+                if (fileInfo.getFileFormat() != 0 &&
+                    fileInfo.getFileFormat() != 3 &&
+                    fileInfo.getFileFormat() != 4) {
                     throw new NotSupportedException("Rendering password protected project files of version higher than 2003 is not supported!", linkException);
                 }
             } catch (IOException e) {
@@ -195,7 +195,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
         if (pageCount == 0) {
             Date renderFromDate = this.getRenderFromDate();
             Date renderToDate = this.getRenderToDate();
-            bn project = this.getInstance();
+            Project project = this.getInstance();
 
             if (renderFromDate == null) {
                 ViewerLogger.error("2e1efc13e03c - renderFromDate is null!");
@@ -212,7 +212,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
 
             // pageWidth and timeScale come from applyOptions. If it has not run yet, both are 0
             // and the result is still cached.
-            pageCount = project.a(pageWidth, timeScale, renderFromDate, renderToDate);
+            pageCount = project.getPageCount(pageWidth, timeScale, renderFromDate, renderToDate);
         }
 
         return pageCount;
@@ -259,7 +259,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
      */
     public final Dimension getPageDimension(int number) {
         if (renderOptions == null) {
-            renderOptions = new aC(5);
+            renderOptions = new ProjectImageRenderOptions(5);
             renderOptions.OY(false);
             renderOptions.setPageWidthIndex(pageWidth);
             renderOptions.setTimeScale(timeScale);
@@ -273,7 +273,7 @@ public class ProjectDocument extends AbstractDocument<bn> {
 
         ReusableByteStream outputStream = new ReusableByteStream();
         try {
-            this.getInstance().a(outputStream, renderOptions);
+            this.getInstance().render(outputStream, renderOptions);
             return ImageHelper.getImageDimensions(outputStream.openAutoReleasingStream());
         } finally {
             // Released even if rendering or measuring throws.
@@ -291,10 +291,10 @@ public class ProjectDocument extends AbstractDocument<bn> {
     }
 
     private void hideNotes() {
-        // Os(true) is applied to every oMj() item only when renderNotes is on.
+        // setPrintNotes(true) is applied to every getViews() item only when renderNotes is on.
         if (this.isRenderNotes()) {
-            for (cL page : this.getInstance().oMj()) {
-                page.oSd().oKC().Os(true);
+            for (ProjectView page : this.getInstance().getViews()) {
+                page.getPageSettings().getPrintOptions().setPrintNotes(true);
             }
         }
     }
@@ -333,21 +333,21 @@ public class ProjectDocument extends AbstractDocument<bn> {
     }
 
     /**
-     * Sums oPt() over the oPk() entries of the last oMb() element. Falls back to TASK_SIZE (112)
-     * when oMb() is empty.
+     * Sums getWidth() over the getColumns() entries of the last getTables() element. Falls back to
+     * TASK_SIZE (112) when getTables() is empty.
      */
     private int computeTotalSize() {
         int taskAreaSize = TASK_SIZE;
 
-        if (this.getInstance().oMb().size() > 0) {
+        if (this.getInstance().getTables().size() > 0) {
 
             taskAreaSize = 0;
 
-            bS lastElement =
-                (bS) this.getInstance().oMb().oPp().get(this.getInstance().oMb().size() - 1);
+            TaskTable lastElement =
+                this.getInstance().getTables().toList().get(this.getInstance().getTables().size() - 1);
 
-            for (bU attribute : lastElement.oPk()) {
-                taskAreaSize += attribute.oPt();
+            for (TaskTableColumn attribute : lastElement.getColumns()) {
+                taskAreaSize += attribute.getWidth();
             }
         }
 

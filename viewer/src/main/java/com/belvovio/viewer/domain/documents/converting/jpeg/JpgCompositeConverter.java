@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ProjectDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.aC;
+import com.belvovio.viewer.internal.layout6.ProjectImageRenderOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -25,15 +25,15 @@ public class JpgCompositeConverter extends JpgConverterBase {
 
     @Override
     public void renderPage(final int pageNumber, final OutputStream stream) {
-        final aC compositeOptions = createCompositeOptions(pageNumber);
-        this.getCompositeDocument().getInstance().a(stream, compositeOptions);
+        final ProjectImageRenderOptions compositeOptions = createCompositeOptions(pageNumber);
+        this.getCompositeDocument().getInstance().render(stream, compositeOptions);
     }
 
-    private aC createCompositeOptions(final int pageNumber) {
+    private ProjectImageRenderOptions createCompositeOptions(final int pageNumber) {
         // The whole options object is rebuilt for each page, so the page list and font settings
         // never leak between calls.
-        final aC compositeOptions = new aC(5);
-        compositeOptions.bqj(this.viewOptions.getQuality());
+        final ProjectImageRenderOptions compositeOptions = new ProjectImageRenderOptions(5);
+        compositeOptions.setQuality(this.viewOptions.getQuality());
         compositeOptions.OY(false);
         compositeOptions.setPages(new ArrayList<>());
         compositeOptions.setPageWidthIndex(this.getCompositeDocument().getPageWidth());

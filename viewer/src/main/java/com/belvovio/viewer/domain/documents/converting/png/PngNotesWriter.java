@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ProjectDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.aC;
+import com.belvovio.viewer.internal.layout6.ProjectImageRenderOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -29,16 +29,16 @@ public class PngNotesWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        aC textStyle = createNotesOptions(pageNumber);
-        this.getNotesDocument().getInstance().a(outputStream, textStyle);
+        ProjectImageRenderOptions textStyle = createNotesOptions(pageNumber);
+        this.getNotesDocument().getInstance().render(outputStream, textStyle);
     }
 
     /**
      * Each request copies the document's page width, time scale and render date range. The
      * configured default font name is applied only when it is non-empty.
      */
-    private aC createNotesOptions(int pageNumber) {
-        aC textStyle = new aC(4);
+    private ProjectImageRenderOptions createNotesOptions(int pageNumber) {
+        ProjectImageRenderOptions textStyle = new ProjectImageRenderOptions(4);
         textStyle.OY(false);
         textStyle.setPages(new ArrayList<>());
         textStyle.setPageWidthIndex(this.getNotesDocument().getPageWidth());

@@ -24,7 +24,7 @@ public class WordsPageWriter extends ContextPolicies {
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
         ProjectHtmlRenderOptions pageSettings = createWordsOptions(pageNumber);
-        getWordsService().getInstance().a(outputStream, pageSettings);
+        getWordsService().getInstance().render(outputStream, pageSettings);
     }
 
     private ProjectHtmlRenderOptions createWordsOptions(int pageNumber) {

@@ -49,7 +49,7 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 			try (final DeferredStreamReleaser resourceHandler = new DeferredStreamReleaser(this::closeResourceStream2))
 			{
 				ProjectHtmlRenderOptions imageSaveOptions = createOptions(pageNumber, resourceHandler, resourceNames);
-				getDocument().getInstance().a(outPutStream, imageSaveOptions);
+				getDocument().getInstance().render(outPutStream, imageSaveOptions);
 			}
 		}
 	}

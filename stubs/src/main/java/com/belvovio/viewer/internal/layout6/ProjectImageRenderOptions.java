@@ -1,14 +1,14 @@
 // Stand-in for an absent class of the bundled engine: renders project pages as images (4 PNG, 5 JPEG).
 package com.belvovio.viewer.internal.layout6;
 
-public class aC extends ProjectRenderOptions {
+public class ProjectImageRenderOptions extends ProjectRenderOptions {
 
     private final int format;
     private int quality = 90;
     private boolean fitContent;
     private boolean useFallbackFonts = true;
 
-    public aC(final int format) {
+    public ProjectImageRenderOptions(final int format) {
         this.format = format;
     }
 
@@ -18,7 +18,7 @@ public class aC extends ProjectRenderOptions {
     }
 
     /** Sets the JPEG quality. */
-    public void bqj(final int quality) {
+    public void setQuality(final int quality) {
         this.quality = quality;
     }
 

@@ -3,16 +3,16 @@ package com.belvovio.viewer.internal.layout6;
 
 import java.util.List;
 
-public class bS {
+public class TaskTable {
 
-    private final List<bU> columns;
+    private final List<TaskTableColumn> columns;
 
-    public bS(final List<bU> columns) {
+    public TaskTable(final List<TaskTableColumn> columns) {
         this.columns = columns;
     }
 
     /** The columns. */
-    public List<bU> oPk() {
+    public List<TaskTableColumn> getColumns() {
         return this.columns;
     }
 }

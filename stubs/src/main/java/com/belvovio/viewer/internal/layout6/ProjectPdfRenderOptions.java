@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: renders project pages as PDF.
 package com.belvovio.viewer.internal.layout6;
 
-public class bg extends ProjectRenderOptions {
+public class ProjectPdfRenderOptions extends ProjectRenderOptions {
 
     @Override
     public String getOutputKind() {

@@ -1,12 +1,12 @@
 // Stand-in for an absent class of the bundled engine: a view of a project and its page settings.
 package com.belvovio.viewer.internal.layout6;
 
-public class cL {
+public class ProjectView {
 
     private final PageSettings settings = new PageSettings();
 
     /** The page settings of the view. */
-    public PageSettings oSd() {
+    public PageSettings getPageSettings() {
         return this.settings;
     }
 
@@ -16,7 +16,7 @@ public class cL {
         private final PrintOptions options = new PrintOptions();
 
         /** What is printed. */
-        public PrintOptions oKC() {
+        public PrintOptions getPrintOptions() {
             return this.options;
         }
     }
@@ -27,7 +27,7 @@ public class cL {
         private boolean notes;
 
         /** Sets whether task notes are printed. */
-        public void Os(final boolean notes) {
+        public void setPrintNotes(final boolean notes) {
             this.notes = notes;
         }
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
 
-public class bn {
+public class Project {
 
     private static final int[] PAGE_WIDTH_MM = {127, 219, 540, 435, 312, 210, 145};
     private static final double PX_PER_MM = 96 / 25.4;
@@ -59,28 +59,28 @@ public class bn {
     private static final int TOP = 60;
 
     private final List<Row> rows = new ArrayList<>();
-    private final List<cL> views = new ArrayList<>();
+    private final List<ProjectView> views = new ArrayList<>();
     private final Tables tables;
     private final String title;
     private Date start;
     private Date finish;
 
     /** An empty project. */
-    public bn() {
+    public Project() {
         this.title = "";
         this.tables = new Tables(null);
         this.start = new Date();
         this.finish = this.start;
-        this.views.add(new cL());
+        this.views.add(new ProjectView());
     }
 
     /** Reads a project. */
-    public bn(final InputStream stream) {
+    public Project(final InputStream stream) {
         this(stream, null);
     }
 
     /** Reads a project with the given options (a password). */
-    public bn(final InputStream stream, final aJ options) {
+    public Project(final InputStream stream, final ProjectLoadOptions options) {
         byte[] data = readAll(stream);
         ProjectFile project;
         try {
@@ -94,12 +94,12 @@ public class bn {
         } catch (MPXJException e) {
             String message = String.valueOf(e.getMessage()).toLowerCase(Locale.ROOT);
             if (message.contains("password") || message.contains("encrypt")) {
-                throw new aF(e.getMessage(), e);
+                throw new ProjectPasswordException(e.getMessage(), e);
             }
-            throw new cp(e.getMessage(), e);
+            throw new ProjectReadException(e.getMessage(), e);
         }
         if (project == null) {
-            throw new cn("The data is not a project file of a known format.", null);
+            throw new CorruptProjectException("The data is not a project file of a known format.", null);
         }
         String name = project.getProjectProperties().getProjectTitle();
         this.title = name == null ? "" : name;
@@ -130,14 +130,14 @@ public class bn {
         if (this.finish == null || this.finish.before(this.start)) {
             this.finish = this.start;
         }
-        this.views.add(new cL());
+        this.views.add(new ProjectView());
     }
 
     /** The lines the table shows: the tasks, each followed by its notes when a view prints notes. */
     private List<Row> lines() {
         boolean notes = false;
-        for (cL view : this.views) {
-            notes |= view.oSd().oKC().isNotes();
+        for (ProjectView view : this.views) {
+            notes |= view.getPageSettings().getPrintOptions().isNotes();
         }
         if (!notes) {
             return this.rows;
@@ -153,47 +153,47 @@ public class bn {
     }
 
     /** What the file says about itself (its MPP version). */
-    public static bp at(final InputStream stream) {
+    public static ProjectFileInfo readFileInfo(final InputStream stream) {
         try {
             ProjectFile project = new UniversalProjectReader().read(new ByteArrayInputStream(readAll(stream)));
             Integer type = project == null ? null : project.getProjectProperties().getMppFileType();
             if (type == null) {
-                return new bp(0);
+                return new ProjectFileInfo(0);
             }
             switch (type) {
-                case 8: return new bp(3);
-                case 9: return new bp(4);
-                case 12: return new bp(5);
-                default: return new bp(6);
+                case 8: return new ProjectFileInfo(3);
+                case 9: return new ProjectFileInfo(4);
+                case 12: return new ProjectFileInfo(5);
+                default: return new ProjectFileInfo(6);
             }
         } catch (MPXJException e) {
-            return new bp(0);
+            return new ProjectFileInfo(0);
         }
     }
 
-    /** A project date: bk.DaW the start, bk.Dan the finish. */
-    public Date b(final bk key) {
-        return (Date) (key == bk.Dan ? this.finish : this.start).clone();
+    /** A project date: ProjectProperty.START_DATE the start, ProjectProperty.FINISH_DATE the finish. */
+    public Date getDate(final ProjectProperty key) {
+        return (Date) (key == ProjectProperty.FINISH_DATE ? this.finish : this.start).clone();
     }
 
     /** The views of the project. */
-    public List<cL> oMj() {
+    public List<ProjectView> getViews() {
         return this.views;
     }
 
     /** The task tables of the project. */
-    public Tables oMb() {
+    public Tables getTables() {
         return this.tables;
     }
 
     /** The number of pages at the given page width, time scale and date range. */
-    public int a(final int pageWidthIndex, final int timeScale, final Date from, final Date to) {
+    public int getPageCount(final int pageWidthIndex, final int timeScale, final Date from, final Date to) {
         Layout layout = new Layout(pageWidthIndex, timeScale, from, to);
         return layout.rowPages * layout.columnPages;
     }
 
     /** Renders the pages the options select. */
-    public void a(final OutputStream stream, final ProjectRenderOptions options) {
+    public void render(final OutputStream stream, final ProjectRenderOptions options) {
         Layout layout = new Layout(options.getPageWidthIndex(), options.getTimeScale(), options.getFrom(), options.getTo());
         List<Integer> pages = new ArrayList<>(options.getPages());
         if (pages.isEmpty()) {
@@ -216,7 +216,7 @@ public class bn {
                     draw(new AwtCanvas(g), layout, pages.get(0));
                     g.dispose();
                     if ("jpeg".equals(options.getOutputKind())) {
-                        writeJpeg(image, ((aC) options).getQuality(), stream);
+                        writeJpeg(image, ((ProjectImageRenderOptions) options).getQuality(), stream);
                     } else {
                         ImageIO.write(image, "png", stream);
                     }
@@ -252,9 +252,9 @@ public class bn {
         canvas.fill(0, 0, layout.width, layout.height, Color.WHITE);
         canvas.text(10, 22, this.title.isEmpty() ? "Project" : this.title, true);
         int x = 0;
-        List<bU> columns = this.tables.table.oPk();
+        List<TaskTableColumn> columns = this.tables.table.getColumns();
         for (int c = 0; c < columns.size(); c++) {
-            bU column = columns.get(c);
+            TaskTableColumn column = columns.get(c);
             int w = layout.columnWidths[c];
             canvas.fill(x, TOP - ROW, w, ROW, new Color(0xE8E8E8));
             canvas.text(x + 4, TOP - 6, column.getTitle(), true);
@@ -307,7 +307,7 @@ public class bn {
         html.append("<div class=\"").append(escape(prefix)).append("project\" style=\"font-family:sans-serif;font-size:12px\">");
         html.append("<h3>").append(escape(this.title.isEmpty() ? "Project" : this.title)).append("</h3>");
         html.append("<table style=\"border-collapse:collapse\"><tr>");
-        for (bU column : this.tables.table.oPk()) {
+        for (TaskTableColumn column : this.tables.table.getColumns()) {
             html.append("<th style=\"border:1px solid #ccc;background:#e8e8e8;padding:2px 4px\">").append(escape(column.getTitle())).append("</th>");
         }
         html.append("</tr>");
@@ -426,27 +426,28 @@ public class bn {
      */
     public static final class Tables {
 
-        private final bS table;
+        private final TaskTable table;
         private final List<FieldType> fields = new ArrayList<>();
 
         Tables(final ProjectFile project) {
-            List<bU> columns = new ArrayList<>();
+            List<TaskTableColumn> columns = new ArrayList<>();
             Table shown = project == null ? null : shownTable(project);
             if (shown != null) {
                 for (Column column : shown.getColumns()) {
                     if (column.getFieldType() != null && column.getWidth() > 0) {
                         String title = column.getTitle(Locale.ENGLISH);
-                        columns.add(new bU(title == null ? "" : title, (int) Math.max(1, Math.round(column.getWidth() * 7 / PX_PER_MM))));
+                        columns.add(new TaskTableColumn(title == null ? "" : title, (int) Math.max(1, Math.round(column.getWidth() * 7 / PX_PER_MM))));
                         this.fields.add(column.getFieldType());
                     }
                 }
             }
             if (columns.isEmpty()) {
                 columns.addAll(java.util.Arrays.asList(
-                        new bU("ID", 8), new bU("Task Name", 50), new bU("Duration", 18), new bU("Start", 22), new bU("Finish", 22)));
+                        new TaskTableColumn("ID", 8), new TaskTableColumn("Task Name", 50), new TaskTableColumn("Duration", 18),
+                        new TaskTableColumn("Start", 22), new TaskTableColumn("Finish", 22)));
                 this.fields.addAll(java.util.Arrays.asList(TaskField.ID, TaskField.NAME, TaskField.DURATION, TaskField.START, TaskField.FINISH));
             }
-            this.table = new bS(Collections.unmodifiableList(columns));
+            this.table = new TaskTable(Collections.unmodifiableList(columns));
         }
 
         private static Table shownTable(final ProjectFile project) {
@@ -470,7 +471,7 @@ public class bn {
         }
 
         /** The tables. */
-        public List<bS> oPp() {
+        public List<TaskTable> toList() {
             return Collections.singletonList(this.table);
         }
     }
@@ -496,25 +497,25 @@ public class bn {
             this.width = (int) Math.round(mm * PX_PER_MM);
             this.height = (int) Math.round(this.width / Math.sqrt(2));
             int columns = 0;
-            for (bU column : bn.this.tables.table.oPk()) {
-                columns += (int) Math.round(column.oPt() * PX_PER_MM);
+            for (TaskTableColumn column : Project.this.tables.table.getColumns()) {
+                columns += (int) Math.round(column.getWidth() * PX_PER_MM);
             }
             this.tableWidth = Math.min(columns, this.width / 2);
-            List<bU> list = bn.this.tables.table.oPk();
+            List<TaskTableColumn> list = Project.this.tables.table.getColumns();
             this.columnWidths = new int[list.size()];
             for (int c = 0; c < list.size(); c++) {
-                this.columnWidths[c] = (int) Math.floor(list.get(c).oPt() * PX_PER_MM * this.tableWidth / columns);
+                this.columnWidths[c] = (int) Math.floor(list.get(c).getWidth() * PX_PER_MM * this.tableWidth / columns);
             }
             this.timeScale = timeScale;
             this.unitWidth = (int) Math.round((timeScale == 1 ? 3 : 4) * PX_PER_MM);
             this.unitMillis = (timeScale == 30 ? 30L : timeScale == 10 ? 10L : 1L) * 24 * 3600 * 1000;
-            this.from = valid(requestedFrom) ? requestedFrom : bn.this.start;
-            this.to = valid(requestedTo) ? requestedTo : bn.this.finish;
+            this.from = valid(requestedFrom) ? requestedFrom : Project.this.start;
+            this.to = valid(requestedTo) ? requestedTo : Project.this.finish;
             this.unitsPerPage = Math.max(1, (this.width - this.tableWidth) / this.unitWidth);
             long units = Math.max(1, (this.to.getTime() - this.from.getTime()) / this.unitMillis + 1);
             this.columnPages = (int) Math.max(1, (units + this.unitsPerPage - 1) / this.unitsPerPage);
             this.rowsPerPage = Math.max(1, (this.height - TOP) / ROW);
-            this.rowPages = Math.max(1, (bn.this.lines().size() + this.rowsPerPage - 1) / this.rowsPerPage);
+            this.rowPages = Math.max(1, (Project.this.lines().size() + this.rowsPerPage - 1) / this.rowsPerPage);
         }
 
         private boolean valid(final Date date) {

@@ -2,12 +2,12 @@
 // millimetres).
 package com.belvovio.viewer.internal.layout6;
 
-public class bU {
+public class TaskTableColumn {
 
     private final String title;
     private final int width;
 
-    public bU(final String title, final int width) {
+    public TaskTableColumn(final String title, final int width) {
         this.title = title;
         this.width = width;
     }
@@ -17,7 +17,7 @@ public class bU {
     }
 
     /** The width in millimetres. */
-    public int oPt() {
+    public int getWidth() {
         return this.width;
     }
 }
