@@ -35,22 +35,22 @@ public class Document {
     private static final int LINE = 18;
     private static final int MIN_RUN = 4;
 
-    private final List<am> pages = new ArrayList<>();
+    private final List<OneNotePage> pages = new ArrayList<>();
 
     /** An empty section of one blank page. */
     public Document() {
-        this.pages.add(new am(WIDTH, HEIGHT, new ArrayList<>()));
+        this.pages.add(new OneNotePage(WIDTH, HEIGHT, new ArrayList<>()));
     }
 
     /** Reads a OneNote section. */
-    public Document(final InputStream stream, final X options) throws IOException {
+    public Document(final InputStream stream, final OneNoteLoadOptions options) throws IOException {
         byte[] data = stream.readAllBytes();
         if (data.length < SIGNATURE.length) {
-            throw new aL("The data is too short to be a OneNote section.");
+            throw new InvalidOneNoteFileException("The data is too short to be a OneNote section.");
         }
         for (int i = 0; i < SIGNATURE.length; i++) {
             if (data[i] != SIGNATURE[i]) {
-                throw new aL("The data is not a OneNote section.");
+                throw new InvalidOneNoteFileException("The data is not a OneNote section.");
             }
         }
         List<String> lines = new ArrayList<>();
@@ -59,10 +59,10 @@ public class Document {
         }
         int perPage = (HEIGHT - 2 * MARGIN) / LINE;
         for (int i = 0; i < lines.size(); i += perPage) {
-            this.pages.add(new am(WIDTH, HEIGHT, new ArrayList<>(lines.subList(i, Math.min(lines.size(), i + perPage)))));
+            this.pages.add(new OneNotePage(WIDTH, HEIGHT, new ArrayList<>(lines.subList(i, Math.min(lines.size(), i + perPage)))));
         }
         if (this.pages.isEmpty()) {
-            this.pages.add(new am(WIDTH, HEIGHT, new ArrayList<>()));
+            this.pages.add(new OneNotePage(WIDTH, HEIGHT, new ArrayList<>()));
         }
     }
 
@@ -113,12 +113,12 @@ public class Document {
         return lines;
     }
 
-    /** The nodes of a kind: the pages (am). */
+    /** The nodes of a kind: the pages (OneNotePage). */
     @SuppressWarnings("unchecked")
     public <T> List<T> getChildNodes(final Class<T> type) {
         List<T> result = new ArrayList<>();
-        if (type.isAssignableFrom(am.class)) {
-            for (am page : this.pages) {
+        if (type.isAssignableFrom(OneNotePage.class)) {
+            for (OneNotePage page : this.pages) {
                 result.add((T) page);
             }
         }
@@ -145,7 +145,7 @@ public class Document {
             default:
                 BufferedImage image = draw(this.pages.get(first), font);
                 if ("jpeg".equals(options.getOutputKind())) {
-                    JpegOutput.write(image, Math.max(1, Math.min(100, ((I) options).getQuality())) / 100f, stream);
+                    JpegOutput.write(image, Math.max(1, Math.min(100, ((OneNoteImageSaveOptions) options).getQuality())) / 100f, stream);
                 } else {
                     ImageIO.write(image, "png", stream);
                 }
@@ -160,8 +160,8 @@ public class Document {
         return new Font(Font.SANS_SERIF, Font.PLAIN, 12);
     }
 
-    private static BufferedImage draw(final am page, final Font font) {
-        BufferedImage image = new BufferedImage(page.gIl().width, page.gIl().height, BufferedImage.TYPE_INT_RGB);
+    private static BufferedImage draw(final OneNotePage page, final Font font) {
+        BufferedImage image = new BufferedImage(page.getSize().width, page.getSize().height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(Color.WHITE);
@@ -177,9 +177,9 @@ public class Document {
         return image;
     }
 
-    private static void writePdfPage(final PDDocument document, final am page) throws IOException {
+    private static void writePdfPage(final PDDocument document, final OneNotePage page) throws IOException {
         float scale = 0.75f;
-        PDPage pdfPage = new PDPage(new PDRectangle(page.gIl().width * scale, page.gIl().height * scale));
+        PDPage pdfPage = new PDPage(new PDRectangle(page.getSize().width * scale, page.getSize().height * scale));
         document.addPage(pdfPage);
         try (PDPageContentStream content = new PDPageContentStream(document, pdfPage)) {
             PDType1Font helvetica = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
@@ -191,7 +191,7 @@ public class Document {
                 }
                 content.beginText();
                 content.setFont(helvetica, 12 * scale);
-                content.newLineAtOffset(MARGIN * scale, (page.gIl().height - y) * scale);
+                content.newLineAtOffset(MARGIN * scale, (page.getSize().height - y) * scale);
                 content.showText(safe.toString());
                 content.endText();
                 y += LINE;
@@ -199,9 +199,9 @@ public class Document {
         }
     }
 
-    private static String html(final am page, final Font font) {
+    private static String html(final OneNotePage page, final Font font) {
         StringBuilder html = new StringBuilder();
-        html.append("<div style=\"width:").append(page.gIl().width).append("px;font-family:'")
+        html.append("<div style=\"width:").append(page.getSize().width).append("px;font-family:'")
                 .append(font.getFamily().replace("'", "")).append("',sans-serif;font-size:12pt\">");
         for (String line : page.getLines()) {
             html.append("<p>").append(line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");

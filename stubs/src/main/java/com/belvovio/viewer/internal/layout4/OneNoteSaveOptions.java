@@ -14,7 +14,7 @@ public abstract class OneNoteSaveOptions {
     public abstract String getOutputKind();
 
     /** Sets the first page (zero-based). */
-    public void aqy(final int pageIndex) {
+    public void setPageIndex(final int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
@@ -23,7 +23,7 @@ public abstract class OneNoteSaveOptions {
     }
 
     /** Sets the number of pages. */
-    public void aqz(final int pageCount) {
+    public void setPageCount(final int pageCount) {
         this.pageCount = pageCount;
     }
 
@@ -32,7 +32,7 @@ public abstract class OneNoteSaveOptions {
     }
 
     /** Sets the fonts the pages are drawn with. */
-    public void a(final DocumentFontsSubsystem fonts) {
+    public void setFonts(final DocumentFontsSubsystem fonts) {
         this.fonts = fonts;
     }
 

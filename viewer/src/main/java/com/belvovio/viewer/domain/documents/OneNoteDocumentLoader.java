@@ -9,10 +9,10 @@ import com.belvovio.viewer.exception.PasswordRequiredException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.layout4.Document;
-import com.belvovio.viewer.internal.layout4.L;
-import com.belvovio.viewer.internal.layout4.X;
-import com.belvovio.viewer.internal.layout4.aL;
-import com.belvovio.viewer.internal.layout4.am;
+import com.belvovio.viewer.internal.layout4.OneNotePasswordException;
+import com.belvovio.viewer.internal.layout4.OneNoteLoadOptions;
+import com.belvovio.viewer.internal.layout4.InvalidOneNoteFileException;
+import com.belvovio.viewer.internal.layout4.OneNotePage;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -33,7 +33,7 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
      * Read through getPageNodes, which replaces null with an empty list, so callers never see
      * null.
      */
-    private List<am> pageNodes;
+    private List<OneNotePage> pageNodes;
 
     /**
      * Constructs instance of {@code OneNoteDocumentLoader}
@@ -72,17 +72,17 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
         }
         // The input stream is closed once the document has been parsed.
         try (InputStream documentStream = getDocumentStream()) {
-            X options = new X();
+            OneNoteLoadOptions options = new OneNoteLoadOptions();
             if (hasPassword) {
-                options.JA(loadOptions.getPassword());
+                options.setPassword(loadOptions.getPassword());
             }
 
             setInstance(new Document(documentStream, options));
-            setPageNodes(getInstance().getChildNodes(am.class));
+            setPageNodes(getInstance().getChildNodes(OneNotePage.class));
         } catch (IOException e) {
             ViewerLogger.warning(e, "a7b7c98403b2");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (L e) {
+        } catch (OneNotePasswordException e) {
             ViewerLogger.error(e, "fdc02bf05154 - {}", e.getMessage());
             if (hasPassword) {
                 throw new IncorrectPasswordException();
@@ -91,7 +91,7 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
         } catch (com.belvovio.viewer.internal.c.a.n.m e) {
             ViewerLogger.error(e, "dc2fd97f1f51 - {}", e.getMessage());
             throw new BelvoVioViewerException(getFileName());
-        } catch (aL e) {
+        } catch (InvalidOneNoteFileException e) {
             ViewerLogger.error(e, "f81835b275b3 - {}", e.getMessage());
             // The same failure means corruption for a ONE file and an unsupported format for any
             // other type.
@@ -112,10 +112,10 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
         List<Page> pages = new ArrayList<>();
         int pageCount = countPages();
         for (int pos = 1; pos <= pageCount; pos++) {
-            am oneNotePage = getPageNodes().get(pos - 1);
+            OneNotePage oneNotePage = getPageNodes().get(pos - 1);
             // Fractional sizes are truncated by the cast, e.g. 612.9 becomes 612.
-            int width = (int) oneNotePage.gIl().getWidth();
-            int height = (int) oneNotePage.gIl().getHeight();
+            int width = (int) oneNotePage.getSize().getWidth();
+            int height = (int) oneNotePage.getSize().getHeight();
             pages.add(CacheableFactory.getInstance().newPage(pos, true, width, height));
         }
 
@@ -132,14 +132,14 @@ public class OneNoteDocumentLoader extends AbstractDocumentLoader<Document> {
         super.close();
     }
 
-    public List<am> getPageNodes() {
+    public List<OneNotePage> getPageNodes() {
         if (pageNodes == null) {
             pageNodes = new ArrayList<>();
         }
         return pageNodes;
     }
 
-    public void setPageNodes(List<am> pageNodes) {
+    public void setPageNodes(List<OneNotePage> pageNodes) {
         this.pageNodes = pageNodes;
     }
 }

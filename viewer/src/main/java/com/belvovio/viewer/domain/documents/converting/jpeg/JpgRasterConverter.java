@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.OneNoteDocumentLoader;
 import com.belvovio.viewer.domain.documents.mail.FontFactory;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout4.I;
+import com.belvovio.viewer.internal.layout4.OneNoteImageSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.JpgViewOptions;
 
@@ -28,7 +28,7 @@ public class JpgRasterConverter extends JpgConverterBase {
 
     @Override
     public void renderPage(final int pageNumber, final OutputStream stream) {
-        final I saveOptions = createRenderOptions(pageNumber);
+        final OneNoteImageSaveOptions saveOptions = createRenderOptions(pageNumber);
 
         try {
             // One page per call: the options carry the zero-based index of the requested page.
@@ -41,14 +41,14 @@ public class JpgRasterConverter extends JpgConverterBase {
         }
     }
 
-    private I createRenderOptions(final int pageNumber) {
+    private OneNoteImageSaveOptions createRenderOptions(final int pageNumber) {
         // A fresh options object is built for every page, so nothing set for one page carries over
         // to the next.
-        final I saveOptions = new I(3);
-        saveOptions.a(FontFactory.createFonts(this.viewOptions.getDefaultFontName()));
-        saveOptions.aqg(this.viewOptions.getQuality());
+        final OneNoteImageSaveOptions saveOptions = new OneNoteImageSaveOptions(3);
+        saveOptions.setFonts(FontFactory.createFonts(this.viewOptions.getDefaultFontName()));
+        saveOptions.setQuality(this.viewOptions.getQuality());
         // The caller's page number is 1-based and the index is 0-based, so page 1 becomes index 0.
-        saveOptions.aqy(pageNumber - 1);
+        saveOptions.setPageIndex(pageNumber - 1);
         return saveOptions;
     }
 

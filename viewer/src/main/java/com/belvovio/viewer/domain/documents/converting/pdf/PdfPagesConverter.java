@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.layout4.U;
-import com.belvovio.viewer.internal.layout4.as;
+import com.belvovio.viewer.internal.layout4.OneNotePdfSaveOptions;
 import com.belvovio.viewer.internal.fonts3.DocumentFontsSubsystem;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -51,7 +51,7 @@ public class PdfPagesConverter extends DocumentConverter {
         aF outputDoc = PdfDocumentHandler.createEmptyDocument();
         try {
             for (int page : pages) {
-                as settings = createSettings(page - 1/*use zero index*/, 1);
+                OneNotePdfSaveOptions settings = createSettings(page - 1/*use zero index*/, 1);
                 aF tempDoc = null;
                 try {
                     // Each page is saved to memory and reloaded so that its pages can be appended
@@ -77,7 +77,7 @@ public class PdfPagesConverter extends DocumentConverter {
     }
 
     private void writeRange(PageRange range, OutputStream stream) {
-        as settings = createSettings(range.getStartIndex(), range.getCount());
+        OneNotePdfSaveOptions settings = createSettings(range.getStartIndex(), range.getCount());
         try {
             getPdfDocument().getInstance().save(stream, settings);
         } catch (IOException e) {
@@ -90,11 +90,11 @@ public class PdfPagesConverter extends DocumentConverter {
      * pageIndex is zero-based, and pageCount is the number of pages from there. For example, page
      * 5 alone gives index 4 with count 1.
      */
-    private as createSettings(int pageIndex, int pageCount) {
-        as settings = new as();
+    private OneNotePdfSaveOptions createSettings(int pageIndex, int pageCount) {
+        OneNotePdfSaveOptions settings = new OneNotePdfSaveOptions();
         settings.setImageCompression(6);
-        settings.aqy(pageIndex);
-        settings.aqz(pageCount);
+        settings.setPageIndex(pageIndex);
+        settings.setPageCount(pageCount);
 
         String fontName = options.getDefaultFontName();
         if (!StringExtensions.isNullOrEmpty(fontName)) {
@@ -103,7 +103,7 @@ public class PdfPagesConverter extends DocumentConverter {
             // The font is applied only if its name resolves. An unknown name is logged as a
             // warning, and rendering goes on without it.
             if (!StringExtensions.isNullOrEmpty(foundFont)) {
-                settings.a(new DocumentFontsSubsystem(foundFont));
+                settings.setFonts(new DocumentFontsSubsystem(foundFont));
             } else {
                 ViewerLogger.warning("4401fa34365f - Default font with name {} was not found", fontName);
             }

@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.OneNoteDocumentLoader;
 import com.belvovio.viewer.domain.documents.mail.FontFactory;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout4.I;
+import com.belvovio.viewer.internal.layout4.OneNoteImageSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -32,7 +32,7 @@ public class PngFontPageWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        I renderOptions = createSaveRequest(pageNumber);
+        OneNoteImageSaveOptions renderOptions = createSaveRequest(pageNumber);
         try {
             getFontDocument().getInstance().save(outputStream, renderOptions);
         } catch (IOException e) {
@@ -45,10 +45,10 @@ public class PngFontPageWriter extends PngViewConverter {
      * Each request carries fonts built from the configured default font name and a zero-based page
      * index, so page 2 sets 1. A new request is built per call.
      */
-    private I createSaveRequest(int pageNumber) {
-        I renderOptions = new I(1);
-        renderOptions.a(FontFactory.createFonts(this.options.getDefaultFontName()));
-        renderOptions.aqy(pageNumber - 1);
+    private OneNoteImageSaveOptions createSaveRequest(int pageNumber) {
+        OneNoteImageSaveOptions renderOptions = new OneNoteImageSaveOptions(1);
+        renderOptions.setFonts(FontFactory.createFonts(this.options.getDefaultFontName()));
+        renderOptions.setPageIndex(pageNumber - 1);
         return renderOptions;
     }
 }

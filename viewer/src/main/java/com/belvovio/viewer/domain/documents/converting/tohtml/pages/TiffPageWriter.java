@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.OneNoteDocumentLoader;
 import com.belvovio.viewer.domain.documents.mail.FontFactory;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout4.r;
+import com.belvovio.viewer.internal.layout4.OneNoteHtmlSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -29,7 +29,7 @@ public class TiffPageWriter extends ContextPolicies {
 
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        r options = createRenderOptions(pageNumber);
+        OneNoteHtmlSaveOptions options = createRenderOptions(pageNumber);
 
         try {
             // An IOException from saving is logged and rethrown wrapped in BelvoVioException.
@@ -40,18 +40,18 @@ public class TiffPageWriter extends ContextPolicies {
         }
     }
 
-    private r createRenderOptions(int pageNumber) {
-        r result = new r();
+    private OneNoteHtmlSaveOptions createRenderOptions(int pageNumber) {
+        OneNoteHtmlSaveOptions result = new OneNoteHtmlSaveOptions();
 
-        result.aqz(1);
+        result.setPageCount(1);
         // pageNumber is 1-based, but the value set here is one less, so page 1 is passed as 0.
-        result.aqy(pageNumber - 1);
+        result.setPageIndex(pageNumber - 1);
         result.aqd(1);
-        result.a(FontFactory.createFonts(this.viewOptions.getDefaultFontName()));
+        result.setFonts(FontFactory.createFonts(this.viewOptions.getDefaultFontName()));
         result.aqb(2);
         result.aqc(2);
         // Font setting depends on isExcludeFonts: 0 when fonts are excluded, otherwise 2.
-        result.aqa(this.viewOptions.isExcludeFonts() ? 0 : 2);
+        result.setFontMode(this.viewOptions.isExcludeFonts() ? 0 : 2);
 
         return result;
     }

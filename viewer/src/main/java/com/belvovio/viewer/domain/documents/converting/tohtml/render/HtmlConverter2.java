@@ -10,12 +10,12 @@ import com.belvovio.viewer.interfaces.ReleaseResourceStream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.layout4.J;
-import com.belvovio.viewer.internal.layout4.aw;
+import com.belvovio.viewer.internal.layout4.OneNoteHtmlResource;
 import com.belvovio.viewer.internal.layout4.k;
-import com.belvovio.viewer.internal.layout4.n;
-import com.belvovio.viewer.internal.layout4.r;
+import com.belvovio.viewer.internal.layout4.OneNoteFontResource;
+import com.belvovio.viewer.internal.layout4.OneNoteHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout4.v;
-import com.belvovio.viewer.internal.layout4.w;
+import com.belvovio.viewer.internal.layout4.OneNoteFontSavingCallback;
 import com.belvovio.viewer.internal.layout4.x;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * Renders one page per call and registers itself as all three callback types. The per-page state
  * is reset in renderPage, so one instance must not render two pages at once.
  */
-public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
+public class HtmlConverter2 extends ResourceAwareConverter implements v, OneNoteFontSavingCallback, x
 {
 	private final OneNoteDocumentLoader noteDocument = castDocument(OneNoteDocumentLoader.class);
 
@@ -64,7 +64,7 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
 		});
 		try
 		{
-			final r layoutOptions = createSaveOptions(pageNumber);
+			final OneNoteHtmlSaveOptions layoutOptions = createSaveOptions(pageNumber);
 			getDocument().getInstance().save(outputStream, layoutOptions);
 		}
 		catch (IOException exception)
@@ -80,28 +80,28 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
 		}
 	}
 
-	private r createSaveOptions(int index)
+	private OneNoteHtmlSaveOptions createSaveOptions(int index)
 	{
-		r layoutOptions = new r();
-		layoutOptions.aqz(1);
+		OneNoteHtmlSaveOptions layoutOptions = new OneNoteHtmlSaveOptions();
+		layoutOptions.setPageCount(1);
 		// pageNumber is 1-based and the value passed is one less, so page 3 gives 2.
-		layoutOptions.aqy(index - 1);
-		layoutOptions.a(FontFactory.createFonts(this.htmlOptions.getDefaultFontName()));
+		layoutOptions.setPageIndex(index - 1);
+		layoutOptions.setFonts(FontFactory.createFonts(this.htmlOptions.getDefaultFontName()));
 		layoutOptions.aqd(1);
 		layoutOptions.aqb(1);
 		layoutOptions.aqc(1);
 		layoutOptions.a((v) this);
 		layoutOptions.a((x) this);
-		// When fonts are excluded this object is not registered as the w callback, so no font
-		// resources are produced.
+		// When fonts are excluded this object is not registered as the font saving callback, so
+		// no font resources are produced.
 		if (this.htmlOptions.isExcludeFonts())
 		{
-			layoutOptions.aqa(0);
+			layoutOptions.setFontMode(0);
 		}
 		else
 		{
-			layoutOptions.aqa(1);
-			layoutOptions.a((w) this);
+			layoutOptions.setFontMode(1);
+			layoutOptions.setFontSavingCallback(this);
 		}
 		return layoutOptions;
 	}
@@ -112,7 +112,7 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
     }
 
 	@Override
-	public final void a(n output)
+	public final void fontSaving(OneNoteFontResource output)
 	{
 		prepareOutput(output, true);
 	}
@@ -124,12 +124,12 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
 	}
 
 	/**
-	 * This is shared by all three callbacks, and only outputs of type n are marked embedded. The
+	 * This is shared by all three callbacks, and only font outputs are marked embedded. The
 	 * extension is lowercased before counting, so ".PNG" and ".png" share one counter.
 	 */
-	private void prepareOutput(aw output, boolean embedded)
+	private void prepareOutput(OneNoteHtmlResource output, boolean embedded)
 	{
-		String extension = Path.getExtension(StringExtensions.toLower(output.gIG()));
+		String extension = Path.getExtension(StringExtensions.toLower(output.getFileName()));
 		final Resource resource = this.createResource(extension,
 				this.resourceNames.add(extension), embedded);
 		OutputStream resourceStream = this.createResourceStream2(this.currentPage, resource);
@@ -137,9 +137,9 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
 		// After registration the target stream is closed when renderPage ends. The buffered bytes
 		// reach it only if the engine closes the buffer before that.
 		this.resourceHandler.register(this.currentPage, resource, resourceStream);
-		output.sm(false);
+		output.setKeepStreamOpen(false);
 		// Buffer the resource in memory and copy it to the resource stream on close
-		output.k(new ByteArrayOutputStream()
+		output.setOutputStream(new ByteArrayOutputStream()
 		{
 			private final OutputStream targetStream = resourceStream;
 
@@ -152,6 +152,6 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, w, x
 				super.close();
 			}
 		});
-		output.JF(imageUrl);
+		output.setResourceUrl(imageUrl);
 	}
 }

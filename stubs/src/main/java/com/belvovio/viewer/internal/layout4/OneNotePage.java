@@ -5,18 +5,18 @@ package com.belvovio.viewer.internal.layout4;
 import java.awt.Dimension;
 import java.util.List;
 
-public class am {
+public class OneNotePage {
 
     private final Dimension size;
     private final List<String> lines;
 
-    public am(final int width, final int height, final List<String> lines) {
+    public OneNotePage(final int width, final int height, final List<String> lines) {
         this.size = new Dimension(width, height);
         this.lines = lines;
     }
 
     /** The page size in pixels. */
-    public Dimension gIl() {
+    public Dimension getSize() {
         return new Dimension(this.size);
     }
 

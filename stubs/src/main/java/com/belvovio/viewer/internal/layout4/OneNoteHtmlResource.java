@@ -3,34 +3,34 @@ package com.belvovio.viewer.internal.layout4;
 
 import java.io.OutputStream;
 
-public class aw {
+public class OneNoteHtmlResource {
 
     private final String fileName;
     private boolean keepOpen = true;
     private OutputStream stream;
     private String address;
 
-    public aw(final String fileName) {
+    public OneNoteHtmlResource(final String fileName) {
         this.fileName = fileName;
     }
 
     /** The suggested file name. */
-    public String gIG() {
+    public String getFileName() {
         return this.fileName;
     }
 
     /** Sets whether the stream stays open after writing. */
-    public void sm(final boolean keepOpen) {
+    public void setKeepStreamOpen(final boolean keepOpen) {
         this.keepOpen = keepOpen;
     }
 
     /** Sets the stream the resource is written to. */
-    public void k(final OutputStream stream) {
+    public void setOutputStream(final OutputStream stream) {
         this.stream = stream;
     }
 
     /** Sets the address written in the page in place of the resource. */
-    public void JF(final String address) {
+    public void setResourceUrl(final String address) {
         this.address = address;
     }
 }

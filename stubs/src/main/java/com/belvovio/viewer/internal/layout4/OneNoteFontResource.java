@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: a font an HTML save of a OneNote page stores.
 package com.belvovio.viewer.internal.layout4;
 
-public class n extends aw {
+public class OneNoteFontResource extends OneNoteHtmlResource {
 
-    public n(final String fileName) {
+    public OneNoteFontResource(final String fileName) {
         super(fileName);
     }
 }

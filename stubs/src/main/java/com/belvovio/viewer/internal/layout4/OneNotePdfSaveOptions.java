@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: saves OneNote pages as PDF.
 package com.belvovio.viewer.internal.layout4;
 
-public class as extends OneNoteSaveOptions {
+public class OneNotePdfSaveOptions extends OneNoteSaveOptions {
 
     private int imageCompression;
     private U resolution = new U(96f);

@@ -2,10 +2,10 @@
 // paragraphs, styled inline; no resources are made).
 package com.belvovio.viewer.internal.layout4;
 
-public class r extends OneNoteSaveOptions {
+public class OneNoteHtmlSaveOptions extends OneNoteSaveOptions {
 
     private v imageHandler;
-    private w fontHandler;
+    private OneNoteFontSavingCallback fontHandler;
     private x cssHandler;
     private int fontMode;
 
@@ -30,7 +30,7 @@ public class r extends OneNoteSaveOptions {
     }
 
     /** Sets how fonts are stored (0 none). */
-    public void aqa(final int mode) {
+    public void setFontMode(final int mode) {
         this.fontMode = mode;
     }
 
@@ -38,7 +38,7 @@ public class r extends OneNoteSaveOptions {
         this.imageHandler = handler;
     }
 
-    public void a(final w handler) {
+    public void setFontSavingCallback(final OneNoteFontSavingCallback handler) {
         this.fontHandler = handler;
     }
 

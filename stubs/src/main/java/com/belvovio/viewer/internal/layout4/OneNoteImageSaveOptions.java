@@ -1,12 +1,12 @@
 // Stand-in for an absent class of the bundled engine: saves a OneNote page as an image (3 JPEG, else PNG).
 package com.belvovio.viewer.internal.layout4;
 
-public class I extends OneNoteSaveOptions {
+public class OneNoteImageSaveOptions extends OneNoteSaveOptions {
 
     private final int format;
     private int quality = 90;
 
-    public I(final int format) {
+    public OneNoteImageSaveOptions(final int format) {
         this.format = format;
     }
 
@@ -16,7 +16,7 @@ public class I extends OneNoteSaveOptions {
     }
 
     /** Sets the JPEG quality. */
-    public void aqg(final int quality) {
+    public void setQuality(final int quality) {
         this.quality = quality;
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: thrown when the data is not a OneNote section.
 package com.belvovio.viewer.internal.layout4;
 
-public class aL extends RuntimeException {
+public class InvalidOneNoteFileException extends RuntimeException {
 
-    public aL(final String message) {
+    public InvalidOneNoteFileException(final String message) {
         super(message);
     }
 }
