@@ -29,8 +29,8 @@ public class PngNotesWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        ProjectImageRenderOptions textStyle = createNotesOptions(pageNumber);
-        this.getNotesDocument().getInstance().render(outputStream, textStyle);
+        ProjectImageRenderOptions renderOptions = createNotesOptions(pageNumber);
+        this.getNotesDocument().getInstance().render(outputStream, renderOptions);
     }
 
     /**
@@ -38,21 +38,21 @@ public class PngNotesWriter extends PngViewConverter {
      * configured default font name is applied only when it is non-empty.
      */
     private ProjectImageRenderOptions createNotesOptions(int pageNumber) {
-        ProjectImageRenderOptions textStyle = new ProjectImageRenderOptions(4);
-        textStyle.OY(false);
-        textStyle.setPages(new ArrayList<>());
-        textStyle.setPageWidthIndex(this.getNotesDocument().getPageWidth());
-        textStyle.setTimeScale(this.getNotesDocument().getTimeScale());
-        textStyle.NZ(true);
-        textStyle.setFrom(this.getNotesDocument().getRenderFromDate());
-        textStyle.setTo(this.getNotesDocument().getRenderToDate());
+        ProjectImageRenderOptions renderOptions = new ProjectImageRenderOptions(4);
+        renderOptions.OY(false);
+        renderOptions.setPages(new ArrayList<>());
+        renderOptions.setPageWidthIndex(this.getNotesDocument().getPageWidth());
+        renderOptions.setTimeScale(this.getNotesDocument().getTimeScale());
+        renderOptions.NZ(true);
+        renderOptions.setFrom(this.getNotesDocument().getRenderFromDate());
+        renderOptions.setTo(this.getNotesDocument().getRenderToDate());
         if(!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())){
-            textStyle.setDefaultFontName(this.options.getDefaultFontName());
-            textStyle.Oa(false);
+            renderOptions.setDefaultFontName(this.options.getDefaultFontName());
+            renderOptions.Oa(false);
         }
         // The page list is cleared before adding, so exactly one page is requested per call.
-        textStyle.getPages().clear();
-        textStyle.getPages().add(pageNumber); // page to render
-        return textStyle;
+        renderOptions.getPages().clear();
+        renderOptions.getPages().add(pageNumber); // page to render
+        return renderOptions;
     }
 }

@@ -48,8 +48,8 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 		{
 			try (final DeferredStreamReleaser resourceHandler = new DeferredStreamReleaser(this::closeResourceStream2))
 			{
-				ProjectHtmlRenderOptions imageSaveOptions = createOptions(pageNumber, resourceHandler, resourceNames);
-				getDocument().getInstance().render(outPutStream, imageSaveOptions);
+				ProjectHtmlRenderOptions renderOptions = createOptions(pageNumber, resourceHandler, resourceNames);
+				getDocument().getInstance().render(outPutStream, renderOptions);
 			}
 		}
 	}
@@ -68,27 +68,27 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 		htmlOptions.bqi(1);
 		htmlOptions.bqf(1);
 		htmlOptions.bqh(1);
-		// When fonts are excluded, no font saving callback is registered, so default-style
-		// resources are not written.
+		// When fonts are excluded, no font saving callback is registered, so font resources
+		// are not written.
 		if (this.htmlOptions.isExcludeFonts())
 		{
 			htmlOptions.setFontMode(0);
 		}
 		else
 		{
-			htmlOptions.setFontSavingCallback(defaultStyle -> 
+			htmlOptions.setFontSavingCallback(fontResource -> 
 			{
-				writeDefaultStyle(defaultStyle, resourceHandler, resourceNames);
+				writeFontResource(fontResource, resourceHandler, resourceNames);
 			});
 			htmlOptions.setFontMode(1);
 		}
-		htmlOptions.setCssSavingCallback(scaleRenderer -> 
+		htmlOptions.setCssSavingCallback(cssResource -> 
 		{
-			writeScale(scaleRenderer, resourceHandler, resourceNames);
+			writeCssResource(cssResource, resourceHandler, resourceNames);
 		});
-		htmlOptions.setImageSavingCallback(modeSetting -> 
+		htmlOptions.setImageSavingCallback(imageResource -> 
 		{
-			writeMode(modeSetting, resourceHandler, resourceNames);
+			writeImageResource(imageResource, resourceHandler, resourceNames);
 		});
 		// The font name is passed, together with NY(false), only when it is non-empty.
 		if (!StringExtensions.isNullOrEmpty(this.htmlOptions.getDefaultFontName()))
@@ -103,36 +103,36 @@ public class WordsHtmlConverter extends ResourceAwareConverter
 		return htmlOptions;
 	}
 
-	public final void writeScale(ProjectCssResource scaleRenderer, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	public final void writeCssResource(ProjectCssResource cssResource, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
-		writeExport(scaleRenderer, false, resourceHandler, resourceNames);
+		writeExport(cssResource, false, resourceHandler, resourceNames);
 	}
 
-	public final void writeDefaultStyle(ProjectFontResource defaultStyle, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	public final void writeFontResource(ProjectFontResource fontResource, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
-		writeExport(defaultStyle, true, resourceHandler, resourceNames);
+		writeExport(fontResource, true, resourceHandler, resourceNames);
 	}
 
-	public final void writeMode(ProjectImageResource modeSetting, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	public final void writeImageResource(ProjectImageResource imageResource, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
 		// Only names ending in ".svg" are left unembedded. The check is case-sensitive, so ".SVG"
 		// is embedded.
-		writeExport(modeSetting, !modeSetting.getFileName().endsWith(".svg"), resourceHandler, resourceNames);
+		writeExport(imageResource, !imageResource.getFileName().endsWith(".svg"), resourceHandler, resourceNames);
 	}
 
 	/**
 	 * The stream is registered before it is handed to the export, so the releaser closes it when
 	 * renderPage's block ends, even if saving throws.
 	 */
-	private void writeExport(ProjectHtmlResource exportOptions, boolean embedded, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	private void writeExport(ProjectHtmlResource htmlResource, boolean embedded, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
-		String extension = Path.getExtension(exportOptions.getFileName());
+		String extension = Path.getExtension(htmlResource.getFileName());
 		Resource resource = createResource(extension, resourceNames.add(extension), embedded);
 		OutputStream outputStream = createResourceStream2(currentPage, resource);
-		String imageUrl = createResourceUrl2(currentPage, resource);
+		String resourceUrl = createResourceUrl2(currentPage, resource);
 		resourceHandler.register(currentPage, resource, outputStream);
-		exportOptions.setOutputStream(outputStream);
-		exportOptions.setKeepStreamOpen(true);
-		exportOptions.setResourceUrl(imageUrl);
+		htmlResource.setOutputStream(outputStream);
+		htmlResource.setKeepStreamOpen(true);
+		htmlResource.setResourceUrl(resourceUrl);
 	}
 }
