@@ -107,20 +107,20 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, OneNote
 	}
 
     @Override
-    public final void a(k args) {
-        prepareOutput(args, false);
+    public final void a(k resource) {
+        prepareOutput(resource, false);
     }
 
 	@Override
-	public final void fontSaving(OneNoteFontResource output)
+	public final void fontSaving(OneNoteFontResource resource)
 	{
-		prepareOutput(output, true);
+		prepareOutput(resource, true);
 	}
 
 	@Override
-	public final void a(J annotation)
+	public final void a(J resource)
 	{
-		prepareOutput(annotation, false);
+		prepareOutput(resource, false);
 	}
 
 	/**
