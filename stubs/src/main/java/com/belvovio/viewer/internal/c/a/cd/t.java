@@ -85,7 +85,7 @@ public abstract class t {
                     break;
             }
         } catch (IOException | RuntimeException e) {
-            throw new com.belvovio.viewer.internal.c.a.cd.b.g("Image export failed. " + e.getMessage(), e);
+            throw new com.belvovio.viewer.internal.c.a.cd.b.ImageExportException("Image export failed. " + e.getMessage(), e);
         }
     }
 

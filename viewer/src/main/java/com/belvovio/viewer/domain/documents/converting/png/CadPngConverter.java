@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.CadDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.ModelExportMode;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.b.g;
+import com.belvovio.viewer.internal.c.a.cd.b.ImageExportException;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
 import com.belvovio.viewer.internal.codepages.t;
@@ -49,7 +49,7 @@ public class CadPngConverter extends PngViewConverter {
 			}
 
 			((t) getCadDocument().getInstance()).save(outputDocument, saveOptions);
-		} catch (g e) {
+		} catch (ImageExportException e) {
 			ViewerLogger.error("d6eb2182fec2 - {}", e.getMessage());
 			ViewerLogger.debug(e, "Stacktrace:");
 			if (e.getInnerException() != null) {

@@ -53,7 +53,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
         com.belvovio.viewer.internal.c.a.cd.v cadSaveOptions = createCadSaveOptions(pageNumber);
         try {
             ((com.belvovio.viewer.internal.c.a.cd.t) document.getInstance()).save(outputStream, cadSaveOptions);
-        } catch (com.belvovio.viewer.internal.c.a.cd.b.g e) {
+        } catch (com.belvovio.viewer.internal.c.a.cd.b.ImageExportException e) {
             // Only the log keeps the original exception and stack trace. The exceptions thrown
             // below carry just a message.
             ViewerLogger.error("ac64068e3fa3 - {}", e.getMessage());

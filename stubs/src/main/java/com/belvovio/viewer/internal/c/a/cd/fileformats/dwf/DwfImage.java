@@ -46,7 +46,7 @@ public class DwfImage extends com.belvovio.viewer.internal.codepages.Image {
                 }
             }
         } catch (IOException | IllegalArgumentException e) {
-            throw new com.belvovio.viewer.internal.c.a.cd.b.f("Error on reading DWF package: " + e.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.cd.b.ImageLoadException("Error on reading DWF package: " + e.getMessage());
         }
         String text = xml.toString();
         double[] paper = paper(text);

@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: thrown when a CAD drawing cannot be saved.
 package com.belvovio.viewer.internal.c.a.cd.b;
 
-public class g extends RuntimeException {
+public class ImageExportException extends RuntimeException {
 
-    public g(final String message, final Throwable inner) {
+    public ImageExportException(final String message, final Throwable inner) {
         super(message, inner);
     }
 
