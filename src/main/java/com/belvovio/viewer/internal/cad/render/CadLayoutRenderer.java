@@ -346,7 +346,7 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
     }
 
     @Override
-    public com.belvovio.viewer.internal.c.a.cd.i.b.a.i<u> a(com.belvovio.viewer.internal.c.a.cd.f.b loadOptions) {
+    public com.belvovio.viewer.internal.c.a.cd.i.b.a.i<u> a(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
         com.belvovio.viewer.internal.c.a.cd.i.b.a.i<u> pages = new com.belvovio.viewer.internal.c.a.cd.i.b.a.i<>();
         v sp = new v();
         loadFontFiles(loadOptions);
@@ -804,7 +804,7 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
     }
 
     @Override
-    public void b(com.belvovio.viewer.internal.c.a.cd.f.b loadOptions) {
+    public void b(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
         try {
             // Reading EXTMAX and EXTMIN only probes the header. Any runtime failure, such as a
             // missing header, a missing key or a wrong parameter type, is reported as
@@ -1013,7 +1013,7 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
                 || layerList.containsItem(layerName);
     }
 
-    private void loadFontFiles(com.belvovio.viewer.internal.c.a.cd.f.b loadOptions) {
+    private void loadFontFiles(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
         com.belvovio.viewer.internal.c.a.cd.i.b.a.i<com.belvovio.viewer.internal.c.a.cd.g.iz.g> pltFontList = new com.belvovio.viewer.internal.c.a.cd.i.b.a.i<>();
         com.belvovio.viewer.internal.c.a.cd.g.iz.g shape = null;
 

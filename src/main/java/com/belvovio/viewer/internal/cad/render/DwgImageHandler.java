@@ -110,7 +110,7 @@ public class DwgImageHandler extends a {
     private void writeCadImage(CadImage cadImage, com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.f.h dxfOptions) {
         // The page settings must be of type f.b and non-null, or the cast or the call chain
         // throws.
-        z qualityLevel = ((com.belvovio.viewer.internal.c.a.cd.f.b) (dxfOptions.bnG())).bps().bqr();
+        z qualityLevel = ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (dxfOptions.bnG())).bps().bqr();
 
         final com.belvovio.viewer.internal.c.a.cd.c.a.a.a.a.a dxfWriter = new com.belvovio.viewer.internal.c.a.cd.c.a.a.a.a.a(output.toInputStream(), cadImage, qualityLevel, dxfOptions.bpI());
 

@@ -57,7 +57,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
             saveDimensions(pageSettings.getPageHeight(), pageSettings.getPageWidth());
 
             PageRenderer pageRenderer = createPageRenderer(image, options);
-            com.belvovio.viewer.internal.c.a.cd.i.b.a.i<PageInfo> pageInfoItemList = pageRenderer.getPageInfos(((com.belvovio.viewer.internal.c.a.cd.f.b) (pageSettings)));
+            com.belvovio.viewer.internal.c.a.cd.i.b.a.i<PageInfo> pageInfoItemList = pageRenderer.getPageInfos(((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (pageSettings)));
 
             boolean hasPages = false;
             for (int i = 0; i < pageInfoItemList.size(); i++) {
@@ -81,7 +81,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
                 restoreDimensions(pageSettings);
             }
             // Runs after an early stop too, but not when an exception is thrown.
-            pageRenderer.finishDocument(((com.belvovio.viewer.internal.c.a.cd.f.b) (pageSettings)));
+            pageRenderer.finishDocument(((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (pageSettings)));
 
             // Every iteration restored the settings, so the single blank page uses the caller's
             // original size. Its return value is ignored.
@@ -137,7 +137,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      */
     private PageRenderer createPageRenderer(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
         // The page settings must be of type f.b, or the cast throws ClassCastException.
-        PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.b) (options.bnG())).bpr());
+        PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (options.bnG())).bpr());
         pageRenderer.setClipEnabled(image.e());
         return pageRenderer;
     }

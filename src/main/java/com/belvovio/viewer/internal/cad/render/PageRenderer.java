@@ -82,13 +82,13 @@ public interface PageRenderer<TLoadOptions extends K> {
      * ImageRendererBase.process walks this list in order. It passes each entry's page index to
      * selectPage and its size to the page settings.
      */
-    public com.belvovio.viewer.internal.c.a.cd.i.b.a.i<PageInfo> getPageInfos(com.belvovio.viewer.internal.c.a.cd.f.b cadLoadOptions);
+    public com.belvovio.viewer.internal.c.a.cd.i.b.a.i<PageInfo> getPageInfos(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions);
 
     /**
      * process calls this once after the page loop, also after an early stop. It is not called when
      * rendering throws.
      */
-    public void finishDocument(com.belvovio.viewer.internal.c.a.cd.f.b cadLoadOptions);
+    public void finishDocument(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions);
 
 
     /**

@@ -285,9 +285,9 @@ public class CadDocument extends AbstractDocument {
         // are ignored.
         if ((getFileType() == FileType.DWG || getFileType() == FileType.DWT || getFileType() == FileType.DWF
                 || getFileType() == FileType.DWFX || getFileType() == FileType.DXF) && hasLayers()) {
-            renderOptions.S(Arrays.asList(getSelectedLayerNames()));
+            renderOptions.setLayers(Arrays.asList(getSelectedLayerNames()));
         }
-        renderOptions.im(getRenderMode() == ModelExportMode.COORDINATES);
+        renderOptions.setDrawByCoordinates(getRenderMode() == ModelExportMode.COORDINATES);
         renderOptions.setDrawType(CadDrawTypeMode.UseObjectColor);
 
         // If no layers are selected for a DWFX file, render the "Main" layer when the document has one.
@@ -297,7 +297,7 @@ public class CadDocument extends AbstractDocument {
             // This applies only when the user selected no layers. Without a "Main" layer, the
             // option is left unset.
             if (IterableExtensions.count(layers, l -> Objects.equals(l.getName(), mainLayerName)) > 0) {
-                renderOptions.S(Collections.singletonList(mainLayerName));
+                renderOptions.setLayers(Collections.singletonList(mainLayerName));
             }
         }
 
@@ -310,7 +310,7 @@ public class CadDocument extends AbstractDocument {
      * @param renderOptions Render options.
      * @param pageNumber    Page number.
      */
-    public final void configurePage(com.belvovio.viewer.internal.c.a.cd.f.b renderOptions, int pageNumber) {
+    public final void configurePage(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions renderOptions, int pageNumber) {
         // pageNumber is 1-based and must not exceed the number of built pages.
         if (pageNumber > pages.size()) {
             throw new IllegalArgumentException("Invalid argument pageNumber.");
@@ -326,12 +326,12 @@ public class CadDocument extends AbstractDocument {
         }
         if (getFileType() == FileType.DWF || getFileType() == FileType.DWFX) {
             PageSize3 pageSize = pages.get(pageNumber - 1);
-            renderOptions.w(new String[]{pageSize.getName()});
+            renderOptions.setLayouts(new String[]{pageSize.getName()});
             documentHeight = pageSize.getHeight();
             documentWidth = pageSize.getWidth();
         } else if (getFileType() == FileType.DWG || getFileType() == FileType.DWT || getFileType() == FileType.DXF) {
             PageSize3 pageSize = pages.get(pageNumber - 1);
-            renderOptions.w(new String[]{pageSize.getName()});
+            renderOptions.setLayouts(new String[]{pageSize.getName()});
             // In coordinates mode the drawing extents are divided by how much createPageSize
             // scaled the document relative to this tile. This mirrors the viewer width and height
             // computed in applyTile.

@@ -4,7 +4,7 @@
 // DXF file gives (lines, polylines, circles, arcs, texts) drawn to fit.
 package com.belvovio.viewer.internal.c.a.cd;
 
-import com.belvovio.viewer.internal.c.a.cd.f.b;
+import com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -52,7 +52,7 @@ public abstract class t {
 
     /** Saves the pages the options select in the format they stand for. */
     public void save(final OutputStream stream, final v options) {
-        b page = options.bnG();
+        CadRenderOptions page = options.bnG();
         int pageWidth = page != null && page.getPageWidth() > 0 ? Math.round(page.getPageWidth()) : Math.max(1, getWidth());
         int pageHeight = page != null && page.getPageHeight() > 0 ? Math.round(page.getPageHeight()) : Math.max(1, getHeight());
         List<String> names = page != null && page.getLayouts() != null ? Arrays.asList(page.getLayouts()) : getPageNames();

@@ -4,19 +4,19 @@ package com.belvovio.viewer.internal.c.a.cd;
 
 public abstract class v {
 
-    private com.belvovio.viewer.internal.c.a.cd.f.b rasterization;
+    private com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions rasterization;
     private String pc3File;
 
     /** "png", "svg" or "pdf". */
     public abstract String getOutputKind();
 
     /** Sets how the drawing is put on a page. */
-    public void a(final com.belvovio.viewer.internal.c.a.cd.f.b options) {
+    public void a(final com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions options) {
         this.rasterization = options;
     }
 
     /** How the drawing is put on a page. */
-    public com.belvovio.viewer.internal.c.a.cd.f.b bnG() {
+    public com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions bnG() {
         return this.rasterization;
     }
 

@@ -3,7 +3,6 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.CadDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.u;
 import com.belvovio.viewer.internal.codepages.t;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -44,7 +43,7 @@ public class CadToPdfConverter extends DocumentConverter {
         pdfOptions.a(this.getCad().createRenderOptions());
         // Every requested page is configured on the same nested options object, one call per page.
         for (int pageNumber : pages) {
-            this.getCad().configurePage((b) pdfOptions.bnG(), pageNumber);
+            this.getCad().configurePage(pdfOptions.bnG(), pageNumber);
         }
         // Layout rendering counts only when CAD options exist, layouts are enabled and no single
         // layout name is given.
@@ -53,11 +52,11 @@ public class CadToPdfConverter extends DocumentConverter {
         // A non-empty tile list marks the paper size as fixed.
         boolean isFixedPaperSize = options.hasCadOptions() && !options.getCadOptions().getTiles().isEmpty();
 
-        // For layout rendering or for more than one page, the nested w setting is reset to null. A
+        // For layout rendering or for more than one page, the nested layouts setting is reset to null. A
         // fixed paper size skips this reset.
         if (isRenderLayoutEnabled || pages.length > 1) {
             if (!isFixedPaperSize)
-                ((b) pdfOptions.bnG()).w(null);
+                pdfOptions.bnG().setLayouts(null);
         }
         // The PC3 file is set only when CAD options are present.
         if (options.hasCadOptions())

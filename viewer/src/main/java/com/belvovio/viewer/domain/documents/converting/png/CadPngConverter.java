@@ -5,7 +5,6 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.ModelExportMode;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.b.ImageExportException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
 import com.belvovio.viewer.internal.codepages.t;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -84,7 +83,7 @@ public class CadPngConverter extends PngViewConverter {
 	private w createCadSaveOptions(int pageNumber) {
 		w saveOptions = new w();
 		saveOptions.a(getCadDocument().createRenderOptions());
-		getCadDocument().configurePage((b) saveOptions.bnG(), pageNumber);
+		getCadDocument().configurePage(saveOptions.bnG(), pageNumber);
 		if (this.options.hasCadOptions()) {
 			saveOptions.setPc3File(this.options.getCadOptions().getPc3File());
 		}

@@ -69,7 +69,7 @@ public class d extends com.belvovio.viewer.internal.c.a.cd.g.fn.a {
 
     // Builds the page info of each requested layout (views 1 to 9).
     @Override
-    public i<u> a(com.belvovio.viewer.internal.c.a.cd.f.b options) {
+    public i<u> a(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions options) {
         w sizeResolver = new w();
         i<u> pageInfos = new i<u>();
         // When no layouts are given, only view 1 is produced, named "1".

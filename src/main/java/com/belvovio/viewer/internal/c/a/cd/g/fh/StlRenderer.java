@@ -1,7 +1,7 @@
 package com.belvovio.viewer.internal.c.a.cd.g.fh;
 
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.C;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.RasterizationOptions;
 import com.belvovio.viewer.internal.c.a.cd.fileformats.cad.CadDrawTypeMode;
 import com.belvovio.viewer.internal.c.a.cd.fileformats.stl.StlImage;
 import com.belvovio.viewer.internal.c.a.cd.fileformats.stl.stlobjects.ColorDataUnit;
@@ -38,9 +38,9 @@ public class StlRenderer extends com.belvovio.viewer.internal.c.a.cd.g.et.c {
 
 	// Picks the draw mode from the options and builds the source model for it
 	private void initDrawMode() {
-		// The draw mode is read from the options only when they are of type b; missing or other
-		// options fall back to Solid.
-		if (cjb() != null && cjb().bnG() != null && com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(cjb().bnG(), b.class)) {
+		// The draw mode is read from the options only when they are of type RasterizationOptions;
+		// missing or other options fall back to Solid.
+		if (cjb() != null && cjb().bnG() != null && com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(cjb().bnG(), RasterizationOptions.class)) {
 			drawMode = cjc().bpx();
 		} else {
 			drawMode = C.Solid;

@@ -39,7 +39,7 @@ public class StpRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.a {
 	}
 
 	@Override
-	public i<u> a(com.belvovio.viewer.internal.c.a.cd.f.b loadOptions) {
+	public i<u> a(com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
 		w pageSizeResolver = new w();
 		i<u> pageInfos = new i<>();
 		// Without layouts there is a single page 1. Otherwise each entry must parse to 1..9, e.g.

@@ -11,7 +11,7 @@ public class F extends com.belvovio.viewer.internal.codepages.v {
     /** Sets the layers to draw. */
     public void v(final String[] layerNames) {
         if (bnG() != null && layerNames != null) {
-            bnG().S(java.util.Arrays.asList(layerNames));
+            bnG().setLayers(java.util.Arrays.asList(layerNames));
         }
     }
 }

@@ -83,7 +83,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
      */
     private com.belvovio.viewer.internal.c.a.cd.v createCadSaveOptions(int pageNumber) {
         com.belvovio.viewer.internal.c.a.cd.saveoptions.F svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.F();
-        com.belvovio.viewer.internal.c.a.cd.f.b cadLoadOptions = getDocument().createRenderOptions();
+        com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions = getDocument().createRenderOptions();
         svgOptions.a(cadLoadOptions);
         getDocument().configurePage(cadLoadOptions, pageNumber);
         if (this.viewOptions.hasCadOptions()) {

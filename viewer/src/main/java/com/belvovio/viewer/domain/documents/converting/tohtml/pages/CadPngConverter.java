@@ -76,7 +76,7 @@ public class CadPngConverter extends TemplatedPageWriter {
         }
         // Page settings are reapplied on every call, including the first, so no state from an
         // earlier page is relied on.
-        document9.configurePage((com.belvovio.viewer.internal.c.a.cd.f.b) cadSaveOptions.bnG(), pageNumber);
+        document9.configurePage(cadSaveOptions.bnG(), pageNumber);
         return cadSaveOptions;
     }
 }

@@ -2,7 +2,6 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
 import com.belvovio.viewer.internal.codepages.t;
 import com.belvovio.viewer.internal.codepages.v;
@@ -71,7 +70,7 @@ public class CadPngRenderer extends TemplateHtmlConverter {
         }
         // The page configuration is reapplied on every call, because the options object is shared
         // across pages.
-        cadDocument.configurePage((b) cadOptions.bnG(), pageIndex);
+        cadDocument.configurePage(cadOptions.bnG(), pageIndex);
         return cadOptions;
     }
 }

@@ -3,7 +3,6 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
 import com.belvovio.viewer.internal.codepages.t;
 import com.belvovio.viewer.internal.codepages.v;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -70,7 +69,7 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
         final v options = new F();
         options.a(this.cadDocument.createRenderOptions());
 
-        cadDocument.configurePage((b) options.bnG(), pageIndex);
+        cadDocument.configurePage(options.bnG(), pageIndex);
         // A Pc3 file is applied only when CAD options are present.
         if (htmlOptions.hasCadOptions()) {
             options.setPc3File(htmlOptions.getCadOptions().getPc3File());

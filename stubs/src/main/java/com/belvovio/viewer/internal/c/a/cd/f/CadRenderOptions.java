@@ -7,7 +7,7 @@ import com.belvovio.viewer.internal.codepages.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class CadRenderOptions {
 
     private float pageWidth;
     private float pageHeight;
@@ -40,7 +40,7 @@ public class b {
     }
 
     /** Sets the layouts to draw; null draws all. */
-    public void w(final String[] layoutNames) {
+    public void setLayouts(final String[] layoutNames) {
         this.layouts = layoutNames == null ? null : layoutNames.clone();
     }
 
@@ -50,7 +50,7 @@ public class b {
     }
 
     /** Sets the layers to draw; empty draws all. */
-    public void S(final List<String> layerNames) {
+    public void setLayers(final List<String> layerNames) {
         this.layers = new ArrayList<>(layerNames);
     }
 
