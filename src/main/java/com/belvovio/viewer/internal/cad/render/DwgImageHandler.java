@@ -62,7 +62,7 @@ public class DwgImageHandler extends a {
         com.belvovio.viewer.internal.c.a.cd.g.cU.b backgroundColor = com.belvovio.viewer.internal.c.a.cd.g.cU.b.gsf;
         // The parameter is checked but this.options is dereferenced, so setup must have run or a
         // NullPointerException follows.
-        if (options.bnG() != null) {
+        if (options.getRenderOptions() != null) {
             backgroundColor = new com.belvovio.viewer.internal.c.a.cd.g.cU.b(this.options.bnG().getBackgroundColor().toArgb());
         }
 

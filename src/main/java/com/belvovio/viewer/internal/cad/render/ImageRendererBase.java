@@ -51,7 +51,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
         }
 
         try {
-            K pageSettings = (options.bnG());
+            K pageSettings = (options.getRenderOptions());
 
             // Saved before the loop because applyPageSize overwrites the settings for each page.
             saveDimensions(pageSettings.getPageHeight(), pageSettings.getPageWidth());
@@ -104,7 +104,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
             throw ex;
         } finally {
             // Runs on success and on failure, so the caller's page size is always put back.
-            restoreDimensions((options.bnG()));
+            restoreDimensions((options.getRenderOptions()));
         }
     }
 
@@ -136,8 +136,8 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @return PageRenderer instance
      */
     private PageRenderer createPageRenderer(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
-        // The page settings must be of type f.b, or the cast throws ClassCastException.
-        PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (options.bnG())).bpr());
+        // The page settings must be of type CadRenderOptions, or the cast throws ClassCastException.
+        PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (options.getRenderOptions())).bpr());
         pageRenderer.setClipEnabled(image.e());
         return pageRenderer;
     }
@@ -153,7 +153,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param pageSize Size of the page
      */
     protected void applyPageSize(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options, PageRenderer pageRenderer, int pageIndex, P pageSize) {
-        K pageSettings = (options.bnG());
+        K pageSettings = (options.getRenderOptions());
 
         J imageLengthUnit = image.getUnitType();
         J pageLengthUnit = pageSettings.getUnitType();

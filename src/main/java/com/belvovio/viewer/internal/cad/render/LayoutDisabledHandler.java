@@ -18,7 +18,7 @@ public class LayoutDisabledHandler extends com.belvovio.viewer.internal.c.a.cd.g
     public boolean a(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
         // Mirrors LayoutEnabledHandler with the flag negated. Whenever the base accepts, exactly
         // one of the two handlers matches, whatever order they are tried in.
-        return super.a(image, options) && (!options.bnG().bqL());
+        return super.a(image, options) && (!options.getRenderOptions().bqL());
     }
 
     /**

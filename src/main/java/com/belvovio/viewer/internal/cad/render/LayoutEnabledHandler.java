@@ -17,9 +17,9 @@ public class LayoutEnabledHandler extends com.belvovio.viewer.internal.c.a.cd.g.
      */
     @Override
     public boolean a(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
-        // Short-circuit: bnG() is read only when the base accepts, and it must be non-null then.
-        // This is the exact complement of LayoutDisabledHandler.
-        return super.a(image, options) && (options.bnG().bqL());
+        // Short-circuit: getRenderOptions() is read only when the base accepts, and it must be
+        // non-null then. This is the exact complement of LayoutDisabledHandler.
+        return super.a(image, options) && (options.getRenderOptions().bqL());
     }
 
     @Override

@@ -52,7 +52,7 @@ public abstract class t {
 
     /** Saves the pages the options select in the format they stand for. */
     public void save(final OutputStream stream, final v options) {
-        CadRenderOptions page = options.bnG();
+        CadRenderOptions page = options.getRenderOptions();
         int pageWidth = page != null && page.getPageWidth() > 0 ? Math.round(page.getPageWidth()) : Math.max(1, getWidth());
         int pageHeight = page != null && page.getPageHeight() > 0 ? Math.round(page.getPageHeight()) : Math.max(1, getHeight());
         List<String> names = page != null && page.getLayouts() != null ? Arrays.asList(page.getLayouts()) : getPageNames();

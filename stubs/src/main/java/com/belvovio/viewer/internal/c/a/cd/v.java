@@ -11,12 +11,12 @@ public abstract class v {
     public abstract String getOutputKind();
 
     /** Sets how the drawing is put on a page. */
-    public void a(final com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions options) {
+    public void setRenderOptions(final com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions options) {
         this.rasterization = options;
     }
 
     /** How the drawing is put on a page. */
-    public com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions bnG() {
+    public com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions getRenderOptions() {
         return this.rasterization;
     }
 

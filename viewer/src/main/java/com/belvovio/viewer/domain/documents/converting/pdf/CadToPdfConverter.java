@@ -40,10 +40,10 @@ public class CadToPdfConverter extends DocumentConverter {
 
     private u createCadOptions(int[] pages) {
         u pdfOptions = new u();
-        pdfOptions.a(this.getCad().createRenderOptions());
+        pdfOptions.setRenderOptions(this.getCad().createRenderOptions());
         // Every requested page is configured on the same nested options object, one call per page.
         for (int pageNumber : pages) {
-            this.getCad().configurePage(pdfOptions.bnG(), pageNumber);
+            this.getCad().configurePage(pdfOptions.getRenderOptions(), pageNumber);
         }
         // Layout rendering counts only when CAD options exist, layouts are enabled and no single
         // layout name is given.
@@ -52,11 +52,11 @@ public class CadToPdfConverter extends DocumentConverter {
         // A non-empty tile list marks the paper size as fixed.
         boolean isFixedPaperSize = options.hasCadOptions() && !options.getCadOptions().getTiles().isEmpty();
 
-        // For layout rendering or for more than one page, the nested layouts setting is reset to null. A
-        // fixed paper size skips this reset.
+        // For layout rendering or for more than one page, the nested layouts setting is reset to
+        // null. A fixed paper size skips this reset.
         if (isRenderLayoutEnabled || pages.length > 1) {
             if (!isFixedPaperSize)
-                pdfOptions.bnG().setLayouts(null);
+                pdfOptions.getRenderOptions().setLayouts(null);
         }
         // The PC3 file is set only when CAD options are present.
         if (options.hasCadOptions())

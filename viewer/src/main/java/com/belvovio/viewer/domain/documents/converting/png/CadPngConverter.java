@@ -77,13 +77,13 @@ public class CadPngConverter extends PngViewConverter {
 	}
 
 	/**
-	 * Render options are set before the page is configured on the object returned by bnG. The PC3
-	 * file is applied only when CAD options are present.
+	 * Render options are set before the page is configured on the object returned by
+	 * getRenderOptions. The PC3 file is applied only when CAD options are present.
 	 */
 	private w createCadSaveOptions(int pageNumber) {
 		w saveOptions = new w();
-		saveOptions.a(getCadDocument().createRenderOptions());
-		getCadDocument().configurePage(saveOptions.bnG(), pageNumber);
+		saveOptions.setRenderOptions(getCadDocument().createRenderOptions());
+		getCadDocument().configurePage(saveOptions.getRenderOptions(), pageNumber);
 		if (this.options.hasCadOptions()) {
 			saveOptions.setPc3File(this.options.getCadOptions().getPc3File());
 		}

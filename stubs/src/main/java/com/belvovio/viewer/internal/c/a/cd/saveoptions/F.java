@@ -10,8 +10,8 @@ public class F extends com.belvovio.viewer.internal.codepages.v {
 
     /** Sets the layers to draw. */
     public void v(final String[] layerNames) {
-        if (bnG() != null && layerNames != null) {
-            bnG().setLayers(java.util.Arrays.asList(layerNames));
+        if (getRenderOptions() != null && layerNames != null) {
+            getRenderOptions().setLayers(java.util.Arrays.asList(layerNames));
         }
     }
 }

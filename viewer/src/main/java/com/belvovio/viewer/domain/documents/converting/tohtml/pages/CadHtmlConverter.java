@@ -84,7 +84,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
     private com.belvovio.viewer.internal.c.a.cd.v createCadSaveOptions(int pageNumber) {
         com.belvovio.viewer.internal.c.a.cd.saveoptions.F svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.F();
         com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions = getDocument().createRenderOptions();
-        svgOptions.a(cadLoadOptions);
+        svgOptions.setRenderOptions(cadLoadOptions);
         getDocument().configurePage(cadLoadOptions, pageNumber);
         if (this.viewOptions.hasCadOptions()) {
             // A null or empty layer list leaves the layer filter unset.

@@ -72,11 +72,11 @@ public class CadPngConverter extends TemplatedPageWriter {
     private com.belvovio.viewer.internal.c.a.cd.v getCadSaveOptions(int pageNumber) {
         if (cadSaveOptions == null) {
             cadSaveOptions = new com.belvovio.viewer.internal.c.a.cd.f.w();
-            cadSaveOptions.a(document9.createRenderOptions());
+            cadSaveOptions.setRenderOptions(document9.createRenderOptions());
         }
         // Page settings are reapplied on every call, including the first, so no state from an
         // earlier page is relied on.
-        document9.configurePage(cadSaveOptions.bnG(), pageNumber);
+        document9.configurePage(cadSaveOptions.getRenderOptions(), pageNumber);
         return cadSaveOptions;
     }
 }

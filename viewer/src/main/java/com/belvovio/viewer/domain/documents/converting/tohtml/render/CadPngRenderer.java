@@ -66,11 +66,11 @@ public class CadPngRenderer extends TemplateHtmlConverter {
     private v createCadOptions(final int pageIndex) {
         if (this.cadOptions == null) {
             this.cadOptions = new w();
-            this.cadOptions.a(this.cadDocument.createRenderOptions());
+            this.cadOptions.setRenderOptions(this.cadDocument.createRenderOptions());
         }
         // The page configuration is reapplied on every call, because the options object is shared
         // across pages.
-        cadDocument.configurePage(cadOptions.bnG(), pageIndex);
+        cadDocument.configurePage(cadOptions.getRenderOptions(), pageIndex);
         return cadOptions;
     }
 }

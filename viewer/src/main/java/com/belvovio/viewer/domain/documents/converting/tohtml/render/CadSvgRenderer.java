@@ -67,9 +67,9 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
 
     private v createCadOptions(final int pageIndex) {
         final v options = new F();
-        options.a(this.cadDocument.createRenderOptions());
+        options.setRenderOptions(this.cadDocument.createRenderOptions());
 
-        cadDocument.configurePage(options.bnG(), pageIndex);
+        cadDocument.configurePage(options.getRenderOptions(), pageIndex);
         // A Pc3 file is applied only when CAD options are present.
         if (htmlOptions.hasCadOptions()) {
             options.setPc3File(htmlOptions.getCadOptions().getPc3File());
