@@ -318,12 +318,12 @@ public class InsertEntityHandler extends m {
         if (!com.belvovio.viewer.internal.c.a.cd.support.T.j.e(bName)) {
             return null;
         }
-        CadImage xrefCadImage = (CadImage) com.belvovio.viewer.internal.c.a.cd.t.load(bName);
+        CadImage xrefCadImage = (CadImage) com.belvovio.viewer.internal.c.a.cd.SavableDrawing.load(bName);
         try {
             com.belvovio.viewer.internal.c.a.cd.g.et.k xrefRenderer = new com.belvovio.viewer.internal.c.a.cd.g.et.k(xrefCadImage, 0, context);
             xrefRenderer.i_4 = false;
             xrefRenderer.jE(true);
-            com.belvovio.viewer.internal.c.a.cd.v exportOptions = context.cjb();
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions exportOptions = context.cjb();
             if (exportOptions == null) {
                 com.belvovio.viewer.internal.c.a.cd.f.h dxfOptions = new com.belvovio.viewer.internal.c.a.cd.f.h();
                 dxfOptions.a(new com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions());

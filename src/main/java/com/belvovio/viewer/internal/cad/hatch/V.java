@@ -18,8 +18,8 @@ public class V extends com.belvovio.viewer.internal.c.a.cd.g.ex.b {
     }
 
     @Override
-    protected com.belvovio.viewer.internal.c.a.cd.g.lX.i e(com.belvovio.viewer.internal.c.a.cd.t cadImage,
-            com.belvovio.viewer.internal.c.a.cd.v options) {
+    protected com.belvovio.viewer.internal.c.a.cd.g.lX.i e(com.belvovio.viewer.internal.c.a.cd.SavableDrawing cadImage,
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // The underlay is rendered with its own DGN renderer, separate from the host drawing's
         // renderer.
         com.belvovio.viewer.internal.c.a.cd.g.dR.d imageRenderer = new com.belvovio.viewer.internal.c.a.cd.g.dR.d((DgnImage) cadImage, 0);
@@ -33,7 +33,7 @@ public class V extends com.belvovio.viewer.internal.c.a.cd.g.ex.b {
      * returns 1.
      */
     @Override
-    protected float f(com.belvovio.viewer.internal.c.a.cd.t image) {
+    protected float f(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image) {
         com.belvovio.viewer.internal.c.a.cd.saveoptions.J unitType = image.getUnitType();
         boolean imperial = (unitType == com.belvovio.viewer.internal.c.a.cd.saveoptions.J.Inch
                 || unitType == com.belvovio.viewer.internal.c.a.cd.saveoptions.J.MicroInch

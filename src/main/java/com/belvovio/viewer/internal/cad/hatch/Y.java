@@ -18,8 +18,8 @@ public class Y extends com.belvovio.viewer.internal.c.a.cd.g.ex.b {
     }
 
     @Override
-    protected com.belvovio.viewer.internal.c.a.cd.g.lX.i e(com.belvovio.viewer.internal.c.a.cd.t cadImage,
-            com.belvovio.viewer.internal.c.a.cd.v options) {
+    protected com.belvovio.viewer.internal.c.a.cd.g.lX.i e(com.belvovio.viewer.internal.c.a.cd.SavableDrawing cadImage,
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // f is not overridden here, so no unit-based scale is applied, unlike the DGN underlay.
         com.belvovio.viewer.internal.c.a.cd.g.dU.b imageRenderer = new com.belvovio.viewer.internal.c.a.cd.g.dU.b((DwfImage) cadImage, 0);
         imageRenderer.jE(true);

@@ -41,7 +41,7 @@ public class CadImageHandler extends a {
      * @return always returns 1.0
      */
     @Override
-    public double c(com.belvovio.viewer.internal.c.a.cd.v options) {
+    public double c(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         return 1;
     }
 
@@ -53,7 +53,7 @@ public class CadImageHandler extends a {
      * @param bounds bounding rectangle
      */
     @Override
-    public void a(com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void a(com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         this.output = output;
     }
 
@@ -65,7 +65,7 @@ public class CadImageHandler extends a {
      * @param bounds bounding rectangle (unused)
      */
     @Override
-    public void a(com.belvovio.viewer.internal.c.a.cd.g.lX.i pageSize, com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void a(com.belvovio.viewer.internal.c.a.cd.g.lX.i pageSize, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
 
         // The result of pathRenderer.c feeds layerConverter.a. Those pages, the page and the
         // options then build the image that is laid out below.
@@ -89,8 +89,8 @@ public class CadImageHandler extends a {
      * @param bounds bounding rectangle
      */
     @Override
-    public void a(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
-            com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void a(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         // Only these two image types are written directly. Anything else goes to the base handler
         // with bounds.bok(), so bounds must be non-null on that path.
         if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DwgImage.class) || com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, CadImage.class)) {
@@ -105,11 +105,11 @@ public class CadImageHandler extends a {
      * Both hooks are left empty, so the base calls do nothing for this handler.
      */
     @Override
-    protected void a(com.belvovio.viewer.internal.c.a.cd.v options, int n) {
+    protected void a(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, int n) {
     }
 
     @Override
-    protected void b(com.belvovio.viewer.internal.c.a.cd.v options, int n) {
+    protected void b(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, int n) {
     }
 
     /**

@@ -94,7 +94,7 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
         this(_pageContainer, pageIndex, (String) null);
     }
 
-    public CadLayoutRenderer(com.belvovio.viewer.internal.c.a.cd.t pageContainer, int pageIndex, String pdfUnderlayPath) {
+    public CadLayoutRenderer(com.belvovio.viewer.internal.c.a.cd.SavableDrawing pageContainer, int pageIndex, String pdfUnderlayPath) {
         super(pageContainer, pageIndex);
         insertStack = new com.belvovio.viewer.internal.c.a.cd.g.p.g<>();
         entityStack = new com.belvovio.viewer.internal.c.a.cd.g.p.g<>();

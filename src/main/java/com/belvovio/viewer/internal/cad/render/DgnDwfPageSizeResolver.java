@@ -25,7 +25,7 @@ public class DgnDwfPageSizeResolver extends PageSizeResolver {
      * @return the page size
      */
     @Override
-    public P resolvePageSize(com.belvovio.viewer.internal.c.a.cd.t image, K pageSettings, int pageIndex) {
+    public P resolvePageSize(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, K pageSettings, int pageIndex) {
         P result;
         HashMap pageMap = pageSettings.bqN();
 

@@ -35,7 +35,7 @@ public class DwgImageHandler extends a {
      * @param bounds empty image bounding rectangle
      */
     @Override
-    public void a(com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void a(com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         this.output = output;
         this.options = ((com.belvovio.viewer.internal.c.a.cd.f.h) (options));
         // Throws e_2 when L.d holds. Output and options have already been stored by then.
@@ -52,7 +52,7 @@ public class DwgImageHandler extends a {
      * @param bounds empty image bounding rectangle
      */
     @Override
-    public void a(com.belvovio.viewer.internal.c.a.cd.g.lX.i pageSize, com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void a(com.belvovio.viewer.internal.c.a.cd.g.lX.i pageSize, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         // Checked again because this path can be reached with bounds other than those given at
         // setup.
         if (L.d(bounds, L.boi())) {
@@ -69,14 +69,14 @@ public class DwgImageHandler extends a {
         // The page is wrapped in a one-element array, so the built image holds only this page.
         com.belvovio.viewer.internal.c.a.cd.g.fp.t cadImageBuilder = new com.belvovio.viewer.internal.c.a.cd.g.fp.t(new com.belvovio.viewer.internal.c.a.cd.g.lX.i[]{this.image});
         final com.belvovio.viewer.internal.c.a.cd.f.h dxfOptions = ((com.belvovio.viewer.internal.c.a.cd.f.h) (options));
-        com.belvovio.viewer.internal.c.a.cd.t handledObject = (com.belvovio.viewer.internal.c.a.cd.t) cadImageBuilder.a(dxfOptions);
+        com.belvovio.viewer.internal.c.a.cd.SavableDrawing handledObject = (com.belvovio.viewer.internal.c.a.cd.SavableDrawing) cadImageBuilder.a(dxfOptions);
         // Laid out through the inherited three-argument a, using the output stored at setup.
         a(handledObject, output, dxfOptions);
     }
 
     @Override
-    public void a(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
-            com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void a(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         // Only CadImage instances are written directly. Others go to the base handler with
         // bounds.bok(), so bounds must be non-null there.
         if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, CadImage.class)) {
@@ -89,16 +89,16 @@ public class DwgImageHandler extends a {
     }
 
     @Override
-    public double c(com.belvovio.viewer.internal.c.a.cd.v options) {
+    public double c(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         return 1;
     }
 
     @Override
-    protected void a(com.belvovio.viewer.internal.c.a.cd.v options, int n) {
+    protected void a(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, int n) {
     }
 
     @Override
-    protected void b(com.belvovio.viewer.internal.c.a.cd.v options, int n) {
+    protected void b(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, int n) {
     }
 
     /// <summary>

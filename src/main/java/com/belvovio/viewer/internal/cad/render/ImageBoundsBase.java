@@ -11,7 +11,7 @@ public abstract class ImageBoundsBase {
     /// <summary>
     /// The source image object
     /// </summary>
-    protected final com.belvovio.viewer.internal.c.a.cd.t sourceImage;
+    protected final com.belvovio.viewer.internal.c.a.cd.SavableDrawing sourceImage;
 
     /// <summary>
     /// Minimum X axis coordinate 
@@ -53,7 +53,7 @@ public abstract class ImageBoundsBase {
     /// </summary>
     /// <param name="sourceImage">The source image.</param>
     /// <param name="observer">The observer point.</param>
-    protected ImageBoundsBase(com.belvovio.viewer.internal.c.a.cd.t sourceImage, ObserverPoint observer) {
+    protected ImageBoundsBase(com.belvovio.viewer.internal.c.a.cd.SavableDrawing sourceImage, ObserverPoint observer) {
         // Both values are stored as given. Subclasses change only the min and max fields.
         this.sourceImage = sourceImage;
         this.observer = observer;

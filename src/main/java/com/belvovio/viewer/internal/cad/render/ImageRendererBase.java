@@ -39,8 +39,8 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param options Rendering options
      * @param bounds The bounds of rendering area (unused)
      */
-    public void process(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
-            com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void process(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         // DGN images are accepted only at version V7. This is checked before the options are
         // validated.
         if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DgnImage.class) && ((DgnImage) image).getVersion() != DgnFileVersion.V7) {
@@ -117,7 +117,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param currentImage Current page image
      * @return True if more pages are to be rendered, otherwise false.
      */
-    protected abstract boolean renderLayer(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options,
+    protected abstract boolean renderLayer(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options,
             com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.g.lX.i currentImage);
 
     /**
@@ -126,7 +126,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param options Export options
      * @return True if valid, otherwise false
      */
-    protected abstract boolean isValidOptions(com.belvovio.viewer.internal.c.a.cd.v options);
+    protected abstract boolean isValidOptions(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options);
 
     /**
      * Creates a page renderer for the given image.
@@ -135,7 +135,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param options Export options
      * @return PageRenderer instance
      */
-    private PageRenderer createPageRenderer(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
+    private PageRenderer createPageRenderer(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // The page settings must be of type CadRenderOptions, or the cast throws ClassCastException.
         PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (options.getRenderOptions())).bpr());
         pageRenderer.setClipEnabled(image.e());
@@ -152,7 +152,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param pageIndex Current page index
      * @param pageSize Size of the page
      */
-    protected void applyPageSize(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options, PageRenderer pageRenderer, int pageIndex, P pageSize) {
+    protected void applyPageSize(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, PageRenderer pageRenderer, int pageIndex, P pageSize) {
         K pageSettings = (options.getRenderOptions());
 
         J imageLengthUnit = image.getUnitType();

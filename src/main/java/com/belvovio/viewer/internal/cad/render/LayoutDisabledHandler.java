@@ -15,7 +15,7 @@ public class LayoutDisabledHandler extends com.belvovio.viewer.internal.c.a.cd.g
      * settings is not set; false otherwise
      */
     @Override
-    public boolean a(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
+    public boolean a(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // Mirrors LayoutEnabledHandler with the flag negated. Whenever the base accepts, exactly
         // one of the two handlers matches, whatever order they are tried in.
         return super.a(image, options) && (!options.getRenderOptions().bqL());
@@ -29,7 +29,7 @@ public class LayoutDisabledHandler extends com.belvovio.viewer.internal.c.a.cd.g
      * @return a new renderer instance
      */
     @Override
-    public com.belvovio.viewer.internal.c.a.cd.g.di.f b(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
+    public com.belvovio.viewer.internal.c.a.cd.g.di.f b(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // A new renderer is created for every call.
         return new com.belvovio.viewer.internal.c.a.cd.g.ff.b();
     }

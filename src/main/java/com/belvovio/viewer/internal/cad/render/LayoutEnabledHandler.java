@@ -16,14 +16,14 @@ public class LayoutEnabledHandler extends com.belvovio.viewer.internal.c.a.cd.g.
      * settings is set; false otherwise
      */
     @Override
-    public boolean a(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
+    public boolean a(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // Short-circuit: getRenderOptions() is read only when the base accepts, and it must be
         // non-null then. This is the exact complement of LayoutDisabledHandler.
         return super.a(image, options) && (options.getRenderOptions().bqL());
     }
 
     @Override
-    public com.belvovio.viewer.internal.c.a.cd.g.di.f b(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
+    public com.belvovio.viewer.internal.c.a.cd.g.di.f b(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
         // A new renderer is created for every call.
         return new com.belvovio.viewer.internal.c.a.cd.g.ff.a();
     }

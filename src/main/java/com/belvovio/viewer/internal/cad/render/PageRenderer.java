@@ -45,7 +45,7 @@ public interface PageRenderer<TLoadOptions extends K> {
      * @param projections Output array of projections.
      * @param inverseProjections Output array of inverse projections.
      */
-    void collectObjects(com.belvovio.viewer.internal.c.a.cd.v options, int pageIndex, com.belvovio.viewer.internal.c.a.cd.g.lX.l[] minPoints,
+    void collectObjects(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, int pageIndex, com.belvovio.viewer.internal.c.a.cd.g.lX.l[] minPoints,
             com.belvovio.viewer.internal.c.a.cd.g.lX.l[] maxPoints, com.belvovio.viewer.internal.c.a.cd.g.lX.j[] paths,
             com.belvovio.viewer.internal.c.a.cd.g.cU.i[] projections, com.belvovio.viewer.internal.c.a.cd.g.cU.i[] inverseProjections);
 
@@ -54,7 +54,7 @@ public interface PageRenderer<TLoadOptions extends K> {
      *
      * @return The layout element.
      */
-    com.belvovio.viewer.internal.c.a.cd.g.lX.e createLayout(com.belvovio.viewer.internal.c.a.cd.v options);
+    com.belvovio.viewer.internal.c.a.cd.g.lX.e createLayout(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options);
 
     /**
      * Retrieves all layout entries for the given page index.
@@ -76,7 +76,7 @@ public interface PageRenderer<TLoadOptions extends K> {
      */
     com.belvovio.viewer.internal.c.a.cd.g.lX.e addEntity(com.belvovio.viewer.internal.c.a.cd.g.lX.i pageSize, I canvasGroup, g_2 fillColor, g_2 borderColor, String lineString);
     
-    com.belvovio.viewer.internal.c.a.cd.g.lX.l getPageLayout(int i, com.belvovio.viewer.internal.c.a.cd.v options);
+    com.belvovio.viewer.internal.c.a.cd.g.lX.l getPageLayout(int i, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options);
 
     /**
      * ImageRendererBase.process walks this list in order. It passes each entry's page index to
@@ -94,7 +94,7 @@ public interface PageRenderer<TLoadOptions extends K> {
     /**
      * process calls this after writing the page size into the settings and before getCurrentImage.
      */
-    public void selectPage(com.belvovio.viewer.internal.c.a.cd.v options, int pageIndex);
+    public void selectPage(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, int pageIndex);
 
     /**
      * process calls this once, right after the renderer is created, with image.e().

@@ -21,7 +21,7 @@ class PageSizeResolver {
      * @param pageIndex the page index
      * @return the page size
      */
-    public P resolvePageSize(com.belvovio.viewer.internal.c.a.cd.t image, K pageSettings, int pageIndex) {
+    public P resolvePageSize(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, K pageSettings, int pageIndex) {
         // Precedence: the image size, then the page settings size if both sides are positive, then
         // a map entry keyed by the CAD layout name at pageIndex.
         float height = image.getHeight();

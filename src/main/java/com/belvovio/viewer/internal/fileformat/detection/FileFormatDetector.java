@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.shapes.bz;
 import com.belvovio.viewer.internal.shapes.cV;
 import com.belvovio.viewer.internal.shapes.hk;
 import com.belvovio.viewer.internal.codepages.FileFormat;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.visio.A;
 import com.belvovio.viewer.internal.visio.FileFormatInfo;
 import com.belvovio.viewer.internal.visio.FileFormatUtil;
@@ -1096,7 +1096,7 @@ public class FileFormatDetector {
     private int detectDgn(InputStreamWrapper input) {
         input.setPosition(0);
 
-        FileFormat fmt = t.getFileFormat(input.toInputStream());
+        FileFormat fmt = CadDrawing.getFileFormat(input.toInputStream());
 
         // All three versions map to 69, as they also do in detectCadFormatMap, which runs later.
         if (fmt == FileFormat.DgnV7)
@@ -1171,7 +1171,7 @@ public class FileFormatDetector {
         formats.put(FileFormat.DXFCadR2013, 57);
         formats.put(FileFormat.FBX, 187);
 
-        FileFormat fmt = t.getFileFormat(input.toInputStream());
+        FileFormat fmt = CadDrawing.getFileFormat(input.toInputStream());
 
         if (formats.containsKey(fmt)) {
             result = formats.get(fmt);

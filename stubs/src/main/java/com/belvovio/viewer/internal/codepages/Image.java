@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Image extends t {
+public class Image extends CadDrawing {
 
     /** Size of a page when the file gives none: A4 at 96 dpi. */
     protected static final int DEFAULT_WIDTH = 794;

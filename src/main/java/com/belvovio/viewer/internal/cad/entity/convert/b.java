@@ -10,8 +10,8 @@ import com.belvovio.viewer.internal.cad.hatch.O;
 import com.belvovio.viewer.internal.c.a.cd.g.path.I;
 import com.belvovio.viewer.internal.c.a.cd.g.path.L;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.F;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 import com.belvovio.viewer.internal.codepages.y;
 
 /**
@@ -71,7 +71,7 @@ public abstract class b extends m {
      * @param view the loaded external image
      * @return scale multiplier to apply to external underlay geometry
      */
-    protected float f(t view) {
+    protected float f(CadDrawing view) {
         return 1f;
     }
 
@@ -83,7 +83,7 @@ public abstract class b extends m {
      * @param options options of the rendering context
      * @return the rendered page, or {@code null} by default
      */
-    protected com.belvovio.viewer.internal.c.a.cd.g.lX.i e(t view, v options) {
+    protected com.belvovio.viewer.internal.c.a.cd.g.lX.i e(CadDrawing view, CadSaveOptions options) {
         return null;
     }
 
@@ -196,11 +196,11 @@ public abstract class b extends m {
             return null;
         }
 
-        v options = context.cjb();
+        CadSaveOptions options = context.cjb();
         y loadOptions = new y();
         loadOptions.il(true);
 
-        t loadedCadView = t.load(underlayPath, loadOptions);
+        CadDrawing loadedCadView = CadDrawing.load(underlayPath, loadOptions);
         try {
             com.belvovio.viewer.internal.c.a.cd.g.lX.i pageSize = this.e(loadedCadView, options);
             float scale = (float) underlay.getScaleX() * this.f(loadedCadView);

@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.CadDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.u;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -29,7 +29,7 @@ public class CadToPdfConverter extends DocumentConverter {
         // propagate as they are and are not logged here.
         final u saveOptions = createCadOptions(pages);
         try {
-            ((t) this.getCad().getInstance()).save(stream, saveOptions);
+            ((CadDrawing) this.getCad().getInstance()).save(stream, saveOptions);
         } catch (RuntimeException e) {
             // Runtime failures are logged with their details and replaced by an exception with a
             // fixed message.

@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.mail.ModelExportMode;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.b.ImageExportException;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
@@ -47,7 +47,7 @@ public class CadPngConverter extends PngViewConverter {
 				getCadDocument().applyTile(pageNumber);
 			}
 
-			((t) getCadDocument().getInstance()).save(outputDocument, saveOptions);
+			((CadDrawing) getCadDocument().getInstance()).save(outputDocument, saveOptions);
 		} catch (ImageExportException e) {
 			ViewerLogger.error("d6eb2182fec2 - {}", e.getMessage());
 			ViewerLogger.debug(e, "Stacktrace:");

@@ -45,7 +45,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.aq;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.a;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.h;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.i;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 
 import java.io.OutputStream;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Class to work with CAD.
  */
-public class CadImage extends t
+public class CadImage extends CadDrawing
 {
 	/**
 	 * Gets the raw sections data.

@@ -1,8 +1,8 @@
 package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 public class b implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     /**
@@ -17,13 +17,13 @@ public class b implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final boolean a(t image, v options) {
+    public final boolean a(CadDrawing image, CadSaveOptions options) {
         // image is ignored and only options decide.
         return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, com.belvovio.viewer.internal.c.a.cd.f.d.class);
     }
 
     @Override
-    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(CadDrawing image, CadSaveOptions options) {
         return new com.belvovio.viewer.internal.c.a.cd.g.dM.d();
     }
 }

@@ -2,8 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.c.a.cd.fileformats.dwf.DwfImage;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 public class d implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     /**
@@ -19,13 +19,13 @@ public class d implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
 
     // Only DwfImage sources; all others go to c.
     @Override
-    public boolean a(t image, v options) {
+    public boolean a(CadDrawing image, CadSaveOptions options) {
         return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DwfImage.class) &&
                com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, com.belvovio.viewer.internal.c.a.cd.f.f.class);
     }
 
     @Override
-    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(CadDrawing image, CadSaveOptions options) {
         // A new ea.b is created on each call.
         return new com.belvovio.viewer.internal.c.a.cd.g.ea.b();
     }

@@ -2,8 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.cad.render.o;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 public class e implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     @Override
@@ -14,7 +14,7 @@ public class e implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final boolean a(t image, v options) {
+    public final boolean a(CadDrawing image, CadSaveOptions options) {
         // Both must hold: options pass the check against f.g, and et.a.d yields non-null for this
         // image and options.
         return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, com.belvovio.viewer.internal.c.a.cd.f.g.class) &&
@@ -22,7 +22,7 @@ public class e implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(CadDrawing image, CadSaveOptions options) {
         return new o();
     }
 }

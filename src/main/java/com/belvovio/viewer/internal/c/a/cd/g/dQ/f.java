@@ -2,8 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.cad.render.p;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 public class f implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     /**
@@ -17,7 +17,7 @@ public class f implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final boolean a(t image, v options) {
+    public final boolean a(CadDrawing image, CadSaveOptions options) {
         // Both conditions are required: options pass the f.h check, and et.a.d returns non-null
         // for this image and options.
         return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, com.belvovio.viewer.internal.c.a.cd.f.h.class) &&
@@ -25,7 +25,7 @@ public class f implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(CadDrawing image, CadSaveOptions options) {
         return new p();
     }
 }

@@ -1,8 +1,8 @@
 package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 public class g implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     private final FileFormat[] gBD = new FileFormat[]{FileFormat.FBX};
@@ -13,7 +13,7 @@ public class g implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final boolean a(t image, v options) {
+    public final boolean a(CadDrawing image, CadSaveOptions options) {
         // This has the same outcome as returning the check result directly. image plays no part in
         // the decision.
         if (!com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, com.belvovio.viewer.internal.c.a.cd.f.k.class)) {
@@ -23,7 +23,7 @@ public class g implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(CadDrawing image, CadSaveOptions options) {
         // A fresh eb.c is created per call, so nothing is shared between calls.
         return new com.belvovio.viewer.internal.c.a.cd.g.eb.c();
     }

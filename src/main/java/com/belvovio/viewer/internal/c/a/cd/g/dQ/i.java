@@ -2,8 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.u;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 /**
  * This class is abstract, so subclasses supply b(). They may override a(), which is not final,
@@ -18,7 +18,7 @@ public abstract class i implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public boolean a(t image, v options) {
+    public boolean a(CadDrawing image, CadSaveOptions options) {
         return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, u.class);
     }
 }

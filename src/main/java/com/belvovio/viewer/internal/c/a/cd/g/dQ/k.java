@@ -2,8 +2,8 @@ package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 public class k implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     /**
@@ -18,13 +18,13 @@ public class k implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
     }
 
     @Override
-    public final boolean a(t image, v options) {
+    public final boolean a(CadDrawing image, CadSaveOptions options) {
         // Only options are tested against F, and image is unused.
         return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, F.class);
     }
 
     @Override
-    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(t image, v options) {
+    public final com.belvovio.viewer.internal.c.a.cd.g.di.f b(CadDrawing image, CadSaveOptions options) {
         return new com.belvovio.viewer.internal.c.a.cd.g.fk.c();
     }
 }

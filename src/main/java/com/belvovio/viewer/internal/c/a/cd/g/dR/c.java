@@ -5,8 +5,8 @@ import com.belvovio.viewer.internal.c.a.cd.fileformats.dgn.DgnImage;
 import com.belvovio.viewer.internal.cad.format.support.A;
 import com.belvovio.viewer.internal.exceptions2.c_2;
 import com.belvovio.viewer.internal.cad.render.e;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 /** DGN exporter. */
 @A(a = 6)
@@ -26,7 +26,7 @@ public class c extends e {
     /// <param name="options">The options.</param>
     /// <param name="bounds">The bounds.</param>
     @Override
-    public void a(t image, com.belvovio.viewer.internal.c.a.cd.i.c.e outputSink, v options, L bounds) {
+    public void a(CadDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e outputSink, CadSaveOptions options, L bounds) {
         // Other image types are rejected here, before the casts below would fail with a
         // ClassCastException.
         if (!com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DgnImage.class))

@@ -21,7 +21,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.reflection2.aq;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.y;
 import com.belvovio.viewer.internal.c.a.cd.g.collections.g;
 import com.belvovio.viewer.internal.c.a.cd.i.b.sorted.i;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 
 import java.util.Iterator;
 import java.util.List;
@@ -58,7 +58,7 @@ public class d extends com.belvovio.viewer.internal.c.a.cd.g.fn.a {
     /**
      * The handlers are registered once per renderer, in this order.
      */
-    public d(t image, int startPage) {
+    public d(CadDrawing image, int startPage) {
         super(image, startPage);
         gBO.addItem(new N());
         gBO.addItem(new com.belvovio.viewer.internal.c.a.cd.g.dS.b());

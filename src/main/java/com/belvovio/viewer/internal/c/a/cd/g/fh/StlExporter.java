@@ -5,8 +5,8 @@ import com.belvovio.viewer.internal.c.a.cd.fileformats.stl.StlImage;
 import com.belvovio.viewer.internal.cad.format.support.A;
 import com.belvovio.viewer.internal.exceptions2.c;
 import com.belvovio.viewer.internal.cad.render.e;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 /**
  * Exports StlImage only, always rendering it as page 1 through StlRenderer; any other image type
@@ -20,7 +20,7 @@ public class StlExporter extends e {
 	}
 
 	@Override
-	public void a(t image, com.belvovio.viewer.internal.c.a.cd.i.c.e output, v options, L bounds) {
+	public void a(CadDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e output, CadSaveOptions options, L bounds) {
 		if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, StlImage.class)) {
 			StlImage stlImage = (StlImage) image;
 			a(image, new StlRenderer(stlImage, 1), output, options, bounds.bok());

@@ -5,8 +5,8 @@ import com.belvovio.viewer.internal.c.a.cd.fileformats.stp.StpImage;
 import com.belvovio.viewer.internal.ifc.types.c;
 import com.belvovio.viewer.internal.cad.format.support.A;
 import com.belvovio.viewer.internal.cad.render.e;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
 /**
  * Exports StpImage only, always rendering it as page 1 through StpRenderer; any other image type
@@ -20,7 +20,7 @@ public class StpExporter extends e {
 	}
 
 	@Override
-	public void a(t image, com.belvovio.viewer.internal.c.a.cd.i.c.e output, v options, L bounds) {
+	public void a(CadDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e output, CadSaveOptions options, L bounds) {
 		if (c.b(image, StpImage.class)) {
 			StpImage stpImage = (StpImage) image;
 			a(image, new StpRenderer(stpImage, 1), output, options, bounds.bok());

@@ -50,9 +50,9 @@ public class CadHtmlConverter extends SvgHtmlConverter {
         if (document.getRenderMode() == ModelExportMode.COORDINATES) {
             document.applyTile(pageNumber);
         }
-        com.belvovio.viewer.internal.c.a.cd.v cadSaveOptions = createCadSaveOptions(pageNumber);
+        com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions cadSaveOptions = createCadSaveOptions(pageNumber);
         try {
-            ((com.belvovio.viewer.internal.c.a.cd.t) document.getInstance()).save(outputStream, cadSaveOptions);
+            ((com.belvovio.viewer.internal.c.a.cd.SavableDrawing) document.getInstance()).save(outputStream, cadSaveOptions);
         } catch (com.belvovio.viewer.internal.c.a.cd.b.ImageExportException e) {
             // Only the log keeps the original exception and stack trace. The exceptions thrown
             // below carry just a message.
@@ -81,7 +81,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
      * A new options object is built for every page. The page-specific settings go onto the render
      * options created here, after they are attached.
      */
-    private com.belvovio.viewer.internal.c.a.cd.v createCadSaveOptions(int pageNumber) {
+    private com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions createCadSaveOptions(int pageNumber) {
         com.belvovio.viewer.internal.c.a.cd.saveoptions.F svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.F();
         com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions = getDocument().createRenderOptions();
         svgOptions.setRenderOptions(cadLoadOptions);

@@ -21,7 +21,7 @@ public class CadPngConverter extends TemplatedPageWriter {
      * Cached across pages by getCadSaveOptions. The options are shared mutable state, so renders
      * for different pages must not run at the same time.
      */
-    private com.belvovio.viewer.internal.c.a.cd.v cadSaveOptions;
+    private com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions cadSaveOptions;
 
     public CadPngConverter(Document2 document2, HtmlViewOptions pageWriterOptions) {
         super(document2, pageWriterOptions);
@@ -45,10 +45,10 @@ public class CadPngConverter extends TemplatedPageWriter {
         }
 
         // This local shadows the cached field but holds the same object.
-        com.belvovio.viewer.internal.c.a.cd.v cadSaveOptions = getCadSaveOptions(pageNumber);
+        com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions cadSaveOptions = getCadSaveOptions(pageNumber);
 
         try {
-            ((com.belvovio.viewer.internal.c.a.cd.t) document9.getInstance()).save(outputStream, cadSaveOptions);
+            ((com.belvovio.viewer.internal.c.a.cd.SavableDrawing) document9.getInstance()).save(outputStream, cadSaveOptions);
         } catch (Exception e) {
             ViewerLogger.error("b0350cb18a04 - {}", e.getMessage());
             ViewerLogger.debug(e, "Stacktrace:");
@@ -69,7 +69,7 @@ public class CadPngConverter extends TemplatedPageWriter {
     }
 
     // The save options are created once and reconfigured for every page
-    private com.belvovio.viewer.internal.c.a.cd.v getCadSaveOptions(int pageNumber) {
+    private com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions getCadSaveOptions(int pageNumber) {
         if (cadSaveOptions == null) {
             cadSaveOptions = new com.belvovio.viewer.internal.c.a.cd.f.w();
             cadSaveOptions.setRenderOptions(document9.createRenderOptions());

@@ -3,8 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.domain.documents.Document2;
@@ -21,7 +21,7 @@ public class CadPngRenderer extends TemplateHtmlConverter {
     /**
      * Created on the first page and reused for every later page of this renderer.
      */
-    private v cadOptions;
+    private CadSaveOptions cadOptions;
     private final CadDocument cadDocument;
 
     public CadPngRenderer(final Document2 document, final HtmlViewOptions htmlOptions) {
@@ -42,8 +42,8 @@ public class CadPngRenderer extends TemplateHtmlConverter {
                 cadDocument.applyTile(pageIndex);
             }
 
-            final v options = createCadOptions(pageIndex);
-            ((t) this.cadDocument.getInstance()).save(stream, options);
+            final CadSaveOptions options = createCadOptions(pageIndex);
+            ((CadDrawing) this.cadDocument.getInstance()).save(stream, options);
         } catch (final Exception e) {
             ViewerLogger.error("0ef2b87fd74d - {}", e.getMessage());
             ViewerLogger.debug(e, "Stacktrace:");
@@ -63,7 +63,7 @@ public class CadPngRenderer extends TemplateHtmlConverter {
         return this.cadDocument.getOrientation();
     }
 
-    private v createCadOptions(final int pageIndex) {
+    private CadSaveOptions createCadOptions(final int pageIndex) {
         if (this.cadOptions == null) {
             this.cadOptions = new w();
             this.cadOptions.setRenderOptions(this.cadDocument.createRenderOptions());

@@ -3,8 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -42,8 +42,8 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
 
             // Options are built anew for each page, unlike in CadPngRenderer, which reuses one
             // options object.
-            final v options = createCadOptions(pageIndex);
-            ((t) cadDocument.getInstance()).save(stream, options);
+            final CadSaveOptions options = createCadOptions(pageIndex);
+            ((CadDrawing) cadDocument.getInstance()).save(stream, options);
         } catch (final RuntimeException e) {
             ViewerLogger.error("cb4a628cdca3 - {}", e.getMessage());
             ViewerLogger.debug(e, "Stacktrace:");
@@ -65,8 +65,8 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
         return cadDocument.getOrientation();
     }
 
-    private v createCadOptions(final int pageIndex) {
-        final v options = new F();
+    private CadSaveOptions createCadOptions(final int pageIndex) {
+        final CadSaveOptions options = new F();
         options.setRenderOptions(this.cadDocument.createRenderOptions());
 
         cadDocument.configurePage(options.getRenderOptions(), pageIndex);

@@ -2,7 +2,7 @@
 // stand for PNG, SVG and PDF.
 package com.belvovio.viewer.internal.c.a.cd;
 
-public abstract class v {
+public abstract class DrawingSaveOptions {
 
     private com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions rasterization;
     private String pc3File;

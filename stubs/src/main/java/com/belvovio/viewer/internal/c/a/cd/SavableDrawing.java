@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class t {
+public abstract class SavableDrawing {
 
     /** Width of the drawing in its own units. */
     public abstract int getWidth();
@@ -51,7 +51,7 @@ public abstract class t {
     }
 
     /** Saves the pages the options select in the format they stand for. */
-    public void save(final OutputStream stream, final v options) {
+    public void save(final OutputStream stream, final DrawingSaveOptions options) {
         CadRenderOptions page = options.getRenderOptions();
         int pageWidth = page != null && page.getPageWidth() > 0 ? Math.round(page.getPageWidth()) : Math.max(1, getWidth());
         int pageHeight = page != null && page.getPageHeight() > 0 ? Math.round(page.getPageHeight()) : Math.max(1, getHeight());
