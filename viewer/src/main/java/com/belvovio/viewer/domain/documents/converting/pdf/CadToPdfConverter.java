@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.CadDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.u;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadPdfOptions;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -27,7 +27,7 @@ public class CadToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // The options are built outside the try, so exceptions raised while building them
         // propagate as they are and are not logged here.
-        final u saveOptions = createCadOptions(pages);
+        final CadPdfOptions saveOptions = createCadOptions(pages);
         try {
             ((CadDrawing) this.getCad().getInstance()).save(stream, saveOptions);
         } catch (RuntimeException e) {
@@ -38,8 +38,8 @@ public class CadToPdfConverter extends DocumentConverter {
         }
     }
 
-    private u createCadOptions(int[] pages) {
-        u pdfOptions = new u();
+    private CadPdfOptions createCadOptions(int[] pages) {
+        CadPdfOptions pdfOptions = new CadPdfOptions();
         pdfOptions.setRenderOptions(this.getCad().createRenderOptions());
         // Every requested page is configured on the same nested options object, one call per page.
         for (int pageNumber : pages) {

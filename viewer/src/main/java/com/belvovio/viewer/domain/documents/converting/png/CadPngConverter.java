@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.ModelExportMode;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.cd.b.ImageExportException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadPngOptions;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -38,7 +38,7 @@ public class CadPngConverter extends PngViewConverter {
 
 	@Override
 	public void renderPage(int pageNumber, OutputStream outputDocument) {
-		w saveOptions = createCadSaveOptions(pageNumber);
+		CadPngOptions saveOptions = createCadSaveOptions(pageNumber);
 
 		try {
 			// Only coordinates mode applies this page's tile to the document before saving. Other
@@ -80,8 +80,8 @@ public class CadPngConverter extends PngViewConverter {
 	 * Render options are set before the page is configured on the object returned by
 	 * getRenderOptions. The PC3 file is applied only when CAD options are present.
 	 */
-	private w createCadSaveOptions(int pageNumber) {
-		w saveOptions = new w();
+	private CadPngOptions createCadSaveOptions(int pageNumber) {
+		CadPngOptions saveOptions = new CadPngOptions();
 		saveOptions.setRenderOptions(getCadDocument().createRenderOptions());
 		getCadDocument().configurePage(saveOptions.getRenderOptions(), pageNumber);
 		if (this.options.hasCadOptions()) {

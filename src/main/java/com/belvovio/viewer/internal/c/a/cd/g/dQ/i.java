@@ -1,7 +1,7 @@
 package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.u;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadPdfOptions;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
@@ -19,6 +19,6 @@ public abstract class i implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
 
     @Override
     public boolean a(CadDrawing image, CadSaveOptions options) {
-        return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, u.class);
+        return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, CadPdfOptions.class);
     }
 }

@@ -1,7 +1,7 @@
 package com.belvovio.viewer.internal.c.a.cd.g.dQ;
 
 import com.belvovio.viewer.internal.codepages.FileFormat;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 
@@ -19,8 +19,8 @@ public class k implements com.belvovio.viewer.internal.c.a.cd.g.di.g {
 
     @Override
     public final boolean a(CadDrawing image, CadSaveOptions options) {
-        // Only options are tested against F, and image is unused.
-        return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, F.class);
+        // Only options are tested against CadSvgOptions, and image is unused.
+        return com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(options, CadSvgOptions.class);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
      * options created here, after they are attached.
      */
     private com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions createCadSaveOptions(int pageNumber) {
-        com.belvovio.viewer.internal.c.a.cd.saveoptions.F svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.F();
+        com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions();
         com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions = getDocument().createRenderOptions();
         svgOptions.setRenderOptions(cadLoadOptions);
         getDocument().configurePage(cadLoadOptions, pageNumber);
@@ -93,7 +93,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
                 for (Layer layer : viewOptions.getCadOptions().getLayers()) {
                     layerNames.add(layer.getName());
                 }
-                svgOptions.v(layerNames.toArray(new String[0]));
+                svgOptions.setLayers(layerNames.toArray(new String[0]));
             }
 
             // Set whenever CAD options exist, even when the file value is null.

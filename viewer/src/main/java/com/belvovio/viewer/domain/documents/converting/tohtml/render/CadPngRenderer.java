@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadPngOptions;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -65,7 +65,7 @@ public class CadPngRenderer extends TemplateHtmlConverter {
 
     private CadSaveOptions createCadOptions(final int pageIndex) {
         if (this.cadOptions == null) {
-            this.cadOptions = new w();
+            this.cadOptions = new CadPngOptions();
             this.cadOptions.setRenderOptions(this.cadDocument.createRenderOptions());
         }
         // The page configuration is reapplied on every call, because the options object is shared

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -66,7 +66,7 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
     }
 
     private CadSaveOptions createCadOptions(final int pageIndex) {
-        final CadSaveOptions options = new F();
+        final CadSaveOptions options = new CadSvgOptions();
         options.setRenderOptions(this.cadDocument.createRenderOptions());
 
         cadDocument.configurePage(options.getRenderOptions(), pageIndex);

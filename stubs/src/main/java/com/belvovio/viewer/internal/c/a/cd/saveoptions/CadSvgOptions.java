@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: options that save a CAD drawing as SVG.
 package com.belvovio.viewer.internal.c.a.cd.saveoptions;
 
-public class F extends com.belvovio.viewer.internal.codepages.CadSaveOptions {
+public class CadSvgOptions extends com.belvovio.viewer.internal.codepages.CadSaveOptions {
 
     @Override
     public String getOutputKind() {
@@ -9,7 +9,7 @@ public class F extends com.belvovio.viewer.internal.codepages.CadSaveOptions {
     }
 
     /** Sets the layers to draw. */
-    public void v(final String[] layerNames) {
+    public void setLayers(final String[] layerNames) {
         if (getRenderOptions() != null && layerNames != null) {
             getRenderOptions().setLayers(java.util.Arrays.asList(layerNames));
         }
