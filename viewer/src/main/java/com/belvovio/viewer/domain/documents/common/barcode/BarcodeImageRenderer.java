@@ -1,11 +1,11 @@
 package com.belvovio.viewer.domain.documents.common.barcode;
 
-import com.belvovio.viewer.internal.barcode.settings.E;
-import com.belvovio.viewer.internal.barcode.settings.ad;
-import com.belvovio.viewer.internal.barcode.settings.b;
-import com.belvovio.viewer.internal.barcode.settings.g;
-import com.belvovio.viewer.internal.barcode.settings.i;
-import com.belvovio.viewer.internal.barcode.settings.u;
+import com.belvovio.viewer.internal.barcode.settings.EncodeTypes;
+import com.belvovio.viewer.internal.barcode.settings.EncodeType;
+import com.belvovio.viewer.internal.barcode.settings.ImageInterpolation;
+import com.belvovio.viewer.internal.barcode.settings.BarcodeGenerator;
+import com.belvovio.viewer.internal.barcode.settings.Symbology;
+import com.belvovio.viewer.internal.barcode.settings.CodeLocation;
 import com.belvovio.viewer.internal.c.a.ms.System.NotImplementedException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.layout7.dy;
@@ -88,116 +88,116 @@ public class BarcodeImageRenderer implements dy {
             return null;
         }
 
-        ad barcodeType;
+        EncodeType barcodeType;
 
         // Locale.ROOT keeps the type matching independent of the default locale's case rules.
         String barcodeTypeStr = style.qmP().toUpperCase(Locale.ROOT);
         switch (barcodeTypeStr) {
             case "QR":
-                barcodeType = E.aRk;
+                barcodeType = EncodeTypes.QR;
                 break;
             case "CODE128":
-                barcodeType = E.aQI;
+                barcodeType = EncodeTypes.CODE128;
                 break;
             case "CODE39":
-                barcodeType = E.aQE;
+                barcodeType = EncodeTypes.CODE39;
                 break;
             case "ITF14":
-                barcodeType = E.aQZ;
+                barcodeType = EncodeTypes.ITF14;
                 break;
             case "EAN8":
-                barcodeType = E.aQK;
+                barcodeType = EncodeTypes.EAN8;
                 break;
             case "EAN13":
-                barcodeType = E.aQL;
+                barcodeType = EncodeTypes.EAN13;
                 break;
             case "UPCA":
-                barcodeType = E.aQP;
+                barcodeType = EncodeTypes.UPCA;
                 break;
             case "UPCE":
-                barcodeType = E.aQQ;
+                barcodeType = EncodeTypes.UPCE;
                 break;
-            // "CASE" and unknown types both map to E.aQB, and that value returns null just below.
-            // Only unknown types are logged.
+            // "CASE" and unknown types both map to EncodeTypes.NONE, and that value returns null just
+            // below. Only unknown types are logged.
             case "CASE":
-                barcodeType = E.aQB;
+                barcodeType = EncodeTypes.NONE;
                 break;
             default:
                 ViewerLogger.warning("3177789fec05 - Unknown type: {}", barcodeTypeStr);
-                barcodeType = E.aQB;
+                barcodeType = EncodeTypes.NONE;
                 break;
         }
 
-        if (barcodeType.equals(E.aQB)) {
+        if (barcodeType.equals(EncodeTypes.NONE)) {
             return null;
         }
 
-        g renderer = newBarcodeGenerator(barcodeType);
-        renderer.cG(style.qmQ());
+        BarcodeGenerator renderer = newBarcodeGenerator(barcodeType);
+        renderer.setCodeText(style.qmQ());
 
-        if (barcodeType.equals(E.aRk)) {
-            renderer.jH().kB().jU().cH(style.qmQ());
+        if (barcodeType.equals(EncodeTypes.QR)) {
+            renderer.getParameters().getBarcode().getCodeText().setDisplayText(style.qmQ());
         }
 
         if (style.qmS() != null) {
-            renderer.jH().kB().d(parseColor(style.qmS(), java.awt.Color.BLACK));
+            renderer.getParameters().getBarcode().setBarColor(parseColor(style.qmS(), java.awt.Color.BLACK));
         }
 
         if (style.getBackgroundColor() != null) {
             // Set background color
-            renderer.jH().e(parseColor(style.getBackgroundColor(), java.awt.Color.BLACK));
+            renderer.getParameters().setBackgroundColor(parseColor(style.getBackgroundColor(), java.awt.Color.BLACK));
         }
 
         if (style.qmR() != null) {
-            // On a parse failure, kz() keeps its current value.
-            renderer.jH().kz().G(parseTwips(style.qmR(), renderer.jH().kz().mE()));
-            renderer.jH().a(b.NEAREST);
+            // On a parse failure, getHeight() keeps its current value.
+            renderer.getParameters().getHeight().setValue(parseTwips(style.qmR(), renderer.getParameters().getHeight().getValue()));
+            renderer.getParameters().setInterpolation(ImageInterpolation.NEAREST);
         }
 
         // By default set text position to NONE
-        renderer.jH().kB().jU().a(u.NONE);
+        renderer.getParameters().getBarcode().getCodeText().setLocation(CodeLocation.NONE);
 
         // When qmU() is true it replaces the NONE default set just above.
         if (style.qmU()) {
-            renderer.jH().kB().jU().a(u.BELOW);
+            renderer.getParameters().getBarcode().getCodeText().setLocation(CodeLocation.BELOW);
         }
 
         // Don't show additional text
-        renderer.jH().kw().setText(StringExtensions.Empty);
+        renderer.getParameters().getCaption().setText(StringExtensions.Empty);
 
         // Adjust scale
         float zoom = 2.4F;
         float scale = 1F;
-        // For QR, kA() is enlarged by zoom and kz() is then copied from it, so the order matters.
-        // If kA().mE() is 10, both become 24 and scale becomes 0.96.
-        if (barcodeType.equals(E.aRk)) {
-            renderer.jH().a(b.NEAREST);
-            renderer.jH().kA().G(renderer.jH().kA().mE() * zoom);
+        // For QR, getSymbolSize() is enlarged by zoom and getHeight() is then copied from it, so the
+        // order matters. If getSymbolSize().getValue() is 10, both become 24 and scale becomes 0.96.
+        if (barcodeType.equals(EncodeTypes.QR)) {
+            renderer.getParameters().setInterpolation(ImageInterpolation.NEAREST);
+            renderer.getParameters().getSymbolSize().setValue(renderer.getParameters().getSymbolSize().getValue() * zoom);
 
-            renderer.jH().kz().G(renderer.jH().kA().mE());
+            renderer.getParameters().getHeight().setValue(renderer.getParameters().getSymbolSize().getValue());
 
-            scale = renderer.jH().kz().mE() / 25;
-            renderer.jH().kB().jL().G(scale);
-            renderer.jH().kB().jM().G(scale);
+            scale = renderer.getParameters().getHeight().getValue() / 25;
+            renderer.getParameters().getBarcode().getAspectX().setValue(scale);
+            renderer.getParameters().getBarcode().getAspectY().setValue(scale);
         }
 
         // A qmT() value that does not parse or is out of range falls back to zoom, giving a 2.4x
-        // factor. Only QR applies scale to jL() and jM(). For other types scale stays 1 and is not
-        // used.
+        // factor. Only QR applies scale to getAspectX() and getAspectY(). For other types scale stays
+        // 1 and is not used.
         if (style.qmT() != null) {
             float additionZoom = parseScale(style.qmT(), zoom);
 
-            renderer.jH().kz().G(renderer.jH().kz().mE() * additionZoom);
-            if (barcodeType.equals(E.aRk)) {
-                renderer.jH().kA().G(renderer.jH().kz().mE());
-                renderer.jH().kB().jL().G(scale * additionZoom);
-                renderer.jH().kB().jM().G(scale * additionZoom);
+            renderer.getParameters().getHeight().setValue(renderer.getParameters().getHeight().getValue() * additionZoom);
+            if (barcodeType.equals(EncodeTypes.QR)) {
+                renderer.getParameters().getSymbolSize().setValue(renderer.getParameters().getHeight().getValue());
+                renderer.getParameters().getBarcode().getAspectX().setValue(scale * additionZoom);
+                renderer.getParameters().getBarcode().getAspectY().setValue(scale * additionZoom);
             }
 
-            renderer.jH().a(b.NEAREST);
+            renderer.getParameters().setInterpolation(ImageInterpolation.NEAREST);
         }
 
-        return renderer.jI();
+        return renderer.generateBarCodeImage();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BarcodeImageRenderer implements dy {
         throw new NotImplementedException();
     }
 
-    private static g newBarcodeGenerator(i symbology) {
-        return new g(symbology);
+    private static BarcodeGenerator newBarcodeGenerator(Symbology symbology) {
+        return new BarcodeGenerator(symbology);
     }
 }

@@ -6,7 +6,7 @@ import com.google.zxing.BarcodeFormat;
 /**
  * A barcode symbology.
  */
-public class i {
+public class Symbology {
     private final String name;
     private final BarcodeFormat format;
 
@@ -14,7 +14,7 @@ public class i {
      * @param name the symbology name
      * @param format the ZXing format, or null for none
      */
-    protected i(final String name, final BarcodeFormat format) {
+    protected Symbology(final String name, final BarcodeFormat format) {
         this.name = name;
         this.format = format;
     }

@@ -6,12 +6,12 @@ import com.google.zxing.BarcodeFormat;
 /**
  * An encodable barcode type.
  */
-public class ad extends i {
+public class EncodeType extends Symbology {
     /**
      * @param name the type name
      * @param format the ZXing format, or null for none
      */
-    public ad(final String name, final BarcodeFormat format) {
+    public EncodeType(final String name, final BarcodeFormat format) {
         super(name, format);
     }
 }

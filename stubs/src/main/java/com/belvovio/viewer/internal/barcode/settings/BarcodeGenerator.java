@@ -18,25 +18,25 @@ import java.util.Map;
 /**
  * Generates barcode images.
  */
-public class g {
+public class BarcodeGenerator {
     private static final float PIXELS_PER_MM = 96f / 25.4f;
 
-    private final i symbology;
+    private final Symbology symbology;
     private final Parameters parameters = new Parameters();
     private String codeText = "";
 
     /** @param symbology the symbology */
-    public g(final i symbology) {
+    public BarcodeGenerator(final Symbology symbology) {
         this.symbology = symbology;
     }
 
     /** @param value the text to encode */
-    public void cG(final String value) {
+    public void setCodeText(final String value) {
         this.codeText = value == null ? "" : value;
     }
 
     /** @return the parameters */
-    public Parameters jH() {
+    public Parameters getParameters() {
         return this.parameters;
     }
 
@@ -45,7 +45,7 @@ public class g {
      *
      * @return the image, or null when the text cannot be encoded in the symbology
      */
-    public BufferedImage jI() {
+    public BufferedImage generateBarCodeImage() {
         if (this.symbology.getFormat() == null || this.codeText.isEmpty()) {
             return null;
         }
@@ -59,14 +59,14 @@ public class g {
             return null;
         }
         final boolean twoD = matrix.getHeight() > 1;
-        final int heightPx = Math.max(1, Math.round(this.parameters.height.mE() * PIXELS_PER_MM));
+        final int heightPx = Math.max(1, Math.round(this.parameters.height.getValue() * PIXELS_PER_MM));
         final int module;
         final int barsWidth;
         final int barsHeight;
         if (twoD) {
-            module = Math.max(1, Math.round(heightPx * Math.max(this.parameters.barcode.aspectX.mE(), 0.01f) / matrix.getWidth()));
+            module = Math.max(1, Math.round(heightPx * Math.max(this.parameters.barcode.aspectX.getValue(), 0.01f) / matrix.getWidth()));
             barsWidth = module * matrix.getWidth();
-            barsHeight = Math.max(1, Math.round(heightPx * Math.max(this.parameters.barcode.aspectY.mE(), 0.01f)
+            barsHeight = Math.max(1, Math.round(heightPx * Math.max(this.parameters.barcode.aspectY.getValue(), 0.01f)
                     / matrix.getHeight())) * matrix.getHeight();
         } else {
             module = Math.max(1, Math.round(heightPx / 25f));
@@ -74,7 +74,7 @@ public class g {
             barsHeight = heightPx;
         }
         final CodeText text = this.parameters.barcode.codeText;
-        final String caption = text.location == u.NONE ? "" : (text.displayText != null ? text.displayText : this.codeText);
+        final String caption = text.location == CodeLocation.NONE ? "" : (text.displayText != null ? text.displayText : this.codeText);
         final Font font = new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(8, module * 6));
         int textHeight = 0;
         if (!caption.isEmpty()) {
@@ -88,12 +88,12 @@ public class g {
         final int height = barsHeight + quiet * (twoD ? 2 : 1) + textHeight;
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         final Graphics2D graphics = image.createGraphics();
-        graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, this.parameters.interpolation == b.NEAREST
+        graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, this.parameters.interpolation == ImageInterpolation.NEAREST
                 ? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         graphics.setColor(this.parameters.background);
         graphics.fillRect(0, 0, width, height);
         graphics.setColor(this.parameters.barcode.barColor);
-        final int top = (twoD ? quiet : quiet / 2) + (text.location == u.ABOVE ? textHeight : 0);
+        final int top = (twoD ? quiet : quiet / 2) + (text.location == CodeLocation.ABOVE ? textHeight : 0);
         final int rowHeight = twoD ? barsHeight / matrix.getHeight() : barsHeight;
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
@@ -107,7 +107,7 @@ public class g {
             graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             final FontMetrics metrics = graphics.getFontMetrics();
             final int textX = Math.max(0, (width - metrics.stringWidth(caption)) / 2);
-            final int textY = text.location == u.ABOVE ? metrics.getAscent() : top + barsHeight + metrics.getAscent();
+            final int textY = text.location == CodeLocation.ABOVE ? metrics.getAscent() : top + barsHeight + metrics.getAscent();
             graphics.drawString(caption, textX, textY);
         }
         graphics.dispose();
@@ -125,10 +125,10 @@ public class g {
         }
 
         /** @param value the length */
-        public void G(final float value) { this.value = value; }
+        public void setValue(final float value) { this.value = value; }
 
         /** @return the length */
-        public float mE() { return this.value; }
+        public float getValue() { return this.value; }
     }
 
     /**
@@ -136,13 +136,13 @@ public class g {
      */
     public static final class CodeText {
         private String displayText;
-        private u location = u.BELOW;
+        private CodeLocation location = CodeLocation.BELOW;
 
         /** @param value the text shown instead of the encoded text */
-        public void cH(final String value) { this.displayText = value; }
+        public void setDisplayText(final String value) { this.displayText = value; }
 
         /** @param value where the text is drawn */
-        public void a(final u value) { this.location = value; }
+        public void setLocation(final CodeLocation value) { this.location = value; }
     }
 
     /**
@@ -155,16 +155,16 @@ public class g {
         private final Unit aspectY = new Unit(1f);
 
         /** @return the code text settings */
-        public CodeText jU() { return this.codeText; }
+        public CodeText getCodeText() { return this.codeText; }
 
         /** @param value the bar colour */
-        public void d(final Color value) { this.barColor = value; }
+        public void setBarColor(final Color value) { this.barColor = value; }
 
         /** @return the horizontal module scale of 2D symbols */
-        public Unit jL() { return this.aspectX; }
+        public Unit getAspectX() { return this.aspectX; }
 
         /** @return the vertical module scale of 2D symbols */
-        public Unit jM() { return this.aspectY; }
+        public Unit getAspectY() { return this.aspectY; }
     }
 
     /**
@@ -186,24 +186,24 @@ public class g {
         private final Unit symbolSize = new Unit(10f);
         private final Caption caption = new Caption();
         private Color background = Color.WHITE;
-        private b interpolation = b.BILINEAR;
+        private ImageInterpolation interpolation = ImageInterpolation.BILINEAR;
 
         /** @return the bar settings */
-        public Barcode kB() { return this.barcode; }
+        public Barcode getBarcode() { return this.barcode; }
 
         /** @param value the background colour */
-        public void e(final Color value) { this.background = value; }
+        public void setBackgroundColor(final Color value) { this.background = value; }
 
         /** @return the symbol height in millimetres */
-        public Unit kz() { return this.height; }
+        public Unit getHeight() { return this.height; }
 
         /** @return the base symbol size in millimetres */
-        public Unit kA() { return this.symbolSize; }
+        public Unit getSymbolSize() { return this.symbolSize; }
 
         /** @param value the interpolation */
-        public void a(final b value) { this.interpolation = value; }
+        public void setInterpolation(final ImageInterpolation value) { this.interpolation = value; }
 
         /** @return the caption */
-        public Caption kw() { return this.caption; }
+        public Caption getCaption() { return this.caption; }
     }
 }

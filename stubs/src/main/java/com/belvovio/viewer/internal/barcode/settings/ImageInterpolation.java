@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.barcode.settings;
 /**
  * Interpolation modes.
  */
-public enum b {
+public enum ImageInterpolation {
     /** Nearest neighbour: crisp modules. */
     NEAREST,
     /** Bilinear. */

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.barcode.settings;
 /**
  * Code text locations.
  */
-public enum u {
+public enum CodeLocation {
     /** No code text. */
     NONE,
     /** Below the bars. */
