@@ -32,7 +32,7 @@ public class A {
     }
 
     /** Opens the diagram in the stream. */
-    public A(final InputStream stream, final aL options) {
+    public A(final InputStream stream, final DiagramLoadOptions options) {
         try {
             byte[] data = stream.readAllBytes();
             FileMagic magic = FileMagic.valueOf(data);
@@ -46,7 +46,7 @@ public class A {
                 this.pages.d(textPage("Page-1", xmlText(data)));
             }
         } catch (IOException | RuntimeException e) {
-            throw new B("Could not read the diagram: " + e.getMessage(), e);
+            throw new DiagramReadException("Could not read the diagram: " + e.getMessage(), e);
         }
     }
 
@@ -88,7 +88,7 @@ public class A {
             }
             return result;
         } catch (Exception e) {
-            throw new B("Could not read the diagram XML: " + e.getMessage(), e);
+            throw new DiagramReadException("Could not read the diagram XML: " + e.getMessage(), e);
         }
     }
 

@@ -159,7 +159,7 @@ final class DiagramPainter {
     /** Pixel scale for a page of the given size in inches under the options' size limit. */
     static double scale(final SaveOptionsBase options, final double widthIn, final double heightIn, final int dpi) {
         double scale = dpi > 0 ? dpi : DPI;
-        bi limit = options.getPageSize();
+        PageSize limit = options.getPageSize();
         if (limit != null && limit.getWidth() > 0 && limit.getHeight() > 0) {
             double fit = Math.min(limit.getWidth() / widthIn, limit.getHeight() / heightIn);
             scale = options.isEnlargePage() ? fit : Math.min(scale, fit);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A diagram page.
  */
-public class Page extends bb {
+public class Page extends PageBase {
     private final XDGFPage page;
     private final String name;
     private final String[] lines;

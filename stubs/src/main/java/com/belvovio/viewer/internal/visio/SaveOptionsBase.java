@@ -7,7 +7,7 @@ package com.belvovio.viewer.internal.visio;
 public abstract class SaveOptionsBase {
     private int pageIndex = -1;
     private String defaultFont;
-    private bi pageSize;
+    private PageSize pageSize;
     private boolean enlargePage = true;
 
     /** The zero-based page to save, or -1 for all pages. */
@@ -26,12 +26,12 @@ public abstract class SaveOptionsBase {
     }
 
     /** The largest size of a saved page in pixels, or null. */
-    public bi getPageSize() {
+    public PageSize getPageSize() {
         return this.pageSize;
     }
 
     /** Sets the largest size of a saved page in pixels. */
-    public void setPageSize(final bi pageSize) {
+    public void setPageSize(final PageSize pageSize) {
         this.pageSize = pageSize;
     }
 

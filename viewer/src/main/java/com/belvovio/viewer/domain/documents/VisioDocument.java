@@ -11,8 +11,8 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.VisioHtmlCon
 import com.belvovio.viewer.domain.documents.mail.GraphicsCanvas;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.visio.aL;
-import com.belvovio.viewer.internal.visio.bb;
+import com.belvovio.viewer.internal.visio.DiagramLoadOptions;
+import com.belvovio.viewer.internal.visio.PageBase;
 import com.belvovio.viewer.internal.visio.bm;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -100,50 +100,50 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
      * Maps each supported Visio file type to the format code the import options expect. Any other
      * file type is rejected with an exception.
      */
-    private aL createImportOptions()
+    private DiagramLoadOptions createImportOptions()
     {
-        aL result = new aL();
+        DiagramLoadOptions result = new DiagramLoadOptions();
 
         switch (getFileType())
         {
             case VSD:
-                result.UU(1);
+                result.setFileFormat(1);
                 break;
             case VSDX:
-                result.UU(7);
+                result.setFileFormat(7);
                 break;
             case VSS:
-                result.UU(3);
+                result.setFileFormat(3);
                 break;
             case VST:
-                result.UU(5);
+                result.setFileFormat(5);
                 break;
             case VSX:
-                result.UU(2);
+                result.setFileFormat(2);
                 break;
             case VTX:
-                result.UU(4);
+                result.setFileFormat(4);
                 break;
             case VDW:
-                result.UU(6);
+                result.setFileFormat(6);
                 break;
             case VDX:
-                result.UU(0);
+                result.setFileFormat(0);
                 break;
             case VSSX:
-                result.UU(9);
+                result.setFileFormat(9);
                 break;
             case VSTX:
-                result.UU(8);
+                result.setFileFormat(8);
                 break;
             case VSTM:
-                result.UU(12);
+                result.setFileFormat(12);
                 break;
             case VSDM:
-                result.UU(10);
+                result.setFileFormat(10);
                 break;
             case VSSM:
-                result.UU(11);
+                result.setFileFormat(11);
                 break;
             default:
                 throw new BelvoVioViewerException("File type is not supported.");
@@ -190,7 +190,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         }}
         try (InputStream inputStream = getStream())
         {
-            aL importOptions = createImportOptions();
+            DiagramLoadOptions importOptions = createImportOptions();
             setInstance(new com.belvovio.viewer.internal.visio.A(inputStream, importOptions));
 
             // The converter is created only after the instance is set, and it is given this
@@ -202,7 +202,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
             ViewerLogger.warning(e, "ffcaa88ea8b9");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
-        catch (com.belvovio.viewer.internal.visio.B e)
+        catch (com.belvovio.viewer.internal.visio.DiagramReadException e)
         {
             ViewerLogger.error(e, "47d4f3d83990 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
@@ -318,7 +318,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         {
             int pageNumber = i + 1;
             int index = mapPageNumber(pageNumber);
-            bb page = getInstance().edW().Vj(index);
+            PageBase page = getInstance().edW().Vj(index);
             Dimensions size = getConverter().getPageSize(index);
             String name = page.getName();
             int width = (Integer) size.getFirst();
@@ -364,7 +364,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
             int fakePageIndex = 0;
             for (int i = 0; i < getInstance().edW().getCount(); i++)
             {
-                bb visioPage = getInstance().edW().Vj(i);
+                PageBase visioPage = getInstance().edW().Vj(i);
                 if (isVisiblePage(visioPage))
                 {
                     result.put(fakePageIndex++, i);
@@ -374,10 +374,10 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         return result;
     }
 
-    private boolean isVisiblePage(bb page)
+    private boolean isVisiblePage(PageBase page)
     {
         // Any value other than 1 counts as visible.
-        return page.ehI().ejh().ejc().getValue() != 1;
+        return page.getPageSheet().getPageProps().getUIVisibility().getValue() != 1;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.VisioDocument;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.visio.am;
-import com.belvovio.viewer.internal.visio.bi;
+import com.belvovio.viewer.internal.visio.PageSize;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -62,7 +62,7 @@ public class DiagramPngConverter extends PngViewConverter {
 			int pageWidth = width == 0 ? maxWidth : (maxWidth == 0 ? width : Math.min(maxWidth, width));
 			int pageHeight = height == 0 ? maxHeight : (maxHeight == 0 ? height : Math.min(maxHeight, height));
 			if (pageWidth != 0 && pageHeight != 0) {
-				imageOptions.setPageSize(new bi(pageWidth, pageHeight));
+				imageOptions.setPageSize(new PageSize(pageWidth, pageHeight));
 			}
 			imageOptions.setEnlargePage(false);
 			imageOptions.setDefaultFont(this.options.getDefaultFontName());

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.visio;
 /**
  * Base of a diagram page.
  */
-public abstract class bb {
+public abstract class PageBase {
     /** The page name. */
     public abstract String getName();
 
@@ -12,7 +12,7 @@ public abstract class bb {
     protected abstract int visibility();
 
     /** The page sheet. */
-    public PageSheet ehI() {
+    public PageSheet getPageSheet() {
         return new PageSheet(visibility());
     }
 
@@ -27,7 +27,7 @@ public abstract class bb {
         }
 
         /** The page properties. */
-        public PageProps ejh() {
+        public PageProps getPageProps() {
             return new PageProps(this.visibility);
         }
     }
@@ -43,7 +43,7 @@ public abstract class bb {
         }
 
         /** The UIVisibility cell. */
-        public IntCell ejc() {
+        public IntCell getUIVisibility() {
             return new IntCell(this.visibility);
         }
     }

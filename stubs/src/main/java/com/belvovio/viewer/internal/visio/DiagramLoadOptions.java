@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.visio;
 /**
  * Diagram load options.
  */
-public class aL {
+public class DiagramLoadOptions {
     private int format;
 
     /** Sets the format code (1 VSD, 7 VSDX, 0 VDX...). */
-    public void UU(final int format) {
+    public void setFileFormat(final int format) {
         this.format = format;
     }
 }

@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.visio;
 /**
  * Diagram reading exception.
  */
-public class B extends RuntimeException {
+public class DiagramReadException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     /** An exception with the message and cause. */
-    public B(final String message, final Throwable cause) {
+    public DiagramReadException(final String message, final Throwable cause) {
         super(message, cause);
     }
 }

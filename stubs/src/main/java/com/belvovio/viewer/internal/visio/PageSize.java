@@ -6,9 +6,9 @@ import com.belvovio.viewer.internal.drawing3.Size2;
 /**
  * Page size in pixels.
  */
-public class bi extends Size2 {
+public class PageSize extends Size2 {
     /** A size of the given width and height. */
-    public bi(final int width, final int height) {
+    public PageSize(final int width, final int height) {
         super(width, height);
     }
 }
