@@ -40,10 +40,10 @@ public class A {
                 openPackage(data);
             } else if (magic == FileMagic.OLE2) {
                 try (VisioTextExtractor extractor = new VisioTextExtractor(new ByteArrayInputStream(data))) {
-                    this.pages.d(textPage("Page-1", extractor.getAllText()));
+                    this.pages.add(textPage("Page-1", extractor.getAllText()));
                 }
             } else {
-                this.pages.d(textPage("Page-1", xmlText(data)));
+                this.pages.add(textPage("Page-1", xmlText(data)));
             }
         } catch (IOException | RuntimeException e) {
             throw new DiagramReadException("Could not read the diagram: " + e.getMessage(), e);
@@ -56,7 +56,7 @@ public class A {
         List<XDGFPage> list = new ArrayList<>(doc.getPages());
         list.sort(Comparator.comparingLong(XDGFPage::getPageNumber));
         for (XDGFPage page : list) {
-            this.pages.d(new Page(page));
+            this.pages.add(new Page(page));
         }
         for (XDGFMaster master : doc.masters()) {
             this.masters.add(new Master(master));
@@ -93,21 +93,21 @@ public class A {
     }
 
     /** The pages. */
-    public Pages edW() {
+    public Pages getPages() {
         return this.pages;
     }
 
     /** The masters. */
-    public List<Master> edV() {
+    public List<Master> getMasters() {
         return Collections.unmodifiableList(this.masters);
     }
 
     private Page pageAt(final int index) {
-        return this.pages.Vj(Math.max(index, 0));
+        return this.pages.get(Math.max(index, 0));
     }
 
     /** Saves the page of the options as a raster image. */
-    public void a(final OutputStream stream, final ImageSaveOptions options) {
+    public void save(final OutputStream stream, final ImageSaveOptions options) {
         Page page = pageAt(options.getPageIndex());
         double[] size = page.sizeInches();
         try {
@@ -118,7 +118,7 @@ public class A {
     }
 
     /** Saves the page of the options as SVG. */
-    public void a(final OutputStream stream, final SVGSaveOptions options) {
+    public void save(final OutputStream stream, final SVGSaveOptions options) {
         try {
             DiagramPainter.writeSvg(stream, pageAt(options.getPageIndex()));
         } catch (IOException e) {
@@ -127,7 +127,7 @@ public class A {
     }
 
     /** Saves the pages as PDF: the page of the options, or every page when it is -1. */
-    public void a(final OutputStream stream, final PdfSaveOptions options) {
+    public void save(final OutputStream stream, final PdfSaveOptions options) {
         List<Page> selected = options.getPageIndex() < 0
                 ? this.pages.items : Collections.singletonList(pageAt(options.getPageIndex()));
         try {
@@ -138,9 +138,9 @@ public class A {
     }
 
     /** Saves the pages as PDF to a file. */
-    public void a(final String path, final PdfSaveOptions options) {
+    public void save(final String path, final PdfSaveOptions options) {
         try (OutputStream stream = new FileOutputStream(path)) {
-            a(stream, options);
+            save(stream, options);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -170,7 +170,7 @@ public class A {
         }
 
         /** The page at the zero-based index. */
-        public Page Vj(final int index) {
+        public Page get(final int index) {
             return this.items.get(index);
         }
 
@@ -180,7 +180,7 @@ public class A {
         }
 
         /** Adds a page. */
-        public void d(final Page page) {
+        public void add(final Page page) {
             this.items.add(page);
         }
     }

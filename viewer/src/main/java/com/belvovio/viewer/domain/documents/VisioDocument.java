@@ -45,8 +45,8 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
     public boolean isEmptyDiagram()
     {
         // True only when the diagram has exactly one page and that page holds no shapes.
-        return getInstance().edW().getCount() == 1
-                && getInstance().edW().Vj(0).getShapes().getCount() == 0;
+        return getInstance().getPages().getCount() == 1
+                && getInstance().getPages().get(0).getShapes().getCount() == 0;
     }
 
     private Map<Integer, Integer> pageMap;
@@ -221,7 +221,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
             Path pdfPath = tempFileManager.createTempFile("gv_diagram-document-as", ".pdf");
             try
             {
-                getInstance().a(pdfPath.toString(), new bm());
+                getInstance().save(pdfPath.toString(), new bm());
                 ViewerLogger.debug("SAVING_INTERMEDIATE_FILES_ENABLED: Saved ({})", pdfPath);
             } catch (Exception ex)
             {
@@ -318,7 +318,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         {
             int pageNumber = i + 1;
             int index = mapPageNumber(pageNumber);
-            PageBase page = getInstance().edW().Vj(index);
+            PageBase page = getInstance().getPages().get(index);
             Dimensions size = getConverter().getPageSize(index);
             String name = page.getName();
             int width = (Integer) size.getFirst();
@@ -352,7 +352,7 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
         if (includeNonVisiblePages)
         {
             // With hidden pages included the map is the identity: key i holds index i.
-            for (int i = 0; i < getInstance().edW().getCount(); i++)
+            for (int i = 0; i < getInstance().getPages().getCount(); i++)
             {
                 result.put(i, i);
             }
@@ -362,9 +362,9 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
             // Visible pages get consecutive keys from 0, and each value is the page's index in the
             // diagram. Example: visibility yes, no, yes gives {0→0, 1→2}.
             int fakePageIndex = 0;
-            for (int i = 0; i < getInstance().edW().getCount(); i++)
+            for (int i = 0; i < getInstance().getPages().getCount(); i++)
             {
-                PageBase visioPage = getInstance().edW().Vj(i);
+                PageBase visioPage = getInstance().getPages().get(i);
                 if (isVisiblePage(visioPage))
                 {
                     result.put(fakePageIndex++, i);
@@ -388,12 +388,12 @@ public class VisioDocument extends AbstractDocument<com.belvovio.viewer.internal
     {
         com.belvovio.viewer.internal.visio.A filtered = new com.belvovio.viewer.internal.visio.A();
         // Any pages the new diagram starts with are removed, so it holds only the extracted ones.
-        filtered.edW().clear();
+        filtered.getPages().clear();
 
         for (int pageNumber : pageNumbers)
         {
             int mappedPage = mapPageNumber(pageNumber);
-            filtered.edW().d(getInstance().edW().Vj(mappedPage));
+            filtered.getPages().add(getInstance().getPages().get(mappedPage));
         }
 
         return filtered;

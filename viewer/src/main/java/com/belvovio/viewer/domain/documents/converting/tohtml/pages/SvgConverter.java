@@ -47,7 +47,7 @@ public class SvgConverter extends SvgHtmlConverter {
         ReusableByteStream outputStream = new ReusableByteStream();
         SVGSaveOptions options = createSvgSaveOptions(pageNumber);
         try {
-            getDocument().getInstance().a(outputStream, options);
+            getDocument().getInstance().save(outputStream, options);
             return outputStream.openAutoReleasingStream();
         } catch (Exception e) {
             ViewerLogger.error(e, "ecf0245240cb - {}", e.getMessage());

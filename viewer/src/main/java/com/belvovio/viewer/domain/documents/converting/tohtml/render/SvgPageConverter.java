@@ -47,7 +47,7 @@ public class SvgPageConverter extends AbstractSvgRenderer {
         // The page number is mapped by the document before it reaches the save options.
         final SVGSaveOptions options = createSaveOptions(pageNumber);
         try {
-            getSvgDocument().getInstance().a(output, options);
+            getSvgDocument().getInstance().save(output, options);
         } catch (final Exception e) {
             // Any save failure is logged, then rethrown wrapped in BelvoVioException.
             ViewerLogger.error(e, "1d6d2b6399ae - {}", e.getMessage());

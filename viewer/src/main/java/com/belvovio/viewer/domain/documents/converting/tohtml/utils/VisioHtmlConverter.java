@@ -93,7 +93,7 @@ public class VisioHtmlConverter implements AutoCloseable {
                 options.setPageIndex(pageNumber);
                 // The whole page is rendered to an image only to read its pixel size, so measuring
                 // costs a full render.
-                document.getInstance().a(memoryBuffer.toOutputStream(), options);
+                document.getInstance().save(memoryBuffer.toOutputStream(), options);
                 memoryBuffer.setPosition(0);
                 Dimension imageDimensions = ImageUtils.getImageDimensions(memoryBuffer.toInputStream());
                 return new Dimensions<>(FileUtils.toInt(imageDimensions.getWidth()), FileUtils.toInt(imageDimensions.getHeight()));
@@ -126,12 +126,12 @@ public class VisioHtmlConverter implements AutoCloseable {
      * diagram page for the normal render path.
      */
     public void renderPage(int pageNumber, ImageSaveOptions options, OutputStream stream) {
-        Page master = document.getInstance().edW().Vj(options.getPageIndex());
+        Page master = document.getInstance().getPages().get(options.getPageIndex());
         ImageFormat imageFormat = getImageFormat(options);
         try {
             // Icons are used only when figures-only is set, or when the document has one page and
             // that page has no shapes. Every other case lets the document render itself.
-            if (document.getInstance().edW().getCount() == 1 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
+            if (document.getInstance().getPages().getCount() == 1 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
                 if (master.getShapes().getCount() == 0 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
                     // The icon pages are built on first use and kept until dispose.
                     if (pages == null) {
@@ -140,10 +140,10 @@ public class VisioHtmlConverter implements AutoCloseable {
                     // A pageNumber outside the icon pages throws, and the catch below wraps it.
                     ImageUtils.saveImage((Bitmap) pages.get(pageNumber - 1).getImage(), stream, imageFormat);
                 } else {
-                    document.getInstance().a(stream, options);
+                    document.getInstance().save(stream, options);
                 }
             } else {
-                document.getInstance().a(stream, options);
+                document.getInstance().save(stream, options);
             }
         } catch (OutOfMemoryError exception) {
             throw new BelvoVioViewerException("Try to specify maximum image width and height in options", exception);
@@ -155,9 +155,9 @@ public class VisioHtmlConverter implements AutoCloseable {
 
     public void renderPages(int[] pageNumbers, PdfSaveOptions options, OutputStream stream) {
         // The shape check always looks at the first page, whichever pages are requested.
-        Page page = document.getInstance().edW().Vj(0);
+        Page page = document.getInstance().getPages().get(0);
         try {
-            if (document.getInstance().edW().getCount() == 1 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
+            if (document.getInstance().getPages().getCount() == 1 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
                 if (page.getShapes().getCount() == 0 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
                     // This local document shadows the field for the rest of the block and refers
                     // to the new PDF.
@@ -172,11 +172,11 @@ public class VisioHtmlConverter implements AutoCloseable {
                         document.save(stream);
                     }
                 } else {
-                    document.getInstance().a(stream, options);
+                    document.getInstance().save(stream, options);
                 }
             } else {
                 // Only the requested pages are extracted before saving.
-                document.extractPages(pageNumbers).a(stream, options);
+                document.extractPages(pageNumbers).save(stream, options);
             }
         } catch (Exception e) {
             logger.error(e, "25882d53ab6b");
@@ -230,16 +230,16 @@ public class VisioHtmlConverter implements AutoCloseable {
      * In the icon case this writes an HTML page of icons to the stream, not SVG.
      */
     public void renderSvg(int pageNumber, OutputStream stream, SVGSaveOptions options) {
-        Page slide = document.getInstance().edW().Vj(options.getPageIndex());
+        Page slide = document.getInstance().getPages().get(options.getPageIndex());
         try {
-            if (document.getInstance().edW().getCount() == 1 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
+            if (document.getInstance().getPages().getCount() == 1 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
                 if (slide.getShapes().getCount() == 0 || document.getVisioRenderingOptions().isRenderFiguresOnly()) {
                     writeHtml(pageNumber, stream);
                 } else {
-                    document.getInstance().a(stream, options);
+                    document.getInstance().save(stream, options);
                 }
             } else {
-                document.getInstance().a(stream, options);
+                document.getInstance().save(stream, options);
             }
         } catch (Exception e) {
             logger.error(e, "55fa9b0d51db");
@@ -274,7 +274,7 @@ public class VisioHtmlConverter implements AutoCloseable {
         // The index also advances for masters without shapes, so resource indices can have gaps. A
         // master that throws leaves it unchanged, so the next master gets the same index.
         int imageIndex = 0;
-        for (Master master : IoUtils.<Master>iterate(document.getInstance().edV())) {
+        for (Master master : IoUtils.<Master>iterate(document.getInstance().getMasters())) {
             try {
                 if (master.getShapes().getCount() > 0) {
                     writeMasterIcon(pageNumber, stream, imageIndex, master);
@@ -410,7 +410,7 @@ public class VisioHtmlConverter implements AutoCloseable {
      */
     private List<Shape> getMasterShapes() {
         List<Shape> result = new ArrayList<>();
-        for (Master master : (Iterable<Master>) document.getInstance().edV()) {
+        for (Master master : (Iterable<Master>) document.getInstance().getMasters()) {
             if (master.getShapes().getCount() == 0) {
                 continue;
             }
