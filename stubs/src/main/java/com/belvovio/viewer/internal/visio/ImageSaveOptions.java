@@ -20,7 +20,7 @@ public class ImageSaveOptions extends SaveOptionsBase {
     }
 
     /** Sets how pages are saved: 1 one page per image. */
-    public void bf(final int mode) {
+    public void setPageSaveMode(final int mode) {
         this.pagesMode = mode;
     }
 

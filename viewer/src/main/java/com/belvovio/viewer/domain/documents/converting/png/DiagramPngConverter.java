@@ -51,7 +51,7 @@ public class DiagramPngConverter extends PngViewConverter {
 		// BelvoVioViewerException.
 		try {
 			am imageOptions = new am(4);
-			imageOptions.bf(1);
+			imageOptions.setPageSaveMode(1);
 			int maxWidth = this.options.getMaxWidth();
 			int maxHeight = this.options.getMaxHeight();
 			int width = this.options.getWidth();

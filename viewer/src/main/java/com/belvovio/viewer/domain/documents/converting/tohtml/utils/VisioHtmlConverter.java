@@ -89,7 +89,7 @@ public class VisioHtmlConverter implements AutoCloseable {
         try {
             try (MemoryBuffer memoryBuffer = new MemoryBuffer()) {
                 ImageSaveOptions options = new ImageSaveOptions(4);
-                options.bf(1);
+                options.setPageSaveMode(1);
                 options.setPageIndex(pageNumber);
                 // The whole page is rendered to an image only to read its pixel size, so measuring
                 // costs a full render.
