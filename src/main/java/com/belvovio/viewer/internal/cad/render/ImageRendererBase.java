@@ -39,8 +39,8 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param options Rendering options
      * @param bounds The bounds of rendering area (unused)
      */
-    public void process(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
-            com.belvovio.viewer.internal.c.a.cd.v options, L bounds) {
+    public void process(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e output,
+            com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, L bounds) {
         // DGN images are accepted only at version V7. This is checked before the options are
         // validated.
         if (com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DgnImage.class) && ((DgnImage) image).getVersion() != DgnFileVersion.V7) {
@@ -51,13 +51,13 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
         }
 
         try {
-            K pageSettings = (options.bnG());
+            K pageSettings = (options.getRenderOptions());
 
             // Saved before the loop because applyPageSize overwrites the settings for each page.
             saveDimensions(pageSettings.getPageHeight(), pageSettings.getPageWidth());
 
             PageRenderer pageRenderer = createPageRenderer(image, options);
-            com.belvovio.viewer.internal.c.a.cd.i.b.a.i<PageInfo> pageInfoItemList = pageRenderer.getPageInfos(((com.belvovio.viewer.internal.c.a.cd.f.b) (pageSettings)));
+            com.belvovio.viewer.internal.c.a.cd.i.b.a.i<PageInfo> pageInfoItemList = pageRenderer.getPageInfos(((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (pageSettings)));
 
             boolean hasPages = false;
             for (int i = 0; i < pageInfoItemList.size(); i++) {
@@ -81,7 +81,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
                 restoreDimensions(pageSettings);
             }
             // Runs after an early stop too, but not when an exception is thrown.
-            pageRenderer.finishDocument(((com.belvovio.viewer.internal.c.a.cd.f.b) (pageSettings)));
+            pageRenderer.finishDocument(((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (pageSettings)));
 
             // Every iteration restored the settings, so the single blank page uses the caller's
             // original size. Its return value is ignored.
@@ -104,7 +104,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
             throw ex;
         } finally {
             // Runs on success and on failure, so the caller's page size is always put back.
-            restoreDimensions((options.bnG()));
+            restoreDimensions((options.getRenderOptions()));
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param currentImage Current page image
      * @return True if more pages are to be rendered, otherwise false.
      */
-    protected abstract boolean renderLayer(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options,
+    protected abstract boolean renderLayer(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options,
             com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.g.lX.i currentImage);
 
     /**
@@ -126,7 +126,7 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param options Export options
      * @return True if valid, otherwise false
      */
-    protected abstract boolean isValidOptions(com.belvovio.viewer.internal.c.a.cd.v options);
+    protected abstract boolean isValidOptions(com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options);
 
     /**
      * Creates a page renderer for the given image.
@@ -135,9 +135,9 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param options Export options
      * @return PageRenderer instance
      */
-    private PageRenderer createPageRenderer(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options) {
-        // The page settings must be of type f.b, or the cast throws ClassCastException.
-        PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.b) (options.bnG())).bpr());
+    private PageRenderer createPageRenderer(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options) {
+        // The page settings must be of type CadRenderOptions, or the cast throws ClassCastException.
+        PageRenderer pageRenderer = I.a(image, 0, ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (options.getRenderOptions())).bpr());
         pageRenderer.setClipEnabled(image.e());
         return pageRenderer;
     }
@@ -152,8 +152,8 @@ public abstract class ImageRendererBase implements com.belvovio.viewer.internal.
      * @param pageIndex Current page index
      * @param pageSize Size of the page
      */
-    protected void applyPageSize(com.belvovio.viewer.internal.c.a.cd.t image, com.belvovio.viewer.internal.c.a.cd.v options, PageRenderer pageRenderer, int pageIndex, P pageSize) {
-        K pageSettings = (options.bnG());
+    protected void applyPageSize(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions options, PageRenderer pageRenderer, int pageIndex, P pageSize) {
+        K pageSettings = (options.getRenderOptions());
 
         J imageLengthUnit = image.getUnitType();
         J pageLengthUnit = pageSettings.getUnitType();

@@ -3,9 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.CadDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.u;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadPdfOptions;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -28,9 +27,9 @@ public class CadToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // The options are built outside the try, so exceptions raised while building them
         // propagate as they are and are not logged here.
-        final u saveOptions = createCadOptions(pages);
+        final CadPdfOptions saveOptions = createCadOptions(pages);
         try {
-            ((t) this.getCad().getInstance()).save(stream, saveOptions);
+            ((CadDrawing) this.getCad().getInstance()).save(stream, saveOptions);
         } catch (RuntimeException e) {
             // Runtime failures are logged with their details and replaced by an exception with a
             // fixed message.
@@ -39,12 +38,12 @@ public class CadToPdfConverter extends DocumentConverter {
         }
     }
 
-    private u createCadOptions(int[] pages) {
-        u pdfOptions = new u();
-        pdfOptions.a(this.getCad().createRenderOptions());
+    private CadPdfOptions createCadOptions(int[] pages) {
+        CadPdfOptions pdfOptions = new CadPdfOptions();
+        pdfOptions.setRenderOptions(this.getCad().createRenderOptions());
         // Every requested page is configured on the same nested options object, one call per page.
         for (int pageNumber : pages) {
-            this.getCad().configurePage((b) pdfOptions.bnG(), pageNumber);
+            this.getCad().configurePage(pdfOptions.getRenderOptions(), pageNumber);
         }
         // Layout rendering counts only when CAD options exist, layouts are enabled and no single
         // layout name is given.
@@ -53,11 +52,11 @@ public class CadToPdfConverter extends DocumentConverter {
         // A non-empty tile list marks the paper size as fixed.
         boolean isFixedPaperSize = options.hasCadOptions() && !options.getCadOptions().getTiles().isEmpty();
 
-        // For layout rendering or for more than one page, the nested w setting is reset to null. A
-        // fixed paper size skips this reset.
+        // For layout rendering or for more than one page, the nested layouts setting is reset to
+        // null. A fixed paper size skips this reset.
         if (isRenderLayoutEnabled || pages.length > 1) {
             if (!isFixedPaperSize)
-                ((b) pdfOptions.bnG()).w(null);
+                pdfOptions.getRenderOptions().setLayouts(null);
         }
         // The PC3 file is set only when CAD options are present.
         if (options.hasCadOptions())

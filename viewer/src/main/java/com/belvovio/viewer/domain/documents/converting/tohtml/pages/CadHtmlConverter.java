@@ -50,10 +50,10 @@ public class CadHtmlConverter extends SvgHtmlConverter {
         if (document.getRenderMode() == ModelExportMode.COORDINATES) {
             document.applyTile(pageNumber);
         }
-        com.belvovio.viewer.internal.c.a.cd.v cadSaveOptions = createCadSaveOptions(pageNumber);
+        com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions cadSaveOptions = createCadSaveOptions(pageNumber);
         try {
-            ((com.belvovio.viewer.internal.c.a.cd.t) document.getInstance()).save(outputStream, cadSaveOptions);
-        } catch (com.belvovio.viewer.internal.c.a.cd.b.g e) {
+            ((com.belvovio.viewer.internal.c.a.cd.SavableDrawing) document.getInstance()).save(outputStream, cadSaveOptions);
+        } catch (com.belvovio.viewer.internal.c.a.cd.b.ImageExportException e) {
             // Only the log keeps the original exception and stack trace. The exceptions thrown
             // below carry just a message.
             ViewerLogger.error("ac64068e3fa3 - {}", e.getMessage());
@@ -81,10 +81,10 @@ public class CadHtmlConverter extends SvgHtmlConverter {
      * A new options object is built for every page. The page-specific settings go onto the render
      * options created here, after they are attached.
      */
-    private com.belvovio.viewer.internal.c.a.cd.v createCadSaveOptions(int pageNumber) {
-        com.belvovio.viewer.internal.c.a.cd.saveoptions.F svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.F();
-        com.belvovio.viewer.internal.c.a.cd.f.b cadLoadOptions = getDocument().createRenderOptions();
-        svgOptions.a(cadLoadOptions);
+    private com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions createCadSaveOptions(int pageNumber) {
+        com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions svgOptions = new com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions();
+        com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions cadLoadOptions = getDocument().createRenderOptions();
+        svgOptions.setRenderOptions(cadLoadOptions);
         getDocument().configurePage(cadLoadOptions, pageNumber);
         if (this.viewOptions.hasCadOptions()) {
             // A null or empty layer list leaves the layer filter unset.
@@ -93,7 +93,7 @@ public class CadHtmlConverter extends SvgHtmlConverter {
                 for (Layer layer : viewOptions.getCadOptions().getLayers()) {
                     layerNames.add(layer.getName());
                 }
-                svgOptions.v(layerNames.toArray(new String[0]));
+                svgOptions.setLayers(layerNames.toArray(new String[0]));
             }
 
             // Set whenever CAD options exist, even when the file value is null.

@@ -4,7 +4,7 @@
 // DXF file gives (lines, polylines, circles, arcs, texts) drawn to fit.
 package com.belvovio.viewer.internal.c.a.cd;
 
-import com.belvovio.viewer.internal.c.a.cd.f.b;
+import com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class t {
+public abstract class SavableDrawing {
 
     /** Width of the drawing in its own units. */
     public abstract int getWidth();
@@ -51,8 +51,8 @@ public abstract class t {
     }
 
     /** Saves the pages the options select in the format they stand for. */
-    public void save(final OutputStream stream, final v options) {
-        b page = options.bnG();
+    public void save(final OutputStream stream, final DrawingSaveOptions options) {
+        CadRenderOptions page = options.getRenderOptions();
         int pageWidth = page != null && page.getPageWidth() > 0 ? Math.round(page.getPageWidth()) : Math.max(1, getWidth());
         int pageHeight = page != null && page.getPageHeight() > 0 ? Math.round(page.getPageHeight()) : Math.max(1, getHeight());
         List<String> names = page != null && page.getLayouts() != null ? Arrays.asList(page.getLayouts()) : getPageNames();
@@ -85,7 +85,7 @@ public abstract class t {
                     break;
             }
         } catch (IOException | RuntimeException e) {
-            throw new com.belvovio.viewer.internal.c.a.cd.b.g("Image export failed. " + e.getMessage(), e);
+            throw new com.belvovio.viewer.internal.c.a.cd.b.ImageExportException("Image export failed. " + e.getMessage(), e);
         }
     }
 
