@@ -19,7 +19,7 @@ import com.belvovio.viewer.internal.mime.af;
 import com.belvovio.viewer.internal.mime.cn;
 import com.belvovio.viewer.internal.mime.cp;
 import com.belvovio.viewer.internal.mime.cq;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.BitConverter;
 import com.belvovio.viewer.internal.c.a.ms.System.Diagnostics.Debug;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.EndOfStreamException;
@@ -202,14 +202,14 @@ public class FileFormatDetector {
                 ViewerLogger.debug(ex, "6692448232e5");
             }
 
-            // Rewinds after every probe so the next signature and the Y.getFileFormat call see the
+            // Rewinds after every probe so the next signature and the Image.getFileFormat call see the
             // stream from its start.
             input.seek(0L, 0);
 
             if (StringExtensions.equals(header, sig)) {
-                // Entries mapped to 29 are rechecked through Y.getFileFormat, and the code 65536
+                // Entries mapped to 29 are rechecked through Image.getFileFormat, and the code 65536
                 // (0x10000) reports 68 instead.
-                if (signatures.get(sig) == 29 && Y.getFileFormat(input.toInputStream()) == 65536L) {
+                if (signatures.get(sig) == 29 && Image.getFileFormat(input.toInputStream()) == 65536L) {
                     return 68;
                 }
 
@@ -1226,7 +1226,7 @@ public class FileFormatDetector {
                     input.setPosition(0);
                     // Each typed check reloads from offset zero. A failed load is logged, and the
                     // next type is tried.
-                    if (Y.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.j.a_2)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.j.a_2)
                         return 173;
                 } catch (Exception ex) {
                     InternalLogger.trace("7832ac8be82a", ex);
@@ -1234,7 +1234,7 @@ public class FileFormatDetector {
 
                 try {
                     input.setPosition(0);
-                    if (Y.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.x.a_2)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.x.a_2)
                         return 174;
                 } catch (Exception ex) {
                     InternalLogger.trace("7eb66dad0524", ex);
@@ -1242,7 +1242,7 @@ public class FileFormatDetector {
 
                 try {
                     input.setPosition(0);
-                    if (Y.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.t.e)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.t.e)
                         return 170;
                 } catch (Exception ex) {
                     InternalLogger.trace("886e0ee2c200", ex);
@@ -1342,7 +1342,7 @@ public class FileFormatDetector {
         formatCodes.put(0x01000000L, 178);
 
         // Only these two codes are mapped; any other code gives -1.
-        long code = Y.getFileFormat(input.toInputStream());
+        long code = Image.getFileFormat(input.toInputStream());
 
         if (formatCodes.containsKey(code)) {
             result = formatCodes.get(code);

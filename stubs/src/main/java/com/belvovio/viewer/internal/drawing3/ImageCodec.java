@@ -58,11 +58,11 @@ public final class ImageCodec {
         try {
             if (format == JPEG2000) {
                 int[] size = jpeg2000Size(data);
-                return new d(new Y[]{plain(size[0], size[1], JPEG2000, "JPEG 2000")}, JPEG2000);
+                return new d(new Image[]{plain(size[0], size[1], JPEG2000, "JPEG 2000")}, JPEG2000);
             }
             if (format == JPEG && starts(data, 0, 0xFF, 0xD8, 0xFF, 0xF7)) {
                 int[] size = jpegLsSize(data);
-                return new d(new Y[]{plain(size[0], size[1], JPEG, "JPEG-LS")}, JPEG);
+                return new d(new Image[]{plain(size[0], size[1], JPEG, "JPEG-LS")}, JPEG);
             }
             if (format == SVG) {
                 return new com.belvovio.viewer.internal.c.a.i.h.t.e(data);
@@ -81,26 +81,26 @@ public final class ImageCodec {
             }
             if (format == CDR) {
                 return new com.belvovio.viewer.internal.thirdparty.graphics.imaging.fileformats.cdr.CdrImage(
-                        new Y[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CDR, "CDR")});
+                        new Image[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CDR, "CDR")});
             }
             if (format == CMX) {
                 return new com.belvovio.viewer.internal.bundled.libs.imaging.formats.cmx.CmxImage(
-                        new Y[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CMX, "CMX")});
+                        new Image[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CMX, "CMX")});
             }
             if (format == DJVU) {
                 int[] size = djvuSize(data);
-                return new com.belvovio.viewer.internal.c.a.i.h.h.a(new Y[]{plain(size[0], size[1], DJVU, "DjVu")}, DJVU);
+                return new com.belvovio.viewer.internal.c.a.i.h.h.a(new Image[]{plain(size[0], size[1], DJVU, "DjVu")}, DJVU);
             }
             if (format == DICOM) {
                 int[] size = dicomSize(data);
-                return new d(new Y[]{plain(size[0], size[1], DICOM, "DICOM")}, DICOM);
+                return new d(new Image[]{plain(size[0], size[1], DICOM, "DICOM")}, DICOM);
             }
             if (format == PDF) {
-                return new d(new Y[]{new Y(renderPdf(data), PDF)}, PDF);
+                return new d(new Image[]{new Image(renderPdf(data), PDF)}, PDF);
             }
             if (format == EPS) {
                 int[] size = epsSize(data);
-                return new d(new Y[]{plain(size[0], size[1], EPS, "EPS")}, EPS);
+                return new d(new Image[]{plain(size[0], size[1], EPS, "EPS")}, EPS);
             }
             List<BufferedImage> frames = readFrames(data);
             if (frames.isEmpty()) {
@@ -113,9 +113,9 @@ public final class ImageCodec {
                 }
                 return new TiffImage2(pages);
             }
-            Y[] pages = new Y[frames.size()];
+            Image[] pages = new Image[frames.size()];
             for (int i = 0; i < pages.length; i++) {
-                pages[i] = new Y(frames.get(i), format);
+                pages[i] = new Image(frames.get(i), format);
             }
             if (format == GIF || format == WEBP) {
                 return new com.belvovio.viewer.internal.gif.frame.c(pages, format);
@@ -288,18 +288,18 @@ public final class ImageCodec {
     }
 
     /** A white image of the given size. */
-    public static Y blank(final int width, final int height, final long format) {
+    public static Image blank(final int width, final int height, final long format) {
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
-        return new Y(image, format);
+        return new Image(image, format);
     }
 
     /** A plain page: white, framed, with the format name and the size written on it. */
-    public static Y plain(final int width, final int height, final long format, final String name) {
-        return new Y(drawPlain(width, height, name + " " + width + " x " + height), format);
+    public static Image plain(final int width, final int height, final long format, final String name) {
+        return new Image(drawPlain(width, height, name + " " + width + " x " + height), format);
     }
 
     /** Draws a plain page with the given lines of text. */

@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.drawing3;
 public interface M {
 
     /** The pages or frames, first to last. */
-    Y[] getPages();
+    Image[] getPages();
 }

@@ -8,16 +8,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 
-public class PagedImage extends Y implements ImageContainer {
+public class PagedImage extends Image implements ImageContainer {
 
-    protected Y[] pages = new Y[0];
+    protected Image[] pages = new Image[0];
 
-    protected PagedImage(final Y[] pages, final long fileFormat) {
+    protected PagedImage(final Image[] pages, final long fileFormat) {
         setPages(pages);
         this.fileFormat = fileFormat;
     }
 
-    protected final void setPages(final Y[] pages) {
+    protected final void setPages(final Image[] pages) {
         this.pages = pages;
         if (pages.length > 0) {
             this.width = pages[0].getWidth();
@@ -58,7 +58,7 @@ public class PagedImage extends Y implements ImageContainer {
 
     @Override
     public void dispose() {
-        for (Y page : this.pages) {
+        for (Image page : this.pages) {
             page.dispose();
         }
         super.dispose();

@@ -5,7 +5,7 @@ package com.belvovio.viewer.internal.drawing3;
 
 import java.awt.image.BufferedImage;
 
-public abstract class VectorImage extends Y {
+public abstract class VectorImage extends Image {
 
     private final String formatName;
 

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.drawing3;
 
 public class aQ extends PagedImage {
 
-    protected aQ(final Y[] pages, final long fileFormat) {
+    protected aQ(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

@@ -5,12 +5,12 @@ package com.belvovio.viewer.internal.drawing7;
 
 import com.belvovio.viewer.internal.drawing3.Image2;
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
-public class W extends Y {
+public class W extends Image {
 
     private final Image2 image;
 

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents;
 
 import com.belvovio.viewer.domain.documents.mail.ImageSize;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
 import com.belvovio.viewer.internal.drawing3.s_2;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -13,7 +13,7 @@ import com.belvovio.viewer.options.BaseViewOptions;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AnimatedPngDocument extends PagedDocument2<Y> {
+public class AnimatedPngDocument extends PagedDocument2<Image> {
 
     public AnimatedPngDocument(ILogger logger) {
         super(logger);
@@ -30,14 +30,14 @@ public class AnimatedPngDocument extends PagedDocument2<Y> {
     }
 
     @Override
-    protected Y createDocument(BaseViewOptions viewOptions) {
+    protected Image createDocument(BaseViewOptions viewOptions) {
         return loadAnimatedPng(viewOptions);
     }
 
     protected b loadAnimatedPng(BaseViewOptions viewOptions) {
-        Y image;
+        Image image;
         try (InputStream stream = getStream()) {
-            image = Y.load(stream);
+            image = Image.load(stream);
         } catch (IOException ex) {
             ViewerLogger.error(ex, "05582e3d268e - {}", ex.getMessage());
             throw new BelvoVioViewerException(ex);
@@ -55,7 +55,7 @@ public class AnimatedPngDocument extends PagedDocument2<Y> {
     @Override
     protected ImageSize getPageSize(int i) {
         // Page numbers are 1-based, so page 1 reads frame index 0.
-        Y page = ((b) getInstance()).getPages()[i - 1];
+        Image page = ((b) getInstance()).getPages()[i - 1];
         return new ImageSize(page.getWidth(), page.getHeight());
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.viewer.domain.documents;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.drawing3.v_2;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
@@ -34,7 +34,7 @@ public class DiagramDocument extends SinglePageDocument {
         // An IOException from reading or closing the stream is rethrown unchecked as
         // IllegalStateException.
         try (InputStream documentStream = getStream()) {
-            return (com.belvovio.viewer.internal.c.a.i.h.t.e) Y.load(documentStream);
+            return (com.belvovio.viewer.internal.c.a.i.h.t.e) Image.load(documentStream);
         } catch (IOException ex) {
             ViewerLogger.warning(ex, "c9de53efdbfb");
             throw new IllegalStateException(ex);
@@ -51,7 +51,7 @@ public class DiagramDocument extends SinglePageDocument {
     }
 
     @Override
-    protected Y createDocument(BaseViewOptions viewOptions) {
+    protected Image createDocument(BaseViewOptions viewOptions) {
         return loadDocument(viewOptions);
     }
 }

@@ -4,7 +4,7 @@ import com.belvovio.viewer.License;
 import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.gif.frame.c;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
@@ -80,7 +80,7 @@ public class DocumentViewer
 
         try (InputStream documentStream = this.getStream())
         {
-            this.setInstance(Operators.as(Y.load(documentStream), c.class));
+            this.setInstance(Operators.as(Image.load(documentStream), c.class));
         }
         catch (IOException e)
         {

@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents;
 
 import com.belvovio.viewer.domain.documents.mail.ImageSize;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.pages.raster.a;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
@@ -45,7 +45,7 @@ public class ImageDocument2 extends PagedDocument2
     {
         try (InputStream src = getStream())
         {
-            return (a) Y.load(src);
+            return (a) Image.load(src);
         }
         catch (IOException e)
         {
@@ -61,7 +61,7 @@ public class ImageDocument2 extends PagedDocument2
     {
         // pageNumber is 1-based. A value of 0 or one above the page count throws
         // ArrayIndexOutOfBoundsException.
-        Y page = ((a) getInstance()).getPages()[pageNumber - 1];
+        Image page = ((a) getInstance()).getPages()[pageNumber - 1];
         return new ImageSize(page.getWidth(), page.getHeight());
     }
 
@@ -82,7 +82,7 @@ public class ImageDocument2 extends PagedDocument2
     }
 
     @Override
-    protected Y createDocument(BaseViewOptions options) {
+    protected Image createDocument(BaseViewOptions options) {
         return loadDocument(options);
     }
 }

@@ -5,7 +5,7 @@ import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.logging.ILogger;
@@ -93,7 +93,7 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
         }}
         try (InputStream src = getStream())
         {
-            setInstance(Operators.as(Y.load(src), com.belvovio.viewer.internal.c.a.i.h.g.d.class));
+            setInstance(Operators.as(Image.load(src), com.belvovio.viewer.internal.c.a.i.h.g.d.class));
         }
         catch (IOException e)
         {
@@ -168,7 +168,7 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
     {
         // Pages are numbered from 1 in the order the image returns them.
         int pageNumber = 1;
-        for (Y page : getInstance().getPages())
+        for (Image page : getInstance().getPages())
         {
             pages.add(CacheableFactory.getInstance().newPage(pageNumber, true, page.getWidth(), page.getHeight()));
             pageNumber++;

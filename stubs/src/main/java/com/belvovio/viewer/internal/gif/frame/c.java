@@ -2,11 +2,11 @@
 // ImageIO reads (WEBP through the TwelveMonkeys plug-in).
 package com.belvovio.viewer.internal.gif.frame;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 public class c extends com.belvovio.viewer.internal.c.a.i.h.g.d {
 
-    public c(final Y[] pages, final long fileFormat) {
+    public c(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

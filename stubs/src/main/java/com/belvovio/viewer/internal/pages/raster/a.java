@@ -1,11 +1,11 @@
 // Stand-in for an absent class of the bundled engine: a raster image of pages or frames.
 package com.belvovio.viewer.internal.pages.raster;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 public class a extends com.belvovio.viewer.internal.c.a.i.h.a.b {
 
-    protected a(final Y[] pages, final long fileFormat) {
+    protected a(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: a TIFF image whose frames ImageIO reads.
 package com.belvovio.viewer.internal.tiff.image;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 public class TiffImage2 extends d_2 {
 

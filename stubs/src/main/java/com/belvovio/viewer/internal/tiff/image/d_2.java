@@ -1,11 +1,11 @@
 // Stand-in for an absent class of the bundled engine: a TIFF image; its frames are the pages ImageIO reads.
 package com.belvovio.viewer.internal.tiff.image;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 public class d_2 extends com.belvovio.viewer.internal.c.a.i.h.g.d {
 
-    public d_2(final Y[] pages, final long fileFormat) {
+    public d_2(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 

@@ -1,6 +1,6 @@
 package com.belvovio.viewer.domain.documents.mail;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.core.api.imaging.options.H;
 import com.belvovio.viewer.internal.core.api.imaging.options.x;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Bitmap;
@@ -21,13 +21,13 @@ public class ImageHtmlWriter
     /**
      * Passes null, so setVectorRasterizationOptions is never called on the per-frame options.
      */
-    public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Y[] frames)
+    public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Image[] frames)
     {
         writeAnimatedHtml(stream, imageHeight, imageFrameWidth, frames, (H)null);
     }
 
     // Draws the frames side by side into one PNG strip and writes the animated HTML page into the specified stream
-    public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Y[] frames, H vectorRasterizationOptions)
+    public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Image[] frames, H vectorRasterizationOptions)
     {
         String animatedData = StringExtensions.Empty;
         int framesCount = frames.length;
@@ -38,7 +38,7 @@ public class ImageHtmlWriter
         {
             Graphics g = Graphics.fromImage(animatedBmp);
             int k = 0;
-            for (Y frame : frames)
+            for (Image frame : frames)
             {
                 try(MemoryStream bmpStream = new MemoryStream())
                 {

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.AnimatedPngDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.dR;
@@ -34,7 +34,7 @@ public class ImagePagesToPdfConverter extends DocumentConverter {
             for (int pageNumber : pages) {
                 // Page numbers are one-based, so page 1 reads frame index 0. A number below 1 or
                 // above the frame count throws ArrayIndexOutOfBoundsException.
-                Y image = ((com.belvovio.viewer.internal.c.a.i.h.a.b) document6.getInstance()).getPages()[pageNumber - 1];
+                Image image = ((com.belvovio.viewer.internal.c.a.i.h.a.b) document6.getInstance()).getPages()[pageNumber - 1];
 
                 // Each encoded frame stays in a stream listed in byteStreams. These streams are
                 // closed only after the PDF has been saved.
@@ -61,7 +61,7 @@ public class ImagePagesToPdfConverter extends DocumentConverter {
         }
     }
 
-    private void savePage(Y image, ReusableByteStream memStream) {
+    private void savePage(Image image, ReusableByteStream memStream) {
         image.save(memStream, new com.belvovio.viewer.internal.c.a.i.l.p());
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.viewer.internal.c.a.i.internal.fq;
 
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.drawing3.aH;
 import com.belvovio.viewer.internal.drawing3.aL;
 import com.belvovio.viewer.internal.drawing3.aP;
@@ -24,8 +24,8 @@ public final class PageImageConverter {
         return settings;
     }
 
-    public static i<Y> loadPageImages(com.belvovio.viewer.internal.c.a.i.h.m.a icoImage) {
-        i<Y> result = new i<>();
+    public static i<Image> loadPageImages(com.belvovio.viewer.internal.c.a.i.h.m.a icoImage) {
+        i<Image> result = new i<>();
 
         if (icoImage.gxY() == null) {
             return result;
@@ -47,10 +47,10 @@ public final class PageImageConverter {
         return result;
     }
 
-    public static Y decodeImage(byte[] data, int bitsPerPixel) {
+    public static Image decodeImage(byte[] data, int bitsPerPixel) {
         if (detectFormat(data) == 16) {
             d stream = new d(data);
-            return Y.c(stream, createDefaultSettings());
+            return Image.c(stream, createDefaultSettings());
         }
 
         int width = t.e(data, 4);
@@ -81,7 +81,7 @@ public final class PageImageConverter {
         System.arraycopy(header, 0, combined, 0, header.length);
         System.arraycopy(data, 0, combined, header.length, metadataLength);
 
-        f bmp = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(Y.c(new d(combined), createDefaultSettings()), f.class);
+        f bmp = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(Image.c(new d(combined), createDefaultSettings()), f.class);
 
         com.belvovio.viewer.internal.c.a.i.internal.by.a cache = new com.belvovio.viewer.internal.c.a.i.internal.by.a();
         cache.a(new aH(width, height));
@@ -91,7 +91,7 @@ public final class PageImageConverter {
         return bmp;
     }
 
-    public static d saveImage(Y source, n settings) {
+    public static d saveImage(Image source, n settings) {
         d stream = new d();
 
         source.a(stream, settings.g(source), az.gfL());
@@ -118,7 +118,7 @@ public final class PageImageConverter {
         return stream;
     }
 
-    public static Y convertImage(Y source, n settings) {
+    public static Image convertImage(Image source, n settings) {
         boolean isVector = com.belvovio.viewer.internal.c.a.i.internal.qt.d.b(source, aP.class);
         ax raster;
 
@@ -129,7 +129,7 @@ public final class PageImageConverter {
             source.a(tempStream, options, az.gfL());
             tempStream.setPosition(0);
 
-            raster = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(Y.c(tempStream, createDefaultSettings()), ax.class);
+            raster = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(Image.c(tempStream, createDefaultSettings()), ax.class);
         } else {
             raster = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(source, ax.class);
         }
@@ -149,7 +149,7 @@ public final class PageImageConverter {
         }
 
         stream.setPosition(0);
-        Y loaded = Y.c(stream, createDefaultSettings());
+        Image loaded = Image.c(stream, createDefaultSettings());
 
         if (com.belvovio.viewer.internal.c.a.i.internal.qt.d.b(loaded, f.class) && encodedPixels != null) {
             f bmp = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(loaded, f.class);
@@ -163,12 +163,12 @@ public final class PageImageConverter {
 
     public static com.belvovio.viewer.internal.c.a.i.u.b.a.a<com.belvovio.viewer.internal.c.a.i.internal.fp.b, d> buildPageEntries(
             com.belvovio.viewer.internal.c.a.i.h.m.a icoImage) {
-        Y[] pages = icoImage.getPages();
+        Image[] pages = icoImage.getPages();
 
         i<com.belvovio.viewer.internal.c.a.i.internal.fp.b> entries = new i<>();
         i<d> streams = new i<>();
 
-        for (Y page : pages) {
+        for (Image page : pages) {
             d stream = new d();
             page.a(stream);
 

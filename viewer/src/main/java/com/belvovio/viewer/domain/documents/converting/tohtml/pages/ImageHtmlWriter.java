@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.drawing3.M;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.core.api.imaging.options.H;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -48,7 +48,7 @@ public class ImageHtmlWriter extends BaseHtmlConverter
         }
         else
         {
-            Y[] pages = ((M) imageDocument.getInstance()).getPages();
+            Image[] pages = ((M) imageDocument.getInstance()).getPages();
             // Rasterization options are created only for metafiles; other images pass null. Height
             // comes before width in both builder calls.
             H resolution = imageDocument.isMetafile() ? imageDocument.createVectorRasterizationOptions() : null;

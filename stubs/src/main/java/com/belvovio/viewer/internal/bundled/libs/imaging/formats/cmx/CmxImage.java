@@ -3,11 +3,11 @@
 package com.belvovio.viewer.internal.bundled.libs.imaging.formats.cmx;
 
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 public class CmxImage extends com.belvovio.viewer.internal.c.a.i.h.g.d {
 
-    public CmxImage(final Y[] pages) {
+    public CmxImage(final Image[] pages) {
         super(pages, ImageCodec.CMX);
     }
 }

@@ -2,17 +2,17 @@
 package com.belvovio.viewer.internal.c.a.i.h.a;
 
 import com.belvovio.viewer.internal.drawing3.M;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.drawing3.aQ;
 
 public class b extends aQ implements M {
 
-    protected b(final Y[] pages, final long fileFormat) {
+    protected b(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 
     @Override
-    public Y[] getPages() {
+    public Image[] getPages() {
         return this.pages;
     }
 }

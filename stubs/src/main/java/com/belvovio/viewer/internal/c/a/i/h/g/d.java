@@ -3,16 +3,16 @@
 package com.belvovio.viewer.internal.c.a.i.h.g;
 
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 
 public class d extends com.belvovio.viewer.internal.pages.raster.a {
 
     /** An empty image of the size the creation options give (one white page). */
     public d(final Object source, final com.belvovio.viewer.internal.c.a.i.k.b options) {
-        super(new Y[]{ImageCodec.blank(options.getWidth(), options.getHeight(), 0L)}, 0L);
+        super(new Image[]{ImageCodec.blank(options.getWidth(), options.getHeight(), 0L)}, 0L);
     }
 
-    public d(final Y[] pages, final long fileFormat) {
+    public d(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

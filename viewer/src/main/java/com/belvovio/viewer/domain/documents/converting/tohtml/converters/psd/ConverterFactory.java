@@ -39,7 +39,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.render.WebHtmlRend
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.WordsHtmlConverter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.WordsHtmlPackageRenderer;
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.WordsHtmlRenderer;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.PageSize;
@@ -354,7 +354,7 @@ public class ConverterFactory
      */
     private static ResourceAwareConverter createImageConverter(Document2 document, HtmlViewOptions htmlOptions)
     {
-        Y image = (Y) ((MetafileDocument) document).getInstance();
+        Image image = (Image) ((MetafileDocument) document).getInstance();
         com.belvovio.viewer.internal.drawing3.M imageContainer = image instanceof com.belvovio.viewer.internal.drawing3.M
                 ? (com.belvovio.viewer.internal.drawing3.M) image
                 : null;

@@ -40,7 +40,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.pages.WebDocumentS
 import com.belvovio.viewer.domain.documents.converting.tohtml.pages.WebDocumentWriter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.pages.WordsPageWriter;
 import com.belvovio.viewer.internal.drawing3.M;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -211,7 +211,7 @@ public class ConverterFactory {
                 // any other Document2 subtype throws ClassCastException here. Only an instance of
                 // M that reports more than one page gets ImageHtmlWriter. A single page, or an
                 // instance that is not an M, gets ImageConverter.
-                Y instance = (Y) ((MetafileDocument) document).getInstance();
+                Image instance = (Image) ((MetafileDocument) document).getInstance();
                 if (instance instanceof M && ((M) instance).getPages().length > 1) {
                     return new ImageHtmlWriter(document, viewOptions);
                 }

@@ -4,17 +4,17 @@ package com.belvovio.viewer.internal.drawing3;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
-public class Y extends Image2 {
+public class Image extends Image2 {
 
-    protected Y() {
+    protected Image() {
     }
 
-    public Y(final BufferedImage bitmap, final long fileFormat) {
+    public Image(final BufferedImage bitmap, final long fileFormat) {
         super(bitmap, fileFormat);
     }
 
     /** Reads an image of any known format from the stream. */
-    public static Y load(final InputStream stream) {
-        return (Y) Image2.load(stream);
+    public static Image load(final InputStream stream) {
+        return (Image) Image2.load(stream);
     }
 }
