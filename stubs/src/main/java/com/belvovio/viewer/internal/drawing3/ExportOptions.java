@@ -2,13 +2,13 @@
 // stands for an output format (PNG, JPEG, GIF, BMP, PDF, SVG).
 package com.belvovio.viewer.internal.drawing3;
 
-import com.belvovio.viewer.internal.core.api.imaging.options.H;
-import com.belvovio.viewer.internal.core.api.imaging.options.s;
+import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
 
 public abstract class ExportOptions {
 
-    private H vectorRasterizationOptions;
-    private s multiPageOptions;
+    private VectorRasterizationOptions vectorRasterizationOptions;
+    private MultiPageOptions multiPageOptions;
     private int quality;
     private int colorType = -1;
     private aI pageSize;
@@ -16,19 +16,19 @@ public abstract class ExportOptions {
     /** The output format: "png", "jpeg", "gif", "bmp", "pdf" or "svg". */
     public abstract String getOutputKind();
 
-    public H getVectorRasterizationOptions() {
+    public VectorRasterizationOptions getVectorRasterizationOptions() {
         return this.vectorRasterizationOptions;
     }
 
-    public void setVectorRasterizationOptions(final H options) {
+    public void setVectorRasterizationOptions(final VectorRasterizationOptions options) {
         this.vectorRasterizationOptions = options;
     }
 
-    public s getMultiPageOptions() {
+    public MultiPageOptions getMultiPageOptions() {
         return this.multiPageOptions;
     }
 
-    public void setMultiPageOptions(final s options) {
+    public void setMultiPageOptions(final MultiPageOptions options) {
         this.multiPageOptions = options;
     }
 

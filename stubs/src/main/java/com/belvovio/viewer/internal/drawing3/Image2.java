@@ -3,8 +3,8 @@
 // batik, AI saved as PDF by PDFBox; formats no served package reads get a plain page of their size.
 package com.belvovio.viewer.internal.drawing3;
 
-import com.belvovio.viewer.internal.core.api.imaging.options.C;
-import com.belvovio.viewer.internal.core.api.imaging.options.H;
+import com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
 import com.belvovio.viewer.internal.vendor.lib.imaging.options.ImageSourceProxy;
 
 import java.awt.image.BufferedImage;
@@ -64,7 +64,7 @@ public class Image2 {
 
     /** The options the format would be saved with by default. */
     public ad getOriginalOptions() {
-        return new com.belvovio.viewer.internal.core.api.imaging.options.x();
+        return new com.belvovio.viewer.internal.core.api.imaging.options.PngOptions();
     }
 
     /** Draws the image at the given size. */
@@ -75,7 +75,7 @@ public class Image2 {
     /** Saves the image in the format the options stand for (PNG, JPEG, GIF, BMP, PDF, SVG). */
     public void save(final OutputStream stream, final ExportOptions options) {
         try {
-            if (options instanceof C) {
+            if (options instanceof SvgOptions) {
                 stream.write(toSvg());
                 return;
             }
@@ -102,7 +102,7 @@ public class Image2 {
     public BufferedImage renderFor(final ExportOptions options) {
         int w = getWidth();
         int h = getHeight();
-        H vector = options == null ? null : options.getVectorRasterizationOptions();
+        VectorRasterizationOptions vector = options == null ? null : options.getVectorRasterizationOptions();
         if (vector != null && vector.getPageWidth() > 0 && vector.getPageHeight() > 0) {
             w = Math.round(vector.getPageWidth());
             h = Math.round(vector.getPageHeight());

@@ -6,7 +6,7 @@ package com.belvovio.viewer.internal.drawing3;
 
 import com.belvovio.viewer.internal.support.base.JpegOutput;
 import com.belvovio.viewer.internal.c.a.i.h.g.d;
-import com.belvovio.viewer.internal.core.api.imaging.options.s;
+import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
 import com.belvovio.viewer.internal.tiff.image.TiffFrame2;
 import com.belvovio.viewer.internal.tiff.image.TiffImage2;
 import org.apache.pdfbox.Loader;
@@ -377,7 +377,7 @@ public final class ImageCodec {
     }
 
     /** Writes the pages (those the multi-page options select, else all) as a PDF, one image per page. */
-    public static void writePdf(final Image2[] pages, final s selection, final ExportOptions options,
+    public static void writePdf(final Image2[] pages, final MultiPageOptions selection, final ExportOptions options,
                                 final OutputStream stream) throws IOException {
         List<Image2> chosen = new ArrayList<>();
         if (selection != null && selection.getPages() != null) {

@@ -45,7 +45,7 @@ public class PagedImage extends Image implements ImageContainer {
 
     @Override
     public void save(final OutputStream stream, final ExportOptions options) {
-        if ("pdf".equals(options.getOutputKind()) && !(options instanceof com.belvovio.viewer.internal.core.api.imaging.options.C)) {
+        if ("pdf".equals(options.getOutputKind()) && !(options instanceof com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions)) {
             try {
                 ImageCodec.writePdf(this.pages, options.getMultiPageOptions(), options, stream);
             } catch (IOException e) {

@@ -1,8 +1,8 @@
 package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.internal.drawing3.Image;
-import com.belvovio.viewer.internal.core.api.imaging.options.H;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Bitmap;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Graphics;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
@@ -23,11 +23,11 @@ public class ImageHtmlWriter
      */
     public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Image[] frames)
     {
-        writeAnimatedHtml(stream, imageHeight, imageFrameWidth, frames, (H)null);
+        writeAnimatedHtml(stream, imageHeight, imageFrameWidth, frames, (VectorRasterizationOptions)null);
     }
 
     // Draws the frames side by side into one PNG strip and writes the animated HTML page into the specified stream
-    public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Image[] frames, H vectorRasterizationOptions)
+    public static void writeAnimatedHtml(OutputStream stream, int imageHeight, int imageFrameWidth, Image[] frames, VectorRasterizationOptions vectorRasterizationOptions)
     {
         String animatedData = StringExtensions.Empty;
         int framesCount = frames.length;
@@ -42,7 +42,7 @@ public class ImageHtmlWriter
             {
                 try(MemoryStream bmpStream = new MemoryStream())
                 {
-                    x saveOptions = new x();
+                    PngOptions saveOptions = new PngOptions();
                     if (vectorRasterizationOptions != null)
                     {
                         saveOptions.setVectorRasterizationOptions(vectorRasterizationOptions);

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.TiffDocument;
 import com.belvovio.viewer.internal.tiff.image.d_2;
-import com.belvovio.viewer.internal.core.api.imaging.options.p;
+import com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -24,7 +24,7 @@ public class JpgArrayPageConverter extends JpgConverterBase {
 
     @Override
     public void renderPage(final int pageNumber, final OutputStream stream) {
-        p imageSaveOptions = new p();
+        JpegOptions imageSaveOptions = new JpegOptions();
         // Quality is masked to 0..255. The page array below is indexed with pageNumber - 1, so
         // page 0 or a number above the page count throws ArrayIndexOutOfBoundsException.
         imageSaveOptions.setQuality(viewOptions.getQuality() & 0xFF);

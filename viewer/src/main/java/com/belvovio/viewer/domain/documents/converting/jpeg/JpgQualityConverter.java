@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.DiagramDocument;
-import com.belvovio.viewer.internal.core.api.imaging.options.p;
+import com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -23,7 +23,7 @@ public class JpgQualityConverter extends JpgConverterBase {
 
     @Override
     public void renderPage(int pageNumber, OutputStream stream) {
-        p imageSaveOptions = new p();
+        JpegOptions imageSaveOptions = new JpegOptions();
         // The mask keeps the low 8 bits, so the value passed is always within 0..255. The instance
         // cast below throws ClassCastException if the instance is another type.
         imageSaveOptions.setQuality(viewOptions.getQuality() & 0xFF);

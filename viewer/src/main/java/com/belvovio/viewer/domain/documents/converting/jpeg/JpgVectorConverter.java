@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.drawing3.aQ;
-import com.belvovio.viewer.internal.core.api.imaging.options.p;
+import com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -20,7 +20,7 @@ public class JpgVectorConverter extends JpgConverterBase {
 
     @Override
     protected void renderPage(final int pageNumber, final OutputStream stream) {
-        p imageSaveOptions = new p();
+        JpegOptions imageSaveOptions = new JpegOptions();
         imageSaveOptions.setQuality(viewOptions.getQuality());
 
         // Rasterization options are added only for vector instances; other instances save with

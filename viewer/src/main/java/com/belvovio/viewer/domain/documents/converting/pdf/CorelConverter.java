@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.drawing3.aQ;
 import com.belvovio.viewer.internal.imaging.metadata.a;
 import com.belvovio.viewer.internal.imaging.metadata.b;
-import com.belvovio.viewer.internal.core.api.imaging.options.s;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -26,7 +26,7 @@ public class CorelConverter extends DocumentConverter {
 	protected void writePages(int[] pages, OutputStream document) {
 		// Only the multi-page options depend on the pages argument. The rasterization settings
 		// come from the Corel document, so they are the same for every page.
-		w saveOptions = new w();
+		PdfOptions saveOptions = new PdfOptions();
 		saveOptions.a(new b());
 		saveOptions.b(new a());
 		saveOptions.setVectorRasterizationOptions(corelDocument.createRasterizationOptions());
@@ -38,11 +38,11 @@ public class CorelConverter extends DocumentConverter {
 	 * Converts 1-based page numbers to the 0-based indexes the multi-page options take. For
 	 * example, pages {1, 3} become {0, 2}. Order and duplicates are kept as given.
 	 */
-	private s createMultiPageOptions(int[] pages) {
+	private MultiPageOptions createMultiPageOptions(int[] pages) {
 		int[] pageIndexes = new int[pages.length];
 		for (int i = 0; i < pages.length; i++) {
 			pageIndexes[i] = pages[i] - 1;
 		}
-		return new s(pageIndexes);
+		return new MultiPageOptions(pageIndexes);
 	}
 }

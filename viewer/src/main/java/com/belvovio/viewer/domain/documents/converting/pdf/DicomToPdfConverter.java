@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PagedDocument;
 import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -25,7 +25,7 @@ public class DicomToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // Save options are built fresh on each call, and the instance is written to the stream in
         // one save.
-        w imageSave = new w();
+        PdfOptions imageSave = new PdfOptions();
         imageSave.b(new a());
 
         this.getDicom().getInstance().save(stream, imageSave);

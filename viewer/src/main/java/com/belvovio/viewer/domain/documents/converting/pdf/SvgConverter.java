@@ -3,14 +3,14 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.DiagramDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.D;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.core.api.imaging.options.SvgRasterizationOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
 
 /**
- * Saves a DiagramDocument through w options. The rasterization page size equals the instance's own
+ * Saves a DiagramDocument through PdfOptions. The rasterization page size equals the instance's own
  * width and height.
  */
 public class SvgConverter extends DocumentConverter {
@@ -28,13 +28,13 @@ public class SvgConverter extends DocumentConverter {
 
     @Override
     public void writePages(int[] pages, OutputStream stream) {
-        w saveOptions = createLabelSize();
+        PdfOptions saveOptions = createLabelSize();
         ((com.belvovio.viewer.internal.c.a.i.h.t.e) getSvgDocument().getInstance()).save(stream, saveOptions);
     }
 
-    private w createLabelSize() {
-        w saveOptions = new w();
-        D vectorOptions = new D();
+    private PdfOptions createLabelSize() {
+        PdfOptions saveOptions = new PdfOptions();
+        SvgRasterizationOptions vectorOptions = new SvgRasterizationOptions();
         vectorOptions.setPageWidth(((com.belvovio.viewer.internal.c.a.i.h.t.e) getSvgDocument().getInstance()).getWidth());
         vectorOptions.setPageHeight(((com.belvovio.viewer.internal.c.a.i.h.t.e) getSvgDocument().getInstance()).getHeight());
         saveOptions.setVectorRasterizationOptions(vectorOptions);

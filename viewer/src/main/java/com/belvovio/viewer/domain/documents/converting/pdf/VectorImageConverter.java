@@ -6,14 +6,14 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.internal.drawing3.aI;
 import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.utils.MemoryOutputStream;
 
 import java.io.OutputStream;
 
 /**
- * Saves a MetafileDocument through w options. The page size is changed only when the requested or
+ * Saves a MetafileDocument through PdfOptions. The page size is changed only when the requested or
  * maximum size calls for a resize.
  */
 public class VectorImageConverter extends DocumentConverter {
@@ -31,10 +31,10 @@ public class VectorImageConverter extends DocumentConverter {
 
     @Override
     public void writePages(int[] pages, OutputStream stream) {
-        w saveOptions = new w();
+        PdfOptions saveOptions = new PdfOptions();
         saveOptions.b(new a());
 
-        // The document's rasterization options are set only when it is a metafile. Otherwise the w
+        // The document's rasterization options are set only when it is a metafile. Otherwise the PdfOptions
         // defaults stay in place.
         if(getVectorDocument().isMetafile()) {
             saveOptions.setVectorRasterizationOptions(getVectorDocument().createVectorRasterizationOptions());

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.DocumentViewer;
 import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -27,7 +27,7 @@ public class WordsToPdfConverter extends DocumentConverter {
     @Override
     public void writePages(int[] pages, OutputStream stream) {
         // Save options are built fresh on each call, so no settings carry over between writes.
-        w imageSave = new w();
+        PdfOptions imageSave = new PdfOptions();
         imageSave.b(new a());
 
         // The output goes to the given stream in a single save call.

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.DocumentViewer;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -34,7 +34,7 @@ public class DrawingPngConverter extends PngViewConverter {
 	public void renderPage(int pageNumber, OutputStream outputDocument) {
 		// No page is selected in these options and pageNumber is not passed on, so every call
 		// writes the same output whatever page is asked for.
-		x saveOptions = new x();
+		PngOptions saveOptions = new PngOptions();
 
 		getDrawingDocument().getInstance().save(outputDocument, saveOptions);
 	}

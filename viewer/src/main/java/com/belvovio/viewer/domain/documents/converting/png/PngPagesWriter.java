@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument2;
 import com.belvovio.viewer.internal.pages.raster.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -30,7 +30,7 @@ public class PngPagesWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        x renderOptions = new x();
+        PngOptions renderOptions = new PngOptions();
         ((a) getPageDocument().getInstance()).getPages()[pageNumber - 1].save(outputStream, renderOptions);
     }
 }

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.drawing3.aQ;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -27,7 +27,7 @@ public class PngRasterWriter extends PngViewConverter {
     protected void renderPage(int pageNumber, OutputStream outputStream) {
         final aQ source = (aQ) rasterDocument.getInstance();
 
-        x rasterOptions = new x();
+        PngOptions rasterOptions = new PngOptions();
 
         if (rasterDocument.isVectorInstance()) {
             rasterOptions.setVectorRasterizationOptions(rasterDocument.createRasterizationOptions());

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.DiagramDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.c.a.i.h.t.e;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -26,7 +26,7 @@ public class PngSaveWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        x saveOptions = new x();
+        PngOptions saveOptions = new PngOptions();
         ((e) getHtmlDocument().getInstance()).save(outputStream, saveOptions);
     }
 }

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.TiffDocument;
 import com.belvovio.viewer.internal.tiff.image.d_2;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -29,7 +29,7 @@ public class PngTrueColorWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        x renderOptions = new x();
+        PngOptions renderOptions = new PngOptions();
         renderOptions.setColorType(6);
         ((d_2) getImageDocument().getInstance()).gAU()[pageNumber - 1].save(outputStream, renderOptions);
     }

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.internal.drawing3.ad;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -28,8 +28,8 @@ public class PngVectorPageWriter extends PngViewConverter {
         // The document's own options are reused when they already have the save type. Otherwise
         // the save starts from defaults.
         ad originalOptions = originalDocument.getInstance().getOriginalOptions();
-        x saveOptions = originalOptions instanceof x
-                ? (x) originalOptions : new x();
+        PngOptions saveOptions = originalOptions instanceof PngOptions
+                ? (PngOptions) originalOptions : new PngOptions();
         // Vector rasterization settings are attached only when the document is a metafile.
         if (getOriginalDocument().isMetafile())
             saveOptions.setVectorRasterizationOptions(getOriginalDocument().createVectorRasterizationOptions());

@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.lg.c.j;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.bC;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.t;
 import com.belvovio.viewer.internal.core.api.imaging.options.n;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.internal.collections.dictionary.i;
 import com.belvovio.viewer.internal.io.stream2.d;
 
@@ -124,7 +124,7 @@ public final class PageImageConverter {
 
         if (isVector) {
             d tempStream = new d();
-            x options = new x();
+            PngOptions options = new PngOptions();
             options.setColorType(6);
             source.a(tempStream, options, az.gfL());
             tempStream.setPosition(0);

@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.drawing3.M;
 import com.belvovio.viewer.internal.drawing3.Image;
-import com.belvovio.viewer.internal.core.api.imaging.options.H;
+import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -51,7 +51,7 @@ public class ImageHtmlWriter extends BaseHtmlConverter
             Image[] pages = ((M) imageDocument.getInstance()).getPages();
             // Rasterization options are created only for metafiles; other images pass null. Height
             // comes before width in both builder calls.
-            H resolution = imageDocument.isMetafile() ? imageDocument.createVectorRasterizationOptions() : null;
+            VectorRasterizationOptions resolution = imageDocument.isMetafile() ? imageDocument.createVectorRasterizationOptions() : null;
             com.belvovio.viewer.domain.documents.mail.ImageHtmlWriter.writeAnimatedHtml(htmlStream, imageDocument.getInstance().getHeight(),
                     imageDocument.getInstance().getWidth(), pages, resolution);
         }

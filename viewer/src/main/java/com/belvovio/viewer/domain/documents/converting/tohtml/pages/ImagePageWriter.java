@@ -5,7 +5,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -31,7 +31,7 @@ public class ImagePageWriter extends TemplatedPageWriter
         // string.
         try (ReusableByteStream imageStream = new ReusableByteStream())
         {
-            x saveOptions = new x();
+            PngOptions saveOptions = new PngOptions();
             pageDocument.savePage(pageNumber, imageStream, saveOptions);
             return ImageHelper.bytesToDataUri(imageStream.toByteArray(), FileType.PNG);
         }

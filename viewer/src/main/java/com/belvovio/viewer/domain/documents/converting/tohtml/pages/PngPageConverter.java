@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.TiffDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.internal.tiff.image.c_2;
 import com.belvovio.viewer.internal.tiff.image.d_2;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -26,7 +26,7 @@ public class PngPageConverter extends TemplatedPageWriter {
             // frame, throws ArrayIndexOutOfBoundsException.
             c_2 frame = ((d_2) imageDocument.getInstance()).gAU()[pageIndex - 1];
 
-            x savePngOptions = new x();
+            PngOptions savePngOptions = new PngOptions();
             savePngOptions.setColorType(6); // RGBA
             frame.save(stream, savePngOptions);
             // The data URI is built before release() in finally. Release also runs when saving or

@@ -4,7 +4,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.DocumentViewer;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -28,7 +28,7 @@ public class PngViewWriter extends TemplatedPageWriter
         ReusableByteStream pngStream = new ReusableByteStream();
         try
         {
-            x options = new x();
+            PngOptions options = new PngOptions();
             pngDocument.getInstance().save(pngStream, options);
             return ImageHelper.streamToDataUri(pngStream.openAutoReleasingStream(), "png");
         }

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.c.a.i.h.t.b;
 import com.belvovio.viewer.internal.c.a.i.h.t.c;
 import com.belvovio.viewer.internal.c.a.i.h.t.e;
-import com.belvovio.viewer.internal.core.api.imaging.options.C;
+import com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.Encoding;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -31,7 +31,7 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
     @Override
     public InputStream openPageStream(int pageIndex) {
         // New save options are made on every call, so nothing carries over between pages.
-        C saveOptions = createSaveOptions();
+        SvgOptions saveOptions = createSaveOptions();
 
         ReusableByteStream stream = new ReusableByteStream();
         ((e) getDocument().getInstance()).save(stream, saveOptions);
@@ -45,8 +45,8 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
         }
     }
 
-    private C createSaveOptions() {
-        C saveOptions = new C();
+    private SvgOptions createSaveOptions() {
+        SvgOptions saveOptions = new SvgOptions();
         saveOptions.b(this);
 
         return saveOptions;

@@ -26,7 +26,7 @@ public class VectorPngConverter extends SvgHtmlConverter {
         // The save runs before the try block, so only the stream opening is covered by the
         // finally.
         ReusableByteStream renderResult = new ReusableByteStream();
-        com.belvovio.viewer.internal.core.api.imaging.options.C options = createVectorOptions();
+        com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions options = createVectorOptions();
         getDocument().getInstance().save(renderResult, options);
         try {
             return renderResult.openAutoReleasingStream();
@@ -39,8 +39,8 @@ public class VectorPngConverter extends SvgHtmlConverter {
      * Fonts are handled by the handler unless the view options exclude them. In that case the
      * handler is attached but disabled.
      */
-    private com.belvovio.viewer.internal.core.api.imaging.options.C createVectorOptions() {
-        com.belvovio.viewer.internal.core.api.imaging.options.C vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.C();
+    private com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions createVectorOptions() {
+        com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         vectorOptions.setVectorRasterizationOptions(getDocument().createVectorRasterizationOptions());
         FontReadyHandler fontReadyHandler = new FontReadyHandler();
         fontReadyHandler.setEnabled(!viewOptions.isExcludeFonts());

@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.drawing3.M;
 import com.belvovio.viewer.internal.drawing3.Image;
-import com.belvovio.viewer.internal.core.api.imaging.options.H;
+import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.domain.documents.Document2;
@@ -40,7 +40,7 @@ public class ImageRenderer extends ResourceAwareConverter {
             // The page index is not used: every call writes all pages of the image.
             final Image[] pages = ((M) imageDocument.getInstance()).getPages();
             // Null unless the document is a metafile, and it is passed on as null.
-            final H renderer = imageDocument.isMetafile() ?
+            final VectorRasterizationOptions renderer = imageDocument.isMetafile() ?
                     imageDocument.createVectorRasterizationOptions() : null;
             ImageHtmlWriter.writeAnimatedHtml(stream, this.imageDocument.getInstance().getHeight(),
                     this.imageDocument.getInstance().getWidth(), pages, renderer);

@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.domain.documents.DocumentViewer;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -32,7 +32,7 @@ public class PngPageRenderer2 extends TemplateHtmlConverter {
     @Override
     public void savePage(int pageIndex, OutputStream stream) {
         // The page index is not used: every call saves the whole instance with fresh options.
-        getPageDocument().getInstance().save(stream, new x());
+        getPageDocument().getInstance().save(stream, new PngOptions());
     }
 
     @Override

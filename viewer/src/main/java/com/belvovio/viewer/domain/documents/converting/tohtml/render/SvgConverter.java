@@ -46,14 +46,14 @@ public class SvgConverter extends AbstractSvgRenderer
         try (ExtensionCounter extensionCounter = new ExtensionCounter();
              DeferredStreamReleaser streamReleaser = new DeferredStreamReleaser(this::closeResourceStream2))
         {
-            com.belvovio.viewer.internal.core.api.imaging.options.C svgImage = buildSvgDocument(streamReleaser, extensionCounter);
+            com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgImage = buildSvgDocument(streamReleaser, extensionCounter);
             ((com.belvovio.viewer.internal.c.a.i.h.t.e) getDocumentFactory().getInstance()).save(outputStream, svgImage);
         }
     }
 
-    private com.belvovio.viewer.internal.core.api.imaging.options.C buildSvgDocument(DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
+    private com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions buildSvgDocument(DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
     {
-        com.belvovio.viewer.internal.core.api.imaging.options.C svgDocument = new com.belvovio.viewer.internal.core.api.imaging.options.C();
+        com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgDocument = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         // These callbacks fire during save, not here. Each one uses the releaser and counter that
         // belong to the page being written.
         svgDocument.b(new com.belvovio.viewer.internal.c.a.i.h.t.c()

@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.TiffDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.internal.tiff.image.c_2;
 import com.belvovio.viewer.internal.tiff.image.d_2;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 import com.belvovio.viewer.utils.StreamUtils;
@@ -46,7 +46,7 @@ public class TiffConverter extends TemplateHtmlConverter
 			// pageNumber is 1-based, so page 1 reads frame index 0. A number outside 1 to the
 			// frame count throws ArrayIndexOutOfBoundsException.
 			c_2 frame = tiff.gAU()[pageNumber - 1];
-			x optionsPng = new x();
+			PngOptions optionsPng = new PngOptions();
 			// truecolor with alpha
 			optionsPng.setColorType(6);
 			frame.save(frameStream, optionsPng);

@@ -46,15 +46,15 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         try (final ExtensionCounter fileExtensions = new ExtensionCounter();
              final DeferredStreamReleaser resourceReleaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
 
-            final com.belvovio.viewer.internal.core.api.imaging.options.C vectorOptions = createVectorOptions(fileExtensions, resourceReleaser);
+            final com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = createVectorOptions(fileExtensions, resourceReleaser);
             getVectorDocument().getInstance().save(output, vectorOptions);
         }
     }
 
-    private com.belvovio.viewer.internal.core.api.imaging.options.C createVectorOptions(
+    private com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions createVectorOptions(
             final ExtensionCounter fileExtensions,
             final DeferredStreamReleaser resourceReleaser) {
-        final com.belvovio.viewer.internal.core.api.imaging.options.C vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.C();
+        final com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         vectorOptions.setVectorRasterizationOptions(getVectorDocument().createVectorRasterizationOptions());
         vectorOptions.b(new com.belvovio.viewer.internal.c.a.i.h.t.c() {
             @Override

@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: options that save an image as PDF.
 package com.belvovio.viewer.internal.core.api.imaging.options;
 
-public class w extends com.belvovio.viewer.internal.drawing3.ad {
+public class PdfOptions extends com.belvovio.viewer.internal.drawing3.ad {
 
     @Override
     public String getOutputKind() {

@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: the page size an SVG image is drawn at.
 package com.belvovio.viewer.internal.core.api.imaging.options;
 
-public class D extends H {
+public class SvgRasterizationOptions extends VectorRasterizationOptions {
 }

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.core.api.imaging.options;
 
 import com.belvovio.viewer.internal.drawing3.SizeF2;
 
-public class H {
+public class VectorRasterizationOptions {
 
     private float pageWidth;
     private float pageHeight;
