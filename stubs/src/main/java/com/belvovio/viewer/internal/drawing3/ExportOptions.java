@@ -11,7 +11,7 @@ public abstract class ExportOptions {
     private MultiPageOptions multiPageOptions;
     private int quality;
     private int colorType = -1;
-    private aI pageSize;
+    private PageSize pageSize;
 
     /** The output format: "png", "jpeg", "gif", "bmp", "pdf" or "svg". */
     public abstract String getOutputKind();
@@ -48,11 +48,11 @@ public abstract class ExportOptions {
         this.colorType = colorType;
     }
 
-    public aI getPageSize() {
+    public PageSize getPageSize() {
         return this.pageSize;
     }
 
-    public void setPageSize(final aI pageSize) {
+    public void setPageSize(final PageSize pageSize) {
         this.pageSize = pageSize;
     }
 

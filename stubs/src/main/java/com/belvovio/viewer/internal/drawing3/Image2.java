@@ -63,7 +63,7 @@ public class Image2 {
     }
 
     /** The options the format would be saved with by default. */
-    public ad getOriginalOptions() {
+    public ImageOptionsBase getOriginalOptions() {
         return new com.belvovio.viewer.internal.core.api.imaging.options.PngOptions();
     }
 

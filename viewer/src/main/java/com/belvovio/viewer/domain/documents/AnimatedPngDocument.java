@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.mail.ImageSize;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
-import com.belvovio.viewer.internal.drawing3.s_2;
+import com.belvovio.viewer.internal.drawing3.ImageFileFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -45,7 +45,7 @@ public class AnimatedPngDocument extends PagedDocument2<Image> {
         // 8388608 is the animated PNG file format code.
         if (image.getFileFormat() != 8388608L) {
             // Any other format is rejected by name here, before the cast to b below.
-            String actualFormat = s_2.getName(s_2.class, image.getFileFormat()).toUpperCase();
+            String actualFormat = ImageFileFormat.getName(ImageFileFormat.class, image.getFileFormat()).toUpperCase();
             String errorMessage = StringExtensions.format("Failed to load animated PNG. Actual file format is: {0}. Please change file extension and try one more time.", actualFormat);
             throw new BelvoVioViewerException(errorMessage);
         }

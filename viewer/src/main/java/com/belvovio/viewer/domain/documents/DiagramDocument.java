@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents;
 
 import com.belvovio.viewer.internal.drawing3.Image;
-import com.belvovio.viewer.internal.drawing3.v_2;
+import com.belvovio.viewer.internal.drawing3.ImagingFontSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
@@ -28,7 +28,7 @@ public class DiagramDocument extends SinglePageDocument {
         // The static default font is set before loading so it applies to this load. A null or
         // empty name keeps whatever value was set before.
         if (!StringExtensions.isNullOrEmpty(viewOptions.getDefaultFontName())) {
-            v_2.setDefaultFontName(viewOptions.getDefaultFontName());
+            ImagingFontSettings.setDefaultFontName(viewOptions.getDefaultFontName());
         }
 
         // An IOException from reading or closing the stream is rethrown unchecked as

@@ -8,7 +8,7 @@ import com.belvovio.viewer.fonts.SearchOption;
 import com.belvovio.viewer.internal.shapes.bG;
 import com.belvovio.viewer.internal.shapes.bI;
 import com.belvovio.viewer.internal.shapes.bL;
-import com.belvovio.viewer.internal.drawing3.v_2;
+import com.belvovio.viewer.internal.drawing3.ImagingFontSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.br;
@@ -153,9 +153,9 @@ public class FontManager
 
 		// Configured folders are appended after the defaults, so the defaults stay in effect. The
 		// same list goes to both v_2 and x.
-		List<String> folders = new ArrayList<>(Arrays.asList(v_2.getDefaultFontsFolders()));
+		List<String> folders = new ArrayList<>(Arrays.asList(ImagingFontSettings.getDefaultFontsFolders()));
 		folders.addAll(getFolderPaths(folderSources));
-		v_2.setFontsFolders(folders.toArray(new String[0]));
+		ImagingFontSettings.setFontsFolders(folders.toArray(new String[0]));
 		x.setFontsFolders(folders.toArray(new String[0]), false);
 		globalLoaded = true;
 	}
@@ -216,7 +216,7 @@ public class FontManager
 	{
 		if (globalLoaded)
 		{
-			v_2.reset();
+			ImagingFontSettings.reset();
 			x.reset();
 			globalLoaded = false;
 		}

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.drawing3.aQ;
+import com.belvovio.viewer.internal.drawing3.MultiPageImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
@@ -29,7 +29,7 @@ public class JpgVectorConverter extends JpgConverterBase {
             imageSaveOptions.setVectorRasterizationOptions(this.vectorDocument.createRasterizationOptions());
         }
 
-        ((aQ) this.vectorDocument.getInstance()).getPages()[pageNumber - 1].save(stream, imageSaveOptions);
+        ((MultiPageImage) this.vectorDocument.getInstance()).getPages()[pageNumber - 1].save(stream, imageSaveOptions);
     }
 
 }

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.drawing3.aQ;
+import com.belvovio.viewer.internal.drawing3.MultiPageImage;
 import com.belvovio.viewer.internal.imaging.metadata.a;
 import com.belvovio.viewer.internal.imaging.metadata.b;
 import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
@@ -31,7 +31,7 @@ public class CorelConverter extends DocumentConverter {
 		saveOptions.b(new a());
 		saveOptions.setVectorRasterizationOptions(corelDocument.createRasterizationOptions());
 		saveOptions.setMultiPageOptions(createMultiPageOptions(pages));
-		((aQ) corelDocument.getInstance()).save(document, saveOptions);
+		((MultiPageImage) corelDocument.getInstance()).save(document, saveOptions);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.common.tuples.Pair;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
-import com.belvovio.viewer.internal.drawing3.aI;
+import com.belvovio.viewer.internal.drawing3.PageSize;
 import com.belvovio.viewer.internal.imaging.metadata.a;
 import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -49,7 +49,7 @@ public class VectorImageConverter extends DocumentConverter {
                 metafileDocument.getInstance().getHeight()
         )) {
             // The scaled size comes from the requested size, the document's own size and the
-            // maximum bounds. The first element is passed to aI first, and the second element
+            // maximum bounds. The first element is passed to PageSize first, and the second element
             // second.
             Pair dimensions = ImageHelper.calculateScaledSize(
                     options.getImageWidth(),
@@ -59,7 +59,7 @@ public class VectorImageConverter extends DocumentConverter {
                     options.getImageMaxWidth(),
                     options.getImageMaxHeight());
 
-            saveOptions.setPageSize(new aI(((Integer) dimensions.getFirst()).intValue(),
+            saveOptions.setPageSize(new PageSize(((Integer) dimensions.getFirst()).intValue(),
                     ((Integer) dimensions.getSecond()).intValue()));
             // The rasterization options get the same page size, so both agree. This step is
             // skipped when no rasterization options were set.

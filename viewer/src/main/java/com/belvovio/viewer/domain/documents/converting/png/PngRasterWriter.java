@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.drawing3.aQ;
+import com.belvovio.viewer.internal.drawing3.MultiPageImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -25,7 +25,7 @@ public class PngRasterWriter extends PngViewConverter {
      */
     @Override
     protected void renderPage(int pageNumber, OutputStream outputStream) {
-        final aQ source = (aQ) rasterDocument.getInstance();
+        final MultiPageImage source = (MultiPageImage) rasterDocument.getInstance();
 
         PngOptions rasterOptions = new PngOptions();
 

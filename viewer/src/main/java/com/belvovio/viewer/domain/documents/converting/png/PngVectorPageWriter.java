@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
-import com.belvovio.viewer.internal.drawing3.ad;
+import com.belvovio.viewer.internal.drawing3.ImageOptionsBase;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -27,7 +27,7 @@ public class PngVectorPageWriter extends PngViewConverter {
     public void renderPage(int pageNumber, OutputStream outputStream) {
         // The document's own options are reused when they already have the save type. Otherwise
         // the save starts from defaults.
-        ad originalOptions = originalDocument.getInstance().getOriginalOptions();
+        ImageOptionsBase originalOptions = originalDocument.getInstance().getOriginalOptions();
         PngOptions saveOptions = originalOptions instanceof PngOptions
                 ? (PngOptions) originalOptions : new PngOptions();
         // Vector rasterization settings are attached only when the document is a metafile.

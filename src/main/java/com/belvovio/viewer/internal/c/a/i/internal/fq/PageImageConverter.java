@@ -1,7 +1,7 @@
 package com.belvovio.viewer.internal.c.a.i.internal.fq;
 
 import com.belvovio.viewer.internal.drawing3.Image;
-import com.belvovio.viewer.internal.drawing3.aH;
+import com.belvovio.viewer.internal.drawing3.Size;
 import com.belvovio.viewer.internal.drawing3.aL;
 import com.belvovio.viewer.internal.drawing3.aP;
 import com.belvovio.viewer.internal.drawing3.ah;
@@ -84,7 +84,7 @@ public final class PageImageConverter {
         f bmp = com.belvovio.viewer.internal.c.a.i.internal.qt.d.a(Image.c(new d(combined), createDefaultSettings()), f.class);
 
         com.belvovio.viewer.internal.c.a.i.internal.by.a cache = new com.belvovio.viewer.internal.c.a.i.internal.by.a();
-        cache.a(new aH(width, height));
+        cache.a(new Size(width, height));
         cache.a(PaddedBitmapCodec.unpackPixels(data, width, height));
         bmp.a(cache);
 

@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: options that save an image as PDF.
 package com.belvovio.viewer.internal.core.api.imaging.options;
 
-public class PdfOptions extends com.belvovio.viewer.internal.drawing3.ad {
+public class PdfOptions extends com.belvovio.viewer.internal.drawing3.ImageOptionsBase {
 
     @Override
     public String getOutputKind() {

@@ -5,7 +5,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.drawing3.ad;
+import com.belvovio.viewer.internal.drawing3.ImageOptionsBase;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Bitmap;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
@@ -84,8 +84,8 @@ public class ImageConverter extends TemplatedPageWriter {
     /**
      * Uses the same JPG, GIF, else PNG mapping as getImageFormat.
      */
-    private static ad createImageSaveOptions(FileType outputType) {
-        ad saveOptions;
+    private static ImageOptionsBase createImageSaveOptions(FileType outputType) {
+        ImageOptionsBase saveOptions;
         if (outputType == FileType.JPG) {
             saveOptions = new com.belvovio.viewer.internal.c.a.i.l.p();
         } else if (outputType == FileType.GIF) {
@@ -99,7 +99,7 @@ public class ImageConverter extends TemplatedPageWriter {
     @Override
     public String renderPageImage(int pageNumber) {
         try (BufferedMemoryStream buffer = new BufferedMemoryStream()) {
-            ad saveOptions = createImageSaveOptions(document16.getOutputType());
+            ImageOptionsBase saveOptions = createImageSaveOptions(document16.getOutputType());
             document16.save(buffer.toOutputStream(), saveOptions);
             // The buffer is rewound because renderBitmap decodes it from the current position.
             buffer.setPosition(0);

@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.M;
+import com.belvovio.viewer.internal.drawing3.MultiPageContainer;
 import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -48,7 +48,7 @@ public class ImageHtmlWriter extends BaseHtmlConverter
         }
         else
         {
-            Image[] pages = ((M) imageDocument.getInstance()).getPages();
+            Image[] pages = ((MultiPageContainer) imageDocument.getInstance()).getPages();
             // Rasterization options are created only for metafiles; other images pass null. Height
             // comes before width in both builder calls.
             VectorRasterizationOptions resolution = imageDocument.isMetafile() ? imageDocument.createVectorRasterizationOptions() : null;

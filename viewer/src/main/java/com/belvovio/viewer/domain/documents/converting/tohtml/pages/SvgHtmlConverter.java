@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.dtd.cA;
 import com.belvovio.viewer.internal.dtd.cS;
 import com.belvovio.viewer.internal.dtd.df;
 import com.belvovio.viewer.internal.dtd.dx;
-import com.belvovio.viewer.internal.drawing3.aH;
+import com.belvovio.viewer.internal.drawing3.Size;
 import com.belvovio.viewer.internal.c.a.i.h.t.e;
 import com.belvovio.viewer.internal.c.a.ms.System.Int32Extensions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -107,7 +107,7 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
                     // The size is read, and the viewBox rewritten, only for responsive or print
                     // output.
                     if (viewOptions.isRenderResponsive() || viewOptions.isForPrinting()) {
-                        aH size;
+                        Size size;
                         try (InputStream sizeStream = byteStream.openAutoReleasingStream()) {
                             size = getPageSize(sizeStream);
                         }
@@ -124,15 +124,15 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
         }
     }
 
-    private aH getPageSize(InputStream stream) {
+    private Size getPageSize(InputStream stream) {
         // 0x0 is the fallback when the stream can't be loaded as a metafile.
-        aH scaledBounds = new aH(0, 0);
+        Size scaledBounds = new Size(0, 0);
         try {
             // If the cast yields null, getWidth throws NullPointerException, and the catch below
             // turns that into the 0x0 fallback as well.
             e metafile = Operators.as(MetafileDocument.load(stream), e.class);
             try {
-                scaledBounds = new aH(metafile.getWidth(), metafile.getHeight());
+                scaledBounds = new Size(metafile.getWidth(), metafile.getHeight());
             } finally {
                 if (metafile != null) {
                     metafile.dispose();

@@ -10,7 +10,7 @@ import com.belvovio.viewer.internal.dtd.cA;
 import com.belvovio.viewer.internal.dtd.cS;
 import com.belvovio.viewer.internal.dtd.df;
 import com.belvovio.viewer.internal.dtd.dx;
-import com.belvovio.viewer.internal.drawing3.aH;
+import com.belvovio.viewer.internal.drawing3.Size;
 import com.belvovio.viewer.internal.c.a.ms.System.Int32Extensions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
@@ -103,7 +103,7 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
             // size the SVG by the page size read back from the rendered SVG
             if (htmlOptions.isRenderResponsive() || htmlOptions.isForPrinting()) {
                 // If the size cannot be read, this is 0×0, which produces viewBox "0 0 0 0".
-                final aH pageSize = this.readPageSize(stream.openAutoReleasingStream());
+                final Size pageSize = this.readPageSize(stream.openAutoReleasingStream());
                 return this.sizeSvg(svg, pageSize.getWidth(), pageSize.getHeight());
             }
 
@@ -115,14 +115,14 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
      * Any RuntimeException while loading the image or reading its size is logged, not rethrown,
      * and the result stays 0×0. The image is disposed even if reading its size fails.
      */
-    private aH readPageSize(InputStream stream) {
-        aH pageSize = new aH(0, 0);
+    private Size readPageSize(InputStream stream) {
+        Size pageSize = new Size(0, 0);
         try {
             com.belvovio.viewer.internal.c.a.i.h.t.e image = Operators.as(MetafileDocument.load(stream),
                     com.belvovio.viewer.internal.c.a.i.h.t.e.class);
 
             try {
-                pageSize = new aH(image.getWidth(), image.getHeight());
+                pageSize = new Size(image.getWidth(), image.getHeight());
             } finally {
                 if (image != null) {
                     image.dispose();

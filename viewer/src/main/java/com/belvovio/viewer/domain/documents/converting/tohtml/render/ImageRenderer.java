@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.M;
+import com.belvovio.viewer.internal.drawing3.MultiPageContainer;
 import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -38,7 +38,7 @@ public class ImageRenderer extends ResourceAwareConverter {
             }
         } else {
             // The page index is not used: every call writes all pages of the image.
-            final Image[] pages = ((M) imageDocument.getInstance()).getPages();
+            final Image[] pages = ((MultiPageContainer) imageDocument.getInstance()).getPages();
             // Null unless the document is a metafile, and it is passed on as null.
             final VectorRasterizationOptions renderer = imageDocument.isMetafile() ?
                     imageDocument.createVectorRasterizationOptions() : null;

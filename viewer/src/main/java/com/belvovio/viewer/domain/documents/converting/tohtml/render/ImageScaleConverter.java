@@ -5,7 +5,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.drawing3.ad;
+import com.belvovio.viewer.internal.drawing3.ImageOptionsBase;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Bitmap;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
@@ -48,7 +48,7 @@ public class ImageScaleConverter extends TemplateHtmlConverter {
      * Same mapping as getImageFormat, so the first save and the re-encode after resizing use the
      * same format.
      */
-    private static ad createImageOptions(final FileType fileType) {
+    private static ImageOptionsBase createImageOptions(final FileType fileType) {
         if (fileType == FileType.JPG) {
             return new com.belvovio.viewer.internal.c.a.i.l.p();
         } else if (fileType == FileType.GIF) {
@@ -72,7 +72,7 @@ public class ImageScaleConverter extends TemplateHtmlConverter {
     public void savePage(final int pageNumber, final OutputStream output) {
         // pageNumber is ignored. The document is a single image.
         if (isNoResizeNeeded()) {
-            final ad imageOptions = createImageOptions(getFileType());
+            final ImageOptionsBase imageOptions = createImageOptions(getFileType());
             imageDocument.save(output,  imageOptions);
         } else {
             writeScaledPage(output);
@@ -86,7 +86,7 @@ public class ImageScaleConverter extends TemplateHtmlConverter {
     private void writeScaledPage(final OutputStream output) {
         try (BufferStream offlineStream = new BufferStream()) {
             // save document to stream
-            final ad imageOptions = createImageOptions(getFileType());
+            final ImageOptionsBase imageOptions = createImageOptions(getFileType());
             imageDocument.save(offlineStream.toOutputStream(), imageOptions);
             // Rewind before reading. Otherwise Bitmap.fromStream would start at the end of the
             // data just written.

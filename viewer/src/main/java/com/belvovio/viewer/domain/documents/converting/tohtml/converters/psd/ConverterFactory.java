@@ -355,8 +355,8 @@ public class ConverterFactory
     private static ResourceAwareConverter createImageConverter(Document2 document, HtmlViewOptions htmlOptions)
     {
         Image image = (Image) ((MetafileDocument) document).getInstance();
-        com.belvovio.viewer.internal.drawing3.M imageContainer = image instanceof com.belvovio.viewer.internal.drawing3.M
-                ? (com.belvovio.viewer.internal.drawing3.M) image
+        com.belvovio.viewer.internal.drawing3.MultiPageContainer imageContainer = image instanceof com.belvovio.viewer.internal.drawing3.MultiPageContainer
+                ? (com.belvovio.viewer.internal.drawing3.MultiPageContainer) image
                 : null;
 
         return imageContainer != null && imageContainer.getPages().length > 1

@@ -39,7 +39,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.pages.VectorPngCon
 import com.belvovio.viewer.domain.documents.converting.tohtml.pages.WebDocumentStreamWriter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.pages.WebDocumentWriter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.pages.WordsPageWriter;
-import com.belvovio.viewer.internal.drawing3.M;
+import com.belvovio.viewer.internal.drawing3.MultiPageContainer;
 import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -209,10 +209,10 @@ public class ConverterFactory {
             case DNG: {
                 // The cast assumes that every document of these image types is a MetafileDocument;
                 // any other Document2 subtype throws ClassCastException here. Only an instance of
-                // M that reports more than one page gets ImageHtmlWriter. A single page, or an
-                // instance that is not an M, gets ImageConverter.
+                // MultiPageContainer that reports more than one page gets ImageHtmlWriter. A single page, or an
+                // instance that is not a MultiPageContainer, gets ImageConverter.
                 Image instance = (Image) ((MetafileDocument) document).getInstance();
-                if (instance instanceof M && ((M) instance).getPages().length > 1) {
+                if (instance instanceof MultiPageContainer && ((MultiPageContainer) instance).getPages().length > 1) {
                     return new ImageHtmlWriter(document, viewOptions);
                 }
                 return new ImageConverter(document, viewOptions);
@@ -299,7 +299,7 @@ public class ConverterFactory {
             case AI:
                 return new ImageSaveWriter(document, viewOptions);
             // TIFF is routed here, separately from the raster types above, so the multi-page check
-            // on M is not applied to it.
+            // on MultiPageContainer is not applied to it.
             case TIFF:
             case TIF:
                 return new PngPageConverter(document, viewOptions);

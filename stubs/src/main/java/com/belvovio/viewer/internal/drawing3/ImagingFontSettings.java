@@ -2,12 +2,12 @@
 // font name, font folders).
 package com.belvovio.viewer.internal.drawing3;
 
-public final class v_2 {
+public final class ImagingFontSettings {
 
     private static volatile String defaultFontName;
     private static volatile String[] fontsFolders = new String[0];
 
-    private v_2() {
+    private ImagingFontSettings() {
     }
 
     public static void setDefaultFontName(final String name) {

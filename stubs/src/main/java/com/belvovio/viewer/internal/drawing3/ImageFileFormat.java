@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: the names of the image file format flags.
 package com.belvovio.viewer.internal.drawing3;
 
-public final class s_2 {
+public final class ImageFileFormat {
 
-    private s_2() {
+    private ImageFileFormat() {
     }
 
     /** The name of a format value (see ImageFormatFlags). */

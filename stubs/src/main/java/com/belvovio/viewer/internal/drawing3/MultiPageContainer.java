@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: an image made of pages or frames.
 package com.belvovio.viewer.internal.drawing3;
 
-public interface M {
+public interface MultiPageContainer {
 
     /** The pages or frames, first to last. */
     Image[] getPages();

@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: options a raster or vector image is saved with.
 package com.belvovio.viewer.internal.drawing3;
 
-public abstract class ad extends ExportOptions {
+public abstract class ImageOptionsBase extends ExportOptions {
 }

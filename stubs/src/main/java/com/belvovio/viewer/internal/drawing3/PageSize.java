@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: a page size in whole units.
 package com.belvovio.viewer.internal.drawing3;
 
-public class aI extends SizeF2 {
+public class PageSize extends SizeF2 {
 
-    public aI(final int width, final int height) {
+    public PageSize(final int width, final int height) {
         super(width, height);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: an image of pages (see PagedImage).
 package com.belvovio.viewer.internal.drawing3;
 
-public class aQ extends PagedImage {
+public class MultiPageImage extends PagedImage {
 
-    protected aQ(final Image[] pages, final long fileFormat) {
+    protected MultiPageImage(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }
