@@ -1242,7 +1242,7 @@ public class FileFormatDetector {
 
                 try {
                     input.setPosition(0);
-                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.t.e)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.t.SvgImage)
                         return 170;
                 } catch (Exception ex) {
                     InternalLogger.trace("886e0ee2c200", ex);

@@ -5,7 +5,7 @@
 package com.belvovio.viewer.internal.drawing3;
 
 import com.belvovio.viewer.internal.support.base.JpegOutput;
-import com.belvovio.viewer.internal.c.a.i.h.g.d;
+import com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
 import com.belvovio.viewer.internal.tiff.image.TiffFrame2;
 import com.belvovio.viewer.internal.tiff.image.TiffImage2;
@@ -58,14 +58,14 @@ public final class ImageCodec {
         try {
             if (format == JPEG2000) {
                 int[] size = jpeg2000Size(data);
-                return new d(new Image[]{plain(size[0], size[1], JPEG2000, "JPEG 2000")}, JPEG2000);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], JPEG2000, "JPEG 2000")}, JPEG2000);
             }
             if (format == JPEG && starts(data, 0, 0xFF, 0xD8, 0xFF, 0xF7)) {
                 int[] size = jpegLsSize(data);
-                return new d(new Image[]{plain(size[0], size[1], JPEG, "JPEG-LS")}, JPEG);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], JPEG, "JPEG-LS")}, JPEG);
             }
             if (format == SVG) {
-                return new com.belvovio.viewer.internal.c.a.i.h.t.e(data);
+                return new com.belvovio.viewer.internal.c.a.i.h.t.SvgImage(data);
             }
             if (format == WMF) {
                 return new com.belvovio.viewer.internal.imaging.wmf.WmfImage(data);
@@ -89,22 +89,22 @@ public final class ImageCodec {
             }
             if (format == DJVU) {
                 int[] size = djvuSize(data);
-                return new com.belvovio.viewer.internal.c.a.i.h.h.a(new Image[]{plain(size[0], size[1], DJVU, "DjVu")}, DJVU);
+                return new com.belvovio.viewer.internal.c.a.i.h.h.DjvuImage(new Image[]{plain(size[0], size[1], DJVU, "DjVu")}, DJVU);
             }
             if (format == DICOM) {
                 int[] size = dicomSize(data);
-                return new d(new Image[]{plain(size[0], size[1], DICOM, "DICOM")}, DICOM);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], DICOM, "DICOM")}, DICOM);
             }
             if (format == PDF) {
-                return new d(new Image[]{new Image(renderPdf(data), PDF)}, PDF);
+                return new MultiFrameImage(new Image[]{new Image(renderPdf(data), PDF)}, PDF);
             }
             if (format == EPS) {
                 int[] size = epsSize(data);
-                return new d(new Image[]{plain(size[0], size[1], EPS, "EPS")}, EPS);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], EPS, "EPS")}, EPS);
             }
             List<BufferedImage> frames = readFrames(data);
             if (frames.isEmpty()) {
-                throw new com.belvovio.viewer.internal.c.a.i.c.e("Image format is not supported or the data is damaged.");
+                throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("Image format is not supported or the data is damaged.");
             }
             if (format == TIFF) {
                 TiffFrame2[] pages = new TiffFrame2[frames.size()];
@@ -123,11 +123,11 @@ public final class ImageCodec {
             if (format == APNG) {
                 return new com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b(pages, APNG);
             }
-            return new d(pages, format);
-        } catch (com.belvovio.viewer.internal.c.a.i.c.e e) {
+            return new MultiFrameImage(pages, format);
+        } catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e) {
             throw e;
         } catch (IOException | RuntimeException e) {
-            throw new com.belvovio.viewer.internal.c.a.i.c.e("Image loading failed: " + e.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("Image loading failed: " + e.getMessage());
         }
     }
 
@@ -421,7 +421,7 @@ public final class ImageCodec {
         try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new ByteArrayInputStream(data))) {
             return in.readAllBytes();
         } catch (IOException e) {
-            throw new com.belvovio.viewer.internal.c.a.i.c.e("Image loading failed: " + e.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("Image loading failed: " + e.getMessage());
         }
     }
 

@@ -27,7 +27,7 @@ public class W extends Image {
             return new W(Image2.load(stream));
         } catch (com.belvovio.viewer.internal.c.a.ps.c.e e) {
             throw e;
-        } catch (com.belvovio.viewer.internal.c.a.i.c.e e) {
+        } catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e) {
             throw new com.belvovio.viewer.internal.c.a.ps.c.e(e.getMessage());
         }
     }

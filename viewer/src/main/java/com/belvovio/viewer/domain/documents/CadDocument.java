@@ -522,7 +522,7 @@ public class CadDocument extends AbstractDocument {
         catch (ArgumentException ex) {
             ViewerLogger.error(ex, "c156a6348197 - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (com.belvovio.viewer.internal.c.a.i.c.e | com.belvovio.viewer.internal.c.a.cd.b.f ex) {
+        } catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException | com.belvovio.viewer.internal.c.a.cd.b.f ex) {
             ViewerLogger.error(ex, "c19034bb3314 - {}", ex.getMessage());
             // Throws a more specific message when one of the known message fragments matches.
             // Otherwise control returns and the generic message below is thrown.

@@ -24,7 +24,7 @@ public class DiagramDocument extends SinglePageDocument {
         super(logger);
     }
 
-    protected com.belvovio.viewer.internal.c.a.i.h.t.e loadDocument(BaseViewOptions viewOptions) {
+    protected com.belvovio.viewer.internal.c.a.i.h.t.SvgImage loadDocument(BaseViewOptions viewOptions) {
         // The static default font is set before loading so it applies to this load. A null or
         // empty name keeps whatever value was set before.
         if (!StringExtensions.isNullOrEmpty(viewOptions.getDefaultFontName())) {
@@ -34,7 +34,7 @@ public class DiagramDocument extends SinglePageDocument {
         // An IOException from reading or closing the stream is rethrown unchecked as
         // IllegalStateException.
         try (InputStream documentStream = getStream()) {
-            return (com.belvovio.viewer.internal.c.a.i.h.t.e) Image.load(documentStream);
+            return (com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) Image.load(documentStream);
         } catch (IOException ex) {
             ViewerLogger.warning(ex, "c9de53efdbfb");
             throw new IllegalStateException(ex);
@@ -44,7 +44,7 @@ public class DiagramDocument extends SinglePageDocument {
     @Override
     public void close() {
         if (getInstance() != null) {
-            ((com.belvovio.viewer.internal.c.a.i.h.t.e) getInstance()).dispose();
+            ((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getInstance()).dispose();
             setInstance(null);
         }
         super.close();

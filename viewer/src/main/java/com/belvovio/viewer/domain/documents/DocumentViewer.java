@@ -96,7 +96,7 @@ public class DocumentViewer
             // tell them apart.
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
-        catch (com.belvovio.viewer.internal.c.a.i.c.e e)
+        catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e)
         {
             ViewerLogger.error(e, "1dd211418948 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");

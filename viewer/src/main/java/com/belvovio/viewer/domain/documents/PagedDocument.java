@@ -27,7 +27,7 @@ import java.util.List;
  * Multi-page raster document. When it is printable and single-page rendering is set, it is
  * reported as one page sized to the whole image.
  */
-public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal.c.a.i.h.g.d>
+public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage>
 {
     private boolean renderToSinglePage;
 
@@ -88,12 +88,12 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
             if (ProtectionCheck.INSTANCE.isViolated())
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getViolationMessage());
             // Loads an empty image with no source stream instead of the file content.
-            setInstance(new com.belvovio.viewer.internal.c.a.i.h.g.d(null, new com.belvovio.viewer.internal.c.a.i.k.b()));
+            setInstance(new com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage(null, new com.belvovio.viewer.internal.c.a.i.k.b()));
             return;
         }}
         try (InputStream src = getStream())
         {
-            setInstance(Operators.as(Image.load(src), com.belvovio.viewer.internal.c.a.i.h.g.d.class));
+            setInstance(Operators.as(Image.load(src), com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage.class));
         }
         catch (IOException e)
         {
@@ -105,7 +105,7 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
             ViewerLogger.error(e, "50b0c1eb506a - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
-        catch (com.belvovio.viewer.internal.c.a.i.c.e e)
+        catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e)
         {
             ViewerLogger.error(e, "674649c9b80a - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");

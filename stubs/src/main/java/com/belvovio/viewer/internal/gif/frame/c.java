@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.gif.frame;
 
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class c extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+public class c extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
     public c(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.tiff.image;
 
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class d_2 extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+public class d_2 extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
     public d_2(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);

@@ -1,8 +1,8 @@
 package com.belvovio.viewer.domain.documents.mail;
 
-import com.belvovio.viewer.internal.c.a.i.h.t.b;
+import com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs;
 
-public class FontReadyHandler extends com.belvovio.viewer.internal.c.a.i.h.t.g
+public class FontReadyHandler extends com.belvovio.viewer.internal.c.a.i.h.t.EmbeddingSvgResourceCallback
 {
 	/**
 	 * Starts enabled, so the callback passes 2 to args until setEnabled(false) makes it pass 0.
@@ -18,7 +18,7 @@ public class FontReadyHandler extends com.belvovio.viewer.internal.c.a.i.h.t.g
 	}
 
 	@Override
-	public void onFontResourceReady(b args)
+	public void onFontResourceReady(FontStoringArgs args)
 	{
 		if (!isEnabled())
 		{

@@ -27,6 +27,6 @@ public class JpgQualityConverter extends JpgConverterBase {
         // The mask keeps the low 8 bits, so the value passed is always within 0..255. The instance
         // cast below throws ClassCastException if the instance is another type.
         imageSaveOptions.setQuality(viewOptions.getQuality() & 0xFF);
-        ((com.belvovio.viewer.internal.c.a.i.h.t.e) getQualityDocument().getInstance()).save(stream, imageSaveOptions);
+        ((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getQualityDocument().getInstance()).save(stream, imageSaveOptions);
     }
 }

@@ -22,20 +22,20 @@ public class DjvuToPdfConverter extends DocumentConverter {
 
     @Override
     public void writePages(int[] pages, OutputStream stream) {
-        com.belvovio.viewer.internal.c.a.i.l.w saveOptions = new com.belvovio.viewer.internal.c.a.i.l.w();
-        saveOptions.a(new com.belvovio.viewer.internal.c.a.i.h.q.b());
+        com.belvovio.viewer.internal.c.a.i.l.PdfOptions saveOptions = new com.belvovio.viewer.internal.c.a.i.l.PdfOptions();
+        saveOptions.a(new com.belvovio.viewer.internal.c.a.i.h.q.PdfDocumentInfo());
         saveOptions.b(new a());
         // The requested pages enter through the multi-page options in zero-based form.
         saveOptions.setMultiPageOptions(createMultiPageOptions(pages));
 
-        ((com.belvovio.viewer.internal.c.a.i.h.h.a) this.getDjvu().getInstance()).save(stream, saveOptions);
+        ((com.belvovio.viewer.internal.c.a.i.h.h.DjvuImage) this.getDjvu().getInstance()).save(stream, saveOptions);
     }
 
     /**
      * Shifts one-based pages to zero-based, so {1, 4} becomes {0, 3}. An empty array gives an
      * empty list, and page 0 would become -1 without any check.
      */
-    private com.belvovio.viewer.internal.c.a.i.l.s createMultiPageOptions(int[] pages) {
+    private com.belvovio.viewer.internal.c.a.i.l.MultiPageOptions createMultiPageOptions(int[] pages) {
         int[] zeroBasedPageNumbers = new int[pages.length];
         for (int i = 0; i < pages.length; i++)
             zeroBasedPageNumbers[i] = pages[i] - 1;

@@ -62,6 +62,6 @@ public class ImagePagesToPdfConverter extends DocumentConverter {
     }
 
     private void savePage(Image image, ReusableByteStream memStream) {
-        image.save(memStream, new com.belvovio.viewer.internal.c.a.i.l.p());
+        image.save(memStream, new com.belvovio.viewer.internal.c.a.i.l.JpegOptions());
     }
 }

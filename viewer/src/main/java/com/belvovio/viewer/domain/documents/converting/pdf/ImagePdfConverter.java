@@ -65,6 +65,6 @@ public class ImagePdfConverter extends DocumentConverter {
     }
 
     private void writeFrame(c_2 frame, OutputStream stream) {
-        frame.save(stream, new com.belvovio.viewer.internal.c.a.i.l.p());
+        frame.save(stream, new com.belvovio.viewer.internal.c.a.i.l.JpegOptions());
     }
 }

@@ -29,14 +29,14 @@ public class SvgConverter extends DocumentConverter {
     @Override
     public void writePages(int[] pages, OutputStream stream) {
         PdfOptions saveOptions = createLabelSize();
-        ((com.belvovio.viewer.internal.c.a.i.h.t.e) getSvgDocument().getInstance()).save(stream, saveOptions);
+        ((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).save(stream, saveOptions);
     }
 
     private PdfOptions createLabelSize() {
         PdfOptions saveOptions = new PdfOptions();
         SvgRasterizationOptions vectorOptions = new SvgRasterizationOptions();
-        vectorOptions.setPageWidth(((com.belvovio.viewer.internal.c.a.i.h.t.e) getSvgDocument().getInstance()).getWidth());
-        vectorOptions.setPageHeight(((com.belvovio.viewer.internal.c.a.i.h.t.e) getSvgDocument().getInstance()).getHeight());
+        vectorOptions.setPageWidth(((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).getWidth());
+        vectorOptions.setPageHeight(((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).getHeight());
         saveOptions.setVectorRasterizationOptions(vectorOptions);
         saveOptions.b(new a());
         return saveOptions;

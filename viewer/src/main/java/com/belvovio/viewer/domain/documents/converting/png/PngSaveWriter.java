@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.DiagramDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.c.a.i.h.t.e;
+import com.belvovio.viewer.internal.c.a.i.h.t.SvgImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -27,6 +27,6 @@ public class PngSaveWriter extends PngViewConverter {
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
         PngOptions saveOptions = new PngOptions();
-        ((e) getHtmlDocument().getInstance()).save(outputStream, saveOptions);
+        ((SvgImage) getHtmlDocument().getInstance()).save(outputStream, saveOptions);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: the pages (zero-based) a multi-page save writes.
 package com.belvovio.viewer.internal.c.a.i.l;
 
-public class g extends s {
+public class g extends MultiPageOptions {
 
     public g(final int[] pages) {
         super(pages);

@@ -87,11 +87,11 @@ public class ImageConverter extends TemplatedPageWriter {
     private static ImageOptionsBase createImageSaveOptions(FileType outputType) {
         ImageOptionsBase saveOptions;
         if (outputType == FileType.JPG) {
-            saveOptions = new com.belvovio.viewer.internal.c.a.i.l.p();
+            saveOptions = new com.belvovio.viewer.internal.c.a.i.l.JpegOptions();
         } else if (outputType == FileType.GIF) {
-            saveOptions = new com.belvovio.viewer.internal.c.a.i.l.l();
+            saveOptions = new com.belvovio.viewer.internal.c.a.i.l.GifOptions();
         } else {
-            saveOptions = new com.belvovio.viewer.internal.c.a.i.l.x();
+            saveOptions = new com.belvovio.viewer.internal.c.a.i.l.PngOptions();
         }
         return saveOptions;
     }

@@ -22,7 +22,7 @@ public class PagePngConverter extends TemplatedPageWriter {
     @Override
     protected String renderPageImage(int pageNumber) {
         try (ReusableByteStream renderResult = new ReusableByteStream()) {
-            document12.getInstance().save(renderResult, new com.belvovio.viewer.internal.c.a.i.l.x());
+            document12.getInstance().save(renderResult, new com.belvovio.viewer.internal.c.a.i.l.PngOptions());
             return ImageHelper.streamToDataUri(renderResult.openAutoReleasingStream(), "png");
         }
     }

@@ -2,9 +2,9 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 
 import com.belvovio.viewer.domain.documents.DiagramDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.c.a.i.h.t.b;
-import com.belvovio.viewer.internal.c.a.i.h.t.c;
-import com.belvovio.viewer.internal.c.a.i.h.t.e;
+import com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs;
+import com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback;
+import com.belvovio.viewer.internal.c.a.i.h.t.SvgImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.Encoding;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -13,9 +13,9 @@ import com.belvovio.viewer.utils.ReusableByteStream;
 import java.io.InputStream;
 
 /**
- * Also implements c, and hands itself as that callback to the save options it creates.
+ * Also implements SvgResourceCallback, and hands itself as that callback to the save options it creates.
  */
-public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
+public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements SvgResourceCallback {
     private final DiagramDocument diagramDocument;
 
     public ResourceAwareHtmlConverter(Document2 document, HtmlViewOptions viewOptions) {
@@ -34,7 +34,7 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
         SvgOptions saveOptions = createSaveOptions();
 
         ReusableByteStream stream = new ReusableByteStream();
-        ((e) getDocument().getInstance()).save(stream, saveOptions);
+        ((SvgImage) getDocument().getInstance()).save(stream, saveOptions);
 
         // The returned stream is opened before release() runs in finally. Release also runs if
         // opening throws.
@@ -62,7 +62,7 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
     }
 
     @Override
-    public final void onFontResourceReady(b args) {
+    public final void onFontResourceReady(FontStoringArgs args) {
         // 0 when fonts are excluded, 2 otherwise.
         args.aoM(viewOptions.isExcludeFonts() ? 0 : 2);
     }

@@ -23,7 +23,7 @@ public class SlidePngConverter extends TemplatedPageWriter {
     public String renderPageImage(int pageNumber) {
         ReusableByteStream renderResult = new ReusableByteStream();
         try {
-            ((a) document13.getInstance()).getPages()[pageNumber - 1].save(renderResult, new com.belvovio.viewer.internal.c.a.i.l.x());
+            ((a) document13.getInstance()).getPages()[pageNumber - 1].save(renderResult, new com.belvovio.viewer.internal.c.a.i.l.PngOptions());
             return ImageHelper.streamToDataUri(renderResult.openAutoReleasingStream(), "png");
         } finally {
             // The buffer is released only after the data URI has been built from it.

@@ -10,7 +10,7 @@ import com.belvovio.viewer.internal.dtd.cS;
 import com.belvovio.viewer.internal.dtd.df;
 import com.belvovio.viewer.internal.dtd.dx;
 import com.belvovio.viewer.internal.drawing3.Size;
-import com.belvovio.viewer.internal.c.a.i.h.t.e;
+import com.belvovio.viewer.internal.c.a.i.h.t.SvgImage;
 import com.belvovio.viewer.internal.c.a.ms.System.Int32Extensions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
@@ -130,7 +130,7 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
         try {
             // If the cast yields null, getWidth throws NullPointerException, and the catch below
             // turns that into the 0x0 fallback as well.
-            e metafile = Operators.as(MetafileDocument.load(stream), e.class);
+            SvgImage metafile = Operators.as(MetafileDocument.load(stream), SvgImage.class);
             try {
                 scaledBounds = new Size(metafile.getWidth(), metafile.getHeight());
             } finally {

@@ -118,8 +118,8 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
     private Size readPageSize(InputStream stream) {
         Size pageSize = new Size(0, 0);
         try {
-            com.belvovio.viewer.internal.c.a.i.h.t.e image = Operators.as(MetafileDocument.load(stream),
-                    com.belvovio.viewer.internal.c.a.i.h.t.e.class);
+            com.belvovio.viewer.internal.c.a.i.h.t.SvgImage image = Operators.as(MetafileDocument.load(stream),
+                    com.belvovio.viewer.internal.c.a.i.h.t.SvgImage.class);
 
             try {
                 pageSize = new Size(image.getWidth(), image.getHeight());

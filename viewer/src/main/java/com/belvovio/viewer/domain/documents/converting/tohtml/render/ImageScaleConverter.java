@@ -50,11 +50,11 @@ public class ImageScaleConverter extends TemplateHtmlConverter {
      */
     private static ImageOptionsBase createImageOptions(final FileType fileType) {
         if (fileType == FileType.JPG) {
-            return new com.belvovio.viewer.internal.c.a.i.l.p();
+            return new com.belvovio.viewer.internal.c.a.i.l.JpegOptions();
         } else if (fileType == FileType.GIF) {
-            return new com.belvovio.viewer.internal.c.a.i.l.l();
+            return new com.belvovio.viewer.internal.c.a.i.l.GifOptions();
         } else {
-            return new com.belvovio.viewer.internal.c.a.i.l.x();
+            return new com.belvovio.viewer.internal.c.a.i.l.PngOptions();
         }
     }
 

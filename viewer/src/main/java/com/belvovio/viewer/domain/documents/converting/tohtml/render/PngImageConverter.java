@@ -32,7 +32,7 @@ public class PngImageConverter extends TemplateHtmlConverter {
     @Override
     protected void savePage(final int pageNumber, final OutputStream output) {
         // pageNumber is ignored. The whole image is saved.
-        getPngDocument().getInstance().save(output, new com.belvovio.viewer.internal.c.a.i.l.x());
+        getPngDocument().getInstance().save(output, new com.belvovio.viewer.internal.c.a.i.l.PngOptions());
     }
 
     @Override

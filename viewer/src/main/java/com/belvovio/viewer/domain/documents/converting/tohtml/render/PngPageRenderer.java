@@ -31,7 +31,7 @@ public class PngPageRenderer extends TemplateHtmlConverter {
     @Override
     public void savePage(int pageNumber, OutputStream stream) {
         // A new options object is created for every page, so no settings carry over between pages.
-        imageRenderer.savePage(pageNumber, stream, new com.belvovio.viewer.internal.c.a.i.l.x());
+        imageRenderer.savePage(pageNumber, stream, new com.belvovio.viewer.internal.c.a.i.l.PngOptions());
     }
 
     @Override

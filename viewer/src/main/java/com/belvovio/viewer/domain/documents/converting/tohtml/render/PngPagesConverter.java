@@ -41,6 +41,6 @@ public class PngPagesConverter extends TemplateHtmlConverter {
      */
     @Override
     public void savePage(final int pageNumber, final OutputStream output) {
-        ((a) getPagesDocument().getInstance()).getPages()[pageNumber - 1].save(output, new com.belvovio.viewer.internal.c.a.i.l.x());
+        ((a) getPagesDocument().getInstance()).getPages()[pageNumber - 1].save(output, new com.belvovio.viewer.internal.c.a.i.l.PngOptions());
     }
 }

@@ -47,7 +47,7 @@ public class SvgConverter extends AbstractSvgRenderer
              DeferredStreamReleaser streamReleaser = new DeferredStreamReleaser(this::closeResourceStream2))
         {
             com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgImage = buildSvgDocument(streamReleaser, extensionCounter);
-            ((com.belvovio.viewer.internal.c.a.i.h.t.e) getDocumentFactory().getInstance()).save(outputStream, svgImage);
+            ((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getDocumentFactory().getInstance()).save(outputStream, svgImage);
         }
     }
 
@@ -56,7 +56,7 @@ public class SvgConverter extends AbstractSvgRenderer
         com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgDocument = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         // These callbacks fire during save, not here. Each one uses the releaser and counter that
         // belong to the page being written.
-        svgDocument.b(new com.belvovio.viewer.internal.c.a.i.h.t.c()
+        svgDocument.b(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback()
         {
             @Override
             public String onImageResourceReady(byte[] content, int i, String path, boolean[] cancel)
@@ -65,7 +65,7 @@ public class SvgConverter extends AbstractSvgRenderer
             }
 
             @Override
-            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.b fontStoringArgs)
+            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontStoringArgs)
             {
                 storeFontResource(fontStoringArgs, streamReleaser, extensionCounter);
             }
@@ -104,7 +104,7 @@ public class SvgConverter extends AbstractSvgRenderer
     /**
      * When fonts are excluded, the args get 0 and no resource or stream is created.
      */
-    public final void storeFontResource(com.belvovio.viewer.internal.c.a.i.h.t.b fontStoringArgs, DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
+    public final void storeFontResource(com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontStoringArgs, DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
     {
         if (htmlOptions.isExcludeFonts())
         {
@@ -123,7 +123,7 @@ public class SvgConverter extends AbstractSvgRenderer
 
         fontStoringArgs.aoM(1);
         fontStoringArgs.in(true);
-        fontStoringArgs.z(new com.belvovio.viewer.internal.c.a.i.u.c.d()
+        fontStoringArgs.z(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream()
         {
             private final OutputStream stream = fontStream;
 

@@ -56,7 +56,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
             final DeferredStreamReleaser resourceReleaser) {
         final com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         vectorOptions.setVectorRasterizationOptions(getVectorDocument().createVectorRasterizationOptions());
-        vectorOptions.b(new com.belvovio.viewer.internal.c.a.i.h.t.c() {
+        vectorOptions.b(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback() {
             @Override
             public String onImageResourceReady(
                     byte[] bytes, int pageNumber, String fileName, boolean[] cancel) {
@@ -64,7 +64,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
             }
 
             @Override
-            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.b fontRequest) {
+            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontRequest) {
                 storeFontResource(fontRequest, fileExtensions, resourceReleaser);
             }
 
@@ -104,7 +104,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
     }
 
     public final void storeFontResource(
-            final com.belvovio.viewer.internal.c.a.i.h.t.b fontRequest,
+            final com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontRequest,
             final ExtensionCounter fileExtensions,
             final DeferredStreamReleaser resourceReleaser) {
         // When fonts are excluded, no resource is created, and the request gets 0 where it
@@ -127,7 +127,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         fontRequest.in(true);
         // Font bytes reach the resource only when the library disposes this stream. The buffer is
         // written before super.dispose.
-        fontRequest.z(new com.belvovio.viewer.internal.c.a.i.u.c.d() {
+        fontRequest.z(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream() {
             private final OutputStream outputStream = resourceStream;
 
             @Override

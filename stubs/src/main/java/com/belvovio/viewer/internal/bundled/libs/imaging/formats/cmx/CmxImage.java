@@ -5,7 +5,7 @@ package com.belvovio.viewer.internal.bundled.libs.imaging.formats.cmx;
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class CmxImage extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+public class CmxImage extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
     public CmxImage(final Image[] pages) {
         super(pages, ImageCodec.CMX);

@@ -5,7 +5,7 @@ package com.belvovio.viewer.internal.thirdparty.graphics.imaging.fileformats.cdr
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class CdrImage extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+public class CdrImage extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
     public CdrImage(final Image[] pages) {
         super(pages, ImageCodec.CDR);

@@ -2,13 +2,13 @@
 // SVG save produces.
 package com.belvovio.viewer.internal.c.a.i.h.t;
 
-public interface c {
+public interface SvgResourceCallback {
 
     /** An image resource; returns the address written in its place. */
     String onImageResourceReady(byte[] data, int type, String suggestedFileName, boolean[] useEmbedded);
 
     /** A font resource. */
-    void onFontResourceReady(b args);
+    void onFontResourceReady(FontStoringArgs args);
 
     /** The SVG document; returns its text. */
     String onSvgDocumentReady(byte[] data, String suggestedFileName);

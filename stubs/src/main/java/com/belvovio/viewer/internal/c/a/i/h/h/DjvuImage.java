@@ -3,9 +3,9 @@ package com.belvovio.viewer.internal.c.a.i.h.h;
 
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class a extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+public class DjvuImage extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
-    public a(final Image[] pages, final long fileFormat) {
+    public DjvuImage(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

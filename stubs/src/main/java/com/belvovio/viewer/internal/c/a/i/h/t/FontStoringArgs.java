@@ -2,15 +2,15 @@
 // handler wants it stored (0 drop, 1 external, 2 embedded).
 package com.belvovio.viewer.internal.c.a.i.h.t;
 
-public class b {
+public class FontStoringArgs {
 
     private final String fileName;
     private int mode;
     private boolean keepOpen;
-    private com.belvovio.viewer.internal.c.a.i.u.c.d stream;
+    private com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream stream;
     private String address;
 
-    public b(final String fileName) {
+    public FontStoringArgs(final String fileName) {
         this.fileName = fileName;
     }
 
@@ -30,7 +30,7 @@ public class b {
     }
 
     /** The stream the font is written to. */
-    public void z(final com.belvovio.viewer.internal.c.a.i.u.c.d stream) {
+    public void z(final com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream stream) {
         this.stream = stream;
     }
 

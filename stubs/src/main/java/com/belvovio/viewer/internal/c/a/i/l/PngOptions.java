@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: options that save an image as PNG.
 package com.belvovio.viewer.internal.c.a.i.l;
 
-public class x extends com.belvovio.viewer.internal.core.api.imaging.options.PngOptions {
+public class PngOptions extends com.belvovio.viewer.internal.core.api.imaging.options.PngOptions {
 }

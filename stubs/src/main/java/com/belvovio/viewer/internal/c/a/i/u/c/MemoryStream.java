@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.c.a.i.u.c;
 
 import java.io.ByteArrayOutputStream;
 
-public class d extends ByteArrayOutputStream {
+public class MemoryStream extends ByteArrayOutputStream {
 
     /** The bytes written so far. */
     public byte[] getBuffer() {

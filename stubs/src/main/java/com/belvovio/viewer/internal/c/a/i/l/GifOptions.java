@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: options that save an image as GIF.
 package com.belvovio.viewer.internal.c.a.i.l;
 
-public class l extends com.belvovio.viewer.internal.drawing3.ImageOptionsBase {
+public class GifOptions extends com.belvovio.viewer.internal.drawing3.ImageOptionsBase {
 
     @Override
     public String getOutputKind() {

@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: options that save an image as PDF.
 package com.belvovio.viewer.internal.c.a.i.l;
 
-public class w extends com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions {
+public class PdfOptions extends com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions {
 }

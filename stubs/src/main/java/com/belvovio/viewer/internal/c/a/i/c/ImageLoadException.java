@@ -2,9 +2,9 @@
 // file or a format no reader knows).
 package com.belvovio.viewer.internal.c.a.i.c;
 
-public class e extends com.belvovio.viewer.internal.vendor.lib.imaging.exceptions.ImageFormatException {
+public class ImageLoadException extends com.belvovio.viewer.internal.vendor.lib.imaging.exceptions.ImageFormatException {
 
-    public e(final String message) {
+    public ImageLoadException(final String message) {
         super(message);
     }
 }

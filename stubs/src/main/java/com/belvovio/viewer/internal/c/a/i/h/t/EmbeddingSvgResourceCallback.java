@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.c.a.i.h.t;
 
 import java.nio.charset.StandardCharsets;
 
-public abstract class g implements c {
+public abstract class EmbeddingSvgResourceCallback implements SvgResourceCallback {
 
     @Override
     public String onImageResourceReady(final byte[] data, final int type, final String suggestedFileName,

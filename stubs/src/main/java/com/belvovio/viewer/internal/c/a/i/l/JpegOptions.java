@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: options that save an image as JPEG.
 package com.belvovio.viewer.internal.c.a.i.l;
 
-public class p extends com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions {
+public class JpegOptions extends com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions {
 }

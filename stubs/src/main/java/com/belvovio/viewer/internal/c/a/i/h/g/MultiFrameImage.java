@@ -5,14 +5,14 @@ package com.belvovio.viewer.internal.c.a.i.h.g;
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class d extends com.belvovio.viewer.internal.pages.raster.a {
+public class MultiFrameImage extends com.belvovio.viewer.internal.pages.raster.a {
 
     /** An empty image of the size the creation options give (one white page). */
-    public d(final Object source, final com.belvovio.viewer.internal.c.a.i.k.b options) {
+    public MultiFrameImage(final Object source, final com.belvovio.viewer.internal.c.a.i.k.b options) {
         super(new Image[]{ImageCodec.blank(options.getWidth(), options.getHeight(), 0L)}, 0L);
     }
 
-    public d(final Image[] pages, final long fileFormat) {
+    public MultiFrameImage(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

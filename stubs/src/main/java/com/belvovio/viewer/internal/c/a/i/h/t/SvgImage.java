@@ -18,9 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class e extends VectorImage {
+public class SvgImage extends VectorImage {
 
-    public e(final byte[] data) {
+    public SvgImage(final byte[] data) {
         super(data, ImageCodec.SVG, "SVG", size(data));
     }
 
@@ -44,7 +44,7 @@ public class e extends VectorImage {
         try {
             transcoder.transcode(new TranscoderInput(new ByteArrayInputStream(this.source)), null);
         } catch (TranscoderException ex) {
-            throw new com.belvovio.viewer.internal.c.a.i.c.e("SVG drawing failed: " + ex.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("SVG drawing failed: " + ex.getMessage());
         }
         return drawn[0];
     }
