@@ -1376,7 +1376,7 @@ public class FileFormatDetector {
             formatCodes.put(0x0040L, 37);
             formatCodes.put(0x400000L, 176);
 
-            long code = com.belvovio.viewer.internal.drawing7.W.getFileFormat(input.toInputStream());
+            long code = com.belvovio.viewer.internal.drawing7.PsdImage.getFileFormat(input.toInputStream());
 
             if (formatCodes.containsKey(code)) {
                 result = formatCodes.get(code);

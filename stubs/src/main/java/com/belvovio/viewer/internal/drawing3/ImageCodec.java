@@ -121,7 +121,7 @@ public final class ImageCodec {
                 return new com.belvovio.viewer.internal.gif.frame.c(pages, format);
             }
             if (format == APNG) {
-                return new com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b(pages, APNG);
+                return new com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage(pages, APNG);
             }
             return new MultiFrameImage(pages, format);
         } catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e) {

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents;
 import com.belvovio.viewer.domain.documents.mail.ImageSize;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.drawing3.Image;
-import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
+import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage;
 import com.belvovio.viewer.internal.drawing3.ImageFileFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
@@ -26,7 +26,7 @@ public class AnimatedPngDocument extends PagedDocument2<Image> {
         if (isPrintable()) {
             return 1;
         }
-        return ((b) getInstance()).getPages() != null ? ((b) getInstance()).getPages().length : 0;
+        return ((AnimatedPngImage) getInstance()).getPages() != null ? ((AnimatedPngImage) getInstance()).getPages().length : 0;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AnimatedPngDocument extends PagedDocument2<Image> {
         return loadAnimatedPng(viewOptions);
     }
 
-    protected b loadAnimatedPng(BaseViewOptions viewOptions) {
+    protected AnimatedPngImage loadAnimatedPng(BaseViewOptions viewOptions) {
         Image image;
         try (InputStream stream = getStream()) {
             image = Image.load(stream);
@@ -44,24 +44,24 @@ public class AnimatedPngDocument extends PagedDocument2<Image> {
         }
         // 8388608 is the animated PNG file format code.
         if (image.getFileFormat() != 8388608L) {
-            // Any other format is rejected by name here, before the cast to b below.
+            // Any other format is rejected by name here, before the cast to AnimatedPngImage below.
             String actualFormat = ImageFileFormat.getName(ImageFileFormat.class, image.getFileFormat()).toUpperCase();
             String errorMessage = StringExtensions.format("Failed to load animated PNG. Actual file format is: {0}. Please change file extension and try one more time.", actualFormat);
             throw new BelvoVioViewerException(errorMessage);
         }
-        return (b) image;
+        return (AnimatedPngImage) image;
     }
 
     @Override
     protected ImageSize getPageSize(int i) {
         // Page numbers are 1-based, so page 1 reads frame index 0.
-        Image page = ((b) getInstance()).getPages()[i - 1];
+        Image page = ((AnimatedPngImage) getInstance()).getPages()[i - 1];
         return new ImageSize(page.getWidth(), page.getHeight());
     }
 
     @Override
     public void close() {
-        ((b) getInstance()).dispose();
+        ((AnimatedPngImage) getInstance()).dispose();
         super.close();
     }
 }

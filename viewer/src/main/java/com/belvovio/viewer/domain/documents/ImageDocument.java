@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.drawing7.W;
-import com.belvovio.viewer.internal.drawing7.ab;
+import com.belvovio.viewer.internal.drawing7.PsdImage;
+import com.belvovio.viewer.internal.drawing7.PsdOptionsBase;
 import com.belvovio.viewer.internal.c.a.ps.o.c;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Single-page document over a loaded W image; the page size is the image's own width and height.
+ * Single-page document over a loaded PsdImage; the page size is the image's own width and height.
  */
-public class ImageDocument extends AbstractDocument<W> {
+public class ImageDocument extends AbstractDocument<PsdImage> {
 
     private boolean firstApply = true;
     private String defaultFontName;
@@ -75,13 +75,13 @@ public class ImageDocument extends AbstractDocument<W> {
                 }
             } else {
                 try (InputStream stream = getDocumentStream()) {
-                    setInstance(W.load(stream));
+                    setInstance(PsdImage.load(stream));
                 }
             }
         } catch (ArgumentException ex) {
             ViewerLogger.error(ex, "6b1220832437 - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (com.belvovio.viewer.internal.c.a.ps.c.e ex) {
+        } catch (com.belvovio.viewer.internal.c.a.ps.c.PsdImageLoadException ex) {
             ViewerLogger.error(ex, "16c982f3672c - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (IOException ex) {
@@ -114,7 +114,7 @@ public class ImageDocument extends AbstractDocument<W> {
         // Null or empty names are remembered but not passed on, so whatever default was set before
         // remains.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
-            com.belvovio.viewer.internal.c.a.ps.x.setDefaultFontName(options.getDefaultFontName());
+            com.belvovio.viewer.internal.c.a.ps.DefaultFontSettings.setDefaultFontName(options.getDefaultFontName());
         }
     }
 
@@ -135,7 +135,7 @@ public class ImageDocument extends AbstractDocument<W> {
         return 1;
     }
 
-    public void save(OutputStream destination, ab options) {
+    public void save(OutputStream destination, PsdOptionsBase options) {
         // The remembered name decides the replacement font, not the current options; null or empty
         // leaves options untouched.
         if (!StringExtensions.isNullOrEmpty(defaultFontName)) {

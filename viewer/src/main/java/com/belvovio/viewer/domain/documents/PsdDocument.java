@@ -7,8 +7,8 @@ import com.belvovio.viewer.common.tempfiles.TemporaryFileManagerFactory;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.drawing7.W;
-import com.belvovio.viewer.internal.drawing7.ab;
+import com.belvovio.viewer.internal.drawing7.PsdImage;
+import com.belvovio.viewer.internal.drawing7.PsdOptionsBase;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -31,7 +31,7 @@ import java.util.Objects;
 /**
  * Psd document implementation.
  */
-public class PsdDocument extends AbstractDocument<W> {
+public class PsdDocument extends AbstractDocument<PsdImage> {
     /**
      * Stays true until the first applyOptions call, so the first call always applies the font
      * settings, even when the name equals the still-null cache.
@@ -77,7 +77,7 @@ public class PsdDocument extends AbstractDocument<W> {
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getEvaluationMessage());
             // Create small image
             try (com.belvovio.viewer.internal.c.a.ps.i.a bmpOptions = new com.belvovio.viewer.internal.c.a.ps.i.a()) {
-                setInstance(W.create(bmpOptions, 300, 300));
+                setInstance(PsdImage.create(bmpOptions, 300, 300));
                 return;
             }
         }
@@ -85,14 +85,14 @@ public class PsdDocument extends AbstractDocument<W> {
         // An IOException, argument and parser errors from the loader surface as the same
         // corrupted-file BelvoVioViewerException.
         try (InputStream documentStream = getDocumentStream()) {
-            setInstance(W.load(documentStream));
+            setInstance(PsdImage.load(documentStream));
         } catch (IOException e) {
             ViewerLogger.warning(e, "ea4a042823f1");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (IllegalArgumentException e) {
             ViewerLogger.error(e, "81e2907f6574");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (com.belvovio.viewer.internal.c.a.ps.c.e e) {
+        } catch (com.belvovio.viewer.internal.c.a.ps.c.PsdImageLoadException e) {
             ViewerLogger.error(e, "e331194d811e");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
@@ -101,7 +101,7 @@ public class PsdDocument extends AbstractDocument<W> {
         if (SystemSettings.systemFlag) {
             TemporaryFileManager tempFileManager = TemporaryFileManagerFactory.getInstance();
             Path tempFile = tempFileManager.createTempFile("gv_psd-document-as", ".pdf");
-            try (com.belvovio.viewer.internal.c.a.ps.i.f oStream = new com.belvovio.viewer.internal.c.a.ps.i.f()) {
+            try (com.belvovio.viewer.internal.c.a.ps.i.PdfOptions oStream = new com.belvovio.viewer.internal.c.a.ps.i.PdfOptions()) {
                 getInstance().save(tempFile.toString(), oStream);
                 ViewerLogger.debug("SAVING_INTERMEDIATE_FILES_ENABLED: Saved ({})", tempFile);
             } catch (Exception ex) {
@@ -115,7 +115,7 @@ public class PsdDocument extends AbstractDocument<W> {
     /**
      * Applies the cached default font name to the save options before saving.
      */
-    public void save(OutputStream destination, ab options) {
+    public void save(OutputStream destination, PsdOptionsBase options) {
         // A null or empty cached name leaves the options' replacement font as it was.
         if (!StringExtensions.isNullOrEmpty(cachedFontName)) {
             options.setDefaultReplacementFont(cachedFontName);
@@ -154,8 +154,8 @@ public class PsdDocument extends AbstractDocument<W> {
         // The setter is static, so the name is shared by every user of that class, not just this
         // document.
         if (!StringExtensions.isNullOrEmpty(viewOptions.getDefaultFontName())) {
-            com.belvovio.viewer.internal.c.a.ps.x.setDefaultFontName(viewOptions.getDefaultFontName());
-            ViewerLogger.debug("Default font name (via FontSettings) for PSD is '{}'", com.belvovio.viewer.internal.c.a.ps.x.getDefaultFontName());
+            com.belvovio.viewer.internal.c.a.ps.DefaultFontSettings.setDefaultFontName(viewOptions.getDefaultFontName());
+            ViewerLogger.debug("Default font name (via FontSettings) for PSD is '{}'", com.belvovio.viewer.internal.c.a.ps.DefaultFontSettings.getDefaultFontName());
         }
     }
 

@@ -15,7 +15,7 @@ import com.belvovio.viewer.internal.pdf.br;
 import com.belvovio.viewer.internal.pdf.bw;
 import com.belvovio.viewer.internal.pdf.bx;
 import com.belvovio.viewer.internal.pdf.eK;
-import com.belvovio.viewer.internal.drawing7.x;
+import com.belvovio.viewer.internal.drawing7.PsdFontSettings;
 import com.belvovio.viewer.internal.shapes3.bS;
 import com.belvovio.viewer.internal.layout7.cQ;
 import com.belvovio.viewer.internal.layout7.cZ;
@@ -152,11 +152,11 @@ public class FontManager
 		if (globalLoaded) return;
 
 		// Configured folders are appended after the defaults, so the defaults stay in effect. The
-		// same list goes to both v_2 and x.
+		// same list goes to both ImagingFontSettings and PsdFontSettings.
 		List<String> folders = new ArrayList<>(Arrays.asList(ImagingFontSettings.getDefaultFontsFolders()));
 		folders.addAll(getFolderPaths(folderSources));
 		ImagingFontSettings.setFontsFolders(folders.toArray(new String[0]));
-		x.setFontsFolders(folders.toArray(new String[0]), false);
+		PsdFontSettings.setFontsFolders(folders.toArray(new String[0]), false);
 		globalLoaded = true;
 	}
 
@@ -217,7 +217,7 @@ public class FontManager
 		if (globalLoaded)
 		{
 			ImagingFontSettings.reset();
-			x.reset();
+			PsdFontSettings.reset();
 			globalLoaded = false;
 		}
 	}

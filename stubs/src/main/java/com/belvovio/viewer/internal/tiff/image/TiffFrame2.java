@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.tiff.image;
 
 import java.awt.image.BufferedImage;
 
-public class TiffFrame2 extends c_2 {
+public class TiffFrame2 extends TiffFrame {
 
     public TiffFrame2(final BufferedImage bitmap) {
         super(bitmap);

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.tiff.image;
 
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class TiffImage2 extends d_2 {
+public class TiffImage2 extends TiffImage {
 
     public TiffImage2(final TiffFrame2[] frames) {
         super(frames, 32L);

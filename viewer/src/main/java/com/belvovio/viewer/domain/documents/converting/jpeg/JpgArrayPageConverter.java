@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.TiffDocument;
-import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.tiff.image.TiffImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.JpegOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
@@ -28,6 +28,6 @@ public class JpgArrayPageConverter extends JpgConverterBase {
         // Quality is masked to 0..255. The page array below is indexed with pageNumber - 1, so
         // page 0 or a number above the page count throws ArrayIndexOutOfBoundsException.
         imageSaveOptions.setQuality(viewOptions.getQuality() & 0xFF);
-        ((d_2) this.getArrayDocument().getInstance()).gAU()[pageNumber - 1].save(stream, imageSaveOptions);
+        ((TiffImage) this.getArrayDocument().getInstance()).gAU()[pageNumber - 1].save(stream, imageSaveOptions);
     }
 }

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PsdDocument;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.d;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.JpegOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -20,7 +20,7 @@ public class JpgStreamConverter extends JpgConverterBase {
     @Override
     public void renderPage(final int pageNumber, final OutputStream stream) {
         // try-with-resources closes the options after save, also when save throws.
-        try (final d options = new d()) {
+        try (final JpegOptions options = new JpegOptions()) {
             options.setQuality(this.viewOptions.getQuality());
             this.streamDocument.save(stream, options);
         }

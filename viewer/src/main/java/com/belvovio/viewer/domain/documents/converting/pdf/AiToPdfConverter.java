@@ -2,8 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument;
-import com.belvovio.viewer.internal.c.a.ps.f.e.a;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.f;
+import com.belvovio.viewer.internal.c.a.ps.f.e.PdfCoreOptions;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -23,8 +23,8 @@ public class AiToPdfConverter extends DocumentConverter {
     @Override
     protected void writePages(int[] pages, OutputStream stream) {
         // Try-with-resources closes the save options after the save, also when saving throws.
-        try (f saveOptions = new f()) {
-            saveOptions.b(new a());
+        try (PdfOptions saveOptions = new PdfOptions()) {
+            saveOptions.b(new PdfCoreOptions());
             // The document is written to the stream in one save call.
             document5.save(stream, saveOptions);
         }

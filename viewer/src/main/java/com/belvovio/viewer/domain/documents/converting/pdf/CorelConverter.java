@@ -3,8 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.internal.drawing3.MultiPageImage;
-import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.imaging.metadata.b;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
+import com.belvovio.viewer.internal.imaging.metadata.PdfDocumentInfo;
 import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
 import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -27,8 +27,8 @@ public class CorelConverter extends DocumentConverter {
 		// Only the multi-page options depend on the pages argument. The rasterization settings
 		// come from the Corel document, so they are the same for every page.
 		PdfOptions saveOptions = new PdfOptions();
-		saveOptions.a(new b());
-		saveOptions.b(new a());
+		saveOptions.a(new PdfDocumentInfo());
+		saveOptions.b(new PdfCoreOptions());
 		saveOptions.setVectorRasterizationOptions(corelDocument.createRasterizationOptions());
 		saveOptions.setMultiPageOptions(createMultiPageOptions(pages));
 		((MultiPageImage) corelDocument.getInstance()).save(document, saveOptions);

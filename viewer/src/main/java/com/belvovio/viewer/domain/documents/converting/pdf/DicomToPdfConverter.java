@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PagedDocument;
-import com.belvovio.viewer.internal.imaging.metadata.a;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
 import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -26,7 +26,7 @@ public class DicomToPdfConverter extends DocumentConverter {
         // Save options are built fresh on each call, and the instance is written to the stream in
         // one save.
         PdfOptions imageSave = new PdfOptions();
-        imageSave.b(new a());
+        imageSave.b(new PdfCoreOptions());
 
         this.getDicom().getInstance().save(stream, imageSave);
     }

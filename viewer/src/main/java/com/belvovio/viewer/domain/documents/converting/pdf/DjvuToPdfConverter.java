@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument2;
-import com.belvovio.viewer.internal.imaging.metadata.a;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -24,7 +24,7 @@ public class DjvuToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         com.belvovio.viewer.internal.c.a.i.l.PdfOptions saveOptions = new com.belvovio.viewer.internal.c.a.i.l.PdfOptions();
         saveOptions.a(new com.belvovio.viewer.internal.c.a.i.h.q.PdfDocumentInfo());
-        saveOptions.b(new a());
+        saveOptions.b(new PdfCoreOptions());
         // The requested pages enter through the multi-page options in zero-based form.
         saveOptions.setMultiPageOptions(createMultiPageOptions(pages));
 

@@ -2,8 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PsdDocument;
-import com.belvovio.viewer.internal.c.a.ps.f.e.a;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.f;
+import com.belvovio.viewer.internal.c.a.ps.f.e.PdfCoreOptions;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -24,8 +24,8 @@ public class EmfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // The options object is closed by try-with-resources after saving, including when saving
         // fails.
-        try (f savingOptions = new f()) {
-            savingOptions.b(new a());
+        try (PdfOptions savingOptions = new PdfOptions()) {
+            savingOptions.b(new PdfCoreOptions());
             psdDocument.save(stream, savingOptions);
         }
     }

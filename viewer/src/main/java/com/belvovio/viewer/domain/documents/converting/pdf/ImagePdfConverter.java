@@ -3,8 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.TiffDocument;
-import com.belvovio.viewer.internal.tiff.image.c_2;
-import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.tiff.image.TiffFrame;
+import com.belvovio.viewer.internal.tiff.image.TiffImage;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.dR;
@@ -37,7 +37,7 @@ public class ImagePdfConverter extends DocumentConverter {
             for (int page : pages) {
                 // Page numbers are one-based, so page 1 selects frame 0. Page 0, or a page past
                 // the frame count, throws ArrayIndexOutOfBoundsException, which convert wraps.
-                c_2 frame = ((d_2) getImagesDocument().getInstance()).gAU()[page - 1];
+                TiffFrame frame = ((TiffImage) getImagesDocument().getInstance()).gAU()[page - 1];
 
                 MemoryOutputStream frameStream = new MemoryOutputStream();
                 writeFrame(frame, frameStream);
@@ -64,7 +64,7 @@ public class ImagePdfConverter extends DocumentConverter {
         }
     }
 
-    private void writeFrame(c_2 frame, OutputStream stream) {
+    private void writeFrame(TiffFrame frame, OutputStream stream) {
         frame.save(stream, new com.belvovio.viewer.internal.c.a.i.l.JpegOptions());
     }
 }

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.DiagramDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.imaging.metadata.a;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
 import com.belvovio.viewer.internal.core.api.imaging.options.SvgRasterizationOptions;
 import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -38,7 +38,7 @@ public class SvgConverter extends DocumentConverter {
         vectorOptions.setPageWidth(((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).getWidth());
         vectorOptions.setPageHeight(((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).getHeight());
         saveOptions.setVectorRasterizationOptions(vectorOptions);
-        saveOptions.b(new a());
+        saveOptions.b(new PdfCoreOptions());
         return saveOptions;
     }
 }

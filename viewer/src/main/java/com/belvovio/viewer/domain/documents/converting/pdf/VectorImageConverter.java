@@ -5,7 +5,7 @@ import com.belvovio.viewer.common.tuples.Pair;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.internal.drawing3.PageSize;
-import com.belvovio.viewer.internal.imaging.metadata.a;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
 import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.utils.MemoryOutputStream;
@@ -32,7 +32,7 @@ public class VectorImageConverter extends DocumentConverter {
     @Override
     public void writePages(int[] pages, OutputStream stream) {
         PdfOptions saveOptions = new PdfOptions();
-        saveOptions.b(new a());
+        saveOptions.b(new PdfCoreOptions());
 
         // The document's rasterization options are set only when it is a metafile. Otherwise the PdfOptions
         // defaults stay in place.

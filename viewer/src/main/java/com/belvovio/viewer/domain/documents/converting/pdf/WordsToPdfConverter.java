@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.DocumentViewer;
-import com.belvovio.viewer.internal.imaging.metadata.a;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
 import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -28,7 +28,7 @@ public class WordsToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // Save options are built fresh on each call, so no settings carry over between writes.
         PdfOptions imageSave = new PdfOptions();
-        imageSave.b(new a());
+        imageSave.b(new PdfCoreOptions());
 
         // The output goes to the given stream in a single save call.
         this.getDocument().getInstance().save(stream, imageSave);

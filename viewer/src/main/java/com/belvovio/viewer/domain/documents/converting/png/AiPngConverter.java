@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.g;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -30,7 +30,7 @@ public class AiPngConverter extends PngViewConverter {
 	protected void renderPage(int pageNumber, OutputStream outputFileStream) {
 		// Every call saves the whole image document with new default options, so pageNumber does
 		// not change the output.
-		g option = new g();
+		PngOptions option = new PngOptions();
 		this.imageDocument.save(outputFileStream, option);
 	}
 

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.AnimatedPngDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
+import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -37,7 +37,7 @@ public class PagesPngConverter extends PngViewConverter {
 		PngOptions pngOptions = new PngOptions();
 		// PNG color type 6: truecolor with alpha
 		pngOptions.setColorType(6);
-		((b) animatedDocument.getInstance()).getPages()[pageNumber - 1].save(outputFileStream, pngOptions);
+		((AnimatedPngImage) animatedDocument.getInstance()).getPages()[pageNumber - 1].save(outputFileStream, pngOptions);
 	}
 
 }

@@ -24,7 +24,7 @@ public class PngResourceWriter extends PngViewConverter {
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
 
-        try (com.belvovio.viewer.internal.c.a.ps.i.g saveRequest = new com.belvovio.viewer.internal.c.a.ps.i.g()) {
+        try (com.belvovio.viewer.internal.c.a.ps.i.PngOptions saveRequest = new com.belvovio.viewer.internal.c.a.ps.i.PngOptions()) {
             savableDocument.save(outputStream, saveRequest);
         }
     }

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.TiffDocument;
-import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.tiff.image.TiffImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -31,6 +31,6 @@ public class PngTrueColorWriter extends PngViewConverter {
     public void renderPage(int pageNumber, OutputStream outputStream) {
         PngOptions renderOptions = new PngOptions();
         renderOptions.setColorType(6);
-        ((d_2) getImageDocument().getInstance()).gAU()[pageNumber - 1].save(outputStream, renderOptions);
+        ((TiffImage) getImageDocument().getInstance()).gAU()[pageNumber - 1].save(outputStream, renderOptions);
     }
 }

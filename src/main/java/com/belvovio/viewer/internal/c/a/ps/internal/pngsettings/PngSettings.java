@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.ps.internal.pngsettings;
 import com.belvovio.viewer.internal.drawing7.F;
 import com.belvovio.viewer.internal.drawing7.av;
 import com.belvovio.viewer.internal.drawing7.h_2;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.g;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PngOptions;
 import com.belvovio.viewer.internal.c.a.ps.internal.Exceptions.ArgumentOutOfRangeException;
 import com.belvovio.viewer.internal.c.a.ps.internal.array.aW;
 import com.belvovio.viewer.internal.xmp5.i;
@@ -42,7 +42,7 @@ public class PngSettings {
      * and both resolutions stay 0. usesAlpha, timestamp, dataLength, hasBackground and description
      * are never taken from options.
      */
-    public PngSettings(g options) {
+    public PngSettings(PngOptions options) {
         colorType = options.getColorType();
         compressionLevel = options.getCompressionLevel();
         av resolutionSettings = options.getResolutionSettings();

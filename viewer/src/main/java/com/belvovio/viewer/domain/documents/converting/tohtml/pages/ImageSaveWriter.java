@@ -5,7 +5,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.g;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -27,7 +27,7 @@ public class ImageSaveWriter extends TemplatedPageWriter
     {
         // Both resources are closed on exit, saveOptions before imageStream, in reverse order of
         // declaration.
-        try (ReusableByteStream imageStream = new ReusableByteStream(); g saveOptions = new g())
+        try (ReusableByteStream imageStream = new ReusableByteStream(); PngOptions saveOptions = new PngOptions())
         {
             imageDocument.save(imageStream, saveOptions);
             return ImageHelper.bytesToDataUri(imageStream.toByteArray(), FileType.PNG);

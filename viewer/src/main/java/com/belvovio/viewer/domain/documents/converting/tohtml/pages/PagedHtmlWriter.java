@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 import com.belvovio.viewer.domain.documents.AnimatedPngDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.ImageHtmlWriter;
-import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
+import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -29,7 +29,7 @@ public class PagedHtmlWriter extends BaseHtmlConverter
 	@Override
     protected void renderPage(int pageNumber, OutputStream htmlStream)
     {
-        ImageHtmlWriter.writeAnimatedHtml(htmlStream, ((b) pagedDocument.getInstance()).getHeight(),
-                ((b) pagedDocument.getInstance()).getWidth(), ((b) pagedDocument.getInstance()).getPages());
+        ImageHtmlWriter.writeAnimatedHtml(htmlStream, ((AnimatedPngImage) pagedDocument.getInstance()).getHeight(),
+                ((AnimatedPngImage) pagedDocument.getInstance()).getWidth(), ((AnimatedPngImage) pagedDocument.getInstance()).getPages());
     }
 }

@@ -4,8 +4,8 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.TiffDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.tiff.image.c_2;
-import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.tiff.image.TiffFrame;
+import com.belvovio.viewer.internal.tiff.image.TiffImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -24,7 +24,7 @@ public class PngPageConverter extends TemplatedPageWriter {
         try {
             // pageIndex is 1-based, so page 1 reads frame 0. Page 0, or a page past the last
             // frame, throws ArrayIndexOutOfBoundsException.
-            c_2 frame = ((d_2) imageDocument.getInstance()).gAU()[pageIndex - 1];
+            TiffFrame frame = ((TiffImage) imageDocument.getInstance()).gAU()[pageIndex - 1];
 
             PngOptions savePngOptions = new PngOptions();
             savePngOptions.setColorType(6); // RGBA

@@ -5,7 +5,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PsdDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.g;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -23,7 +23,7 @@ public class PngPageWriter extends TemplatedPageWriter {
         // The image is saved to memory and returned as a data URI for {img-src}. The options are
         // closed before the bytes are read.
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            try (g options = new g()) {
+            try (PngOptions options = new PngOptions()) {
                 pngService.save(stream, options);
             }
             return ImageHelper.bytesToDataUri(stream.toByteArray(), FileType.PNG);

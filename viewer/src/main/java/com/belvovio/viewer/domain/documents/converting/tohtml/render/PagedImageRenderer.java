@@ -1,6 +1,6 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
-import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
+import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.AnimatedPngDocument;
@@ -20,7 +20,7 @@ public class PagedImageRenderer extends ResourceAwareConverter {
     protected void renderPage(final int pageIndex, final OutputStream stream) {
         // The page index is not used. All pages are written with the image's height passed before
         // its width.
-        ImageHtmlWriter.writeAnimatedHtml(stream, ((b) pagedImageDocument.getInstance()).getHeight(), ((b) pagedImageDocument.getInstance()).getWidth(),
-                ((b) pagedImageDocument.getInstance()).getPages());
+        ImageHtmlWriter.writeAnimatedHtml(stream, ((AnimatedPngImage) pagedImageDocument.getInstance()).getHeight(), ((AnimatedPngImage) pagedImageDocument.getInstance()).getWidth(),
+                ((AnimatedPngImage) pagedImageDocument.getInstance()).getPages());
     }
 }

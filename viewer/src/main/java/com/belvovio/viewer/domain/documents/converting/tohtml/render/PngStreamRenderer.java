@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.domain.documents.ImageDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.g;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -28,7 +28,7 @@ public class PngStreamRenderer extends TemplateHtmlConverter {
     @Override
     public void savePage(final int pageIndex, final OutputStream stream) {
         // The options object is closed after every save.
-        try (final g options = new g()) {
+        try (final PngOptions options = new PngOptions()) {
             // The page index is not used: the whole image is saved on each call.
             pngDocument.save(stream, options);
         }

@@ -4,8 +4,8 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.TiffDocument;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.tiff.image.c_2;
-import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.tiff.image.TiffFrame;
+import com.belvovio.viewer.internal.tiff.image.TiffImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -42,10 +42,10 @@ public class TiffConverter extends TemplateHtmlConverter
 		ReusableByteStream frameStream = new ReusableByteStream();
 		try
 		{
-			d_2 tiff = (d_2) getImageDocument().getInstance();
+			TiffImage tiff = (TiffImage) getImageDocument().getInstance();
 			// pageNumber is 1-based, so page 1 reads frame index 0. A number outside 1 to the
 			// frame count throws ArrayIndexOutOfBoundsException.
-			c_2 frame = tiff.gAU()[pageNumber - 1];
+			TiffFrame frame = tiff.gAU()[pageNumber - 1];
 			PngOptions optionsPng = new PngOptions();
 			// truecolor with alpha
 			optionsPng.setColorType(6);

@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: creates empty PSD engine images.
 package com.belvovio.viewer.internal.c.a.ps.f.a;
 
-import com.belvovio.viewer.internal.drawing7.W;
+import com.belvovio.viewer.internal.drawing7.PsdImage;
 
 public final class d {
 
@@ -9,7 +9,7 @@ public final class d {
     }
 
     /** Creates a white image of the given size. */
-    public static W create(final com.belvovio.viewer.internal.c.a.ps.i.a options, final int width, final int height) {
-        return W.create(options, width, height);
+    public static PsdImage create(final com.belvovio.viewer.internal.c.a.ps.i.a options, final int width, final int height) {
+        return PsdImage.create(options, width, height);
     }
 }

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PsdDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.TemplateHtmlConverter;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.g;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PngOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -29,7 +29,7 @@ public class PsdToPngConverter extends TemplateHtmlConverter
     public void savePage(int pageNumber, OutputStream pageStream)
     {
         // The save options are closed when the block exits, whether save succeeds or throws.
-        try (g saveOptions = new g())
+        try (PngOptions saveOptions = new PngOptions())
         {
             // The whole document is saved whatever pageNumber is, so every page number yields the
             // same image.

@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: thrown when an image could not be read.
 package com.belvovio.viewer.internal.c.a.ps.c;
 
-public class e extends com.belvovio.viewer.internal.c.a.i.c.ImageLoadException {
+public class PsdImageLoadException extends com.belvovio.viewer.internal.c.a.i.c.ImageLoadException {
 
-    public e(final String message) {
+    public PsdImageLoadException(final String message) {
         super(message);
     }
 }

@@ -10,11 +10,11 @@ import com.belvovio.viewer.internal.drawing3.Image;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
-public class W extends Image {
+public class PsdImage extends Image {
 
     private final Image2 image;
 
-    protected W(final Image2 image) {
+    protected PsdImage(final Image2 image) {
         this.image = image;
         this.width = image.getWidth();
         this.height = image.getHeight();
@@ -22,19 +22,19 @@ public class W extends Image {
     }
 
     /** Reads a PSD, AI or EPS image. */
-    public static W load(final InputStream stream) {
+    public static PsdImage load(final InputStream stream) {
         try {
-            return new W(Image2.load(stream));
-        } catch (com.belvovio.viewer.internal.c.a.ps.c.e e) {
+            return new PsdImage(Image2.load(stream));
+        } catch (com.belvovio.viewer.internal.c.a.ps.c.PsdImageLoadException e) {
             throw e;
         } catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e) {
-            throw new com.belvovio.viewer.internal.c.a.ps.c.e(e.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.ps.c.PsdImageLoadException(e.getMessage());
         }
     }
 
     /** Creates a white image of the given size. */
-    public static W create(final com.belvovio.viewer.internal.c.a.ps.i.a options, final int width, final int height) {
-        return new W(ImageCodec.blank(width, height, 0L));
+    public static PsdImage create(final com.belvovio.viewer.internal.c.a.ps.i.a options, final int width, final int height) {
+        return new PsdImage(ImageCodec.blank(width, height, 0L));
     }
 
     @Override

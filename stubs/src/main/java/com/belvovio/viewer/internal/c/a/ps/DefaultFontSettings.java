@@ -1,11 +1,11 @@
 // Stand-in for an absent class of the bundled engine: the default font of the PSD engine.
 package com.belvovio.viewer.internal.c.a.ps;
 
-public final class x {
+public final class DefaultFontSettings {
 
     private static volatile String defaultFontName;
 
-    private x() {
+    private DefaultFontSettings() {
     }
 
     public static String getDefaultFontName() {

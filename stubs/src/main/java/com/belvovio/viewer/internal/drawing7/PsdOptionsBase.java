@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: options a PSD, AI or EPS image is saved with.
 package com.belvovio.viewer.internal.drawing7;
 
-public abstract class ab extends com.belvovio.viewer.internal.drawing3.ImageOptionsBase implements AutoCloseable {
+public abstract class PsdOptionsBase extends com.belvovio.viewer.internal.drawing3.ImageOptionsBase implements AutoCloseable {
 
     private String defaultReplacementFont;
 

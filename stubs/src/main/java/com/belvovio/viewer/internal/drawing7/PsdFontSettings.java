@@ -1,11 +1,11 @@
 // Stand-in for an absent class of the bundled engine: the font folders of the PSD engine.
 package com.belvovio.viewer.internal.drawing7;
 
-public final class x {
+public final class PsdFontSettings {
 
     private static volatile String[] fontsFolders = new String[0];
 
-    private x() {
+    private PsdFontSettings() {
     }
 
     public static void setFontsFolders(final String[] folders, final boolean recursive) {

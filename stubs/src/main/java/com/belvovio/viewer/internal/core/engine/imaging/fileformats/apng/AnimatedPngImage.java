@@ -3,9 +3,9 @@ package com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng;
 
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class b extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
+public class AnimatedPngImage extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
-    public b(final Image[] pages, final long fileFormat) {
+    public AnimatedPngImage(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

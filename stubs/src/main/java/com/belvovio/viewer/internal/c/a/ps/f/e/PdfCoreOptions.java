@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: the core options of a PDF save.
 package com.belvovio.viewer.internal.c.a.ps.f.e;
 
-public class a {
+public class PdfCoreOptions {
 }

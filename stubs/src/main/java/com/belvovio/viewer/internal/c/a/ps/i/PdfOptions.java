@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: options that save a PSD, AI or EPS image as PDF.
 package com.belvovio.viewer.internal.c.a.ps.i;
 
-public class f extends com.belvovio.viewer.internal.drawing7.ab {
+public class PdfOptions extends com.belvovio.viewer.internal.drawing7.PsdOptionsBase {
 
     @Override
     public String getOutputKind() {

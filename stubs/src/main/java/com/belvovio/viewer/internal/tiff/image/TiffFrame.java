@@ -3,9 +3,9 @@ package com.belvovio.viewer.internal.tiff.image;
 
 import java.awt.image.BufferedImage;
 
-public class c_2 extends com.belvovio.viewer.internal.drawing3.Image {
+public class TiffFrame extends com.belvovio.viewer.internal.drawing3.Image {
 
-    public c_2(final BufferedImage bitmap) {
+    public TiffFrame(final BufferedImage bitmap) {
         super(bitmap, 32L);
     }
 }

@@ -5,5 +5,5 @@ package com.belvovio.viewer.internal.imaging.metadata;
 /**
  * The core options of a PDF save; the defaults are used.
  */
-public class a {
+public class PdfCoreOptions {
 }

@@ -6,5 +6,5 @@ package com.belvovio.viewer.internal.imaging.metadata;
 /**
  * The document information of a PDF save; none is added.
  */
-public class b {
+public class PdfDocumentInfo {
 }
