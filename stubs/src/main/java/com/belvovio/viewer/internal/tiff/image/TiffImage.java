@@ -10,7 +10,7 @@ public class TiffImage extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrame
     }
 
     /** The frames (pages) of the TIFF. */
-    public TiffFrame[] gAU() {
+    public TiffFrame[] getFrames() {
         TiffFrame[] frames = new TiffFrame[this.pages.length];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = (TiffFrame) this.pages[i];

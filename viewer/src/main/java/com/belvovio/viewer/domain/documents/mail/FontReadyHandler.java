@@ -22,12 +22,12 @@ public class FontReadyHandler extends com.belvovio.viewer.internal.c.a.i.h.t.Emb
 	{
 		if (!isEnabled())
 		{
-			args.aoM(0);
+			args.setStoringMode(0);
 			return;
 		}
 		else
 		{
-			args.aoM(2);
+			args.setStoringMode(2);
 		}
 	}
 }

@@ -28,6 +28,6 @@ public class JpgArrayPageConverter extends JpgConverterBase {
         // Quality is masked to 0..255. The page array below is indexed with pageNumber - 1, so
         // page 0 or a number above the page count throws ArrayIndexOutOfBoundsException.
         imageSaveOptions.setQuality(viewOptions.getQuality() & 0xFF);
-        ((TiffImage) this.getArrayDocument().getInstance()).gAU()[pageNumber - 1].save(stream, imageSaveOptions);
+        ((TiffImage) this.getArrayDocument().getInstance()).getFrames()[pageNumber - 1].save(stream, imageSaveOptions);
     }
 }

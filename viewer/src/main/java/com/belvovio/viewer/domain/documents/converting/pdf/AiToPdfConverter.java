@@ -24,7 +24,7 @@ public class AiToPdfConverter extends DocumentConverter {
     protected void writePages(int[] pages, OutputStream stream) {
         // Try-with-resources closes the save options after the save, also when saving throws.
         try (PdfOptions saveOptions = new PdfOptions()) {
-            saveOptions.b(new PdfCoreOptions());
+            saveOptions.setPdfCoreOptions(new PdfCoreOptions());
             // The document is written to the stream in one save call.
             document5.save(stream, saveOptions);
         }

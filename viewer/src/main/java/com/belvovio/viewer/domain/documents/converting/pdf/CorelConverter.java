@@ -27,8 +27,8 @@ public class CorelConverter extends DocumentConverter {
 		// Only the multi-page options depend on the pages argument. The rasterization settings
 		// come from the Corel document, so they are the same for every page.
 		PdfOptions saveOptions = new PdfOptions();
-		saveOptions.a(new PdfDocumentInfo());
-		saveOptions.b(new PdfCoreOptions());
+		saveOptions.setDocumentInfo(new PdfDocumentInfo());
+		saveOptions.setPdfCoreOptions(new PdfCoreOptions());
 		saveOptions.setVectorRasterizationOptions(corelDocument.createRasterizationOptions());
 		saveOptions.setMultiPageOptions(createMultiPageOptions(pages));
 		((MultiPageImage) corelDocument.getInstance()).save(document, saveOptions);

@@ -26,7 +26,7 @@ public class DicomToPdfConverter extends DocumentConverter {
         // Save options are built fresh on each call, and the instance is written to the stream in
         // one save.
         PdfOptions imageSave = new PdfOptions();
-        imageSave.b(new PdfCoreOptions());
+        imageSave.setPdfCoreOptions(new PdfCoreOptions());
 
         this.getDicom().getInstance().save(stream, imageSave);
     }

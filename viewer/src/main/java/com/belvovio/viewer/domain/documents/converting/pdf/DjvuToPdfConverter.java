@@ -23,8 +23,8 @@ public class DjvuToPdfConverter extends DocumentConverter {
     @Override
     public void writePages(int[] pages, OutputStream stream) {
         com.belvovio.viewer.internal.c.a.i.l.PdfOptions saveOptions = new com.belvovio.viewer.internal.c.a.i.l.PdfOptions();
-        saveOptions.a(new com.belvovio.viewer.internal.c.a.i.h.q.PdfDocumentInfo());
-        saveOptions.b(new PdfCoreOptions());
+        saveOptions.setDocumentInfo(new com.belvovio.viewer.internal.c.a.i.h.q.PdfDocumentInfo());
+        saveOptions.setPdfCoreOptions(new PdfCoreOptions());
         // The requested pages enter through the multi-page options in zero-based form.
         saveOptions.setMultiPageOptions(createMultiPageOptions(pages));
 

@@ -25,7 +25,7 @@ public class EmfConverter extends DocumentConverter {
         // The options object is closed by try-with-resources after saving, including when saving
         // fails.
         try (PdfOptions savingOptions = new PdfOptions()) {
-            savingOptions.b(new PdfCoreOptions());
+            savingOptions.setPdfCoreOptions(new PdfCoreOptions());
             psdDocument.save(stream, savingOptions);
         }
     }

@@ -37,7 +37,7 @@ public class ImagePdfConverter extends DocumentConverter {
             for (int page : pages) {
                 // Page numbers are one-based, so page 1 selects frame 0. Page 0, or a page past
                 // the frame count, throws ArrayIndexOutOfBoundsException, which convert wraps.
-                TiffFrame frame = ((TiffImage) getImagesDocument().getInstance()).gAU()[page - 1];
+                TiffFrame frame = ((TiffImage) getImagesDocument().getInstance()).getFrames()[page - 1];
 
                 MemoryOutputStream frameStream = new MemoryOutputStream();
                 writeFrame(frame, frameStream);

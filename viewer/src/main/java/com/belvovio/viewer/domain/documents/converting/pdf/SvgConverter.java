@@ -38,7 +38,7 @@ public class SvgConverter extends DocumentConverter {
         vectorOptions.setPageWidth(((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).getWidth());
         vectorOptions.setPageHeight(((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getSvgDocument().getInstance()).getHeight());
         saveOptions.setVectorRasterizationOptions(vectorOptions);
-        saveOptions.b(new PdfCoreOptions());
+        saveOptions.setPdfCoreOptions(new PdfCoreOptions());
         return saveOptions;
     }
 }

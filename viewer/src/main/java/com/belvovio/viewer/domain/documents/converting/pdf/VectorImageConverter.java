@@ -32,7 +32,7 @@ public class VectorImageConverter extends DocumentConverter {
     @Override
     public void writePages(int[] pages, OutputStream stream) {
         PdfOptions saveOptions = new PdfOptions();
-        saveOptions.b(new PdfCoreOptions());
+        saveOptions.setPdfCoreOptions(new PdfCoreOptions());
 
         // The document's rasterization options are set only when it is a metafile. Otherwise the PdfOptions
         // defaults stay in place.

@@ -28,7 +28,7 @@ public class WordsToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // Save options are built fresh on each call, so no settings carry over between writes.
         PdfOptions imageSave = new PdfOptions();
-        imageSave.b(new PdfCoreOptions());
+        imageSave.setPdfCoreOptions(new PdfCoreOptions());
 
         // The output goes to the given stream in a single save call.
         this.getDocument().getInstance().save(stream, imageSave);

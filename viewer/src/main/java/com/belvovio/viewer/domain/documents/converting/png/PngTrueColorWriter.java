@@ -31,6 +31,6 @@ public class PngTrueColorWriter extends PngViewConverter {
     public void renderPage(int pageNumber, OutputStream outputStream) {
         PngOptions renderOptions = new PngOptions();
         renderOptions.setColorType(6);
-        ((TiffImage) getImageDocument().getInstance()).gAU()[pageNumber - 1].save(outputStream, renderOptions);
+        ((TiffImage) getImageDocument().getInstance()).getFrames()[pageNumber - 1].save(outputStream, renderOptions);
     }
 }

@@ -11,7 +11,7 @@ public class PdfOptions extends com.belvovio.viewer.internal.drawing7.PsdOptions
     private com.belvovio.viewer.internal.c.a.ps.f.e.PdfCoreOptions pdfOptions;
 
     /** Sets the PDF core options. */
-    public void b(final com.belvovio.viewer.internal.c.a.ps.f.e.PdfCoreOptions options) {
+    public void setPdfCoreOptions(final com.belvovio.viewer.internal.c.a.ps.f.e.PdfCoreOptions options) {
         this.pdfOptions = options;
     }
 }

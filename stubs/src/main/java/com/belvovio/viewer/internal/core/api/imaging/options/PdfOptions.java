@@ -12,12 +12,12 @@ public class PdfOptions extends com.belvovio.viewer.internal.drawing3.ImageOptio
     private Object pdfOptions;
 
     /** Sets the document information written with the PDF. */
-    public void a(final Object info) {
+    public void setDocumentInfo(final Object info) {
         this.documentInfo = info;
     }
 
     /** Sets the PDF core options. */
-    public void b(final Object options) {
+    public void setPdfCoreOptions(final Object options) {
         this.pdfOptions = options;
     }
 }

@@ -11,7 +11,7 @@ public class SvgOptions extends com.belvovio.viewer.internal.drawing3.ImageOptio
     private com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback callback;
 
     /** Sets the handler told about images, fonts and the SVG document the save produces. */
-    public void b(final com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback callback) {
+    public void setResourceCallback(final com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback callback) {
         this.callback = callback;
     }
 }

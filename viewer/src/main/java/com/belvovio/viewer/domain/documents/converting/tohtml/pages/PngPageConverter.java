@@ -24,7 +24,7 @@ public class PngPageConverter extends TemplatedPageWriter {
         try {
             // pageIndex is 1-based, so page 1 reads frame 0. Page 0, or a page past the last
             // frame, throws ArrayIndexOutOfBoundsException.
-            TiffFrame frame = ((TiffImage) imageDocument.getInstance()).gAU()[pageIndex - 1];
+            TiffFrame frame = ((TiffImage) imageDocument.getInstance()).getFrames()[pageIndex - 1];
 
             PngOptions savePngOptions = new PngOptions();
             savePngOptions.setColorType(6); // RGBA

@@ -47,7 +47,7 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements SvgR
 
     private SvgOptions createSaveOptions() {
         SvgOptions saveOptions = new SvgOptions();
-        saveOptions.b(this);
+        saveOptions.setResourceCallback(this);
 
         return saveOptions;
     }
@@ -64,7 +64,7 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements SvgR
     @Override
     public final void onFontResourceReady(FontStoringArgs args) {
         // 0 when fonts are excluded, 2 otherwise.
-        args.aoM(viewOptions.isExcludeFonts() ? 0 : 2);
+        args.setStoringMode(viewOptions.isExcludeFonts() ? 0 : 2);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class VectorPngConverter extends SvgHtmlConverter {
         vectorOptions.setVectorRasterizationOptions(getDocument().createVectorRasterizationOptions());
         FontReadyHandler fontReadyHandler = new FontReadyHandler();
         fontReadyHandler.setEnabled(!viewOptions.isExcludeFonts());
-        vectorOptions.b(fontReadyHandler);
+        vectorOptions.setResourceCallback(fontReadyHandler);
         return vectorOptions;
     }
 }

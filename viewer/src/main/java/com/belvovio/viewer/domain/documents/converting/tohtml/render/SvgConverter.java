@@ -56,7 +56,7 @@ public class SvgConverter extends AbstractSvgRenderer
         com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgDocument = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         // These callbacks fire during save, not here. Each one uses the releaser and counter that
         // belong to the page being written.
-        svgDocument.b(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback()
+        svgDocument.setResourceCallback(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback()
         {
             @Override
             public String onImageResourceReady(byte[] content, int i, String path, boolean[] cancel)
@@ -108,11 +108,11 @@ public class SvgConverter extends AbstractSvgRenderer
     {
         if (htmlOptions.isExcludeFonts())
         {
-            fontStoringArgs.aoM(0);
+            fontStoringArgs.setStoringMode(0);
             return;
         }
 
-        String extension = Path.getExtension(fontStoringArgs.gzX());
+        String extension = Path.getExtension(fontStoringArgs.getFontFileName());
         Resource resource = createResource(extension, extensionCounter.add(extension), isEmbeddableResource(extension));
         OutputStream fontStream = createResourceStream2(1, resource);
         String resourceUrl = createResourceUrl2(1, resource);
@@ -121,9 +121,9 @@ public class SvgConverter extends AbstractSvgRenderer
         // wrapper below is disposed, and that must happen before the releaser closes the stream.
         streamReleaser.register(1, resource, fontStream);
 
-        fontStoringArgs.aoM(1);
+        fontStoringArgs.setStoringMode(1);
         fontStoringArgs.in(true);
-        fontStoringArgs.z(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream()
+        fontStoringArgs.setFontStream(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream()
         {
             private final OutputStream stream = fontStream;
 
@@ -145,7 +145,7 @@ public class SvgConverter extends AbstractSvgRenderer
                 super.dispose(disposing);
             }
         });
-        fontStoringArgs.nX(resourceUrl);
+        fontStoringArgs.setFontUrl(resourceUrl);
     }
 
     /**

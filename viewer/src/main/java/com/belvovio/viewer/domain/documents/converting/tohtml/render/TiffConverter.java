@@ -45,7 +45,7 @@ public class TiffConverter extends TemplateHtmlConverter
 			TiffImage tiff = (TiffImage) getImageDocument().getInstance();
 			// pageNumber is 1-based, so page 1 reads frame index 0. A number outside 1 to the
 			// frame count throws ArrayIndexOutOfBoundsException.
-			TiffFrame frame = tiff.gAU()[pageNumber - 1];
+			TiffFrame frame = tiff.getFrames()[pageNumber - 1];
 			PngOptions optionsPng = new PngOptions();
 			// truecolor with alpha
 			optionsPng.setColorType(6);

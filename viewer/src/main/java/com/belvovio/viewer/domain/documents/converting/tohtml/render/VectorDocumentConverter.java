@@ -56,7 +56,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
             final DeferredStreamReleaser resourceReleaser) {
         final com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         vectorOptions.setVectorRasterizationOptions(getVectorDocument().createVectorRasterizationOptions());
-        vectorOptions.b(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback() {
+        vectorOptions.setResourceCallback(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback() {
             @Override
             public String onImageResourceReady(
                     byte[] bytes, int pageNumber, String fileName, boolean[] cancel) {
@@ -110,12 +110,12 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         // When fonts are excluded, no resource is created, and the request gets 0 where it
         // otherwise gets 1.
         if (htmlOptions.isExcludeFonts()) {
-            fontRequest.aoM(0);
+            fontRequest.setStoringMode(0);
             return;
         }
 
         // create font resource
-        final String extension = Path.getExtension(fontRequest.gzX());
+        final String extension = Path.getExtension(fontRequest.getFontFileName());
         final Resource resource = createResource(extension, fileExtensions.add(extension), true);
         final OutputStream resourceStream = createResourceStream2(pageNumber, resource);
         final String resourceName = createResourceUrl2(pageNumber, resource);
@@ -123,11 +123,11 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         // save resource name and content
         resourceReleaser.register(pageNumber, resource, resourceStream);
 
-        fontRequest.aoM(1);
+        fontRequest.setStoringMode(1);
         fontRequest.in(true);
         // Font bytes reach the resource only when the library disposes this stream. The buffer is
         // written before super.dispose.
-        fontRequest.z(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream() {
+        fontRequest.setFontStream(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream() {
             private final OutputStream outputStream = resourceStream;
 
             @Override
@@ -143,7 +143,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
             }
         });
 
-        fontRequest.nX(resourceName);
+        fontRequest.setFontUrl(resourceName);
     }
 
     public final String decodeSvg(final byte[] blob) {

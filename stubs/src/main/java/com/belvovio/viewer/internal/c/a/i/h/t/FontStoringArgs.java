@@ -15,12 +15,12 @@ public class FontStoringArgs {
     }
 
     /** Sets the storing mode. */
-    public void aoM(final int mode) {
+    public void setStoringMode(final int mode) {
         this.mode = mode;
     }
 
     /** The suggested file name of the font. */
-    public String gzX() {
+    public String getFontFileName() {
         return this.fileName;
     }
 
@@ -30,12 +30,12 @@ public class FontStoringArgs {
     }
 
     /** The stream the font is written to. */
-    public void z(final com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream stream) {
+    public void setFontStream(final com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream stream) {
         this.stream = stream;
     }
 
     /** The address written in the SVG in place of the font. */
-    public void nX(final String address) {
+    public void setFontUrl(final String address) {
         this.address = address;
     }
 }
