@@ -122,7 +122,7 @@ public class SvgConverter extends AbstractSvgRenderer
         streamReleaser.register(1, resource, fontStream);
 
         fontStoringArgs.setStoringMode(1);
-        fontStoringArgs.in(true);
+        fontStoringArgs.setDisposeStream(true);
         fontStoringArgs.setFontStream(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream()
         {
             private final OutputStream stream = fontStream;

@@ -124,7 +124,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         resourceReleaser.register(pageNumber, resource, resourceStream);
 
         fontRequest.setStoringMode(1);
-        fontRequest.in(true);
+        fontRequest.setDisposeStream(true);
         // Font bytes reach the resource only when the library disposes this stream. The buffer is
         // written before super.dispose.
         fontRequest.setFontStream(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream() {

@@ -6,7 +6,7 @@ public class FontStoringArgs {
 
     private final String fileName;
     private int mode;
-    private boolean keepOpen;
+    private boolean disposeStream;
     private com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream stream;
     private String address;
 
@@ -24,9 +24,9 @@ public class FontStoringArgs {
         return this.fileName;
     }
 
-    /** Whether the stream stays open after writing. */
-    public void in(final boolean keepOpen) {
-        this.keepOpen = keepOpen;
+    /** Whether the stream is disposed once the font is written to it. */
+    public void setDisposeStream(final boolean disposeStream) {
+        this.disposeStream = disposeStream;
     }
 
     /** The stream the font is written to. */
