@@ -9,7 +9,7 @@ import com.belvovio.viewer.options.PdfViewOptions;
 import java.io.OutputStream;
 
 /**
- * Saves the entire PsdDocument with f options. The pages argument is never read.
+ * Saves the entire PsdDocument with PdfOptions. The pages argument is never read.
  */
 public class EmfConverter extends DocumentConverter {
 

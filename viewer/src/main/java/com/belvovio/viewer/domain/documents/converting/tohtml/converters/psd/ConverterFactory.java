@@ -348,9 +348,9 @@ public class ConverterFactory
 
     /**
      * The cast to MetafileDocument is unchecked, so every type routed here must be loaded as one,
-     * or ClassCastException follows. Only an M image with more than one page gets ImageRenderer. A
-     * 3-page M image gets ImageRenderer; a 1-page one, or any non-M image, gets
-     * ImageScaleConverter.
+     * or ClassCastException follows. Only a MultiPageContainer image with more than one page gets
+     * ImageRenderer. A 3-page MultiPageContainer image gets ImageRenderer; a 1-page one, or any image
+     * that is not a MultiPageContainer, gets ImageScaleConverter.
      */
     private static ResourceAwareConverter createImageConverter(Document2 document, HtmlViewOptions htmlOptions)
     {

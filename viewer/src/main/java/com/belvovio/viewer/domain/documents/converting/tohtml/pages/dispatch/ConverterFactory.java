@@ -209,8 +209,8 @@ public class ConverterFactory {
             case DNG: {
                 // The cast assumes that every document of these image types is a MetafileDocument;
                 // any other Document2 subtype throws ClassCastException here. Only an instance of
-                // MultiPageContainer that reports more than one page gets ImageHtmlWriter. A single page, or an
-                // instance that is not a MultiPageContainer, gets ImageConverter.
+                // MultiPageContainer that reports more than one page gets ImageHtmlWriter. A single
+                // page, or an instance that is not a MultiPageContainer, gets ImageConverter.
                 Image instance = (Image) ((MetafileDocument) document).getInstance();
                 if (instance instanceof MultiPageContainer && ((MultiPageContainer) instance).getPages().length > 1) {
                     return new ImageHtmlWriter(document, viewOptions);
