@@ -114,7 +114,7 @@ public class ImageDocument extends AbstractDocument<PsdImage> {
         // Null or empty names are remembered but not passed on, so whatever default was set before
         // remains.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
-            com.belvovio.viewer.internal.c.a.ps.DefaultFontSettings.setDefaultFontName(options.getDefaultFontName());
+            com.belvovio.viewer.internal.c.a.ps.FontSettings.setDefaultFontName(options.getDefaultFontName());
         }
     }
 

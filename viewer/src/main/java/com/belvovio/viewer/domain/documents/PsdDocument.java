@@ -154,8 +154,8 @@ public class PsdDocument extends AbstractDocument<PsdImage> {
         // The setter is static, so the name is shared by every user of that class, not just this
         // document.
         if (!StringExtensions.isNullOrEmpty(viewOptions.getDefaultFontName())) {
-            com.belvovio.viewer.internal.c.a.ps.DefaultFontSettings.setDefaultFontName(viewOptions.getDefaultFontName());
-            ViewerLogger.debug("Default font name (via FontSettings) for PSD is '{}'", com.belvovio.viewer.internal.c.a.ps.DefaultFontSettings.getDefaultFontName());
+            com.belvovio.viewer.internal.c.a.ps.FontSettings.setDefaultFontName(viewOptions.getDefaultFontName());
+            ViewerLogger.debug("Default font name (via FontSettings) for PSD is '{}'", com.belvovio.viewer.internal.c.a.ps.FontSettings.getDefaultFontName());
         }
     }
 

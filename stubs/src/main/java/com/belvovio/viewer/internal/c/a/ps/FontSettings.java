@@ -1,11 +1,11 @@
 // Stand-in for an absent class of the bundled engine: the default font of the PSD engine.
 package com.belvovio.viewer.internal.c.a.ps;
 
-public final class DefaultFontSettings {
+public final class FontSettings {
 
     private static volatile String defaultFontName;
 
-    private DefaultFontSettings() {
+    private FontSettings() {
     }
 
     public static String getDefaultFontName() {
