@@ -39,6 +39,6 @@ public class DjvuToPdfConverter extends DocumentConverter {
         int[] zeroBasedPageNumbers = new int[pages.length];
         for (int i = 0; i < pages.length; i++)
             zeroBasedPageNumbers[i] = pages[i] - 1;
-        return new com.belvovio.viewer.internal.c.a.i.l.g(zeroBasedPageNumbers);
+        return new com.belvovio.viewer.internal.c.a.i.l.DjvuMultiPageOptions(zeroBasedPageNumbers);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: the pages (zero-based) a multi-page save writes.
 package com.belvovio.viewer.internal.c.a.i.l;
 
-public class g extends MultiPageOptions {
+public class DjvuMultiPageOptions extends MultiPageOptions {
 
-    public g(final int[] pages) {
+    public DjvuMultiPageOptions(final int[] pages) {
         super(pages);
     }
 }
