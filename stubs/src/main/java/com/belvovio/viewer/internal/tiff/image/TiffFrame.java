@@ -6,6 +6,6 @@ import java.awt.image.BufferedImage;
 public class TiffFrame extends com.belvovio.viewer.internal.drawing3.Image {
 
     public TiffFrame(final BufferedImage bitmap) {
-        super(bitmap, 32L);
+        super(bitmap, com.belvovio.viewer.internal.drawing3.ImageCodec.TIFF);
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for an absent class of the bundled engine: a TIFF image whose frames ImageIO reads.
 package com.belvovio.viewer.internal.tiff.image;
 
-import com.belvovio.viewer.internal.drawing3.Image;
+import com.belvovio.viewer.internal.drawing3.ImageCodec;
 
 public class TiffImage2 extends TiffImage {
 
     public TiffImage2(final TiffFrame2[] frames) {
-        super(frames, 32L);
+        super(frames, ImageCodec.TIFF);
     }
 
     /** The frames (pages) of the TIFF. */
