@@ -2,33 +2,33 @@
 // stands for an output format (PNG, JPEG, GIF, BMP, PDF, SVG).
 package com.belvovio.viewer.internal.drawing3;
 
-import com.belvovio.viewer.internal.core.api.imaging.options.H;
-import com.belvovio.viewer.internal.core.api.imaging.options.s;
+import com.belvovio.viewer.internal.core.api.imaging.options.VectorRasterizationOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
 
 public abstract class ExportOptions {
 
-    private H vectorRasterizationOptions;
-    private s multiPageOptions;
+    private VectorRasterizationOptions vectorRasterizationOptions;
+    private MultiPageOptions multiPageOptions;
     private int quality;
     private int colorType = -1;
-    private aI pageSize;
+    private PageSize pageSize;
 
     /** The output format: "png", "jpeg", "gif", "bmp", "pdf" or "svg". */
     public abstract String getOutputKind();
 
-    public H getVectorRasterizationOptions() {
+    public VectorRasterizationOptions getVectorRasterizationOptions() {
         return this.vectorRasterizationOptions;
     }
 
-    public void setVectorRasterizationOptions(final H options) {
+    public void setVectorRasterizationOptions(final VectorRasterizationOptions options) {
         this.vectorRasterizationOptions = options;
     }
 
-    public s getMultiPageOptions() {
+    public MultiPageOptions getMultiPageOptions() {
         return this.multiPageOptions;
     }
 
-    public void setMultiPageOptions(final s options) {
+    public void setMultiPageOptions(final MultiPageOptions options) {
         this.multiPageOptions = options;
     }
 
@@ -48,11 +48,11 @@ public abstract class ExportOptions {
         this.colorType = colorType;
     }
 
-    public aI getPageSize() {
+    public PageSize getPageSize() {
         return this.pageSize;
     }
 
-    public void setPageSize(final aI pageSize) {
+    public void setPageSize(final PageSize pageSize) {
         this.pageSize = pageSize;
     }
 

@@ -5,8 +5,8 @@
 package com.belvovio.viewer.internal.drawing3;
 
 import com.belvovio.viewer.internal.support.base.JpegOutput;
-import com.belvovio.viewer.internal.c.a.i.h.g.d;
-import com.belvovio.viewer.internal.core.api.imaging.options.s;
+import com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage;
+import com.belvovio.viewer.internal.core.api.imaging.options.MultiPageOptions;
 import com.belvovio.viewer.internal.tiff.image.TiffFrame2;
 import com.belvovio.viewer.internal.tiff.image.TiffImage2;
 import org.apache.pdfbox.Loader;
@@ -58,14 +58,14 @@ public final class ImageCodec {
         try {
             if (format == JPEG2000) {
                 int[] size = jpeg2000Size(data);
-                return new d(new Y[]{plain(size[0], size[1], JPEG2000, "JPEG 2000")}, JPEG2000);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], JPEG2000, "JPEG 2000")}, JPEG2000);
             }
             if (format == JPEG && starts(data, 0, 0xFF, 0xD8, 0xFF, 0xF7)) {
                 int[] size = jpegLsSize(data);
-                return new d(new Y[]{plain(size[0], size[1], JPEG, "JPEG-LS")}, JPEG);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], JPEG, "JPEG-LS")}, JPEG);
             }
             if (format == SVG) {
-                return new com.belvovio.viewer.internal.c.a.i.h.t.e(data);
+                return new com.belvovio.viewer.internal.c.a.i.h.t.SvgImage(data);
             }
             if (format == WMF) {
                 return new com.belvovio.viewer.internal.imaging.wmf.WmfImage(data);
@@ -81,30 +81,30 @@ public final class ImageCodec {
             }
             if (format == CDR) {
                 return new com.belvovio.viewer.internal.thirdparty.graphics.imaging.fileformats.cdr.CdrImage(
-                        new Y[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CDR, "CDR")});
+                        new Image[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CDR, "CDR")});
             }
             if (format == CMX) {
                 return new com.belvovio.viewer.internal.bundled.libs.imaging.formats.cmx.CmxImage(
-                        new Y[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CMX, "CMX")});
+                        new Image[]{plain(DEFAULT_WIDTH, DEFAULT_HEIGHT, CMX, "CMX")});
             }
             if (format == DJVU) {
                 int[] size = djvuSize(data);
-                return new com.belvovio.viewer.internal.c.a.i.h.h.a(new Y[]{plain(size[0], size[1], DJVU, "DjVu")}, DJVU);
+                return new com.belvovio.viewer.internal.c.a.i.h.h.DjvuImage(new Image[]{plain(size[0], size[1], DJVU, "DjVu")}, DJVU);
             }
             if (format == DICOM) {
                 int[] size = dicomSize(data);
-                return new d(new Y[]{plain(size[0], size[1], DICOM, "DICOM")}, DICOM);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], DICOM, "DICOM")}, DICOM);
             }
             if (format == PDF) {
-                return new d(new Y[]{new Y(renderPdf(data), PDF)}, PDF);
+                return new MultiFrameImage(new Image[]{new Image(renderPdf(data), PDF)}, PDF);
             }
             if (format == EPS) {
                 int[] size = epsSize(data);
-                return new d(new Y[]{plain(size[0], size[1], EPS, "EPS")}, EPS);
+                return new MultiFrameImage(new Image[]{plain(size[0], size[1], EPS, "EPS")}, EPS);
             }
             List<BufferedImage> frames = readFrames(data);
             if (frames.isEmpty()) {
-                throw new com.belvovio.viewer.internal.c.a.i.c.e("Image format is not supported or the data is damaged.");
+                throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("Image format is not supported or the data is damaged.");
             }
             if (format == TIFF) {
                 TiffFrame2[] pages = new TiffFrame2[frames.size()];
@@ -113,21 +113,21 @@ public final class ImageCodec {
                 }
                 return new TiffImage2(pages);
             }
-            Y[] pages = new Y[frames.size()];
+            Image[] pages = new Image[frames.size()];
             for (int i = 0; i < pages.length; i++) {
-                pages[i] = new Y(frames.get(i), format);
+                pages[i] = new Image(frames.get(i), format);
             }
             if (format == GIF || format == WEBP) {
                 return new com.belvovio.viewer.internal.gif.frame.c(pages, format);
             }
             if (format == APNG) {
-                return new com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b(pages, APNG);
+                return new com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage(pages, APNG);
             }
-            return new d(pages, format);
-        } catch (com.belvovio.viewer.internal.c.a.i.c.e e) {
+            return new MultiFrameImage(pages, format);
+        } catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e) {
             throw e;
         } catch (IOException | RuntimeException e) {
-            throw new com.belvovio.viewer.internal.c.a.i.c.e("Image loading failed: " + e.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("Image loading failed: " + e.getMessage());
         }
     }
 
@@ -288,18 +288,18 @@ public final class ImageCodec {
     }
 
     /** A white image of the given size. */
-    public static Y blank(final int width, final int height, final long format) {
+    public static Image blank(final int width, final int height, final long format) {
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
-        return new Y(image, format);
+        return new Image(image, format);
     }
 
     /** A plain page: white, framed, with the format name and the size written on it. */
-    public static Y plain(final int width, final int height, final long format, final String name) {
-        return new Y(drawPlain(width, height, name + " " + width + " x " + height), format);
+    public static Image plain(final int width, final int height, final long format, final String name) {
+        return new Image(drawPlain(width, height, name + " " + width + " x " + height), format);
     }
 
     /** Draws a plain page with the given lines of text. */
@@ -377,7 +377,7 @@ public final class ImageCodec {
     }
 
     /** Writes the pages (those the multi-page options select, else all) as a PDF, one image per page. */
-    public static void writePdf(final Image2[] pages, final s selection, final ExportOptions options,
+    public static void writePdf(final Image2[] pages, final MultiPageOptions selection, final ExportOptions options,
                                 final OutputStream stream) throws IOException {
         List<Image2> chosen = new ArrayList<>();
         if (selection != null && selection.getPages() != null) {
@@ -421,7 +421,7 @@ public final class ImageCodec {
         try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new ByteArrayInputStream(data))) {
             return in.readAllBytes();
         } catch (IOException e) {
-            throw new com.belvovio.viewer.internal.c.a.i.c.e("Image loading failed: " + e.getMessage());
+            throw new com.belvovio.viewer.internal.c.a.i.c.ImageLoadException("Image loading failed: " + e.getMessage());
         }
     }
 

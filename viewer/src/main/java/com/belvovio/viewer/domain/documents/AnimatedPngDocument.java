@@ -2,9 +2,9 @@ package com.belvovio.viewer.domain.documents;
 
 import com.belvovio.viewer.domain.documents.mail.ImageSize;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.Y;
-import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b;
-import com.belvovio.viewer.internal.drawing3.s_2;
+import com.belvovio.viewer.internal.drawing3.Image;
+import com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.AnimatedPngImage;
+import com.belvovio.viewer.internal.drawing3.ImageFileFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -13,7 +13,7 @@ import com.belvovio.viewer.options.BaseViewOptions;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AnimatedPngDocument extends PagedDocument2<Y> {
+public class AnimatedPngDocument extends PagedDocument2<Image> {
 
     public AnimatedPngDocument(ILogger logger) {
         super(logger);
@@ -26,42 +26,42 @@ public class AnimatedPngDocument extends PagedDocument2<Y> {
         if (isPrintable()) {
             return 1;
         }
-        return ((b) getInstance()).getPages() != null ? ((b) getInstance()).getPages().length : 0;
+        return ((AnimatedPngImage) getInstance()).getPages() != null ? ((AnimatedPngImage) getInstance()).getPages().length : 0;
     }
 
     @Override
-    protected Y createDocument(BaseViewOptions viewOptions) {
+    protected Image createDocument(BaseViewOptions viewOptions) {
         return loadAnimatedPng(viewOptions);
     }
 
-    protected b loadAnimatedPng(BaseViewOptions viewOptions) {
-        Y image;
+    protected AnimatedPngImage loadAnimatedPng(BaseViewOptions viewOptions) {
+        Image image;
         try (InputStream stream = getStream()) {
-            image = Y.load(stream);
+            image = Image.load(stream);
         } catch (IOException ex) {
             ViewerLogger.error(ex, "05582e3d268e - {}", ex.getMessage());
             throw new BelvoVioViewerException(ex);
         }
         // 8388608 is the animated PNG file format code.
         if (image.getFileFormat() != 8388608L) {
-            // Any other format is rejected by name here, before the cast to b below.
-            String actualFormat = s_2.getName(s_2.class, image.getFileFormat()).toUpperCase();
+            // Any other format is rejected by name here, before the cast to AnimatedPngImage below.
+            String actualFormat = ImageFileFormat.getName(ImageFileFormat.class, image.getFileFormat()).toUpperCase();
             String errorMessage = StringExtensions.format("Failed to load animated PNG. Actual file format is: {0}. Please change file extension and try one more time.", actualFormat);
             throw new BelvoVioViewerException(errorMessage);
         }
-        return (b) image;
+        return (AnimatedPngImage) image;
     }
 
     @Override
     protected ImageSize getPageSize(int i) {
         // Page numbers are 1-based, so page 1 reads frame index 0.
-        Y page = ((b) getInstance()).getPages()[i - 1];
+        Image page = ((AnimatedPngImage) getInstance()).getPages()[i - 1];
         return new ImageSize(page.getWidth(), page.getHeight());
     }
 
     @Override
     public void close() {
-        ((b) getInstance()).dispose();
+        ((AnimatedPngImage) getInstance()).dispose();
         super.close();
     }
 }

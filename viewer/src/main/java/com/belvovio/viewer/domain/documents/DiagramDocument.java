@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents;
 
-import com.belvovio.viewer.internal.drawing3.Y;
-import com.belvovio.viewer.internal.drawing3.v_2;
+import com.belvovio.viewer.internal.drawing3.Image;
+import com.belvovio.viewer.internal.drawing3.ImagingFontSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
@@ -24,17 +24,17 @@ public class DiagramDocument extends SinglePageDocument {
         super(logger);
     }
 
-    protected com.belvovio.viewer.internal.c.a.i.h.t.e loadDocument(BaseViewOptions viewOptions) {
+    protected com.belvovio.viewer.internal.c.a.i.h.t.SvgImage loadDocument(BaseViewOptions viewOptions) {
         // The static default font is set before loading so it applies to this load. A null or
         // empty name keeps whatever value was set before.
         if (!StringExtensions.isNullOrEmpty(viewOptions.getDefaultFontName())) {
-            v_2.setDefaultFontName(viewOptions.getDefaultFontName());
+            ImagingFontSettings.setDefaultFontName(viewOptions.getDefaultFontName());
         }
 
         // An IOException from reading or closing the stream is rethrown unchecked as
         // IllegalStateException.
         try (InputStream documentStream = getStream()) {
-            return (com.belvovio.viewer.internal.c.a.i.h.t.e) Y.load(documentStream);
+            return (com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) Image.load(documentStream);
         } catch (IOException ex) {
             ViewerLogger.warning(ex, "c9de53efdbfb");
             throw new IllegalStateException(ex);
@@ -44,14 +44,14 @@ public class DiagramDocument extends SinglePageDocument {
     @Override
     public void close() {
         if (getInstance() != null) {
-            ((com.belvovio.viewer.internal.c.a.i.h.t.e) getInstance()).dispose();
+            ((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getInstance()).dispose();
             setInstance(null);
         }
         super.close();
     }
 
     @Override
-    protected Y createDocument(BaseViewOptions viewOptions) {
+    protected Image createDocument(BaseViewOptions viewOptions) {
         return loadDocument(viewOptions);
     }
 }

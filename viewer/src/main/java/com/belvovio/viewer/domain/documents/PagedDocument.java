@@ -5,7 +5,7 @@ import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.logging.ILogger;
@@ -27,7 +27,7 @@ import java.util.List;
  * Multi-page raster document. When it is printable and single-page rendering is set, it is
  * reported as one page sized to the whole image.
  */
-public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal.c.a.i.h.g.d>
+public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage>
 {
     private boolean renderToSinglePage;
 
@@ -88,12 +88,12 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
             if (ProtectionCheck.INSTANCE.isViolated())
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getViolationMessage());
             // Loads an empty image with no source stream instead of the file content.
-            setInstance(new com.belvovio.viewer.internal.c.a.i.h.g.d(null, new com.belvovio.viewer.internal.c.a.i.k.b()));
+            setInstance(new com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage(null, new com.belvovio.viewer.internal.c.a.i.k.b()));
             return;
         }}
         try (InputStream src = getStream())
         {
-            setInstance(Operators.as(Y.load(src), com.belvovio.viewer.internal.c.a.i.h.g.d.class));
+            setInstance(Operators.as(Image.load(src), com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage.class));
         }
         catch (IOException e)
         {
@@ -105,7 +105,7 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
             ViewerLogger.error(e, "50b0c1eb506a - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
-        catch (com.belvovio.viewer.internal.c.a.i.c.e e)
+        catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e)
         {
             ViewerLogger.error(e, "674649c9b80a - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
@@ -168,7 +168,7 @@ public class PagedDocument extends AbstractDocument<com.belvovio.viewer.internal
     {
         // Pages are numbered from 1 in the order the image returns them.
         int pageNumber = 1;
-        for (Y page : getInstance().getPages())
+        for (Image page : getInstance().getPages())
         {
             pages.add(CacheableFactory.getInstance().newPage(pageNumber, true, page.getWidth(), page.getHeight()));
             pageNumber++;

@@ -8,14 +8,14 @@ import com.belvovio.viewer.fonts.SearchOption;
 import com.belvovio.viewer.internal.shapes.bG;
 import com.belvovio.viewer.internal.shapes.bI;
 import com.belvovio.viewer.internal.shapes.bL;
-import com.belvovio.viewer.internal.drawing3.v_2;
+import com.belvovio.viewer.internal.drawing3.ImagingFontSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.br;
 import com.belvovio.viewer.internal.pdf.bw;
 import com.belvovio.viewer.internal.pdf.bx;
 import com.belvovio.viewer.internal.pdf.eK;
-import com.belvovio.viewer.internal.drawing7.x;
+import com.belvovio.viewer.internal.drawing7.PsdFontSettings;
 import com.belvovio.viewer.internal.shapes3.bS;
 import com.belvovio.viewer.internal.layout7.cQ;
 import com.belvovio.viewer.internal.layout7.cZ;
@@ -152,11 +152,11 @@ public class FontManager
 		if (globalLoaded) return;
 
 		// Configured folders are appended after the defaults, so the defaults stay in effect. The
-		// same list goes to both v_2 and x.
-		List<String> folders = new ArrayList<>(Arrays.asList(v_2.getDefaultFontsFolders()));
+		// same list goes to both ImagingFontSettings and PsdFontSettings.
+		List<String> folders = new ArrayList<>(Arrays.asList(ImagingFontSettings.getDefaultFontsFolders()));
 		folders.addAll(getFolderPaths(folderSources));
-		v_2.setFontsFolders(folders.toArray(new String[0]));
-		x.setFontsFolders(folders.toArray(new String[0]), false);
+		ImagingFontSettings.setFontsFolders(folders.toArray(new String[0]));
+		PsdFontSettings.setFontsFolders(folders.toArray(new String[0]), false);
 		globalLoaded = true;
 	}
 
@@ -216,8 +216,8 @@ public class FontManager
 	{
 		if (globalLoaded)
 		{
-			v_2.reset();
-			x.reset();
+			ImagingFontSettings.reset();
+			PsdFontSettings.reset();
 			globalLoaded = false;
 		}
 	}

@@ -2,8 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PagedDocument;
-import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -25,8 +25,8 @@ public class DicomToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // Save options are built fresh on each call, and the instance is written to the stream in
         // one save.
-        w imageSave = new w();
-        imageSave.b(new a());
+        PdfOptions imageSave = new PdfOptions();
+        imageSave.setPdfCoreOptions(new PdfCoreOptions());
 
         this.getDicom().getInstance().save(stream, imageSave);
     }

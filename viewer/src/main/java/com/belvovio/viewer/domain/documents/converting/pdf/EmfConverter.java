@@ -2,14 +2,14 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PsdDocument;
-import com.belvovio.viewer.internal.c.a.ps.f.e.a;
-import com.belvovio.viewer.internal.c.a.ps.imageoptions.f;
+import com.belvovio.viewer.internal.c.a.ps.f.e.PdfCoreOptions;
+import com.belvovio.viewer.internal.c.a.ps.imageoptions.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
 
 /**
- * Saves the entire PsdDocument with f options. The pages argument is never read.
+ * Saves the entire PsdDocument with PdfOptions. The pages argument is never read.
  */
 public class EmfConverter extends DocumentConverter {
 
@@ -24,8 +24,8 @@ public class EmfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // The options object is closed by try-with-resources after saving, including when saving
         // fails.
-        try (f savingOptions = new f()) {
-            savingOptions.b(new a());
+        try (PdfOptions savingOptions = new PdfOptions()) {
+            savingOptions.setPdfCoreOptions(new PdfCoreOptions());
             psdDocument.save(stream, savingOptions);
         }
     }

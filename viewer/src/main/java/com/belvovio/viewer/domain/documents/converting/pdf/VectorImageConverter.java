@@ -4,16 +4,16 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.common.tuples.Pair;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.MetafileDocument;
-import com.belvovio.viewer.internal.drawing3.aI;
-import com.belvovio.viewer.internal.imaging.metadata.a;
-import com.belvovio.viewer.internal.core.api.imaging.options.w;
+import com.belvovio.viewer.internal.drawing3.PageSize;
+import com.belvovio.viewer.internal.imaging.metadata.PdfCoreOptions;
+import com.belvovio.viewer.internal.core.api.imaging.options.PdfOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.utils.MemoryOutputStream;
 
 import java.io.OutputStream;
 
 /**
- * Saves a MetafileDocument through w options. The page size is changed only when the requested or
+ * Saves a MetafileDocument through PdfOptions. The page size is changed only when the requested or
  * maximum size calls for a resize.
  */
 public class VectorImageConverter extends DocumentConverter {
@@ -31,10 +31,10 @@ public class VectorImageConverter extends DocumentConverter {
 
     @Override
     public void writePages(int[] pages, OutputStream stream) {
-        w saveOptions = new w();
-        saveOptions.b(new a());
+        PdfOptions saveOptions = new PdfOptions();
+        saveOptions.setPdfCoreOptions(new PdfCoreOptions());
 
-        // The document's rasterization options are set only when it is a metafile. Otherwise the w
+        // The document's rasterization options are set only when it is a metafile. Otherwise the PdfOptions
         // defaults stay in place.
         if(getVectorDocument().isMetafile()) {
             saveOptions.setVectorRasterizationOptions(getVectorDocument().createVectorRasterizationOptions());
@@ -49,7 +49,7 @@ public class VectorImageConverter extends DocumentConverter {
                 metafileDocument.getInstance().getHeight()
         )) {
             // The scaled size comes from the requested size, the document's own size and the
-            // maximum bounds. The first element is passed to aI first, and the second element
+            // maximum bounds. The first element is passed to PageSize first, and the second element
             // second.
             Pair dimensions = ImageHelper.calculateScaledSize(
                     options.getImageWidth(),
@@ -59,7 +59,7 @@ public class VectorImageConverter extends DocumentConverter {
                     options.getImageMaxWidth(),
                     options.getImageMaxHeight());
 
-            saveOptions.setPageSize(new aI(((Integer) dimensions.getFirst()).intValue(),
+            saveOptions.setPageSize(new PageSize(((Integer) dimensions.getFirst()).intValue(),
                     ((Integer) dimensions.getSecond()).intValue()));
             // The rasterization options get the same page size, so both agree. This step is
             // skipped when no rasterization options were set.

@@ -2,8 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.CdrDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.drawing3.aQ;
-import com.belvovio.viewer.internal.core.api.imaging.options.x;
+import com.belvovio.viewer.internal.drawing3.MultiPageImage;
+import com.belvovio.viewer.internal.core.api.imaging.options.PngOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -25,9 +25,9 @@ public class PngRasterWriter extends PngViewConverter {
      */
     @Override
     protected void renderPage(int pageNumber, OutputStream outputStream) {
-        final aQ source = (aQ) rasterDocument.getInstance();
+        final MultiPageImage source = (MultiPageImage) rasterDocument.getInstance();
 
-        x rasterOptions = new x();
+        PngOptions rasterOptions = new PngOptions();
 
         if (rasterDocument.isVectorInstance()) {
             rasterOptions.setVectorRasterizationOptions(rasterDocument.createRasterizationOptions());

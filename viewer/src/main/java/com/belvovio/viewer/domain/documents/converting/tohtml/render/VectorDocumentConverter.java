@@ -46,17 +46,17 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         try (final ExtensionCounter fileExtensions = new ExtensionCounter();
              final DeferredStreamReleaser resourceReleaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
 
-            final com.belvovio.viewer.internal.core.api.imaging.options.C vectorOptions = createVectorOptions(fileExtensions, resourceReleaser);
+            final com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = createVectorOptions(fileExtensions, resourceReleaser);
             getVectorDocument().getInstance().save(output, vectorOptions);
         }
     }
 
-    private com.belvovio.viewer.internal.core.api.imaging.options.C createVectorOptions(
+    private com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions createVectorOptions(
             final ExtensionCounter fileExtensions,
             final DeferredStreamReleaser resourceReleaser) {
-        final com.belvovio.viewer.internal.core.api.imaging.options.C vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.C();
+        final com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions vectorOptions = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         vectorOptions.setVectorRasterizationOptions(getVectorDocument().createVectorRasterizationOptions());
-        vectorOptions.b(new com.belvovio.viewer.internal.c.a.i.h.t.c() {
+        vectorOptions.setResourceCallback(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback() {
             @Override
             public String onImageResourceReady(
                     byte[] bytes, int pageNumber, String fileName, boolean[] cancel) {
@@ -64,7 +64,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
             }
 
             @Override
-            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.b fontRequest) {
+            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontRequest) {
                 storeFontResource(fontRequest, fileExtensions, resourceReleaser);
             }
 
@@ -104,18 +104,18 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
     }
 
     public final void storeFontResource(
-            final com.belvovio.viewer.internal.c.a.i.h.t.b fontRequest,
+            final com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontRequest,
             final ExtensionCounter fileExtensions,
             final DeferredStreamReleaser resourceReleaser) {
         // When fonts are excluded, no resource is created, and the request gets 0 where it
         // otherwise gets 1.
         if (htmlOptions.isExcludeFonts()) {
-            fontRequest.aoM(0);
+            fontRequest.setStoringMode(0);
             return;
         }
 
         // create font resource
-        final String extension = Path.getExtension(fontRequest.gzX());
+        final String extension = Path.getExtension(fontRequest.getFontFileName());
         final Resource resource = createResource(extension, fileExtensions.add(extension), true);
         final OutputStream resourceStream = createResourceStream2(pageNumber, resource);
         final String resourceName = createResourceUrl2(pageNumber, resource);
@@ -123,11 +123,11 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
         // save resource name and content
         resourceReleaser.register(pageNumber, resource, resourceStream);
 
-        fontRequest.aoM(1);
-        fontRequest.in(true);
+        fontRequest.setStoringMode(1);
+        fontRequest.setDisposeStream(true);
         // Font bytes reach the resource only when the library disposes this stream. The buffer is
         // written before super.dispose.
-        fontRequest.z(new com.belvovio.viewer.internal.c.a.i.u.c.d() {
+        fontRequest.setFontStream(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream() {
             private final OutputStream outputStream = resourceStream;
 
             @Override
@@ -143,7 +143,7 @@ public class VectorDocumentConverter extends AbstractSvgRenderer {
             }
         });
 
-        fontRequest.nX(resourceName);
+        fontRequest.setFontUrl(resourceName);
     }
 
     public final String decodeSvg(final byte[] blob) {

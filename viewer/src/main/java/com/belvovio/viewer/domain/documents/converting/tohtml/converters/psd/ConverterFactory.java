@@ -39,7 +39,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.render.WebHtmlRend
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.WordsHtmlConverter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.WordsHtmlPackageRenderer;
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.WordsHtmlRenderer;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.PageSize;
@@ -348,15 +348,15 @@ public class ConverterFactory
 
     /**
      * The cast to MetafileDocument is unchecked, so every type routed here must be loaded as one,
-     * or ClassCastException follows. Only an M image with more than one page gets ImageRenderer. A
-     * 3-page M image gets ImageRenderer; a 1-page one, or any non-M image, gets
-     * ImageScaleConverter.
+     * or ClassCastException follows. Only a MultiPageContainer image with more than one page gets
+     * ImageRenderer. A 3-page MultiPageContainer image gets ImageRenderer; a 1-page one, or any image
+     * that is not a MultiPageContainer, gets ImageScaleConverter.
      */
     private static ResourceAwareConverter createImageConverter(Document2 document, HtmlViewOptions htmlOptions)
     {
-        Y image = (Y) ((MetafileDocument) document).getInstance();
-        com.belvovio.viewer.internal.drawing3.M imageContainer = image instanceof com.belvovio.viewer.internal.drawing3.M
-                ? (com.belvovio.viewer.internal.drawing3.M) image
+        Image image = (Image) ((MetafileDocument) document).getInstance();
+        com.belvovio.viewer.internal.drawing3.MultiPageContainer imageContainer = image instanceof com.belvovio.viewer.internal.drawing3.MultiPageContainer
+                ? (com.belvovio.viewer.internal.drawing3.MultiPageContainer) image
                 : null;
 
         return imageContainer != null && imageContainer.getPages().length > 1
