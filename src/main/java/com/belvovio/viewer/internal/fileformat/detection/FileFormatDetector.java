@@ -35,10 +35,10 @@ import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlException;
 import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlNode;
 import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlProcessingInstruction;
-import com.belvovio.viewer.internal.pdf.W;
+import com.belvovio.viewer.internal.pdf.CgmLoadOptions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.aN;
-import com.belvovio.viewer.internal.pdf.fZ;
+import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
+import com.belvovio.viewer.internal.pdf.XpsLoadOptions;
 import com.belvovio.viewer.internal.shapes3.iw;
 import com.belvovio.viewer.internal.shapes3.lh;
 import com.belvovio.viewer.internal.shapes3.mV;
@@ -697,7 +697,7 @@ public class FileFormatDetector {
 
         int format = matchSignatureMap(input, signatures);
 
-        // A 96 match on three bytes alone is not kept. It stands only if the W-based load
+        // A 96 match on three bytes alone is not kept. It stands only if the CgmLoadOptions-based load
         // succeeds; otherwise the result is -1.
         if (format == 96) {
             format = detectViaWLoader(input);
@@ -1035,9 +1035,9 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            // The aF trial loads differ only in the options object: aN gives 27, fZ gives 28 and W
+            // The aF trial loads differ only in the options object: EpubLoadOptions gives 27, XpsLoadOptions gives 28 and CgmLoadOptions
             // gives 96.
-            new aF(input.toInputStream(), new aN());
+            new aF(input.toInputStream(), new EpubLoadOptions());
 
             return 27;
         } catch (Exception ex) {
@@ -1061,7 +1061,7 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            new aF(input.toInputStream(), new fZ());
+            new aF(input.toInputStream(), new XpsLoadOptions());
 
             return 28;
         } catch (Exception ex) {
@@ -1203,7 +1203,7 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            new aF(input.toInputStream(), new W());
+            new aF(input.toInputStream(), new CgmLoadOptions());
 
             return 96;
         } catch (Exception ex) {

@@ -102,8 +102,8 @@ public class aF implements Document {
             this.pd = open(data, null);
         } else {
             this.pd = new PDDocument();
-            // The HTML loader's options (bT) serve mail bodies and archive listings, not a converted format.
-            this.limitTextFragments = !(options instanceof bT) && !FeatureFlags.isLicensed();
+            // The HTML loader's options (HtmlLoadOptions) serve mail bodies and archive listings, not a converted format.
+            this.limitTextFragments = !(options instanceof HtmlLoadOptions) && !FeatureFlags.isLicensed();
             options.lay(this, data);
         }
     }

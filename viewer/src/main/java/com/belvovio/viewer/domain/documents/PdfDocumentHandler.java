@@ -16,23 +16,23 @@ import com.belvovio.viewer.exception.PasswordRequiredException;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.pdf.W;
+import com.belvovio.viewer.internal.pdf.CgmLoadOptions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.aH;
-import com.belvovio.viewer.internal.pdf.aN;
+import com.belvovio.viewer.internal.pdf.HtmlLoader;
+import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
 import com.belvovio.viewer.internal.pdf.bC;
-import com.belvovio.viewer.internal.pdf.bT;
+import com.belvovio.viewer.internal.pdf.HtmlLoadOptions;
 import com.belvovio.viewer.internal.pdf.bg;
 import com.belvovio.viewer.internal.pdf.bw;
 import com.belvovio.viewer.internal.pdf.cG;
-import com.belvovio.viewer.internal.pdf.cM;
+import com.belvovio.viewer.internal.pdf.MarkdownLoadOptions;
 import com.belvovio.viewer.internal.pdf.cf;
-import com.belvovio.viewer.internal.pdf.dI;
+import com.belvovio.viewer.internal.pdf.PclLoadOptions;
 import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.eP;
-import com.belvovio.viewer.internal.pdf.ec;
+import com.belvovio.viewer.internal.pdf.TexLoadOptions;
+import com.belvovio.viewer.internal.pdf.PsLoadOptions;
 import com.belvovio.viewer.internal.pdf.eg;
-import com.belvovio.viewer.internal.pdf.fZ;
+import com.belvovio.viewer.internal.pdf.XpsLoadOptions;
 import com.belvovio.viewer.internal.pdf.g_2;
 import com.belvovio.viewer.internal.pdf.i_2;
 import com.belvovio.viewer.internal.pdf.n_2;
@@ -190,9 +190,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     public static aF loadWithOptions(InputStream stream) {
-        bT saveOptions = new bT();
-        saveOptions.uW(true);
-        return new aH().a(stream, saveOptions);
+        HtmlLoadOptions saveOptions = new HtmlLoadOptions();
+        saveOptions.setRenderToSinglePage(true);
+        return new HtmlLoader().load(stream, saveOptions);
     }
 
     /**
@@ -422,33 +422,33 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
                     }
                     break;
                 case 27: {
-                    final aN formatOptions = new aN();
-                    formatOptions.b(new cG(0.0, 0.0, 0.0, 0.0));
+                    final EpubLoadOptions formatOptions = new EpubLoadOptions();
+                    formatOptions.setMargins(new cG(0.0, 0.0, 0.0, 0.0));
                     document = new aF(stream, formatOptions);
                     break;
                 }
                 case 28:
                 case 155:
-                    document = new aF(stream, new fZ());
+                    document = new aF(stream, new XpsLoadOptions());
                     break;
                 case 67:
-                    document = new aF(stream, new eP());
+                    document = new aF(stream, new TexLoadOptions());
                     break;
                 case 92:
                 case 93:
-                    document = new aF(stream, new ec());
+                    document = new aF(stream, new PsLoadOptions());
                     break;
                 case 96:
-                    document = new aF(stream, new W());
+                    document = new aF(stream, new CgmLoadOptions());
                     break;
                 case 99: {
-                    final dI formatOptions = new dI();
+                    final PclLoadOptions formatOptions = new PclLoadOptions();
                     formatOptions.vn(true);
                     document = new aF(stream, formatOptions);
                     break;
                 }
                 case 133:
-                    document = new aF(stream, new cM());
+                    document = new aF(stream, new MarkdownLoadOptions());
                     break;
                 default:
                     document = new aF(stream);

@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Loads HTML as a PDF document.
  */
-public class aH {
+public class HtmlLoader {
     /**
      * Converts HTML to a PDF document.
      *
@@ -14,7 +14,7 @@ public class aH {
      * @param options the HTML load options
      * @return the document
      */
-    public aF a(final InputStream stream, final bT options) {
+    public aF load(final InputStream stream, final HtmlLoadOptions options) {
         return new aF(stream, options);
     }
 }

@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Load options of a format converted to PDF pages.
  */
-public class fZ extends FormatLoadOptions {
+public class PsLoadOptions extends FormatLoadOptions {
 }

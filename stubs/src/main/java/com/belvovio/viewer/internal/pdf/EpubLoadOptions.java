@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Load options with page margins.
  */
-public class aN extends FormatLoadOptions {
+public class EpubLoadOptions extends FormatLoadOptions {
     private cG margins;
 
     /** @param value the page margins */
-    public void b(final cG value) { this.margins = value; }
+    public void setMargins(final cG value) { this.margins = value; }
 
     @Override
     protected cG getMargins() { return this.margins; }

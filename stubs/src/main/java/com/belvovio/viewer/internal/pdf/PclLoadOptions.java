@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Load options with a flag.
  */
-public class dI extends FormatLoadOptions {
+public class PclLoadOptions extends FormatLoadOptions {
     private boolean flag;
 
     /** @param value the flag */

@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Load options of a format converted to PDF pages.
  */
-public class eP extends FormatLoadOptions {
+public class MarkdownLoadOptions extends FormatLoadOptions {
 }

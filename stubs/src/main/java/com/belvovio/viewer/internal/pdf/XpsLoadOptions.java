@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Load options of a format converted to PDF pages.
  */
-public class W extends FormatLoadOptions {
+public class XpsLoadOptions extends FormatLoadOptions {
 }
