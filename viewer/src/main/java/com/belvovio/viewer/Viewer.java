@@ -27,7 +27,7 @@ import com.belvovio.viewer.interfaces.readers.PathFileReader;
 import com.belvovio.viewer.interfaces.readers.StreamFileReader;
 import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.pdf.cO;
+import com.belvovio.viewer.internal.pdf.ConversionState;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.licensing.UsageReporter;
 import com.belvovio.viewer.logging.ILogger;
@@ -520,7 +520,7 @@ public class Viewer implements Closeable {
      */
     @Deprecated
     public static void clearTempFiles() {
-        cO.clearAllTempFiles();
+        ConversionState.clearAllTempFiles();
     }
 
     /**

@@ -59,7 +59,7 @@ final class DeclaredPage {
         final long width = Math.round(document.hsz().getWidth());
         final long height = Math.round(document.hsz().getHeight());
         final float fontSize = Math.max(1f, Math.min(10f, width / 30f));
-        final cG margins = new cG(fontSize, fontSize, fontSize, fontSize);
+        final Margins margins = new Margins(fontSize, fontSize, fontSize, fontSize);
         document.addTextPages(name + " " + width + " x " + height, margins, fontSize, false);
         return true;
     }

@@ -5,11 +5,11 @@ package com.belvovio.viewer.internal.pdf;
  * Load options with page margins.
  */
 public class EpubLoadOptions extends FormatLoadOptions {
-    private cG margins;
+    private Margins margins;
 
     /** @param value the page margins */
-    public void setMargins(final cG value) { this.margins = value; }
+    public void setMargins(final Margins value) { this.margins = value; }
 
     @Override
-    protected cG getMargins() { return this.margins; }
+    protected Margins getMargins() { return this.margins; }
 }

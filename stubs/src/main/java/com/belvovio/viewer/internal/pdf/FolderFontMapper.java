@@ -1,4 +1,4 @@
-// Stand-in support class for the bundled engine's font substitution: a PDFBox FontMapper that looks in the font folders given to the repository (bw) before PDFBox's own system font mapping.
+// Stand-in support class for the bundled engine's font substitution: a PDFBox FontMapper that looks in the font folders given to the repository (FontRepository) before PDFBox's own system font mapping.
 package com.belvovio.viewer.internal.pdf;
 
 import org.apache.fontbox.FontBoxFont;
@@ -43,7 +43,7 @@ final class FolderFontMapper implements FontMapper {
         if (base.length() > 7 && base.charAt(6) == '+') {
             base = base.substring(7);
         }
-        final File file = bw.findFile(base.replaceAll(",.*$", ""));
+        final File file = FontRepository.findFile(base.replaceAll(",.*$", ""));
         if (file == null) {
             return null;
         }

@@ -30,7 +30,7 @@ public abstract class FormatLoadOptions {
      *
      * @return the margins
      */
-    protected cG getMargins() {
+    protected Margins getMargins() {
         return null;
     }
 

@@ -81,8 +81,8 @@ final class HtmlPageWriter {
     }
 
     private void writePage(final StringBuilder body, final String prefix, final int number) {
-        final dx page = this.document.hsR().auj(number);
-        final eg box = page.vk(true);
+        final PdfPage page = this.document.hsR().auj(number);
+        final Rectangle box = page.vk(true);
         final double width = box.getWidth();
         final double height = box.getHeight();
         final float dpi = this.options.getImageResolution() >= 36 && this.options.getImageResolution() <= 600
@@ -106,13 +106,13 @@ final class HtmlPageWriter {
         body.append("</div>\n");
     }
 
-    private void writeText(final StringBuilder body, final String prefix, final dx page) {
+    private void writeText(final StringBuilder body, final String prefix, final PdfPage page) {
         final ff absorber = new ff(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
         absorber.d(new fn(true));
         page.a(absorber);
         final PDRectangle crop = page.getPdPage().getCropBox();
         for (final fe fragment : absorber.hGO()) {
-            final eg rect = fragment.htq();
+            final Rectangle rect = fragment.htq();
             final X first = fragment.hGE().auT(1).hHP().aty(1);
             final double size = first.getFontSize() > 0 ? first.getFontSize() : rect.getHeight();
             final double left = rect.hDf() - crop.getLowerLeftX();

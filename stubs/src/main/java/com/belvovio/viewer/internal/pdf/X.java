@@ -6,11 +6,11 @@ package com.belvovio.viewer.internal.pdf;
  */
 public class X {
     private final String text;
-    private final eg rectangle;
+    private final Rectangle rectangle;
     private final float fontSize;
     private final String fontName;
 
-    X(final String text, final eg rectangle, final float fontSize, final String fontName) {
+    X(final String text, final Rectangle rectangle, final float fontSize, final String fontName) {
         this.text = text;
         this.rectangle = rectangle;
         this.fontSize = fontSize;
@@ -18,7 +18,7 @@ public class X {
     }
 
     /** @return the rectangle in user space */
-    public eg htq() { return this.rectangle; }
+    public Rectangle htq() { return this.rectangle; }
 
     /** @return the font size */
     public float getFontSize() { return this.fontSize; }

@@ -53,9 +53,9 @@ import java.util.UUID;
 public class aF implements Document {
     private static final int EVALUATION_TEXT_FRAGMENTS = 4;
     private PDDocument pd;
-    private final List<dx> pageCache = new ArrayList<>();
+    private final List<PdfPage> pageCache = new ArrayList<>();
     private final List<PDDocument> sources = new ArrayList<>();
-    private final dx.Info pageInfo = new dx.Info(null);
+    private final PdfPage.Info pageInfo = new PdfPage.Info(null);
     private StandardProtectionPolicy protection;
     private boolean unloadResources;
     private boolean linearized;
@@ -164,7 +164,7 @@ public class aF implements Document {
      *
      * @return the page information
      */
-    public dx.Info hsz() {
+    public PdfPage.Info hsz() {
         return this.pageInfo;
     }
 
@@ -217,7 +217,7 @@ public class aF implements Document {
     }
 
     void flush() {
-        for (final dx page : this.pageCache) {
+        for (final PdfPage page : this.pageCache) {
             if (page != null) {
                 page.layout();
             }
@@ -319,7 +319,7 @@ public class aF implements Document {
      * @param stream the target stream
      * @param options the save options
      */
-    public void a(final OutputStream stream, final dR options) {
+    public void a(final OutputStream stream, final PdfSaveOptions options) {
         save(stream);
     }
 
@@ -343,7 +343,7 @@ public class aF implements Document {
      * @param dpi the resolution used when no size is given
      * @return the image
      */
-    public BufferedImage render(final dx page, final int width, final int height, final float dpi) {
+    public BufferedImage render(final PdfPage page, final int width, final int height, final float dpi) {
         flush();
         final int index = this.pd.getPages().indexOf(page.getPdPage());
         if (index < 0) {
@@ -395,7 +395,7 @@ public class aF implements Document {
         this.pageCache.clear();
     }
 
-    dx pageAt(final int index) {
+    PdfPage pageAt(final int index) {
         final int count = this.pd.getNumberOfPages();
         if (index < 0 || index >= count) {
             throw new IndexOutOfBoundsException("Page " + (index + 1) + " is out of range 1.." + count + ".");
@@ -409,23 +409,23 @@ public class aF implements Document {
         if (this.pageCache.size() == count) {
             return;
         }
-        final List<dx> rebuilt = new ArrayList<>(count);
+        final List<PdfPage> rebuilt = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             final PDPage pdPage = this.pd.getPage(i);
-            dx found = null;
-            for (final dx cached : this.pageCache) {
+            PdfPage found = null;
+            for (final PdfPage cached : this.pageCache) {
                 if (cached.getPdPage().getCOSObject() == pdPage.getCOSObject()) {
                     found = cached;
                     break;
                 }
             }
-            rebuilt.add(found != null ? found : new dx(this, pdPage));
+            rebuilt.add(found != null ? found : new PdfPage(this, pdPage));
         }
         this.pageCache.clear();
         this.pageCache.addAll(rebuilt);
     }
 
-    private void append(final dx source) {
+    private void append(final PdfPage source) {
         source.getDocument().flush();
         try (PDDocument single = new PDDocument()) {
             single.importPage(source.getPdPage());
@@ -461,7 +461,7 @@ public class aF implements Document {
      * @param fontSize the font size
      * @param singlePage whether all text goes on one page as tall as the text needs
      */
-    public void addTextPages(final String text, final cG margins, final float fontSize, final boolean singlePage) {
+    public void addTextPages(final String text, final Margins margins, final float fontSize, final boolean singlePage) {
         final PDFont font = textFont();
         final float width = (float) this.pageInfo.getWidth();
         final double left = margins == null ? 36 : margins.getLeft();
@@ -502,7 +502,7 @@ public class aF implements Document {
     /**
      * The pages of a document, numbered from 1.
      */
-    public final class Pages implements Iterable<dx> {
+    public final class Pages implements Iterable<PdfPage> {
         /**
          * Gets the page count.
          *
@@ -518,7 +518,7 @@ public class aF implements Document {
          * @param number the number
          * @return the page
          */
-        public dx auj(final int number) {
+        public PdfPage auj(final int number) {
             return pageAt(number - 1);
         }
 
@@ -527,10 +527,10 @@ public class aF implements Document {
          *
          * @return the page
          */
-        public dx hCd() {
+        public PdfPage hCd() {
             final PDPage page = new PDPage(new PDRectangle((float) aF.this.pageInfo.getWidth(), (float) aF.this.pageInfo.getHeight()));
             aF.this.pd.addPage(page);
-            final dx result = pageAt(aF.this.pd.getNumberOfPages() - 1);
+            final PdfPage result = pageAt(aF.this.pd.getNumberOfPages() - 1);
             result.hsz().ig().copyFrom(aF.this.pageInfo.ig());
             return result;
         }
@@ -540,7 +540,7 @@ public class aF implements Document {
          *
          * @param page the page
          */
-        public void t(final dx page) {
+        public void t(final PdfPage page) {
             append(page);
         }
 
@@ -550,14 +550,14 @@ public class aF implements Document {
          * @param other the pages
          */
         public void F(final Pages other) {
-            for (final dx page : other) {
+            for (final PdfPage page : other) {
                 append(page);
             }
         }
 
         @Override
-        public Iterator<dx> iterator() {
-            final List<dx> snapshot = new ArrayList<>();
+        public Iterator<PdfPage> iterator() {
+            final List<PdfPage> snapshot = new ArrayList<>();
             for (int i = 0; i < size(); i++) {
                 snapshot.add(pageAt(i));
             }

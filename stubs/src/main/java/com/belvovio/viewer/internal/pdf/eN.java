@@ -16,7 +16,7 @@ public class eN {
     private int columnAdjustment;
     private F border = new F(0, 0f);
     private F cellBorder = new F(0, 0f);
-    private cG padding = new cG();
+    private Margins padding = new Margins();
 
     /** @param value the column adjustment mode */
     public void auH(final int value) { this.columnAdjustment = value; }
@@ -28,7 +28,7 @@ public class eN {
     public void d(final F value) { this.cellBorder = value; }
 
     /** @param value the default cell padding */
-    public void e(final cG value) { this.padding = value; }
+    public void e(final Margins value) { this.padding = value; }
 
     /** @return the rows */
     public Rows hFz() { return this.rows; }

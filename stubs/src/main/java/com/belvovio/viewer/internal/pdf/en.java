@@ -34,7 +34,7 @@ public class en {
      *
      * @param page the page
      */
-    public void v(final dx page) {
+    public void v(final PdfPage page) {
         page.getDocument().flush();
         final PDDocument document = page.getDocument().getPdfBoxDocument();
         final PDPage pdPage = page.getPdPage();

@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class fe {
     private final String text;
-    private final eg rectangle;
+    private final Rectangle rectangle;
     private final List<fo> segments;
 
-    fe(final String text, final eg rectangle, final List<X> characters) {
+    fe(final String text, final Rectangle rectangle, final List<X> characters) {
         this.text = text;
         this.rectangle = rectangle;
         this.segments = Collections.singletonList(new fo(characters));
@@ -22,7 +22,7 @@ public class fe {
     public String getText() { return this.text; }
 
     /** @return the rectangle in user space */
-    public eg htq() { return this.rectangle; }
+    public Rectangle htq() { return this.rectangle; }
 
     /** @return the segments */
     public Segments hGE() { return new Segments(); }

@@ -33,7 +33,7 @@ public class ff {
     /** @return the fragments found */
     public fg hGO() { return this.fragments; }
 
-    void visit(final dx page) {
+    void visit(final PdfPage page) {
         final Pattern pattern = this.options.isRegularExpression() ? Pattern.compile(this.phrase) : Pattern.compile(Pattern.quote(this.phrase));
         final int number = page.hBT();
         final PDRectangle crop = page.getPdPage().getCropBox();
@@ -84,7 +84,7 @@ public class ff {
                 urx = Math.max(urx, character.htq().hDh());
                 ury = Math.max(ury, character.htq().hDi());
             }
-            this.fragments.add(new fe(matcher.group(), new eg(llx, lly, urx, ury), characters));
+            this.fragments.add(new fe(matcher.group(), new Rectangle(llx, lly, urx, ury), characters));
         }
     }
 
@@ -94,7 +94,7 @@ public class ff {
         final double height = Math.max(position.getHeightDir(), position.getFontSizeInPt() * 0.7);
         final double width = position.getWidthDirAdj();
         final String fontName = position.getFont() == null ? null : position.getFont().getName();
-        return new X(normalize(position.getUnicode()), new eg(x, baseline, x + width, baseline + height),
+        return new X(normalize(position.getUnicode()), new Rectangle(x, baseline, x + width, baseline + height),
                 position.getFontSizeInPt(), fontName);
     }
 

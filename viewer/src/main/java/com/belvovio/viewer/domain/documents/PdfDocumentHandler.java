@@ -23,19 +23,19 @@ import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
 import com.belvovio.viewer.internal.pdf.bC;
 import com.belvovio.viewer.internal.pdf.HtmlLoadOptions;
 import com.belvovio.viewer.internal.pdf.bg;
-import com.belvovio.viewer.internal.pdf.bw;
-import com.belvovio.viewer.internal.pdf.cG;
+import com.belvovio.viewer.internal.pdf.FontRepository;
+import com.belvovio.viewer.internal.pdf.Margins;
 import com.belvovio.viewer.internal.pdf.MarkdownLoadOptions;
 import com.belvovio.viewer.internal.pdf.cf;
 import com.belvovio.viewer.internal.pdf.PclLoadOptions;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.TexLoadOptions;
 import com.belvovio.viewer.internal.pdf.PsLoadOptions;
-import com.belvovio.viewer.internal.pdf.eg;
+import com.belvovio.viewer.internal.pdf.Rectangle;
 import com.belvovio.viewer.internal.pdf.XpsLoadOptions;
-import com.belvovio.viewer.internal.pdf.g_2;
-import com.belvovio.viewer.internal.pdf.i_2;
-import com.belvovio.viewer.internal.pdf.n_2;
+import com.belvovio.viewer.internal.pdf.Annotation;
+import com.belvovio.viewer.internal.pdf.AnnotationList;
+import com.belvovio.viewer.internal.pdf.AnnotationSubtype;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -68,7 +68,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     private boolean streamOnly;
     private boolean singlePage;
     private aF sourceDocument;
-    private Map<dx, g_2[]> backedUpAnnotations;
+    private Map<PdfPage, Annotation[]> backedUpAnnotations;
 
     public static void writeImageDocument(OutputStream outputStream, InputStream imageStream, int width, int height) {
         try (final aF out = newDocument()) {
@@ -96,7 +96,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
 
     public static void writeEmptyDocument(OutputStream outputStream) {
         try (final aF out = createEmptyDocument()) {
-            try (final dx page = out.hsR().hCd()) {
+            try (final PdfPage page = out.hsR().hCd()) {
                 out.save(outputStream);
             }
         }
@@ -116,11 +116,11 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         return new aF();
     }
 
-    public static void addImageToPage(dx page, InputStream imageStream, int width, int height) {
+    public static void addImageToPage(PdfPage page, InputStream imageStream, int width, int height) {
         addImageToPageWithOptions(page, imageStream, width, height, false);
     }
 
-    public static void addImageToPageWithOptions(dx page, InputStream imageStream, int width, int height, boolean compactPageMargins) {
+    public static void addImageToPageWithOptions(PdfPage page, InputStream imageStream, int width, int height, boolean compactPageMargins) {
         if (!compactPageMargins) {
             page.hsz().ig().aE(0.0);
             page.hsz().ig().aD(0.0);
@@ -169,12 +169,12 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     /**
-     * Only the exception type h from bw.Nn marks the path as false; a normal return stores true.
+     * Only the exception type h from FontRepository.Nn marks the path as false; a normal return stores true.
      */
     private static void checkAndCacheValidity(String filePath) {
         boolean isFontAvailable = true;
         try {
-            bw.Nn(filePath);
+            FontRepository.Nn(filePath);
         } catch (com.belvovio.viewer.internal.c.a.pd.d.h ex) {
             ViewerLogger.trace(ex, "0b1669c56888");
             isFontAvailable = false;
@@ -182,11 +182,11 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         fileValidityCache.put(filePath, isFontAvailable);
     }
 
-    private static List<g_2> getTextAnnotations(dx page) {
+    private static List<Annotation> getTextAnnotations(PdfPage page) {
         return IterableExtensions.where(page.hBN(),
-                annotation -> annotation.htD() == n_2.Text
-                        || annotation.htD() == n_2.FreeText
-                        || annotation.htD() == n_2.Popup);
+                annotation -> annotation.htD() == AnnotationSubtype.Text
+                        || annotation.htD() == AnnotationSubtype.FreeText
+                        || annotation.htD() == AnnotationSubtype.Popup);
     }
 
     public static aF loadWithOptions(InputStream stream) {
@@ -336,11 +336,11 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     private void removeCommentAnnotations() {
-        for (dx page : getInstance().hsR()) {
+        for (PdfPage page : getInstance().hsR()) {
             // A fresh query after each pass keeps removing until none of the Text, FreeText or
             // Popup annotations remain on the page.
-            for (List<g_2> annotations = getTextAnnotations(page); !annotations.isEmpty(); annotations = getTextAnnotations(page)) {
-                for (g_2 annotation : annotations) {
+            for (List<Annotation> annotations = getTextAnnotations(page); !annotations.isEmpty(); annotations = getTextAnnotations(page)) {
+                for (Annotation annotation : annotations) {
                     page.hBN().e(annotation);
                 }
             }
@@ -355,9 +355,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     private void backupCommentAnnotations() {
         if (!getBackedUpAnnotations().isEmpty()) return;
 
-        for (dx page : getInstance().hsR()) {
-            i_2 collection = page.hBN();
-            g_2[] annotations = new g_2[collection.size()];
+        for (PdfPage page : getInstance().hsR()) {
+            AnnotationList collection = page.hBN();
+            Annotation[] annotations = new Annotation[collection.size()];
             for (int i = 0; i < collection.size(); i++) {
                 // The annotation collection is indexed from 1.
                 annotations[i] = collection.atr(i + 1);
@@ -371,10 +371,10 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
      * removed. The backup is then cleared so the next backup captures the current state.
      */
     private void restoreCommentAnnotations() {
-        for (Map.Entry<dx, g_2[]> entry : getBackedUpAnnotations().entrySet()) {
-            dx page = entry.getKey();
-            for (g_2 annotation : entry.getValue())
-                if (annotation.htD() == n_2.Text || annotation.htD() == n_2.FreeText || annotation.htD() == n_2.Popup)
+        for (Map.Entry<PdfPage, Annotation[]> entry : getBackedUpAnnotations().entrySet()) {
+            PdfPage page = entry.getKey();
+            for (Annotation annotation : entry.getValue())
+                if (annotation.htD() == AnnotationSubtype.Text || annotation.htD() == AnnotationSubtype.FreeText || annotation.htD() == AnnotationSubtype.Popup)
                     page.hBN().d(annotation);
         }
         getBackedUpAnnotations().clear();
@@ -423,7 +423,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
                     break;
                 case 27: {
                     final EpubLoadOptions formatOptions = new EpubLoadOptions();
-                    formatOptions.setMargins(new cG(0.0, 0.0, 0.0, 0.0));
+                    formatOptions.setMargins(new Margins(0.0, 0.0, 0.0, 0.0));
                     document = new aF(stream, formatOptions);
                     break;
                 }
@@ -512,7 +512,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         final List<Page> pages = new ArrayList<>();
         // Page numbers are 1-based. In single-page mode only page 1 is listed.
         for (int i = 1, pageCount = countPages(); i <= pageCount; i++) {
-            final dx page = document.hsR().auj(i);
+            final PdfPage page = document.hsR().auj(i);
             final Dimensions<Integer> pageSize = getPageSize(i);
             pages.add(CacheableFactory.getInstance().newPage(i, true, pageSize.getWidth(), pageSize.getHeight()));
             page.htk();
@@ -569,7 +569,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     public Dimensions<Integer> getPageSize(int pageNumber) {
-        final eg box = getActiveDocument().hsR().auj(pageNumber).vk(true);
+        final Rectangle box = getActiveDocument().hsR().auj(pageNumber).vk(true);
         // The casts truncate, so a 595.9 x 842.3 box becomes 595 x 842.
         return new Dimensions<>((int) box.getWidth(), (int) box.getHeight());
     }
@@ -593,7 +593,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     /**
      * Created on first use. Keys are page objects of the current instance.
      */
-    public Map<dx, g_2[]> getBackedUpAnnotations() {
+    public Map<PdfPage, Annotation[]> getBackedUpAnnotations() {
         if (backedUpAnnotations == null) backedUpAnnotations = new HashMap<>();
         return backedUpAnnotations;
     }

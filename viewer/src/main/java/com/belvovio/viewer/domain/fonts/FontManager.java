@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.drawing3.v_2;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.br;
-import com.belvovio.viewer.internal.pdf.bw;
+import com.belvovio.viewer.internal.pdf.FontRepository;
 import com.belvovio.viewer.internal.pdf.bx;
 import com.belvovio.viewer.internal.pdf.eK;
 import com.belvovio.viewer.internal.drawing7.x;
@@ -166,7 +166,7 @@ public class FontManager
 
 		for (FolderFontSource fontSource : folderSources)
 		{
-			bw.hxd().a(new br(fontSource.getFolderPath()));
+			FontRepository.hxd().a(new br(fontSource.getFolderPath()));
 		}
 
 		pdfLoaded = true;
@@ -228,7 +228,7 @@ public class FontManager
 		{
 			// Clear the cache, keeping only the eK sources
 			List<bx> keptSources = new ArrayList<>();
-			Iterator iterator = bw.hxd().iterator();
+			Iterator iterator = FontRepository.hxd().iterator();
 			while (iterator.hasNext())
 			{
 				bx font = (bx) iterator.next();
@@ -240,10 +240,10 @@ public class FontManager
 
 			// Kept entries are copied out before clear() so the iteration does not run over a
 			// collection being cleared. They are re-added in their original order.
-			bw.hxd().clear();
+			FontRepository.hxd().clear();
 			for (bx keptSource : keptSources)
 			{
-				bw.hxd().a(keptSource);
+				FontRepository.hxd().a(keptSource);
 			}
 
 			pdfLoaded = false;

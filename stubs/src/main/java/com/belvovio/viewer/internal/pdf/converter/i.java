@@ -2,7 +2,7 @@
 package com.belvovio.viewer.internal.pdf.converter;
 
 import com.belvovio.viewer.internal.c.a.ms.System.ApplicationException;
-import com.belvovio.viewer.internal.pdf.bw;
+import com.belvovio.viewer.internal.pdf.FontRepository;
 import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.font.FontMapper;
@@ -58,7 +58,7 @@ public class i {
             this.metrics = new PDType1Font(Standard14Fonts.getMappedFontName(fontName));
             return;
         }
-        this.fontFile = bw.findFile(fontName);
+        this.fontFile = FontRepository.findFile(fontName);
         if (this.fontFile != null) {
             this.systemFont = null;
         } else {

@@ -2,7 +2,7 @@
 package com.belvovio.viewer.internal.pdf.converter;
 
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -35,7 +35,7 @@ public class q {
         if (text == null || text.getText().isEmpty()) {
             return;
         }
-        final dx page = this.document.hsR().auj(options.getPage() <= 0 ? 1 : options.getPage());
+        final PdfPage page = this.document.hsR().auj(options.getPage() <= 0 ? 1 : options.getPage());
         page.htk();
         final PDDocument pd = this.document.getPdfBoxDocument();
         final PDPage pdPage = page.getPdPage();

@@ -19,7 +19,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.layout7.at;
 import com.belvovio.viewer.internal.layout7.es;
 import com.belvovio.viewer.licensing.FeatureFlags;
@@ -394,7 +394,7 @@ public abstract class ArchivePageRenderer implements Closeable {
 
             try (InputStream inputStream = stream.openStream();
                  aF pdfDocument = PdfDocumentHandler.loadWithOptions(inputStream)) {
-                dx pdfPage = pdfDocument.hsR().auj(1);
+                PdfPage pdfPage = pdfDocument.hsR().auj(1);
 
                 resetPageMargins(pdfPage);
 
@@ -416,7 +416,7 @@ public abstract class ArchivePageRenderer implements Closeable {
         }
     }
 
-    private void resetPageMargins(dx pdfPage) {
+    private void resetPageMargins(PdfPage pdfPage) {
         pdfPage.hsz().ig().aE(0d);
         pdfPage.hsz().ig().aD(0d);
         pdfPage.hsz().ig().aF(0d);

@@ -10,8 +10,8 @@ import com.belvovio.viewer.internal.pdf.F;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.ae;
 import com.belvovio.viewer.internal.pdf.bg;
-import com.belvovio.viewer.internal.pdf.cG;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.Margins;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.eN;
 import com.belvovio.viewer.internal.pdf.er;
 import com.belvovio.viewer.internal.pdf.fr;
@@ -34,7 +34,7 @@ public class EmbeddedFilesTable {
             final String[][] rows = collectFileRows(srcDocument);
 
             final aF document = PdfDocumentHandler.createEmptyDocument();
-            final dx page = document.hsR().hCd();
+            final PdfPage page = document.hsR().hCd();
             page.hsz().ig().aE(24.0);
             page.hsz().ig().aD(24.0);
             page.hsz().ig().aF(24.0);
@@ -122,8 +122,8 @@ public class EmbeddedFilesTable {
         return new aF(stream.openAutoReleasingStream());
     }
 
-    private static cG createMargins() {
-        cG result = new cG();
+    private static Margins createMargins() {
+        Margins result = new Margins();
         result.aE(1.0);
         result.aD(3.0);
         result.aG(3.0);

@@ -6,8 +6,8 @@ import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.c.a.ms.System.msMath;
 import com.belvovio.viewer.internal.pdf.X;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.eg;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.pdf.Rectangle;
 import com.belvovio.viewer.internal.pdf.fe;
 import com.belvovio.viewer.internal.pdf.ff;
 import com.belvovio.viewer.internal.pdf.fg;
@@ -35,8 +35,8 @@ public class PageTextExtractor {
         List<Page> pages = new ArrayList<>();
 
         for (int number = 1; number <= pageCount; ++number) {
-            dx page = this.document.hsR().auj(number);
-            eg box = page.vk(true);
+            PdfPage page = this.document.hsR().auj(number);
+            Rectangle box = page.vk(true);
 
             List<Line> lines = this.buildLines(page);
             pages.add(CacheableFactory.getInstance().newPage(number, true, (int) box.getWidth(), (int) box.getHeight(), lines));
@@ -48,7 +48,7 @@ public class PageTextExtractor {
         return pages;
     }
 
-    private List<Line> buildLines(dx page) {
+    private List<Line> buildLines(PdfPage page) {
         List<Line> lines = new ArrayList<>();
 
         double lineX = 0.0;
@@ -59,7 +59,7 @@ public class PageTextExtractor {
         boolean first = true;
 
         double deltaX = -page.hBS().hDf();
-        eg pageBox = page.vk(true);
+        Rectangle pageBox = page.vk(true);
         double deltaY = page.hBS().hDi() - pageBox.getHeight();
         msStringBuilder lineBuilder = new msStringBuilder();
         List<Word> words = new ArrayList<>();
@@ -95,7 +95,7 @@ public class PageTextExtractor {
         return lines;
     }
 
-    private fg findWords(dx page) {
+    private fg findWords(PdfPage page) {
         ff block = new ff("[\\S]+");
         block.d(new fn(true));
         page.a(block);
@@ -112,7 +112,7 @@ public class PageTextExtractor {
         return CacheableFactory.getInstance().newLine(text, x, y, width, height, words);
     }
 
-    private Word createWord(fe paragraph, eg pageBox, double deltaX, double deltaY) {
+    private Word createWord(fe paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         String text = paragraph.getText();
         double x = StreamUtils.round(paragraph.htq().hDf() - pageBox.hDf() + deltaX, 5);
         double y = StreamUtils.round(pageBox.hDi() - paragraph.htq().hDi() + deltaY, 5);
@@ -124,7 +124,7 @@ public class PageTextExtractor {
         return CacheableFactory.getInstance().newWord(text, x, y, width, height, characters);
     }
 
-    private List<com.belvovio.viewer.results.Character> buildCharacters(fe paragraph, eg pageBox, double deltaX, double deltaY) {
+    private List<com.belvovio.viewer.results.Character> buildCharacters(fe paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         List<com.belvovio.viewer.results.Character> characters = new ArrayList<>();
 
         int paragraphPortions = this.limitCharacterCount(paragraph.hGE().size());

@@ -1,7 +1,7 @@
 package com.belvovio.viewer.internal.c.a.pd.l;
 
 import com.belvovio.viewer.internal.pdf.bY;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.c.a.pd.internal.decoding.lf;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects2.l0if;
 import com.belvovio.viewer.internal.c.a.pd.internal.objects2.l0t;
@@ -145,7 +145,7 @@ public class b implements a_2 {
      * dictionary is registered with the document and wrapped in h, and the node is then tied to
      * the page with L.
      */
-    static h a(c context, int mcid, dx page) {
+    static h a(c context, int mcid, PdfPage page) {
         lh dictionary = new l1l(context.hOr());
         dictionary.lI("MCID", new l1u(mcid));
         // The page's hBG() result must be an l0if for this cast to succeed.

@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.internal.drawing3.Y;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dR;
+import com.belvovio.viewer.internal.pdf.PdfSaveOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -47,7 +47,7 @@ public class ImagePagesToPdfConverter extends DocumentConverter {
                         image.getWidth(), image.getHeight());
             }
 
-            dR fontOptions = new dR();
+            PdfSaveOptions fontOptions = new PdfSaveOptions();
             // A null or empty font name leaves the font options at their defaults.
             if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
                 fontOptions.setDefaultFontName(options.getDefaultFontName());

@@ -7,8 +7,8 @@ import com.belvovio.viewer.internal.tiff.image.c_2;
 import com.belvovio.viewer.internal.tiff.image.d_2;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dR;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfSaveOptions;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.utils.MemoryOutputStream;
 
@@ -44,7 +44,7 @@ public class ImagePdfConverter extends DocumentConverter {
 
                 // A new page is added for every entry, so repeated page numbers produce repeated
                 // pages in request order.
-                dx pdfPage = pdf.hsR().hCd();
+                PdfPage pdfPage = pdf.hsR().hCd();
                 try {
                     PdfDocumentHandler.addImageToPage(pdfPage, frameStream.toInputStream(), frame.getWidth(), frame.getHeight());
                 }
@@ -54,7 +54,7 @@ public class ImagePdfConverter extends DocumentConverter {
                 }
             }
 
-            dR saveOptions = new dR();
+            PdfSaveOptions saveOptions = new PdfSaveOptions();
             // The default font is set only when it is non-empty.
             if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
                 saveOptions.setDefaultFontName(options.getDefaultFontName());

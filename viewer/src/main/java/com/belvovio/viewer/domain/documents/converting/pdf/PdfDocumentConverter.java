@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dR;
+import com.belvovio.viewer.internal.pdf.PdfSaveOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
 import java.io.OutputStream;
@@ -51,8 +51,8 @@ public class PdfDocumentConverter extends DocumentConverter {
         return pdf;
     }
 
-    private dR getSaveOptions() {
-        dR saveOptions = new dR();
+    private PdfSaveOptions getSaveOptions() {
+        PdfSaveOptions saveOptions = new PdfSaveOptions();
         // The default font is set only when it is non-empty and also passes isValidDocument.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())
                 && PdfDocumentHandler.isValidDocument(options.getDefaultFontName())) {

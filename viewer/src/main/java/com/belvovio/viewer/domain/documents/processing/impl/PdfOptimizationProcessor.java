@@ -3,10 +3,10 @@ package com.belvovio.viewer.domain.documents.processing.impl;
 import com.belvovio.viewer.domain.documents.processing.contracts.DocumentProcessor;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.aW;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.en;
-import com.belvovio.viewer.internal.pdf.g_2;
-import com.belvovio.viewer.internal.pdf.n_2;
+import com.belvovio.viewer.internal.pdf.Annotation;
+import com.belvovio.viewer.internal.pdf.AnnotationSubtype;
 import com.belvovio.viewer.internal.c.a.pd.j.b;
 import com.belvovio.viewer.options.PdfOptimizationOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -74,11 +74,11 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
 
     private void removeAnnotations(aF document) {
         if (this.optimizationOptions.isRemoveAnnotations()) {
-            for (dx page : document.hsR()) {
+            for (PdfPage page : document.hsR()) {
                 Iterator iterator = page.hBN().iterator();
                 while (iterator.hasNext()) {
-                    g_2 annotation = (g_2) iterator.next();
-                    if (!(annotation.htD() == n_2.Widget)) {
+                    Annotation annotation = (Annotation) iterator.next();
+                    if (!(annotation.htD() == AnnotationSubtype.Widget)) {
                         annotation.flatten();
                     }
                 }
@@ -99,7 +99,7 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
         if (this.optimizationOptions.isConvertToGrayScale()) {
             en converter = new en();
             for (int i = 1; i <= document.hsR().size(); i++) {
-                dx page = document.hsR().auj(i);
+                PdfPage page = document.hsR().auj(i);
                 converter.v(page);
             }
         }

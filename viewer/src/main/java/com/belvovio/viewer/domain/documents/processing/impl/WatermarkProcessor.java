@@ -11,7 +11,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.msMath;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.converter.h;
 import com.belvovio.viewer.internal.pdf.converter.i;
 import com.belvovio.viewer.internal.pdf.converter.q;
@@ -49,13 +49,13 @@ public final class WatermarkProcessor implements DocumentProcessor {
     public final void apply(int[] pages, aF document) {
         q output = new q(document);
         for (int pageIndex = 1; pageIndex <= document.hsR().size(); pageIndex++) {
-            dx page = document.hsR().auj(pageIndex);
+            PdfPage page = document.hsR().auj(pageIndex);
             drawWatermark(page, output);
             page.htk();
         }
     }
 
-    private void drawWatermark(dx page, q output) {
+    private void drawWatermark(PdfPage page, q output) {
         int pageWidth;
         int pageHeight;
         if (page.huZ() == 1 || page.huZ() == 3) {

@@ -9,8 +9,8 @@ import com.belvovio.viewer.internal.pdf.co;
 import com.belvovio.viewer.internal.pdf.dU;
 import com.belvovio.viewer.internal.pdf.da;
 import com.belvovio.viewer.internal.pdf.db;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.eg;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.pdf.Rectangle;
 import com.belvovio.viewer.internal.pdf.em;
 import com.belvovio.viewer.internal.pdf.fG;
 import com.belvovio.viewer.internal.pdf.fI;
@@ -126,13 +126,13 @@ public class PageContentRenderer {
      * Device-space bounds of the current path. Path operators build it up, and it is cleared after
      * painting, clipping or a restore.
      */
-    private eg pendingBounds;
+    private Rectangle pendingBounds;
     private double minSize;
-    private dx page;
+    private PdfPage page;
     /**
      * Device-space rectangles to rasterise, kept free of nesting by addClipRect.
      */
-    private l0t<eg> clipRects;
+    private l0t<Rectangle> clipRects;
     /**
      * For each content owner, the one-based indexes of operators to replace.
      */
@@ -206,9 +206,9 @@ public class PageContentRenderer {
      * A null rect starts a degenerate rectangle at the point. A rect already containing the point
      * is returned as the same instance; otherwise a new one is built.
      */
-    private static eg extendRect(eg rect, double pointX, double pointY) {
+    private static Rectangle extendRect(Rectangle rect, double pointX, double pointY) {
         if (rect == null) {
-            return new eg(pointX, pointY, pointX, pointY);
+            return new Rectangle(pointX, pointY, pointX, pointY);
         }
 
         if (containsPoint(rect, pointX, pointY)) {
@@ -217,11 +217,11 @@ public class PageContentRenderer {
         }
 
         // Otherwise extend rect to the size required to contain the point
-        return new eg(l13p.lt(pointX, rect.hDf()), l13p.lt(pointY, rect.hDg()),
+        return new Rectangle(l13p.lt(pointX, rect.hDf()), l13p.lt(pointY, rect.hDg()),
                 l13p.lj(pointX, rect.hDh()), l13p.lj(pointY, rect.hDi()));
     }
 
-    static eg extendRectWithPoint(eg rect, dU point, cK ctm) {
+    static Rectangle extendRectWithPoint(Rectangle rect, dU point, cK ctm) {
         double[] resultX = {0.0};
         double[] resultY = {0.0};
         ctm.e(point.getX(), point.getY(), resultX, resultY);
@@ -232,7 +232,7 @@ public class PageContentRenderer {
      * An empty array returns rect unchanged. For example, with an identity CTM, points (0,0) and
      * (10,5) extend rect by (10,5) and then by (0,0).
      */
-    static eg extendRectWithPoints(eg rect, dU[] points, cK ctm) {
+    static Rectangle extendRectWithPoints(Rectangle rect, dU[] points, cK ctm) {
         if (points.length < 1) {
             return rect;
         }
@@ -263,20 +263,20 @@ public class PageContentRenderer {
     /**
      * Only the low and high corners of rectToExtendWith are mapped by the current CTM.
      */
-    private eg extendRectWithRect(eg rect, eg rectToExtendWith) {
+    private Rectangle extendRectWithRect(Rectangle rect, Rectangle rectToExtendWith) {
         double[] resultX = {0.0};
         double[] resultY = {0.0};
         state.getCtm().e(rectToExtendWith.hDf(), rectToExtendWith.hDg(), resultX, resultY);
         double lowX = resultX[0];
         double lowY = resultY[0];
-        eg lowRect = extendRect(rect, lowX, lowY);
+        Rectangle lowRect = extendRect(rect, lowX, lowY);
         resultX[0] = lowX;
         resultY[0] = lowY;
         state.getCtm().e(rectToExtendWith.hDh(), rectToExtendWith.hDi(), resultX, resultY);
         return extendRect(lowRect, resultX[0], resultY[0]);
     }
 
-    public PageContentRenderer(dx page, com.belvovio.viewer.internal.c.a.pd.internal.l2j.le options) {
+    public PageContentRenderer(PdfPage page, com.belvovio.viewer.internal.c.a.pd.internal.l2j.le options) {
         state.setStrokeAlpha(1.0);
         state.setFillAlpha(1.0);
         // Alpha at or below this threshold is treated as invisible rather than translucent; each
@@ -303,7 +303,7 @@ public class PageContentRenderer {
         }
     }
 
-    private void renderRegion(eg rect) {
+    private void renderRegion(Rectangle rect) {
         drawRegion(rect, new Double[1], new Double[1]);
     }
 
@@ -311,8 +311,8 @@ public class PageContentRenderer {
      * Rasterises one page area. It crops the area from the page rendered at 300 dpi, adds the crop
      * as a new image XObject and queues operators that draw it over the same area.
      */
-    private void drawRegion(eg logicRect, Double[] scaleX, Double[] scaleY) {
-        eg pageRect = page.htF();
+    private void drawRegion(Rectangle logicRect, Double[] scaleX, Double[] scaleY) {
+        Rectangle pageRect = page.htF();
         // A region not fully inside the page is cut to the page; f gives null when the two do not
         // meet.
         if (!pageRect.c(logicRect, 0.0)) {
@@ -435,11 +435,11 @@ public class PageContentRenderer {
      * never stored twice, which the region merger relies on because it identifies clips by their
      * bounds.
      */
-    final void addClipRect(eg rect) {
-        eg deviceRect = toDeviceRect(rect);
+    final void addClipRect(Rectangle rect) {
+        Rectangle deviceRect = toDeviceRect(rect);
 
         for (int index = 0; index < clipRects.size(); index++) {
-            eg existing = clipRects.get_Item(index);
+            Rectangle existing = clipRects.get_Item(index);
             if (existing.c(deviceRect, 0.0)) {
                 return; // We already have this clip item - ignore the new one
             }
@@ -455,12 +455,12 @@ public class PageContentRenderer {
      * Limits rect to the current clip. If they do not overlap, the clip rectangle itself is
      * returned, not null.
      */
-    private eg toDeviceRect(eg rect) {
+    private Rectangle toDeviceRect(Rectangle rect) {
         if (state.getClipRect() == null) {
             return rect;
         }
 
-        eg clipped = state.getClipRect().f(rect);
+        Rectangle clipped = state.getClipRect().f(rect);
         return (clipped != null) ? clipped : state.getClipRect();
     }
 
@@ -526,17 +526,17 @@ public class PageContentRenderer {
     }
 
     private void renderClipRegions() {
-        eg pageRegion = page.vk(true);
+        Rectangle pageRegion = page.vk(true);
         // Landscape pages sweep along x and portrait pages along y.
         ClipRegionMerger clipRegionMerger = new ClipRegionMerger(clipRects, pageRegion.getWidth() > pageRegion.getHeight());
 
         Iterator iterator = clipRegionMerger.mergeRegions().iterator();
         while (iterator.hasNext()) {
-            renderRegion((eg) iterator.next());
+            renderRegion((Rectangle) iterator.next());
         }
     }
 
-    private static boolean containsPoint(eg rect, double pointX, double pointY) {
+    private static boolean containsPoint(Rectangle rect, double pointX, double pointY) {
         return rect.hDf() <= pointX && pointX <= rect.hDh()
                 && rect.hDg() <= pointY && pointY <= rect.hDi();
     }
@@ -907,7 +907,7 @@ public class PageContentRenderer {
 
             // Image XObjects occupy the unit square in user space, so mapping it through the CTM
             // gives their placement. For example, CTM [200 0 0 100 50 60] gives (50,60)-(250,160).
-            eg unitRect = new eg(0.0, 0.0, 1.0, 1.0);
+            Rectangle unitRect = new Rectangle(0.0, 0.0, 1.0, 1.0);
             setPendingBounds(getGraphicsState().getCtm().d(unitRect));
             owner.addClipRect(getPendingBounds());
             owner.addImageIndex(content, operationIndex);
@@ -999,8 +999,8 @@ public class PageContentRenderer {
             double textWidth = font.l0if().lI(value, fontSize);
             double textHeight = font.l0if().lb(fontSize) - font.l0if().ld(fontSize);
 
-            eg textRect = new eg(0.0, 0.0, textWidth, textHeight);
-            eg transformedRect = getGraphicsState().textMatrix.d(textRect);
+            Rectangle textRect = new Rectangle(0.0, 0.0, textWidth, textHeight);
+            Rectangle transformedRect = getGraphicsState().textMatrix.d(textRect);
 
             setPendingBounds(owner.extendRectWithRect(getPendingBounds(), transformedRect));
             owner.addClipRect(getPendingBounds());
@@ -1105,11 +1105,11 @@ public class PageContentRenderer {
             owner.state = value;
         }
 
-        protected final eg getPendingBounds() {
+        protected final Rectangle getPendingBounds() {
             return owner.pendingBounds;
         }
 
-        protected final void setPendingBounds(eg value) {
+        protected final void setPendingBounds(Rectangle value) {
             owner.pendingBounds = value;
         }
 
@@ -1639,7 +1639,7 @@ public class PageContentRenderer {
         private final HashSet<l13h> openIds;
         private final boolean horizontal;
 
-        public ClipRegionMerger(l0t<eg> clipBounds, boolean useHorizontalOrder) {
+        public ClipRegionMerger(l0t<Rectangle> clipBounds, boolean useHorizontalOrder) {
             horizontal = useHorizontalOrder;
             l0t forwardEvents = createEvents(clipBounds);
             forwardEvents.sort(new l1n<ClipEvent>() {
@@ -1677,8 +1677,8 @@ public class PageContentRenderer {
          * only A is open, giving (0,0,5,10). Between 5 and 10 both are open and merge along y into
          * (5,0,10,20). Between 10 and 20 only B is open, giving (10,5,20,20).
          */
-        public final l0t<eg> mergeRegions() {
-            l0t<eg> newRegions = new l0t<>();
+        public final l0t<Rectangle> mergeRegions() {
+            l0t<Rectangle> newRegions = new l0t<>();
             // The last event has no successor, so the loop stops one short. A list with fewer than
             // two events emits nothing.
             for (int startIndex = 0; startIndex < sortedStarts.size() - 1; startIndex++) {
@@ -1718,7 +1718,7 @@ public class PageContentRenderer {
         }
 
         private void emitRegion(Double[] logicLeft, Double[] logicTop, Double[] logicRight,
-                                Double[] logicBottom, l0t<eg> regions) {
+                                Double[] logicBottom, l0t<Rectangle> regions) {
             // depth counts the open rectangles overlapping at the current cross-axis position; a
             // run starts when depth reaches 1.
             int depth = 0;
@@ -1767,12 +1767,12 @@ public class PageContentRenderer {
                     : ld.lI(first.y, second.y);
         }
 
-        private void addRegion(l0t<eg> newRegions, double logicLeft, double logicTop,
+        private void addRegion(l0t<Rectangle> newRegions, double logicLeft, double logicTop,
                                double logicRight, double logicBottom) {
             // A band is widened instead of added when a stored one shares its edges and touches it
             // along the sweep axis. Searching from the end checks the most recent bands first.
             for (int index = newRegions.size() - 1; index >= 0; index--) {
-                eg existingRegion = newRegions.get_Item(index);
+                Rectangle existingRegion = newRegions.get_Item(index);
                 if (canExtendRegion(existingRegion, logicLeft, logicTop, logicRight, logicBottom)) {
                     existingRegion.gY(logicRight);
                     existingRegion.gZ(logicBottom);
@@ -1780,10 +1780,10 @@ public class PageContentRenderer {
                 }
             }
 
-            newRegions.addItem(new eg(logicLeft, logicTop, logicRight, logicBottom));
+            newRegions.addItem(new Rectangle(logicLeft, logicTop, logicRight, logicBottom));
         }
 
-        private boolean canExtendRegion(eg existingRegion, double logicLeft, double logicTop,
+        private boolean canExtendRegion(Rectangle existingRegion, double logicLeft, double logicTop,
                                         double logicRight, double logicBottom) {
             return horizontal
                     ? ld.lI(existingRegion.hDh(), logicLeft)
@@ -1808,11 +1808,11 @@ public class PageContentRenderer {
             return new ClipEvent[1];
         }
 
-        private static l0t<ClipEvent> createEvents(l0t<eg> clipBounds) {
+        private static l0t<ClipEvent> createEvents(l0t<Rectangle> clipBounds) {
             l0t<ClipEvent> events = new l0t<>();
             Iterator iterator = clipBounds.iterator();
             while (iterator.hasNext()) {
-                eg clip = (eg) iterator.next();
+                Rectangle clip = (Rectangle) iterator.next();
                 // Openings sit at the low corner and closings at the high corner of each
                 // rectangle.
                 events.addItem(new ClipEvent(ClipMode.Opening, clip, clip.hDf(), clip.hDg()));
@@ -1841,7 +1841,7 @@ public class PageContentRenderer {
 
     /**
      * Copied on every read. bounds, kept as float, is the key that identifies a rectangle in
-     * openIds; both events of one rectangle share it because they are built from the same eg.
+     * openIds; both events of one rectangle share it because they are built from the same Rectangle.
      */
     static class ClipEvent extends com.belvovio.viewer.internal.c.a.pd.internal.l88p.lk {
         public int kind;
@@ -1855,7 +1855,7 @@ public class PageContentRenderer {
             y = 0.0;
         }
 
-        public ClipEvent(int eventKind, eg clipBounds, double eventX, double eventY) {
+        public ClipEvent(int eventKind, Rectangle clipBounds, double eventX, double eventY) {
             kind = eventKind;
             bounds = new l13h((float) clipBounds.hDf(), (float) clipBounds.hDg(),
                     (float) clipBounds.getWidth(), (float) clipBounds.getHeight());
@@ -1942,7 +1942,7 @@ public class PageContentRenderer {
         private double strokeAlpha;
         private double fillAlpha;
         private cK ctm;
-        private eg clipRect;
+        private Rectangle clipRect;
         l19v font;
         double fontSize;
         cK textMatrix; // current state of text matrix
@@ -1965,15 +1965,15 @@ public class PageContentRenderer {
             textMatrix = new cK();
         }
 
-        public eg getClipRect() {
+        public Rectangle getClipRect() {
             return clipRect;
         }
 
-        public void setClipRect(eg value) {
+        public void setClipRect(Rectangle value) {
             if (value == null) {
                 clipRect = null;
             } else {
-                clipRect = (eg) value.deepClone();
+                clipRect = (Rectangle) value.deepClone();
             }
         }
 

@@ -11,20 +11,20 @@ import com.belvovio.viewer.internal.pdf.bG;
 import com.belvovio.viewer.internal.pdf.bI;
 import com.belvovio.viewer.internal.pdf.bQ;
 import com.belvovio.viewer.internal.pdf.bs;
-import com.belvovio.viewer.internal.pdf.bw;
+import com.belvovio.viewer.internal.pdf.FontRepository;
 import com.belvovio.viewer.internal.pdf.cB;
 import com.belvovio.viewer.internal.pdf.cK;
 import com.belvovio.viewer.internal.pdf.cX;
 import com.belvovio.viewer.internal.pdf.co;
 import com.belvovio.viewer.internal.pdf.cx;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.eU;
 import com.belvovio.viewer.internal.pdf.eV;
 import com.belvovio.viewer.internal.pdf.eX;
 import com.belvovio.viewer.internal.pdf.ea;
 import com.belvovio.viewer.internal.pdf.ee;
 import com.belvovio.viewer.internal.pdf.ef;
-import com.belvovio.viewer.internal.pdf.eg;
+import com.belvovio.viewer.internal.pdf.Rectangle;
 import com.belvovio.viewer.internal.pdf.fI;
 import com.belvovio.viewer.internal.pdf.fK;
 import com.belvovio.viewer.internal.pdf.fe;
@@ -695,10 +695,10 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             com.belvovio.viewer.internal.c.a.pd.internal.l2j.ld.lI(ex);
         }
 
-        bs f = bw.Nn("Times New Roman");
+        bs f = FontRepository.Nn("Times New Roman");
         if (f == null)
         {
-            f = bw.Nn("BPGArial");
+            f = FontRepository.Nn("BPGArial");
         }
 
         return f;
@@ -797,9 +797,9 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         return formFieldFont;
     }
 
-    private static eg toBounds(l13h rectangle)
+    private static Rectangle toBounds(l13h rectangle)
     {
-        return new eg(rectangle.lv(),
+        return new Rectangle(rectangle.lv(),
                 rectangle.lc(),
                 rectangle.lu(),
                 rectangle.lf());
@@ -833,12 +833,12 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
                 l13p.lI(points[0].lj() - points[1].lj()));
     }
 
-    protected eg adjustBounds(eg bounds)
+    protected Rectangle adjustBounds(Rectangle bounds)
     {
         return bounds;
     }
 
-    private ee createRadioButton(eg bounds)
+    private ee createRadioButton(Rectangle bounds)
     {
         bounds = adjustBounds(bounds);
         ee field = new ee(pdfDocument.hsR().auj(document.hBT()), bounds);
@@ -868,7 +868,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         ee radioField;
         ef radioButton;
 
-        eg radioRect = toBounds(bounds.ly());
+        Rectangle radioRect = toBounds(bounds.ly());
         String key = getInputKey(input);
 
         if (radioGroups.containsKey(document.hBT()))
@@ -918,7 +918,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         eU.uJ(false);
-        eg fieldRect = toBounds(rect.ly());
+        Rectangle fieldRect = toBounds(rect.ly());
         fillFieldProperties(new eU(document, fieldRect), input);
     }
 
@@ -932,7 +932,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         eU.uJ(false);
-        eg fieldRect = toBounds(rect.ly());
+        Rectangle fieldRect = toBounds(rect.ly());
         av dateField = new av(document, fieldRect);
         final String dateFormat = "dd.MM.yyyy";
         dateField.MV(dateFormat);
@@ -950,7 +950,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         eU.uJ(false);
-        eg fieldRect = toBounds(rect.ly());
+        Rectangle fieldRect = toBounds(rect.ly());
         cX field = new cX(document, fieldRect);
         fillFieldProperties(field, input);
     }
@@ -1059,7 +1059,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             rect.lI(2.0F, 1.5F);
         }
 
-        eg buttonRect = toBounds(rect.ly());
+        Rectangle buttonRect = toBounds(rect.ly());
         co.a(document,
                 buttonRect,
                 getCompact(),
@@ -1143,7 +1143,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     protected void renderLink(HTMLElement input, l13h rect)
     {
         applyTransform(rect.ly()).lb(rect);
-        cB link = new cB(document, new eg(rect.lb(),
+        cB link = new cB(document, new Rectangle(rect.lb(),
                 rect.lh(),
                 rect.lb() + rect
                         .lk(),
@@ -1210,7 +1210,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     }
 
     private String baseUrl;
-    protected dx document;
+    protected PdfPage document;
     protected aF pdfDocument;
     private lk htmlContext;
     private i graphicsState;

@@ -2,7 +2,7 @@
 package com.belvovio.viewer.internal.c.a.pd.text;
 
 import com.belvovio.viewer.internal.support.base.JpegOutput;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public abstract class c {
      * @param page the page
      * @param stream the target stream
      */
-    public void a(final dx page, final OutputStream stream) {
+    public void a(final PdfPage page, final OutputStream stream) {
         final float dpi = this.resolution == null || this.resolution.getX() < MIN_DPI ? DEFAULT_DPI : this.resolution.getX();
         final BufferedImage image = page.getDocument().render(page, this.width, this.height, dpi);
         try {

@@ -6,7 +6,7 @@ import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.bV;
-import com.belvovio.viewer.internal.pdf.cO;
+import com.belvovio.viewer.internal.pdf.ConversionState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -40,7 +40,7 @@ public class PdfPageWriter extends ContextPolicies {
             pdfDocument.ux(true);
             pdfDocument.a(byteStream, pageSettings);
             outputStream.write(this.removeStylesheetLinks(new String(byteStream.toByteArray(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            cO.clearCurrentThreadLocals();
+            ConversionState.clearCurrentThreadLocals();
         } catch (Exception e) {
             ViewerLogger.error(e, "0df724405d99 - {}", e.getMessage());
             final String errorMessage = e.getMessage();

@@ -6,7 +6,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 /**
  * A rectangle in PDF user space.
  */
-public class eg {
+public class Rectangle {
     private final double llx;
     private final double lly;
     private final double urx;
@@ -20,14 +20,14 @@ public class eg {
      * @param urx upper-right x
      * @param ury upper-right y
      */
-    public eg(final double llx, final double lly, final double urx, final double ury) {
+    public Rectangle(final double llx, final double lly, final double urx, final double ury) {
         this.llx = llx;
         this.lly = lly;
         this.urx = urx;
         this.ury = ury;
     }
 
-    eg(final PDRectangle box) {
+    Rectangle(final PDRectangle box) {
         this(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
     }
 

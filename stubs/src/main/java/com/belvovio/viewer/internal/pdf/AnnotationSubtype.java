@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Annotation types.
  */
-public enum n_2 {
+public enum AnnotationSubtype {
     Text, Link, FreeText, Line, Square, Circle, Polygon, PolyLine, Highlight, Underline, Squiggly,
     StrikeOut, Stamp, Caret, Ink, Popup, FileAttachment, Sound, Movie, Widget, Screen, PrinterMark,
     TrapNet, Watermark, RichMedia, Redact, Unknown;
 
-    static n_2 of(final String subtype) {
+    static AnnotationSubtype of(final String subtype) {
         if (subtype != null) {
-            for (final n_2 value : values()) {
+            for (final AnnotationSubtype value : values()) {
                 if (value.name().equals(subtype)) {
                     return value;
                 }

@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * The annotations of a page.
  */
-public class i_2 implements Iterable<g_2> {
+public class AnnotationList implements Iterable<Annotation> {
     private final PDPage page;
     private final org.apache.pdfbox.pdmodel.PDDocument document;
 
-    i_2(final PDPage page, final org.apache.pdfbox.pdmodel.PDDocument document) {
+    AnnotationList(final PDPage page, final org.apache.pdfbox.pdmodel.PDDocument document) {
         this.page = page;
         this.document = document;
     }
@@ -41,8 +41,8 @@ public class i_2 implements Iterable<g_2> {
      * @param index the index
      * @return the annotation
      */
-    public g_2 atr(final int index) {
-        return new g_2(this.page, this.document, list().get(index - 1));
+    public Annotation atr(final int index) {
+        return new Annotation(this.page, this.document, list().get(index - 1));
     }
 
     /**
@@ -50,7 +50,7 @@ public class i_2 implements Iterable<g_2> {
      *
      * @param annotation the annotation
      */
-    public void e(final g_2 annotation) {
+    public void e(final Annotation annotation) {
         final List<PDAnnotation> annotations = new ArrayList<>(list());
         annotations.removeIf(item -> item.getCOSObject() == annotation.getAnnotation().getCOSObject());
         this.page.setAnnotations(annotations);
@@ -61,7 +61,7 @@ public class i_2 implements Iterable<g_2> {
      *
      * @param annotation the annotation
      */
-    public void d(final g_2 annotation) {
+    public void d(final Annotation annotation) {
         final List<PDAnnotation> annotations = new ArrayList<>(list());
         for (final PDAnnotation item : annotations) {
             if (item.getCOSObject() == annotation.getAnnotation().getCOSObject()) {
@@ -73,10 +73,10 @@ public class i_2 implements Iterable<g_2> {
     }
 
     @Override
-    public Iterator<g_2> iterator() {
-        final List<g_2> result = new ArrayList<>();
+    public Iterator<Annotation> iterator() {
+        final List<Annotation> result = new ArrayList<>();
         for (final PDAnnotation annotation : list()) {
-            result.add(new g_2(this.page, this.document, annotation));
+            result.add(new Annotation(this.page, this.document, annotation));
         }
         return result.iterator();
     }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Margins or paddings in points.
  */
-public class cG {
+public class Margins {
     private double left;
     private double right;
     private double top;
@@ -13,7 +13,7 @@ public class cG {
     /**
      * Creates zero margins.
      */
-    public cG() {
+    public Margins() {
     }
 
     /**
@@ -24,7 +24,7 @@ public class cG {
      * @param right the right margin
      * @param top the top margin
      */
-    public cG(final double left, final double bottom, final double right, final double top) {
+    public Margins(final double left, final double bottom, final double right, final double top) {
         this.left = left;
         this.bottom = bottom;
         this.right = right;
@@ -55,7 +55,7 @@ public class cG {
     /** @return the bottom margin */
     public double getBottom() { return this.bottom; }
 
-    void copyFrom(final cG other) {
+    void copyFrom(final Margins other) {
         this.left = other.left;
         this.right = other.right;
         this.top = other.top;

@@ -10,11 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Per-thread state and temporary files of conversions.
  */
-public final class cO {
+public final class ConversionState {
     private static final ThreadLocal<Map<String, Object>> STATE = ThreadLocal.withInitial(HashMap::new);
     private static final Set<File> TEMP_FILES = ConcurrentHashMap.newKeySet();
 
-    private cO() {
+    private ConversionState() {
     }
 
     /**

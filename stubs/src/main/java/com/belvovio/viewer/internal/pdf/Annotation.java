@@ -7,12 +7,12 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 /**
  * One annotation of a page.
  */
-public class g_2 {
+public class Annotation {
     private final PDPage page;
     private final PDAnnotation annotation;
     private final org.apache.pdfbox.pdmodel.PDDocument document;
 
-    g_2(final PDPage page, final org.apache.pdfbox.pdmodel.PDDocument document, final PDAnnotation annotation) {
+    Annotation(final PDPage page, final org.apache.pdfbox.pdmodel.PDDocument document, final PDAnnotation annotation) {
         this.page = page;
         this.document = document;
         this.annotation = annotation;
@@ -24,8 +24,8 @@ public class g_2 {
     }
 
     /** @return the annotation type */
-    public n_2 htD() {
-        return n_2.of(this.annotation.getSubtype());
+    public AnnotationSubtype htD() {
+        return AnnotationSubtype.of(this.annotation.getSubtype());
     }
 
     /**
@@ -33,12 +33,12 @@ public class g_2 {
      */
     public void flatten() {
         Flattener.flatten(this.document, this.page, this.annotation);
-        new i_2(this.page, this.document).e(this);
+        new AnnotationList(this.page, this.document).e(this);
     }
 
     @Override
     public boolean equals(final Object other) {
-        return other instanceof g_2 && ((g_2) other).annotation.getCOSObject() == this.annotation.getCOSObject();
+        return other instanceof Annotation && ((Annotation) other).annotation.getCOSObject() == this.annotation.getCOSObject();
     }
 
     @Override

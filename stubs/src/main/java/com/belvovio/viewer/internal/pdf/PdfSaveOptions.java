@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * PDF save options.
  */
-public class dR {
+public class PdfSaveOptions {
     private String defaultFontName;
 
     /** @param value the font used where a font is missing */

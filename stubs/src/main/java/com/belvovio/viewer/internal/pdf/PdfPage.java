@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * A page of a PDF document.
  */
-public class dx implements AutoCloseable {
+public class PdfPage implements AutoCloseable {
     private final aF document;
     private final PDPage page;
     private final Info info;
     private final Paragraphs paragraphs = new Paragraphs();
 
-    dx(final aF document, final PDPage page) {
+    PdfPage(final aF document, final PDPage page) {
         this.document = document;
         this.page = page;
         this.info = new Info(this);
@@ -66,8 +66,8 @@ public class dx implements AutoCloseable {
      *
      * @return the annotations
      */
-    public i_2 hBN() {
-        return new i_2(this.page, this.document.getPdfBoxDocument());
+    public AnnotationList hBN() {
+        return new AnnotationList(this.page, this.document.getPdfBoxDocument());
     }
 
     /**
@@ -83,13 +83,13 @@ public class dx implements AutoCloseable {
      * @param considerRotation whether rotation swaps width and height
      * @return the rectangle
      */
-    public eg vk(final boolean considerRotation) {
+    public Rectangle vk(final boolean considerRotation) {
         final PDRectangle box = this.page.getCropBox();
         if (considerRotation && this.page.getRotation() % 180 != 0) {
-            return new eg(box.getLowerLeftX(), box.getLowerLeftY(),
+            return new Rectangle(box.getLowerLeftX(), box.getLowerLeftY(),
                     box.getLowerLeftX() + box.getHeight(), box.getLowerLeftY() + box.getWidth());
         }
-        return new eg(box);
+        return new Rectangle(box);
     }
 
     /**
@@ -97,8 +97,8 @@ public class dx implements AutoCloseable {
      *
      * @return the rectangle
      */
-    public eg htF() {
-        return new eg(this.page.getCropBox());
+    public Rectangle htF() {
+        return new Rectangle(this.page.getCropBox());
     }
 
     /**
@@ -106,8 +106,8 @@ public class dx implements AutoCloseable {
      *
      * @return the rectangle
      */
-    public eg hBS() {
-        return new eg(this.page.getMediaBox());
+    public Rectangle hBS() {
+        return new Rectangle(this.page.getMediaBox());
     }
 
     /**
@@ -159,7 +159,7 @@ public class dx implements AutoCloseable {
         final List<Object> items = new ArrayList<>(this.paragraphs.items);
         this.paragraphs.items.clear();
         final PDRectangle box = this.page.getMediaBox();
-        final cG margins = this.info.ig();
+        final Margins margins = this.info.ig();
         final float left = box.getLowerLeftX() + (float) margins.getLeft();
         final float right = box.getUpperRightX() - (float) margins.getRight();
         final float bottom = box.getLowerLeftY() + (float) margins.getBottom();
@@ -208,12 +208,12 @@ public class dx implements AutoCloseable {
      * the size of new pages (A4 at first).
      */
     public static final class Info {
-        private final dx owner;
-        private final cG margins = new cG();
+        private final PdfPage owner;
+        private final Margins margins = new Margins();
         private double width = PDRectangle.A4.getWidth();
         private double height = PDRectangle.A4.getHeight();
 
-        Info(final dx owner) {
+        Info(final PdfPage owner) {
             this.owner = owner;
         }
 
@@ -222,7 +222,7 @@ public class dx implements AutoCloseable {
          *
          * @return the margins
          */
-        public cG ig() {
+        public Margins ig() {
             return this.margins;
         }
 

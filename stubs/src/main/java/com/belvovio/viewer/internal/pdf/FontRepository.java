@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * The font repository.
  */
-public final class bw {
+public final class FontRepository {
     private static final Sources SOURCES = new Sources();
 
-    private bw() {
+    private FontRepository() {
     }
 
     /**
