@@ -33,7 +33,7 @@ public final class FontRepository {
      * @throws h when no source holds the font
      */
     public static void Nn(final String fontName) {
-        for (final bx source : SOURCES) {
+        for (final PdfFontSource source : SOURCES) {
             if (source.contains(fontName)) {
                 return;
             }
@@ -48,7 +48,7 @@ public final class FontRepository {
      * @return the file, or null
      */
     public static File findFile(final String fontName) {
-        for (final bx source : SOURCES) {
+        for (final PdfFontSource source : SOURCES) {
             final File file = source.findFile(fontName);
             if (file != null) {
                 return file;
@@ -60,17 +60,17 @@ public final class FontRepository {
     /**
      * The font sources, the system fonts first.
      */
-    public static final class Sources implements Iterable<bx> {
-        private final List<bx> items = new ArrayList<>();
+    public static final class Sources implements Iterable<PdfFontSource> {
+        private final List<PdfFontSource> items = new ArrayList<>();
 
         Sources() {
-            this.items.add(new eK());
+            this.items.add(new PdfSystemFontSource());
         }
 
         /** @param source the source to add */
-        public synchronized void a(final bx source) {
+        public synchronized void a(final PdfFontSource source) {
             this.items.add(source);
-            if (source instanceof br) {
+            if (source instanceof PdfFolderFontSource) {
                 FolderFontMapper.install();
             }
         }
@@ -81,7 +81,7 @@ public final class FontRepository {
         }
 
         @Override
-        public synchronized Iterator<bx> iterator() {
+        public synchronized Iterator<PdfFontSource> iterator() {
             return new ArrayList<>(this.items).iterator();
         }
     }

@@ -18,9 +18,9 @@ import java.util.Base64;
  */
 final class HtmlPageWriter {
     private final aF document;
-    private final bV options;
+    private final PdfToHtmlOptions options;
 
-    HtmlPageWriter(final aF document, final bV options) {
+    HtmlPageWriter(final aF document, final PdfToHtmlOptions options) {
         this.document = document;
         this.options = options;
     }
@@ -43,9 +43,9 @@ final class HtmlPageWriter {
                 .append(escape(this.options.getTitle() == null ? "" : this.options.getTitle())).append("</title>\n");
         final byte[] cssBytes = css.toString().getBytes(StandardCharsets.UTF_8);
         if (this.options.getCssSaving() != null) {
-            this.options.getCssSaving().a(new bV.a(cssBytes));
+            this.options.getCssSaving().a(new PdfToHtmlOptions.a(cssBytes));
             if (this.options.getCssUrl() != null) {
-                final String url = this.options.getCssUrl().b(new bV.d());
+                final String url = this.options.getCssUrl().b(new PdfToHtmlOptions.d());
                 html.append("<link href=\"").append(escape(url)).append("\" rel=\"stylesheet\" type=\"text/css\">\n");
             }
         } else {
@@ -92,7 +92,7 @@ final class HtmlPageWriter {
         final byte[] png = encode(image);
         final String source;
         if (this.options.getResourceSaving() != null) {
-            source = this.options.getResourceSaving().a(new eu.f("page" + number + ".png", png, 0));
+            source = this.options.getResourceSaving().a(new HtmlResources.f("page" + number + ".png", png, 0));
         } else {
             source = "data:image/png;base64," + Base64.getEncoder().encodeToString(png);
         }
@@ -107,13 +107,13 @@ final class HtmlPageWriter {
     }
 
     private void writeText(final StringBuilder body, final String prefix, final PdfPage page) {
-        final ff absorber = new ff(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
-        absorber.d(new fn(true));
+        final TextFragmentFinder absorber = new TextFragmentFinder(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
+        absorber.d(new TextSearchOptions(true));
         page.a(absorber);
         final PDRectangle crop = page.getPdPage().getCropBox();
-        for (final fe fragment : absorber.hGO()) {
+        for (final TextFragment fragment : absorber.hGO()) {
             final Rectangle rect = fragment.htq();
-            final X first = fragment.hGE().auT(1).hHP().aty(1);
+            final TextCharacter first = fragment.hGE().auT(1).hHP().aty(1);
             final double size = first.getFontSize() > 0 ? first.getFontSize() : rect.getHeight();
             final double left = rect.hDf() - crop.getLowerLeftX();
             final double top = crop.getUpperRightY() - rect.hDi();

@@ -142,7 +142,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @param absorber the search
      */
-    public void a(final ff absorber) {
+    public void a(final TextFragmentFinder absorber) {
         this.document.flush();
         absorber.visit(this);
     }
@@ -167,10 +167,10 @@ public class PdfPage implements AutoCloseable {
         try (PDPageContentStream content = new PDPageContentStream(this.document.getPdfBoxDocument(), this.page,
                 PDPageContentStream.AppendMode.APPEND, true, true)) {
             for (final Object item : items) {
-                if (item instanceof cf) {
-                    top = ((cf) item).draw(this.document.getPdfBoxDocument(), content, left, right, bottom, top);
-                } else if (item instanceof eN) {
-                    top = ((eN) item).draw(this.document.textFont(), content, left, right, bottom, top);
+                if (item instanceof ImageParagraph) {
+                    top = ((ImageParagraph) item).draw(this.document.getPdfBoxDocument(), content, left, right, bottom, top);
+                } else if (item instanceof TextTable) {
+                    top = ((TextTable) item).draw(this.document.textFont(), content, left, right, bottom, top);
                 }
             }
         } catch (final IOException ex) {
@@ -189,7 +189,7 @@ public class PdfPage implements AutoCloseable {
          *
          * @param image the image
          */
-        public void a(final cf image) {
+        public void a(final ImageParagraph image) {
             this.items.add(image);
         }
 
@@ -198,7 +198,7 @@ public class PdfPage implements AutoCloseable {
          *
          * @param table the table
          */
-        public void a(final eN table) {
+        public void a(final TextTable table) {
             this.items.add(table);
         }
     }

@@ -274,7 +274,7 @@ public class aF implements Document {
      * @param permissions the PDF permission bits
      * @param algorithm the algorithm
      */
-    public void a(final String userPassword, final String ownerPassword, final int permissions, final as algorithm) {
+    public void a(final String userPassword, final String ownerPassword, final int permissions, final CryptoAlgorithm algorithm) {
         final String owner = ownerPassword == null || ownerPassword.isEmpty() ? UUID.randomUUID().toString() : ownerPassword;
         final AccessPermission access = new AccessPermission((permissions & 0xF3C) | 0xFFFFF0C0);
         final StandardProtectionPolicy policy = new StandardProtectionPolicy(owner, userPassword == null ? "" : userPassword, access);
@@ -329,7 +329,7 @@ public class aF implements Document {
      * @param stream the target stream
      * @param options the HTML options
      */
-    public void a(final OutputStream stream, final bV options) {
+    public void a(final OutputStream stream, final PdfToHtmlOptions options) {
         flush();
         new HtmlPageWriter(this, options).write(stream);
     }
@@ -582,11 +582,11 @@ public class aF implements Document {
          *
          * @return the type
          */
-        public bC hxq() {
+        public FormType hxq() {
             if (this.form.xfaIsDynamic()) {
-                return bC.Dynamic;
+                return FormType.Dynamic;
             }
-            return this.form.hasXFA() ? bC.Static : bC.Standard;
+            return this.form.hasXFA() ? FormType.Static : FormType.Standard;
         }
 
         /**
@@ -594,8 +594,8 @@ public class aF implements Document {
          *
          * @param type the type
          */
-        public void a(final bC type) {
-            if (type == bC.Standard && this.form.hasXFA()) {
+        public void a(final FormType type) {
+            if (type == FormType.Standard && this.form.hasXFA()) {
                 this.form.setXFA(null);
             }
         }
@@ -605,14 +605,14 @@ public class aF implements Document {
          *
          * @return the fields
          */
-        public aW[] hxs() {
-            final List<aW> result = new ArrayList<>();
+        public AcroFormField[] hxs() {
+            final List<AcroFormField> result = new ArrayList<>();
             for (final PDField field : this.form.getFieldTree()) {
                 if (field.getWidgets() != null && !field.getWidgets().isEmpty()) {
-                    result.add(new aW(this.form, field));
+                    result.add(new AcroFormField(this.form, field));
                 }
             }
-            return result.toArray(new aW[0]);
+            return result.toArray(new AcroFormField[0]);
         }
     }
 
@@ -620,7 +620,7 @@ public class aF implements Document {
      * The embedded files of a document, numbered from 1.
      */
     public static final class EmbeddedFiles {
-        private final List<bg> files = new ArrayList<>();
+        private final List<EmbeddedFile> files = new ArrayList<>();
 
         EmbeddedFiles(final PDDocument document) {
             final PDDocumentNameDictionary names = document.getDocumentCatalog().getNames();
@@ -638,7 +638,7 @@ public class aF implements Document {
             final Map<String, PDComplexFileSpecification> entries = node.getNames();
             if (entries != null) {
                 for (final Map.Entry<String, PDComplexFileSpecification> entry : entries.entrySet()) {
-                    this.files.add(new bg(entry.getKey(), entry.getValue(), document));
+                    this.files.add(new EmbeddedFile(entry.getKey(), entry.getValue(), document));
                 }
             }
             final List<PDNameTreeNode<PDComplexFileSpecification>> kids = node.getKids();
@@ -664,7 +664,7 @@ public class aF implements Document {
          * @param index the index
          * @return the file
          */
-        public bg atC(final int index) {
+        public EmbeddedFile atC(final int index) {
             return this.files.get(index - 1);
         }
     }

@@ -20,13 +20,13 @@ import com.belvovio.viewer.internal.pdf.CgmLoadOptions;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.HtmlLoader;
 import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
-import com.belvovio.viewer.internal.pdf.bC;
+import com.belvovio.viewer.internal.pdf.FormType;
 import com.belvovio.viewer.internal.pdf.HtmlLoadOptions;
-import com.belvovio.viewer.internal.pdf.bg;
+import com.belvovio.viewer.internal.pdf.EmbeddedFile;
 import com.belvovio.viewer.internal.pdf.FontRepository;
 import com.belvovio.viewer.internal.pdf.Margins;
 import com.belvovio.viewer.internal.pdf.MarkdownLoadOptions;
-import com.belvovio.viewer.internal.pdf.cf;
+import com.belvovio.viewer.internal.pdf.ImageParagraph;
 import com.belvovio.viewer.internal.pdf.PclLoadOptions;
 import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.TexLoadOptions;
@@ -129,7 +129,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         }
         page.hsz().setWidth(width);
         page.hsz().gT(height);
-        cf image = new cf();
+        ImageParagraph image = new ImageParagraph();
         image.af(imageStream);
         page.huR().a(image);
     }
@@ -393,9 +393,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
      */
     private void normalizeDocumentMode() {
         if (getInstance().hsU() != null &&
-                (getInstance().hsU().hxq() == bC.Dynamic ||
-                        getInstance().hsU().hxq() == bC.Static)) {
-            getInstance().hsU().a(bC.Standard);
+                (getInstance().hsU().hxq() == FormType.Dynamic ||
+                        getInstance().hsU().hxq() == FormType.Static)) {
+            getInstance().hsU().a(FormType.Standard);
         }
     }
 
@@ -531,7 +531,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         }
         for (int i = 1; i <= getInstance().hsV().size(); i++) {
             ViewerLogger.trace("Reading file with index: {}", i);
-            final bg attachment = getInstance().hsV().atC(i);
+            final EmbeddedFile attachment = getInstance().hsV().atC(i);
             try {
                 attachments.add(
                         CacheableFactory.getInstance().newAttachment(
@@ -556,7 +556,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             for (int i = 1; i <= getInstance().hsV().size(); i++) {
                 // Each attachment is closed after it is inspected. The first one whose name
                 // matches exactly is copied.
-                try (final bg attachment = getInstance().hsV().atC(i)) {
+                try (final EmbeddedFile attachment = getInstance().hsV().atC(i)) {
                     if (StringExtensions.equals(attachment.getName(), resourceName)) {
                         StreamUtils.copy(attachment.hwJ(), outputStream);
                         return Result.empty();

@@ -11,10 +11,10 @@ import com.belvovio.viewer.internal.shapes.bL;
 import com.belvovio.viewer.internal.drawing3.v_2;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.pdf.br;
+import com.belvovio.viewer.internal.pdf.PdfFolderFontSource;
 import com.belvovio.viewer.internal.pdf.FontRepository;
-import com.belvovio.viewer.internal.pdf.bx;
-import com.belvovio.viewer.internal.pdf.eK;
+import com.belvovio.viewer.internal.pdf.PdfFontSource;
+import com.belvovio.viewer.internal.pdf.PdfSystemFontSource;
 import com.belvovio.viewer.internal.drawing7.x;
 import com.belvovio.viewer.internal.shapes3.bS;
 import com.belvovio.viewer.internal.layout7.cQ;
@@ -166,7 +166,7 @@ public class FontManager
 
 		for (FolderFontSource fontSource : folderSources)
 		{
-			FontRepository.hxd().a(new br(fontSource.getFolderPath()));
+			FontRepository.hxd().a(new PdfFolderFontSource(fontSource.getFolderPath()));
 		}
 
 		pdfLoaded = true;
@@ -226,13 +226,13 @@ public class FontManager
 	{
 		if (pdfLoaded)
 		{
-			// Clear the cache, keeping only the eK sources
-			List<bx> keptSources = new ArrayList<>();
+			// Clear the cache, keeping only the PdfSystemFontSource sources
+			List<PdfFontSource> keptSources = new ArrayList<>();
 			Iterator iterator = FontRepository.hxd().iterator();
 			while (iterator.hasNext())
 			{
-				bx font = (bx) iterator.next();
-				if (Operators.is(font, eK.class))
+				PdfFontSource font = (PdfFontSource) iterator.next();
+				if (Operators.is(font, PdfSystemFontSource.class))
 				{
 					keptSources.add(font);
 				}
@@ -241,7 +241,7 @@ public class FontManager
 			// Kept entries are copied out before clear() so the iteration does not run over a
 			// collection being cleared. They are re-added in their original order.
 			FontRepository.hxd().clear();
-			for (bx keptSource : keptSources)
+			for (PdfFontSource keptSource : keptSources)
 			{
 				FontRepository.hxd().a(keptSource);
 			}

@@ -6,15 +6,15 @@ import com.belvovio.viewer.internal.c.a.ms.System.Array;
 import com.belvovio.viewer.internal.c.a.ms.System.DoubleExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Int64Extensions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.pdf.F;
+import com.belvovio.viewer.internal.pdf.TableBorder;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.ae;
-import com.belvovio.viewer.internal.pdf.bg;
+import com.belvovio.viewer.internal.pdf.RgbColor;
+import com.belvovio.viewer.internal.pdf.EmbeddedFile;
 import com.belvovio.viewer.internal.pdf.Margins;
 import com.belvovio.viewer.internal.pdf.PdfPage;
-import com.belvovio.viewer.internal.pdf.eN;
-import com.belvovio.viewer.internal.pdf.er;
-import com.belvovio.viewer.internal.pdf.fr;
+import com.belvovio.viewer.internal.pdf.TextTable;
+import com.belvovio.viewer.internal.pdf.TextTableRow;
+import com.belvovio.viewer.internal.pdf.CellTextState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -40,11 +40,11 @@ public class EmbeddedFilesTable {
             page.hsz().ig().aF(24.0);
             page.hsz().ig().aG(24.0);
 
-            final eN table = new eN();
+            final TextTable table = new TextTable();
             page.huR().a(table);
             table.auH(2);
-            table.c(new F(15, 0.1f));
-            table.d(new F(0, 0.0f));
+            table.c(new TableBorder(15, 0.1f));
+            table.d(new TableBorder(0, 0.0f));
             table.e(createMargins());
             fillTable(table, rows);
 
@@ -61,7 +61,7 @@ public class EmbeddedFilesTable {
         rows[0][2] = "Size";
 
         for (int i = 1; i <= srcDocument.hsV().size(); i++) {
-            bg fileSpecification = srcDocument.hsV().atC(i);
+            EmbeddedFile fileSpecification = srcDocument.hsV().atC(i);
             rows[i][0] = fileSpecification.getName();
             rows[i][1] = format.format(fileSpecification.hwK().hwF());
 
@@ -131,23 +131,23 @@ public class EmbeddedFilesTable {
         return result;
     }
 
-    private static void fillTable(eN table, String[][] cells) {
+    private static void fillTable(TextTable table, String[][] cells) {
         int rowCount = Array.boxing(cells, 2).getLength(0);
         int cellCount = Array.boxing(cells, 2).getLength(1);
 
-        er headerRow = table.hFz().hDZ();
-        headerRow.c(ae.bf(198, 217, 241));
+        TextTableRow headerRow = table.hFz().hDZ();
+        headerRow.c(RgbColor.bf(198, 217, 241));
 
         int row;
         for (row = 0; row < cellCount; ++row) {
-            fr style = new fr();
+            CellTextState style = new CellTextState();
             style.setFontSize(12.0f);
             headerRow.hDT().a(cells[0][row], style);
         }
 
         for (row = 1; row < rowCount; ++row) {
-            er textRow = table.hFz().hDZ();
-            fr style = new fr();
+            TextTableRow textRow = table.hFz().hDZ();
+            CellTextState style = new CellTextState();
             style.setFontSize(12.0f);
 
             for (int column = 0; column < cellCount; ++column) {

@@ -4,15 +4,15 @@ import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.c.a.ms.System.msMath;
-import com.belvovio.viewer.internal.pdf.X;
+import com.belvovio.viewer.internal.pdf.TextCharacter;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.Rectangle;
-import com.belvovio.viewer.internal.pdf.fe;
-import com.belvovio.viewer.internal.pdf.ff;
-import com.belvovio.viewer.internal.pdf.fg;
-import com.belvovio.viewer.internal.pdf.fn;
-import com.belvovio.viewer.internal.pdf.fo;
+import com.belvovio.viewer.internal.pdf.TextFragment;
+import com.belvovio.viewer.internal.pdf.TextFragmentFinder;
+import com.belvovio.viewer.internal.pdf.TextFragmentList;
+import com.belvovio.viewer.internal.pdf.TextSearchOptions;
+import com.belvovio.viewer.internal.pdf.TextFragmentSegment;
 import com.belvovio.viewer.results.Line;
 import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.Word;
@@ -64,9 +64,9 @@ public class PageTextExtractor {
         msStringBuilder lineBuilder = new msStringBuilder();
         List<Word> words = new ArrayList<>();
 
-        fg paragraphs = this.findWords(page);
+        TextFragmentList paragraphs = this.findWords(page);
         if (paragraphs.size() > 0) {
-            for (fe paragraph : paragraphs) {
+            for (TextFragment paragraph : paragraphs) {
                 double currentY = paragraph.htq().hDi();
                 // a word on a different baseline starts a new line
                 boolean needNewLine = first || msMath.abs(previousY - currentY) > Double.MIN_VALUE;
@@ -95,9 +95,9 @@ public class PageTextExtractor {
         return lines;
     }
 
-    private fg findWords(PdfPage page) {
-        ff block = new ff("[\\S]+");
-        block.d(new fn(true));
+    private TextFragmentList findWords(PdfPage page) {
+        TextFragmentFinder block = new TextFragmentFinder("[\\S]+");
+        block.d(new TextSearchOptions(true));
         page.a(block);
         return block.hGO();
     }
@@ -112,7 +112,7 @@ public class PageTextExtractor {
         return CacheableFactory.getInstance().newLine(text, x, y, width, height, words);
     }
 
-    private Word createWord(fe paragraph, Rectangle pageBox, double deltaX, double deltaY) {
+    private Word createWord(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         String text = paragraph.getText();
         double x = StreamUtils.round(paragraph.htq().hDf() - pageBox.hDf() + deltaX, 5);
         double y = StreamUtils.round(pageBox.hDi() - paragraph.htq().hDi() + deltaY, 5);
@@ -124,18 +124,18 @@ public class PageTextExtractor {
         return CacheableFactory.getInstance().newWord(text, x, y, width, height, characters);
     }
 
-    private List<com.belvovio.viewer.results.Character> buildCharacters(fe paragraph, Rectangle pageBox, double deltaX, double deltaY) {
+    private List<com.belvovio.viewer.results.Character> buildCharacters(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         List<com.belvovio.viewer.results.Character> characters = new ArrayList<>();
 
         int paragraphPortions = this.limitCharacterCount(paragraph.hGE().size());
         int textOffset = 0;
 
         for (int k = 1; k <= paragraphPortions; ++k) {
-            fo segment = paragraph.hGE().auT(k);
+            TextFragmentSegment segment = paragraph.hGE().auT(k);
             int segmentCharacters = this.limitCharacterCount(segment.hHP().size());
 
             for (int i = 1; i <= segmentCharacters; ++i) {
-                X character = segment.hHP().aty(i);
+                TextCharacter character = segment.hHP().aty(i);
                 char glyph = paragraph.getText().charAt(textOffset + i - 1);
                 double x = StreamUtils.round(character.htq().hDf() - pageBox.hDf() + deltaX, 3);
                 double y = StreamUtils.round(pageBox.hDi() - character.htq().hDi() + deltaY, 3);

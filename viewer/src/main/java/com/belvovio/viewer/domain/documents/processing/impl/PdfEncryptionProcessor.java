@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.processing.impl;
 import com.belvovio.viewer.domain.documents.processing.contracts.DocumentProcessor;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.as;
+import com.belvovio.viewer.internal.pdf.CryptoAlgorithm;
 import com.belvovio.viewer.options.Security;
 
 /**
@@ -27,7 +27,7 @@ public class PdfEncryptionProcessor implements DocumentProcessor {
         document.a(
                 security.getDocumentOpenPassword() == null ? StringExtensions.Empty : security.getDocumentOpenPassword(),
                 security.getPermissionsPassword() == null ? StringExtensions.Empty : security.getPermissionsPassword(),
-                permissions, as.AESx128);
+                permissions, CryptoAlgorithm.AESx128);
     }
 
     private int toPdfPermissions(int permissions) {

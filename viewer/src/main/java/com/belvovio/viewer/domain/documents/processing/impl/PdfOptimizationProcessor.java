@@ -2,9 +2,9 @@ package com.belvovio.viewer.domain.documents.processing.impl;
 
 import com.belvovio.viewer.domain.documents.processing.contracts.DocumentProcessor;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.aW;
+import com.belvovio.viewer.internal.pdf.AcroFormField;
 import com.belvovio.viewer.internal.pdf.PdfPage;
-import com.belvovio.viewer.internal.pdf.en;
+import com.belvovio.viewer.internal.pdf.GrayscaleConverter;
 import com.belvovio.viewer.internal.pdf.Annotation;
 import com.belvovio.viewer.internal.pdf.AnnotationSubtype;
 import com.belvovio.viewer.internal.c.a.pd.j.b;
@@ -88,8 +88,8 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
 
     private void removeFormFields(aF document) {
         if (this.optimizationOptions.isRemoveFormFields()) {
-            aW[] fields = document.hsU().hxs();
-            for (aW field : fields) {
+            AcroFormField[] fields = document.hsU().hxs();
+            for (AcroFormField field : fields) {
                 field.flatten();
             }
         }
@@ -97,7 +97,7 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
 
     private void convertToGrayScale(aF document) {
         if (this.optimizationOptions.isConvertToGrayScale()) {
-            en converter = new en();
+            GrayscaleConverter converter = new GrayscaleConverter();
             for (int i = 1; i <= document.hsR().size(); i++) {
                 PdfPage page = document.hsR().auj(i);
                 converter.v(page);

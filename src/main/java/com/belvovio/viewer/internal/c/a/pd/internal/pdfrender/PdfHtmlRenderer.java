@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.pdfrender;
 import com.belvovio.viewer.internal.pdf.C;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.aa;
-import com.belvovio.viewer.internal.pdf.ae;
+import com.belvovio.viewer.internal.pdf.RgbColor;
 import com.belvovio.viewer.internal.pdf.ak;
 import com.belvovio.viewer.internal.pdf.av;
 import com.belvovio.viewer.internal.pdf.aw;
@@ -27,7 +27,7 @@ import com.belvovio.viewer.internal.pdf.ef;
 import com.belvovio.viewer.internal.pdf.Rectangle;
 import com.belvovio.viewer.internal.pdf.fI;
 import com.belvovio.viewer.internal.pdf.fK;
-import com.belvovio.viewer.internal.pdf.fe;
+import com.belvovio.viewer.internal.pdf.TextFragment;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLAnchorElement;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLElement;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLInputElement;
@@ -536,7 +536,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     @Override
     public void lf(String text, com.belvovio.viewer.internal.c.a.pd.internal.l65v.l2t point)
     {
-        fe paragraph = new fe(text);
+        TextFragment paragraph = new TextFragment(text);
 
         paragraph.hGE().auT(1).b(new eX(eX.c.None));
         paragraph.hGD().setFontSize(((lu) bK_()).getFontSize());
@@ -564,7 +564,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
                 .getType() == 0)
         {
             paragraph.hGD()
-                    .i(ae.n(((ISolidBrush) ((lu) bK_()).getFillBrush()).getColor().lI()));
+                    .i(RgbColor.n(((ISolidBrush) ((lu) bK_()).getFillBrush()).getColor().lI()));
         }
 
         if (!getEmbedFonts())
@@ -1205,7 +1205,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             }
         }
 
-        link.b(ae.hvs());
+        link.b(RgbColor.hvs());
         document.hBN().d(link);
     }
 

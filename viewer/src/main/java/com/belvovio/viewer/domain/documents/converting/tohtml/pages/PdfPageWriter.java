@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.bV;
+import com.belvovio.viewer.internal.pdf.PdfToHtmlOptions;
 import com.belvovio.viewer.internal.pdf.ConversionState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -28,7 +28,7 @@ public class PdfPageWriter extends ContextPolicies {
 
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        bV pageSettings = this.createPdfOptions(pageNumber);
+        PdfToHtmlOptions pageSettings = this.createPdfOptions(pageNumber);
         // The handler's source document is used when it has one; otherwise its loaded instance is
         // used.
         aF pdfDocument = this.getPdfService().hasSourceDocument() ? this.getPdfService().getSourceDocument() : this.getPdfService().getInstance();
@@ -91,8 +91,8 @@ public class PdfPageWriter extends ContextPolicies {
         return result;
     }
 
-    private bV createPdfOptions(int pageNumber) {
-        bV result = new bV();
+    private PdfToHtmlOptions createPdfOptions(int pageNumber) {
+        PdfToHtmlOptions result = new PdfToHtmlOptions();
 
         result.va(false);
         result.setFixedLayout(this.viewOptions.getPdfOptions().isFixedLayout());

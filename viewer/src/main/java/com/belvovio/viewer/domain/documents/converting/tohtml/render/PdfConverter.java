@@ -8,8 +8,8 @@ import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.bV;
-import com.belvovio.viewer.internal.pdf.eu;
+import com.belvovio.viewer.internal.pdf.PdfToHtmlOptions;
+import com.belvovio.viewer.internal.pdf.HtmlResources;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -73,9 +73,9 @@ public class PdfConverter extends ResourceAwareConverter
 		}
 	}
 
-	private bV createPdfOptions(int pageNumber, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
+	private PdfToHtmlOptions createPdfOptions(int pageNumber, final DeferredStreamReleaser resourceHandler, final ExtensionCounter resourceNames)
 	{
-		bV pdfOptions = new bV();
+		PdfToHtmlOptions pdfOptions = new PdfToHtmlOptions();
 		pdfOptions.va(false);
 		pdfOptions.setFixedLayout(htmlOptions.getPdfOptions().isFixedLayout());
 		pdfOptions.uZ(false);
@@ -86,26 +86,26 @@ public class PdfConverter extends ResourceAwareConverter
 		pdfOptions.atQ(htmlOptions.getPdfOptions().getImageQuality().getImageQuality());
 		pdfOptions.atN(2);
 		pdfOptions.setRenderTextAsImage(htmlOptions.getPdfOptions().isRenderTextAsImage());
-		pdfOptions.a(new bV.b()
+		pdfOptions.a(new PdfToHtmlOptions.b()
 		{
 			@Override
-			public void a(bV.a pageOutput)
+			public void a(PdfToHtmlOptions.a pageOutput)
 			{
 				PdfConverter.this.writeCss(pageOutput, resourceHandler);
 			}
 		});
-		pdfOptions.a(new bV.c()
+		pdfOptions.a(new PdfToHtmlOptions.c()
 		{
 			@Override
-			public String b(bV.d pageNumberContext)
+			public String b(PdfToHtmlOptions.d pageNumberContext)
 			{
 				return PdfConverter.this.createCssUrl(pageNumberContext);
 			}
 		});
-		pdfOptions.a(new bV.h()
+		pdfOptions.a(new PdfToHtmlOptions.h()
 		{
 			@Override
-			public String a(eu.f resource)
+			public String a(HtmlResources.f resource)
 			{
 				return PdfConverter.this.writeResourceData(resource, resourceHandler, resourceNames);
 			}
@@ -134,7 +134,7 @@ public class PdfConverter extends ResourceAwareConverter
 	}
 
 	// Save css content to the stream and deferred disposal
-	private void writeCss(bV.a pageOutput, DeferredStreamReleaser resourceHandler)
+	private void writeCss(PdfToHtmlOptions.a pageOutput, DeferredStreamReleaser resourceHandler)
 	{
 		// The index is always 0, so every call for a page targets the same CSS resource name.
 		Resource resource = createResource(".css", 0, false);
@@ -144,7 +144,7 @@ public class PdfConverter extends ResourceAwareConverter
 	}
 
 	// Css content will be shared across pages for pdf, no separate file for they
-	private String createCssUrl(bV.d context)
+	private String createCssUrl(PdfToHtmlOptions.d context)
 	{
 		// This builds the same ".css" index-0 resource as writeCss, so the returned URL matches
 		// the file that is written.
@@ -154,7 +154,7 @@ public class PdfConverter extends ResourceAwareConverter
 	}
 
 	// Save resource content to the stream and deferred disposal
-	private String writeResourceData(eu.f pdfResource, DeferredStreamReleaser resourceHandler, ExtensionCounter resourceNames)
+	private String writeResourceData(HtmlResources.f pdfResource, DeferredStreamReleaser resourceHandler, ExtensionCounter resourceNames)
 	{
 		String extension = Path.getExtension(pdfResource.hEn());
 		Resource resource = createResource(extension,

@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * A found text fragment.
  */
-public class fe {
+public class TextFragment {
     private final String text;
     private final Rectangle rectangle;
-    private final List<fo> segments;
+    private final List<TextFragmentSegment> segments;
 
-    fe(final String text, final Rectangle rectangle, final List<X> characters) {
+    TextFragment(final String text, final Rectangle rectangle, final List<TextCharacter> characters) {
         this.text = text;
         this.rectangle = rectangle;
-        this.segments = Collections.singletonList(new fo(characters));
+        this.segments = Collections.singletonList(new TextFragmentSegment(characters));
     }
 
     /** @return the text */
@@ -32,12 +32,12 @@ public class fe {
      */
     public final class Segments {
         /** @return the count */
-        public int size() { return fe.this.segments.size(); }
+        public int size() { return TextFragment.this.segments.size(); }
 
         /**
          * @param index the 1-based index
          * @return the segment
          */
-        public fo auT(final int index) { return fe.this.segments.get(index - 1); }
+        public TextFragmentSegment auT(final int index) { return TextFragment.this.segments.get(index - 1); }
     }
 }

@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Found text fragments.
  */
-public class fg implements Iterable<fe> {
-    private final List<fe> items = new ArrayList<>();
+public class TextFragmentList implements Iterable<TextFragment> {
+    private final List<TextFragment> items = new ArrayList<>();
 
-    void add(final fe fragment) { this.items.add(fragment); }
+    void add(final TextFragment fragment) { this.items.add(fragment); }
 
     /** @return the count */
     public int size() { return this.items.size(); }
 
     @Override
-    public Iterator<fe> iterator() { return this.items.iterator(); }
+    public Iterator<TextFragment> iterator() { return this.items.iterator(); }
 }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * A border.
  */
-public class F {
+public class TableBorder {
     private final int sides;
     private final float width;
 
@@ -14,7 +14,7 @@ public class F {
      * @param sides the sides: 1 left, 2 top, 4 right, 8 bottom
      * @param width the line width
      */
-    public F(final int sides, final float width) {
+    public TableBorder(final int sides, final float width) {
         this.sides = sides;
         this.width = width;
     }

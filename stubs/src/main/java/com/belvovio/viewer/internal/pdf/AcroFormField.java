@@ -11,11 +11,11 @@ import java.util.Collections;
 /**
  * A form field.
  */
-public class aW {
+public class AcroFormField {
     private final PDAcroForm form;
     private final PDField field;
 
-    aW(final PDAcroForm form, final PDField field) {
+    AcroFormField(final PDAcroForm form, final PDField field) {
         this.form = form;
         this.field = field;
     }

@@ -6,7 +6,7 @@ import java.io.File;
 /**
  * A source of fonts.
  */
-public abstract class bx {
+public abstract class PdfFontSource {
     /**
      * Whether the source holds a font of the name.
      *

@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * A table row.
  */
-public class er {
-    private ae background;
+public class TextTableRow {
+    private RgbColor background;
     private final Cells cells = new Cells();
 
     /** @param color the background colour */
-    public void c(final ae color) { this.background = color; }
+    public void c(final RgbColor color) { this.background = color; }
 
     /** @return the background colour or null */
-    public ae getBackground() { return this.background; }
+    public RgbColor getBackground() { return this.background; }
 
     /** @return the cells */
     public Cells hDT() { return this.cells; }
@@ -25,7 +25,7 @@ public class er {
      */
     public static final class Cells {
         final List<String> texts = new ArrayList<>();
-        final List<fr> styles = new ArrayList<>();
+        final List<CellTextState> styles = new ArrayList<>();
 
         /**
          * Adds a cell of text.
@@ -33,9 +33,9 @@ public class er {
          * @param text the text
          * @param style the text state
          */
-        public void a(final String text, final fr style) {
+        public void a(final String text, final CellTextState style) {
             this.texts.add(text == null ? "" : text);
-            this.styles.add(style == null ? new fr() : style);
+            this.styles.add(style == null ? new CellTextState() : style);
         }
 
         /** @return the count */

@@ -11,21 +11,21 @@ import java.util.List;
 /**
  * A table.
  */
-public class eN {
+public class TextTable {
     private final Rows rows = new Rows();
     private int columnAdjustment;
-    private F border = new F(0, 0f);
-    private F cellBorder = new F(0, 0f);
+    private TableBorder border = new TableBorder(0, 0f);
+    private TableBorder cellBorder = new TableBorder(0, 0f);
     private Margins padding = new Margins();
 
     /** @param value the column adjustment mode */
     public void auH(final int value) { this.columnAdjustment = value; }
 
     /** @param value the table border */
-    public void c(final F value) { this.border = value; }
+    public void c(final TableBorder value) { this.border = value; }
 
     /** @param value the default cell border */
-    public void d(final F value) { this.cellBorder = value; }
+    public void d(final TableBorder value) { this.cellBorder = value; }
 
     /** @param value the default cell padding */
     public void e(final Margins value) { this.padding = value; }
@@ -36,7 +36,7 @@ public class eN {
     float draw(final PDFont font, final PDPageContentStream content, final float left, final float right, final float bottom,
                final float top) throws IOException {
         int columns = 0;
-        for (final er row : this.rows.items) {
+        for (final TextTableRow row : this.rows.items) {
             columns = Math.max(columns, row.hDT().size());
         }
         if (columns == 0) {
@@ -44,7 +44,7 @@ public class eN {
         }
         final float padX = (float) (this.padding.getLeft() + this.padding.getRight());
         final float[] natural = new float[columns];
-        for (final er row : this.rows.items) {
+        for (final TextTableRow row : this.rows.items) {
             for (int c = 0; c < row.hDT().size(); c++) {
                 final float size = row.hDT().styles.get(c).getFontSize();
                 final String text = TextFlow.encodable(font, row.hDT().texts.get(c));
@@ -61,7 +61,7 @@ public class eN {
             widths[c] = total <= 0 ? available / columns : natural[c] / total * available;
         }
         float y = top;
-        for (final er row : this.rows.items) {
+        for (final TextTableRow row : this.rows.items) {
             final List<List<String>> cellLines = new ArrayList<>();
             float rowHeight = 0f;
             for (int c = 0; c < row.hDT().size(); c++) {
@@ -114,15 +114,15 @@ public class eN {
      * The rows of a table.
      */
     public static final class Rows {
-        final List<er> items = new ArrayList<>();
+        final List<TextTableRow> items = new ArrayList<>();
 
         /**
          * Adds a row.
          *
          * @return the row
          */
-        public er hDZ() {
-            final er row = new er();
+        public TextTableRow hDZ() {
+            final TextTableRow row = new TextTableRow();
             this.items.add(row);
             return row;
         }

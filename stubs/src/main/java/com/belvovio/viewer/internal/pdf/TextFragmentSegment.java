@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * A segment of found text.
  */
-public class fo {
-    private final List<X> characters;
+public class TextFragmentSegment {
+    private final List<TextCharacter> characters;
 
-    fo(final List<X> characters) {
+    TextFragmentSegment(final List<TextCharacter> characters) {
         this.characters = characters;
     }
 
@@ -21,12 +21,12 @@ public class fo {
      */
     public final class Chars {
         /** @return the count */
-        public int size() { return fo.this.characters.size(); }
+        public int size() { return TextFragmentSegment.this.characters.size(); }
 
         /**
          * @param index the 1-based index
          * @return the character
          */
-        public X aty(final int index) { return fo.this.characters.get(index - 1); }
+        public TextCharacter aty(final int index) { return TextFragmentSegment.this.characters.get(index - 1); }
     }
 }

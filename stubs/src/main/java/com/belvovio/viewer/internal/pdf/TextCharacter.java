@@ -4,13 +4,13 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * A character with its rectangle.
  */
-public class X {
+public class TextCharacter {
     private final String text;
     private final Rectangle rectangle;
     private final float fontSize;
     private final String fontName;
 
-    X(final String text, final Rectangle rectangle, final float fontSize, final String fontName) {
+    TextCharacter(final String text, final Rectangle rectangle, final float fontSize, final String fontName) {
         this.text = text;
         this.rectangle = rectangle;
         this.fontSize = fontSize;

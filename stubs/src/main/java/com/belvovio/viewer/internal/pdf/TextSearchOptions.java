@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Text search options.
  */
-public class fn {
+public class TextSearchOptions {
     private final boolean regularExpression;
 
     /** @param regularExpression whether the phrase is a regular expression */
-    public fn(final boolean regularExpression) {
+    public TextSearchOptions(final boolean regularExpression) {
         this.regularExpression = regularExpression;
     }
 

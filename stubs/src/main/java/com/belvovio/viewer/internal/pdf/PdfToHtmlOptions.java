@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * HTML save options.
  */
-public class bV {
+public class PdfToHtmlOptions {
     private boolean splitIntoPages;
     private boolean fixedLayout;
     private boolean splitCss;
@@ -140,6 +140,6 @@ public class bV {
          * @param resource the resource
          * @return the URL
          */
-        String a(eu.f resource);
+        String a(HtmlResources.f resource);
     }
 }

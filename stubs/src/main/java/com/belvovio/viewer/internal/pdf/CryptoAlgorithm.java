@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Encryption algorithm and key length.
  */
-public enum as {
+public enum CryptoAlgorithm {
     /** AES, 128-bit key. */
     AESx128(128, true);
 
     private final int keyLength;
     private final boolean aes;
 
-    as(final int keyLength, final boolean aes) {
+    CryptoAlgorithm(final int keyLength, final boolean aes) {
         this.keyLength = keyLength;
         this.aes = aes;
     }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * The kind of an interactive form.
  */
-public enum bC {
+public enum FormType {
     /** A dynamic XFA form. */
     Dynamic,
     /** A static XFA form. */

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf;
 /**
  * Text state of a cell.
  */
-public class fr {
+public class CellTextState {
     private float fontSize = 10f;
 
     /** @param value the font size */

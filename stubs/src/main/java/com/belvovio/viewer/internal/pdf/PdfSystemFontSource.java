@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * The fonts installed in the system.
  */
-public class eK extends bx {
+public class PdfSystemFontSource extends PdfFontSource {
     private Set<String> names;
 
     private synchronized Set<String> names() {

@@ -11,7 +11,7 @@ import java.io.InputStream;
 /**
  * An image paragraph.
  */
-public class cf {
+public class ImageParagraph {
     private byte[] data;
 
     /**

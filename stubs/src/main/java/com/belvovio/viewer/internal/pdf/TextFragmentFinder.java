@@ -17,21 +17,21 @@ import java.util.regex.Pattern;
 /**
  * Finds text fragments on a page.
  */
-public class ff {
+public class TextFragmentFinder {
     private final String phrase;
-    private fn options = new fn(false);
-    private final fg fragments = new fg();
+    private TextSearchOptions options = new TextSearchOptions(false);
+    private final TextFragmentList fragments = new TextFragmentList();
 
     /** @param phrase the phrase or regular expression */
-    public ff(final String phrase) {
+    public TextFragmentFinder(final String phrase) {
         this.phrase = phrase;
     }
 
     /** @param value the search options */
-    public void d(final fn value) { this.options = value; }
+    public void d(final TextSearchOptions value) { this.options = value; }
 
     /** @return the fragments found */
-    public fg hGO() { return this.fragments; }
+    public TextFragmentList hGO() { return this.fragments; }
 
     void visit(final PdfPage page) {
         final Pattern pattern = this.options.isRegularExpression() ? Pattern.compile(this.phrase) : Pattern.compile(Pattern.quote(this.phrase));
@@ -71,30 +71,30 @@ public class ff {
             }
             final int first = owner.get(matcher.start());
             final int last = owner.get(matcher.end() - 1);
-            final List<X> characters = new ArrayList<>();
+            final List<TextCharacter> characters = new ArrayList<>();
             double llx = Double.MAX_VALUE;
             double lly = Double.MAX_VALUE;
             double urx = -Double.MAX_VALUE;
             double ury = -Double.MAX_VALUE;
             for (int i = first; i <= last; i++) {
-                final X character = toCharacter(positions.get(i), crop);
+                final TextCharacter character = toCharacter(positions.get(i), crop);
                 characters.add(character);
                 llx = Math.min(llx, character.htq().hDf());
                 lly = Math.min(lly, character.htq().hDg());
                 urx = Math.max(urx, character.htq().hDh());
                 ury = Math.max(ury, character.htq().hDi());
             }
-            this.fragments.add(new fe(matcher.group(), new Rectangle(llx, lly, urx, ury), characters));
+            this.fragments.add(new TextFragment(matcher.group(), new Rectangle(llx, lly, urx, ury), characters));
         }
     }
 
-    static X toCharacter(final TextPosition position, final PDRectangle crop) {
+    static TextCharacter toCharacter(final TextPosition position, final PDRectangle crop) {
         final double x = crop.getLowerLeftX() + position.getXDirAdj();
         final double baseline = crop.getUpperRightY() - position.getYDirAdj();
         final double height = Math.max(position.getHeightDir(), position.getFontSizeInPt() * 0.7);
         final double width = position.getWidthDirAdj();
         final String fontName = position.getFont() == null ? null : position.getFont().getName();
-        return new X(normalize(position.getUnicode()), new Rectangle(x, baseline, x + width, baseline + height),
+        return new TextCharacter(normalize(position.getUnicode()), new Rectangle(x, baseline, x + width, baseline + height),
                 position.getFontSizeInPt(), fontName);
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Grey-scale page conversion.
  */
-public class en {
+public class GrayscaleConverter {
     private static final float DPI = 150f;
 
     /**

@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * A folder of font files, searched with its subfolders.
  */
-public class br extends bx {
+public class PdfFolderFontSource extends PdfFontSource {
     private final String folder;
     private Map<String, File> files;
 
     /** @param folder the folder path */
-    public br(final String folder) {
+    public PdfFolderFontSource(final String folder) {
         this.folder = folder;
     }
 

@@ -7,8 +7,8 @@ import java.io.InputStream;
 /**
  * HTML conversion resources.
  */
-public final class eu {
-    private eu() {
+public final class HtmlResources {
+    private HtmlResources() {
     }
 
     /**

@@ -6,10 +6,10 @@ import java.awt.Color;
 /**
  * A colour.
  */
-public class ae {
+public class RgbColor {
     private final Color color;
 
-    ae(final Color color) {
+    RgbColor(final Color color) {
         this.color = color;
     }
 
@@ -21,8 +21,8 @@ public class ae {
      * @param blue blue 0..255
      * @return the colour
      */
-    public static ae bf(final int red, final int green, final int blue) {
-        return new ae(new Color(red, green, blue));
+    public static RgbColor bf(final int red, final int green, final int blue) {
+        return new RgbColor(new Color(red, green, blue));
     }
 
     /** @return the java.awt colour */

@@ -14,12 +14,12 @@ import java.util.Date;
 /**
  * An embedded file.
  */
-public class bg implements AutoCloseable {
+public class EmbeddedFile implements AutoCloseable {
     private final String key;
     private final PDComplexFileSpecification specification;
     private final PDDocument document;
 
-    bg(final String key, final PDComplexFileSpecification specification, final PDDocument document) {
+    EmbeddedFile(final String key, final PDComplexFileSpecification specification, final PDDocument document) {
         this.key = key;
         this.specification = specification;
         this.document = document;
@@ -78,10 +78,10 @@ public class bg implements AutoCloseable {
                 date = null;
             }
             if (date == null) {
-                date = aF.toDate(bg.this.document.getDocumentInformation().getModificationDate());
+                date = aF.toDate(EmbeddedFile.this.document.getDocumentInformation().getModificationDate());
             }
             if (date == null) {
-                date = aF.toDate(bg.this.document.getDocumentInformation().getCreationDate());
+                date = aF.toDate(EmbeddedFile.this.document.getDocumentInformation().getCreationDate());
             }
             return date == null ? new Date(0L) : date;
         }
