@@ -1,6 +1,6 @@
 package com.belvovio.viewer.domain.documents.mail;
 
-import com.belvovio.viewer.internal.pdf.converter.o;
+import com.belvovio.viewer.internal.pdf.converter.PdfEncryptionInfo;
 import com.belvovio.viewer.utils.ReusableByteStream;
 import com.belvovio.viewer.utils.StreamUtils;
 
@@ -14,22 +14,22 @@ public class DocumentPasswordChecker {
         try {
             StreamUtils.copy(stream, inputStream);
 
-            o fileInfo = new o(inputStream.openAutoReleasingStream());
+            PdfEncryptionInfo fileInfo = new PdfEncryptionInfo(inputStream.openAutoReleasingStream());
 
             try {
                 boolean requiresPassword = fileInfo.isEncrypted()
-                        && fileInfo.hKu() == 3
-                        && fileInfo.hKv();
+                        && fileInfo.getPasswordType() == 3
+                        && fileInfo.hasOpenPassword();
 
                 if (!requiresPassword) {
                     return PasswordStatus.NOT_REQUIRED;
                 } else if (password == null) {
                     return PasswordStatus.INVALID;
                 } else {
-                    o infoWithPassword = new o(inputStream.openAutoReleasingStream(), password);
+                    PdfEncryptionInfo infoWithPassword = new PdfEncryptionInfo(inputStream.openAutoReleasingStream(), password);
 
                     try {
-                        requiresPassword = infoWithPassword.hKu() != 3;
+                        requiresPassword = infoWithPassword.getPasswordType() != 3;
                         return requiresPassword ? PasswordStatus.VALID : PasswordStatus.INVALID;
                     } finally {
                         infoWithPassword.dispose();

@@ -12,10 +12,10 @@ import com.belvovio.viewer.internal.c.a.ms.System.msMath;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.PdfPage;
-import com.belvovio.viewer.internal.pdf.converter.h;
-import com.belvovio.viewer.internal.pdf.converter.i;
-import com.belvovio.viewer.internal.pdf.converter.q;
-import com.belvovio.viewer.internal.pdf.converter.u;
+import com.belvovio.viewer.internal.pdf.converter.StandardFontNames;
+import com.belvovio.viewer.internal.pdf.converter.StampText;
+import com.belvovio.viewer.internal.pdf.converter.TextStamper;
+import com.belvovio.viewer.internal.pdf.converter.TextStampOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.Position;
 import com.belvovio.viewer.options.Watermark;
@@ -47,7 +47,7 @@ public final class WatermarkProcessor implements DocumentProcessor {
      */
     @Override
     public final void apply(int[] pages, aF document) {
-        q output = new q(document);
+        TextStamper output = new TextStamper(document);
         for (int pageIndex = 1; pageIndex <= document.hsR().size(); pageIndex++) {
             PdfPage page = document.hsR().auj(pageIndex);
             drawWatermark(page, output);
@@ -55,7 +55,7 @@ public final class WatermarkProcessor implements DocumentProcessor {
         }
     }
 
-    private void drawWatermark(PdfPage page, q output) {
+    private void drawWatermark(PdfPage page, TextStamper output) {
         int pageWidth;
         int pageHeight;
         if (page.huZ() == 1 || page.huZ() == 3) {
@@ -69,17 +69,17 @@ public final class WatermarkProcessor implements DocumentProcessor {
         TextMetrics metrics = measureWatermark(pageWidth, pageHeight);
         Point position = computePosition(pageWidth, pageHeight, metrics.getWidth(), metrics.getHeight());
 
-        u options = new u();
+        TextStampOptions options = new TextStampOptions();
         if (watermark.getPosition() == Position.DIAGONAL) {
-            options.fb(computeDiagonalRotation(pageWidth, pageHeight));
+            options.setRotation(computeDiagonalRotation(pageWidth, pageHeight));
         }
-        options.ad((float) position.getX(), (float) position.getY());
+        options.setOrigin((float) position.getX(), (float) position.getY());
         options.setOpacity((float) ((getColor().getAlpha() & 255) / 255.0));
-        options.avf(2);
-        options.bl(page.hBT());
-        options.a(createTextFont(metrics.getFontSize()));
+        options.setLayer(2);
+        options.setPageNumber(page.hBT());
+        options.setText(createTextFont(metrics.getFontSize()));
 
-        output.a(options);
+        output.addStamp(options);
     }
 
     private TextMetrics measureWatermark(int pageWidth, int pageHeight) {
@@ -107,18 +107,18 @@ public final class WatermarkProcessor implements DocumentProcessor {
         double angleRad = msMath.acos(cosAngle);
         double tanAngle = msMath.tan(angleRad);
         double sinAngle = msMath.sin(angleRad);
-        i textFont;
+        StampText textFont;
 
         boolean fits;
         do {
             textFont = createTextFont(fontSize);
-            double consideredHeight = textFont.hHc();
+            double consideredHeight = textFont.getTextHeight();
             double consideredWidth = consideredHeight * cosAngle;
             double consideredWidth2 = consideredWidth + Geometry2.pythagoreanDifference(consideredHeight, consideredWidth) * tanAngle;
-            fits = textFont.hKt() < diagonalSize * 0.9d
-                        && textFont.hHc() < consideredWidth2
-                        && textFont.hKt() < (pageHeight - consideredHeight) / sinAngle
-                        && (textFont.hHc() < pageHeight);
+            fits = textFont.getTextWidth() < diagonalSize * 0.9d
+                        && textFont.getTextHeight() < consideredWidth2
+                        && textFont.getTextWidth() < (pageHeight - consideredHeight) / sinAngle
+                        && (textFont.getTextHeight() < pageHeight);
             fontSize += 0.1f;
         } while (fits);
 
@@ -133,8 +133,8 @@ public final class WatermarkProcessor implements DocumentProcessor {
         }
 
         textFont = createTextFont(fontSize);
-        metrics.setWidth(textFont.hKt());
-        metrics.setHeight(textFont.hHc());
+        metrics.setWidth(textFont.getTextWidth());
+        metrics.setHeight(textFont.getTextHeight());
         metrics.setFontSize(fontSize);
 
         return metrics;
@@ -143,16 +143,16 @@ public final class WatermarkProcessor implements DocumentProcessor {
     private TextMetrics measureHorizontal(int fitSize, int pageHeight) {
         float fontSize = 0.1f;
         TextMetrics metrics = new TextMetrics();
-        i textFont;
+        StampText textFont;
         boolean fits;
 
         do {
             textFont = createTextFont(fontSize);
 
-            fits = textFont.hKt() < fitSize && textFont.hHc() < pageHeight;
+            fits = textFont.getTextWidth() < fitSize && textFont.getTextHeight() < pageHeight;
             if (fits) {
-                metrics.setWidth(textFont.hKt());
-                metrics.setHeight(textFont.hHc());
+                metrics.setWidth(textFont.getTextWidth());
+                metrics.setHeight(textFont.getTextHeight());
                 metrics.setFontSize(fontSize);
                 fontSize += 0.1f;
             }
@@ -238,14 +238,14 @@ public final class WatermarkProcessor implements DocumentProcessor {
         return watermark.getColor();
     }
 
-    private i createTextFont(float fontSize) {
-        i fontSettings;
+    private StampText createTextFont(float fontSize) {
+        StampText fontSettings;
         if (StringExtensions.isNullOrEmpty(watermark.getFontName())) {
-            fontSettings = new i(
-                    watermark.getText(), getColor(), h.TimesRoman, 2, true, fontSize);
+            fontSettings = new StampText(
+                    watermark.getText(), getColor(), StandardFontNames.TimesRoman, 2, true, fontSize);
         } else {
             try {
-                fontSettings = new i(
+                fontSettings = new StampText(
                         watermark.getText(), getColor(), watermark.getFontName(), 2, true, fontSize);
             } catch (ApplicationException exception) {
                 ViewerLogger.error(exception, "8602b9d6d824 - {}", exception.getMessage());

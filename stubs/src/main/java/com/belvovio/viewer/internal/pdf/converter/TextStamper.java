@@ -17,11 +17,11 @@ import java.io.UncheckedIOException;
 /**
  * Adds stamps to a document.
  */
-public class q {
+public class TextStamper {
     private final aF document;
 
     /** @param document the document */
-    public q(final aF document) {
+    public TextStamper(final aF document) {
         this.document = document;
     }
 
@@ -30,8 +30,8 @@ public class q {
      *
      * @param options the stamp
      */
-    public void a(final u options) {
-        final i text = options.getText();
+    public void addStamp(final TextStampOptions options) {
+        final StampText text = options.getText();
         if (text == null || text.getText().isEmpty()) {
             return;
         }
@@ -61,7 +61,7 @@ public class q {
                 content.beginText();
                 content.setFont(font, text.getFontSize());
                 content.newLineAtOffset(0, (lines.length - 1 - index) * lineHeight + descent);
-                content.showText(i.clean(font, lines[index]));
+                content.showText(StampText.clean(font, lines[index]));
                 content.endText();
             }
             content.restoreGraphicsState();

@@ -21,7 +21,7 @@ import java.io.UncheckedIOException;
 /**
  * Formatted stamp text.
  */
-public class i {
+public class StampText {
     private static final PDDocument MEASURING_DOCUMENT = new PDDocument();
     private static final java.util.Map<String, PDFont> MEASURING = new java.util.concurrent.ConcurrentHashMap<>();
     private final String text;
@@ -45,7 +45,7 @@ public class i {
      * @param fontSize the font size
      * @throws ApplicationException when the font cannot be found
      */
-    public i(final String text, final Color color, final String fontName, final int encoding, final boolean embed, final float fontSize) {
+    public StampText(final String text, final Color color, final String fontName, final int encoding, final boolean embed, final float fontSize) {
         this.text = text == null ? "" : text;
         this.color = color == null ? Color.BLACK : color;
         this.fontName = fontName;
@@ -121,7 +121,7 @@ public class i {
      *
      * @return the width
      */
-    public float hKt() {
+    public float getTextWidth() {
         final PDFont font = measuringFont();
         float widest = 0f;
         for (final String line : this.text.split("\r\n|\r|\n", -1)) {
@@ -135,7 +135,7 @@ public class i {
      *
      * @return the height
      */
-    public float hHc() {
+    public float getTextHeight() {
         final PDFont font = measuringFont();
         final float lineHeight = lineHeight(font);
         return lineHeight * this.text.split("\r\n|\r|\n", -1).length;

@@ -12,7 +12,7 @@ import java.io.UncheckedIOException;
 /**
  * Information about a PDF file and its password.
  */
-public class o {
+public class PdfEncryptionInfo {
     /** No password was needed. */
     public static final int PASSWORD_NONE = 0;
     /** Opened with the user password. */
@@ -31,7 +31,7 @@ public class o {
      *
      * @param stream the PDF data
      */
-    public o(final InputStream stream) {
+    public PdfEncryptionInfo(final InputStream stream) {
         this(stream, null);
     }
 
@@ -41,7 +41,7 @@ public class o {
      * @param stream the PDF data
      * @param password the password, or null
      */
-    public o(final InputStream stream, final String password) {
+    public PdfEncryptionInfo(final InputStream stream, final String password) {
         final byte[] data;
         try {
             data = stream.readAllBytes();
@@ -84,12 +84,12 @@ public class o {
     }
 
     /** @return the password type: 0 none, 1 user, 2 owner, 3 inaccessible */
-    public int hKu() {
+    public int getPasswordType() {
         return this.passwordType;
     }
 
     /** @return whether a password is needed to open the file */
-    public boolean hKv() {
+    public boolean hasOpenPassword() {
         return this.openPassword;
     }
 

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.pdf.converter;
 /**
  * Names of standard fonts.
  */
-public final class h {
+public final class StandardFontNames {
     /** Times Roman. */
     public static final String TimesRoman = "Times-Roman";
     /** Helvetica. */
@@ -12,6 +12,6 @@ public final class h {
     /** Courier. */
     public static final String Courier = "Courier";
 
-    private h() {
+    private StandardFontNames() {
     }
 }

@@ -1,20 +1,20 @@
-// Stand-in for an absent class of the bundled engine: the options of a text stamp (position, rotation, opacity, page, text), drawn by q with Apache PDFBox.
+// Stand-in for an absent class of the bundled engine: the options of a text stamp (position, rotation, opacity, page, text), drawn by TextStamper with Apache PDFBox.
 package com.belvovio.viewer.internal.pdf.converter;
 
 /**
  * Text stamp options.
  */
-public class u {
+public class TextStampOptions {
     private float rotation;
     private float x;
     private float y;
     private float opacity = 1f;
     private int layer;
     private int page;
-    private i text;
+    private StampText text;
 
     /** @param value the rotation in degrees, counter-clockwise */
-    public void fb(final float value) { this.rotation = value; }
+    public void setRotation(final float value) { this.rotation = value; }
 
     /**
      * Sets the origin of the stamp from the lower-left corner of the page as seen.
@@ -22,7 +22,7 @@ public class u {
      * @param originX x in points
      * @param originY y in points
      */
-    public void ad(final float originX, final float originY) {
+    public void setOrigin(final float originX, final float originY) {
         this.x = originX;
         this.y = originY;
     }
@@ -31,13 +31,13 @@ public class u {
     public void setOpacity(final float value) { this.opacity = value; }
 
     /** @param value the layer: 2 puts the stamp over the content */
-    public void avf(final int value) { this.layer = value; }
+    public void setLayer(final int value) { this.layer = value; }
 
     /** @param value the 1-based page number */
-    public void bl(final int value) { this.page = value; }
+    public void setPageNumber(final int value) { this.page = value; }
 
     /** @param value the text */
-    public void a(final i value) { this.text = value; }
+    public void setText(final StampText value) { this.text = value; }
 
     float getRotation() { return this.rotation; }
     float getX() { return this.x; }
@@ -45,5 +45,5 @@ public class u {
     float getOpacity() { return this.opacity; }
     int getLayer() { return this.layer; }
     int getPage() { return this.page; }
-    i getText() { return this.text; }
+    StampText getText() { return this.text; }
 }
