@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: the font repository of the PDF engine (system fonts plus the folders given), used when Apache PDFBox draws text.
 package com.belvovio.viewer.internal.pdf;
 
-import com.belvovio.viewer.internal.c.a.pd.d.h;
+import com.belvovio.viewer.internal.c.a.pd.d.FontNotFoundException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class FontRepository {
                 return;
             }
         }
-        throw new h("Font " + fontName + " cannot be found.");
+        throw new FontNotFoundException("Font " + fontName + " cannot be found.");
     }
 
     /**

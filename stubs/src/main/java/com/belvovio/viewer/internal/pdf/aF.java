@@ -2,9 +2,9 @@
 package com.belvovio.viewer.internal.pdf;
 
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
-import com.belvovio.viewer.internal.c.a.pd.d.n;
-import com.belvovio.viewer.internal.c.a.pd.d.v;
-import com.belvovio.viewer.internal.c.a.pd.j.b;
+import com.belvovio.viewer.internal.c.a.pd.d.DocumentPasswordException;
+import com.belvovio.viewer.internal.c.a.pd.d.DocumentReadException;
+import com.belvovio.viewer.internal.c.a.pd.j.OptimizationOptions;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSBase;
@@ -129,10 +129,10 @@ public class aF implements Document {
         try {
             return Loader.loadPDF(data, password == null ? "" : password);
         } catch (final InvalidPasswordException ex) {
-            throw new n(password == null || password.isEmpty()
+            throw new DocumentPasswordException(password == null || password.isEmpty()
                     ? "The document is encrypted and needs a password." : "The password is incorrect.", ex);
         } catch (final IOException ex) {
-            throw new v(ex.getMessage() == null ? "The document cannot be read." : ex.getMessage(), ex);
+            throw new DocumentReadException(ex.getMessage() == null ? "The document cannot be read." : ex.getMessage(), ex);
         }
     }
 
@@ -288,7 +288,7 @@ public class aF implements Document {
      *
      * @param options the optimization options
      */
-    public void a(final b options) {
+    public void a(final OptimizationOptions options) {
         flush();
         try {
             options.apply(this.pd);

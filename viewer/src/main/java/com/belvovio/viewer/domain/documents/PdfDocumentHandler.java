@@ -169,13 +169,13 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     /**
-     * Only the exception type h from FontRepository.Nn marks the path as false; a normal return stores true.
+     * Only the exception type FontNotFoundException from FontRepository.Nn marks the path as false; a normal return stores true.
      */
     private static void checkAndCacheValidity(String filePath) {
         boolean isFontAvailable = true;
         try {
             FontRepository.Nn(filePath);
-        } catch (com.belvovio.viewer.internal.c.a.pd.d.h ex) {
+        } catch (com.belvovio.viewer.internal.c.a.pd.d.FontNotFoundException ex) {
             ViewerLogger.trace(ex, "0b1669c56888");
             isFontAvailable = false;
         }
@@ -265,7 +265,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             // A stream-only handler opens the raw bytes and skips the per-extension handling and
             // password handling in openWithPassword.
             setInstance(streamOnly ? openRawDocument(stream) : openWithPassword(stream, loadOptions.getPassword()));
-        } catch (com.belvovio.viewer.internal.c.a.pd.d.n ex) {
+        } catch (com.belvovio.viewer.internal.c.a.pd.d.DocumentPasswordException ex) {
             ViewerLogger.error(ex, "8d76dccd9067 - {}", ex.getMessage());
             if (loadOptions.getPassword() != null) {
                 throw new IncorrectPasswordException();
@@ -275,7 +275,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         } catch (final IOException ex) {
             ViewerLogger.warning(ex, "ca71adbb6b2c");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (com.belvovio.viewer.internal.c.a.pd.d.v | InvalidOperationException | NullPointerException ex) {
+        } catch (com.belvovio.viewer.internal.c.a.pd.d.DocumentReadException | InvalidOperationException | NullPointerException ex) {
             ViewerLogger.error(ex, "a280a5fb0980 - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (ArgumentException ex) {
@@ -459,7 +459,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             if (document != null)
                 document.ux(true);
             return document;
-        } catch (final BelvoVioException | com.belvovio.viewer.internal.c.a.pd.d.n ex) {
+        } catch (final BelvoVioException | com.belvovio.viewer.internal.c.a.pd.d.DocumentPasswordException ex) {
             // With no password, any of these errors becomes PasswordRequiredException. With an
             // empty password it does too, unless it already is one. A non-empty password rethrows
             // the original.

@@ -404,9 +404,9 @@ public abstract class ArchivePageRenderer implements Closeable {
                 pdfDocument.hsz().ig().aG(0d);
 
                 if (saveOptions.getImageFormat() == ImageFormat.getJpeg()) {
-                    new com.belvovio.viewer.internal.c.a.pd.b.e(saveOptions.getJpegQuality()).a(pdfPage, savePdfStream);
+                    new com.belvovio.viewer.internal.c.a.pd.b.JpegDevice(saveOptions.getJpegQuality()).renderPage(pdfPage, savePdfStream);
                 } else {
-                    new com.belvovio.viewer.internal.c.a.pd.b.g().a(pdfPage, savePdfStream);
+                    new com.belvovio.viewer.internal.c.a.pd.b.PngDevice().renderPage(pdfPage, savePdfStream);
                 }
             }
 

@@ -16,9 +16,9 @@ import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.c.a.pd.text.e;
-import com.belvovio.viewer.internal.c.a.pd.text.g;
-import com.belvovio.viewer.internal.c.a.pd.text.h;
+import com.belvovio.viewer.internal.c.a.pd.text.JpegDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.PngDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.Resolution;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -383,17 +383,17 @@ public class MailHtmlViewer implements Disposable {
 
             try {
                 if (format == ImageFormat.getJpeg()) {
-                    e options = new e(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
-                    options.hJO().vs(false);
-                    options.hJO().vq(true);
-                    options.hJO().vp(true);
-                    options.a(pdfDocument.hsR().auj(1), stream);
+                    JpegDevice options = new JpegDevice(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
+                    options.getRenderingOptions().vs(false);
+                    options.getRenderingOptions().vq(true);
+                    options.getRenderingOptions().vp(true);
+                    options.renderPage(pdfDocument.hsR().auj(1), stream);
                 } else {
-                    g options = new g(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
-                    options.hJO().vs(true);
-                    options.hJO().vq(true);
-                    options.hJO().vp(true);
-                    options.a(pdfDocument.hsR().auj(1), stream);
+                    PngDevice options = new PngDevice(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
+                    options.getRenderingOptions().vs(true);
+                    options.getRenderingOptions().vq(true);
+                    options.getRenderingOptions().vp(true);
+                    options.renderPage(pdfDocument.hsR().auj(1), stream);
                 }
             } finally {
                 pdfDocument.dispose();
@@ -433,11 +433,11 @@ public class MailHtmlViewer implements Disposable {
             aF pdfDocument = PdfDocumentHandler.loadWithOptions(buffer.toInputStream());
 
             try {
-                e options = new e(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()), new h(300), jpegQuality);
-                options.hJO().vs(true);
-                options.hJO().vq(true);
-                options.hJO().vp(true);
-                options.a(pdfDocument.hsR().auj(1), stream);
+                JpegDevice options = new JpegDevice(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()), new Resolution(300), jpegQuality);
+                options.getRenderingOptions().vs(true);
+                options.getRenderingOptions().vq(true);
+                options.getRenderingOptions().vp(true);
+                options.renderPage(pdfDocument.hsR().auj(1), stream);
             } finally {
                 pdfDocument.dispose();
             }

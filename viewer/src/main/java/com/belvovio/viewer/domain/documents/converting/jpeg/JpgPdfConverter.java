@@ -6,16 +6,16 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.c.a.pd.text.c;
-import com.belvovio.viewer.internal.c.a.pd.text.e;
-import com.belvovio.viewer.internal.c.a.pd.text.h;
+import com.belvovio.viewer.internal.c.a.pd.text.ImageDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.JpegDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.Resolution;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
 
 public class JpgPdfConverter extends JpgConverterBase {
     private final PdfDocumentHandler pdfDocument = castDocument(PdfDocumentHandler.class);
-    private h defaultResolution;
+    private Resolution defaultResolution;
 
     public JpgPdfConverter(final Document2 document, final JpgViewOptions options) {
         super(document, options);
@@ -32,37 +32,37 @@ public class JpgPdfConverter extends JpgConverterBase {
         final aF document = this.getPdfDocument().hasSourceDocument()
                 ? this.getPdfDocument().getSourceDocument()
                 : this.getPdfDocument().getInstance();
-        final c options = this.createPdfSaveOptions(pageNumber);
+        final ImageDevice options = this.createPdfSaveOptions(pageNumber);
         // Here pageNumber is passed to auj as given, without the minus one used for index-based
         // renderers.
-        options.a(document.hsR().auj(pageNumber), stream);
+        options.renderPage(document.hsR().auj(pageNumber), stream);
     }
 
-    private c createPdfSaveOptions(final int pageNumber) {
-        final e saveOptions = this.createPdfPageOptions(pageNumber);
+    private ImageDevice createPdfSaveOptions(final int pageNumber) {
+        final JpegDevice saveOptions = this.createPdfPageOptions(pageNumber);
         // Font hinting is always set from the PDF options, whether or not a default font is given.
-        saveOptions.hJO().vr(this.viewOptions.getPdfOptions().isEnableFontHinting());
+        saveOptions.getRenderingOptions().setFontHinting(this.viewOptions.getPdfOptions().isEnableFontHinting());
 
         //set default font name if need
         if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
-            saveOptions.hJO().NN(this.viewOptions.getDefaultFontName());
+            saveOptions.getRenderingOptions().setDefaultFontName(this.viewOptions.getDefaultFontName());
         }
 
         return saveOptions;
     }
 
-    private e createPdfPageOptions(final int pageNumber) {
-        e saveOptions;
+    private JpegDevice createPdfPageOptions(final int pageNumber) {
+        JpegDevice saveOptions;
 
         // Only this branch sets an explicit size and resolution; otherwise the options get quality
         // alone and the size is left to e.
         if (this.viewOptions.getPdfOptions().isRenderOriginalPageSize()) {
             final Dimensions<Integer> pageSize = this.resolvePageSize(pageNumber);
 
-            saveOptions = new e(pageSize.getWidth(), pageSize.getHeight(),
+            saveOptions = new JpegDevice(pageSize.getWidth(), pageSize.getHeight(),
                     this.getDefaultResolution(), this.viewOptions.getQuality());
         } else {
-            saveOptions = new e(this.viewOptions.getQuality());
+            saveOptions = new JpegDevice(this.viewOptions.getQuality());
         }
 
         return saveOptions;
@@ -95,9 +95,9 @@ public class JpgPdfConverter extends JpgConverterBase {
     /**
      * Created on first use and then reused for every page of this converter.
      */
-    public h getDefaultResolution() {
+    public Resolution getDefaultResolution() {
         if (this.defaultResolution == null) {
-            this.defaultResolution = new h(150, 150);
+            this.defaultResolution = new Resolution(150, 150);
         }
 
         return this.defaultResolution;

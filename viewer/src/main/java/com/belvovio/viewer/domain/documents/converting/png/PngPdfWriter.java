@@ -20,7 +20,7 @@ public class PngPdfWriter extends PngViewConverter {
      * Built from the quality passed on the first call and reused for every later page. A different
      * quality passed afterwards has no effect.
      */
-    private com.belvovio.viewer.internal.c.a.pd.b.h qualitySettings;
+    private com.belvovio.viewer.internal.c.a.pd.b.Resolution qualitySettings;
 
     public PngPdfWriter(Document2 pdfDocument, PngViewOptions options) {
         super(pdfDocument, options);
@@ -38,36 +38,36 @@ public class PngPdfWriter extends PngViewConverter {
     public void renderPage(int pageNumber, OutputStream outputStream) {
         final aF pdfSrcDoc = getPdfDocument().getActiveDocument();
 
-        com.belvovio.viewer.internal.c.a.pd.b.c pdfOptions = createPdfConverter(pageNumber);
+        com.belvovio.viewer.internal.c.a.pd.b.ImageDevice pdfOptions = createPdfConverter(pageNumber);
 
-        pdfOptions.a(pdfSrcDoc.hsR().auj(pageNumber), outputStream);
+        pdfOptions.renderPage(pdfSrcDoc.hsR().auj(pageNumber), outputStream);
     }
 
     /**
      * Font hinting always follows the PDF options. The default font is applied only when its name
      * is neither null nor empty.
      */
-    private com.belvovio.viewer.internal.c.a.pd.b.c createPdfConverter(int pageNumber) {
-        final com.belvovio.viewer.internal.c.a.pd.b.g pdfSaveOptions = createPdfSettings(pageNumber);
-        pdfSaveOptions.hJO().vr(this.options.getPdfOptions().isEnableFontHinting());
+    private com.belvovio.viewer.internal.c.a.pd.b.ImageDevice createPdfConverter(int pageNumber) {
+        final com.belvovio.viewer.internal.c.a.pd.b.PngDevice pdfSaveOptions = createPdfSettings(pageNumber);
+        pdfSaveOptions.getRenderingOptions().setFontHinting(this.options.getPdfOptions().isEnableFontHinting());
         if (!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())) {
-            pdfSaveOptions.hJO().NN(this.options.getDefaultFontName());
+            pdfSaveOptions.getRenderingOptions().setDefaultFontName(this.options.getDefaultFontName());
         }
         return pdfSaveOptions;
     }
 
-    private com.belvovio.viewer.internal.c.a.pd.b.g createPdfSettings(int pageNumber) {
+    private com.belvovio.viewer.internal.c.a.pd.b.PngDevice createPdfSettings(int pageNumber) {
         ImageQuality imageQuality = this.options.getPdfOptions().getImageQuality();
 
-        com.belvovio.viewer.internal.c.a.pd.b.g pdfOptions;
+        com.belvovio.viewer.internal.c.a.pd.b.PngDevice pdfOptions;
         // Explicit pixel dimensions are passed only when the original page size is requested.
         // Otherwise only the quality settings are given.
         if (this.options.getPdfOptions().isRenderOriginalPageSize()) {
             Dimensions size = getPageSize(pageNumber);
-            pdfOptions = new com.belvovio.viewer.internal.c.a.pd.b.g((Integer) size.getWidth(),
+            pdfOptions = new com.belvovio.viewer.internal.c.a.pd.b.PngDevice((Integer) size.getWidth(),
                     (Integer) size.getHeight(), getQualitySettings(imageQuality));
         } else {
-            pdfOptions = new com.belvovio.viewer.internal.c.a.pd.b.g(getQualitySettings(imageQuality));
+            pdfOptions = new com.belvovio.viewer.internal.c.a.pd.b.PngDevice(getQualitySettings(imageQuality));
         }
 
         return pdfOptions;
@@ -95,9 +95,9 @@ public class PngPdfWriter extends PngViewConverter {
     /**
      * The one quality value is used for both constructor arguments.
      */
-    public com.belvovio.viewer.internal.c.a.pd.b.h getQualitySettings(ImageQuality quality) {
+    public com.belvovio.viewer.internal.c.a.pd.b.Resolution getQualitySettings(ImageQuality quality) {
         if (qualitySettings == null) {
-            qualitySettings = new com.belvovio.viewer.internal.c.a.pd.b.h(quality.getImageQuality(), quality.getImageQuality());
+            qualitySettings = new com.belvovio.viewer.internal.c.a.pd.b.Resolution(quality.getImageQuality(), quality.getImageQuality());
         }
         return qualitySettings;
     }

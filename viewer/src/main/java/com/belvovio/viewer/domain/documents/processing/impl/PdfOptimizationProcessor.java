@@ -7,7 +7,7 @@ import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.GrayscaleConverter;
 import com.belvovio.viewer.internal.pdf.Annotation;
 import com.belvovio.viewer.internal.pdf.AnnotationSubtype;
-import com.belvovio.viewer.internal.c.a.pd.j.b;
+import com.belvovio.viewer.internal.c.a.pd.j.OptimizationOptions;
 import com.belvovio.viewer.options.PdfOptimizationOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -33,20 +33,20 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
         if (optimizationOptions == null) {
             return;
         } else {
-            b options = new b();
+            OptimizationOptions options = new OptimizationOptions();
             linearize(document);
             removeAnnotations(document);
             removeFormFields(document);
             convertToGrayScale(document);
 
-            options.wf(optimizationOptions.isLinkDuplicateStreams());
+            options.setLinkDuplicateStreams(optimizationOptions.isLinkDuplicateStreams());
             options.setAllowReusePageContent(optimizationOptions.isAllowReusePageContent());
             options.setRemoveUnusedStreams(optimizationOptions.isRemoveUnusedStreams());
             options.setRemoveUnusedObjects(optimizationOptions.isRemoveUnusedObjects());
-            options.wg(optimizationOptions.isCompressImages());
-            options.hOe().setImageQuality(optimizationOptions.getImageQuality());
-            options.hOe().setResizeImages(optimizationOptions.isResizeImages());
-            options.hOe().setMaxResolution(optimizationOptions.getMaxResolution());
+            options.setCompressImages(optimizationOptions.isCompressImages());
+            options.getImageCompression().setImageQuality(optimizationOptions.getImageQuality());
+            options.getImageCompression().setResizeImages(optimizationOptions.isResizeImages());
+            options.getImageCompression().setMaxResolution(optimizationOptions.getMaxResolution());
             options.setUnembedFonts(optimizationOptions.isUnembedFonts());
             options.setSubsetFonts(optimizationOptions.isSubsetFonts());
             options.setRemovePrivateInfo(optimizationOptions.isRemovePrivateInfo());
@@ -58,9 +58,9 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
     private void applyDefaultImageQuality(aF document) {
         if (optimizationOptions == null)
            if(viewOptions.getJpgQuality() != 90) {
-               b saveOptions = new b();
-               saveOptions.wg(true);
-               saveOptions.hOe().setImageQuality(viewOptions.getJpgQuality());
+               OptimizationOptions saveOptions = new OptimizationOptions();
+               saveOptions.setCompressImages(true);
+               saveOptions.getImageCompression().setImageQuality(viewOptions.getJpgQuality());
 
                document.a(saveOptions);
            }

@@ -1,8 +1,8 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.pdfa;
 
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.c.a.pd.text.e;
-import com.belvovio.viewer.internal.c.a.pd.text.h;
+import com.belvovio.viewer.internal.c.a.pd.text.JpegDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.Resolution;
 import com.belvovio.viewer.internal.pdf.cK;
 import com.belvovio.viewer.internal.pdf.cb;
 import com.belvovio.viewer.internal.pdf.co;
@@ -189,7 +189,7 @@ public class PageContentRenderer {
                         resolution * page.hBG().lf().l1l().l6if().lu(), 14);
             }
 
-            e device = new e(new h(scaledResolution));
+            JpegDevice device = new JpegDevice(new Resolution(scaledResolution));
             device.a(page, pageStream);
 
             renderedImage = (com.belvovio.viewer.internal.c.a.pd.internal.l65v.lf)

@@ -12,7 +12,7 @@ import java.io.UncheckedIOException;
 /**
  * Renders a page to an image.
  */
-public abstract class c {
+public abstract class ImageDevice {
     /** The resolution used when none is given. */
     protected static final int DEFAULT_DPI = 150;
     /** Resolutions below this are taken as unset. */
@@ -21,21 +21,21 @@ public abstract class c {
     private final Options options = new Options();
     private final int width;
     private final int height;
-    private final h resolution;
+    private final Resolution resolution;
 
     /**
      * @param width the width in pixels, or 0
      * @param height the height in pixels, or 0
      * @param resolution the resolution, or null for 150 DPI
      */
-    protected c(final int width, final int height, final h resolution) {
+    protected ImageDevice(final int width, final int height, final Resolution resolution) {
         this.width = width;
         this.height = height;
         this.resolution = resolution;
     }
 
     /** @return the rendering options */
-    public Options hJO() {
+    public Options getRenderingOptions() {
         return this.options;
     }
 
@@ -45,7 +45,7 @@ public abstract class c {
      * @param page the page
      * @param stream the target stream
      */
-    public void a(final PdfPage page, final OutputStream stream) {
+    public void renderPage(final PdfPage page, final OutputStream stream) {
         final float dpi = this.resolution == null || this.resolution.getX() < MIN_DPI ? DEFAULT_DPI : this.resolution.getX();
         final BufferedImage image = page.getDocument().render(page, this.width, this.height, dpi);
         try {
@@ -75,9 +75,9 @@ public abstract class c {
         private boolean interpolateImages;
 
         /** @param value whether font hinting is used */
-        public void vr(final boolean value) { this.fontHinting = value; }
+        public void setFontHinting(final boolean value) { this.fontHinting = value; }
         /** @param value the default font name */
-        public void NN(final String value) { this.defaultFontName = value; }
+        public void setDefaultFontName(final String value) { this.defaultFontName = value; }
         /** @param value whether the newer imaging engine is used */
         public void vs(final boolean value) { this.useNewImagingEngine = value; }
         /** @param value whether dimensions are optimized */

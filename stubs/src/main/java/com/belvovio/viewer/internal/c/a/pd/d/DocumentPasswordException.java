@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.c.a.pd.d;
 /**
  * Raised for a missing or wrong document password.
  */
-public class n extends RuntimeException {
+public class DocumentPasswordException extends RuntimeException {
     /**
      * Creates the exception with a message and a cause.
      *
      * @param message the message
      * @param cause the cause
      */
-    public n(final String message, final Throwable cause) {
+    public DocumentPasswordException(final String message, final Throwable cause) {
         super(message, cause);
     }
 }

@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.c.a.pd.text;
 /**
  * A resolution in dots per inch.
  */
-public class h {
+public class Resolution {
     private final int x;
     private final int y;
 
     /** @param value the resolution on both axes */
-    public h(final int value) {
+    public Resolution(final int value) {
         this(value, value);
     }
 
@@ -17,7 +17,7 @@ public class h {
      * @param x the horizontal resolution
      * @param y the vertical resolution
      */
-    public h(final int x, final int y) {
+    public Resolution(final int x, final int y) {
         this.x = x;
         this.y = y;
     }

@@ -8,11 +8,11 @@ import java.io.OutputStream;
 /**
  * Renders a page to JPEG.
  */
-public class e extends c {
+public class JpegDevice extends ImageDevice {
     private final int quality;
 
     /** @param quality the JPEG quality 1..100 */
-    public e(final int quality) {
+    public JpegDevice(final int quality) {
         super(0, 0, null);
         this.quality = quality;
     }
@@ -21,7 +21,7 @@ public class e extends c {
      * @param width the width in pixels
      * @param height the height in pixels
      */
-    public e(final int width, final int height) {
+    public JpegDevice(final int width, final int height) {
         this(width, height, null, 100);
     }
 
@@ -31,7 +31,7 @@ public class e extends c {
      * @param resolution the resolution
      * @param quality the JPEG quality 1..100
      */
-    public e(final int width, final int height, final h resolution, final int quality) {
+    public JpegDevice(final int width, final int height, final Resolution resolution, final int quality) {
         super(width, height, resolution);
         this.quality = quality;
     }

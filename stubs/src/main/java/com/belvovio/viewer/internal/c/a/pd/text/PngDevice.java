@@ -1,5 +1,5 @@
 // Stand-in for an absent class of the bundled engine: the PNG device, rendering a page with Apache PDFBox and writing it with ImageIO.
-package com.belvovio.viewer.internal.c.a.pd.b;
+package com.belvovio.viewer.internal.c.a.pd.text;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -8,24 +8,13 @@ import java.io.OutputStream;
 /**
  * Renders a page to PNG.
  */
-public class g extends c {
-    /** Renders at 150 DPI. */
-    public g() {
-        super(0, 0, null);
-    }
-
-    /** @param resolution the resolution */
-    public g(final h resolution) {
-        super(0, 0, resolution);
-    }
-
+public class PngDevice extends ImageDevice {
     /**
      * @param width the width in pixels
      * @param height the height in pixels
-     * @param resolution the resolution
      */
-    public g(final int width, final int height, final h resolution) {
-        super(width, height, resolution);
+    public PngDevice(final int width, final int height) {
+        super(width, height, null);
     }
 
     @Override

@@ -4,13 +4,13 @@ package com.belvovio.viewer.internal.c.a.pd.d;
 /**
  * Raised for a font that cannot be found.
  */
-public class h extends RuntimeException {
+public class FontNotFoundException extends RuntimeException {
     /**
      * Creates the exception with a message.
      *
      * @param message the message
      */
-    public h(final String message) {
+    public FontNotFoundException(final String message) {
         super(message);
     }
 }

@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.c.a.pd.d;
 /**
  * Raised for a document that cannot be read.
  */
-public class v extends RuntimeException {
+public class DocumentReadException extends RuntimeException {
     /**
      * Creates the exception with a message and a cause.
      *
      * @param message the message
      * @param cause the cause
      */
-    public v(final String message, final Throwable cause) {
+    public DocumentReadException(final String message, final Throwable cause) {
         super(message, cause);
     }
 }

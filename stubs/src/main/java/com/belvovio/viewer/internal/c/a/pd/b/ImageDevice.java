@@ -4,13 +4,13 @@ package com.belvovio.viewer.internal.c.a.pd.b;
 /**
  * Renders a page to an image.
  */
-public abstract class c extends com.belvovio.viewer.internal.c.a.pd.text.c {
+public abstract class ImageDevice extends com.belvovio.viewer.internal.c.a.pd.text.ImageDevice {
     /**
      * @param width the width in pixels, or 0
      * @param height the height in pixels, or 0
      * @param resolution the resolution, or null for 150 DPI
      */
-    protected c(final int width, final int height, final com.belvovio.viewer.internal.c.a.pd.text.h resolution) {
+    protected ImageDevice(final int width, final int height, final com.belvovio.viewer.internal.c.a.pd.text.Resolution resolution) {
         super(width, height, resolution);
     }
 }

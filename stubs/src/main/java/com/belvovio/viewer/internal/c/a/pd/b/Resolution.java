@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.c.a.pd.b;
 /**
  * A resolution in dots per inch.
  */
-public class h extends com.belvovio.viewer.internal.c.a.pd.text.h {
+public class Resolution extends com.belvovio.viewer.internal.c.a.pd.text.Resolution {
     /**
      * @param x the horizontal resolution
      * @param y the vertical resolution
      */
-    public h(final int x, final int y) {
+    public Resolution(final int x, final int y) {
         super(x, y);
     }
 }

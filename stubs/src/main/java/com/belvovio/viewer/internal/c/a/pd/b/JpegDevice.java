@@ -8,11 +8,11 @@ import java.io.OutputStream;
 /**
  * Renders a page to JPEG.
  */
-public class e extends c {
+public class JpegDevice extends ImageDevice {
     private final int quality;
 
     /** @param quality the JPEG quality 1..100 */
-    public e(final int quality) {
+    public JpegDevice(final int quality) {
         super(0, 0, null);
         this.quality = quality;
     }

@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * PDF optimization options.
  */
-public class b {
+public class OptimizationOptions {
     private boolean linkDuplicateStreams;
     private boolean allowReusePageContent;
     private boolean removeUnusedStreams;
@@ -40,7 +40,7 @@ public class b {
     private final ImageCompression imageCompression = new ImageCompression();
 
     /** @param value whether equal streams are stored once */
-    public void wf(final boolean value) { this.linkDuplicateStreams = value; }
+    public void setLinkDuplicateStreams(final boolean value) { this.linkDuplicateStreams = value; }
     /** @param value whether equal page contents are stored once */
     public void setAllowReusePageContent(final boolean value) { this.allowReusePageContent = value; }
     /** @param value whether unused streams are dropped */
@@ -48,7 +48,7 @@ public class b {
     /** @param value whether unused objects are dropped */
     public void setRemoveUnusedObjects(final boolean value) { this.removeUnusedObjects = value; }
     /** @param value whether images are re-encoded as JPEG */
-    public void wg(final boolean value) { this.compressImages = value; }
+    public void setCompressImages(final boolean value) { this.compressImages = value; }
     /** @param value whether fonts are not embedded */
     public void setUnembedFonts(final boolean value) { this.unembedFonts = value; }
     /** @param value whether fonts are subset */
@@ -56,7 +56,7 @@ public class b {
     /** @param value whether the document information and metadata are removed */
     public void setRemovePrivateInfo(final boolean value) { this.removePrivateInfo = value; }
     /** @return the image compression options */
-    public ImageCompression hOe() { return this.imageCompression; }
+    public ImageCompression getImageCompression() { return this.imageCompression; }
 
     /**
      * Applies the options to a document.
