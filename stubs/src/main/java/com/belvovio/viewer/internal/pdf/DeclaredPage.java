@@ -54,7 +54,7 @@ final class DeclaredPage {
         }
         if (size != null) {
             document.hsz().setWidth(size[0]);
-            document.hsz().gT(size[1]);
+            document.hsz().setHeight(size[1]);
         }
         final long width = Math.round(document.hsz().getWidth());
         final long height = Math.round(document.hsz().getHeight());

@@ -82,7 +82,7 @@ final class HtmlPageWriter {
 
     private void writePage(final StringBuilder body, final String prefix, final int number) {
         final PdfPage page = this.document.hsR().auj(number);
-        final Rectangle box = page.vk(true);
+        final Rectangle box = page.getRect(true);
         final double width = box.getWidth();
         final double height = box.getHeight();
         final float dpi = this.options.getImageResolution() >= 36 && this.options.getImageResolution() <= 600
@@ -109,7 +109,7 @@ final class HtmlPageWriter {
     private void writeText(final StringBuilder body, final String prefix, final PdfPage page) {
         final TextFragmentFinder absorber = new TextFragmentFinder(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
         absorber.d(new TextSearchOptions(true));
-        page.a(absorber);
+        page.accept(absorber);
         final PDRectangle crop = page.getPdPage().getCropBox();
         for (final TextFragment fragment : absorber.hGO()) {
             final Rectangle rect = fragment.htq();

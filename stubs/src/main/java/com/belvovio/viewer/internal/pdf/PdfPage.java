@@ -57,7 +57,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @return the paragraphs
      */
-    public Paragraphs huR() {
+    public Paragraphs getParagraphs() {
         return this.paragraphs;
     }
 
@@ -66,7 +66,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @return the annotations
      */
-    public AnnotationList hBN() {
+    public AnnotationList getAnnotations() {
         return new AnnotationList(this.page, this.document.getPdfBoxDocument());
     }
 
@@ -83,7 +83,7 @@ public class PdfPage implements AutoCloseable {
      * @param considerRotation whether rotation swaps width and height
      * @return the rectangle
      */
-    public Rectangle vk(final boolean considerRotation) {
+    public Rectangle getRect(final boolean considerRotation) {
         final PDRectangle box = this.page.getCropBox();
         if (considerRotation && this.page.getRotation() % 180 != 0) {
             return new Rectangle(box.getLowerLeftX(), box.getLowerLeftY(),
@@ -97,7 +97,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @return the rectangle
      */
-    public Rectangle htF() {
+    public Rectangle getCropBox() {
         return new Rectangle(this.page.getCropBox());
     }
 
@@ -106,7 +106,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @return the rectangle
      */
-    public Rectangle hBS() {
+    public Rectangle getMediaBox() {
         return new Rectangle(this.page.getMediaBox());
     }
 
@@ -115,7 +115,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @return the code
      */
-    public int huZ() {
+    public int getRotation() {
         return ((this.page.getRotation() % 360 + 360) % 360) / 90;
     }
 
@@ -124,7 +124,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @param code the code
      */
-    public void aud(final int code) {
+    public void setRotation(final int code) {
         this.page.setRotation((code % 4) * 90);
     }
 
@@ -133,7 +133,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @return the number
      */
-    public int hBT() {
+    public int getNumber() {
         return this.document.getPdfBoxDocument().getPages().indexOf(this.page) + 1;
     }
 
@@ -142,7 +142,7 @@ public class PdfPage implements AutoCloseable {
      *
      * @param absorber the search
      */
-    public void a(final TextFragmentFinder absorber) {
+    public void accept(final TextFragmentFinder absorber) {
         this.document.flush();
         absorber.visit(this);
     }
@@ -189,7 +189,7 @@ public class PdfPage implements AutoCloseable {
          *
          * @param image the image
          */
-        public void a(final ImageParagraph image) {
+        public void add(final ImageParagraph image) {
             this.items.add(image);
         }
 
@@ -198,7 +198,7 @@ public class PdfPage implements AutoCloseable {
          *
          * @param table the table
          */
-        public void a(final TextTable table) {
+        public void add(final TextTable table) {
             this.items.add(table);
         }
     }
@@ -265,7 +265,7 @@ public class PdfPage implements AutoCloseable {
          *
          * @param value the height
          */
-        public void gT(final double value) {
+        public void setHeight(final double value) {
             if (this.owner == null) {
                 this.height = value;
                 return;

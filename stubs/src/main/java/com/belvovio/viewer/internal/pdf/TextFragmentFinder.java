@@ -35,7 +35,7 @@ public class TextFragmentFinder {
 
     void visit(final PdfPage page) {
         final Pattern pattern = this.options.isRegularExpression() ? Pattern.compile(this.phrase) : Pattern.compile(Pattern.quote(this.phrase));
-        final int number = page.hBT();
+        final int number = page.getNumber();
         final PDRectangle crop = page.getPdPage().getCropBox();
         try {
             final PDFTextStripper stripper = new PDFTextStripper() {

@@ -128,10 +128,10 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             page.hsz().ig().aG(0.0);
         }
         page.hsz().setWidth(width);
-        page.hsz().gT(height);
+        page.hsz().setHeight(height);
         ImageParagraph image = new ImageParagraph();
         image.af(imageStream);
-        page.huR().a(image);
+        page.getParagraphs().add(image);
     }
 
     public static PdfDocumentHandler createStreamOnly(ILogger logger) {
@@ -183,7 +183,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     private static List<Annotation> getTextAnnotations(PdfPage page) {
-        return IterableExtensions.where(page.hBN(),
+        return IterableExtensions.where(page.getAnnotations(),
                 annotation -> annotation.htD() == AnnotationSubtype.Text
                         || annotation.htD() == AnnotationSubtype.FreeText
                         || annotation.htD() == AnnotationSubtype.Popup);
@@ -341,7 +341,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             // Popup annotations remain on the page.
             for (List<Annotation> annotations = getTextAnnotations(page); !annotations.isEmpty(); annotations = getTextAnnotations(page)) {
                 for (Annotation annotation : annotations) {
-                    page.hBN().e(annotation);
+                    page.getAnnotations().e(annotation);
                 }
             }
         }
@@ -356,7 +356,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         if (!getBackedUpAnnotations().isEmpty()) return;
 
         for (PdfPage page : getInstance().hsR()) {
-            AnnotationList collection = page.hBN();
+            AnnotationList collection = page.getAnnotations();
             Annotation[] annotations = new Annotation[collection.size()];
             for (int i = 0; i < collection.size(); i++) {
                 // The annotation collection is indexed from 1.
@@ -375,7 +375,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             PdfPage page = entry.getKey();
             for (Annotation annotation : entry.getValue())
                 if (annotation.htD() == AnnotationSubtype.Text || annotation.htD() == AnnotationSubtype.FreeText || annotation.htD() == AnnotationSubtype.Popup)
-                    page.hBN().d(annotation);
+                    page.getAnnotations().d(annotation);
         }
         getBackedUpAnnotations().clear();
     }
@@ -569,7 +569,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     public Dimensions<Integer> getPageSize(int pageNumber) {
-        final Rectangle box = getActiveDocument().hsR().auj(pageNumber).vk(true);
+        final Rectangle box = getActiveDocument().hsR().auj(pageNumber).getRect(true);
         // The casts truncate, so a 595.9 x 842.3 box becomes 595 x 842.
         return new Dimensions<>((int) box.getWidth(), (int) box.getHeight());
     }

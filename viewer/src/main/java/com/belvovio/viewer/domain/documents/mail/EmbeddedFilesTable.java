@@ -41,7 +41,7 @@ public class EmbeddedFilesTable {
             page.hsz().ig().aG(24.0);
 
             final TextTable table = new TextTable();
-            page.huR().a(table);
+            page.getParagraphs().add(table);
             table.auH(2);
             table.c(new TableBorder(15, 0.1f));
             table.d(new TableBorder(0, 0.0f));

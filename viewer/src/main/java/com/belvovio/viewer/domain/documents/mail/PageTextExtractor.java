@@ -36,7 +36,7 @@ public class PageTextExtractor {
 
         for (int number = 1; number <= pageCount; ++number) {
             PdfPage page = this.document.hsR().auj(number);
-            Rectangle box = page.vk(true);
+            Rectangle box = page.getRect(true);
 
             List<Line> lines = this.buildLines(page);
             pages.add(CacheableFactory.getInstance().newPage(number, true, (int) box.getWidth(), (int) box.getHeight(), lines));
@@ -58,9 +58,9 @@ public class PageTextExtractor {
         double previousY = 0.0;
         boolean first = true;
 
-        double deltaX = -page.hBS().hDf();
-        Rectangle pageBox = page.vk(true);
-        double deltaY = page.hBS().hDi() - pageBox.getHeight();
+        double deltaX = -page.getMediaBox().hDf();
+        Rectangle pageBox = page.getRect(true);
+        double deltaY = page.getMediaBox().hDi() - pageBox.getHeight();
         msStringBuilder lineBuilder = new msStringBuilder();
         List<Word> words = new ArrayList<>();
 
@@ -98,7 +98,7 @@ public class PageTextExtractor {
     private TextFragmentList findWords(PdfPage page) {
         TextFragmentFinder block = new TextFragmentFinder("[\\S]+");
         block.d(new TextSearchOptions(true));
-        page.a(block);
+        page.accept(block);
         return block.hGO();
     }
 

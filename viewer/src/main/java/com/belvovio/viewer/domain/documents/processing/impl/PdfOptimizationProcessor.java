@@ -75,7 +75,7 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
     private void removeAnnotations(aF document) {
         if (this.optimizationOptions.isRemoveAnnotations()) {
             for (PdfPage page : document.hsR()) {
-                Iterator iterator = page.hBN().iterator();
+                Iterator iterator = page.getAnnotations().iterator();
                 while (iterator.hasNext()) {
                     Annotation annotation = (Annotation) iterator.next();
                     if (!(annotation.htD() == AnnotationSubtype.Widget)) {

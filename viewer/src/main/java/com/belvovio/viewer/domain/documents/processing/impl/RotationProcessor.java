@@ -26,7 +26,7 @@ public class RotationProcessor implements DocumentProcessor {
                 Rotation rotation = rotations.get(pageNumber);
                 int completePageNumber = map.get(pageNumber);
 
-                document.hsR().auj(completePageNumber).aud(toAngleCode(rotation));
+                document.hsR().auj(completePageNumber).setRotation(toAngleCode(rotation));
             }
         }
     }

@@ -58,12 +58,12 @@ public final class WatermarkProcessor implements DocumentProcessor {
     private void drawWatermark(PdfPage page, TextStamper output) {
         int pageWidth;
         int pageHeight;
-        if (page.huZ() == 1 || page.huZ() == 3) {
-            pageWidth = Operators.castToInt32(page.htF().getHeight(), 14);
-            pageHeight = Operators.castToInt32(page.htF().getWidth(), 14);
+        if (page.getRotation() == 1 || page.getRotation() == 3) {
+            pageWidth = Operators.castToInt32(page.getCropBox().getHeight(), 14);
+            pageHeight = Operators.castToInt32(page.getCropBox().getWidth(), 14);
         } else {
-            pageWidth = Operators.castToInt32(page.htF().getWidth(), 14);
-            pageHeight = Operators.castToInt32(page.htF().getHeight(), 14);
+            pageWidth = Operators.castToInt32(page.getCropBox().getWidth(), 14);
+            pageHeight = Operators.castToInt32(page.getCropBox().getHeight(), 14);
         }
 
         TextMetrics metrics = measureWatermark(pageWidth, pageHeight);
@@ -76,7 +76,7 @@ public final class WatermarkProcessor implements DocumentProcessor {
         options.setOrigin((float) position.getX(), (float) position.getY());
         options.setOpacity((float) ((getColor().getAlpha() & 255) / 255.0));
         options.setLayer(2);
-        options.setPageNumber(page.hBT());
+        options.setPageNumber(page.getNumber());
         options.setText(createTextFont(metrics.getFontSize()));
 
         output.addStamp(options);
