@@ -115,8 +115,8 @@ final class HtmlPageWriter {
             final Rectangle rect = fragment.htq();
             final TextCharacter first = fragment.hGE().auT(1).hHP().aty(1);
             final double size = first.getFontSize() > 0 ? first.getFontSize() : rect.getHeight();
-            final double left = rect.hDf() - crop.getLowerLeftX();
-            final double top = crop.getUpperRightY() - rect.hDi();
+            final double left = rect.getLLX() - crop.getLowerLeftX();
+            final double top = crop.getUpperRightY() - rect.getURY();
             body.append("<span class=\"").append(prefix).append("text\" style=\"left:").append(pt(left))
                     .append("pt;top:").append(pt(top)).append("pt;font-size:").append(pt(size)).append("pt;\">")
                     .append(escape(fragment.getText())).append("</span>\n");

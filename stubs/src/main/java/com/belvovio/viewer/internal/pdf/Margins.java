@@ -32,16 +32,16 @@ public class Margins {
     }
 
     /** @param value the left margin */
-    public void aE(final double value) { this.left = value; }
+    public void setLeft(final double value) { this.left = value; }
 
     /** @param value the right margin */
-    public void aD(final double value) { this.right = value; }
+    public void setRight(final double value) { this.right = value; }
 
     /** @param value the top margin */
-    public void aF(final double value) { this.top = value; }
+    public void setTop(final double value) { this.top = value; }
 
     /** @param value the bottom margin */
-    public void aG(final double value) { this.bottom = value; }
+    public void setBottom(final double value) { this.bottom = value; }
 
     /** @return the left margin */
     public double getLeft() { return this.left; }

@@ -32,16 +32,16 @@ public class Rectangle {
     }
 
     /** @return the lower-left x */
-    public double hDf() { return this.llx; }
+    public double getLLX() { return this.llx; }
 
     /** @return the lower-left y */
-    public double hDg() { return this.lly; }
+    public double getLLY() { return this.lly; }
 
     /** @return the upper-right x */
-    public double hDh() { return this.urx; }
+    public double getURX() { return this.urx; }
 
     /** @return the upper-right y */
-    public double hDi() { return this.ury; }
+    public double getURY() { return this.ury; }
 
     /** @return the width */
     public double getWidth() { return this.urx - this.llx; }

@@ -79,10 +79,10 @@ public class TextFragmentFinder {
             for (int i = first; i <= last; i++) {
                 final TextCharacter character = toCharacter(positions.get(i), crop);
                 characters.add(character);
-                llx = Math.min(llx, character.htq().hDf());
-                lly = Math.min(lly, character.htq().hDg());
-                urx = Math.max(urx, character.htq().hDh());
-                ury = Math.max(ury, character.htq().hDi());
+                llx = Math.min(llx, character.htq().getLLX());
+                lly = Math.min(lly, character.htq().getLLY());
+                urx = Math.max(urx, character.htq().getURX());
+                ury = Math.max(ury, character.htq().getURY());
             }
             this.fragments.add(new TextFragment(matcher.group(), new Rectangle(llx, lly, urx, ury), characters));
         }

@@ -122,10 +122,10 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
 
     public static void addImageToPageWithOptions(PdfPage page, InputStream imageStream, int width, int height, boolean compactPageMargins) {
         if (!compactPageMargins) {
-            page.hsz().ig().aE(0.0);
-            page.hsz().ig().aD(0.0);
-            page.hsz().ig().aF(0.0);
-            page.hsz().ig().aG(0.0);
+            page.hsz().ig().setLeft(0.0);
+            page.hsz().ig().setRight(0.0);
+            page.hsz().ig().setTop(0.0);
+            page.hsz().ig().setBottom(0.0);
         }
         page.hsz().setWidth(width);
         page.hsz().setHeight(height);

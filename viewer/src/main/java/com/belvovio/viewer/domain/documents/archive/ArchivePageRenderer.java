@@ -398,10 +398,10 @@ public abstract class ArchivePageRenderer implements Closeable {
 
                 resetPageMargins(pdfPage);
 
-                pdfDocument.hsz().ig().aF(0d);
-                pdfDocument.hsz().ig().aE(0d);
-                pdfDocument.hsz().ig().aD(0d);
-                pdfDocument.hsz().ig().aG(0d);
+                pdfDocument.hsz().ig().setTop(0d);
+                pdfDocument.hsz().ig().setLeft(0d);
+                pdfDocument.hsz().ig().setRight(0d);
+                pdfDocument.hsz().ig().setBottom(0d);
 
                 if (saveOptions.getImageFormat() == ImageFormat.getJpeg()) {
                     new com.belvovio.viewer.internal.c.a.pd.b.JpegDevice(saveOptions.getJpegQuality()).renderPage(pdfPage, savePdfStream);
@@ -417,10 +417,10 @@ public abstract class ArchivePageRenderer implements Closeable {
     }
 
     private void resetPageMargins(PdfPage pdfPage) {
-        pdfPage.hsz().ig().aE(0d);
-        pdfPage.hsz().ig().aD(0d);
-        pdfPage.hsz().ig().aF(0d);
-        pdfPage.hsz().ig().aG(0d);
+        pdfPage.hsz().ig().setLeft(0d);
+        pdfPage.hsz().ig().setRight(0d);
+        pdfPage.hsz().ig().setTop(0d);
+        pdfPage.hsz().ig().setBottom(0d);
     }
 
     private String buildHtml(ImageRenderOptions imageRenderOptions, boolean onlyTemplate) {

@@ -35,10 +35,10 @@ public class EmbeddedFilesTable {
 
             final aF document = PdfDocumentHandler.createEmptyDocument();
             final PdfPage page = document.hsR().hCd();
-            page.hsz().ig().aE(24.0);
-            page.hsz().ig().aD(24.0);
-            page.hsz().ig().aF(24.0);
-            page.hsz().ig().aG(24.0);
+            page.hsz().ig().setLeft(24.0);
+            page.hsz().ig().setRight(24.0);
+            page.hsz().ig().setTop(24.0);
+            page.hsz().ig().setBottom(24.0);
 
             final TextTable table = new TextTable();
             page.getParagraphs().add(table);
@@ -124,10 +124,10 @@ public class EmbeddedFilesTable {
 
     private static Margins createMargins() {
         Margins result = new Margins();
-        result.aE(1.0);
-        result.aD(3.0);
-        result.aG(3.0);
-        result.aF(1.0);
+        result.setLeft(1.0);
+        result.setRight(3.0);
+        result.setBottom(3.0);
+        result.setTop(1.0);
         return result;
     }
 

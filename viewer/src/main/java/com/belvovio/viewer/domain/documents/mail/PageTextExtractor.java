@@ -58,16 +58,16 @@ public class PageTextExtractor {
         double previousY = 0.0;
         boolean first = true;
 
-        double deltaX = -page.getMediaBox().hDf();
+        double deltaX = -page.getMediaBox().getLLX();
         Rectangle pageBox = page.getRect(true);
-        double deltaY = page.getMediaBox().hDi() - pageBox.getHeight();
+        double deltaY = page.getMediaBox().getURY() - pageBox.getHeight();
         msStringBuilder lineBuilder = new msStringBuilder();
         List<Word> words = new ArrayList<>();
 
         TextFragmentList paragraphs = this.findWords(page);
         if (paragraphs.size() > 0) {
             for (TextFragment paragraph : paragraphs) {
-                double currentY = paragraph.htq().hDi();
+                double currentY = paragraph.htq().getURY();
                 // a word on a different baseline starts a new line
                 boolean needNewLine = first || msMath.abs(previousY - currentY) > Double.MIN_VALUE;
                 if (!first && needNewLine) {
@@ -76,14 +76,14 @@ public class PageTextExtractor {
 
                 if (first || needNewLine) {
                     first = false;
-                    lineX = paragraph.htq().hDf() - pageBox.hDf() + deltaX;
-                    lineY = pageBox.hDi() - paragraph.htq().hDi() + deltaY;
+                    lineX = paragraph.htq().getLLX() - pageBox.getLLX() + deltaX;
+                    lineY = pageBox.getURY() - paragraph.htq().getURY() + deltaY;
                     lineHeight = paragraph.htq().getHeight();
                     lineBuilder = new msStringBuilder();
                     words = new ArrayList<>();
                 }
 
-                lineWidth = paragraph.htq().hDf() - pageBox.hDf() + deltaX + paragraph.htq().getWidth() - lineX;
+                lineWidth = paragraph.htq().getLLX() - pageBox.getLLX() + deltaX + paragraph.htq().getWidth() - lineX;
                 lineBuilder.append(StringExtensions.format("{0}{1}", needNewLine ? "" : " ", paragraph.getText()));
                 words.add(this.createWord(paragraph, pageBox, deltaX, deltaY));
                 previousY = currentY;
@@ -114,8 +114,8 @@ public class PageTextExtractor {
 
     private Word createWord(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         String text = paragraph.getText();
-        double x = StreamUtils.round(paragraph.htq().hDf() - pageBox.hDf() + deltaX, 5);
-        double y = StreamUtils.round(pageBox.hDi() - paragraph.htq().hDi() + deltaY, 5);
+        double x = StreamUtils.round(paragraph.htq().getLLX() - pageBox.getLLX() + deltaX, 5);
+        double y = StreamUtils.round(pageBox.getURY() - paragraph.htq().getURY() + deltaY, 5);
         double width = StreamUtils.round(paragraph.htq().getWidth(), 5);
         double height = StreamUtils.round(paragraph.htq().getHeight(), 5);
 
@@ -137,8 +137,8 @@ public class PageTextExtractor {
             for (int i = 1; i <= segmentCharacters; ++i) {
                 TextCharacter character = segment.hHP().aty(i);
                 char glyph = paragraph.getText().charAt(textOffset + i - 1);
-                double x = StreamUtils.round(character.htq().hDf() - pageBox.hDf() + deltaX, 3);
-                double y = StreamUtils.round(pageBox.hDi() - character.htq().hDi() + deltaY, 3);
+                double x = StreamUtils.round(character.htq().getLLX() - pageBox.getLLX() + deltaX, 3);
+                double y = StreamUtils.round(pageBox.getURY() - character.htq().getURY() + deltaY, 3);
                 double width = StreamUtils.round(character.htq().getWidth(), 3);
                 double height = StreamUtils.round(character.htq().getHeight(), 3);
 

@@ -217,8 +217,8 @@ public class PageContentRenderer {
         }
 
         // Otherwise extend rect to the size required to contain the point
-        return new Rectangle(l13p.lt(pointX, rect.hDf()), l13p.lt(pointY, rect.hDg()),
-                l13p.lj(pointX, rect.hDh()), l13p.lj(pointY, rect.hDi()));
+        return new Rectangle(l13p.lt(pointX, rect.getLLX()), l13p.lt(pointY, rect.getLLY()),
+                l13p.lj(pointX, rect.getURX()), l13p.lj(pointY, rect.getURY()));
     }
 
     static Rectangle extendRectWithPoint(Rectangle rect, dU point, cK ctm) {
@@ -266,13 +266,13 @@ public class PageContentRenderer {
     private Rectangle extendRectWithRect(Rectangle rect, Rectangle rectToExtendWith) {
         double[] resultX = {0.0};
         double[] resultY = {0.0};
-        state.getCtm().e(rectToExtendWith.hDf(), rectToExtendWith.hDg(), resultX, resultY);
+        state.getCtm().e(rectToExtendWith.getLLX(), rectToExtendWith.getLLY(), resultX, resultY);
         double lowX = resultX[0];
         double lowY = resultY[0];
         Rectangle lowRect = extendRect(rect, lowX, lowY);
         resultX[0] = lowX;
         resultY[0] = lowY;
-        state.getCtm().e(rectToExtendWith.hDh(), rectToExtendWith.hDi(), resultX, resultY);
+        state.getCtm().e(rectToExtendWith.getURX(), rectToExtendWith.getURY(), resultX, resultY);
         return extendRect(lowRect, resultX[0], resultY[0]);
     }
 
@@ -345,11 +345,11 @@ public class PageContentRenderer {
             scaleX = minScale;
         }
 
-        double imageX = zoomX * logicRect.hDf();
+        double imageX = zoomX * logicRect.getLLX();
         // Page y grows upwards while image rows grow downwards, so the top edge is flipped. With
         // page height 792, top 700 and zoom 4.17, the crop starts at row (792 - 700) * 4.17, about
         // 383.
-        double imageY = zoomY * (pageRect.getHeight() - logicRect.hDi());
+        double imageY = zoomY * (pageRect.getHeight() - logicRect.getURY());
 
         l13j destRect = new l13j(
                 com.belvovio.viewer.internal.c.a.pd.internal.l88p.lb.lb(Double.valueOf(l13p.lj(imageX)), 14),
@@ -392,7 +392,7 @@ public class PageContentRenderer {
         // region; for example, a 100 x 50 region at (20, 30) gives [100 0 0 50 20 30].
         operations.addItem(new F());
         operations.addItem(new n(logicRect.getWidth(), 0.0, 0.0, logicRect.getHeight(),
-                logicRect.hDf(), logicRect.hDg()));
+                logicRect.getLLX(), logicRect.getLLY()));
         operations.addItem(new s(areaImageName));
         operations.addItem(new D());
     }
@@ -537,8 +537,8 @@ public class PageContentRenderer {
     }
 
     private static boolean containsPoint(Rectangle rect, double pointX, double pointY) {
-        return rect.hDf() <= pointX && pointX <= rect.hDh()
-                && rect.hDg() <= pointY && pointY <= rect.hDi();
+        return rect.getLLX() <= pointX && pointX <= rect.getURX()
+                && rect.getLLY() <= pointY && pointY <= rect.getURY();
     }
 
     final void addContentStream(fI image) {
@@ -1786,12 +1786,12 @@ public class PageContentRenderer {
         private boolean canExtendRegion(Rectangle existingRegion, double logicLeft, double logicTop,
                                         double logicRight, double logicBottom) {
             return horizontal
-                    ? ld.lI(existingRegion.hDh(), logicLeft)
-                    && ld.lI(existingRegion.hDg(), logicTop)
-                    && ld.lI(existingRegion.hDi(), logicBottom)
-                    : ld.lI(existingRegion.hDi(), logicTop)
-                    && ld.lI(existingRegion.hDf(), logicLeft)
-                    && ld.lI(existingRegion.hDh(), logicRight);
+                    ? ld.lI(existingRegion.getURX(), logicLeft)
+                    && ld.lI(existingRegion.getLLY(), logicTop)
+                    && ld.lI(existingRegion.getURY(), logicBottom)
+                    : ld.lI(existingRegion.getURY(), logicTop)
+                    && ld.lI(existingRegion.getLLX(), logicLeft)
+                    && ld.lI(existingRegion.getURX(), logicRight);
         }
 
         /**
@@ -1815,8 +1815,8 @@ public class PageContentRenderer {
                 Rectangle clip = (Rectangle) iterator.next();
                 // Openings sit at the low corner and closings at the high corner of each
                 // rectangle.
-                events.addItem(new ClipEvent(ClipMode.Opening, clip, clip.hDf(), clip.hDg()));
-                events.addItem(new ClipEvent(ClipMode.Closing, clip, clip.hDh(), clip.hDi()));
+                events.addItem(new ClipEvent(ClipMode.Opening, clip, clip.getLLX(), clip.getLLY()));
+                events.addItem(new ClipEvent(ClipMode.Closing, clip, clip.getURX(), clip.getURY()));
             }
             return events;
         }
@@ -1857,7 +1857,7 @@ public class PageContentRenderer {
 
         public ClipEvent(int eventKind, Rectangle clipBounds, double eventX, double eventY) {
             kind = eventKind;
-            bounds = new l13h((float) clipBounds.hDf(), (float) clipBounds.hDg(),
+            bounds = new l13h((float) clipBounds.getLLX(), (float) clipBounds.getLLY(),
                     (float) clipBounds.getWidth(), (float) clipBounds.getHeight());
             x = eventX;
             y = eventY;
