@@ -24,7 +24,7 @@ public class Annotation {
     }
 
     /** @return the annotation type */
-    public AnnotationSubtype htD() {
+    public AnnotationSubtype getSubtype() {
         return AnnotationSubtype.of(this.annotation.getSubtype());
     }
 
@@ -33,7 +33,7 @@ public class Annotation {
      */
     public void flatten() {
         Flattener.flatten(this.document, this.page, this.annotation);
-        new AnnotationList(this.page, this.document).e(this);
+        new AnnotationList(this.page, this.document).remove(this);
     }
 
     @Override

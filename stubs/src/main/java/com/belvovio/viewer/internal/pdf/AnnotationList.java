@@ -41,7 +41,7 @@ public class AnnotationList implements Iterable<Annotation> {
      * @param index the index
      * @return the annotation
      */
-    public Annotation atr(final int index) {
+    public Annotation get(final int index) {
         return new Annotation(this.page, this.document, list().get(index - 1));
     }
 
@@ -50,7 +50,7 @@ public class AnnotationList implements Iterable<Annotation> {
      *
      * @param annotation the annotation
      */
-    public void e(final Annotation annotation) {
+    public void remove(final Annotation annotation) {
         final List<PDAnnotation> annotations = new ArrayList<>(list());
         annotations.removeIf(item -> item.getCOSObject() == annotation.getAnnotation().getCOSObject());
         this.page.setAnnotations(annotations);
@@ -61,7 +61,7 @@ public class AnnotationList implements Iterable<Annotation> {
      *
      * @param annotation the annotation
      */
-    public void d(final Annotation annotation) {
+    public void add(final Annotation annotation) {
         final List<PDAnnotation> annotations = new ArrayList<>(list());
         for (final PDAnnotation item : annotations) {
             if (item.getCOSObject() == annotation.getAnnotation().getCOSObject()) {

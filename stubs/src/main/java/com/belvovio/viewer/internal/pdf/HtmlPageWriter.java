@@ -108,12 +108,12 @@ final class HtmlPageWriter {
 
     private void writeText(final StringBuilder body, final String prefix, final PdfPage page) {
         final TextFragmentFinder absorber = new TextFragmentFinder(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
-        absorber.d(new TextSearchOptions(true));
+        absorber.setSearchOptions(new TextSearchOptions(true));
         page.accept(absorber);
         final PDRectangle crop = page.getPdPage().getCropBox();
-        for (final TextFragment fragment : absorber.hGO()) {
-            final Rectangle rect = fragment.htq();
-            final TextCharacter first = fragment.hGE().auT(1).hHP().aty(1);
+        for (final TextFragment fragment : absorber.getFragments()) {
+            final Rectangle rect = fragment.getRectangle();
+            final TextCharacter first = fragment.getSegments().get(1).getCharacters().get(1);
             final double size = first.getFontSize() > 0 ? first.getFontSize() : rect.getHeight();
             final double left = rect.getLLX() - crop.getLowerLeftX();
             final double top = crop.getUpperRightY() - rect.getURY();

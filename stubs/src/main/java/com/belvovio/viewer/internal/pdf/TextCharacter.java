@@ -18,7 +18,7 @@ public class TextCharacter {
     }
 
     /** @return the rectangle in user space */
-    public Rectangle htq() { return this.rectangle; }
+    public Rectangle getRectangle() { return this.rectangle; }
 
     /** @return the font size */
     public float getFontSize() { return this.fontSize; }

@@ -22,10 +22,10 @@ public class TextFragment {
     public String getText() { return this.text; }
 
     /** @return the rectangle in user space */
-    public Rectangle htq() { return this.rectangle; }
+    public Rectangle getRectangle() { return this.rectangle; }
 
     /** @return the segments */
-    public Segments hGE() { return new Segments(); }
+    public Segments getSegments() { return new Segments(); }
 
     /**
      * The segments of a fragment, numbered from 1.
@@ -38,6 +38,6 @@ public class TextFragment {
          * @param index the 1-based index
          * @return the segment
          */
-        public TextFragmentSegment auT(final int index) { return TextFragment.this.segments.get(index - 1); }
+        public TextFragmentSegment get(final int index) { return TextFragment.this.segments.get(index - 1); }
     }
 }

@@ -28,10 +28,10 @@ public class TextFragmentFinder {
     }
 
     /** @param value the search options */
-    public void d(final TextSearchOptions value) { this.options = value; }
+    public void setSearchOptions(final TextSearchOptions value) { this.options = value; }
 
     /** @return the fragments found */
-    public TextFragmentList hGO() { return this.fragments; }
+    public TextFragmentList getFragments() { return this.fragments; }
 
     void visit(final PdfPage page) {
         final Pattern pattern = this.options.isRegularExpression() ? Pattern.compile(this.phrase) : Pattern.compile(Pattern.quote(this.phrase));
@@ -79,10 +79,10 @@ public class TextFragmentFinder {
             for (int i = first; i <= last; i++) {
                 final TextCharacter character = toCharacter(positions.get(i), crop);
                 characters.add(character);
-                llx = Math.min(llx, character.htq().getLLX());
-                lly = Math.min(lly, character.htq().getLLY());
-                urx = Math.max(urx, character.htq().getURX());
-                ury = Math.max(ury, character.htq().getURY());
+                llx = Math.min(llx, character.getRectangle().getLLX());
+                lly = Math.min(lly, character.getRectangle().getLLY());
+                urx = Math.max(urx, character.getRectangle().getURX());
+                ury = Math.max(ury, character.getRectangle().getURY());
             }
             this.fragments.add(new TextFragment(matcher.group(), new Rectangle(llx, lly, urx, ury), characters));
         }

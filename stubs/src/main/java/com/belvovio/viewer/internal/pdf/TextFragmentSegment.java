@@ -14,7 +14,7 @@ public class TextFragmentSegment {
     }
 
     /** @return the characters */
-    public Chars hHP() { return new Chars(); }
+    public Chars getCharacters() { return new Chars(); }
 
     /**
      * The characters of a segment, numbered from 1.
@@ -27,6 +27,6 @@ public class TextFragmentSegment {
          * @param index the 1-based index
          * @return the character
          */
-        public TextCharacter aty(final int index) { return TextFragmentSegment.this.characters.get(index - 1); }
+        public TextCharacter get(final int index) { return TextFragmentSegment.this.characters.get(index - 1); }
     }
 }

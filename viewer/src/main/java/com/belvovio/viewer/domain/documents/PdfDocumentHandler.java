@@ -184,9 +184,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
 
     private static List<Annotation> getTextAnnotations(PdfPage page) {
         return IterableExtensions.where(page.getAnnotations(),
-                annotation -> annotation.htD() == AnnotationSubtype.Text
-                        || annotation.htD() == AnnotationSubtype.FreeText
-                        || annotation.htD() == AnnotationSubtype.Popup);
+                annotation -> annotation.getSubtype() == AnnotationSubtype.Text
+                        || annotation.getSubtype() == AnnotationSubtype.FreeText
+                        || annotation.getSubtype() == AnnotationSubtype.Popup);
     }
 
     public static aF loadWithOptions(InputStream stream) {
@@ -341,7 +341,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             // Popup annotations remain on the page.
             for (List<Annotation> annotations = getTextAnnotations(page); !annotations.isEmpty(); annotations = getTextAnnotations(page)) {
                 for (Annotation annotation : annotations) {
-                    page.getAnnotations().e(annotation);
+                    page.getAnnotations().remove(annotation);
                 }
             }
         }
@@ -360,7 +360,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             Annotation[] annotations = new Annotation[collection.size()];
             for (int i = 0; i < collection.size(); i++) {
                 // The annotation collection is indexed from 1.
-                annotations[i] = collection.atr(i + 1);
+                annotations[i] = collection.get(i + 1);
             }
             getBackedUpAnnotations().put(page, annotations);
         }
@@ -374,8 +374,8 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         for (Map.Entry<PdfPage, Annotation[]> entry : getBackedUpAnnotations().entrySet()) {
             PdfPage page = entry.getKey();
             for (Annotation annotation : entry.getValue())
-                if (annotation.htD() == AnnotationSubtype.Text || annotation.htD() == AnnotationSubtype.FreeText || annotation.htD() == AnnotationSubtype.Popup)
-                    page.getAnnotations().d(annotation);
+                if (annotation.getSubtype() == AnnotationSubtype.Text || annotation.getSubtype() == AnnotationSubtype.FreeText || annotation.getSubtype() == AnnotationSubtype.Popup)
+                    page.getAnnotations().add(annotation);
         }
         getBackedUpAnnotations().clear();
     }

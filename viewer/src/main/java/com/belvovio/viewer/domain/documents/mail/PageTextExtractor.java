@@ -67,7 +67,7 @@ public class PageTextExtractor {
         TextFragmentList paragraphs = this.findWords(page);
         if (paragraphs.size() > 0) {
             for (TextFragment paragraph : paragraphs) {
-                double currentY = paragraph.htq().getURY();
+                double currentY = paragraph.getRectangle().getURY();
                 // a word on a different baseline starts a new line
                 boolean needNewLine = first || msMath.abs(previousY - currentY) > Double.MIN_VALUE;
                 if (!first && needNewLine) {
@@ -76,14 +76,14 @@ public class PageTextExtractor {
 
                 if (first || needNewLine) {
                     first = false;
-                    lineX = paragraph.htq().getLLX() - pageBox.getLLX() + deltaX;
-                    lineY = pageBox.getURY() - paragraph.htq().getURY() + deltaY;
-                    lineHeight = paragraph.htq().getHeight();
+                    lineX = paragraph.getRectangle().getLLX() - pageBox.getLLX() + deltaX;
+                    lineY = pageBox.getURY() - paragraph.getRectangle().getURY() + deltaY;
+                    lineHeight = paragraph.getRectangle().getHeight();
                     lineBuilder = new msStringBuilder();
                     words = new ArrayList<>();
                 }
 
-                lineWidth = paragraph.htq().getLLX() - pageBox.getLLX() + deltaX + paragraph.htq().getWidth() - lineX;
+                lineWidth = paragraph.getRectangle().getLLX() - pageBox.getLLX() + deltaX + paragraph.getRectangle().getWidth() - lineX;
                 lineBuilder.append(StringExtensions.format("{0}{1}", needNewLine ? "" : " ", paragraph.getText()));
                 words.add(this.createWord(paragraph, pageBox, deltaX, deltaY));
                 previousY = currentY;
@@ -97,9 +97,9 @@ public class PageTextExtractor {
 
     private TextFragmentList findWords(PdfPage page) {
         TextFragmentFinder block = new TextFragmentFinder("[\\S]+");
-        block.d(new TextSearchOptions(true));
+        block.setSearchOptions(new TextSearchOptions(true));
         page.accept(block);
-        return block.hGO();
+        return block.getFragments();
     }
 
     private Line createLine(msStringBuilder line, List<Word> words, double lineX, double lineY, double lineWidth, double lineHeight) {
@@ -114,10 +114,10 @@ public class PageTextExtractor {
 
     private Word createWord(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         String text = paragraph.getText();
-        double x = StreamUtils.round(paragraph.htq().getLLX() - pageBox.getLLX() + deltaX, 5);
-        double y = StreamUtils.round(pageBox.getURY() - paragraph.htq().getURY() + deltaY, 5);
-        double width = StreamUtils.round(paragraph.htq().getWidth(), 5);
-        double height = StreamUtils.round(paragraph.htq().getHeight(), 5);
+        double x = StreamUtils.round(paragraph.getRectangle().getLLX() - pageBox.getLLX() + deltaX, 5);
+        double y = StreamUtils.round(pageBox.getURY() - paragraph.getRectangle().getURY() + deltaY, 5);
+        double width = StreamUtils.round(paragraph.getRectangle().getWidth(), 5);
+        double height = StreamUtils.round(paragraph.getRectangle().getHeight(), 5);
 
         List<com.belvovio.viewer.results.Character> characters = this.buildCharacters(paragraph, pageBox, deltaX, deltaY);
 
@@ -127,25 +127,25 @@ public class PageTextExtractor {
     private List<com.belvovio.viewer.results.Character> buildCharacters(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         List<com.belvovio.viewer.results.Character> characters = new ArrayList<>();
 
-        int paragraphPortions = this.limitCharacterCount(paragraph.hGE().size());
+        int paragraphPortions = this.limitCharacterCount(paragraph.getSegments().size());
         int textOffset = 0;
 
         for (int k = 1; k <= paragraphPortions; ++k) {
-            TextFragmentSegment segment = paragraph.hGE().auT(k);
-            int segmentCharacters = this.limitCharacterCount(segment.hHP().size());
+            TextFragmentSegment segment = paragraph.getSegments().get(k);
+            int segmentCharacters = this.limitCharacterCount(segment.getCharacters().size());
 
             for (int i = 1; i <= segmentCharacters; ++i) {
-                TextCharacter character = segment.hHP().aty(i);
+                TextCharacter character = segment.getCharacters().get(i);
                 char glyph = paragraph.getText().charAt(textOffset + i - 1);
-                double x = StreamUtils.round(character.htq().getLLX() - pageBox.getLLX() + deltaX, 3);
-                double y = StreamUtils.round(pageBox.getURY() - character.htq().getURY() + deltaY, 3);
-                double width = StreamUtils.round(character.htq().getWidth(), 3);
-                double height = StreamUtils.round(character.htq().getHeight(), 3);
+                double x = StreamUtils.round(character.getRectangle().getLLX() - pageBox.getLLX() + deltaX, 3);
+                double y = StreamUtils.round(pageBox.getURY() - character.getRectangle().getURY() + deltaY, 3);
+                double width = StreamUtils.round(character.getRectangle().getWidth(), 3);
+                double height = StreamUtils.round(character.getRectangle().getHeight(), 3);
 
                 characters.add(CacheableFactory.getInstance().newCharacter(glyph, x, y, width, height));
             }
 
-            textOffset += segment.hHP().size();
+            textOffset += segment.getCharacters().size();
         }
 
         return characters;

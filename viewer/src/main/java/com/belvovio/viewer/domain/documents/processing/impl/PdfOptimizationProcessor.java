@@ -78,7 +78,7 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
                 Iterator iterator = page.getAnnotations().iterator();
                 while (iterator.hasNext()) {
                     Annotation annotation = (Annotation) iterator.next();
-                    if (!(annotation.htD() == AnnotationSubtype.Widget)) {
+                    if (!(annotation.getSubtype() == AnnotationSubtype.Widget)) {
                         annotation.flatten();
                     }
                 }
