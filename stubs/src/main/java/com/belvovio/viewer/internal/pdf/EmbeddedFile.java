@@ -40,7 +40,7 @@ public class EmbeddedFile implements AutoCloseable {
     }
 
     /** @return the file data, whose available() is its size */
-    public InputStream hwJ() {
+    public InputStream getContents() {
         try {
             return new ByteArrayInputStream(aF.bytesOf(file()));
         } catch (final IOException ex) {
@@ -49,7 +49,7 @@ public class EmbeddedFile implements AutoCloseable {
     }
 
     /** @return the file parameters */
-    public Params hwK() {
+    public Params getParams() {
         return new Params();
     }
 
@@ -66,7 +66,7 @@ public class EmbeddedFile implements AutoCloseable {
          *
          * @return the date
          */
-        public Date hwF() {
+        public Date getModDate() {
             final PDEmbeddedFile file = file();
             Date date = null;
             try {

@@ -22,7 +22,7 @@ public final class FontRepository {
      *
      * @return the sources
      */
-    public static Sources hxd() {
+    public static Sources getSources() {
         return SOURCES;
     }
 
@@ -32,7 +32,7 @@ public final class FontRepository {
      * @param fontName the font or family name
      * @throws h when no source holds the font
      */
-    public static void Nn(final String fontName) {
+    public static void findFont(final String fontName) {
         for (final PdfFontSource source : SOURCES) {
             if (source.contains(fontName)) {
                 return;
@@ -68,7 +68,7 @@ public final class FontRepository {
         }
 
         /** @param source the source to add */
-        public synchronized void a(final PdfFontSource source) {
+        public synchronized void add(final PdfFontSource source) {
             this.items.add(source);
             if (source instanceof PdfFolderFontSource) {
                 FolderFontMapper.install();

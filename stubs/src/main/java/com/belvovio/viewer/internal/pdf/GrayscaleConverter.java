@@ -34,7 +34,7 @@ public class GrayscaleConverter {
      *
      * @param page the page
      */
-    public void v(final PdfPage page) {
+    public void convert(final PdfPage page) {
         page.getDocument().flush();
         final PDDocument document = page.getDocument().getPdfBoxDocument();
         final PDPage pdPage = page.getPdPage();

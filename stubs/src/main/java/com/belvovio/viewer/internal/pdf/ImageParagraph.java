@@ -19,7 +19,7 @@ public class ImageParagraph {
      *
      * @param stream the image data
      */
-    public void af(final InputStream stream) {
+    public void setImageStream(final InputStream stream) {
         this.data = aF.readAll(stream);
     }
 

@@ -21,7 +21,7 @@ public class RgbColor {
      * @param blue blue 0..255
      * @return the colour
      */
-    public static RgbColor bf(final int red, final int green, final int blue) {
+    public static RgbColor fromRgb(final int red, final int green, final int blue) {
         return new RgbColor(new Color(red, green, blue));
     }
 

@@ -22,22 +22,22 @@ public class TextTable {
     public void auH(final int value) { this.columnAdjustment = value; }
 
     /** @param value the table border */
-    public void c(final TableBorder value) { this.border = value; }
+    public void setBorder(final TableBorder value) { this.border = value; }
 
     /** @param value the default cell border */
-    public void d(final TableBorder value) { this.cellBorder = value; }
+    public void setDefaultCellBorder(final TableBorder value) { this.cellBorder = value; }
 
     /** @param value the default cell padding */
-    public void e(final Margins value) { this.padding = value; }
+    public void setDefaultCellPadding(final Margins value) { this.padding = value; }
 
     /** @return the rows */
-    public Rows hFz() { return this.rows; }
+    public Rows getRows() { return this.rows; }
 
     float draw(final PDFont font, final PDPageContentStream content, final float left, final float right, final float bottom,
                final float top) throws IOException {
         int columns = 0;
         for (final TextTableRow row : this.rows.items) {
-            columns = Math.max(columns, row.hDT().size());
+            columns = Math.max(columns, row.getCells().size());
         }
         if (columns == 0) {
             return top;
@@ -45,9 +45,9 @@ public class TextTable {
         final float padX = (float) (this.padding.getLeft() + this.padding.getRight());
         final float[] natural = new float[columns];
         for (final TextTableRow row : this.rows.items) {
-            for (int c = 0; c < row.hDT().size(); c++) {
-                final float size = row.hDT().styles.get(c).getFontSize();
-                final String text = TextFlow.encodable(font, row.hDT().texts.get(c));
+            for (int c = 0; c < row.getCells().size(); c++) {
+                final float size = row.getCells().styles.get(c).getFontSize();
+                final String text = TextFlow.encodable(font, row.getCells().texts.get(c));
                 natural[c] = Math.max(natural[c], font.getStringWidth(text) / 1000f * size + padX);
             }
         }
@@ -64,10 +64,10 @@ public class TextTable {
         for (final TextTableRow row : this.rows.items) {
             final List<List<String>> cellLines = new ArrayList<>();
             float rowHeight = 0f;
-            for (int c = 0; c < row.hDT().size(); c++) {
-                final float size = row.hDT().styles.get(c).getFontSize();
+            for (int c = 0; c < row.getCells().size(); c++) {
+                final float size = row.getCells().styles.get(c).getFontSize();
                 final List<String> lines = new ArrayList<>();
-                TextFlow.wrap(TextFlow.encodable(font, row.hDT().texts.get(c)), font, size, widths[c] - padX, lines);
+                TextFlow.wrap(TextFlow.encodable(font, row.getCells().texts.get(c)), font, size, widths[c] - padX, lines);
                 cellLines.add(lines);
                 rowHeight = Math.max(rowHeight, lines.size() * size * 1.2f
                         + (float) (this.padding.getTop() + this.padding.getBottom()));
@@ -83,7 +83,7 @@ public class TextTable {
             content.setNonStrokingColor(java.awt.Color.BLACK);
             float x = left;
             for (int c = 0; c < cellLines.size(); c++) {
-                final float size = row.hDT().styles.get(c).getFontSize();
+                final float size = row.getCells().styles.get(c).getFontSize();
                 float lineY = y - (float) this.padding.getTop() - size;
                 for (final String line : cellLines.get(c)) {
                     content.beginText();
@@ -121,7 +121,7 @@ public class TextTable {
          *
          * @return the row
          */
-        public TextTableRow hDZ() {
+        public TextTableRow add() {
             final TextTableRow row = new TextTableRow();
             this.items.add(row);
             return row;

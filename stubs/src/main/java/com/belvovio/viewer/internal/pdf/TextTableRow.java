@@ -12,13 +12,13 @@ public class TextTableRow {
     private final Cells cells = new Cells();
 
     /** @param color the background colour */
-    public void c(final RgbColor color) { this.background = color; }
+    public void setBackgroundColor(final RgbColor color) { this.background = color; }
 
     /** @return the background colour or null */
     public RgbColor getBackground() { return this.background; }
 
     /** @return the cells */
-    public Cells hDT() { return this.cells; }
+    public Cells getCells() { return this.cells; }
 
     /**
      * The cells of a row.
@@ -33,7 +33,7 @@ public class TextTableRow {
          * @param text the text
          * @param style the text state
          */
-        public void a(final String text, final CellTextState style) {
+        public void add(final String text, final CellTextState style) {
             this.texts.add(text == null ? "" : text);
             this.styles.add(style == null ? new CellTextState() : style);
         }

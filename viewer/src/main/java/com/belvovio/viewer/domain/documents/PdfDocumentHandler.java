@@ -130,7 +130,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         page.hsz().setWidth(width);
         page.hsz().setHeight(height);
         ImageParagraph image = new ImageParagraph();
-        image.af(imageStream);
+        image.setImageStream(imageStream);
         page.getParagraphs().add(image);
     }
 
@@ -169,12 +169,12 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     /**
-     * Only the exception type FontNotFoundException from FontRepository.Nn marks the path as false; a normal return stores true.
+     * Only the exception type FontNotFoundException from FontRepository.findFont marks the path as false; a normal return stores true.
      */
     private static void checkAndCacheValidity(String filePath) {
         boolean isFontAvailable = true;
         try {
-            FontRepository.Nn(filePath);
+            FontRepository.findFont(filePath);
         } catch (com.belvovio.viewer.internal.c.a.pd.d.FontNotFoundException ex) {
             ViewerLogger.trace(ex, "0b1669c56888");
             isFontAvailable = false;
@@ -538,7 +538,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
                                 attachment.getName(),
                                 attachment.getName(),
                                 attachment.getName(),
-                                attachment.hwJ().available()
+                                attachment.getContents().available()
                         )
                 );
             } catch (final IOException ex) {
@@ -558,7 +558,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
                 // matches exactly is copied.
                 try (final EmbeddedFile attachment = getInstance().hsV().atC(i)) {
                     if (StringExtensions.equals(attachment.getName(), resourceName)) {
-                        StreamUtils.copy(attachment.hwJ(), outputStream);
+                        StreamUtils.copy(attachment.getContents(), outputStream);
                         return Result.empty();
                     }
                 }

@@ -166,7 +166,7 @@ public class FontManager
 
 		for (FolderFontSource fontSource : folderSources)
 		{
-			FontRepository.hxd().a(new PdfFolderFontSource(fontSource.getFolderPath()));
+			FontRepository.getSources().add(new PdfFolderFontSource(fontSource.getFolderPath()));
 		}
 
 		pdfLoaded = true;
@@ -228,7 +228,7 @@ public class FontManager
 		{
 			// Clear the cache, keeping only the PdfSystemFontSource sources
 			List<PdfFontSource> keptSources = new ArrayList<>();
-			Iterator iterator = FontRepository.hxd().iterator();
+			Iterator iterator = FontRepository.getSources().iterator();
 			while (iterator.hasNext())
 			{
 				PdfFontSource font = (PdfFontSource) iterator.next();
@@ -240,10 +240,10 @@ public class FontManager
 
 			// Kept entries are copied out before clear() so the iteration does not run over a
 			// collection being cleared. They are re-added in their original order.
-			FontRepository.hxd().clear();
+			FontRepository.getSources().clear();
 			for (PdfFontSource keptSource : keptSources)
 			{
-				FontRepository.hxd().a(keptSource);
+				FontRepository.getSources().add(keptSource);
 			}
 
 			pdfLoaded = false;

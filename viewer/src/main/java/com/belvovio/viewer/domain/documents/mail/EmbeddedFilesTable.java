@@ -43,9 +43,9 @@ public class EmbeddedFilesTable {
             final TextTable table = new TextTable();
             page.getParagraphs().add(table);
             table.auH(2);
-            table.c(new TableBorder(15, 0.1f));
-            table.d(new TableBorder(0, 0.0f));
-            table.e(createMargins());
+            table.setBorder(new TableBorder(15, 0.1f));
+            table.setDefaultCellBorder(new TableBorder(0, 0.0f));
+            table.setDefaultCellPadding(createMargins());
             fillTable(table, rows);
 
             return reloadDocument(document);
@@ -63,10 +63,10 @@ public class EmbeddedFilesTable {
         for (int i = 1; i <= srcDocument.hsV().size(); i++) {
             EmbeddedFile fileSpecification = srcDocument.hsV().atC(i);
             rows[i][0] = fileSpecification.getName();
-            rows[i][1] = format.format(fileSpecification.hwK().hwF());
+            rows[i][1] = format.format(fileSpecification.getParams().getModDate());
 
             try {
-                rows[i][2] = formatFileSize(fileSpecification.hwJ().available());
+                rows[i][2] = formatFileSize(fileSpecification.getContents().available());
             } catch (IOException ex) {
                 ViewerLogger.error(ex, "5973a025aace - {}", ex.getMessage());
                 throw new BelvoVioException(ex);
@@ -135,23 +135,23 @@ public class EmbeddedFilesTable {
         int rowCount = Array.boxing(cells, 2).getLength(0);
         int cellCount = Array.boxing(cells, 2).getLength(1);
 
-        TextTableRow headerRow = table.hFz().hDZ();
-        headerRow.c(RgbColor.bf(198, 217, 241));
+        TextTableRow headerRow = table.getRows().add();
+        headerRow.setBackgroundColor(RgbColor.fromRgb(198, 217, 241));
 
         int row;
         for (row = 0; row < cellCount; ++row) {
             CellTextState style = new CellTextState();
             style.setFontSize(12.0f);
-            headerRow.hDT().a(cells[0][row], style);
+            headerRow.getCells().add(cells[0][row], style);
         }
 
         for (row = 1; row < rowCount; ++row) {
-            TextTableRow textRow = table.hFz().hDZ();
+            TextTableRow textRow = table.getRows().add();
             CellTextState style = new CellTextState();
             style.setFontSize(12.0f);
 
             for (int column = 0; column < cellCount; ++column) {
-                textRow.hDT().a(cells[row][column], style);
+                textRow.getCells().add(cells[row][column], style);
             }
         }
 

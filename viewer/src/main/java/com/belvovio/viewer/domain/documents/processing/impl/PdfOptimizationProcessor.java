@@ -100,7 +100,7 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
             GrayscaleConverter converter = new GrayscaleConverter();
             for (int i = 1; i <= document.hsR().size(); i++) {
                 PdfPage page = document.hsR().auj(i);
-                converter.v(page);
+                converter.convert(page);
             }
         }
     }

@@ -695,10 +695,10 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             com.belvovio.viewer.internal.c.a.pd.internal.l2j.ld.lI(ex);
         }
 
-        bs f = FontRepository.Nn("Times New Roman");
+        bs f = FontRepository.findFont("Times New Roman");
         if (f == null)
         {
-            f = FontRepository.Nn("BPGArial");
+            f = FontRepository.findFont("BPGArial");
         }
 
         return f;
