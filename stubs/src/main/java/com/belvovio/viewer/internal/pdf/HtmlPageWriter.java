@@ -43,9 +43,9 @@ final class HtmlPageWriter {
                 .append(escape(this.options.getTitle() == null ? "" : this.options.getTitle())).append("</title>\n");
         final byte[] cssBytes = css.toString().getBytes(StandardCharsets.UTF_8);
         if (this.options.getCssSaving() != null) {
-            this.options.getCssSaving().a(new PdfToHtmlOptions.a(cssBytes));
+            this.options.getCssSaving().save(new PdfToHtmlOptions.CssOutput(cssBytes));
             if (this.options.getCssUrl() != null) {
-                final String url = this.options.getCssUrl().b(new PdfToHtmlOptions.d());
+                final String url = this.options.getCssUrl().getUrl(new PdfToHtmlOptions.CssUrlContext());
                 html.append("<link href=\"").append(escape(url)).append("\" rel=\"stylesheet\" type=\"text/css\">\n");
             }
         } else {
@@ -92,7 +92,7 @@ final class HtmlPageWriter {
         final byte[] png = encode(image);
         final String source;
         if (this.options.getResourceSaving() != null) {
-            source = this.options.getResourceSaving().a(new HtmlResources.f("page" + number + ".png", png, 0));
+            source = this.options.getResourceSaving().save(new HtmlResources.PageResource("page" + number + ".png", png, 0));
         } else {
             source = "data:image/png;base64," + Base64.getEncoder().encodeToString(png);
         }

@@ -14,7 +14,7 @@ public final class HtmlResources {
     /**
      * A resource of an HTML page.
      */
-    public static class f {
+    public static class PageResource {
         private final String name;
         private final byte[] data;
         private final int type;
@@ -26,17 +26,17 @@ public final class HtmlResources {
          * @param data the content
          * @param type the type: 0 an image file, 1 a resource embedded in the page
          */
-        public f(final String name, final byte[] data, final int type) {
+        public PageResource(final String name, final byte[] data, final int type) {
             this.name = name;
             this.data = data;
             this.type = type;
         }
 
         /** @return the file name */
-        public String hEn() { return this.name; }
+        public String getName() { return this.name; }
 
         /** @return the content */
-        public InputStream hEo() { return new ByteArrayInputStream(this.data); }
+        public InputStream getContents() { return new ByteArrayInputStream(this.data); }
 
         /** @return the type: 0 an image file, 1 a resource embedded in the page */
         public int getResourceType() { return this.type; }

@@ -25,9 +25,9 @@ public class PdfToHtmlOptions {
     private String cssPrefix;
     private int[] pages;
     private String title;
-    private b cssSaving;
-    private c cssUrl;
-    private h resourceSaving;
+    private CssSaver cssSaving;
+    private CssUrlProvider cssUrl;
+    private ResourceSaver resourceSaving;
 
     /** @param value whether each page is split into its own file */
     public void va(final boolean value) { this.splitIntoPages = value; }
@@ -40,7 +40,7 @@ public class PdfToHtmlOptions {
     /** @param value whether parts are embedded */
     public void uY(final boolean value) { this.partsEmbedding = value; }
     /** @param value the font saving mode; 4 leaves fonts out */
-    public void atM(final int value) { this.fontEmbedding = value; }
+    public void setFontSavingMode(final int value) { this.fontEmbedding = value; }
     /** @param value the raster image mode */
     public void atP(final int value) { this.rasterImages = value; }
     /** @param value the image resolution in DPI */
@@ -50,11 +50,11 @@ public class PdfToHtmlOptions {
     /** @param value the letter positioning mode */
     public void atN(final int value) { this.letterPositioning = value; }
     /** @param value whether characters are not grouped into words */
-    public void vd(final boolean value) { this.disableCharsGrouping = value; }
+    public void setDisableCharsGrouping(final boolean value) { this.disableCharsGrouping = value; }
     /** @return whether characters are not grouped into words */
     public boolean isDisableCharsGrouping() { return this.disableCharsGrouping; }
     /** @param value whether layers are rendered apart */
-    public void vb(final boolean value) { this.layeredRendering = value; }
+    public void setLayeredRendering(final boolean value) { this.layeredRendering = value; }
     /** @param value whether text is drawn into the page image */
     public void setRenderTextAsImage(final boolean value) { this.renderTextAsImage = value; }
     /** @return whether text is drawn into the page image */
@@ -64,40 +64,40 @@ public class PdfToHtmlOptions {
     /** @return the default font name */
     public String getDefaultFontName() { return this.defaultFontName; }
     /** @param value the fonts left out */
-    public void R(final String[] value) { this.excludedFonts = value == null ? new String[0] : value; }
+    public void setExcludedFonts(final String[] value) { this.excludedFonts = value == null ? new String[0] : value; }
     /** @param value the CSS class prefix */
-    public void Ns(final String value) { this.cssPrefix = value; }
+    public void setCssPrefix(final String value) { this.cssPrefix = value; }
     /** @return the CSS class prefix */
     public String getCssPrefix() { return this.cssPrefix; }
     /** @param value the 1-based pages to write, or null for all */
-    public void bM(final int[] value) { this.pages = value; }
+    public void setPages(final int[] value) { this.pages = value; }
     /** @return the pages to write, or null for all */
     public int[] getPages() { return this.pages; }
     /** @param value the HTML title */
-    public void Nt(final String value) { this.title = value; }
+    public void setTitle(final String value) { this.title = value; }
     /** @return the HTML title */
     public String getTitle() { return this.title; }
     /** @param value the CSS saving callback */
-    public void a(final b value) { this.cssSaving = value; }
+    public void setCssSaving(final CssSaver value) { this.cssSaving = value; }
     /** @param value the CSS URL callback */
-    public void a(final c value) { this.cssUrl = value; }
+    public void setCssUrl(final CssUrlProvider value) { this.cssUrl = value; }
     /** @param value the resource saving callback */
-    public void a(final h value) { this.resourceSaving = value; }
+    public void setResourceSaving(final ResourceSaver value) { this.resourceSaving = value; }
     /** @return the CSS saving callback */
-    public b getCssSaving() { return this.cssSaving; }
+    public CssSaver getCssSaving() { return this.cssSaving; }
     /** @return the CSS URL callback */
-    public c getCssUrl() { return this.cssUrl; }
+    public CssUrlProvider getCssUrl() { return this.cssUrl; }
     /** @return the resource saving callback */
-    public h getResourceSaving() { return this.resourceSaving; }
+    public ResourceSaver getResourceSaving() { return this.resourceSaving; }
 
     /**
      * The CSS of a page handed to the caller.
      */
-    public static class a {
+    public static class CssOutput {
         private final byte[] content;
 
         /** @param content the CSS bytes */
-        public a(final byte[] content) { this.content = content; }
+        public CssOutput(final byte[] content) { this.content = content; }
 
         /** @return the CSS */
         public InputStream getContentStream() { return new ByteArrayInputStream(this.content); }
@@ -106,26 +106,26 @@ public class PdfToHtmlOptions {
     /**
      * Saves the CSS.
      */
-    public interface b {
+    public interface CssSaver {
         /** @param pageOutput the CSS */
-        void a(a pageOutput);
+        void save(CssOutput pageOutput);
     }
 
     /**
      * Gives the URL of the CSS.
      */
-    public interface c {
+    public interface CssUrlProvider {
         /**
          * @param context the context
          * @return the URL
          */
-        String b(d context);
+        String getUrl(CssUrlContext context);
     }
 
     /**
      * The context of a CSS URL request.
      */
-    public static class d {
+    public static class CssUrlContext {
         private boolean separateFiles = true;
 
         /** @param value whether CSS is written in separate files */
@@ -135,11 +135,11 @@ public class PdfToHtmlOptions {
     /**
      * Saves a resource and gives its URL.
      */
-    public interface h {
+    public interface ResourceSaver {
         /**
          * @param resource the resource
          * @return the URL
          */
-        String a(HtmlResources.f resource);
+        String save(HtmlResources.PageResource resource);
     }
 }

@@ -99,12 +99,12 @@ public class PdfPageWriter extends ContextPolicies {
         result.uZ(false);
         result.uX(true);
         result.uY(true);
-        result.atM(0);
+        result.setFontSavingMode(0);
         result.atP(2);
         result.atQ(this.viewOptions.getPdfOptions().getImageQuality().getImageQuality());
         result.atN(0);
-        result.vd(this.viewOptions.getPdfOptions().isDisableCharsGrouping());
-        result.vb(this.viewOptions.getPdfOptions().isEnableLayeredRendering());
+        result.setDisableCharsGrouping(this.viewOptions.getPdfOptions().isDisableCharsGrouping());
+        result.setLayeredRendering(this.viewOptions.getPdfOptions().isEnableLayeredRendering());
         result.setRenderTextAsImage(this.viewOptions.getPdfOptions().isRenderTextAsImage());
         // The default font is set only when it is non-empty and passes
         // PdfDocumentHandler.isValidDocument. Otherwise the option is left as created.
@@ -113,17 +113,17 @@ public class PdfPageWriter extends ContextPolicies {
         }
 
         if (this.viewOptions.isExcludeFonts()) {
-            // This must stay after the atM(0) call above, which it overrides when fonts are
+            // This must stay after the setFontSavingMode(0) call above, which it overrides when fonts are
             // excluded.
-            result.atM(4);
+            result.setFontSavingMode(4);
         }
 
-        result.R(this.viewOptions.getFontsToExclude().toArray(new String[0]));
-        result.Ns(this.getCssClass(pageNumber));
+        result.setExcludedFonts(this.viewOptions.getFontsToExclude().toArray(new String[0]));
+        result.setCssPrefix(this.getCssClass(pageNumber));
         // Whole-document mode passes no page list and the title "Document". Otherwise only this
         // page is rendered, titled for example "Page 3".
-        result.bM(this.viewOptions.isRenderWholeDocument() ? null : new int[]{pageNumber});
-        result.Nt(this.viewOptions.isRenderWholeDocument() ? "Document" : StringExtensions.format("Page {0}", pageNumber));
+        result.setPages(this.viewOptions.isRenderWholeDocument() ? null : new int[]{pageNumber});
+        result.setTitle(this.viewOptions.isRenderWholeDocument() ? "Document" : StringExtensions.format("Page {0}", pageNumber));
 
         return result;
     }

@@ -81,37 +81,37 @@ public class PdfConverter extends ResourceAwareConverter
 		pdfOptions.uZ(false);
 		pdfOptions.uX(true);
 		pdfOptions.uY(true);
-		pdfOptions.atM(0);
+		pdfOptions.setFontSavingMode(0);
 		pdfOptions.atP(2);
 		pdfOptions.atQ(htmlOptions.getPdfOptions().getImageQuality().getImageQuality());
 		pdfOptions.atN(2);
 		pdfOptions.setRenderTextAsImage(htmlOptions.getPdfOptions().isRenderTextAsImage());
-		pdfOptions.a(new PdfToHtmlOptions.b()
+		pdfOptions.setCssSaving(new PdfToHtmlOptions.CssSaver()
 		{
 			@Override
-			public void a(PdfToHtmlOptions.a pageOutput)
+			public void save(PdfToHtmlOptions.CssOutput pageOutput)
 			{
 				PdfConverter.this.writeCss(pageOutput, resourceHandler);
 			}
 		});
-		pdfOptions.a(new PdfToHtmlOptions.c()
+		pdfOptions.setCssUrl(new PdfToHtmlOptions.CssUrlProvider()
 		{
 			@Override
-			public String b(PdfToHtmlOptions.d pageNumberContext)
+			public String getUrl(PdfToHtmlOptions.CssUrlContext pageNumberContext)
 			{
 				return PdfConverter.this.createCssUrl(pageNumberContext);
 			}
 		});
-		pdfOptions.a(new PdfToHtmlOptions.h()
+		pdfOptions.setResourceSaving(new PdfToHtmlOptions.ResourceSaver()
 		{
 			@Override
-			public String a(HtmlResources.f resource)
+			public String save(HtmlResources.PageResource resource)
 			{
 				return PdfConverter.this.writeResourceData(resource, resourceHandler, resourceNames);
 			}
 		});
-		pdfOptions.vd(htmlOptions.getPdfOptions().isDisableCharsGrouping());
-		pdfOptions.vb(htmlOptions.getPdfOptions().isEnableLayeredRendering());
+		pdfOptions.setDisableCharsGrouping(htmlOptions.getPdfOptions().isDisableCharsGrouping());
+		pdfOptions.setLayeredRendering(htmlOptions.getPdfOptions().isEnableLayeredRendering());
 		// The default font name is set only when it is non-empty and accepted by isValidDocument;
 		// otherwise the option keeps its own default.
 		if (!StringExtensions.isNullOrEmpty(htmlOptions.getDefaultFontName()) && PdfDocumentHandler.isValidDocument(htmlOptions.getDefaultFontName()))
@@ -120,21 +120,21 @@ public class PdfConverter extends ResourceAwareConverter
 		}
 		if (htmlOptions.isExcludeFonts())
 		{
-			// This overrides the atM(0) above, so it must stay after that call.
-			pdfOptions.atM(4);
+			// This overrides the setFontSavingMode(0) above, so it must stay after that call.
+			pdfOptions.setFontSavingMode(4);
 		}
-		pdfOptions.R(htmlOptions.getFontsToExclude().toArray(new String[0]));
+		pdfOptions.setExcludedFonts(htmlOptions.getFontsToExclude().toArray(new String[0]));
 		// With metadata included no page list is passed (null); otherwise only the requested page
 		// is. The title is "Document" in the first case and, for example, "Page 4" in the second.
-		pdfOptions.bM(htmlOptions.isIncludeMetadata() ? null : new int[] { pageNumber });
-		pdfOptions.Ns(this.getResourceUrl(pageNumber));
-		pdfOptions.Nt(
+		pdfOptions.setPages(htmlOptions.isIncludeMetadata() ? null : new int[] { pageNumber });
+		pdfOptions.setCssPrefix(this.getResourceUrl(pageNumber));
+		pdfOptions.setTitle(
 				htmlOptions.isIncludeMetadata() ? "Document" : StringExtensions.format("Page {0}", pageNumber));
 		return pdfOptions;
 	}
 
 	// Save css content to the stream and deferred disposal
-	private void writeCss(PdfToHtmlOptions.a pageOutput, DeferredStreamReleaser resourceHandler)
+	private void writeCss(PdfToHtmlOptions.CssOutput pageOutput, DeferredStreamReleaser resourceHandler)
 	{
 		// The index is always 0, so every call for a page targets the same CSS resource name.
 		Resource resource = createResource(".css", 0, false);
@@ -144,7 +144,7 @@ public class PdfConverter extends ResourceAwareConverter
 	}
 
 	// Css content will be shared across pages for pdf, no separate file for they
-	private String createCssUrl(PdfToHtmlOptions.d context)
+	private String createCssUrl(PdfToHtmlOptions.CssUrlContext context)
 	{
 		// This builds the same ".css" index-0 resource as writeCss, so the returned URL matches
 		// the file that is written.
@@ -154,16 +154,16 @@ public class PdfConverter extends ResourceAwareConverter
 	}
 
 	// Save resource content to the stream and deferred disposal
-	private String writeResourceData(HtmlResources.f pdfResource, DeferredStreamReleaser resourceHandler, ExtensionCounter resourceNames)
+	private String writeResourceData(HtmlResources.PageResource pdfResource, DeferredStreamReleaser resourceHandler, ExtensionCounter resourceNames)
 	{
-		String extension = Path.getExtension(pdfResource.hEn());
+		String extension = Path.getExtension(pdfResource.getName());
 		Resource resource = createResource(extension,
 				resourceNames.add(extension), pdfResource.getResourceType() == 1);
 		OutputStream resourceStream = createResourceStream2(currentPage, resource);
 		String resourceUrl = createResourceUrl2(currentPage, resource);
 		// The data is copied and released immediately, but the target stream stays open until the
 		// releaser closes it.
-		ReusableByteStream resourceData = new ReusableByteStream(pdfResource.hEo());
+		ReusableByteStream resourceData = new ReusableByteStream(pdfResource.getContents());
 		resourceData.writeTo(resourceStream);
 		resourceData.release();
 		resourceHandler.register(currentPage, resource, resourceStream);
