@@ -44,7 +44,7 @@ public class PdfToHtmlOptions {
     /** @param value the raster image mode */
     public void atP(final int value) { this.rasterImages = value; }
     /** @param value the image resolution in DPI */
-    public void atQ(final int value) { this.imageResolution = value; }
+    public void setImageResolution(final int value) { this.imageResolution = value; }
     /** @return the image resolution in DPI */
     public int getImageResolution() { return this.imageResolution; }
     /** @param value the letter positioning mode */

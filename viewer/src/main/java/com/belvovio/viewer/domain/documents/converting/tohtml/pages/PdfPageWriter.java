@@ -101,7 +101,7 @@ public class PdfPageWriter extends ContextPolicies {
         result.uY(true);
         result.setFontSavingMode(0);
         result.atP(2);
-        result.atQ(this.viewOptions.getPdfOptions().getImageQuality().getImageQuality());
+        result.setImageResolution(this.viewOptions.getPdfOptions().getImageQuality().getImageQuality());
         result.atN(0);
         result.setDisableCharsGrouping(this.viewOptions.getPdfOptions().isDisableCharsGrouping());
         result.setLayeredRendering(this.viewOptions.getPdfOptions().isEnableLayeredRendering());

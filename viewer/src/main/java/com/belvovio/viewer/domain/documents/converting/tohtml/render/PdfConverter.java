@@ -83,7 +83,7 @@ public class PdfConverter extends ResourceAwareConverter
 		pdfOptions.uY(true);
 		pdfOptions.setFontSavingMode(0);
 		pdfOptions.atP(2);
-		pdfOptions.atQ(htmlOptions.getPdfOptions().getImageQuality().getImageQuality());
+		pdfOptions.setImageResolution(htmlOptions.getPdfOptions().getImageQuality().getImageQuality());
 		pdfOptions.atN(2);
 		pdfOptions.setRenderTextAsImage(htmlOptions.getPdfOptions().isRenderTextAsImage());
 		pdfOptions.setCssSaving(new PdfToHtmlOptions.CssSaver()
