@@ -174,9 +174,9 @@ public class PageContentRenderer {
     private com.belvovio.viewer.internal.c.a.pd.internal.l65v.lf renderPageImage(int resolution) {
         if (renderedImage == null) {
             // The page is rendered without rotation; the rotation is restored afterwards
-            int rotation = page.huZ();
+            int rotation = page.getRotation();
             if (rotation != 0) {
-                page.aud(0);
+                page.setRotation(0);
             }
 
             l1j pageStream = new l1j();
@@ -190,13 +190,13 @@ public class PageContentRenderer {
             }
 
             JpegDevice device = new JpegDevice(new Resolution(scaledResolution));
-            device.a(page, pageStream);
+            device.renderPage(page, pageStream);
 
             renderedImage = (com.belvovio.viewer.internal.c.a.pd.internal.l65v.lf)
                     com.belvovio.viewer.internal.c.a.pd.internal.l65v.lf.lI(pageStream);
 
             if (rotation != 0) {
-                page.aud(rotation);
+                page.setRotation(rotation);
             }
         }
         return renderedImage;
@@ -312,7 +312,7 @@ public class PageContentRenderer {
      * as a new image XObject and queues operators that draw it over the same area.
      */
     private void drawRegion(Rectangle logicRect, Double[] scaleX, Double[] scaleY) {
-        Rectangle pageRect = page.htF();
+        Rectangle pageRect = page.getCropBox();
         // A region not fully inside the page is cut to the page; f gives null when the two do not
         // meet.
         if (!pageRect.c(logicRect, 0.0)) {
@@ -526,7 +526,7 @@ public class PageContentRenderer {
     }
 
     private void renderClipRegions() {
-        Rectangle pageRegion = page.vk(true);
+        Rectangle pageRegion = page.getRect(true);
         // Landscape pages sweep along x and portrait pages along y.
         ClipRegionMerger clipRegionMerger = new ClipRegionMerger(clipRects, pageRegion.getWidth() > pageRegion.getHeight());
 

@@ -165,7 +165,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
 
         if (element != null && !l10l.lf(baseUrl) && !baseUrlPages.containsKey(baseUrl))
         {
-            baseUrlPages.set_Item(baseUrl, document.hBT());
+            baseUrlPages.set_Item(baseUrl, document.getNumber());
         }
 
         HTMLElement htmlElement = lb.lI(element, HTMLElement.class);
@@ -302,7 +302,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
 
         if (pageLog != null)
         {
-            pageLog.lI("PdfDevice.beginPage()->endPage() (" + document.hBT() + "");
+            pageLog.lI("PdfDevice.beginPage()->endPage() (" + document.getNumber() + "");
         }
     }
 
@@ -841,11 +841,11 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     private ee createRadioButton(Rectangle bounds)
     {
         bounds = adjustBounds(bounds);
-        ee field = new ee(pdfDocument.hsR().auj(document.hBT()), bounds);
+        ee field = new ee(pdfDocument.hsR().auj(document.getNumber()), bounds);
         field.htK()
                 .fi(lb.lI(com.belvovio.viewer.internal.c.a.pd.internal.l65v.ld.l0v()));
         field.Nd("radio");
-        pdfDocument.hsU().a(field, document.hBT());
+        pdfDocument.hsU().a(field, document.getNumber());
         return field;
     }
 
@@ -871,9 +871,9 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         Rectangle radioRect = toBounds(bounds.ly());
         String key = getInputKey(input);
 
-        if (radioGroups.containsKey(document.hBT()))
+        if (radioGroups.containsKey(document.getNumber()))
         {
-            com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<String, ee> fields = radioGroups.get_Item(document.hBT());
+            com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<String, ee> fields = radioGroups.get_Item(document.getNumber());
             if (fields.containsKey(key))
             {
                 radioField = fields.get_Item(key);
@@ -891,10 +891,10 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             radioField = createRadioButton(radioRect);
             com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<String, ee> fields = new com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<>();
             fields.addItem(key, radioField);
-            radioGroups.addItem(document.hBT(), fields);
+            radioGroups.addItem(document.getNumber(), fields);
         }
 
-        radioButton = new ef(pdfDocument.hsR().auj(document.hBT()), radioRect);
+        radioButton = new ef(pdfDocument.hsR().auj(document.getNumber()), radioRect);
 
         radioButton.NL(l10l.lI(new String[]{"Item", l6u.lf(
                 radioField.hvf()
@@ -1027,7 +1027,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             field.htI().setWidth(0);
         }
 
-        pdfDocument.hsU().a(field, document.hBT());
+        pdfDocument.hsU().a(field, document.getNumber());
         bs font = getOrCreateFont(((lu) bK_()).getFont());
         field.a(new aw(font,
                 ((lu) bK_()).getFontSize(),
@@ -1047,7 +1047,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             chb.setChecked(true);
         }
 
-        pdfDocument.hsU().a(chb, document.hBT());
+        pdfDocument.hsU().a(chb, document.getNumber());
     }
 
 
@@ -1082,7 +1082,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
 
         ak combo = new ak(document, toBounds(rect.ly()));
         combo.Nd(input.getId());
-        pdfDocument.hsU().a(combo, document.hBT());
+        pdfDocument.hsU().a(combo, document.getNumber());
 
 
         bs font = getOrCreateFont(((lu) bK_()).getFont());
