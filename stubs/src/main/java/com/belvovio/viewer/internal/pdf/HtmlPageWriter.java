@@ -18,9 +18,9 @@ import java.util.Base64;
  */
 final class HtmlPageWriter {
     private final aF document;
-    private final bV options;
+    private final PdfToHtmlOptions options;
 
-    HtmlPageWriter(final aF document, final bV options) {
+    HtmlPageWriter(final aF document, final PdfToHtmlOptions options) {
         this.document = document;
         this.options = options;
     }
@@ -43,9 +43,9 @@ final class HtmlPageWriter {
                 .append(escape(this.options.getTitle() == null ? "" : this.options.getTitle())).append("</title>\n");
         final byte[] cssBytes = css.toString().getBytes(StandardCharsets.UTF_8);
         if (this.options.getCssSaving() != null) {
-            this.options.getCssSaving().a(new bV.a(cssBytes));
+            this.options.getCssSaving().save(new PdfToHtmlOptions.CssOutput(cssBytes));
             if (this.options.getCssUrl() != null) {
-                final String url = this.options.getCssUrl().b(new bV.d());
+                final String url = this.options.getCssUrl().getUrl(new PdfToHtmlOptions.CssUrlContext());
                 html.append("<link href=\"").append(escape(url)).append("\" rel=\"stylesheet\" type=\"text/css\">\n");
             }
         } else {
@@ -81,8 +81,8 @@ final class HtmlPageWriter {
     }
 
     private void writePage(final StringBuilder body, final String prefix, final int number) {
-        final dx page = this.document.hsR().auj(number);
-        final eg box = page.vk(true);
+        final PdfPage page = this.document.hsR().auj(number);
+        final Rectangle box = page.getRect(true);
         final double width = box.getWidth();
         final double height = box.getHeight();
         final float dpi = this.options.getImageResolution() >= 36 && this.options.getImageResolution() <= 600
@@ -92,7 +92,7 @@ final class HtmlPageWriter {
         final byte[] png = encode(image);
         final String source;
         if (this.options.getResourceSaving() != null) {
-            source = this.options.getResourceSaving().a(new eu.f("page" + number + ".png", png, 0));
+            source = this.options.getResourceSaving().save(new HtmlResources.PageResource("page" + number + ".png", png, 0));
         } else {
             source = "data:image/png;base64," + Base64.getEncoder().encodeToString(png);
         }
@@ -106,17 +106,17 @@ final class HtmlPageWriter {
         body.append("</div>\n");
     }
 
-    private void writeText(final StringBuilder body, final String prefix, final dx page) {
-        final ff absorber = new ff(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
-        absorber.d(new fn(true));
-        page.a(absorber);
+    private void writeText(final StringBuilder body, final String prefix, final PdfPage page) {
+        final TextFragmentFinder absorber = new TextFragmentFinder(this.options.isDisableCharsGrouping() ? "\\S" : "\\S+");
+        absorber.setSearchOptions(new TextSearchOptions(true));
+        page.accept(absorber);
         final PDRectangle crop = page.getPdPage().getCropBox();
-        for (final fe fragment : absorber.hGO()) {
-            final eg rect = fragment.htq();
-            final X first = fragment.hGE().auT(1).hHP().aty(1);
+        for (final TextFragment fragment : absorber.getFragments()) {
+            final Rectangle rect = fragment.getRectangle();
+            final TextCharacter first = fragment.getSegments().get(1).getCharacters().get(1);
             final double size = first.getFontSize() > 0 ? first.getFontSize() : rect.getHeight();
-            final double left = rect.hDf() - crop.getLowerLeftX();
-            final double top = crop.getUpperRightY() - rect.hDi();
+            final double left = rect.getLLX() - crop.getLowerLeftX();
+            final double top = crop.getUpperRightY() - rect.getURY();
             body.append("<span class=\"").append(prefix).append("text\" style=\"left:").append(pt(left))
                     .append("pt;top:").append(pt(top)).append("pt;font-size:").append(pt(size)).append("pt;\">")
                     .append(escape(fragment.getText())).append("</span>\n");

@@ -19,7 +19,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.layout7.at;
 import com.belvovio.viewer.internal.layout7.es;
 import com.belvovio.viewer.licensing.FeatureFlags;
@@ -394,19 +394,19 @@ public abstract class ArchivePageRenderer implements Closeable {
 
             try (InputStream inputStream = stream.openStream();
                  aF pdfDocument = PdfDocumentHandler.loadWithOptions(inputStream)) {
-                dx pdfPage = pdfDocument.hsR().auj(1);
+                PdfPage pdfPage = pdfDocument.hsR().auj(1);
 
                 resetPageMargins(pdfPage);
 
-                pdfDocument.hsz().ig().aF(0d);
-                pdfDocument.hsz().ig().aE(0d);
-                pdfDocument.hsz().ig().aD(0d);
-                pdfDocument.hsz().ig().aG(0d);
+                pdfDocument.hsz().ig().setTop(0d);
+                pdfDocument.hsz().ig().setLeft(0d);
+                pdfDocument.hsz().ig().setRight(0d);
+                pdfDocument.hsz().ig().setBottom(0d);
 
                 if (saveOptions.getImageFormat() == ImageFormat.getJpeg()) {
-                    new com.belvovio.viewer.internal.c.a.pd.b.e(saveOptions.getJpegQuality()).a(pdfPage, savePdfStream);
+                    new com.belvovio.viewer.internal.c.a.pd.b.JpegDevice(saveOptions.getJpegQuality()).renderPage(pdfPage, savePdfStream);
                 } else {
-                    new com.belvovio.viewer.internal.c.a.pd.b.g().a(pdfPage, savePdfStream);
+                    new com.belvovio.viewer.internal.c.a.pd.b.PngDevice().renderPage(pdfPage, savePdfStream);
                 }
             }
 
@@ -416,11 +416,11 @@ public abstract class ArchivePageRenderer implements Closeable {
         }
     }
 
-    private void resetPageMargins(dx pdfPage) {
-        pdfPage.hsz().ig().aE(0d);
-        pdfPage.hsz().ig().aD(0d);
-        pdfPage.hsz().ig().aF(0d);
-        pdfPage.hsz().ig().aG(0d);
+    private void resetPageMargins(PdfPage pdfPage) {
+        pdfPage.hsz().ig().setLeft(0d);
+        pdfPage.hsz().ig().setRight(0d);
+        pdfPage.hsz().ig().setTop(0d);
+        pdfPage.hsz().ig().setBottom(0d);
     }
 
     private String buildHtml(ImageRenderOptions imageRenderOptions, boolean onlyTemplate) {

@@ -6,15 +6,15 @@ import com.belvovio.viewer.internal.c.a.ms.System.Array;
 import com.belvovio.viewer.internal.c.a.ms.System.DoubleExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Int64Extensions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.pdf.F;
+import com.belvovio.viewer.internal.pdf.TableBorder;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.ae;
-import com.belvovio.viewer.internal.pdf.bg;
-import com.belvovio.viewer.internal.pdf.cG;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.eN;
-import com.belvovio.viewer.internal.pdf.er;
-import com.belvovio.viewer.internal.pdf.fr;
+import com.belvovio.viewer.internal.pdf.RgbColor;
+import com.belvovio.viewer.internal.pdf.EmbeddedFile;
+import com.belvovio.viewer.internal.pdf.Margins;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.pdf.TextTable;
+import com.belvovio.viewer.internal.pdf.TextTableRow;
+import com.belvovio.viewer.internal.pdf.CellTextState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -34,18 +34,18 @@ public class EmbeddedFilesTable {
             final String[][] rows = collectFileRows(srcDocument);
 
             final aF document = PdfDocumentHandler.createEmptyDocument();
-            final dx page = document.hsR().hCd();
-            page.hsz().ig().aE(24.0);
-            page.hsz().ig().aD(24.0);
-            page.hsz().ig().aF(24.0);
-            page.hsz().ig().aG(24.0);
+            final PdfPage page = document.hsR().hCd();
+            page.hsz().ig().setLeft(24.0);
+            page.hsz().ig().setRight(24.0);
+            page.hsz().ig().setTop(24.0);
+            page.hsz().ig().setBottom(24.0);
 
-            final eN table = new eN();
-            page.huR().a(table);
+            final TextTable table = new TextTable();
+            page.getParagraphs().add(table);
             table.auH(2);
-            table.c(new F(15, 0.1f));
-            table.d(new F(0, 0.0f));
-            table.e(createMargins());
+            table.setBorder(new TableBorder(15, 0.1f));
+            table.setDefaultCellBorder(new TableBorder(0, 0.0f));
+            table.setDefaultCellPadding(createMargins());
             fillTable(table, rows);
 
             return reloadDocument(document);
@@ -61,12 +61,12 @@ public class EmbeddedFilesTable {
         rows[0][2] = "Size";
 
         for (int i = 1; i <= srcDocument.hsV().size(); i++) {
-            bg fileSpecification = srcDocument.hsV().atC(i);
+            EmbeddedFile fileSpecification = srcDocument.hsV().atC(i);
             rows[i][0] = fileSpecification.getName();
-            rows[i][1] = format.format(fileSpecification.hwK().hwF());
+            rows[i][1] = format.format(fileSpecification.getParams().getModDate());
 
             try {
-                rows[i][2] = formatFileSize(fileSpecification.hwJ().available());
+                rows[i][2] = formatFileSize(fileSpecification.getContents().available());
             } catch (IOException ex) {
                 ViewerLogger.error(ex, "5973a025aace - {}", ex.getMessage());
                 throw new BelvoVioException(ex);
@@ -122,36 +122,36 @@ public class EmbeddedFilesTable {
         return new aF(stream.openAutoReleasingStream());
     }
 
-    private static cG createMargins() {
-        cG result = new cG();
-        result.aE(1.0);
-        result.aD(3.0);
-        result.aG(3.0);
-        result.aF(1.0);
+    private static Margins createMargins() {
+        Margins result = new Margins();
+        result.setLeft(1.0);
+        result.setRight(3.0);
+        result.setBottom(3.0);
+        result.setTop(1.0);
         return result;
     }
 
-    private static void fillTable(eN table, String[][] cells) {
+    private static void fillTable(TextTable table, String[][] cells) {
         int rowCount = Array.boxing(cells, 2).getLength(0);
         int cellCount = Array.boxing(cells, 2).getLength(1);
 
-        er headerRow = table.hFz().hDZ();
-        headerRow.c(ae.bf(198, 217, 241));
+        TextTableRow headerRow = table.getRows().add();
+        headerRow.setBackgroundColor(RgbColor.fromRgb(198, 217, 241));
 
         int row;
         for (row = 0; row < cellCount; ++row) {
-            fr style = new fr();
+            CellTextState style = new CellTextState();
             style.setFontSize(12.0f);
-            headerRow.hDT().a(cells[0][row], style);
+            headerRow.getCells().add(cells[0][row], style);
         }
 
         for (row = 1; row < rowCount; ++row) {
-            er textRow = table.hFz().hDZ();
-            fr style = new fr();
+            TextTableRow textRow = table.getRows().add();
+            CellTextState style = new CellTextState();
             style.setFontSize(12.0f);
 
             for (int column = 0; column < cellCount; ++column) {
-                textRow.hDT().a(cells[row][column], style);
+                textRow.getCells().add(cells[row][column], style);
             }
         }
 

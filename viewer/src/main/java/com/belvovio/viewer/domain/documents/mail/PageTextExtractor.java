@@ -4,15 +4,15 @@ import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.c.a.ms.System.msMath;
-import com.belvovio.viewer.internal.pdf.X;
+import com.belvovio.viewer.internal.pdf.TextCharacter;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.eg;
-import com.belvovio.viewer.internal.pdf.fe;
-import com.belvovio.viewer.internal.pdf.ff;
-import com.belvovio.viewer.internal.pdf.fg;
-import com.belvovio.viewer.internal.pdf.fn;
-import com.belvovio.viewer.internal.pdf.fo;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.pdf.Rectangle;
+import com.belvovio.viewer.internal.pdf.TextFragment;
+import com.belvovio.viewer.internal.pdf.TextFragmentFinder;
+import com.belvovio.viewer.internal.pdf.TextFragmentList;
+import com.belvovio.viewer.internal.pdf.TextSearchOptions;
+import com.belvovio.viewer.internal.pdf.TextFragmentSegment;
 import com.belvovio.viewer.results.Line;
 import com.belvovio.viewer.results.Page;
 import com.belvovio.viewer.results.Word;
@@ -35,8 +35,8 @@ public class PageTextExtractor {
         List<Page> pages = new ArrayList<>();
 
         for (int number = 1; number <= pageCount; ++number) {
-            dx page = this.document.hsR().auj(number);
-            eg box = page.vk(true);
+            PdfPage page = this.document.hsR().auj(number);
+            Rectangle box = page.getRect(true);
 
             List<Line> lines = this.buildLines(page);
             pages.add(CacheableFactory.getInstance().newPage(number, true, (int) box.getWidth(), (int) box.getHeight(), lines));
@@ -48,7 +48,7 @@ public class PageTextExtractor {
         return pages;
     }
 
-    private List<Line> buildLines(dx page) {
+    private List<Line> buildLines(PdfPage page) {
         List<Line> lines = new ArrayList<>();
 
         double lineX = 0.0;
@@ -58,16 +58,16 @@ public class PageTextExtractor {
         double previousY = 0.0;
         boolean first = true;
 
-        double deltaX = -page.hBS().hDf();
-        eg pageBox = page.vk(true);
-        double deltaY = page.hBS().hDi() - pageBox.getHeight();
+        double deltaX = -page.getMediaBox().getLLX();
+        Rectangle pageBox = page.getRect(true);
+        double deltaY = page.getMediaBox().getURY() - pageBox.getHeight();
         msStringBuilder lineBuilder = new msStringBuilder();
         List<Word> words = new ArrayList<>();
 
-        fg paragraphs = this.findWords(page);
+        TextFragmentList paragraphs = this.findWords(page);
         if (paragraphs.size() > 0) {
-            for (fe paragraph : paragraphs) {
-                double currentY = paragraph.htq().hDi();
+            for (TextFragment paragraph : paragraphs) {
+                double currentY = paragraph.getRectangle().getURY();
                 // a word on a different baseline starts a new line
                 boolean needNewLine = first || msMath.abs(previousY - currentY) > Double.MIN_VALUE;
                 if (!first && needNewLine) {
@@ -76,14 +76,14 @@ public class PageTextExtractor {
 
                 if (first || needNewLine) {
                     first = false;
-                    lineX = paragraph.htq().hDf() - pageBox.hDf() + deltaX;
-                    lineY = pageBox.hDi() - paragraph.htq().hDi() + deltaY;
-                    lineHeight = paragraph.htq().getHeight();
+                    lineX = paragraph.getRectangle().getLLX() - pageBox.getLLX() + deltaX;
+                    lineY = pageBox.getURY() - paragraph.getRectangle().getURY() + deltaY;
+                    lineHeight = paragraph.getRectangle().getHeight();
                     lineBuilder = new msStringBuilder();
                     words = new ArrayList<>();
                 }
 
-                lineWidth = paragraph.htq().hDf() - pageBox.hDf() + deltaX + paragraph.htq().getWidth() - lineX;
+                lineWidth = paragraph.getRectangle().getLLX() - pageBox.getLLX() + deltaX + paragraph.getRectangle().getWidth() - lineX;
                 lineBuilder.append(StringExtensions.format("{0}{1}", needNewLine ? "" : " ", paragraph.getText()));
                 words.add(this.createWord(paragraph, pageBox, deltaX, deltaY));
                 previousY = currentY;
@@ -95,11 +95,11 @@ public class PageTextExtractor {
         return lines;
     }
 
-    private fg findWords(dx page) {
-        ff block = new ff("[\\S]+");
-        block.d(new fn(true));
-        page.a(block);
-        return block.hGO();
+    private TextFragmentList findWords(PdfPage page) {
+        TextFragmentFinder block = new TextFragmentFinder("[\\S]+");
+        block.setSearchOptions(new TextSearchOptions(true));
+        page.accept(block);
+        return block.getFragments();
     }
 
     private Line createLine(msStringBuilder line, List<Word> words, double lineX, double lineY, double lineWidth, double lineHeight) {
@@ -112,40 +112,40 @@ public class PageTextExtractor {
         return CacheableFactory.getInstance().newLine(text, x, y, width, height, words);
     }
 
-    private Word createWord(fe paragraph, eg pageBox, double deltaX, double deltaY) {
+    private Word createWord(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         String text = paragraph.getText();
-        double x = StreamUtils.round(paragraph.htq().hDf() - pageBox.hDf() + deltaX, 5);
-        double y = StreamUtils.round(pageBox.hDi() - paragraph.htq().hDi() + deltaY, 5);
-        double width = StreamUtils.round(paragraph.htq().getWidth(), 5);
-        double height = StreamUtils.round(paragraph.htq().getHeight(), 5);
+        double x = StreamUtils.round(paragraph.getRectangle().getLLX() - pageBox.getLLX() + deltaX, 5);
+        double y = StreamUtils.round(pageBox.getURY() - paragraph.getRectangle().getURY() + deltaY, 5);
+        double width = StreamUtils.round(paragraph.getRectangle().getWidth(), 5);
+        double height = StreamUtils.round(paragraph.getRectangle().getHeight(), 5);
 
         List<com.belvovio.viewer.results.Character> characters = this.buildCharacters(paragraph, pageBox, deltaX, deltaY);
 
         return CacheableFactory.getInstance().newWord(text, x, y, width, height, characters);
     }
 
-    private List<com.belvovio.viewer.results.Character> buildCharacters(fe paragraph, eg pageBox, double deltaX, double deltaY) {
+    private List<com.belvovio.viewer.results.Character> buildCharacters(TextFragment paragraph, Rectangle pageBox, double deltaX, double deltaY) {
         List<com.belvovio.viewer.results.Character> characters = new ArrayList<>();
 
-        int paragraphPortions = this.limitCharacterCount(paragraph.hGE().size());
+        int paragraphPortions = this.limitCharacterCount(paragraph.getSegments().size());
         int textOffset = 0;
 
         for (int k = 1; k <= paragraphPortions; ++k) {
-            fo segment = paragraph.hGE().auT(k);
-            int segmentCharacters = this.limitCharacterCount(segment.hHP().size());
+            TextFragmentSegment segment = paragraph.getSegments().get(k);
+            int segmentCharacters = this.limitCharacterCount(segment.getCharacters().size());
 
             for (int i = 1; i <= segmentCharacters; ++i) {
-                X character = segment.hHP().aty(i);
+                TextCharacter character = segment.getCharacters().get(i);
                 char glyph = paragraph.getText().charAt(textOffset + i - 1);
-                double x = StreamUtils.round(character.htq().hDf() - pageBox.hDf() + deltaX, 3);
-                double y = StreamUtils.round(pageBox.hDi() - character.htq().hDi() + deltaY, 3);
-                double width = StreamUtils.round(character.htq().getWidth(), 3);
-                double height = StreamUtils.round(character.htq().getHeight(), 3);
+                double x = StreamUtils.round(character.getRectangle().getLLX() - pageBox.getLLX() + deltaX, 3);
+                double y = StreamUtils.round(pageBox.getURY() - character.getRectangle().getURY() + deltaY, 3);
+                double width = StreamUtils.round(character.getRectangle().getWidth(), 3);
+                double height = StreamUtils.round(character.getRectangle().getHeight(), 3);
 
                 characters.add(CacheableFactory.getInstance().newCharacter(glyph, x, y, width, height));
             }
 
-            textOffset += segment.hHP().size();
+            textOffset += segment.getCharacters().size();
         }
 
         return characters;

@@ -2,12 +2,12 @@ package com.belvovio.viewer.domain.documents.processing.impl;
 
 import com.belvovio.viewer.domain.documents.processing.contracts.DocumentProcessor;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.aW;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.en;
-import com.belvovio.viewer.internal.pdf.g_2;
-import com.belvovio.viewer.internal.pdf.n_2;
-import com.belvovio.viewer.internal.c.a.pd.j.b;
+import com.belvovio.viewer.internal.pdf.AcroFormField;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.pdf.GrayscaleConverter;
+import com.belvovio.viewer.internal.pdf.Annotation;
+import com.belvovio.viewer.internal.pdf.AnnotationSubtype;
+import com.belvovio.viewer.internal.c.a.pd.j.OptimizationOptions;
 import com.belvovio.viewer.options.PdfOptimizationOptions;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -33,20 +33,20 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
         if (optimizationOptions == null) {
             return;
         } else {
-            b options = new b();
+            OptimizationOptions options = new OptimizationOptions();
             linearize(document);
             removeAnnotations(document);
             removeFormFields(document);
             convertToGrayScale(document);
 
-            options.wf(optimizationOptions.isLinkDuplicateStreams());
+            options.setLinkDuplicateStreams(optimizationOptions.isLinkDuplicateStreams());
             options.setAllowReusePageContent(optimizationOptions.isAllowReusePageContent());
             options.setRemoveUnusedStreams(optimizationOptions.isRemoveUnusedStreams());
             options.setRemoveUnusedObjects(optimizationOptions.isRemoveUnusedObjects());
-            options.wg(optimizationOptions.isCompressImages());
-            options.hOe().setImageQuality(optimizationOptions.getImageQuality());
-            options.hOe().setResizeImages(optimizationOptions.isResizeImages());
-            options.hOe().setMaxResolution(optimizationOptions.getMaxResolution());
+            options.setCompressImages(optimizationOptions.isCompressImages());
+            options.getImageCompression().setImageQuality(optimizationOptions.getImageQuality());
+            options.getImageCompression().setResizeImages(optimizationOptions.isResizeImages());
+            options.getImageCompression().setMaxResolution(optimizationOptions.getMaxResolution());
             options.setUnembedFonts(optimizationOptions.isUnembedFonts());
             options.setSubsetFonts(optimizationOptions.isSubsetFonts());
             options.setRemovePrivateInfo(optimizationOptions.isRemovePrivateInfo());
@@ -58,9 +58,9 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
     private void applyDefaultImageQuality(aF document) {
         if (optimizationOptions == null)
            if(viewOptions.getJpgQuality() != 90) {
-               b saveOptions = new b();
-               saveOptions.wg(true);
-               saveOptions.hOe().setImageQuality(viewOptions.getJpgQuality());
+               OptimizationOptions saveOptions = new OptimizationOptions();
+               saveOptions.setCompressImages(true);
+               saveOptions.getImageCompression().setImageQuality(viewOptions.getJpgQuality());
 
                document.a(saveOptions);
            }
@@ -74,11 +74,11 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
 
     private void removeAnnotations(aF document) {
         if (this.optimizationOptions.isRemoveAnnotations()) {
-            for (dx page : document.hsR()) {
-                Iterator iterator = page.hBN().iterator();
+            for (PdfPage page : document.hsR()) {
+                Iterator iterator = page.getAnnotations().iterator();
                 while (iterator.hasNext()) {
-                    g_2 annotation = (g_2) iterator.next();
-                    if (!(annotation.htD() == n_2.Widget)) {
+                    Annotation annotation = (Annotation) iterator.next();
+                    if (!(annotation.getSubtype() == AnnotationSubtype.Widget)) {
                         annotation.flatten();
                     }
                 }
@@ -88,8 +88,8 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
 
     private void removeFormFields(aF document) {
         if (this.optimizationOptions.isRemoveFormFields()) {
-            aW[] fields = document.hsU().hxs();
-            for (aW field : fields) {
+            AcroFormField[] fields = document.hsU().hxs();
+            for (AcroFormField field : fields) {
                 field.flatten();
             }
         }
@@ -97,10 +97,10 @@ public class PdfOptimizationProcessor implements DocumentProcessor {
 
     private void convertToGrayScale(aF document) {
         if (this.optimizationOptions.isConvertToGrayScale()) {
-            en converter = new en();
+            GrayscaleConverter converter = new GrayscaleConverter();
             for (int i = 1; i <= document.hsR().size(); i++) {
-                dx page = document.hsR().auj(i);
-                converter.v(page);
+                PdfPage page = document.hsR().auj(i);
+                converter.convert(page);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.c.a.pd.internal.pdfrender;
 import com.belvovio.viewer.internal.pdf.C;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.aa;
-import com.belvovio.viewer.internal.pdf.ae;
+import com.belvovio.viewer.internal.pdf.RgbColor;
 import com.belvovio.viewer.internal.pdf.ak;
 import com.belvovio.viewer.internal.pdf.av;
 import com.belvovio.viewer.internal.pdf.aw;
@@ -11,23 +11,23 @@ import com.belvovio.viewer.internal.pdf.bG;
 import com.belvovio.viewer.internal.pdf.bI;
 import com.belvovio.viewer.internal.pdf.bQ;
 import com.belvovio.viewer.internal.pdf.bs;
-import com.belvovio.viewer.internal.pdf.bw;
+import com.belvovio.viewer.internal.pdf.FontRepository;
 import com.belvovio.viewer.internal.pdf.cB;
 import com.belvovio.viewer.internal.pdf.cK;
 import com.belvovio.viewer.internal.pdf.cX;
 import com.belvovio.viewer.internal.pdf.co;
 import com.belvovio.viewer.internal.pdf.cx;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.internal.pdf.eU;
 import com.belvovio.viewer.internal.pdf.eV;
 import com.belvovio.viewer.internal.pdf.eX;
 import com.belvovio.viewer.internal.pdf.ea;
 import com.belvovio.viewer.internal.pdf.ee;
 import com.belvovio.viewer.internal.pdf.ef;
-import com.belvovio.viewer.internal.pdf.eg;
+import com.belvovio.viewer.internal.pdf.Rectangle;
 import com.belvovio.viewer.internal.pdf.fI;
 import com.belvovio.viewer.internal.pdf.fK;
-import com.belvovio.viewer.internal.pdf.fe;
+import com.belvovio.viewer.internal.pdf.TextFragment;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLAnchorElement;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLElement;
 import com.belvovio.viewer.internal.c.a.pd.internal.html.HTMLInputElement;
@@ -165,7 +165,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
 
         if (element != null && !l10l.lf(baseUrl) && !baseUrlPages.containsKey(baseUrl))
         {
-            baseUrlPages.set_Item(baseUrl, document.hBT());
+            baseUrlPages.set_Item(baseUrl, document.getNumber());
         }
 
         HTMLElement htmlElement = lb.lI(element, HTMLElement.class);
@@ -302,7 +302,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
 
         if (pageLog != null)
         {
-            pageLog.lI("PdfDevice.beginPage()->endPage() (" + document.hBT() + "");
+            pageLog.lI("PdfDevice.beginPage()->endPage() (" + document.getNumber() + "");
         }
     }
 
@@ -536,7 +536,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     @Override
     public void lf(String text, com.belvovio.viewer.internal.c.a.pd.internal.l65v.l2t point)
     {
-        fe paragraph = new fe(text);
+        TextFragment paragraph = new TextFragment(text);
 
         paragraph.hGE().auT(1).b(new eX(eX.c.None));
         paragraph.hGD().setFontSize(((lu) bK_()).getFontSize());
@@ -564,7 +564,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
                 .getType() == 0)
         {
             paragraph.hGD()
-                    .i(ae.n(((ISolidBrush) ((lu) bK_()).getFillBrush()).getColor().lI()));
+                    .i(RgbColor.n(((ISolidBrush) ((lu) bK_()).getFillBrush()).getColor().lI()));
         }
 
         if (!getEmbedFonts())
@@ -695,10 +695,10 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             com.belvovio.viewer.internal.c.a.pd.internal.l2j.ld.lI(ex);
         }
 
-        bs f = bw.Nn("Times New Roman");
+        bs f = FontRepository.findFont("Times New Roman");
         if (f == null)
         {
-            f = bw.Nn("BPGArial");
+            f = FontRepository.findFont("BPGArial");
         }
 
         return f;
@@ -797,9 +797,9 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         return formFieldFont;
     }
 
-    private static eg toBounds(l13h rectangle)
+    private static Rectangle toBounds(l13h rectangle)
     {
-        return new eg(rectangle.lv(),
+        return new Rectangle(rectangle.lv(),
                 rectangle.lc(),
                 rectangle.lu(),
                 rectangle.lf());
@@ -833,19 +833,19 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
                 l13p.lI(points[0].lj() - points[1].lj()));
     }
 
-    protected eg adjustBounds(eg bounds)
+    protected Rectangle adjustBounds(Rectangle bounds)
     {
         return bounds;
     }
 
-    private ee createRadioButton(eg bounds)
+    private ee createRadioButton(Rectangle bounds)
     {
         bounds = adjustBounds(bounds);
-        ee field = new ee(pdfDocument.hsR().auj(document.hBT()), bounds);
+        ee field = new ee(pdfDocument.hsR().auj(document.getNumber()), bounds);
         field.htK()
                 .fi(lb.lI(com.belvovio.viewer.internal.c.a.pd.internal.l65v.ld.l0v()));
         field.Nd("radio");
-        pdfDocument.hsU().a(field, document.hBT());
+        pdfDocument.hsU().a(field, document.getNumber());
         return field;
     }
 
@@ -868,12 +868,12 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         ee radioField;
         ef radioButton;
 
-        eg radioRect = toBounds(bounds.ly());
+        Rectangle radioRect = toBounds(bounds.ly());
         String key = getInputKey(input);
 
-        if (radioGroups.containsKey(document.hBT()))
+        if (radioGroups.containsKey(document.getNumber()))
         {
-            com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<String, ee> fields = radioGroups.get_Item(document.hBT());
+            com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<String, ee> fields = radioGroups.get_Item(document.getNumber());
             if (fields.containsKey(key))
             {
                 radioField = fields.get_Item(key);
@@ -891,10 +891,10 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             radioField = createRadioButton(radioRect);
             com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<String, ee> fields = new com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Collections.Generic.lf<>();
             fields.addItem(key, radioField);
-            radioGroups.addItem(document.hBT(), fields);
+            radioGroups.addItem(document.getNumber(), fields);
         }
 
-        radioButton = new ef(pdfDocument.hsR().auj(document.hBT()), radioRect);
+        radioButton = new ef(pdfDocument.hsR().auj(document.getNumber()), radioRect);
 
         radioButton.NL(l10l.lI(new String[]{"Item", l6u.lf(
                 radioField.hvf()
@@ -918,7 +918,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         eU.uJ(false);
-        eg fieldRect = toBounds(rect.ly());
+        Rectangle fieldRect = toBounds(rect.ly());
         fillFieldProperties(new eU(document, fieldRect), input);
     }
 
@@ -932,7 +932,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         eU.uJ(false);
-        eg fieldRect = toBounds(rect.ly());
+        Rectangle fieldRect = toBounds(rect.ly());
         av dateField = new av(document, fieldRect);
         final String dateFormat = "dd.MM.yyyy";
         dateField.MV(dateFormat);
@@ -950,7 +950,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         eU.uJ(false);
-        eg fieldRect = toBounds(rect.ly());
+        Rectangle fieldRect = toBounds(rect.ly());
         cX field = new cX(document, fieldRect);
         fillFieldProperties(field, input);
     }
@@ -1027,7 +1027,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             field.htI().setWidth(0);
         }
 
-        pdfDocument.hsU().a(field, document.hBT());
+        pdfDocument.hsU().a(field, document.getNumber());
         bs font = getOrCreateFont(((lu) bK_()).getFont());
         field.a(new aw(font,
                 ((lu) bK_()).getFontSize(),
@@ -1047,7 +1047,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             chb.setChecked(true);
         }
 
-        pdfDocument.hsU().a(chb, document.hBT());
+        pdfDocument.hsU().a(chb, document.getNumber());
     }
 
 
@@ -1059,7 +1059,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             rect.lI(2.0F, 1.5F);
         }
 
-        eg buttonRect = toBounds(rect.ly());
+        Rectangle buttonRect = toBounds(rect.ly());
         co.a(document,
                 buttonRect,
                 getCompact(),
@@ -1082,7 +1082,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
 
         ak combo = new ak(document, toBounds(rect.ly()));
         combo.Nd(input.getId());
-        pdfDocument.hsU().a(combo, document.hBT());
+        pdfDocument.hsU().a(combo, document.getNumber());
 
 
         bs font = getOrCreateFont(((lu) bK_()).getFont());
@@ -1143,7 +1143,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     protected void renderLink(HTMLElement input, l13h rect)
     {
         applyTransform(rect.ly()).lb(rect);
-        cB link = new cB(document, new eg(rect.lb(),
+        cB link = new cB(document, new Rectangle(rect.lb(),
                 rect.lh(),
                 rect.lb() + rect
                         .lk(),
@@ -1205,12 +1205,12 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
             }
         }
 
-        link.b(ae.hvs());
+        link.b(RgbColor.hvs());
         document.hBN().d(link);
     }
 
     private String baseUrl;
-    protected dx document;
+    protected PdfPage document;
     protected aF pdfDocument;
     private lk htmlContext;
     private i graphicsState;
