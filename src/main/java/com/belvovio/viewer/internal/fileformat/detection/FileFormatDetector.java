@@ -3,7 +3,7 @@ package com.belvovio.viewer.internal.fileformat.detection;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
 import com.belvovio.viewer.internal.b.a.a.c.e;
-import com.belvovio.viewer.internal.b.b.a.J;
+import org.tukaani.xz.XZInputStream;
 import com.belvovio.viewer.internal.shapes.bA;
 import com.belvovio.viewer.internal.shapes.bz;
 import com.belvovio.viewer.internal.shapes.cV;
@@ -1275,7 +1275,7 @@ public class FileFormatDetector {
                 // 182.
                 try (MemoryStream memory = new MemoryStream()) {
                     input.setPosition(0);
-                    e.g(new J(input.toInputStream()), memory.toOutputStream());
+                    e.g(new XZInputStream(input.toInputStream()), memory.toOutputStream());
 
                     memory.setPosition(0);
                     try (com.belvovio.viewer.internal.b.a.a.b.a.f.b archive = (com.belvovio.viewer.internal.b.a.a.b.a.f.b) archiveFactory.a("tar",

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.archive;
 
 import com.belvovio.viewer.common.ErrorMessages;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.b.b.a.J;
+import org.tukaani.xz.XZInputStream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
@@ -34,7 +34,7 @@ public class XzArchive extends ArchivePageRenderer {
     @Override
     protected List<ArchiveEntry> loadAllEntries() {
         List<ArchiveEntry> entries = new ArrayList<ArchiveEntry>();
-        try (J xzArchive = openXzArchive()) {
+        try (XZInputStream xzArchive = openXzArchive()) {
             String archiveNameWithoutExt = Path.getFileNameWithoutExtension(archiveFileName);
             long itemSize = countStreamBytes(xzArchive);
             ArchiveEntry xzItem = ArchiveEntry.ofFile(archiveNameWithoutExt, itemSize);
@@ -95,7 +95,7 @@ public class XzArchive extends ArchivePageRenderer {
      */
     @Override
     public Result renderFolder(String folder, OutputStream outputStream) {
-        try (J xzArchive = openXzArchive()) {
+        try (XZInputStream xzArchive = openXzArchive()) {
             String xzItemName = stripExtension(archiveFileName);
             if (StringExtensions.equals(xzItemName, folder)) {
                 StreamUtils.copy(xzArchive, outputStream);
@@ -112,9 +112,9 @@ public class XzArchive extends ArchivePageRenderer {
      * Opens a new input stream on the temp copy on every call. A failure is logged and rethrown
      * wrapped in BelvoVioViewerException.
      */
-    private J openXzArchive() {
+    private XZInputStream openXzArchive() {
         try {
-            return new J(Files.newInputStream(getTempArchivePath()));
+            return new XZInputStream(Files.newInputStream(getTempArchivePath()));
         } catch (Exception e) {
             logger.error(e, "e49c9ef87e3d - can't load XZ archive");
             throw new BelvoVioViewerException(e);
