@@ -1253,15 +1253,15 @@ public class FileFormatDetector {
         if ((a_2.MNH & 0x800L) != 0L) {
             e_2 archiveFactory = new e_2();
 
-            // A gzip stream holding a tar with a non-null vTA() gives 180. Otherwise the bare 152
+            // A gzip stream holding a tar with a non-null getNextEntry() gives 180. Otherwise the bare 152
             // is returned below.
             if (archiveFormat == 152) {
                 try {
                     input.setPosition(0);
 
-                    com.belvovio.viewer.internal.b.a.a.b.a.f.b gzip = new com.belvovio.viewer.internal.b.a.a.b.a.f.b(new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream()));
+                    org.apache.commons.compress.archivers.tar.TarArchiveInputStream gzip = new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream()), "UTF-8");
 
-                    if (gzip.vTA() != null) {
+                    if (gzip.getNextEntry() != null) {
                         return 180;
                     }
                 } catch (Exception ex) {
@@ -1278,9 +1278,9 @@ public class FileFormatDetector {
                     e.g(new XZInputStream(input.toInputStream()), memory.toOutputStream());
 
                     memory.setPosition(0);
-                    try (com.belvovio.viewer.internal.b.a.a.b.a.f.b archive = (com.belvovio.viewer.internal.b.a.a.b.a.f.b) archiveFactory.a("tar",
+                    try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream archive = (org.apache.commons.compress.archivers.tar.TarArchiveInputStream) archiveFactory.a("tar",
                             memory.toInputStream())) {
-                        if (archive.vTA() != null) {
+                        if (archive.getNextEntry() != null) {
                             archiveFormat = 181;
                         }
                     }
@@ -1298,12 +1298,12 @@ public class FileFormatDetector {
             Object archive = null;
 
             // Input with no leading signature is tried as tar from offset zero. 38 needs a
-            // non-null vTA() result.
+            // non-null getNextEntry() result.
             try {
                 input.setPosition(0);
                 archive = archiveFactory.a("tar", input.toInputStream());
 
-                if (((com.belvovio.viewer.internal.b.a.a.b.a.f.b) archive).vTA() == null) {
+                if (((org.apache.commons.compress.archivers.tar.TarArchiveInputStream) archive).getNextEntry() == null) {
                     return -1;
                 }
 

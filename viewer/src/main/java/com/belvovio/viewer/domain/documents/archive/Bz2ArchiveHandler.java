@@ -3,7 +3,8 @@ package com.belvovio.viewer.domain.documents.archive;
 import com.belvovio.viewer.utils.PathUtils;
 import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.b.a.a.b.a.a_2;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.common.ErrorMessages;
@@ -77,11 +78,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
             if ("Stream is not in the BZip2 format".equals(e.getMessage()))
             {
                 // not a BZip2 stream: read the file as a TAR archive
-                try (com.belvovio.viewer.internal.b.a.a.b.a.f.b tarStream = openTarStream())
+                try (TarArchiveInputStream tarStream = openTarStream())
                 {
                     // The TAR reader works on a fresh stream over the temporary copy, so it starts
                     // from the beginning.
-                    a_2 iter = tarStream.vTA();
+                    TarArchiveEntry iter = tarStream.getNextEntry();
                     long remaining = estimatingCount;
                     while (iter != null)
                     {
@@ -99,7 +100,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                         StreamUtils.validateEntry(fileName, fileSize, -1, securityOptions);
                         entries.add(ArchiveEntry.ofFile(fileName, fileSize));
 
-                        iter = tarStream.vTA();
+                        iter = tarStream.getNextEntry();
                         remaining--;
                     }
                 }
@@ -170,9 +171,9 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
             if ("Stream is not in the BZip2 format".equals(e.getMessage()))
             {
                 // not a BZip2 stream: read the file as a TAR archive
-                try (com.belvovio.viewer.internal.b.a.a.b.a.f.b tarStream = openTarStream())
+                try (TarArchiveInputStream tarStream = openTarStream())
                 {
-                    a_2 iter = tarStream.vTA();
+                    TarArchiveEntry iter = tarStream.getNextEntry();
                     long remaining = estimatingCount;
                     while (iter != null)
                     {
@@ -195,7 +196,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                             return true;
                         }
 
-                        iter = tarStream.vTA();
+                        iter = tarStream.getNextEntry();
                         remaining--;
                     }
                 }
@@ -224,11 +225,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
         }
     }
 
-    private com.belvovio.viewer.internal.b.a.a.b.a.f.b openTarStream()
+    private TarArchiveInputStream openTarStream()
     {
         try
         {
-            return new com.belvovio.viewer.internal.b.a.a.b.a.f.b(Files.newInputStream(getTempArchivePath()));
+            return new TarArchiveInputStream(Files.newInputStream(getTempArchivePath()), "UTF-8");
         }
         catch (Exception e)
         {
