@@ -11,6 +11,8 @@ import com.belvovio.viewer.options.ArchiveSecurityOptions;
 import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.utils.Result;
 import com.belvovio.viewer.utils.StreamUtils;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveEntry;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,9 +59,9 @@ public class CpioArchiveHandler extends ArchivePageRenderer
         ArchiveSecurityOptions securityOptions = loadOptions.getArchiveSecurityOptions();
         long maxEntriesCount = securityOptions.getMaxAllowedEntriesCount();
 
-        try (com.belvovio.viewer.internal.b.a.a.b.a.c.b cpioReader = openCpioReader())
+        try (CpioArchiveInputStream cpioReader = openCpioReader())
         {
-            com.belvovio.viewer.internal.b.a.a.b.a.c.a entry = cpioReader.vTT();
+            CpioArchiveEntry entry = cpioReader.getNextEntry();
             long entriesToEstimate = maxEntriesCount;
             while (entry != null)
             {
@@ -73,7 +75,7 @@ public class CpioArchiveHandler extends ArchivePageRenderer
                 addEntry(entries, entryName, entrySize, entry.isDirectory());
 
                 entriesToEstimate--;
-                entry = cpioReader.vTT();
+                entry = cpioReader.getNextEntry();
             }
         }
     }
@@ -123,9 +125,9 @@ public class CpioArchiveHandler extends ArchivePageRenderer
         String archiveFolderPathNormalized = PathUtils.replaceSeparators(archiveFolderPath, '/');
         // Any exception here is logged and reported as an attachment-not-found message instead of
         // being thrown. This includes a limit violation from checkEntryLimit.
-        try (com.belvovio.viewer.internal.b.a.a.b.a.c.b cpioReader = openCpioReader())
+        try (CpioArchiveInputStream cpioReader = openCpioReader())
         {
-            com.belvovio.viewer.internal.b.a.a.b.a.c.a entry = cpioReader.vTT();
+            CpioArchiveEntry entry = cpioReader.getNextEntry();
             long entriesEstimate = maxEntriesCount;
             while (entry != null)
             {
@@ -144,7 +146,7 @@ public class CpioArchiveHandler extends ArchivePageRenderer
                 }
 
                 entriesEstimate--;
-                entry = cpioReader.vTT();
+                entry = cpioReader.getNextEntry();
             }
         }
         catch (Exception e)
@@ -165,12 +167,12 @@ public class CpioArchiveHandler extends ArchivePageRenderer
             throw new ArchiveSecurityException("Entries count is more than allowed: " + limit + "+");
     }
 
-    private com.belvovio.viewer.internal.b.a.a.b.a.c.b openCpioReader()
+    private CpioArchiveInputStream openCpioReader()
     {
         try
         {
             // Entry names are decoded as UTF-8.
-            return new com.belvovio.viewer.internal.b.a.a.b.a.c.b(Files.newInputStream(this.getTempArchivePath().toFile().toPath()), "UTF-8");
+            return new CpioArchiveInputStream(Files.newInputStream(this.getTempArchivePath().toFile().toPath()), "UTF-8");
         }
         catch (Exception e)
         {
