@@ -4,8 +4,8 @@ import com.belvovio.viewer.common.ErrorMessages;
 import com.belvovio.viewer.domain.documents.mail.PathUtils2;
 import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.b.a.a.a.a.a.l;
-import com.belvovio.viewer.internal.b.a.a.a.a.a.m;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 import com.belvovio.viewer.internal.b.a.a.b.a.a_2;
 import com.belvovio.viewer.internal.b.a.a.b.a.c_2;
 import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
@@ -52,8 +52,8 @@ public class SevenZipArchive extends ArchivePageRenderer {
         final long maxEntriesCount = securityOptions.getMaxAllowedEntriesCount();
 
         List<ArchiveEntry> entries = new ArrayList<ArchiveEntry>();
-        try(m sevenZipArchive = open7z()) {
-            l entry = sevenZipArchive.getNextEntry();
+        try(SevenZFile sevenZipArchive = open7z()) {
+            SevenZArchiveEntry entry = sevenZipArchive.getNextEntry();
             // With a limit of 3, entries one to three pass and the fourth throws "Entries count is
             // more than allowed: 3+". A limit of 0 or less rejects the first entry, while an empty
             // archive still yields an empty list.
@@ -159,8 +159,8 @@ public class SevenZipArchive extends ArchivePageRenderer {
         final String searchedEntryPath = PathUtils2.replaceSeparators(folder, '/');
 
         boolean copyStarted = false;
-        try(m sevenZipArchive = open7z()) {
-            l entry = sevenZipArchive.getNextEntry();
+        try(SevenZFile sevenZipArchive = open7z()) {
+            SevenZArchiveEntry entry = sevenZipArchive.getNextEntry();
             byte[] buffer = new byte[1024];
 
             long remainingEntriesCount = maxEntriesCount;
@@ -231,10 +231,10 @@ public class SevenZipArchive extends ArchivePageRenderer {
         }
     }
 
-    private m open7z() {
+    private SevenZFile open7z() {
         try {
             // A null password stays null rather than becoming an empty char array.
-            return new m(getTempArchivePath().toFile(), password == null ? null : password.toCharArray());
+            return SevenZFile.builder().setFile(getTempArchivePath().toFile()).setPassword(password == null ? null : password.toCharArray()).get();
         } catch (Exception e) {
             logger.error(e, "50dc6a427697 - can't load 7Zip archive with sevenz");
             throw new BelvoVioViewerException(e);
