@@ -5,17 +5,16 @@ import com.belvovio.viewer.domain.documents.mail.PathUtils2;
 import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.a.a.a.a_2;
-import com.belvovio.viewer.internal.a.a.a.a.c;
-import com.belvovio.viewer.internal.a.a.a.a.g;
-import com.belvovio.viewer.internal.b.a.a.b.a.g.G;
-import com.belvovio.viewer.internal.b.a.a.b.a.g.H;
+import com.belvovio.viewer.internal.a.a.a.EncryptedZipReader;
+import com.belvovio.viewer.internal.a.a.a.a.ZipEntryDecrypter;
+import com.belvovio.viewer.internal.b.a.a.b.a.g.StreamingZipReader;
 import com.belvovio.viewer.internal.b.a.a.c.e;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.options.ArchiveSecurityOptions;
 import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.utils.Result;
 import com.belvovio.viewer.utils.StreamUtils;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -68,12 +67,12 @@ public class ZipArchive extends ArchivePageRenderer {
         ArchiveSecurityOptions securityOptions = loadOptions.getArchiveSecurityOptions();
         long maxAllowedEntriesCount = securityOptions.getMaxAllowedEntriesCount();
 
-        try (H zipStream = openJavaZipReader()) {
+        try (StreamingZipReader zipStream = openJavaZipReader()) {
             // Counts down from the limit. With a limit of 3, the fourth entry fails the check. A
             // limit of zero or less rejects the first entry, and an empty archive never fails.
             long entriesCount = maxAllowedEntriesCount;
 
-            G entry = zipStream.vVH();
+            ZipArchiveEntry entry = zipStream.getNextEntry();
             while (entry != null) {
 
                 checkEntriesLimit(maxAllowedEntriesCount, entriesCount);
@@ -86,7 +85,7 @@ public class ZipArchive extends ArchivePageRenderer {
                 addEntry(entries, filePath, size, entry.isDirectory());
 
                 entriesCount--;
-                entry = zipStream.vVH();
+                entry = zipStream.getNextEntry();
             }
 
         } catch (ZipException zipExc) {
@@ -103,9 +102,9 @@ public class ZipArchive extends ArchivePageRenderer {
 
     private void readWithWinZipAes(List<ArchiveEntry> entries) throws IOException {
         // The password is not used for listing; only the extraction in renderFolder passes it.
-        a_2 zipIterator = this.openWinZipAesReader();
+        EncryptedZipReader zipIterator = this.openWinZipAesReader();
         try {
-            for (g entry : zipIterator.vSV()) {
+            for (ZipArchiveEntry entry : zipIterator.getEntries()) {
                 addEntry(entries, entry.getName(), entry.getSize(), entry.isDirectory());
             }
         } finally {
@@ -158,9 +157,9 @@ public class ZipArchive extends ArchivePageRenderer {
 
         try {
             if (password == null) {
-                try (H zipStream = openJavaZipReader()) {
+                try (StreamingZipReader zipStream = openJavaZipReader()) {
                     long entriesCount = maxAllowedEntriesCount;
-                    G entry = zipStream.vVH();
+                    ZipArchiveEntry entry = zipStream.getNextEntry();
                     while (entry != null) {
 
                         checkEntriesLimit(maxAllowedEntriesCount, entriesCount);
@@ -177,16 +176,16 @@ public class ZipArchive extends ArchivePageRenderer {
                             return Result.empty();
                         }
                         entriesCount--;
-                        entry = zipStream.vVH();
+                        entry = zipStream.getNextEntry();
                     }
                 }
             } else {
-                a_2 zipIterator = this.openWinZipAesReader();
+                EncryptedZipReader zipIterator = this.openWinZipAesReader();
                 try {
-                    for (g zipEntry : zipIterator.vSV()) {
+                    for (ZipArchiveEntry zipEntry : zipIterator.getEntries()) {
                         String zipEntryRelativePath = PathUtils2.replaceSeparators(zipEntry.getName(), '/');
                         if (cleanedFolderPath.equals(zipEntryRelativePath)) {
-                            zipIterator.a(zipEntry, resultStream, password);
+                            zipIterator.extract(zipEntry, resultStream, password);
                             return Result.empty();
                         }
                     }
@@ -214,18 +213,18 @@ public class ZipArchive extends ArchivePageRenderer {
         }
     }
 
-    private H openJavaZipReader() {
+    private StreamingZipReader openJavaZipReader() {
         try {
-            return new H(new FileInputStream(getTempArchivePath().toFile()), "UTF-8");
+            return new StreamingZipReader(new FileInputStream(getTempArchivePath().toFile()), "UTF-8");
         } catch (Exception e) {
             logger.error(e, "0f95692b8cbc - can't load ZIP archive with javazip");
             throw new BelvoVioViewerException(e);
         }
     }
 
-    private a_2 openWinZipAesReader() {
+    private EncryptedZipReader openWinZipAesReader() {
         try {
-            return new a_2(getTempArchivePath().toFile(), new c());
+            return new EncryptedZipReader(getTempArchivePath().toFile(), new ZipEntryDecrypter());
         } catch (Exception e) {
             logger.error(e, "b152cb98b18b - can't load ZIP archive with winzipaes");
             throw new BelvoVioViewerException(e);

@@ -2,8 +2,7 @@
 // may be password-protected (WinZip AES or the traditional cipher), on commons-compress' ZipFile.
 package com.belvovio.viewer.internal.a.a.a;
 
-import com.belvovio.viewer.internal.a.a.a.a.c;
-import com.belvovio.viewer.internal.a.a.a.a.g;
+import com.belvovio.viewer.internal.a.a.a.a.ZipEntryDecrypter;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 
@@ -20,9 +19,9 @@ import java.util.List;
 /**
  * Lists the entries of a ZIP file from its central directory and extracts them.
  */
-public class a_2 implements Closeable {
+public class EncryptedZipReader implements Closeable {
     private final ZipFile zip;
-    private final c decrypter;
+    private final ZipEntryDecrypter decrypter;
 
     /**
      * Opens the ZIP file.
@@ -31,7 +30,7 @@ public class a_2 implements Closeable {
      * @param decrypter the decrypter of encrypted entries
      * @throws IOException when the file is not a readable ZIP archive
      */
-    public a_2(final File file, final c decrypter) throws IOException {
+    public EncryptedZipReader(final File file, final ZipEntryDecrypter decrypter) throws IOException {
         this.zip = ZipFile.builder().setFile(file).setCharset("UTF-8").get();
         this.decrypter = decrypter;
     }
@@ -39,11 +38,11 @@ public class a_2 implements Closeable {
     /**
      * The entries in the order of the central directory.
      */
-    public List<g> vSV() {
-        List<g> result = new ArrayList<>();
+    public List<ZipArchiveEntry> getEntries() {
+        List<ZipArchiveEntry> result = new ArrayList<>();
         Enumeration<ZipArchiveEntry> entries = this.zip.getEntries();
         while (entries.hasMoreElements()) {
-            result.add(new g(entries.nextElement()));
+            result.add(entries.nextElement());
         }
         return Collections.unmodifiableList(result);
     }
@@ -56,8 +55,8 @@ public class a_2 implements Closeable {
      * @param password the password of an encrypted entry, or null
      * @throws IOException when the data cannot be read or the password is wrong
      */
-    public void a(final g entry, final OutputStream output, final String password) throws IOException {
-        try (InputStream in = this.decrypter.open(this.zip, entry.getEntry(), password)) {
+    public void extract(final ZipArchiveEntry entry, final OutputStream output, final String password) throws IOException {
+        try (InputStream in = this.decrypter.open(this.zip, entry, password)) {
             in.transferTo(output);
         }
     }

@@ -15,7 +15,7 @@ import java.util.zip.ZipException;
  * entry's data. An entry that is encrypted or packed with a method this reader lacks raises a
  * {@link ZipException} with the message "invalid CEN header (bad compression method)".
  */
-public class H extends InputStream {
+public class StreamingZipReader extends InputStream {
     private final ZipArchiveInputStream input;
     private ZipArchiveEntry current;
 
@@ -25,7 +25,7 @@ public class H extends InputStream {
      * @param input the ZIP data
      * @param encoding the encoding of names not flagged as UTF-8
      */
-    public H(final InputStream input, final String encoding) {
+    public StreamingZipReader(final InputStream input, final String encoding) {
         this.input = new ZipArchiveInputStream(input, encoding, true, true);
     }
 
@@ -35,14 +35,14 @@ public class H extends InputStream {
      * @return the entry, or null after the last one
      * @throws IOException when the archive cannot be read
      */
-    public G vVH() throws IOException {
+    public ZipArchiveEntry getNextEntry() throws IOException {
         try {
             ZipArchiveEntry next = this.input.getNextZipEntry();
             this.current = next;
             if (next != null && !this.input.canReadEntryData(next) && !next.isDirectory()) {
                 throw badMethod(null);
             }
-            return next == null ? null : new G(next);
+            return next;
         } catch (UnsupportedZipFeatureException e) {
             throw badMethod(e);
         }

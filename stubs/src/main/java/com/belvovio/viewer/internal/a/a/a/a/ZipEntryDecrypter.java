@@ -29,13 +29,13 @@ import java.util.zip.ZipException;
 /**
  * Decrypts and unpacks the data of one ZIP entry.
  */
-public class c {
+public class ZipEntryDecrypter {
     private static final ZipShort AES_EXTRA = new ZipShort(0x9901);
 
     /**
      * Creates the decrypter.
      */
-    public c() {
+    public ZipEntryDecrypter() {
     }
 
     /**
