@@ -1,7 +1,7 @@
 package com.belvovio.viewer.internal.fileformat.detection;
 
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
 import com.belvovio.viewer.internal.b.a.a.c.e;
 import org.tukaani.xz.XZInputStream;
 import com.belvovio.viewer.internal.shapes.bA;
@@ -1251,7 +1251,7 @@ public class FileFormatDetector {
         }
 
         if ((a_2.MNH & 0x800L) != 0L) {
-            e_2 archiveFactory = new e_2();
+            ArchiveStreamFactory archiveFactory = new ArchiveStreamFactory("UTF-8");
 
             // A gzip stream holding a tar with a non-null getNextEntry() gives 180. Otherwise the bare 152
             // is returned below.
@@ -1278,7 +1278,7 @@ public class FileFormatDetector {
                     e.g(new XZInputStream(input.toInputStream()), memory.toOutputStream());
 
                     memory.setPosition(0);
-                    try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream archive = (org.apache.commons.compress.archivers.tar.TarArchiveInputStream) archiveFactory.a("tar",
+                    try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream archive = archiveFactory.createArchiveInputStream("tar",
                             memory.toInputStream())) {
                         if (archive.getNextEntry() != null) {
                             archiveFormat = 181;
@@ -1301,7 +1301,7 @@ public class FileFormatDetector {
             // non-null getNextEntry() result.
             try {
                 input.setPosition(0);
-                archive = archiveFactory.a("tar", input.toInputStream());
+                archive = archiveFactory.createArchiveInputStream("tar", input.toInputStream());
 
                 if (((org.apache.commons.compress.archivers.tar.TarArchiveInputStream) archive).getNextEntry() == null) {
                     return -1;

@@ -6,9 +6,6 @@ import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
-import com.belvovio.viewer.internal.b.a.a.b.a.a_2;
-import com.belvovio.viewer.internal.b.a.a.b.a.c_2;
-import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.options.ArchiveSecurityOptions;
@@ -16,6 +13,8 @@ import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.utils.Result;
 import com.belvovio.viewer.utils.StreamUtils;
 import com.belvovio.viewer.utils.archive.ArchiveSecurityChecker;
+import org.apache.commons.compress.archivers.ArchiveInputStream;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,7 +27,7 @@ import java.util.List;
  */
 public class SevenZipArchive extends ArchivePageRenderer {
     private final String password;
-    private e_2 commonsFactory;
+    private ArchiveStreamFactory commonsFactory;
 
     /**
      * The base receives an empty folder name. The third parameter here is the password, kept for
@@ -76,8 +75,8 @@ public class SevenZipArchive extends ArchivePageRenderer {
             entries.clear();
 
             // Fall back to the commons reader when the sevenz reader fails
-            try (c_2 commonsArchive = openCommonsArchive()) {
-                a_2 entry = commonsArchive.vTA();
+            try (ArchiveInputStream<?> commonsArchive = openCommonsArchive()) {
+                org.apache.commons.compress.archivers.ArchiveEntry entry = commonsArchive.getNextEntry();
                 // The count starts over, since the fallback rereads the archive from its first
                 // entry.
                 long remainingEntriesCount = maxEntriesCount;
@@ -91,7 +90,7 @@ public class SevenZipArchive extends ArchivePageRenderer {
                     ArchiveSecurityChecker.checkEntry(entryName, entrySize,-1, securityOptions);
                     addEntry(entries, entryName, entrySize, isDirectory);
                     remainingEntriesCount--;
-                    entry = commonsArchive.vTA();
+                    entry = commonsArchive.getNextEntry();
                 }
             } catch (Exception fallbackError) {
                 logger.warning(fallbackError, "1d82833cf5c6 - can't get entries of 7ZIP archive");
@@ -196,8 +195,8 @@ public class SevenZipArchive extends ArchivePageRenderer {
             }
 
             // Fall back to the commons reader when the sevenz reader fails
-            try (c_2 commonsArchive = openCommonsArchive()) {
-                a_2 entry = commonsArchive.vTA();
+            try (ArchiveInputStream<?> commonsArchive = openCommonsArchive()) {
+                org.apache.commons.compress.archivers.ArchiveEntry entry = commonsArchive.getNextEntry();
                 long remainingEntriesCount = maxEntriesCount;
                 while (entry != null) {
                     checkEntryCount(maxEntriesCount, remainingEntriesCount);
@@ -211,7 +210,7 @@ public class SevenZipArchive extends ArchivePageRenderer {
                         return Result.empty();
                     }
                     remainingEntriesCount--;
-                    entry = commonsArchive.vTA();
+                    entry = commonsArchive.getNextEntry();
                 }
             } catch (Exception fallbackError) {
                 logger.warning(fallbackError, "1d82833cf5c6 - can't save entries of 7ZIP archive");
@@ -245,9 +244,9 @@ public class SevenZipArchive extends ArchivePageRenderer {
      * Each call opens a new input stream on the temp copy, so the fallback reads from the start
      * however far the first reader got.
      */
-    private c_2 openCommonsArchive() {
+    private ArchiveInputStream<?> openCommonsArchive() {
         try {
-            return getCommonsFactory().a("7z", Files.newInputStream(getTempArchivePath()));
+            return getCommonsFactory().createArchiveInputStream("7z", Files.newInputStream(getTempArchivePath()));
         } catch (Exception e) {
             logger.error(e, "e49c9ef87e3d - can't load 7Zip archive with commons");
             throw new BelvoVioViewerException(e);
@@ -257,9 +256,9 @@ public class SevenZipArchive extends ArchivePageRenderer {
     /**
      * Created on first use and reused by later calls.
      */
-    public e_2 getCommonsFactory() {
+    public ArchiveStreamFactory getCommonsFactory() {
         if (commonsFactory == null) {
-            commonsFactory = new e_2();
+            commonsFactory = new ArchiveStreamFactory("UTF-8");
         }
         return commonsFactory;
     }

@@ -4,9 +4,6 @@ import com.belvovio.viewer.common.ErrorMessages;
 import com.belvovio.viewer.domain.documents.mail.PathUtils2;
 import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.b.a.a.b.a.a_2;
-import com.belvovio.viewer.internal.b.a.a.b.a.c_2;
-import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.options.ArchiveSecurityOptions;
@@ -14,6 +11,9 @@ import com.belvovio.viewer.options.LoadOptions;
 import com.belvovio.viewer.utils.Result;
 import com.belvovio.viewer.utils.StreamUtils;
 import com.belvovio.viewer.utils.archive.ArchiveSecurityChecker;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ import java.util.List;
  * TAR archive.
  */
 public class TarArchive extends ArchivePageRenderer {
-    private e_2 commonsFactory;
+    private ArchiveStreamFactory commonsFactory;
 
     public TarArchive(InputStream archiveInputStream, String archiveFileName, String folderName,
                       LoadOptions loadOptions, ILogger logger) {
@@ -44,8 +44,8 @@ public class TarArchive extends ArchivePageRenderer {
         final long maxEntriesCount = securityOptions.getMaxAllowedEntriesCount();
 
         List<ArchiveEntry> entries = new ArrayList<ArchiveEntry>();
-        try (c_2 tarArchive = openTarArchive()) {
-            a_2 entry = tarArchive.vTA();
+        try (TarArchiveInputStream tarArchive = openTarArchive()) {
+            TarArchiveEntry entry = tarArchive.getNextEntry();
             // Counts down from the limit. With a limit of 2, the third entry throws before its
             // name or size is read.
             long entriesCount = maxEntriesCount;
@@ -63,7 +63,7 @@ public class TarArchive extends ArchivePageRenderer {
                     entries.add(ArchiveEntry.ofFile(itemName, itemSize));
                 }
                 entriesCount--;
-                entry = tarArchive.vTA();
+                entry = tarArchive.getNextEntry();
             }
         } catch (IOException e) {
             logger.warning(e, "65a35e53f1b1 - can't get entries of RAR archive");
@@ -116,8 +116,8 @@ public class TarArchive extends ArchivePageRenderer {
         final long maxEntriesCount = securityOptions.getMaxAllowedEntriesCount();
 
         String searchedEntryPath = PathUtils2.replaceSeparators(folder, '/');
-        try (c_2 tarArchive = openTarArchive()) {
-            a_2 entry = tarArchive.vTA();
+        try (TarArchiveInputStream tarArchive = openTarArchive()) {
+            TarArchiveEntry entry = tarArchive.getNextEntry();
             long entriesCount = maxEntriesCount;
             while (entry != null) {
                 if (entriesCount <= 0) {
@@ -137,7 +137,7 @@ public class TarArchive extends ArchivePageRenderer {
                     return Result.empty();
                 }
                 entriesCount--;
-                entry = tarArchive.vTA();
+                entry = tarArchive.getNextEntry();
             }
         } catch (Exception e) {
             logger.warning(e, "589163968568 - can't save entries of TAR archive");
@@ -147,9 +147,9 @@ public class TarArchive extends ArchivePageRenderer {
         return Result.ofMessage(ErrorMessages.getAttachmentNotFoundMessage(searchedEntryPath));
     }
 
-    private c_2 openTarArchive() {
+    private TarArchiveInputStream openTarArchive() {
         try {
-            return getCommonsFactory().a("tar", Files.newInputStream(getTempArchivePath()));
+            return getCommonsFactory().createArchiveInputStream("tar", Files.newInputStream(getTempArchivePath()));
         } catch (Exception e) {
             logger.error(e, "38a2207e6161 - can't load TAR archive with commons");
             throw new BelvoVioViewerException(e);
@@ -159,9 +159,9 @@ public class TarArchive extends ArchivePageRenderer {
     /**
      * Created on first use and reused by later calls.
      */
-    public e_2 getCommonsFactory() {
+    public ArchiveStreamFactory getCommonsFactory() {
         if (commonsFactory == null) {
-            commonsFactory = new e_2();
+            commonsFactory = new ArchiveStreamFactory("UTF-8");
         }
         return commonsFactory;
     }
