@@ -3,6 +3,7 @@ package com.belvovio.viewer.domain.documents.archive;
 import com.belvovio.viewer.utils.PathUtils;
 import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
+import com.belvovio.viewer.internal.b.a.a.b.b.a.LazyBZip2InputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
@@ -61,7 +62,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                                 long estimatingCount,
                                 List<ArchiveEntry> entries) throws IOException
     {
-        try (com.belvovio.viewer.internal.b.a.a.b.b.a.a bz2Stream = openBz2Stream())
+        try (LazyBZip2InputStream bz2Stream = openBz2Stream())
         {
             // A BZip2 file holds one stream, so it is listed as a single entry named after the
             // archive without its last extension: "notes.txt.bz2" gives "notes.txt".
@@ -151,12 +152,12 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                                          long estimatingCount,
                                          String archiveFolderPathNormalized) throws IOException
     {
-        try (com.belvovio.viewer.internal.b.a.a.b.b.a.a stream = openBz2Stream())
+        try (LazyBZip2InputStream stream = openBz2Stream())
         {
             String fileName = Path.getFileNameWithoutExtension(this.archiveFileName);
             // Validation runs before the name comparison, so the limits apply even when the name
             // does not match.
-            StreamUtils.validateEntry(fileName, -1, stream.vWb(), securityOptions);
+            StreamUtils.validateEntry(fileName, -1, stream.getCompressedCount(), securityOptions);
 
             String fileNameNormalized = PathUtils.replaceSeparators(fileName, '/');
             if (archiveFolderPathNormalized.equals(fileNameNormalized))
@@ -212,11 +213,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
      * Each call opens a new stream over the temporary archive copy, and the caller owns and closes
      * it. Failures are logged and wrapped.
      */
-    private com.belvovio.viewer.internal.b.a.a.b.b.a.a openBz2Stream()
+    private LazyBZip2InputStream openBz2Stream()
     {
         try
         {
-            return new com.belvovio.viewer.internal.b.a.a.b.b.a.a(Files.newInputStream(getTempArchivePath()));
+            return new LazyBZip2InputStream(Files.newInputStream(getTempArchivePath()));
         }
         catch (Exception e)
         {

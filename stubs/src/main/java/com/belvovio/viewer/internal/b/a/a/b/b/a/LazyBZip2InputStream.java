@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Decompresses BZip2 data (all concatenated streams). The header is read on first use, so a
  * file that is not BZip2 fails at the first read with "Stream is not in the BZip2 format".
  */
-public class a extends InputStream {
+public class LazyBZip2InputStream extends InputStream {
     private final InputStream source;
     private BZip2CompressorInputStream input;
 
@@ -20,7 +20,7 @@ public class a extends InputStream {
      *
      * @param source the BZip2 data
      */
-    public a(final InputStream source) {
+    public LazyBZip2InputStream(final InputStream source) {
         this.source = source;
     }
 
@@ -37,7 +37,7 @@ public class a extends InputStream {
      * @return the compressed byte count
      * @throws IOException when the header cannot be read
      */
-    public long vWb() throws IOException {
+    public long getCompressedCount() throws IOException {
         return input().getCompressedCount();
     }
 
