@@ -117,7 +117,7 @@ public class ImageHelper {
                 img.save(buffer, codec, encoderParameters);
                 // Rewinds after encoding so the buffer is read from its first byte.
                 buffer.setPosition(0);
-                com.belvovio.viewer.internal.b.a.a.c.e.g(buffer.toInputStream(), dst);
+                com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.copy(buffer.toInputStream(), dst);
             }
         } catch (IOException e) {
             ViewerLogger.warning(e, "eb97eea69e8d - {}", e.getMessage());

@@ -2,7 +2,7 @@ package com.belvovio.viewer.internal.fileformat.detection;
 
 import com.belvovio.viewer.exception.BelvoVioException;
 import org.apache.commons.compress.archivers.ArchiveStreamFactory;
-import com.belvovio.viewer.internal.b.a.a.c.e;
+import com.belvovio.viewer.internal.b.a.a.c.StreamHelpers;
 import org.tukaani.xz.XZInputStream;
 import com.belvovio.viewer.internal.shapes.bA;
 import com.belvovio.viewer.internal.shapes.bz;
@@ -379,7 +379,7 @@ public class FileFormatDetector {
                 // default charset before the SVG match.
                 try (ReusableByteStream memStream = new ReusableByteStream()) {
                     com.belvovio.viewer.internal.b.a.a.b.b.c.a gz = new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream());
-                    e.g(gz, memStream);
+                    StreamHelpers.copy(gz, memStream);
                     String content = new String(memStream.toByteArray(), Charset.defaultCharset());
 
                     if (isSvgContent(content)) {
@@ -1275,7 +1275,7 @@ public class FileFormatDetector {
                 // 182.
                 try (MemoryStream memory = new MemoryStream()) {
                     input.setPosition(0);
-                    e.g(new XZInputStream(input.toInputStream()), memory.toOutputStream());
+                    StreamHelpers.copy(new XZInputStream(input.toInputStream()), memory.toOutputStream());
 
                     memory.setPosition(0);
                     try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream archive = archiveFactory.createArchiveInputStream("tar",

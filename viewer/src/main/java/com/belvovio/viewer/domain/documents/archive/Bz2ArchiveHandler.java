@@ -162,7 +162,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
             String fileNameNormalized = PathUtils.replaceSeparators(fileName, '/');
             if (archiveFolderPathNormalized.equals(fileNameNormalized))
             {
-                com.belvovio.viewer.internal.b.a.a.c.e.g(stream, outputStream);
+                com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.copy(stream, outputStream);
                 return true;
             }
         }
@@ -193,7 +193,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                         // entries with the same name are never read.
                         if (archiveFolderPathNormalized.equals(fileNameNormalized))
                         {
-                            com.belvovio.viewer.internal.b.a.a.c.e.g(tarStream, outputStream);
+                            com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.copy(tarStream, outputStream);
                             return true;
                         }
 

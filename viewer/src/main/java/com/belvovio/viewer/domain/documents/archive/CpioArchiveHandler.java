@@ -141,7 +141,7 @@ public class CpioArchiveHandler extends ArchivePageRenderer
                 StreamUtils.validateEntry(entryName, entrySize, -1, securityOptions);
                 if (archiveFolderPathNormalized.equals(entryNameNormalized))
                 {
-                    com.belvovio.viewer.internal.b.a.a.c.e.g(cpioReader, outputStream);
+                    com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.copy(cpioReader, outputStream);
                     return Result.empty();
                 }
 

@@ -65,7 +65,7 @@ public class ResourceStrings
             {
                 if (inputStream == null)
                     throw new RuntimeException("Can't get resource stream");
-                return com.belvovio.viewer.internal.b.a.a.c.e.aP(inputStream);
+                return com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.readUtf8Text(inputStream);
             }
             catch (Exception e)
             {

@@ -8,7 +8,7 @@ import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.a.a.a.EncryptedZipReader;
 import com.belvovio.viewer.internal.a.a.a.a.ZipEntryDecrypter;
 import com.belvovio.viewer.internal.b.a.a.b.a.g.StreamingZipReader;
-import com.belvovio.viewer.internal.b.a.a.c.e;
+import com.belvovio.viewer.internal.b.a.a.c.StreamHelpers;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.options.ArchiveSecurityOptions;
 import com.belvovio.viewer.options.LoadOptions;
@@ -172,7 +172,7 @@ public class ZipArchive extends ArchivePageRenderer {
                         StreamUtils.validateEntry(zipEntryPath, size, compressedSize, securityOptions);
 
                         if (cleanedFolderPath.equals(zipEntryRelativePath)) {
-                            e.g(zipStream, resultStream);
+                            StreamHelpers.copy(zipStream, resultStream);
                             return Result.empty();
                         }
                         entriesCount--;

@@ -25,7 +25,7 @@ public class ZipFileOpener
         try
         {
             zipFilePath = tempFileManager.createTempFile("gv_", ".zip");
-            b_2.a(zipFilePath.toFile(), com.belvovio.viewer.internal.b.a.a.c.e.aO(stream));
+            b_2.a(zipFilePath.toFile(), com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.toByteArray(stream));
             return new ZipFile(zipFilePath.toAbsolutePath().toFile());
         }
         catch (ZipException zipException)

@@ -49,7 +49,7 @@ public class HtmlTemplates
                     if (stream == null)
                         throw new RuntimeException("Can't get resource stream");
 
-                    return com.belvovio.viewer.internal.b.a.a.c.e.aP(stream);
+                    return com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.readUtf8Text(stream);
                 }
             }
 

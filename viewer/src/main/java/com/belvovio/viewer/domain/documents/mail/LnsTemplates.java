@@ -41,7 +41,7 @@ public class LnsTemplates
                     if (stream == null)
                         throw new RuntimeException("Can't get resource stream");
 
-                    return com.belvovio.viewer.internal.b.a.a.c.e.aP(stream);
+                    return com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.readUtf8Text(stream);
                 }
             }
 

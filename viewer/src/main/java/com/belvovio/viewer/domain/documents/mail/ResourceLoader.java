@@ -64,7 +64,7 @@ public class ResourceLoader implements dS {
                 urlConnection.setReadTimeout(this.timeoutMillis);
 
                 try (InputStream input = urlConnection.getInputStream()) {
-                    data = com.belvovio.viewer.internal.b.a.a.c.e.aO(input);
+                    data = com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.toByteArray(input);
                 } catch (SocketTimeoutException ex) {
                     this.logger.warning(StringExtensions.format("149506eabcfa - Failed to load resource at {0}.", uri));
                     return 2;

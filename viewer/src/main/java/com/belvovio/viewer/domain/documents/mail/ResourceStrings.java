@@ -30,7 +30,7 @@ public class ResourceStrings {
                     throw new RuntimeException("Can't get resource stream");
                 }
 
-                return com.belvovio.viewer.internal.b.a.a.c.e.aP(stream);
+                return com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.readUtf8Text(stream);
             } catch (Exception e) {
                 InternalLogger.error(e, "Something went wrong during loading string literal with key '{}' from resources", resourceKey);
                 throw new BelvoVioViewerException(e);

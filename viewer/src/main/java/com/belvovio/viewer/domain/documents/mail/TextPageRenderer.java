@@ -77,7 +77,7 @@ public class TextPageRenderer {
         String text;
         try {
             // Decoding uses the caller's charset, and normalizeXml encodes with the same one.
-            text = com.belvovio.viewer.internal.b.a.a.c.e.d(stream, charset);
+            text = com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.readText(stream, charset);
         } 
         catch (IOException e) {
             ViewerLogger.error(e, "92fb45fe0c8a");

@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Static stream helpers. None of them closes the streams it is given.
  */
-public final class e {
-    private e() {
+public final class StreamHelpers {
+    private StreamHelpers() {
     }
 
     /**
@@ -23,12 +23,12 @@ public final class e {
      * @return the bytes read
      * @throws IOException when reading fails
      */
-    public static byte[] aO(final InputStream input) throws IOException {
+    public static byte[] toByteArray(final InputStream input) throws IOException {
         if (input == null) {
             throw new IllegalArgumentException("input");
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        g(input, out);
+        copy(input, out);
         return out.toByteArray();
     }
 
@@ -39,8 +39,8 @@ public final class e {
      * @return the text
      * @throws IOException when reading fails
      */
-    public static String aP(final InputStream input) throws IOException {
-        return d(input, StandardCharsets.UTF_8);
+    public static String readUtf8Text(final InputStream input) throws IOException {
+        return readText(input, StandardCharsets.UTF_8);
     }
 
     /**
@@ -52,8 +52,8 @@ public final class e {
      * @return the text
      * @throws IOException when reading fails
      */
-    public static String d(final InputStream input, final Charset charset) throws IOException {
-        String text = new String(aO(input), charset == null ? StandardCharsets.UTF_8 : charset);
+    public static String readText(final InputStream input, final Charset charset) throws IOException {
+        String text = new String(toByteArray(input), charset == null ? StandardCharsets.UTF_8 : charset);
         return !text.isEmpty() && text.charAt(0) == '\uFEFF' ? text.substring(1) : text;
     }
 
@@ -65,7 +65,7 @@ public final class e {
      * @return the number of bytes copied
      * @throws IOException when reading or writing fails
      */
-    public static long g(final InputStream input, final OutputStream output) throws IOException {
+    public static long copy(final InputStream input, final OutputStream output) throws IOException {
         if (input == null) {
             throw new IllegalArgumentException("input");
         }
