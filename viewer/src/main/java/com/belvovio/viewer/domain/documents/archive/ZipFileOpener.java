@@ -3,11 +3,12 @@ package com.belvovio.viewer.domain.documents.archive;
 import com.belvovio.viewer.common.tempfiles.TemporaryFileManager;
 import com.belvovio.viewer.common.tempfiles.TemporaryFileManagerFactory;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.b.a.a.c.b_2;
+import com.belvovio.viewer.internal.b.a.a.c.StreamHelpers;
 import com.belvovio.viewer.logging.ViewerLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -25,7 +26,7 @@ public class ZipFileOpener
         try
         {
             zipFilePath = tempFileManager.createTempFile("gv_", ".zip");
-            b_2.a(zipFilePath.toFile(), com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.toByteArray(stream));
+            Files.write(zipFilePath, StreamHelpers.toByteArray(stream));
             return new ZipFile(zipFilePath.toAbsolutePath().toFile());
         }
         catch (ZipException zipException)
