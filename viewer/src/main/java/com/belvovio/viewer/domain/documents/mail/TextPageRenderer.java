@@ -9,10 +9,10 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStre
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
 import com.belvovio.viewer.internal.conversion.values.types.core.model.S;
-import com.belvovio.viewer.internal.dtd.cA;
-import com.belvovio.viewer.internal.dtd.cV;
-import com.belvovio.viewer.internal.dtd.fp;
-import com.belvovio.viewer.internal.dtd.fq;
+import com.belvovio.viewer.internal.dtd.XmlDocument;
+import com.belvovio.viewer.internal.dtd.XmlException;
+import com.belvovio.viewer.internal.dtd.XmlWriter;
+import com.belvovio.viewer.internal.dtd.XmlWriterSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.Environment;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
@@ -152,21 +152,21 @@ public class TextPageRenderer {
         // Text without both "<" and ">" is returned as is, with no parse attempt.
         if (text != null && text.contains("<") && text.contains(">")) {
             try {
-                cA document = new cA();
+                XmlDocument document = new XmlDocument();
                 document.loadXml(text);
                 com.belvovio.viewer.internal.encoding.codepage.C writer0 = new com.belvovio.viewer.internal.encoding.codepage.C();
-                fq settings = new fq();
+                XmlWriterSettings settings = new XmlWriterSettings();
                 settings.setIndent(true);
                 settings.setIndentChars("  ");
                 settings.setNewLineChars("\r\n");
                 settings.setNewLineHandling(0);
-                settings.b(com.belvovio.viewer.internal.c.a.h.b.a.a.g.r.h(mCharset));
+                settings.setEncoding(com.belvovio.viewer.internal.c.a.h.b.a.a.g.r.h(mCharset));
                 settings.setOmitXmlDeclaration(true);
                 settings.setConformanceLevel(1);
 
-                fp writer = fp.a(writer0, settings);
+                XmlWriter writer = XmlWriter.create(writer0, settings);
                 try {
-                    document.c(writer);
+                    document.save(writer);
                 } finally {
                     writer.close();
                 }
@@ -181,7 +181,7 @@ public class TextPageRenderer {
                 ViewerLogger.error(s, "132bc8023d2f");
                 throw new IllegalStateException(s);
             }
-            catch (cV v) {
+            catch (XmlException v) {
                 if (v.getMessage() != null && v.getMessage().contains("Data at the root level is invalid.")) {
                     ViewerLogger.trace(v, "4e6939248052");
                     return text;

@@ -5,10 +5,9 @@ import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.HtmlTemplates;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.dtd.cA;
-import com.belvovio.viewer.internal.dtd.cS;
-import com.belvovio.viewer.internal.dtd.df;
-import com.belvovio.viewer.internal.dtd.dx;
+import com.belvovio.viewer.internal.dtd.XmlDocument;
+import com.belvovio.viewer.internal.dtd.XmlElement;
+import com.belvovio.viewer.internal.dtd.XmlNode;
 import com.belvovio.viewer.internal.drawing3.aH;
 import com.belvovio.viewer.internal.c.a.i.h.t.e;
 import com.belvovio.viewer.internal.c.a.ms.System.Int32Extensions;
@@ -99,7 +98,7 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
                 try (ReusableByteStream byteStream = new ReusableByteStream()) {
                     StreamUtils.copy(stream, byteStream);
 
-                    cA document;
+                    XmlDocument document;
                     try (InputStream memoryStream = byteStream.openAutoReleasingStream()) {
                         document = loadSvgDocument(memoryStream);
                     }
@@ -148,10 +147,10 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
         return scaledBounds;
     }
 
-    private String applyViewBox(cA document, int width, int height) {
-        cS node;
+    private String applyViewBox(XmlDocument document, int width, int height) {
+        XmlElement node;
         try {
-            node = Operators.as(document.HF("svg").ahm(0), cS.class);
+            node = Operators.as(document.getElementsByTagName("svg").item(0), XmlElement.class);
         } catch (RuntimeException ex) {
             // Any failure finding the first svg element is logged and replaced by a
             // BelvoVioViewerException with a fixed message.
@@ -159,10 +158,10 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
             throw new BelvoVioViewerException("Failed to get SVG element by tag name.");
         }
 
-        // Indices run from last to first, so if ahk(i) shrinks the collection, the indices not yet
+        // Indices run from last to first, so if removeAttributeAt(i) shrinks the collection, the indices not yet
         // visited stay valid.
-        for (int i = node.fRD().size() - 1; i >= 0; i--)
-            node.ahk(i);
+        for (int i = node.getAttributes().size() - 1; i >= 0; i--)
+            node.removeAttributeAt(i);
 
         // Width 800 and height 600 give viewBox "0 0 800 600"; the 0x0 fallback gives "0 0 0 0".
         node.setAttribute("viewBox", StringExtensions.concat(new String[]{"0 0 ", Int32Extensions.toString(width), " ",
@@ -171,11 +170,11 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
         return document.getOuterXml();
     }
 
-    private cA loadSvgDocument(InputStream stream) {
-        cA svg = new cA();
-        svg.a((dx) null);
+    private XmlDocument loadSvgDocument(InputStream stream) {
+        XmlDocument svg = new XmlDocument();
+        svg.setXmlResolver(null);
         try {
-            svg.a(com.belvovio.viewer.internal.c.a.h.b.a.a.c.n.L(stream));
+            svg.load(com.belvovio.viewer.internal.c.a.h.b.a.a.c.n.L(stream));
         } catch (RuntimeException ex) {
             // Logged first, because the thrown BelvoVioViewerException carries only a fixed
             // message.
@@ -184,32 +183,32 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
         }
 
         // Collect the top-level nodes of node types 17, 8 and 10 and remove them
-        List<df> processInstructionsAndComments = new ArrayList<>();
+        List<XmlNode> processInstructionsAndComments = new ArrayList<>();
         // Matching nodes are collected first and removed after the loop, so removals don't disturb
         // the iteration.
-        Iterator iterator = svg.fRO().fNJ();
+        Iterator iterator = svg.getChildNodes().iterator();
         while (iterator.hasNext()) {
-            df node = (df) iterator.next();
+            XmlNode node = (XmlNode) iterator.next();
             if (node.getNodeType() == 17 || node.getNodeType() == 8 || node.getNodeType() == 10)
                 processInstructionsAndComments.add(node);
         }
 
-        for (df node : processInstructionsAndComments) {
-            svg.b(node);
+        for (XmlNode node : processInstructionsAndComments) {
+            svg.removeChild(node);
         }
 
         //Remove empty titles
-        iterator = svg.HI("//*[local-name()='title']").fNJ();
+        iterator = svg.selectNodes("//*[local-name()='title']").iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            // Items that aren't df are logged and left in place.
-            if (!(item instanceof df)) {
+            // Items that aren't XmlNode are logged and left in place.
+            if (!(item instanceof XmlNode)) {
                 ViewerLogger.error(" - {} is not instance of XmlNode", item);
             } else {
-                df node = (df) item;
+                XmlNode node = (XmlNode) item;
                 boolean shouldRemove = StringExtensions.isNullOrEmpty(node.getInnerText());
                 if (shouldRemove)
-                    node.fRq().b(node);
+                    node.getParentNode().removeChild(node);
             }
         }
 

@@ -6,10 +6,9 @@ import com.belvovio.viewer.domain.documents.MetafileDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.HtmlTemplates;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.dtd.cA;
-import com.belvovio.viewer.internal.dtd.cS;
-import com.belvovio.viewer.internal.dtd.df;
-import com.belvovio.viewer.internal.dtd.dx;
+import com.belvovio.viewer.internal.dtd.XmlDocument;
+import com.belvovio.viewer.internal.dtd.XmlElement;
+import com.belvovio.viewer.internal.dtd.XmlNode;
 import com.belvovio.viewer.internal.drawing3.aH;
 import com.belvovio.viewer.internal.c.a.ms.System.Int32Extensions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -98,7 +97,7 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
     private String renderSvgString(int pageNumber) {
         try (ReusableByteStream stream = new ReusableByteStream()) {
             writePage(pageNumber, stream);
-            cA svg = this.parseSvg(stream);
+            XmlDocument svg = this.parseSvg(stream);
 
             // size the SVG by the page size read back from the rendered SVG
             if (htmlOptions.isRenderResponsive() || htmlOptions.isForPrinting()) {
@@ -138,11 +137,11 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
      * Replaces the root's sizing with a single viewBox. For example, width 800 and height 600 give
      * "0 0 800 600".
      */
-    private String sizeSvg(cA xmlDoc, int width, int height) {
-        cS root;
+    private String sizeSvg(XmlDocument xmlDoc, int width, int height) {
+        XmlElement root;
         try {
             // Failure to find the svg element is logged and rethrown as BelvoVioViewerException.
-            root = Operators.as(xmlDoc.HF("svg").ahm(0), cS.class);
+            root = Operators.as(xmlDoc.getElementsByTagName("svg").item(0), XmlElement.class);
         } catch (RuntimeException exception) {
             ViewerLogger.error(exception, "d6467e98d31f - {}", exception.getMessage());
             throw new BelvoVioViewerException("Failed to get SVG element by tag name.");
@@ -150,8 +149,8 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
 
         // Entries are removed by index from the end, so each removal leaves the lower indices
         // still to be visited in place.
-        for (int i = root.fRD().size() - 1; i >= 0; i--) {
-            root.ahk(i);
+        for (int i = root.getAttributes().size() - 1; i >= 0; i--) {
+            root.removeAttributeAt(i);
         }
 
         root.setAttribute("viewBox", StringExtensions.concat(new String[]{"0 0 ", Int32Extensions.toString(width), " ",
@@ -159,24 +158,24 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
         return xmlDoc.getOuterXml();
     }
 
-    private cA parseSvg(ReusableByteStream stream) {
-        cA xmlDoc = new cA();
-        xmlDoc.a((dx) null);
+    private XmlDocument parseSvg(ReusableByteStream stream) {
+        XmlDocument xmlDoc = new XmlDocument();
+        xmlDoc.setXmlResolver(null);
         try {
             // A parse failure is logged and rethrown as BelvoVioViewerException, so no partial
             // document is returned.
-            xmlDoc.a(com.belvovio.viewer.internal.c.a.h.b.a.a.c.n.L(stream.openAutoReleasingStream()));
+            xmlDoc.load(com.belvovio.viewer.internal.c.a.h.b.a.a.c.n.L(stream.openAutoReleasingStream()));
         } catch (RuntimeException exception) {
             ViewerLogger.error(exception, "d7cfbc2bb590 - {}", exception.getMessage());
             throw new BelvoVioViewerException("Failed to load SVG document.");
         }
 
-        List<df> markupToRemove = new ArrayList<>();
+        List<XmlNode> markupToRemove = new ArrayList<>();
 
         // drop XML declaration (17), comment (8) and document type (10) nodes
-        Iterator iterator = xmlDoc.fRO().fNJ();
+        Iterator iterator = xmlDoc.getChildNodes().iterator();
         while (iterator.hasNext()) {
-            df node = (df) iterator.next();
+            XmlNode node = (XmlNode) iterator.next();
             if (node.getNodeType() == 17 || node.getNodeType() == 8
                     || node.getNodeType() == 10) {
                 markupToRemove.add(node);
@@ -185,24 +184,24 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
 
         // Nodes are removed only after the walk ends, so the collection being iterated is not
         // changed during iteration.
-        for (df nodeToRemove : markupToRemove) {
-            xmlDoc.b(nodeToRemove);
+        for (XmlNode nodeToRemove : markupToRemove) {
+            xmlDoc.removeChild(nodeToRemove);
         }
 
         // Remove empty titles
-        Iterator titles = xmlDoc.HI("//*[local-name()='title']").fNJ();
+        Iterator titles = xmlDoc.selectNodes("//*[local-name()='title']").iterator();
         while (titles.hasNext()) {
             Object titleNode = titles.next();
-            if (titleNode instanceof df) {
-                df xmlNode = (df) titleNode;
+            if (titleNode instanceof XmlNode) {
+                XmlNode xmlNode = (XmlNode) titleNode;
 
                 // Title elements with null or empty inner text are detached from their parent.
                 // Titles that have text are kept.
                 if (StringExtensions.isNullOrEmpty(xmlNode.getInnerText())) {
-                    xmlNode.fRq().b(xmlNode);
+                    xmlNode.getParentNode().removeChild(xmlNode);
                 }
             } else {
-                // A result that is not a df is logged and left in the document.
+                // A result that is not an XmlNode is logged and left in the document.
                 ViewerLogger.error(" - {} is not instance of XmlNode", titleNode);
             }
         }

@@ -7,23 +7,23 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class df {
+public class XmlNode {
 
     protected Node node;
 
-    protected df(final Node node) {
+    protected XmlNode(final Node node) {
         this.node = node;
     }
 
     /** The wrapper of a DOM node: an element, a document or another node. */
-    static df wrap(final Node node) {
+    static XmlNode wrap(final Node node) {
         if (node == null) {
             return null;
         }
         if (node.getNodeType() == Node.ELEMENT_NODE) {
-            return new cS((org.w3c.dom.Element) node);
+            return new XmlElement((org.w3c.dom.Element) node);
         }
-        return new df(node);
+        return new XmlNode(node);
     }
 
     /** The node type, numbered as the DOM numbers them (1 element, 8 comment, 10 document type...). */
@@ -36,17 +36,17 @@ public class df {
     }
 
     /** The parent node. */
-    public df fRq() {
+    public XmlNode getParentNode() {
         return wrap(this.node.getParentNode());
     }
 
     /** The child nodes. */
-    public Nodes fRO() {
+    public Nodes getChildNodes() {
         return new Nodes(this.node.getChildNodes());
     }
 
     /** Removes a child node. */
-    public void b(final df child) {
+    public void removeChild(final XmlNode child) {
         this.node.removeChild(child.node);
     }
 
@@ -62,18 +62,14 @@ public class df {
         }
 
         /** The node at an index. */
-        public df ahm(final int index) {
-            return (df) this.items.get(index);
+        public XmlNode item(final int index) {
+            return (XmlNode) this.items.get(index);
         }
 
         /** An iterator over the nodes. */
-        public Iterator<Object> fNJ() {
-            return this.items.iterator();
-        }
-
         @Override
         public Iterator<Object> iterator() {
-            return fNJ();
+            return this.items.iterator();
         }
     }
 }

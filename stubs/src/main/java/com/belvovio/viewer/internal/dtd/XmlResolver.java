@@ -2,5 +2,5 @@
 // never load external resources, with or without one.
 package com.belvovio.viewer.internal.dtd;
 
-public class dx {
+public class XmlResolver {
 }

@@ -4,19 +4,19 @@ package com.belvovio.viewer.internal.dtd;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
-public class cS extends df {
+public class XmlElement extends XmlNode {
 
-    public cS(final Element element) {
+    public XmlElement(final Element element) {
         super(element);
     }
 
     /** The attributes. */
-    public NamedNodeMapView fRD() {
+    public NamedNodeMapView getAttributes() {
         return new NamedNodeMapView(this.node.getAttributes());
     }
 
     /** Removes the attribute at an index. */
-    public void ahk(final int index) {
+    public void removeAttributeAt(final int index) {
         NamedNodeMap attributes = this.node.getAttributes();
         ((Element) this.node).removeAttributeNode((org.w3c.dom.Attr) attributes.item(index));
     }

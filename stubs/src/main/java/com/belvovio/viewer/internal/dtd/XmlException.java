@@ -1,9 +1,9 @@
 // Stand-in for an absent class of the bundled engine: thrown when XML text cannot be parsed.
 package com.belvovio.viewer.internal.dtd;
 
-public class cV extends RuntimeException {
+public class XmlException extends RuntimeException {
 
-    public cV(final String message, final Throwable cause) {
+    public XmlException(final String message, final Throwable cause) {
         super(message, cause);
     }
 }

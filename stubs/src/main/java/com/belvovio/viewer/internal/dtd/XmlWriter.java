@@ -4,25 +4,25 @@ package com.belvovio.viewer.internal.dtd;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-public class fp implements AutoCloseable {
+public class XmlWriter implements AutoCloseable {
 
     private final Appendable target;
-    private final fq settings;
+    private final XmlWriterSettings settings;
 
-    private fp(final Appendable target, final fq settings) {
+    private XmlWriter(final Appendable target, final XmlWriterSettings settings) {
         this.target = target;
         this.settings = settings;
     }
 
     /** A writer into the target (a java.io.Writer or another Appendable) with the settings. */
-    public static fp a(final Object target, final fq settings) {
+    public static XmlWriter create(final Object target, final XmlWriterSettings settings) {
         if (!(target instanceof Appendable)) {
             throw new IllegalArgumentException("The XML writer needs a text writer to write to.");
         }
-        return new fp((Appendable) target, settings == null ? new fq() : settings);
+        return new XmlWriter((Appendable) target, settings == null ? new XmlWriterSettings() : settings);
     }
 
-    fq getSettings() {
+    XmlWriterSettings getSettings() {
         return this.settings;
     }
 

@@ -25,9 +25,9 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 
-public class cA extends df {
+public class XmlDocument extends XmlNode {
 
-    public cA() {
+    public XmlDocument() {
         super(newBuilder().newDocument());
     }
 
@@ -49,12 +49,12 @@ public class cA extends df {
     }
 
     /** Sets the resolver of external resources; none are loaded either way. */
-    public void a(final dx resolver) {
+    public void setXmlResolver(final XmlResolver resolver) {
         // external resources are never loaded
     }
 
     /** Loads the document from an XML source, a stream, a reader or text. */
-    public void a(final Object source) {
+    public void load(final Object source) {
         if (source instanceof InputSource) {
             parse((InputSource) source);
         } else if (source instanceof InputStream) {
@@ -75,9 +75,9 @@ public class cA extends df {
         try {
             this.node = newBuilder().parse(source);
         } catch (SAXException e) {
-            throw new cV("Data at the root level is invalid. " + e.getMessage(), e);
+            throw new XmlException("Data at the root level is invalid. " + e.getMessage(), e);
         } catch (IOException e) {
-            throw new cV(e.getMessage(), e);
+            throw new XmlException(e.getMessage(), e);
         }
     }
 
@@ -86,12 +86,12 @@ public class cA extends df {
     }
 
     /** The elements of a tag name. */
-    public Nodes HF(final String tagName) {
+    public Nodes getElementsByTagName(final String tagName) {
         return new Nodes(document().getElementsByTagName(tagName));
     }
 
     /** The nodes an XPath expression selects. */
-    public Nodes HI(final String xpath) {
+    public Nodes selectNodes(final String xpath) {
         try {
             return new Nodes((org.w3c.dom.NodeList) XPathFactory.newInstance().newXPath()
                     .evaluate(xpath, document(), XPathConstants.NODESET));
@@ -106,8 +106,8 @@ public class cA extends df {
     }
 
     /** Writes the document through a writer, with the writer's settings. */
-    public void c(final fp writer) {
-        fq settings = writer.getSettings();
+    public void save(final XmlWriter writer) {
+        XmlWriterSettings settings = writer.getSettings();
         String text = serialize(settings.isIndent(), settings.getIndentChars(), settings.isOmitXmlDeclaration());
         writer.write(text.replace("\r\n", "\n").replace("\n", settings.getNewLineChars()));
     }

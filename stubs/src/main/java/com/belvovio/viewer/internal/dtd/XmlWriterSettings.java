@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: how an XML document is written.
 package com.belvovio.viewer.internal.dtd;
 
-public class fq {
+public class XmlWriterSettings {
 
     private boolean indent;
     private String indentChars = "  ";
@@ -40,7 +40,7 @@ public class fq {
     }
 
     /** Sets the encoding named in the declaration. */
-    public void b(final Object encoding) {
+    public void setEncoding(final Object encoding) {
         this.encoding = encoding;
     }
 
