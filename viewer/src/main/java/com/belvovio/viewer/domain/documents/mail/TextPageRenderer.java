@@ -31,6 +31,7 @@ import com.belvovio.viewer.utils.StreamUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,7 @@ public class TextPageRenderer {
             try {
                 XmlDocument document = new XmlDocument();
                 document.loadXml(text);
-                com.belvovio.viewer.internal.encoding.codepage.C writer0 = new com.belvovio.viewer.internal.encoding.codepage.C();
+                StringWriter writer0 = new StringWriter();
                 XmlWriterSettings settings = new XmlWriterSettings();
                 settings.setIndent(true);
                 settings.setIndentChars("  ");
