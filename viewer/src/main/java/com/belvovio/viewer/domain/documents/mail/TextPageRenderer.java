@@ -8,7 +8,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.Re
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStreamReleaser;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
-import com.belvovio.viewer.internal.conversion.values.types.core.model.S;
+import com.belvovio.viewer.internal.conversion.values.types.core.model.XmlWriteException;
 import com.belvovio.viewer.internal.dtd.XmlDocument;
 import com.belvovio.viewer.internal.dtd.XmlException;
 import com.belvovio.viewer.internal.dtd.XmlWriter;
@@ -172,7 +172,7 @@ public class TextPageRenderer {
                     writer.close();
                 }
                 return writer0.toString();
-            } catch (S s) {
+            } catch (XmlWriteException s) {
                 // A multi-root fragment or non-XML root data is shown unformatted. Both are
                 // recognised only by exact message text, and any other parse failure is rethrown.
                 if ("WriteStartDocument cannot be called when ConformanceLevel is Fragment.".equals(s.getMessage())) {

@@ -4,6 +4,6 @@ package com.belvovio.viewer.internal.conversion.values.types.core.model;
 /**
  * XML exception.
  */
-public class S extends RuntimeException {
+public class XmlWriteException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 }
