@@ -174,7 +174,7 @@ public abstract class SvgHtmlConverter extends BaseHtmlConverter {
         XmlDocument svg = new XmlDocument();
         svg.setXmlResolver(null);
         try {
-            svg.load(com.belvovio.viewer.internal.c.a.h.b.a.a.c.n.L(stream));
+            svg.load(new org.xml.sax.InputSource(stream));
         } catch (RuntimeException ex) {
             // Logged first, because the thrown BelvoVioViewerException carries only a fixed
             // message.

@@ -164,7 +164,7 @@ public abstract class AbstractSvgRenderer extends ResourceAwareConverter {
         try {
             // A parse failure is logged and rethrown as BelvoVioViewerException, so no partial
             // document is returned.
-            xmlDoc.load(com.belvovio.viewer.internal.c.a.h.b.a.a.c.n.L(stream.openAutoReleasingStream()));
+            xmlDoc.load(new org.xml.sax.InputSource(stream.openAutoReleasingStream()));
         } catch (RuntimeException exception) {
             ViewerLogger.error(exception, "d7cfbc2bb590 - {}", exception.getMessage());
             throw new BelvoVioViewerException("Failed to load SVG document.");
