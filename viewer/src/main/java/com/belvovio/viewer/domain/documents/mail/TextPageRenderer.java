@@ -161,7 +161,7 @@ public class TextPageRenderer {
                 settings.setIndentChars("  ");
                 settings.setNewLineChars("\r\n");
                 settings.setNewLineHandling(0);
-                settings.setEncoding(com.belvovio.viewer.internal.c.a.h.b.a.a.g.r.h(mCharset));
+                settings.setEncoding(com.belvovio.viewer.internal.c.a.h.b.a.a.g.Encodings.fromCharset(mCharset));
                 settings.setOmitXmlDeclaration(true);
                 settings.setConformanceLevel(1);
 

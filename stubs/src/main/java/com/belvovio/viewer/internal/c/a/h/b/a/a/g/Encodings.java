@@ -3,13 +3,13 @@ package com.belvovio.viewer.internal.c.a.h.b.a.a.g;
 
 import java.nio.charset.Charset;
 
-public final class r {
+public final class Encodings {
 
-    private r() {
+    private Encodings() {
     }
 
     /** The encoding of the charset; the default charset when none is given. */
-    public static Charset h(final Charset charset) {
+    public static Charset fromCharset(final Charset charset) {
         return charset == null ? Charset.defaultCharset() : charset;
     }
 }
