@@ -621,7 +621,7 @@ public abstract class ArchivePageRenderer implements Closeable {
     private ResourceStrings.StringResource getOpenDocumentIcon(String extension) {
         extension = StringExtensions.trimStart(extension, '.');
         // maps the OpenDocument format code of the extension to its icon
-        switch (new com.belvovio.viewer.internal.c.b.a.b.a().bpu(extension)) {
+        switch (new com.belvovio.viewer.internal.c.b.a.b.FileTypeFamilies().getOpenDocumentKind(extension)) {
             case 1:
                 return ResourceStrings.adsIconWord;
             case 3:

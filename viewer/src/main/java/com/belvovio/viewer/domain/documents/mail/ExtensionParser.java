@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents.mail;
 
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.c.b.a.b.a;
+import com.belvovio.viewer.internal.c.b.a.b.FileTypeFamilies;
 import com.belvovio.viewer.utils.StreamUtils;
 
 public class ExtensionParser
@@ -13,7 +13,7 @@ public class ExtensionParser
 
     public static int parseExtensionCodeDecoded(String input)
     {
-        return a.cRO(StreamUtils.toInt(trimExtensionInput(input)));
+        return FileTypeFamilies.getFamily(StreamUtils.toInt(trimExtensionInput(input)));
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * File type families.
  */
-public class a {
+public class FileTypeFamilies {
     private static final Set<String> WORDS = set("doc", "docx", "docm", "dot", "dotx", "dotm", "rtf", "odt", "ott",
             "fodt", "wpd", "txt");
     private static final Set<String> SLIDES = set("ppt", "pptx", "pptm", "pps", "ppsx", "ppsm", "pot", "potx", "potm",
@@ -27,7 +27,7 @@ public class a {
      * The family of the file type at the index: 1 word processing, 2 PDF, 3 presentations,
      * 4 spreadsheets, 5 any other type; -1 for an unknown index.
      */
-    public static int cRO(final int fileTypeIndex) {
+    public static int getFamily(final int fileTypeIndex) {
         if (fileTypeIndex < 0) {
             return -1;
         }
@@ -55,7 +55,7 @@ public class a {
      * The OpenDocument kind of the extension: 1 text, 2 drawing, 3 presentation, 4 spreadsheet,
      * 0 for any other extension.
      */
-    public int bpu(final String extension) {
+    public int getOpenDocumentKind(final String extension) {
         String ext = extension == null ? "" : extension.replace(".", "").toLowerCase(Locale.ROOT);
         switch (ext) {
             case "odt":
