@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.common.FileTypeMapper;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.fileformat.detection.a;
+import com.belvovio.viewer.internal.fileformat.detection.ContentFormatDetector;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.LoadOptions;
@@ -28,11 +28,11 @@ public class StreamTypeDetector extends ChainedFileTypeDetector {
      * StreamUtils.wrap afterwards whatever the outcome.
      */
     public static boolean isPdf(final InputStream stream, final ILogger logger) {
-        final a formatDetector = new a();
+        final ContentFormatDetector formatDetector = new ContentFormatDetector();
         final InputStreamWrapper streamWrapper = new InputStreamWrapper(stream);
         logger.trace("Detecting if file is PDF.");
         try {
-            return formatDetector.o(streamWrapper);
+            return formatDetector.isPdf(streamWrapper);
         }
         catch (final Exception e) {
             logger.warning("Failed to detect file type.");
@@ -47,11 +47,11 @@ public class StreamTypeDetector extends ChainedFileTypeDetector {
      * Same contract as isPdf, but the failure cause is also logged at trace level.
      */
     public static boolean isExcel2003Xml(final InputStream stream, final ILogger logger) {
-        final a formatDetector = new a();
+        final ContentFormatDetector formatDetector = new ContentFormatDetector();
         final InputStreamWrapper streamWrapper = new InputStreamWrapper(stream);
         logger.trace("Detecting if file is Excel 2003 XML.");
         try {
-            return formatDetector.p(streamWrapper);
+            return formatDetector.isExcel2003Xml(streamWrapper);
         }
         catch (final Exception ex) {
             logger.warning("e11f35fc7ac2 - Failed to detect file type.");
@@ -66,7 +66,7 @@ public class StreamTypeDetector extends ChainedFileTypeDetector {
     @Override
     public FileType detect(final Supplier<InputStream> streamSupplier, final Supplier<LoadOptions> loadOptionsSupplier) {
         final LoadOptions options = loadOptionsSupplier.invoke();
-        final a formatDetector = new a();
+        final ContentFormatDetector formatDetector = new ContentFormatDetector();
         // -1 means nothing was detected. It stays if the stream is null or detection fails.
         int fileFormat = -1;
         this.logger.trace("Detecting file type from stream.");
@@ -121,12 +121,12 @@ public class StreamTypeDetector extends ChainedFileTypeDetector {
      * not handled by the BelvoVioException branch. Only the wrapper is closed here; the caller
      * closes the stream it opened.
      */
-    private int tryDetect(final LoadOptions options, final a formatDetector, int fileFormat, final InputStream stream) {
+    private int tryDetect(final LoadOptions options, final ContentFormatDetector formatDetector, int fileFormat, final InputStream stream) {
         try {
             final InputStreamWrapper streamWrapper = new InputStreamWrapper(stream);
             Throwable t = null;
             try {
-                fileFormat = formatDetector.a(streamWrapper, options.getPassword());
+                fileFormat = formatDetector.detect(streamWrapper, options.getPassword());
             }
             catch (final Throwable t2) {
                 t = t2;

@@ -38,7 +38,7 @@ import java.util.zip.ZipInputStream;
  * {@code FileTypeMapper.getFileTypeByIndex} maps to a file type; -1 means nothing was recognised.
  * When the stream supports mark/reset it is reset to where detection started.
  */
-public class a {
+public class ContentFormatDetector {
     /** How many bytes are read to decide formats known from their start. */
     private static final int PREFIX_SIZE = 64 * 1024;
     /** The most bytes read from one ZIP entry that is looked into. */
@@ -202,7 +202,7 @@ public class a {
      * @param stream the stream, read from its current position.
      * @return true for a PDF.
      */
-    public boolean o(final InputStream stream) {
+    public boolean isPdf(final InputStream stream) {
         return isPdf(readPrefix(stream, 1024));
     }
 
@@ -212,7 +212,7 @@ public class a {
      * @param stream the stream, read from its current position.
      * @return true for an Excel 2003 XML workbook.
      */
-    public boolean p(final InputStream stream) {
+    public boolean isExcel2003Xml(final InputStream stream) {
         final byte[] b = readPrefix(stream, PREFIX_SIZE);
         return isExcel2003Xml(decodeText(b));
     }
@@ -224,7 +224,7 @@ public class a {
      * @param password the password of an encrypted Office Open XML package; null when none was given.
      * @return the file type index, or -1 when the format is not recognised.
      */
-    public int a(final InputStream stream, final String password) {
+    public int detect(final InputStream stream, final String password) {
         final boolean rewind = stream.markSupported();
         if (rewind) {
             stream.mark(Integer.MAX_VALUE);
