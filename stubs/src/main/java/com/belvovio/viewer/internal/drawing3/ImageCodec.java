@@ -118,7 +118,7 @@ public final class ImageCodec {
                 pages[i] = new Y(frames.get(i), format);
             }
             if (format == GIF || format == WEBP) {
-                return new com.belvovio.viewer.internal.gif.frame.c(pages, format);
+                return new com.belvovio.viewer.internal.gif.frame.GifOrWebPImage(pages, format);
             }
             if (format == APNG) {
                 return new com.belvovio.viewer.internal.core.engine.imaging.fileformats.apng.b(pages, APNG);

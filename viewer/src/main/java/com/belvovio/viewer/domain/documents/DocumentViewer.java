@@ -5,7 +5,7 @@ import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.drawing3.Y;
-import com.belvovio.viewer.internal.gif.frame.c;
+import com.belvovio.viewer.internal.gif.frame.GifOrWebPImage;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
@@ -28,7 +28,7 @@ import java.util.List;
  * the loaded instance, so call those methods only after a successful load.
  */
 public class DocumentViewer
-        extends AbstractDocument<c>
+        extends AbstractDocument<GifOrWebPImage>
 {
     public DocumentViewer()
     {
@@ -80,7 +80,7 @@ public class DocumentViewer
 
         try (InputStream documentStream = this.getStream())
         {
-            this.setInstance(Operators.as(Y.load(documentStream), c.class));
+            this.setInstance(Operators.as(Y.load(documentStream), GifOrWebPImage.class));
         }
         catch (IOException e)
         {

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents;
 
 import com.belvovio.viewer.domain.documents.mail.ImageSize;
 import com.belvovio.viewer.internal.drawing3.Y;
-import com.belvovio.viewer.internal.pages.raster.a;
+import com.belvovio.viewer.internal.pages.raster.MultiPageRasterImage;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Raster image document. Every cast to a relies on createDocument returning the loaded raster
+ * Raster image document. Every cast to MultiPageRasterImage relies on createDocument returning the loaded raster
  * image.
  */
 public class ImageDocument2 extends PagedDocument2
@@ -36,16 +36,16 @@ public class ImageDocument2 extends PagedDocument2
     protected int countPages()
     {
         // A null page array counts as zero pages.
-        return ((a) getInstance()).getPages() == null
+        return ((MultiPageRasterImage) getInstance()).getPages() == null
                 ? 0
-                : ((a) getInstance()).getPages().length;
+                : ((MultiPageRasterImage) getInstance()).getPages().length;
     }
 
-    protected a loadDocument(BaseViewOptions options)
+    protected MultiPageRasterImage loadDocument(BaseViewOptions options)
     {
         try (InputStream src = getStream())
         {
-            return (a) Y.load(src);
+            return (MultiPageRasterImage) Y.load(src);
         }
         catch (IOException e)
         {
@@ -61,7 +61,7 @@ public class ImageDocument2 extends PagedDocument2
     {
         // pageNumber is 1-based. A value of 0 or one above the page count throws
         // ArrayIndexOutOfBoundsException.
-        Y page = ((a) getInstance()).getPages()[pageNumber - 1];
+        Y page = ((MultiPageRasterImage) getInstance()).getPages()[pageNumber - 1];
         return new ImageSize(page.getWidth(), page.getHeight());
     }
 
@@ -74,7 +74,7 @@ public class ImageDocument2 extends PagedDocument2
     {
         if (getInstance() != null)
         {
-            ((a) getInstance()).dispose();
+            ((MultiPageRasterImage) getInstance()).dispose();
             setInstance(null);
         }
 

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument2;
-import com.belvovio.viewer.internal.pages.raster.a;
+import com.belvovio.viewer.internal.pages.raster.MultiPageRasterImage;
 import com.belvovio.viewer.internal.core.api.imaging.options.x;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -31,6 +31,6 @@ public class PngPagesWriter extends PngViewConverter {
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
         x renderOptions = new x();
-        ((a) getPageDocument().getInstance()).getPages()[pageNumber - 1].save(outputStream, renderOptions);
+        ((MultiPageRasterImage) getPageDocument().getInstance()).getPages()[pageNumber - 1].save(outputStream, renderOptions);
     }
 }

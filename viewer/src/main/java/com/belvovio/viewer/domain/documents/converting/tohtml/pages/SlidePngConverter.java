@@ -4,7 +4,7 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument2;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.pages.raster.a;
+import com.belvovio.viewer.internal.pages.raster.MultiPageRasterImage;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 
@@ -23,7 +23,7 @@ public class SlidePngConverter extends TemplatedPageWriter {
     public String renderPageImage(int pageNumber) {
         ReusableByteStream renderResult = new ReusableByteStream();
         try {
-            ((a) document13.getInstance()).getPages()[pageNumber - 1].save(renderResult, new com.belvovio.viewer.internal.c.a.i.l.x());
+            ((MultiPageRasterImage) document13.getInstance()).getPages()[pageNumber - 1].save(renderResult, new com.belvovio.viewer.internal.c.a.i.l.x());
             return ImageHelper.streamToDataUri(renderResult.openAutoReleasingStream(), "png");
         } finally {
             // The buffer is released only after the data URI has been built from it.

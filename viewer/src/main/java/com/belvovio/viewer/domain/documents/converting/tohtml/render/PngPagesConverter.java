@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ImageDocument2;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
-import com.belvovio.viewer.internal.pages.raster.a;
+import com.belvovio.viewer.internal.pages.raster.MultiPageRasterImage;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -41,6 +41,6 @@ public class PngPagesConverter extends TemplateHtmlConverter {
      */
     @Override
     public void savePage(final int pageNumber, final OutputStream output) {
-        ((a) getPagesDocument().getInstance()).getPages()[pageNumber - 1].save(output, new com.belvovio.viewer.internal.c.a.i.l.x());
+        ((MultiPageRasterImage) getPagesDocument().getInstance()).getPages()[pageNumber - 1].save(output, new com.belvovio.viewer.internal.c.a.i.l.x());
     }
 }

@@ -5,7 +5,7 @@ package com.belvovio.viewer.internal.c.a.i.h.g;
 import com.belvovio.viewer.internal.drawing3.ImageCodec;
 import com.belvovio.viewer.internal.drawing3.Y;
 
-public class d extends com.belvovio.viewer.internal.pages.raster.a {
+public class d extends com.belvovio.viewer.internal.pages.raster.MultiPageRasterImage {
 
     /** An empty image of the size the creation options give (one white page). */
     public d(final Object source, final com.belvovio.viewer.internal.c.a.i.k.b options) {

@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.gif.frame;
 
 import com.belvovio.viewer.internal.drawing3.Y;
 
-public class c extends com.belvovio.viewer.internal.c.a.i.h.g.d {
+public class GifOrWebPImage extends com.belvovio.viewer.internal.c.a.i.h.g.d {
 
-    public c(final Y[] pages, final long fileFormat) {
+    public GifOrWebPImage(final Y[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }

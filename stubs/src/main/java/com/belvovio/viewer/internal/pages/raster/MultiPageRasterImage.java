@@ -3,9 +3,9 @@ package com.belvovio.viewer.internal.pages.raster;
 
 import com.belvovio.viewer.internal.drawing3.Y;
 
-public class a extends com.belvovio.viewer.internal.c.a.i.h.a.b {
+public class MultiPageRasterImage extends com.belvovio.viewer.internal.c.a.i.h.a.b {
 
-    protected a(final Y[] pages, final long fileFormat) {
+    protected MultiPageRasterImage(final Y[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }
