@@ -174,7 +174,7 @@ public class MetafileDocument extends AbstractDocument<Image2> {
             // bitmap is re-encoded as PNG in memory and loaded from that copy.
             try (MemoryBuffer memoryStream = new MemoryBuffer()) {
                 try (InputStream stream = getStream()) {
-                    try (MemoryBuffer inputStream = new MemoryBuffer(StreamReader2.open(stream))) {
+                    try (MemoryBuffer inputStream = new MemoryBuffer(StreamReader2.readAllBytes(stream))) {
                         bitmap = new Bitmap(inputStream);
                         bitmap.save(memoryStream, ImageFormat.getPng());
                         // Rewind so the load reads the PNG from its first byte.

@@ -18,7 +18,7 @@ public final class StreamReader2 {
      * @return the bytes read from the stream's current position to its end.
      * @throws IOException when the stream cannot be read.
      */
-    public static byte[] open(final InputStream stream) throws IOException {
+    public static byte[] readAllBytes(final InputStream stream) throws IOException {
         if (stream == null) {
             throw new IllegalArgumentException("stream");
         }
