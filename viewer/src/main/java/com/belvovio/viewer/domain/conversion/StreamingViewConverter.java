@@ -116,7 +116,7 @@ public class StreamingViewConverter implements ViewConverter {
         // The bound p < pageCount + 1 keeps the same pages as filterPages, up to and including the
         // last page.
         List<Integer> existingPages = IterableExtensions.where(
-                com.belvovio.viewer.internal.b.a.a.d.a_2.ff(pageNumbers),
+                com.belvovio.viewer.internal.b.a.a.d.a_2.toList(pageNumbers),
                 p -> p < document.getPageCount() + 1);
         new PdfConverterFactory().createConverter(document, (ViewOptions) options)
                 .convertPages(com.belvovio.viewer.internal.b.a.a.d.a_2.d(existingPages.toArray(new Integer[0])), streamFactory);

@@ -35,7 +35,7 @@ public final class a_2 {
      * @param values the values
      * @return the list, or null for null
      */
-    public static List<Integer> ff(final int[] values) {
+    public static List<Integer> toList(final int[] values) {
         if (values == null) {
             return null;
         }
