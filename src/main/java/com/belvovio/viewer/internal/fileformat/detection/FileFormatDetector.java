@@ -1,9 +1,9 @@
 package com.belvovio.viewer.internal.fileformat.detection;
 
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
-import com.belvovio.viewer.internal.b.a.a.c.e;
-import com.belvovio.viewer.internal.b.b.a.J;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import com.belvovio.viewer.internal.b.a.a.c.StreamHelpers;
+import org.tukaani.xz.XZInputStream;
 import com.belvovio.viewer.internal.shapes.bA;
 import com.belvovio.viewer.internal.shapes.bz;
 import com.belvovio.viewer.internal.shapes.cV;
@@ -379,7 +379,7 @@ public class FileFormatDetector {
                 // default charset before the SVG match.
                 try (ReusableByteStream memStream = new ReusableByteStream()) {
                     com.belvovio.viewer.internal.b.a.a.b.b.c.a gz = new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream());
-                    e.g(gz, memStream);
+                    StreamHelpers.copy(gz, memStream);
                     String content = new String(memStream.toByteArray(), Charset.defaultCharset());
 
                     if (isSvgContent(content)) {
@@ -1251,17 +1251,17 @@ public class FileFormatDetector {
         }
 
         if ((a_2.MNH & 0x800L) != 0L) {
-            e_2 archiveFactory = new e_2();
+            ArchiveStreamFactory archiveFactory = new ArchiveStreamFactory("UTF-8");
 
-            // A gzip stream holding a tar with a non-null vTA() gives 180. Otherwise the bare 152
+            // A gzip stream holding a tar with a non-null getNextEntry() gives 180. Otherwise the bare 152
             // is returned below.
             if (archiveFormat == 152) {
                 try {
                     input.setPosition(0);
 
-                    com.belvovio.viewer.internal.b.a.a.b.a.f.b gzip = new com.belvovio.viewer.internal.b.a.a.b.a.f.b(new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream()));
+                    org.apache.commons.compress.archivers.tar.TarArchiveInputStream gzip = new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream()), "UTF-8");
 
-                    if (gzip.vTA() != null) {
+                    if (gzip.getNextEntry() != null) {
                         return 180;
                     }
                 } catch (Exception ex) {
@@ -1275,12 +1275,12 @@ public class FileFormatDetector {
                 // 182.
                 try (MemoryStream memory = new MemoryStream()) {
                     input.setPosition(0);
-                    e.g(new J(input.toInputStream()), memory.toOutputStream());
+                    StreamHelpers.copy(new XZInputStream(input.toInputStream()), memory.toOutputStream());
 
                     memory.setPosition(0);
-                    try (com.belvovio.viewer.internal.b.a.a.b.a.f.b archive = (com.belvovio.viewer.internal.b.a.a.b.a.f.b) archiveFactory.a("tar",
+                    try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream archive = archiveFactory.createArchiveInputStream("tar",
                             memory.toInputStream())) {
-                        if (archive.vTA() != null) {
+                        if (archive.getNextEntry() != null) {
                             archiveFormat = 181;
                         }
                     }
@@ -1298,12 +1298,12 @@ public class FileFormatDetector {
             Object archive = null;
 
             // Input with no leading signature is tried as tar from offset zero. 38 needs a
-            // non-null vTA() result.
+            // non-null getNextEntry() result.
             try {
                 input.setPosition(0);
-                archive = archiveFactory.a("tar", input.toInputStream());
+                archive = archiveFactory.createArchiveInputStream("tar", input.toInputStream());
 
-                if (((com.belvovio.viewer.internal.b.a.a.b.a.f.b) archive).vTA() == null) {
+                if (((org.apache.commons.compress.archivers.tar.TarArchiveInputStream) archive).getNextEntry() == null) {
                     return -1;
                 }
 

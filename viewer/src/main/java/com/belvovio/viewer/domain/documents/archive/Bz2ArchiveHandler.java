@@ -3,7 +3,9 @@ package com.belvovio.viewer.domain.documents.archive;
 import com.belvovio.viewer.utils.PathUtils;
 import com.belvovio.viewer.exception.ArchiveSecurityException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.b.a.a.b.a.a_2;
+import com.belvovio.viewer.internal.b.a.a.b.b.a.LazyBZip2InputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.common.ErrorMessages;
@@ -60,7 +62,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                                 long estimatingCount,
                                 List<ArchiveEntry> entries) throws IOException
     {
-        try (com.belvovio.viewer.internal.b.a.a.b.b.a.a bz2Stream = openBz2Stream())
+        try (LazyBZip2InputStream bz2Stream = openBz2Stream())
         {
             // A BZip2 file holds one stream, so it is listed as a single entry named after the
             // archive without its last extension: "notes.txt.bz2" gives "notes.txt".
@@ -77,11 +79,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
             if ("Stream is not in the BZip2 format".equals(e.getMessage()))
             {
                 // not a BZip2 stream: read the file as a TAR archive
-                try (com.belvovio.viewer.internal.b.a.a.b.a.f.b tarStream = openTarStream())
+                try (TarArchiveInputStream tarStream = openTarStream())
                 {
                     // The TAR reader works on a fresh stream over the temporary copy, so it starts
                     // from the beginning.
-                    a_2 iter = tarStream.vTA();
+                    TarArchiveEntry iter = tarStream.getNextEntry();
                     long remaining = estimatingCount;
                     while (iter != null)
                     {
@@ -99,7 +101,7 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                         StreamUtils.validateEntry(fileName, fileSize, -1, securityOptions);
                         entries.add(ArchiveEntry.ofFile(fileName, fileSize));
 
-                        iter = tarStream.vTA();
+                        iter = tarStream.getNextEntry();
                         remaining--;
                     }
                 }
@@ -150,17 +152,17 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                                          long estimatingCount,
                                          String archiveFolderPathNormalized) throws IOException
     {
-        try (com.belvovio.viewer.internal.b.a.a.b.b.a.a stream = openBz2Stream())
+        try (LazyBZip2InputStream stream = openBz2Stream())
         {
             String fileName = Path.getFileNameWithoutExtension(this.archiveFileName);
             // Validation runs before the name comparison, so the limits apply even when the name
             // does not match.
-            StreamUtils.validateEntry(fileName, -1, stream.vWb(), securityOptions);
+            StreamUtils.validateEntry(fileName, -1, stream.getCompressedCount(), securityOptions);
 
             String fileNameNormalized = PathUtils.replaceSeparators(fileName, '/');
             if (archiveFolderPathNormalized.equals(fileNameNormalized))
             {
-                com.belvovio.viewer.internal.b.a.a.c.e.g(stream, outputStream);
+                com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.copy(stream, outputStream);
                 return true;
             }
         }
@@ -170,9 +172,9 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
             if ("Stream is not in the BZip2 format".equals(e.getMessage()))
             {
                 // not a BZip2 stream: read the file as a TAR archive
-                try (com.belvovio.viewer.internal.b.a.a.b.a.f.b tarStream = openTarStream())
+                try (TarArchiveInputStream tarStream = openTarStream())
                 {
-                    a_2 iter = tarStream.vTA();
+                    TarArchiveEntry iter = tarStream.getNextEntry();
                     long remaining = estimatingCount;
                     while (iter != null)
                     {
@@ -191,11 +193,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
                         // entries with the same name are never read.
                         if (archiveFolderPathNormalized.equals(fileNameNormalized))
                         {
-                            com.belvovio.viewer.internal.b.a.a.c.e.g(tarStream, outputStream);
+                            com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.copy(tarStream, outputStream);
                             return true;
                         }
 
-                        iter = tarStream.vTA();
+                        iter = tarStream.getNextEntry();
                         remaining--;
                     }
                 }
@@ -211,11 +213,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
      * Each call opens a new stream over the temporary archive copy, and the caller owns and closes
      * it. Failures are logged and wrapped.
      */
-    private com.belvovio.viewer.internal.b.a.a.b.b.a.a openBz2Stream()
+    private LazyBZip2InputStream openBz2Stream()
     {
         try
         {
-            return new com.belvovio.viewer.internal.b.a.a.b.b.a.a(Files.newInputStream(getTempArchivePath()));
+            return new LazyBZip2InputStream(Files.newInputStream(getTempArchivePath()));
         }
         catch (Exception e)
         {
@@ -224,11 +226,11 @@ public class Bz2ArchiveHandler extends ArchivePageRenderer
         }
     }
 
-    private com.belvovio.viewer.internal.b.a.a.b.a.f.b openTarStream()
+    private TarArchiveInputStream openTarStream()
     {
         try
         {
-            return new com.belvovio.viewer.internal.b.a.a.b.a.f.b(Files.newInputStream(getTempArchivePath()));
+            return new TarArchiveInputStream(Files.newInputStream(getTempArchivePath()), "UTF-8");
         }
         catch (Exception e)
         {

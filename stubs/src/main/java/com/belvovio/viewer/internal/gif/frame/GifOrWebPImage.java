@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.gif.frame;
 
 import com.belvovio.viewer.internal.drawing3.Image;
 
-public class c extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
+public class GifOrWebPImage extends com.belvovio.viewer.internal.c.a.i.h.g.MultiFrameImage {
 
-    public c(final Image[] pages, final long fileFormat) {
+    public GifOrWebPImage(final Image[] pages, final long fileFormat) {
         super(pages, fileFormat);
     }
 }
