@@ -4,10 +4,10 @@ import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
 import com.belvovio.viewer.internal.b.a.a.c.e;
 import com.belvovio.viewer.internal.b.b.a.J;
-import com.belvovio.viewer.internal.shapes.bA;
-import com.belvovio.viewer.internal.shapes.bz;
-import com.belvovio.viewer.internal.shapes.cV;
-import com.belvovio.viewer.internal.shapes.hk;
+import com.belvovio.viewer.internal.shapes.SpreadsheetProbe;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFileInfo;
+import com.belvovio.viewer.internal.shapes.WorkbookLoadSettings;
+import com.belvovio.viewer.internal.shapes.SpreadsheetWorkbook;
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.codepages.t;
 import com.belvovio.viewer.internal.visio.A;
@@ -780,7 +780,7 @@ public class FileFormatDetector {
         fileFormatTypes.put(62, 169);
 
         try {
-            bz info = bA.s(input.toInputStream());
+            SpreadsheetFileInfo info = SpreadsheetProbe.s(input.toInputStream());
             int fileFormatType = info.getFileFormatType();
 
             // This exception is rethrown below and not caught by detectFormat, so such a file ends
@@ -793,12 +793,12 @@ public class FileFormatDetector {
                 // returns -1 and lets later probes try.
                 if (info.isEncrypted()) {
                     try {
-                        cV options = new cV();
+                        WorkbookLoadSettings options = new WorkbookLoadSettings();
                         options.setPassword(password);
 
                         input.setPosition(0);
 
-                        new hk(input.toInputStream(), options);
+                        new SpreadsheetWorkbook(input.toInputStream(), options);
                     } catch (Exception ex) {
                         return -1;
                     }

@@ -6,11 +6,11 @@ import com.belvovio.viewer.internal.bundled.api.shapes.RangeCopyOptions;
 /**
  * A range of cells of a sheet.
  */
-public class CellRange2 extends ey
+public class CellRange2 extends CellRegion
 {
-    private final hn sheet;
+    private final WorksheetBase sheet;
 
-    CellRange2(final hn sheet, final int firstRow, final int firstColumn, final int rowCount, final int columnCount)
+    CellRange2(final WorksheetBase sheet, final int firstRow, final int firstColumn, final int rowCount, final int columnCount)
     {
         super(firstRow, firstColumn, rowCount, columnCount);
         this.sheet = sheet;
@@ -37,9 +37,9 @@ public class CellRange2 extends ey
     /**
      * Copies the cells, sizes and merges of a source range of the same size into this range.
      */
-    public void copy(final ey source, final RangeCopyOptions options)
+    public void copy(final CellRegion source, final RangeCopyOptions options)
     {
-        final hn from = source instanceof CellRange2 ? ((CellRange2) source).sheet : null;
+        final WorksheetBase from = source instanceof CellRange2 ? ((CellRange2) source).sheet : null;
         if (from == null)
         {
             return;

@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 public final class CellsCells
 {
     private static final Pattern CELL = Pattern.compile("([A-Za-z]{1,3})([0-9]{1,7})");
-    private final hn sheet;
+    private final WorksheetBase sheet;
 
-    CellsCells(final hn sheet)
+    CellsCells(final WorksheetBase sheet)
     {
         this.sheet = sheet;
     }
@@ -136,19 +136,19 @@ public final class CellsCells
     }
 
     /** Gets the range shown: A1 to the last cell with content, or null when empty. */
-    public ey alB()
+    public CellRegion alB()
     {
         return this.getUsedRange();
     }
 
     /** Gets the first cell with content as a one-cell range, or null when empty. */
-    public ey alD()
+    public CellRegion alD()
     {
         for (Map.Entry<Integer, TreeMap<Integer, CellsCell>> row : this.sheet.cells.entrySet())
         {
             if (!row.getValue().isEmpty())
             {
-                return new ey(row.getKey(), row.getValue().firstKey(), 1, 1);
+                return new CellRegion(row.getKey(), row.getValue().firstKey(), 1, 1);
             }
         }
         return null;
@@ -167,7 +167,7 @@ public final class CellsCells
     }
 
     /** Deletes the blank columns, moving the next ones left. */
-    public void a(final aX options)
+    public void a(final DeleteBlankOptions options)
     {
         final int last = this.alx();
         final List<Integer> keep = new ArrayList<>();
@@ -182,7 +182,7 @@ public final class CellsCells
     }
 
     /** Deletes the blank rows, moving the next ones up. */
-    public void b(final aX options)
+    public void b(final DeleteBlankOptions options)
     {
         final int last = this.alr();
         final List<Integer> keep = new ArrayList<>();

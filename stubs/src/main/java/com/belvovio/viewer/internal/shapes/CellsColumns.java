@@ -12,9 +12,9 @@ import java.util.TreeSet;
 @SuppressWarnings("rawtypes")
 public final class CellsColumns implements Iterable
 {
-    private final hn sheet;
+    private final WorksheetBase sheet;
 
-    CellsColumns(final hn sheet)
+    CellsColumns(final WorksheetBase sheet)
     {
         this.sheet = sheet;
     }
@@ -29,10 +29,10 @@ public final class CellsColumns implements Iterable
     @Override
     public Iterator iterator()
     {
-        final List<ai> columns = new ArrayList<>();
+        final List<SheetColumn> columns = new ArrayList<>();
         for (int index : this.indexes())
         {
-            columns.add(new ai(this.sheet, index));
+            columns.add(new SheetColumn(this.sheet, index));
         }
         return columns.iterator();
     }

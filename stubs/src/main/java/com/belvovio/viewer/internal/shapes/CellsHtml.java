@@ -33,7 +33,7 @@ final class CellsHtml
      * The pictures anchored at a cell, placed over the grid from the cell's corner. Their data goes
      * to the stream the provider gives, else inline.
      */
-    private static String pictures(final hn sheet, final int row, final int column, final cg options) throws IOException
+    private static String pictures(final WorksheetBase sheet, final int row, final int column, final HtmlSaveOptions options) throws IOException
     {
         final StringBuilder sb = new StringBuilder();
         for (Object[] picture : sheet.pictures)
@@ -57,10 +57,10 @@ final class CellsHtml
             String src = null;
             if (options.streamProvider != null && !options.exportImagesAsBase64)
             {
-                final fU resource;
+                final HtmlResource resource;
                 synchronized (CellsHtml.class)
                 {
-                    resource = new fU("image" + (++pictureNumber) + ".png");
+                    resource = new HtmlResource("image" + (++pictureNumber) + ".png");
                 }
                 options.streamProvider.a(resource);
                 if (resource.getStream() != null)
@@ -81,7 +81,7 @@ final class CellsHtml
         return sb.toString();
     }
 
-    static void write(final hn sheet, final cg options, final OutputStream stream) throws IOException
+    static void write(final WorksheetBase sheet, final HtmlSaveOptions options, final OutputStream stream) throws IOException
     {
         final String p = options.cssPrefix;
         final String font = options.defaultFontName == null || options.defaultFontName.isEmpty()
@@ -95,7 +95,7 @@ final class CellsHtml
         w.write("table." + p + "sheet td." + p + "h{background:#eeeeee;border:0.5pt solid #b0b0b0;text-align:center;color:#444;}");
         w.write("table." + p + "sheet td." + p + "n{text-align:right;}");
         w.write("</style></head><body>");
-        final ey area = sheet.renderArea();
+        final CellRegion area = sheet.renderArea();
         if (area == null)
         {
             w.write("<table class=\"" + p + "sheet\"></table></body></html>");

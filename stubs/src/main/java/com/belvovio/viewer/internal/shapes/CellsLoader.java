@@ -48,18 +48,18 @@ final class CellsLoader
     {
     }
 
-    static void load(final Workbook2 workbook, final byte[] data, final cV settings)
+    static void load(final Workbook2 workbook, final byte[] data, final WorkbookLoadSettings settings)
     {
         final int format = settings.format;
         try
         {
-            if (settings instanceof gH || format == 1 || format == 11)
+            if (settings instanceof TextLoadSettings || format == 1 || format == 11)
             {
-                final gH text = settings instanceof gH ? (gH) settings : new gH(format);
+                final TextLoadSettings text = settings instanceof TextLoadSettings ? (TextLoadSettings) settings : new TextLoadSettings(format);
                 loadDelimited(workbook, new String(stripBom(data), text.encoding), text.separator);
                 return;
             }
-            final bz probe = bA.probe(data);
+            final SpreadsheetFileInfo probe = SpreadsheetProbe.probe(data);
             final int actual = probe.getFileFormatType();
             if (actual == 14 || (format == 14 && actual == 255))
             {
@@ -78,21 +78,21 @@ final class CellsLoader
             }
             loadPoi(workbook, data, settings.password);
         }
-        catch (M e)
+        catch (SpreadsheetException e)
         {
             throw e;
         }
         catch (EncryptedDocumentException e)
         {
-            throw new M(8, e.getMessage(), e);
+            throw new SpreadsheetException(8, e.getMessage(), e);
         }
         catch (OldExcelFormatException e)
         {
-            throw new M(20, "This Excel file contains (Excel2.1 or earlier file format) records.", e);
+            throw new SpreadsheetException(20, "This Excel file contains (Excel2.1 or earlier file format) records.", e);
         }
         catch (Exception | LinkageError e)
         {
-            throw new M(20, "The workbook could not be read: " + e.getMessage(), e);
+            throw new SpreadsheetException(20, "The workbook could not be read: " + e.getMessage(), e);
         }
         if (workbook.sheets.isEmpty())
         {
@@ -190,7 +190,7 @@ final class CellsLoader
                         target2.hiddenColumns.add(c);
                     }
                     final float width = sheet.getColumnWidthInPixels(c) * 0.75f;
-                    if (width > 0 && Math.abs(width - hn.DEFAULT_COLUMN_WIDTH) > 0.5)
+                    if (width > 0 && Math.abs(width - WorksheetBase.DEFAULT_COLUMN_WIDTH) > 0.5)
                     {
                         target2.columnWidths.put(c, (double) width);
                     }
@@ -281,7 +281,7 @@ final class CellsLoader
         }
     }
 
-    private static void countObjects(final Sheet sheet, final hn target)
+    private static void countObjects(final Sheet sheet, final WorksheetBase target)
     {
         try
         {
@@ -321,7 +321,7 @@ final class CellsLoader
         }
     }
 
-    private static void addPicture(final hn target, final org.apache.poi.ss.usermodel.Picture picture)
+    private static void addPicture(final WorksheetBase target, final org.apache.poi.ss.usermodel.Picture picture)
     {
         final org.apache.poi.ss.usermodel.ClientAnchor anchor = picture.getClientAnchor();
         if (anchor == null || picture.getPictureData() == null)
@@ -402,7 +402,7 @@ final class CellsLoader
         workbook.sheets.add(sheet);
     }
 
-    private static void putText(final hn sheet, final int row, final int column, final String text)
+    private static void putText(final WorksheetBase sheet, final int row, final int column, final String text)
     {
         if (!text.isEmpty())
         {
@@ -427,13 +427,13 @@ final class CellsLoader
                 else if ("META-INF/manifest.xml".equals(entry.getName())
                         && new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("encryption-data"))
                 {
-                    throw new M(8, "The document is encrypted.", null);
+                    throw new SpreadsheetException(8, "The document is encrypted.", null);
                 }
             }
         }
         if (content == null)
         {
-            throw new M(20, "The file holds no content.xml.", null);
+            throw new SpreadsheetException(20, "The file holds no content.xml.", null);
         }
         final org.jsoup.nodes.Document xml = Jsoup.parse(content, "", Parser.xmlParser());
         for (Element table : xml.select("table|table"))
@@ -540,7 +540,7 @@ final class CellsLoader
         }
         if (workbook.sheets.isEmpty())
         {
-            throw new M(20, "The file holds no worksheet.", null);
+            throw new SpreadsheetException(20, "The file holds no worksheet.", null);
         }
     }
 

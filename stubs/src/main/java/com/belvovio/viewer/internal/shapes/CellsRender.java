@@ -45,7 +45,7 @@ final class CellsRender
     }
 
     /** Width and height of an area in points, headings included when shown. */
-    static float[] size(final hn sheet, final CellArea area, final boolean headings)
+    static float[] size(final WorksheetBase sheet, final CellArea area, final boolean headings)
     {
         float width = headings ? HEADING_WIDTH : 0;
         float height = headings ? HEADING_HEIGHT : 0;
@@ -60,7 +60,7 @@ final class CellsRender
         return new float[] {Math.max(1, width), Math.max(1, height)};
     }
 
-    static void draw(final Canvas canvas, final hn sheet, final CellArea area, final float left, final float top,
+    static void draw(final Canvas canvas, final WorksheetBase sheet, final CellArea area, final float left, final float top,
                      final boolean gridLines, final boolean headings) throws IOException
     {
         final int columns = area.endColumn - area.startColumn + 1;
@@ -216,7 +216,7 @@ final class CellsRender
         }
     }
 
-    private static boolean isMerged(final hn sheet, final int row, final int column)
+    private static boolean isMerged(final WorksheetBase sheet, final int row, final int column)
     {
         for (int[] m : sheet.merged)
         {

@@ -12,17 +12,17 @@ import java.util.TreeSet;
 @SuppressWarnings("rawtypes")
 public final class CellsRows implements Iterable
 {
-    private final hn sheet;
+    private final WorksheetBase sheet;
 
-    CellsRows(final hn sheet)
+    CellsRows(final WorksheetBase sheet)
     {
         this.sheet = sheet;
     }
 
     /** Gets the row at an index. */
-    public eW qC(final int index)
+    public SheetRow qC(final int index)
     {
-        return new eW(this.sheet, index);
+        return new SheetRow(this.sheet, index);
     }
 
     private TreeSet<Integer> indexes()
@@ -36,10 +36,10 @@ public final class CellsRows implements Iterable
     @Override
     public Iterator iterator()
     {
-        final List<eW> rows = new ArrayList<>();
+        final List<SheetRow> rows = new ArrayList<>();
         for (int index : this.indexes())
         {
-            rows.add(new eW(this.sheet, index));
+            rows.add(new SheetRow(this.sheet, index));
         }
         return rows.iterator();
     }

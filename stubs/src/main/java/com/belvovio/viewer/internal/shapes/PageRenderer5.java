@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Pages of a sheet split by the printable size of the paper.
  */
-public class PageRenderer5 extends fv
+public class PageRenderer5 extends SheetPageRenderer
 {
     /**
      * Lays out the pages of a sheet.
      */
-    public PageRenderer5(final Worksheet2 sheet, final cu options)
+    public PageRenderer5(final Worksheet2 sheet, final SheetImageOptions options)
     {
         super(sheet, options);
     }

@@ -64,9 +64,9 @@ public class Workbook2
                 {
                     continue;
                 }
-                final cu renderOptions = new cu();
+                final SheetImageOptions renderOptions = new SheetImageOptions();
                 renderOptions.dp(options != null && options.isOnePagePerSheet());
-                final fv pages = new fv(sheet, renderOptions);
+                final SheetPageRenderer pages = new SheetPageRenderer(sheet, renderOptions);
                 for (int i = 0; i < pages.getPageCount(); i++)
                 {
                     final float[] size = pages.pageSize(i);
@@ -103,14 +103,14 @@ public class Workbook2
     /**
      * Saves the active sheet as an HTML table of its print area (or used range).
      */
-    public void a(final OutputStream stream, final eY options) throws IOException
+    public void a(final OutputStream stream, final WorkbookSaveOptions options) throws IOException
     {
         if (this.sheets.isEmpty())
         {
-            throw new M(20, "The workbook has no sheets.", null);
+            throw new SpreadsheetException(20, "The workbook has no sheets.", null);
         }
         final Worksheet2 sheet = this.sheets.get(Math.max(0, Math.min(this.activeSheetIndex, this.sheets.size() - 1)));
-        CellsHtml.write(sheet, options instanceof cg ? (cg) options : new cg(), stream);
+        CellsHtml.write(sheet, options instanceof HtmlSaveOptions ? (HtmlSaveOptions) options : new HtmlSaveOptions(), stream);
     }
 
     /** Copies another workbook into this one. */

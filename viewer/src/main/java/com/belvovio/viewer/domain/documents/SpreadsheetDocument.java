@@ -22,21 +22,21 @@ import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.exception.IncorrectPasswordException;
 import com.belvovio.viewer.exception.PasswordRequiredException;
-import com.belvovio.viewer.internal.shapes.M;
-import com.belvovio.viewer.internal.shapes.aX;
-import com.belvovio.viewer.internal.shapes.ai;
-import com.belvovio.viewer.internal.shapes.bA;
-import com.belvovio.viewer.internal.shapes.bm;
-import com.belvovio.viewer.internal.shapes.bz;
-import com.belvovio.viewer.internal.shapes.cV;
-import com.belvovio.viewer.internal.shapes.cu;
-import com.belvovio.viewer.internal.shapes.dG;
-import com.belvovio.viewer.internal.shapes.dz;
-import com.belvovio.viewer.internal.shapes.eW;
-import com.belvovio.viewer.internal.shapes.ey;
-import com.belvovio.viewer.internal.shapes.gH;
-import com.belvovio.viewer.internal.shapes.hk;
-import com.belvovio.viewer.internal.shapes.hn;
+import com.belvovio.viewer.internal.shapes.SpreadsheetException;
+import com.belvovio.viewer.internal.shapes.DeleteBlankOptions;
+import com.belvovio.viewer.internal.shapes.SheetColumn;
+import com.belvovio.viewer.internal.shapes.SpreadsheetProbe;
+import com.belvovio.viewer.internal.shapes.TextEncoding;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFileInfo;
+import com.belvovio.viewer.internal.shapes.WorkbookLoadSettings;
+import com.belvovio.viewer.internal.shapes.SheetImageOptions;
+import com.belvovio.viewer.internal.shapes.WorkbookPdfOptions;
+import com.belvovio.viewer.internal.shapes.PageSetup;
+import com.belvovio.viewer.internal.shapes.SheetRow;
+import com.belvovio.viewer.internal.shapes.CellRegion;
+import com.belvovio.viewer.internal.shapes.TextLoadSettings;
+import com.belvovio.viewer.internal.shapes.SpreadsheetWorkbook;
+import com.belvovio.viewer.internal.shapes.WorksheetBase;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.StreamReader;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -67,14 +67,14 @@ import java.util.Objects;
  * rendered, while `workbook` keeps a copy taken before any view setting was applied, so a later
  * change of options can rebuild from it.
  */
-public class SpreadsheetDocument extends AbstractDocument<hk> {
+public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
     /**
      * Copy taken on the first applyOptions, after unrenderable sheets are removed but before
      * applySheetSettings. If copying failed, this is the live instance itself and restoreWorkbook
      * becomes a no-op.
      */
-    private hk workbook;
+    private SpreadsheetWorkbook workbook;
     private SpreadsheetOptions spreadsheetOptions;
     private List<WorksheetImage> pageList;
     private boolean renderHiddenPages;
@@ -110,7 +110,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * was given. Code 20 with any other message falls through to the generic corrupted-file
      * message.
      */
-    private static void throwLoadException(boolean passwordSpecified, M ex) {
+    private static void throwLoadException(boolean passwordSpecified, SpreadsheetException ex) {
         switch (ex.getCode()) {
             case 8:
                 if (passwordSpecified) {
@@ -171,8 +171,8 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * A sheet whose six page-setting values are all positive is never blank. Otherwise it is blank
      * only when every row in the region has zero height, so a region with no rows counts as blank.
      */
-    public static boolean isSheetBlank(hn worksheet, ey uRegion) {
-        dz pageSettings = worksheet.amV();
+    public static boolean isSheetBlank(WorksheetBase worksheet, CellRegion uRegion) {
+        PageSetup pageSettings = worksheet.amV();
         boolean hasMargin = pageSettings.getTopMargin() > 0
                 && pageSettings.getRightMargin() > 0
                 && pageSettings.getBottomMargin() > 0
@@ -195,7 +195,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     /**
      * Always false when alB() is null, whatever the other collections hold.
      */
-    public static boolean hasSheetContent(hn worksheet) {
+    public static boolean hasSheetContent(WorksheetBase worksheet) {
         return worksheet.aNg().alB() != null
                 && (worksheet.aNg().alD() != null
                         || (worksheet.aNg().alB().getColumnCount() > 1
@@ -273,8 +273,8 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * The PNG and JPG checks are independent. If both held, the JPG value would win because it is
      * set last. The default font is set only when the name is non-empty.
      */
-    private cu createCellOptions() {
-        cu renderSettings = new cu();
+    private SheetImageOptions createCellOptions() {
+        SheetImageOptions renderSettings = new SheetImageOptions();
         renderSettings.dp(false);
         renderSettings.oC(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
 
@@ -313,7 +313,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
             if (ProtectionCheck.INSTANCE.shouldThrow()) {
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getErrorMessage());
             }
-            setInstance(new hk());
+            setInstance(new SpreadsheetWorkbook());
             return;
         }
 
@@ -321,10 +321,10 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         boolean passwordSpecified = !StringExtensions.isNullOrEmpty(loadOptions.getPassword());
         try {
             try (InputStream memoryStream = getDocumentStream()) {
-                bz fileInfo = bA.s(memoryStream);
-                cV loadSettings = createLoadSettings(loadOptions, passwordSpecified, fileInfo);
+                SpreadsheetFileInfo fileInfo = SpreadsheetProbe.s(memoryStream);
+                WorkbookLoadSettings loadSettings = createLoadSettings(loadOptions, passwordSpecified, fileInfo);
                 try (InputStream loadStream = getDocumentStream()) {
-                    setInstance(new hk(loadStream, loadSettings));
+                    setInstance(new SpreadsheetWorkbook(loadStream, loadSettings));
                 }
 
                 // Only the file type given in load options decides whether a semicolon reload is
@@ -340,7 +340,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         } catch (IOException e) {
             ViewerLogger.warning(e, "e04905a3ab7d");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (M e) {
+        } catch (SpreadsheetException e) {
             ViewerLogger.error(e, "dffe55394e66 - {}", e.getMessage());
             throwLoadException(passwordSpecified, e);
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         }
     }
 
-    private cV createLoadSettings(LoadOptions loadOptions, boolean passwordSpecified, bz fileInfo) {
+    private WorkbookLoadSettings createLoadSettings(LoadOptions loadOptions, boolean passwordSpecified, SpreadsheetFileInfo fileInfo) {
         return createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ',');
     }
 
@@ -358,9 +358,9 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * The password is passed only when the file reports itself encrypted; otherwise a given
      * password is ignored.
      */
-    private cV createLoadSettingsWithSeparator(LoadOptions loadOptions, boolean passwordSpecified,
-            bz fileInfo, char separator) {
-        cV loadSettings = buildCellLoadSettings(loadOptions, fileInfo, separator);
+    private WorkbookLoadSettings createLoadSettingsWithSeparator(LoadOptions loadOptions, boolean passwordSpecified,
+            SpreadsheetFileInfo fileInfo, char separator) {
+        WorkbookLoadSettings loadSettings = buildCellLoadSettings(loadOptions, fileInfo, separator);
         if (fileInfo.arH()) {
             throw new BelvoVioViewerException(
                     "This file is protected by the Rights Management service (RMS) and therefore cannot be opened.");
@@ -376,7 +376,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * a tie keeps the comma version. For example, 10 cells with commas against 40 with semicolons
      * switches to the semicolon load.
      */
-    private void reloadWithSemicolonSeparator(LoadOptions loadOptions, boolean passwordSpecified, bz fileInfo) {
+    private void reloadWithSemicolonSeparator(LoadOptions loadOptions, boolean passwordSpecified, SpreadsheetFileInfo fileInfo) {
         if ((getInstance().aMb().getCount() > 0) == false) {
             return;
         }
@@ -384,11 +384,11 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         int firstSheetCellCount = getInstance().aMb().sv(0).aNg().getCount();
         // The separator is applied only when the detected format is 1. A file detected as 11
         // therefore reloads with the same settings and is replaced only if its cell count grows.
-        cV loadSettings = createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ';');
-        hk reloadedWorkbook;
+        WorkbookLoadSettings loadSettings = createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ';');
+        SpreadsheetWorkbook reloadedWorkbook;
 
         try (InputStream loadStream = getDocumentStream()) {
-            reloadedWorkbook = new hk(loadStream, loadSettings);
+            reloadedWorkbook = new SpreadsheetWorkbook(loadStream, loadSettings);
         } catch (Exception e) {
             this.logger.error(e, "0c50bac54ffe");
             throw new BelvoVioViewerException(e);
@@ -406,7 +406,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * declared XLS, XLSB or XLSX that the detector reports as 255 is sniffed as text. Anything
      * still unresolved gets a per-type code, or 0 for types not listed.
      */
-    private int detectFileFormatType(bz fileInfo) {
+    private int detectFileFormatType(SpreadsheetFileInfo fileInfo) {
         if (fileInfo.getFileFormatType() == 1) {
             return 1;
         } else if (fileInfo.getFileFormatType() == 11) {
@@ -485,18 +485,18 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * load options is used. Load formats 12 and 13 override the detected format for all other
      * files.
      */
-    private cV buildCellLoadSettings(LoadOptions loadOptions, bz fileInfo, char separator) {
+    private WorkbookLoadSettings buildCellLoadSettings(LoadOptions loadOptions, SpreadsheetFileInfo fileInfo, char separator) {
         int format = detectFileFormatType(fileInfo);
 
         if (format == 1 || format == 11) {
-            gH csvOptions = new gH(format);
+            TextLoadSettings csvOptions = new TextLoadSettings(format);
             csvOptions.dD(false);
 
             try (InputStream memoryStream = getDocumentStream()) {
-                csvOptions.a(bm.e(CharsetDetector.detectCharset(memoryStream, loadOptions, this.logger)));
+                csvOptions.a(TextEncoding.e(CharsetDetector.detectCharset(memoryStream, loadOptions, this.logger)));
             } catch (IOException e) {
                 ViewerLogger.warning(e, "7d5b4be0aa7c - Can't get cells file encoding.");
-                csvOptions.a(bm.e(loadOptions.getCharset()));
+                csvOptions.a(TextEncoding.e(loadOptions.getCharset()));
             }
 
             if (format == 1) {
@@ -513,7 +513,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
             format = 13;
         }
 
-        cV loadSettings = new cV(format);
+        WorkbookLoadSettings loadSettings = new WorkbookLoadSettings(format);
         loadSettings.dD(false);
         return loadSettings;
     }
@@ -584,19 +584,19 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         getInstance().aMf();
         getInstance().aMk().clear();
 
-        List<hn> sheetsToRemove = new ArrayList<>();
-        for (hn worksheet2 : (Iterable<hn>) getInstance().aMb()) {
+        List<WorksheetBase> sheetsToRemove = new ArrayList<>();
+        for (WorksheetBase worksheet2 : (Iterable<WorksheetBase>) getInstance().aMb()) {
             if (isUnrenderableSheet(worksheet2)) {
                 sheetsToRemove.add(worksheet2);
             }
         }
 
-        for (hn worksheet : sheetsToRemove) {
+        for (WorksheetBase worksheet : sheetsToRemove) {
             getInstance().aMb().kn(worksheet.getName());
         }
     }
 
-    private boolean isUnrenderableSheet(hn worksheet) {
+    private boolean isUnrenderableSheet(WorksheetBase worksheet) {
         return worksheet.aNg().alr() == -1 && worksheet.alZ().getCount() == 0;
     }
 
@@ -690,18 +690,18 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
 
     private void clearSheetPrintRanges() {
         for (Object worksheet2 : getInstance().aMb()) {
-            ((hn) worksheet2).amV().ji(null);
+            ((WorksheetBase) worksheet2).amV().ji(null);
         }
     }
 
     private void autoFitColumns() {
         for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("53e2a6ab3723 - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
                 continue;
             }
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
             if (this.spreadsheetOptions.getTextOverflowMode() == TextOverflowMode.AUTO_FIT_COLUMN) {
                 autoFitSheetColumns(worksheet);
@@ -714,7 +714,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * Fits columns 0 to colCount, and a sheet reporting no columns is skipped. A failure is only
      * logged and leaves the widths as they were.
      */
-    private void autoFitSheetColumns(hn sheet) {
+    private void autoFitSheetColumns(WorksheetBase sheet) {
         int colCount = sheet.aNg().alx();
         com.belvovio.viewer.internal.c.a.c.l printSettings = new com.belvovio.viewer.internal.c.a.c.l();
         printSettings.bx(!spreadsheetOptions.isRenderHiddenColumns());
@@ -728,7 +728,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     private void showHiddenSheets() {
-        for (hn sheet : (Iterable<hn>) getInstance().aMb()) {
+        for (WorksheetBase sheet : (Iterable<WorksheetBase>) getInstance().aMb()) {
             if ((sheet.isVisible()) == false) {
                 sheet.so(0);
             }
@@ -740,17 +740,17 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * by all sheets.
      */
     private void skipEmptyColumns() {
-        aX shouldSkipCheck = new aX();
+        DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
         shouldSkipCheck.cF(true);
 
         for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("cf8ad86396fe - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
                 continue;
             }
 
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
             if (worksheet.aNi().getCount() == 0) {
                 worksheet.aNg().a(shouldSkipCheck);
@@ -762,17 +762,17 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * Same rule as skipEmptyColumns: sheets with entries in aNi() are not touched.
      */
     private void skipEmptyRows() {
-        aX shouldSkipCheck = new aX();
+        DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
         shouldSkipCheck.cF(true);
 
         for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("1a34c70790ed - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
                 continue;
             }
 
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
             if (worksheet.aNi().getCount() == 0) {
                 worksheet.aNg().b(shouldSkipCheck);
@@ -781,13 +781,13 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     private void updateSheetLayouts() {
-        for (hn worksheet : (Iterable<hn>) getInstance().aMb()) {
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().aMb()) {
             worksheet.aNE();
         }
     }
 
-    private hk copyWorkbook(hk workbook) {
-        hk copy = new hk();
+    private SpreadsheetWorkbook copyWorkbook(SpreadsheetWorkbook workbook) {
+        SpreadsheetWorkbook copy = new SpreadsheetWorkbook();
         try {
             copy.e(workbook);
         } catch (Exception e) {
@@ -800,15 +800,15 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
 
     private void hideHiddenRows() {
         for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error(" - {} is not instance of Worksheet", cadBlockTableObject);
 
                 continue;
             }
 
-            hn sheet = (hn) cadBlockTableObject;
+            WorksheetBase sheet = (WorksheetBase) cadBlockTableObject;
 
-            for (eW row : (Iterable<eW>) sheet.aNg().ale()) {
+            for (SheetRow row : (Iterable<SheetRow>) sheet.aNg().ale()) {
                 if (row.aoK()) {
                     int rowHeight = -1;
                     sheet.aNg().f(row.getIndex(), -1.0);
@@ -819,22 +819,22 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
 
     private void hideHiddenColumns() {
         for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error(" - {} is not instance of Worksheet", cadBlockTableObject);
 
                 continue;
             }
 
-            hn sheet = (hn) cadBlockTableObject;
+            WorksheetBase sheet = (WorksheetBase) cadBlockTableObject;
 
             for (Object cadBlockTableObject1 : sheet.aNg().alA()) {
-                if (!(cadBlockTableObject1 instanceof ai)) {
+                if (!(cadBlockTableObject1 instanceof SheetColumn)) {
                     ViewerLogger.error(" - {} is not instance of Column", cadBlockTableObject1);
 
                     continue;
                 }
 
-                ai column = (ai) cadBlockTableObject1;
+                SheetColumn column = (SheetColumn) cadBlockTableObject1;
 
                 if (column.aoK()) {
                     int colWidth = -1;
@@ -844,15 +844,15 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         }
     }
 
-    private void finalizeSheets(hk workbook) {
+    private void finalizeSheets(SpreadsheetWorkbook workbook) {
         for (Object cadBlockTableObject : workbook.aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("8e23b661f04c - {} is not instance of Worksheet", cadBlockTableObject);
 
                 continue;
             }
 
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
             worksheet.amV().azk();
         }
     }
@@ -964,7 +964,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * set. Looking up the pages first makes an invalid page number throw before any output is
      * written.
      */
-    public void renderPages(OutputStream output, int[] pages, dG imageOptions) {
+    public void renderPages(OutputStream output, int[] pages, WorkbookPdfOptions imageOptions) {
         applyWorkbookViewSettings();
 
         List<WorksheetImage> pagesToConvert = getPagesByIndexes(pages);
@@ -989,11 +989,11 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         exporter.write(output, imageOptions);
     }
 
-    private hk getWorkbook() {
+    private SpreadsheetWorkbook getWorkbook() {
         return workbook;
     }
 
-    private void setWorkbook(hk workbook) {
+    private void setWorkbook(SpreadsheetWorkbook workbook) {
         this.workbook = workbook;
     }
 
@@ -1041,7 +1041,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * Comment display gets 0 when comments are rendered and 1 otherwise.
      */
     public void applyWorkbookViewSettings() {
-        for (hn worksheet : (Iterable<hn>) getInstance().aMb()) {
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().aMb()) {
             worksheet.amV().dW(spreadsheetOptions.isRenderGridLines());
             worksheet.amV().dV(spreadsheetOptions.isRenderHeadings());
             worksheet.amV().pv(renderComments ? 0 : 1);

@@ -5,9 +5,9 @@ import com.belvovio.viewer.common.FileTypeMapper;
 import com.belvovio.viewer.fonts.FolderFontSource;
 import com.belvovio.viewer.fonts.FontSource;
 import com.belvovio.viewer.fonts.SearchOption;
-import com.belvovio.viewer.internal.shapes.bG;
-import com.belvovio.viewer.internal.shapes.bI;
-import com.belvovio.viewer.internal.shapes.bL;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFolderFontSource;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFontConfig;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFontSource;
 import com.belvovio.viewer.internal.drawing3.v_2;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
@@ -192,10 +192,10 @@ public class FontManager
 	{
 		if (cellLoaded) return;
 
-		bI.a(
+		SpreadsheetFontConfig.a(
 			IterableExtensions.select(folderSources,
-				value -> Operators.as(new bG(value.getFolderPath(), value.isScanSubfolders()), bL.class)
-			).toArray(new bL[0])
+				value -> Operators.as(new SpreadsheetFolderFontSource(value.getFolderPath(), value.isScanSubfolders()), SpreadsheetFontSource.class)
+			).toArray(new SpreadsheetFontSource[0])
 		);
 
 		cellLoaded = true;
@@ -267,7 +267,7 @@ public class FontManager
 	{
 		if (cellLoaded)
 		{
-			bI.setFontFolders(new String[0], false);
+			SpreadsheetFontConfig.setFontFolders(new String[0], false);
 			cellLoaded = false;
 		}
 	}

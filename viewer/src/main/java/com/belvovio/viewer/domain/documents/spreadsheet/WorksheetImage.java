@@ -2,12 +2,12 @@ package com.belvovio.viewer.domain.documents.spreadsheet;
 
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.shapes.M;
-import com.belvovio.viewer.internal.shapes.cu;
-import com.belvovio.viewer.internal.shapes.eY;
-import com.belvovio.viewer.internal.shapes.ey;
-import com.belvovio.viewer.internal.shapes.fv;
-import com.belvovio.viewer.internal.shapes.hn;
+import com.belvovio.viewer.internal.shapes.SpreadsheetException;
+import com.belvovio.viewer.internal.shapes.SheetImageOptions;
+import com.belvovio.viewer.internal.shapes.WorkbookSaveOptions;
+import com.belvovio.viewer.internal.shapes.CellRegion;
+import com.belvovio.viewer.internal.shapes.SheetPageRenderer;
+import com.belvovio.viewer.internal.shapes.WorksheetBase;
 import com.belvovio.viewer.internal.c.a.ms.System.Runtime.InteropServices.ExternalException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.InternalLogger;
@@ -22,12 +22,12 @@ import java.io.OutputStream;
  */
 public class WorksheetImage {
 
-    private final hn worksheet;
+    private final WorksheetBase worksheet;
     private final int index;
-    private final ey range;
+    private final CellRegion range;
     private final boolean wholeSheet;
-    private cu imageOptions;
-    private fv pageRenderer;
+    private SheetImageOptions imageOptions;
+    private SheetPageRenderer pageRenderer;
     private int pageNumber;
 
     /**
@@ -36,7 +36,7 @@ public class WorksheetImage {
      * @param index    The index.
      * @param worksheet The worksheet.
      */
-    public WorksheetImage(int index, hn worksheet) {
+    public WorksheetImage(int index, WorksheetBase worksheet) {
         this.index = index;
         this.worksheet = worksheet;
         // Whole-sheet images pass an empty address on selection instead of their range.
@@ -51,7 +51,7 @@ public class WorksheetImage {
      * @param worksheet The worksheet.
      * @param range    The range.
      */
-    public WorksheetImage(int index, hn worksheet, ey range) {
+    public WorksheetImage(int index, WorksheetBase worksheet, CellRegion range) {
         this.index = index;
         this.worksheet = worksheet;
         wholeSheet = false;
@@ -68,8 +68,8 @@ public class WorksheetImage {
      * @param pageRenderer   Page renderer.
      * @param pageNumber     The page number.
      */
-    public WorksheetImage(int index, hn worksheet, ey[] ranges, cu imageOptions,
-                          fv pageRenderer, int pageNumber) {
+    public WorksheetImage(int index, WorksheetBase worksheet, CellRegion[] ranges, SheetImageOptions imageOptions,
+                          SheetPageRenderer pageRenderer, int pageNumber) {
         // Only this constructor sets imageOptions, pageRenderer and pageNumber, which renderPage,
         // renderWithQuality and getPageDimension need.
         this.index = index;
@@ -86,7 +86,7 @@ public class WorksheetImage {
      * Image options.
      * @return Returns the image options.
      */
-    public cu getImageOptions() {
+    public SheetImageOptions getImageOptions() {
 
         return imageOptions;
     }
@@ -95,7 +95,7 @@ public class WorksheetImage {
      * Page Renderer.
      * @return Returns the page renderer.
      */
-    public fv getPageRenderer() {
+    public SheetPageRenderer getPageRenderer() {
 
         return pageRenderer;
     }
@@ -133,7 +133,7 @@ public class WorksheetImage {
      * @param stream the stream.
      * @param options the options.
      */
-    public void renderCells(OutputStream stream, eY options) {
+    public void renderCells(OutputStream stream, WorkbookSaveOptions options) {
         selectSheet();
 
         try {
@@ -150,13 +150,13 @@ public class WorksheetImage {
      * @param stream        The stream.
      * @param imageOptions  The image options.
      */
-    public void renderImage(OutputStream stream, cu imageOptions) {
+    public void renderImage(OutputStream stream, SheetImageOptions imageOptions) {
         selectSheet();
 
         try {
             // A new renderer is built on each call, and only its first page, index 0, is written.
-            new fv(getWorksheet(), imageOptions).e(0, stream);
-        } catch (M exc) {
+            new SheetPageRenderer(getWorksheet(), imageOptions).e(0, stream);
+        } catch (SpreadsheetException exc) {
             InternalLogger.error(exc, "c505c2320dd4");
             throw new BelvoVioViewerException("Failed to create image due to image size. " +
                                                "Use 'SpreadsheetOptions.ForSplitSheetIntoPages()' or 'SpreadsheetOptions.ForRenderingByPageBreaks()' for partial worksheet rendering.");
@@ -180,7 +180,7 @@ public class WorksheetImage {
             // whatever its kind, is reported with the image-size hint.
             getImageOptions().oB(6);
             getPageRenderer().e(getPageNumber(), stream);
-        } catch (M exc) {
+        } catch (SpreadsheetException exc) {
             ViewerLogger.error(exc, "03df51bbec42 - {}", exc.getMessage());
             throw new BelvoVioViewerException("Failed to create image due to image size. " +
                                                "Use 'SpreadsheetOptions.ForSplitSheetIntoPages()' or 'SpreadsheetOptions.ForRenderingByPageBreaks()' for partial worksheet rendering.");
@@ -204,7 +204,7 @@ public class WorksheetImage {
             getImageOptions().oB(5);
             getImageOptions().setQuality(quality);
             getPageRenderer().e(getPageNumber(), stream);
-        } catch (M exc) {
+        } catch (SpreadsheetException exc) {
             ViewerLogger.error(exc, "fc110335c932 - {}", exc.getMessage());
             throw new BelvoVioViewerException("Failed to create image due to image size. " +
                     "Use 'SpreadsheetOptions.ForSplitSheetIntoPages()' or 'SpreadsheetOptions.ForRenderingByPageBreaks()' for partial worksheet rendering.");
@@ -238,11 +238,11 @@ public class WorksheetImage {
         // Selects the sheet as the render methods do, then measures with fresh options; the
         // options held by this instance are not used.
         selectSheet();
-        cu imageOptions = createImageOptions(options, defaultFont);
+        SheetImageOptions imageOptions = createImageOptions(options, defaultFont);
 
-        final fv pageRenderer;
+        final SheetPageRenderer pageRenderer;
         try {
-            pageRenderer = new fv(getWorksheet(), imageOptions);
+            pageRenderer = new SheetPageRenderer(getWorksheet(), imageOptions);
         } catch (Exception e) {
             InternalLogger.error(e, "47f1343df2d7");
             throw new BelvoVioViewerException(e);
@@ -270,7 +270,7 @@ public class WorksheetImage {
      */
     public Dimension getPageDimension() {
         ViewerLogger.trace("Here can be negative effect of ASPOSEJAVA-125");
-        final fv pageRenderer = this.pageRenderer;
+        final SheetPageRenderer pageRenderer = this.pageRenderer;
 
         // Needs the renderer from the six-argument constructor; with the other constructors it is
         // null.
@@ -286,8 +286,8 @@ public class WorksheetImage {
         return new Dimension(width, height);
     }
 
-    private cu createImageOptions(SpreadsheetOptions options, String defaultFont) {
-        cu imageOptions = new cu();
+    private SheetImageOptions createImageOptions(SpreadsheetOptions options, String defaultFont) {
+        SheetImageOptions imageOptions = new SheetImageOptions();
         imageOptions.dp(true);
         imageOptions.oC(SpreadsheetDocument.getOverflowModeCode(options.getTextOverflowMode()));
         // The default font is set only when a non-empty name is given, and ds(false) is applied
@@ -305,7 +305,7 @@ public class WorksheetImage {
         return StringExtensions.format("Index: {0}, Range: {1}", getIndex(), getRange().getAddress());
     }
 
-    public hn getWorksheet() {
+    public WorksheetBase getWorksheet() {
         return worksheet;
     }
 
@@ -313,7 +313,7 @@ public class WorksheetImage {
         return index;
     }
 
-    public ey getRange() {
+    public CellRegion getRange() {
         return range;
     }
 

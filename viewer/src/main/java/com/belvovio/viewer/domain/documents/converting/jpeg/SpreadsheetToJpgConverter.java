@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
 import com.belvovio.viewer.domain.documents.spreadsheet.WorksheetImage;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.shapes.cu;
+import com.belvovio.viewer.internal.shapes.SheetImageOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -28,7 +28,7 @@ public class SpreadsheetToJpgConverter extends JpgConverterBase {
             page.renderWithQuality(stream, quality);
             return;
         }
-        final cu renderSettings = new cu();
+        final SheetImageOptions renderSettings = new SheetImageOptions();
         renderSettings.oB(5);
         renderSettings.setQuality(quality);
         if (!this.viewOptions.getSpreadsheetOptions().isPlainText()) {

@@ -2,8 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
-import com.belvovio.viewer.internal.shapes.dG;
-import com.belvovio.viewer.internal.shapes.hn;
+import com.belvovio.viewer.internal.shapes.WorkbookPdfOptions;
+import com.belvovio.viewer.internal.shapes.WorksheetBase;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -35,13 +35,13 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
         // They therefore remain on that instance after this call.
         applyMargins();
 
-        dG saveOptions = createSpreadsheetOptions();
+        WorkbookPdfOptions saveOptions = createSpreadsheetOptions();
         this.getSpreadsheet().renderPages(stream, pages, saveOptions);
     }
 
     private void applyMargins() {
         // Apply margins
-        for (hn worksheet : (Iterable<hn>) this.getSpreadsheet().getInstance().aMb()) {
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) this.getSpreadsheet().getInstance().aMb()) {
             // A negative value keeps the worksheet's own margin, while 0 is applied as an explicit
             // margin. For example, -1 leaves the margin unchanged and 0 removes it.
             if (options.getSpreadsheetOptions().getLeftMargin() >= 0.00d) {
@@ -59,8 +59,8 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
         }
     }
 
-    private dG createSpreadsheetOptions() {
-        dG saveOptions = new dG();
+    private WorkbookPdfOptions createSpreadsheetOptions() {
+        WorkbookPdfOptions saveOptions = new WorkbookPdfOptions();
         saveOptions.dp(true);
         // The text overflow mode is translated to the code the save options expect.
         saveOptions.oC(SpreadsheetDocument

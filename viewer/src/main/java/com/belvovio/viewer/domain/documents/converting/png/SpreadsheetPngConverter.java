@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
-import com.belvovio.viewer.internal.shapes.cu;
+import com.belvovio.viewer.internal.shapes.SheetImageOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -30,7 +30,7 @@ public class SpreadsheetPngConverter extends PngViewConverter {
 		// The spreadsheet options must be non-null. Plain-text mode saves the page without the
 		// render settings built below.
 		if (this.options.getSpreadsheetOptions().isPlainText()) {
-			spreadsheetDocument.getPage(pageNumber).renderImage(outputDocument, new cu());
+			spreadsheetDocument.getPage(pageNumber).renderImage(outputDocument, new SheetImageOptions());
 		} else {
 			spreadsheetDocument.getPage(pageNumber).renderImage(outputDocument, createSpreadsheetOptions());
 		}
@@ -40,8 +40,8 @@ public class SpreadsheetPngConverter extends PngViewConverter {
 	 * The default font is set only for a non-null, non-empty name, and only then is ds set to
 	 * false. The overflow mode is mapped to the engine's code by SpreadsheetDocument.
 	 */
-	private cu createSpreadsheetOptions() {
-		cu renderSettings = new cu();
+	private SheetImageOptions createSpreadsheetOptions() {
+		SheetImageOptions renderSettings = new SheetImageOptions();
 		renderSettings.oB(6);
 		renderSettings.dp(true);
 		renderSettings.oC(SpreadsheetDocument

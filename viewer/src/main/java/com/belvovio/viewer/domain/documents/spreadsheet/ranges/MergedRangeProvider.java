@@ -6,7 +6,7 @@ import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.shapes.CellArea;
 import com.belvovio.viewer.internal.shapes.CellRange2;
 import com.belvovio.viewer.internal.shapes.PageRenderer5;
-import com.belvovio.viewer.internal.shapes.cu;
+import com.belvovio.viewer.internal.shapes.SheetImageOptions;
 import com.belvovio.viewer.internal.shapes.Workbook2;
 import com.belvovio.viewer.internal.shapes.Worksheet2;
 import com.belvovio.viewer.logging.ILogger;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class MergedRangeProvider extends RangeBuilder implements EntryProvider {
     private final Workbook2 worksheets;
-    private final cu options;
+    private final SheetImageOptions options;
     private final boolean includeHidden;
 
-    public MergedRangeProvider(ILogger logger, Workbook2 worksheets, cu options, boolean skipHiddenCells) {
+    public MergedRangeProvider(ILogger logger, Workbook2 worksheets, SheetImageOptions options, boolean skipHiddenCells) {
         super(logger);
         this.worksheets = worksheets;
         this.options = options;

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
-import com.belvovio.viewer.internal.shapes.cg;
+import com.belvovio.viewer.internal.shapes.HtmlSaveOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -27,12 +27,12 @@ public class SpreadsheetHtmlConverter extends BaseHtmlConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream stream) {
-        cg saveOptions = createSpreadsheetOptions(pageNumber);
+        HtmlSaveOptions saveOptions = createSpreadsheetOptions(pageNumber);
         getSpreadsheet().getPage(pageNumber).renderCells(stream, saveOptions);
     }
 
-    private cg createSpreadsheetOptions(int pageNumber) {
-        cg exportSettings = new cg();
+    private HtmlSaveOptions createSpreadsheetOptions(int pageNumber) {
+        HtmlSaveOptions exportSettings = new HtmlSaveOptions();
         exportSettings.di(true);
         exportSettings.dh(true);
         exportSettings.dg(true);

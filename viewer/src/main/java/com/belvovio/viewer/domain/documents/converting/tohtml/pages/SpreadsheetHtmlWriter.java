@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
 import com.belvovio.viewer.domain.documents.spreadsheet.WorksheetImage;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.licensing.FeatureFlags;
-import com.belvovio.viewer.internal.shapes.cg;
+import com.belvovio.viewer.internal.shapes.HtmlSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -145,7 +145,7 @@ public class SpreadsheetHtmlWriter extends BaseHtmlConverter
 		// from getCssClass.
 		for (int i = 1; i <= worksheets.size(); i++)
 		{
-			cg opt = createSpreadsheetOptions(i);
+			HtmlSaveOptions opt = createSpreadsheetOptions(i);
 
 			WorksheetImage worksheet = worksheets.get(i - 1);
 
@@ -218,9 +218,9 @@ public class SpreadsheetHtmlWriter extends BaseHtmlConverter
 	/**
 	 * pageNum here is the worksheet number, so each sheet gets its own CSS class.
 	 */
-	private cg createSpreadsheetOptions(int pageNum)
+	private HtmlSaveOptions createSpreadsheetOptions(int pageNum)
 	{
-		cg gridOptions = new cg(12);
+		HtmlSaveOptions gridOptions = new HtmlSaveOptions(12);
 		gridOptions.di(true);
 		gridOptions.dh(true);
 		gridOptions.dg(true);

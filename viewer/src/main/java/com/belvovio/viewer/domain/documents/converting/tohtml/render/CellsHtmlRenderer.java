@@ -3,10 +3,10 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCounter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStreamReleaser;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.shapes.cg;
-import com.belvovio.viewer.internal.shapes.co;
-import com.belvovio.viewer.internal.shapes.eY;
-import com.belvovio.viewer.internal.shapes.fU;
+import com.belvovio.viewer.internal.shapes.HtmlSaveOptions;
+import com.belvovio.viewer.internal.shapes.ResourceStreamProvider;
+import com.belvovio.viewer.internal.shapes.WorkbookSaveOptions;
+import com.belvovio.viewer.internal.shapes.HtmlResource;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.lang.ReservedForInternalUse;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -44,7 +44,7 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
             // The releaser closes every resource stream registered during export when this block
             // exits.
             try (DeferredStreamReleaser releaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
-                final eY context = createExportContext(pageIndex, releaser, extensionCounter);
+                final WorkbookSaveOptions context = createExportContext(pageIndex, releaser, extensionCounter);
                 getCellsDocument().getPage(pageIndex).renderCells(stream, context);
             }
         } catch (final Exception e) {
@@ -53,8 +53,8 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
         }
     }
 
-    private eY createExportContext(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
-        final cg settings = new cg();
+    private WorkbookSaveOptions createExportContext(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
+        final HtmlSaveOptions settings = new HtmlSaveOptions();
 
         settings.di(true);
         settings.dh(true);
@@ -69,14 +69,14 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
         settings.ou(SpreadsheetDocument.getOverflowModeFlag(this.htmlOptions.getSpreadsheetOptions().getTextOverflowMode()));
 
         // Only the first callback acts. The second is deliberately empty.
-        settings.a(new co() {
+        settings.a(new ResourceStreamProvider() {
             @Override
-            public void a(final fU options) {
+            public void a(final HtmlResource options) {
                 onResourceSaving(options, releaser, extensionCounter);
             }
 
             @Override
-            public void b(fU options) {
+            public void b(HtmlResource options) {
             }
         });
 
@@ -87,7 +87,7 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
     }
 
     @ReservedForInternalUse
-    public final void onResourceSaving(final fU options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
+    public final void onResourceSaving(final HtmlResource options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
         // The extension comes from the exporter's default path. Resources are numbered by the
         // counter and never cached.
         final String fileExtension = Path.getExtension(options.getDefaultPath());

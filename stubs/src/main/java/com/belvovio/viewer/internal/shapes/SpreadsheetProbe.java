@@ -16,21 +16,21 @@ import java.util.zip.ZipInputStream;
 /**
  * Probes spreadsheet files.
  */
-public class bA
+public class SpreadsheetProbe
 {
-    private bA()
+    private SpreadsheetProbe()
     {
     }
 
     /**
      * Probes the stream, reading it to its end.
      */
-    public static bz s(final InputStream stream) throws IOException
+    public static SpreadsheetFileInfo s(final InputStream stream) throws IOException
     {
         return probe(stream.readAllBytes());
     }
 
-    static bz probe(final byte[] data)
+    static SpreadsheetFileInfo probe(final byte[] data)
     {
         try
         {
@@ -43,43 +43,43 @@ public class bA
                     final boolean rms = root.hasEntry("\u0006DataSpaces") && !root.hasEntry("EncryptionInfo");
                     if (root.hasEntry("EncryptionInfo"))
                     {
-                        return new bz(6, true, false);
+                        return new SpreadsheetFileInfo(6, true, false);
                     }
                     final String book = root.hasEntry("Workbook") ? "Workbook" : root.hasEntry("Book") ? "Book" : null;
                     if (book != null)
                     {
-                        return new bz(5, BiffProbe.hasFilePass(root, book), rms);
+                        return new SpreadsheetFileInfo(5, BiffProbe.hasFilePass(root, book), rms);
                     }
-                    return new bz(255, false, rms);
+                    return new SpreadsheetFileInfo(255, false, rms);
                 }
             }
             if (magic == FileMagic.OOXML)
             {
-                return new bz(zipFormat(data), false, false);
+                return new SpreadsheetFileInfo(zipFormat(data), false, false);
             }
             final String head = new String(data, 0, Math.min(data.length, 2048), StandardCharsets.UTF_8);
             if (head.contains("urn:schemas-microsoft-com:office:spreadsheet"))
             {
-                return new bz(15, false, false);
+                return new SpreadsheetFileInfo(15, false, false);
             }
             if (head.contains("office:document") && head.contains("spreadsheet"))
             {
-                return new bz(14, false, false);
+                return new SpreadsheetFileInfo(14, false, false);
             }
             final String firstLine = head.split("\r?\n", 2)[0];
             if (firstLine.contains("\t"))
             {
-                return new bz(11, false, false);
+                return new SpreadsheetFileInfo(11, false, false);
             }
             if (firstLine.contains(",") || firstLine.contains(";"))
             {
-                return new bz(1, false, false);
+                return new SpreadsheetFileInfo(1, false, false);
             }
-            return new bz(255, false, false);
+            return new SpreadsheetFileInfo(255, false, false);
         }
         catch (IOException e)
         {
-            return new bz(255, false, false);
+            return new SpreadsheetFileInfo(255, false, false);
         }
     }
 

@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * A range of cells: first row and column, row and column counts.
  */
-public class ey
+public class CellRegion
 {
     final int firstRow;
     final int firstColumn;
     final int rowCount;
     final int columnCount;
 
-    ey(final int firstRow, final int firstColumn, final int rowCount, final int columnCount)
+    CellRegion(final int firstRow, final int firstColumn, final int rowCount, final int columnCount)
     {
         this.firstRow = Math.max(0, firstRow);
         this.firstColumn = Math.max(0, firstColumn);

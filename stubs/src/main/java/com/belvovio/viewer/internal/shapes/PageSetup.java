@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.support.base.PageMargins;
 /**
  * Page setup of a sheet. Margins are in centimetres; the paper is Letter, portrait.
  */
-public class dz extends PageMargins
+public class PageSetup extends PageMargins
 {
     private double headerMargin = 0.76;
     private double footerMargin = 0.76;
@@ -19,7 +19,7 @@ public class dz extends PageMargins
     double paperWidth = 8.5;
     double paperHeight = 11.0;
 
-    dz()
+    PageSetup()
     {
         super(1.78, 1.78, 1.91, 1.91);
     }
@@ -91,7 +91,7 @@ public class dz extends PageMargins
     }
 
     /** Copies the settings of another sheet. */
-    public void copy(final dz source, final CopyContext context)
+    public void copy(final PageSetup source, final CopyContext context)
     {
         this.copyMargins(source);
         this.headerMargin = source.headerMargin;

@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * A row of a sheet.
  */
-public class eW
+public class SheetRow
 {
-    private final hn sheet;
+    private final WorksheetBase sheet;
     private final int index;
 
-    eW(final hn sheet, final int index)
+    SheetRow(final WorksheetBase sheet, final int index)
     {
         this.sheet = sheet;
         this.index = index;

@@ -6,11 +6,11 @@ import java.nio.charset.Charset;
 /**
  * A text encoding.
  */
-public class bm
+public class TextEncoding
 {
     final Charset charset;
 
-    private bm(final Charset charset)
+    private TextEncoding(final Charset charset)
     {
         this.charset = charset;
     }
@@ -18,8 +18,8 @@ public class bm
     /**
      * Gets the encoding of a charset.
      */
-    public static bm e(final Charset charset)
+    public static TextEncoding e(final Charset charset)
     {
-        return new bm(charset);
+        return new TextEncoding(charset);
     }
 }

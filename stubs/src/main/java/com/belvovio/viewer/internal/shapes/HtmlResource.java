@@ -6,13 +6,13 @@ import java.io.OutputStream;
 /**
  * A resource being written.
  */
-public class fU
+public class HtmlResource
 {
     private final String defaultPath;
     private String customPath;
     private OutputStream stream;
 
-    fU(final String defaultPath)
+    HtmlResource(final String defaultPath)
     {
         this.defaultPath = defaultPath;
     }

@@ -19,21 +19,21 @@ import java.util.List;
  * Pages of a sheet: its print area (or used range) on one page, or split by the printable size of
  * the paper.
  */
-public class fv
+public class SheetPageRenderer
 {
     private static final long MAX_PIXELS = 120_000_000L;
-    private final hn sheet;
-    private final cu options;
+    private final WorksheetBase sheet;
+    private final SheetImageOptions options;
     private final List<CellArea> regions;
 
     /**
      * Lays out the pages of a sheet.
      */
-    public fv(final hn sheet, final cu options)
+    public SheetPageRenderer(final WorksheetBase sheet, final SheetImageOptions options)
     {
         this.sheet = sheet;
-        this.options = options == null ? new cu() : options;
-        final ey area = sheet.renderArea();
+        this.options = options == null ? new SheetImageOptions() : options;
+        final CellRegion area = sheet.renderArea();
         this.regions = area == null ? new ArrayList<>() : sheet.paginate(area, this.options.isOnePagePerSheet());
     }
 
@@ -79,7 +79,7 @@ public class fv
     {
         if (index < 0 || index >= this.regions.size())
         {
-            throw new M(20, "The page " + index + " does not exist; the sheet has " + this.regions.size() + " pages.", null);
+            throw new SpreadsheetException(20, "The page " + index + " does not exist; the sheet has " + this.regions.size() + " pages.", null);
         }
         final float[] size = this.pageSize(index);
         final float scale = 96f / 72f;
@@ -87,7 +87,7 @@ public class fv
         final int height = Math.max(1, Math.round(size[1] * scale));
         if ((long) width * height > MAX_PIXELS)
         {
-            throw new M(20, "The image of " + width + "x" + height + " pixels is too large.", null);
+            throw new SpreadsheetException(20, "The image of " + width + "x" + height + " pixels is too large.", null);
         }
         final int type = this.options.getImageType();
         final BufferedImage image = new BufferedImage(width, height, type == 6 ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);

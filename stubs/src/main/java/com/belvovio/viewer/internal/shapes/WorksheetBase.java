@@ -15,7 +15,7 @@ import java.util.TreeMap;
 /**
  * A worksheet.
  */
-public class hn
+public class WorksheetBase
 {
     static final double DEFAULT_ROW_HEIGHT = 15.0;
     static final double DEFAULT_COLUMN_WIDTH = 48.0;
@@ -30,14 +30,14 @@ public class hn
     final Map<Integer, Double> columnWidths = new HashMap<>();
     final Set<Integer> hiddenColumns = new HashSet<>();
     final List<int[]> merged = new ArrayList<>();
-    final dz pageSetup = new dz();
+    final PageSetup pageSetup = new PageSetup();
     int pictureCount;
     /** Pictures: data and anchor (first row, first column, last row, last column). */
     final List<Object[]> pictures = new ArrayList<>();
     int chartCount;
     int tableCount;
 
-    hn(final Workbook2 workbook, final String name)
+    WorksheetBase(final Workbook2 workbook, final String name)
     {
         this.workbook = workbook;
         this.name = name;
@@ -92,13 +92,13 @@ public class hn
     }
 
     /** Gets the page setup. */
-    public dz amV()
+    public PageSetup amV()
     {
         return this.pageSetup;
     }
 
     /** Gets the page setup. */
-    public dz getCellStorage()
+    public PageSetup getCellStorage()
     {
         return this.pageSetup;
     }
@@ -203,9 +203,9 @@ public class hn
      * Splits the area to render into pages of the printable size, down then across, as the page
      * breaks fall.
      */
-    public CellArea[] getRenderedRegions(final cu options)
+    public CellArea[] getRenderedRegions(final SheetImageOptions options)
     {
-        final ey area = this.renderArea();
+        final CellRegion area = this.renderArea();
         if (area == null)
         {
             return new CellArea[0];
@@ -215,7 +215,7 @@ public class hn
     }
 
     /** The area to render: the print area when set, else the used range, or null when empty. */
-    ey renderArea()
+    CellRegion renderArea()
     {
         if (this.pageSetup.printArea != null)
         {
@@ -223,14 +223,14 @@ public class hn
             {
                 final String first = this.pageSetup.printArea.split(",")[0];
                 final int[] r = CellsCells.parse(first);
-                return new ey(r[0], r[1], r[2] - r[0] + 1, r[3] - r[1] + 1);
+                return new CellRegion(r[0], r[1], r[2] - r[0] + 1, r[3] - r[1] + 1);
             }
             catch (IllegalArgumentException e)
             {
                 // fall back to the used range
             }
         }
-        final ey used = this.aNg().alB();
+        final CellRegion used = this.aNg().alB();
         if (this.pictures.isEmpty())
         {
             return used;
@@ -243,10 +243,10 @@ public class hn
             lastRow = Math.max(lastRow, anchor[2]);
             lastColumn = Math.max(lastColumn, anchor[3]);
         }
-        return new ey(0, 0, lastRow + 1, lastColumn + 1);
+        return new CellRegion(0, 0, lastRow + 1, lastColumn + 1);
     }
 
-    List<CellArea> paginate(final ey area, final boolean onePage)
+    List<CellArea> paginate(final CellRegion area, final boolean onePage)
     {
         final List<CellArea> regions = new ArrayList<>();
         final int lastRow = area.firstRow + area.rowCount - 1;
@@ -417,7 +417,7 @@ public class hn
         }
     }
 
-    void copyInto(final hn target)
+    void copyInto(final WorksheetBase target)
     {
         target.name = this.name;
         target.visibility = this.visibility;

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Options of saving the active sheet as HTML.
  */
-public class cg extends eY
+public class HtmlSaveOptions extends WorkbookSaveOptions
 {
     boolean exportImagesAsBase64;
     boolean exportActiveWorksheetOnly;
@@ -18,12 +18,12 @@ public class cg extends eY
     boolean exportBogusRowData;
     int htmlCrossStringType;
     String cssPrefix = "";
-    co streamProvider;
+    ResourceStreamProvider streamProvider;
 
     /**
      * Creates options for HTML.
      */
-    public cg()
+    public HtmlSaveOptions()
     {
         super(12);
     }
@@ -31,7 +31,7 @@ public class cg extends eY
     /**
      * Creates options for a format (12 HTML).
      */
-    public cg(final int saveFormat)
+    public HtmlSaveOptions(final int saveFormat)
     {
         super(saveFormat);
     }
@@ -109,7 +109,7 @@ public class cg extends eY
     }
 
     /** Sets the provider of resource streams. */
-    public void a(final co value)
+    public void a(final ResourceStreamProvider value)
     {
         this.streamProvider = value;
     }

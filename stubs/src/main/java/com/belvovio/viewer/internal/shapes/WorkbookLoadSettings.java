@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Load settings. Format codes: 1 CSV, 5 XLS, 6 XLSX, 11 TSV, 14 ODS, 15 Excel 2003 XML, 16 XLSB.
  */
-public class cV
+public class WorkbookLoadSettings
 {
     final int format;
     String password;
@@ -13,7 +13,7 @@ public class cV
     /**
      * Creates load settings for a format code.
      */
-    public cV(final int format)
+    public WorkbookLoadSettings(final int format)
     {
         this.format = format;
     }

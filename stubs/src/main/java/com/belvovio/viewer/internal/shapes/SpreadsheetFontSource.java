@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * A font source.
  */
-public class bL
+public class SpreadsheetFontSource
 {
-    bL()
+    SpreadsheetFontSource()
     {
     }
 }

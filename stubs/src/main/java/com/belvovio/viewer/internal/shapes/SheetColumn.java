@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * A column of a sheet.
  */
-public class ai
+public class SheetColumn
 {
-    private final hn sheet;
+    private final WorksheetBase sheet;
     private final int index;
 
-    ai(final hn sheet, final int index)
+    SheetColumn(final WorksheetBase sheet, final int index)
     {
         this.sheet = sheet;
         this.index = index;

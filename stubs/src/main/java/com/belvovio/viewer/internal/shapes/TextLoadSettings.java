@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Load settings of delimited text.
  */
-public class gH extends cV
+public class TextLoadSettings extends WorkbookLoadSettings
 {
     Charset encoding = StandardCharsets.UTF_8;
     char separator;
@@ -15,14 +15,14 @@ public class gH extends cV
     /**
      * Creates settings for 1 CSV or 11 TSV.
      */
-    public gH(final int format)
+    public TextLoadSettings(final int format)
     {
         super(format);
         this.separator = format == 11 ? '\t' : ',';
     }
 
     /** Sets the text encoding. */
-    public void a(final bm value)
+    public void a(final TextEncoding value)
     {
         if (value != null && value.charset != null)
         {

@@ -6,7 +6,7 @@ import com.belvovio.viewer.internal.bundled.api.shapes.ImageOptions;
 /**
  * Options of rendering sheets to images: 5 JPEG, 6 PNG.
  */
-public class cu extends ImageOptions
+public class SheetImageOptions extends ImageOptions
 {
     private int imageType = 6;
     private int quality = 90;
@@ -14,7 +14,7 @@ public class cu extends ImageOptions
     /**
      * Creates options.
      */
-    public cu()
+    public SheetImageOptions()
     {
         super();
     }

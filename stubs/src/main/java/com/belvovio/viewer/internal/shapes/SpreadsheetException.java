@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * A spreadsheet error with a code.
  */
-public class M extends RuntimeException
+public class SpreadsheetException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
     private final int code;
 
-    M(final int code, final String message, final Throwable cause)
+    SpreadsheetException(final int code, final String message, final Throwable cause)
     {
         super(message, cause);
         this.code = code;

@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Options of deleting blank rows or columns.
  */
-public class aX
+public class DeleteBlankOptions
 {
     boolean updateReference;
 
     /**
      * Creates options.
      */
-    public aX()
+    public DeleteBlankOptions()
     {
     }
 

@@ -8,18 +8,18 @@ import java.util.List;
 /**
  * Font configuration of spreadsheet rendering.
  */
-public class bI
+public class SpreadsheetFontConfig
 {
-    private static final List<bL> SOURCES = new ArrayList<>();
+    private static final List<SpreadsheetFontSource> SOURCES = new ArrayList<>();
 
-    private bI()
+    private SpreadsheetFontConfig()
     {
     }
 
     /**
      * Sets the font sources.
      */
-    public static synchronized void a(final bL[] sources)
+    public static synchronized void a(final SpreadsheetFontSource[] sources)
     {
         SOURCES.clear();
         if (sources != null)
@@ -38,7 +38,7 @@ public class bI
         {
             for (String folder : folders)
             {
-                SOURCES.add(new bG(folder, recursive));
+                SOURCES.add(new SpreadsheetFolderFontSource(folder, recursive));
             }
         }
     }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Fonts of a folder.
  */
-public class bG extends bL
+public class SpreadsheetFolderFontSource extends SpreadsheetFontSource
 {
     final String folder;
     final boolean scanSubfolders;
@@ -12,7 +12,7 @@ public class bG extends bL
     /**
      * Creates a folder source.
      */
-    public bG(final String folder, final boolean scanSubfolders)
+    public SpreadsheetFolderFontSource(final String folder, final boolean scanSubfolders)
     {
         this.folder = folder;
         this.scanSubfolders = scanSubfolders;

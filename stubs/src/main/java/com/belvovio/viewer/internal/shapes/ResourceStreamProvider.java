@@ -4,15 +4,15 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Gives streams for resources.
  */
-public interface co
+public interface ResourceStreamProvider
 {
     /**
      * Called before a resource is written.
      */
-    void a(fU options);
+    void a(HtmlResource options);
 
     /**
      * Called after a resource is written.
      */
-    void b(fU options);
+    void b(HtmlResource options);
 }

@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.shapes;
 /**
  * Options of saving a workbook.
  */
-public class eY
+public class WorkbookSaveOptions
 {
     final int saveFormat;
 
-    eY(final int saveFormat)
+    WorkbookSaveOptions(final int saveFormat)
     {
         this.saveFormat = saveFormat;
     }

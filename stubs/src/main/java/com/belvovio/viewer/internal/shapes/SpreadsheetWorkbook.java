@@ -6,12 +6,12 @@ import java.io.InputStream;
 /**
  * A loaded workbook.
  */
-public class hk extends Workbook2
+public class SpreadsheetWorkbook extends Workbook2
 {
     /**
      * Creates an empty workbook.
      */
-    public hk()
+    public SpreadsheetWorkbook()
     {
         super();
     }
@@ -19,10 +19,10 @@ public class hk extends Workbook2
     /**
      * Loads a workbook.
      *
-     * @throws M code 8 when the password is missing or wrong, 4 when the format is not read, 20 when
+     * @throws SpreadsheetException code 8 when the password is missing or wrong, 4 when the format is not read, 20 when
      *           the file is damaged
      */
-    public hk(final InputStream stream, final cV settings) throws java.io.IOException
+    public SpreadsheetWorkbook(final InputStream stream, final WorkbookLoadSettings settings) throws java.io.IOException
     {
         super();
         CellsLoader.load(this, stream.readAllBytes(), settings);

@@ -6,14 +6,14 @@ import com.belvovio.viewer.internal.bundled.api.shapes.ImageOptions;
 /**
  * Options of saving a workbook as PDF.
  */
-public class dG extends ImageOptions
+public class WorkbookPdfOptions extends ImageOptions
 {
     private int optimizationType;
 
     /**
      * Creates options.
      */
-    public dG()
+    public WorkbookPdfOptions()
     {
         super();
     }

@@ -5,13 +5,13 @@ package com.belvovio.viewer.internal.shapes;
  * Result of a spreadsheet probe. Format types: 1 CSV, 5 XLS, 6 XLSX, 11 TSV, 14 ODS, 15 Excel
  * 2003 XML, 16 XLSB, 255 unknown.
  */
-public class bz
+public class SpreadsheetFileInfo
 {
     private final int fileFormatType;
     private final boolean encrypted;
     private final boolean rightsManaged;
 
-    bz(final int fileFormatType, final boolean encrypted, final boolean rightsManaged)
+    SpreadsheetFileInfo(final int fileFormatType, final boolean encrypted, final boolean rightsManaged)
     {
         this.fileFormatType = fileFormatType;
         this.encrypted = encrypted;
