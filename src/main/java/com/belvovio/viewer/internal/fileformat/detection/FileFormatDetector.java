@@ -39,10 +39,10 @@ import com.belvovio.viewer.internal.pdf.W;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.aN;
 import com.belvovio.viewer.internal.pdf.fZ;
-import com.belvovio.viewer.internal.shapes3.iw;
-import com.belvovio.viewer.internal.shapes3.lh;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.mX;
+import com.belvovio.viewer.internal.shapes3.PresentationFileInfo;
+import com.belvovio.viewer.internal.shapes3.PresentationLoadOptions;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PresentationFactory;
 import com.belvovio.viewer.internal.layout6.bn;
 import com.belvovio.viewer.internal.layout7.cL;
 import com.belvovio.viewer.internal.layout7.cM;
@@ -830,22 +830,22 @@ public class FileFormatDetector {
         loadFormats.put(7, 81);
         loadFormats.put(8, 82);
 
-        mX loader = new mX();
+        PresentationFactory loader = new PresentationFactory();
 
         try {
-            iw info = loader.ak(input.toInputStream());
+            PresentationFileInfo info = loader.ak(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 // Same password gate as in detectDocumentWithPassword. The trial presentation is
                 // disposed once it opens.
                 if (info.isEncrypted()) {
                     try {
-                        lh options = new lh();
+                        PresentationLoadOptions options = new PresentationLoadOptions();
                         options.SY(password);
 
                         input.setPosition(0);
 
-                        mV pres = new mV(input.toInputStream(), options);
+                        Presentation pres = new Presentation(input.toInputStream(), options);
                         pres.dispose();
                     } catch (Exception ex) {
                         return -1;

@@ -43,12 +43,12 @@ final class SlidePainter {
         }
     }
 
-    static int commentsWidth(final lX layout, final int width) {
+    static int commentsWidth(final NotesCommentsLayout layout, final int width) {
         return layout.commentsShown() && layout.iDw() < width ? layout.iDw() : 0;
     }
 
-    static Placement place(final jk slide, final iF settings, final int width, final int height) {
-        lX layout = settings.iAl();
+    static Placement place(final BaseSlide slide, final SlideRenderSettings settings, final int width, final int height) {
+        NotesCommentsLayout layout = settings.iAl();
         Dimension slideSize = slide.getPresentation().getSlideShow().getPageSize();
         int areaWidth = width - commentsWidth(layout, width);
         int areaHeight = layout.notesShown() ? height / 2 : height;
@@ -58,8 +58,8 @@ final class SlidePainter {
         return new Placement(x, y, scale);
     }
 
-    static void paint(final jk slide, final iF settings, final Graphics2D g, final int width, final int height) {
-        lX layout = settings.iAl();
+    static void paint(final BaseSlide slide, final SlideRenderSettings settings, final Graphics2D g, final int width, final int height) {
+        NotesCommentsLayout layout = settings.iAl();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -119,15 +119,15 @@ final class SlidePainter {
     /** A comment with the name of its author. */
     static final class AuthoredComment {
         final String authorName;
-        final em comment;
+        final SlideComment comment;
 
-        AuthoredComment(final String authorName, final em comment) {
+        AuthoredComment(final String authorName, final SlideComment comment) {
             this.authorName = authorName;
             this.comment = comment;
         }
     }
 
-    static String notesText(final jk slide) {
+    static String notesText(final BaseSlide slide) {
         Notes<?, ?> notes = slide.getSlide().getNotes();
         if (notes == null) {
             return null;
@@ -186,10 +186,10 @@ final class SlidePainter {
     }
 
     /** Text shapes of a slide with their anchors in slide points. */
-    static List<iZ> textShapes(final jk slide) {
-        List<iZ> result = new ArrayList<>();
+    static List<PresentationShape> textShapes(final BaseSlide slide) {
+        List<PresentationShape> result = new ArrayList<>();
         for (int i = 0; i < slide.ijZ().size(); i++) {
-            iZ shape = slide.ijZ().aCi(i);
+            PresentationShape shape = slide.ijZ().aCi(i);
             if (shape.getText() != null && shape.getAnchor() != null) {
                 result.add(shape);
             }

@@ -12,20 +12,20 @@ import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Size;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.shapes3.em;
-import com.belvovio.viewer.internal.shapes3.en;
-import com.belvovio.viewer.internal.shapes3.iF;
-import com.belvovio.viewer.internal.shapes3.iZ;
-import com.belvovio.viewer.internal.shapes3.ij;
-import com.belvovio.viewer.internal.shapes3.iw;
-import com.belvovio.viewer.internal.shapes3.jk;
-import com.belvovio.viewer.internal.shapes3.kO;
-import com.belvovio.viewer.internal.shapes3.lX;
-import com.belvovio.viewer.internal.shapes3.lh;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.mX;
-import com.belvovio.viewer.internal.shapes3.nM;
-import com.belvovio.viewer.internal.shapes3.ni;
+import com.belvovio.viewer.internal.shapes3.SlideComment;
+import com.belvovio.viewer.internal.shapes3.CommentAuthor;
+import com.belvovio.viewer.internal.shapes3.SlideRenderSettings;
+import com.belvovio.viewer.internal.shapes3.PresentationShape;
+import com.belvovio.viewer.internal.shapes3.ShapeFillInfo;
+import com.belvovio.viewer.internal.shapes3.PresentationFileInfo;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
+import com.belvovio.viewer.internal.shapes3.InvalidPasswordException;
+import com.belvovio.viewer.internal.shapes3.NotesCommentsLayout;
+import com.belvovio.viewer.internal.shapes3.PresentationLoadOptions;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PresentationFactory;
+import com.belvovio.viewer.internal.shapes3.NormalSlide;
+import com.belvovio.viewer.internal.shapes3.ImageRenderSettings;
 import com.belvovio.viewer.licensing.PageCountLimiter;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * Microsoft powerpoint document implementation.
  */
-public class PresentationDocument extends AbstractDocument<mV> {
+public class PresentationDocument extends AbstractDocument<Presentation> {
     private boolean renderNotes;
     private boolean renderComments;
     private boolean renderHiddenPages;
@@ -67,7 +67,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
      * Holds the authors taken out of the presentation while comments are hidden, so they can be
      * added back later.
      */
-    private en[] commentAuthors;
+    private CommentAuthor[] commentAuthors;
     private String defaultFontName;
     private boolean embedResources;
 
@@ -179,7 +179,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
      * Both the native and the wrapping graphics are disposed in finally blocks, even if layout
      * drawing throws. Clip bounds are truncated to whole pixels.
      */
-    public Bitmap renderPage(Size size, jk layout, lX renderSettings) {
+    public Bitmap renderPage(Size size, BaseSlide layout, NotesCommentsLayout renderSettings) {
         Bitmap image = new Bitmap(size.getWidth(), size.getHeight());
         Graphics gr = Graphics.fromImage(image);
         try {
@@ -190,7 +190,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
             gr.setSmoothingMode(2);
             gr.setPixelOffsetMode(2);
 
-            iF shapeStyleHolder = createRenderSettings(renderSettings);
+            SlideRenderSettings shapeStyleHolder = createRenderSettings(renderSettings);
             Graphics2D nativeGraphics = gr.getNativeObject();
             try {
                 layout.a(shapeStyleHolder, nativeGraphics, new Dimension((int) gr.getVisibleClipBounds().getWidth(), (int) gr.getVisibleClipBounds().getHeight()));
@@ -204,8 +204,8 @@ public class PresentationDocument extends AbstractDocument<mV> {
         return image;
     }
 
-    private iF createRenderSettings(lX displaySettings) {
-        iF result = new ni();
+    private SlideRenderSettings createRenderSettings(NotesCommentsLayout displaySettings) {
+        SlideRenderSettings result = new ImageRenderSettings();
 
         // set default font name
         result.SN(getDefaultFontName());
@@ -228,16 +228,16 @@ public class PresentationDocument extends AbstractDocument<mV> {
             // used instead of the file.
             if (ProtectionCheck.INSTANCE.isEvaluationBlocked())
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getEvaluationMessage());
-            setInstance(new mV());
+            setInstance(new Presentation());
             return;
         }
 
         try {
-            lh options = createLoadOptions();
+            PresentationLoadOptions options = createLoadOptions();
             // Set document password if password was provided in LoadOptions
             applyPassword(loadOptions, documentIsEncrypted, options);
             openDocument(options);
-        } catch (kO e) {
+        } catch (InvalidPasswordException e) {
             ViewerLogger.error(e, "4e38d7b5b0d0 - {}", e.getMessage());
             // This exception is treated as a password error
             if (documentIsEncrypted)
@@ -255,22 +255,22 @@ public class PresentationDocument extends AbstractDocument<mV> {
         }
     }
 
-    private void openDocument(lh options) {
+    private void openDocument(PresentationLoadOptions options) {
         try (InputStream stream = getStream()) {
-            setInstance(new mV(stream, options));
+            setInstance(new Presentation(stream, options));
         } catch (IOException e) {
             ViewerLogger.error(e, "6c72736c5cd0 - {}", e.getMessage());
             throw new BelvoVioViewerException(e);
         }
     }
 
-    private void applyPassword(LoadOptions loadOptions, boolean documentIsEncrypted, lh options) {
+    private void applyPassword(LoadOptions loadOptions, boolean documentIsEncrypted, PresentationLoadOptions options) {
         if (documentIsEncrypted) {
-            iw document;
+            PresentationFileInfo document;
             // This reads the source a second time after the password probe; each getStream call
             // must give a fresh readable stream because each one is closed.
             try (InputStream stream = getStream()) {
-                document = mX.iOH().ak(stream);
+                document = PresentationFactory.iOH().ak(stream);
             } catch (IOException e) {
                 ViewerLogger.error(e, "6f0e03387240 - {}", e.getMessage());
                 throw new BelvoVioViewerException(e);
@@ -348,12 +348,12 @@ public class PresentationDocument extends AbstractDocument<mV> {
     }
 
     private void filterShapes() {
-        Iterator<jk> layoutEnumerator = getInstance().iEE().igA();
+        Iterator<BaseSlide> layoutEnumerator = getInstance().iEE().igA();
         while (layoutEnumerator.hasNext()) {
-            jk layout = layoutEnumerator.next();
+            BaseSlide layout = layoutEnumerator.next();
             // The shapes are collected into a separate list first, so the layout's shape
             // collection is not changed while it is being scanned.
-            for (iZ shape : getRenderableShapes((nM) layout)) {
+            for (PresentationShape shape : getRenderableShapes((NormalSlide) layout)) {
                 layout.ijZ().k(shape);
             }
         }
@@ -398,18 +398,18 @@ public class PresentationDocument extends AbstractDocument<mV> {
      * A shape is collected when giN() is true, when it is of the listed type, or when its fill
      * type is 6 or 7. Null fill info means it is not collected.
      */
-    private List<iZ> getRenderableShapes(jk layout) {
-        List<iZ> renderableShapes = new ArrayList<iZ>();
+    private List<PresentationShape> getRenderableShapes(BaseSlide layout) {
+        List<PresentationShape> renderableShapes = new ArrayList<PresentationShape>();
 
         for (int i = 0; i < layout.ijZ().size(); i++) {
-            iZ shape = layout.ijZ().aCi(i);
+            PresentationShape shape = layout.ijZ().aCi(i);
 
             if (shape.giN()) {
                 renderableShapes.add(shape);
             } else if (Operators.is(shape, com.belvovio.viewer.internal.c.a.s.n.class)) {
                 renderableShapes.add(shape);
             } else {
-                ij shapeFillInfo = shape.iFH();
+                ShapeFillInfo shapeFillInfo = shape.iFH();
                 if (shapeFillInfo != null
                         && (shapeFillInfo.iiJ() == 6
                         || shapeFillInfo.iiJ() == 7)) {
@@ -435,24 +435,24 @@ public class PresentationDocument extends AbstractDocument<mV> {
     }
 
     private void applyCommentAuthors() {
-        for (en templAuthor : getCommentAuthors()) {
-            en author = getInstance().iEO().cN(templAuthor.getName(), templAuthor.getInitials());
-            Iterator<em> templAnnotationEnumerator = templAuthor.itQ().igA();
+        for (CommentAuthor templAuthor : getCommentAuthors()) {
+            CommentAuthor author = getInstance().iEO().cN(templAuthor.getName(), templAuthor.getInitials());
+            Iterator<SlideComment> templAnnotationEnumerator = templAuthor.itQ().igA();
             while (templAnnotationEnumerator.hasNext()) {
-                em ann = templAnnotationEnumerator.next();
+                SlideComment ann = templAnnotationEnumerator.next();
                 author.itQ().a(ann.getText(), ann.itJ(), ann.itL(), ann.itH());
             }
         }
         // The saved list is emptied after restoring, so a repeated restore does not add the
         // authors twice.
-        setCommentAuthors(new en[0]);
+        setCommentAuthors(new CommentAuthor[0]);
     }
 
     /**
      * File types not listed fall back to format code 0.
      */
-    private lh createLoadOptions() {
-        lh result = new lh();
+    private PresentationLoadOptions createLoadOptions() {
+        PresentationLoadOptions result = new PresentationLoadOptions();
         switch (getFileType()) {
             case PPT:
                 result.aCB(1);
@@ -532,14 +532,14 @@ public class PresentationDocument extends AbstractDocument<mV> {
         super.close();
     }
 
-    public en[] getCommentAuthors() {
+    public CommentAuthor[] getCommentAuthors() {
         // Never returns null; an unset value becomes an empty array.
         if (commentAuthors == null)
-            commentAuthors = new en[0];
+            commentAuthors = new CommentAuthor[0];
         return commentAuthors;
     }
 
-    public void setCommentAuthors(en[] commentAuthors) {
+    public void setCommentAuthors(CommentAuthor[] commentAuthors) {
         this.commentAuthors = commentAuthors;
     }
 }

@@ -16,7 +16,7 @@ import com.belvovio.viewer.internal.pdf.bw;
 import com.belvovio.viewer.internal.pdf.bx;
 import com.belvovio.viewer.internal.pdf.eK;
 import com.belvovio.viewer.internal.drawing7.x;
-import com.belvovio.viewer.internal.shapes3.bS;
+import com.belvovio.viewer.internal.shapes3.SlideFontFolders;
 import com.belvovio.viewer.internal.layout7.cQ;
 import com.belvovio.viewer.internal.layout7.cZ;
 import com.belvovio.viewer.internal.layout7.da;
@@ -208,7 +208,7 @@ public class FontManager
 		// Only this path and the global one honour SearchOption through getFolderPaths. The PDF,
 		// document and cell paths use the folder path or isScanSubfolders directly.
 		List<String> folders = getFolderPaths(folderSources);
-		bS.V(folders.toArray(new String[0]));
+		SlideFontFolders.V(folders.toArray(new String[0]));
 		slideLoaded = true;
 	}
 
@@ -276,7 +276,7 @@ public class FontManager
 	{
 		if (slideLoaded)
 		{
-			bS.clearCache();
+			SlideFontFolders.clearCache();
 			slideLoaded = false;
 		}
 	}

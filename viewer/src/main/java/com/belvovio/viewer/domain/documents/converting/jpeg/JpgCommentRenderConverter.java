@@ -4,8 +4,8 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PresentationDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Size;
-import com.belvovio.viewer.internal.shapes3.jk;
-import com.belvovio.viewer.internal.shapes3.lX;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
+import com.belvovio.viewer.internal.shapes3.NotesCommentsLayout;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -32,15 +32,15 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
         // The document maps the page number to the index used by aCf; the number is not shifted
         // here.
         final int pageIndex = this.getRenderDocument().mapPageNumber(pageNumber);
-        final jk page = this.getRenderDocument().getInstance().iEE().aCf(pageIndex);
-        final lX renderSettings = createRenderSettings();
+        final BaseSlide page = this.getRenderDocument().getInstance().iEE().aCf(pageIndex);
+        final NotesCommentsLayout renderSettings = createRenderSettings();
         // The mask keeps only the low 8 bits, so the quality passed on is always within 0..255.
         ImageHelper.saveAsJpeg(this.getRenderDocument().renderPage(pageSize, page, renderSettings), stream,
                 this.viewOptions.getQuality() & 0xFF);
     }
 
-    private lX createRenderSettings() {
-        final lX renderSettings = new lX();
+    private NotesCommentsLayout createRenderSettings() {
+        final NotesCommentsLayout renderSettings = new NotesCommentsLayout();
 
         // With comments on, three settings change; with comments off only aBQ is set, to 0.
         if (this.viewOptions.isRenderComments()) {

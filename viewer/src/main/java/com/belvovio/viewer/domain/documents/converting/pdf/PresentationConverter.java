@@ -2,9 +2,9 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PresentationDocument;
-import com.belvovio.viewer.internal.shapes3.iQ;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.my;
+import com.belvovio.viewer.internal.shapes3.PresentationSaveSettings;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PdfSaveSettings;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -47,10 +47,10 @@ public class PresentationConverter extends DocumentConverter {
     private void writePresentation(OutputStream stream, int[] pages) {
         // getDeclaredMethod sees only methods declared on this exact runtime class, not inherited
         // ones.
-        Class<?> clazz = ((mV) getPresentationDocument().getInstance()).getClass();
+        Class<?> clazz = ((Presentation) getPresentationDocument().getInstance()).getClass();
         try {
-            Method saveMethod = clazz.getDeclaredMethod("save", OutputStream.class, int[].class, int.class, iQ.class);
-            my exportSettings = createExportSettings();
+            Method saveMethod = clazz.getDeclaredMethod("save", OutputStream.class, int[].class, int.class, PresentationSaveSettings.class);
+            PdfSaveSettings exportSettings = createExportSettings();
             saveMethod.invoke(getPresentationDocument().getInstance(), stream, pages, 1, exportSettings);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             ViewerLogger.debug(e, "jkhsf657s5gs - {}", e.getMessage());
@@ -58,8 +58,8 @@ public class PresentationConverter extends DocumentConverter {
         }
     }
 
-    private my createExportSettings() {
-        my exportSettings = new my();
+    private PdfSaveSettings createExportSettings() {
+        PdfSaveSettings exportSettings = new PdfSaveSettings();
         exportSettings.zZ(options.isRenderHiddenPages());
         exportSettings.SN(options.getDefaultFontName());
 

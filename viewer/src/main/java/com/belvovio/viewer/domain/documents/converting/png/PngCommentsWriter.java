@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PresentationDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Bitmap;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Size;
-import com.belvovio.viewer.internal.shapes3.jk;
-import com.belvovio.viewer.internal.shapes3.lX;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
+import com.belvovio.viewer.internal.shapes3.NotesCommentsLayout;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -34,8 +34,8 @@ public class PngCommentsWriter extends PngViewConverter {
     public void renderPage(int pageNumber, OutputStream outputStream) {
         Size sizeWithNotes = getRenderDocument().getPageSizeWithNotes().Clone();
         int registeredRowCount = getRenderDocument().mapPageNumber(pageNumber);
-        jk rowsRegistered = getRenderDocument().getInstance().iEE().aCf(registeredRowCount);
-        lX renderOptions = createRenderOptions();
+        BaseSlide rowsRegistered = getRenderDocument().getInstance().iEE().aCf(registeredRowCount);
+        NotesCommentsLayout renderOptions = createRenderOptions();
         Bitmap bitmap = getRenderDocument().renderPage(sizeWithNotes.Clone(), rowsRegistered, renderOptions);
         try {
             ImageHelper.saveAsPng(bitmap, outputStream);
@@ -48,8 +48,8 @@ public class PngCommentsWriter extends PngViewConverter {
      * With comments on, three settings are applied; with comments off, only the first is set, to
      * 0. The notes setting is applied only when notes are requested, independently of comments.
      */
-    private lX createRenderOptions() {
-        lX config = new lX();
+    private NotesCommentsLayout createRenderOptions() {
+        NotesCommentsLayout config = new NotesCommentsLayout();
         if (this.options.isRenderComments()) {
             config.aBQ(2);
             config.zh(true);

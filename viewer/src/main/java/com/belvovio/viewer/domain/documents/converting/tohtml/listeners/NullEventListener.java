@@ -1,45 +1,45 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.listeners;
 
 import com.belvovio.viewer.internal.c.a.ms.lang.ReservedForInternalUse;
-import com.belvovio.viewer.internal.shapes3.fZ;
-import com.belvovio.viewer.internal.shapes3.ga;
-import com.belvovio.viewer.internal.shapes3.iZ;
-import com.belvovio.viewer.internal.shapes3.is;
-import com.belvovio.viewer.internal.shapes3.jk;
+import com.belvovio.viewer.internal.shapes3.HtmlExportListener;
+import com.belvovio.viewer.internal.shapes3.HtmlTextWriter;
+import com.belvovio.viewer.internal.shapes3.PresentationShape;
+import com.belvovio.viewer.internal.shapes3.ExportedPresentation;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
 
 /**
- * Every fZ callback here has an empty body, so this listener never writes to the ga writer it
+ * Every HtmlExportListener callback here has an empty body, so this listener never writes to the HtmlTextWriter writer it
  * receives and keeps no state.
  */
-public class NullEventListener implements fZ {
+public class NullEventListener implements HtmlExportListener {
 
     @ReservedForInternalUse
     @Override
-    public final void b(ga writer, is pres) {
+    public final void b(HtmlTextWriter writer, ExportedPresentation pres) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void c(ga writer, is pres) {
+    public final void c(HtmlTextWriter writer, ExportedPresentation pres) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void a(ga writer, jk table) {
+    public final void a(HtmlTextWriter writer, BaseSlide table) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void b(ga writer, jk row) {
+    public final void b(HtmlTextWriter writer, BaseSlide row) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void a(ga writer, iZ cell) {
+    public final void a(HtmlTextWriter writer, PresentationShape cell) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void b(ga writer, iZ cell) {
+    public final void b(HtmlTextWriter writer, PresentationShape cell) {
     }
 }

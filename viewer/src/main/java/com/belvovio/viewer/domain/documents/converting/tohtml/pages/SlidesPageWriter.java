@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.PresentationDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.listeners.NullEventListener;
 import com.belvovio.viewer.domain.documents.converting.tohtml.listeners.slides.SlideHeaderWriter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.slides.SlideHtmlWriter;
-import com.belvovio.viewer.internal.shapes3.co;
-import com.belvovio.viewer.internal.shapes3.cq;
+import com.belvovio.viewer.internal.shapes3.HtmlFormatterFactory;
+import com.belvovio.viewer.internal.shapes3.HtmlSaveSettings;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -32,7 +32,7 @@ public class SlidesPageWriter extends ContextPolicies {
 
     private void save(OutputStream stream, int pageNumber) {
 
-        cq slidesSaveOptions = createSlideOptions();
+        HtmlSaveSettings slidesSaveOptions = createSlideOptions();
         int[] pages = new int[]{pageNumber};
 
         // In whole-document mode the single page is replaced by all visible pages, so the
@@ -44,10 +44,10 @@ public class SlidesPageWriter extends ContextPolicies {
         this.getSlidesService().getInstance().a(stream, pages, 13, slidesSaveOptions);
     }
 
-    private cq createSlideOptions() {
+    private HtmlSaveSettings createSlideOptions() {
         // The font settings come first, because all later options are set on the object they
         // return.
-        cq result = createFontSettings();
+        HtmlSaveSettings result = createFontSettings();
         result.yT(true);
         result.aBz(this.viewOptions.getPresentationOptions().getResolution().getValue());
         result.SN(this.viewOptions.getDefaultFontName());
@@ -69,23 +69,23 @@ public class SlidesPageWriter extends ContextPolicies {
         return result;
     }
 
-    private cq createFontSettings() {
-        cq result;
+    private HtmlSaveSettings createFontSettings() {
+        HtmlSaveSettings result;
 
         // The first match wins. Printing overrides font exclusion, which overrides the exclusion
         // list. An empty list uses SlideHeaderWriter without arguments.
         if (this.viewOptions.isForPrinting()) {
-            result = new cq();
-            result.a(co.a(new NullEventListener()));
+            result = new HtmlSaveSettings();
+            result.a(HtmlFormatterFactory.a(new NullEventListener()));
         } else if (this.viewOptions.isExcludeFonts()) {
-            result = new cq();
-            result.a(co.a(new SlideHtmlWriter()));
+            result = new HtmlSaveSettings();
+            result.a(HtmlFormatterFactory.a(new SlideHtmlWriter()));
         } else if (this.viewOptions.getFontsToExclude().isEmpty()) {
-            result = new cq();
-            result.a(co.a(new SlideHeaderWriter()));
+            result = new HtmlSaveSettings();
+            result.a(HtmlFormatterFactory.a(new SlideHeaderWriter()));
         } else {
-            result = new cq();
-            result.a(co.a(new SlideHeaderWriter(this.viewOptions.getFontsToExclude().toArray(new String[0]))));
+            result = new HtmlSaveSettings();
+            result.a(HtmlFormatterFactory.a(new SlideHeaderWriter(this.viewOptions.getFontsToExclude().toArray(new String[0]))));
         }
 
         return result;

@@ -9,11 +9,11 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.css.
 import com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.resources.StreamingResourceResolver;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStreamReleaser;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCounter;
-import com.belvovio.viewer.internal.shapes3.co;
-import com.belvovio.viewer.internal.shapes3.cq;
-import com.belvovio.viewer.internal.shapes3.fY;
-import com.belvovio.viewer.internal.shapes3.fZ;
-import com.belvovio.viewer.internal.shapes3.gH;
+import com.belvovio.viewer.internal.shapes3.HtmlFormatterFactory;
+import com.belvovio.viewer.internal.shapes3.HtmlSaveSettings;
+import com.belvovio.viewer.internal.shapes3.HtmlFormatter;
+import com.belvovio.viewer.internal.shapes3.HtmlExportListener;
+import com.belvovio.viewer.internal.shapes3.HtmlResourceResolver;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
 
@@ -65,13 +65,13 @@ public class PresentationConverter extends ResourceAwareConverter
 		{
 			pages = getDocument().getVisiblePages();
 		}
-		cq options = createSlideOptions(resourceNames, resourceHandler);
+		HtmlSaveSettings options = createSlideOptions(resourceNames, resourceHandler);
 		getDocument().getInstance().a(outputStream, pages, 13, options);
 	}
 
-	private cq createSlideOptions(final ExtensionCounter resourceNames, final DeferredStreamReleaser resourceHandler)
+	private HtmlSaveSettings createSlideOptions(final ExtensionCounter resourceNames, final DeferredStreamReleaser resourceHandler)
 	{
-		cq slideRenderOptions = new cq(createResourceResolver(resourceNames, resourceHandler));
+		HtmlSaveSettings slideRenderOptions = new HtmlSaveSettings(createResourceResolver(resourceNames, resourceHandler));
 		slideRenderOptions.a(createSlideFormatter());
 		slideRenderOptions.yT(true);
 		slideRenderOptions.SN(this.htmlOptions.getDefaultFontName());
@@ -92,7 +92,7 @@ public class PresentationConverter extends ResourceAwareConverter
 		return slideRenderOptions;
 	}
 
-	private gH createResourceResolver(final ExtensionCounter resourceNames, final DeferredStreamReleaser resourceHandler)
+	private HtmlResourceResolver createResourceResolver(final ExtensionCounter resourceNames, final DeferredStreamReleaser resourceHandler)
 	{
 		return new StreamingResourceResolver(
 				(name, embedded) -> createResourceFor(name, resourceNames, embedded),
@@ -100,16 +100,16 @@ public class PresentationConverter extends ResourceAwareConverter
 				resource -> openResourceStream(resource, resourceHandler));
 	}
 
-	private fY createSlideFormatter()
+	private HtmlFormatter createSlideFormatter()
 	{
 		// In responsive mode the prefix is read through getCssClassPrefix when needed, so it sees
 		// the value set in renderPage.
-		fZ cssController = this.htmlOptions.isRenderResponsive() 
+		HtmlExportListener cssController = this.htmlOptions.isRenderResponsive() 
 				? new PrefixedCssController(this::getCssClassPrefix)
 				: new SlideHeaderWriter();
 		// The chosen controller is wrapped either to drop fonts entirely or to filter out the
 		// fonts listed in getFontsToExclude.
-		return co.a(this.htmlOptions.isExcludeFonts()
+		return HtmlFormatterFactory.a(this.htmlOptions.isExcludeFonts()
 				? new NoFontsCssController(cssController)
 				: new FontFilteringCssController(cssController, this.htmlOptions.getFontsToExclude()));
 	}

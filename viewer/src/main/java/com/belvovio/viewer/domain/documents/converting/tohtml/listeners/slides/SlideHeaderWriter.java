@@ -1,15 +1,15 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.listeners.slides;
 
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.shapes3.bv;
-import com.belvovio.viewer.internal.shapes3.ga;
-import com.belvovio.viewer.internal.shapes3.jk;
+import com.belvovio.viewer.internal.shapes3.DefaultHtmlExportListener;
+import com.belvovio.viewer.internal.shapes3.HtmlTextWriter;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
 
 /**
- * Passes overrideFonts to bv unchanged; the only behaviour it changes is the opening div for each
+ * Passes overrideFonts to DefaultHtmlExportListener unchanged; the only behaviour it changes is the opening div for each
  * slide.
  */
-public class SlideHeaderWriter extends bv {
+public class SlideHeaderWriter extends DefaultHtmlExportListener {
     public SlideHeaderWriter() {
         super();
     }
@@ -22,7 +22,7 @@ public class SlideHeaderWriter extends bv {
      * Writes the opening slide div.
      */
     @Override
-    public void a(ga writer, jk table) {
+    public void a(HtmlTextWriter writer, BaseSlide table) {
         // The id is the literal prefix followed by table.iGc(). For example, a value of 3 gives
         // id="slideslideIface3".
         writer.Sz(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.iGc()));

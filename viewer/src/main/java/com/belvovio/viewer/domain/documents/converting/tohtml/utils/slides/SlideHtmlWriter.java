@@ -1,27 +1,27 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.utils.slides;
 
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.shapes3.bv;
-import com.belvovio.viewer.internal.shapes3.fl;
-import com.belvovio.viewer.internal.shapes3.ga;
-import com.belvovio.viewer.internal.shapes3.is;
-import com.belvovio.viewer.internal.shapes3.jk;
+import com.belvovio.viewer.internal.shapes3.DefaultHtmlExportListener;
+import com.belvovio.viewer.internal.shapes3.FontFaceInfo;
+import com.belvovio.viewer.internal.shapes3.HtmlTextWriter;
+import com.belvovio.viewer.internal.shapes3.ExportedPresentation;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
 
 /**
  * Only the per-slide hook writes markup, and it emits just an opening div; nothing in this class
  * writes the matching closing tag.
  */
-public class SlideHtmlWriter extends bv {
+public class SlideHtmlWriter extends DefaultHtmlExportListener {
     @Override
-    public void a(ga writer, jk slide) {
+    public void a(HtmlTextWriter writer, BaseSlide slide) {
         writer.Sz(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", slide.iGc()));
     }
 
     @Override
-    public void a(ga writer, is presentation) {
+    public void a(HtmlTextWriter writer, ExportedPresentation presentation) {
     }
 
     @Override
-    public void a(ga writer, fl regularDescriptor, fl boldDescriptor, String fontName, String format, byte[] fontBytes) {
+    public void a(HtmlTextWriter writer, FontFaceInfo regularDescriptor, FontFaceInfo boldDescriptor, String fontName, String format, byte[] fontBytes) {
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.css;
 
-import com.belvovio.viewer.internal.shapes3.fZ;
+import com.belvovio.viewer.internal.shapes3.HtmlExportListener;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class FontFilteringCssController extends DelegatingCssController {
     /**
      * Creates the controller. The fonts named are not written.
      */
-    public FontFilteringCssController(final fZ inner, final List<String> excludedFonts) {
+    public FontFilteringCssController(final HtmlExportListener inner, final List<String> excludedFonts) {
         super(inner, excludedFonts == null ? null : excludedFonts.toArray(new String[0]));
     }
 }

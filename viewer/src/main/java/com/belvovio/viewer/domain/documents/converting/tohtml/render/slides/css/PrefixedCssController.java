@@ -1,8 +1,8 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.css;
 
-import com.belvovio.viewer.internal.shapes3.bv;
-import com.belvovio.viewer.internal.shapes3.ga;
-import com.belvovio.viewer.internal.shapes3.jk;
+import com.belvovio.viewer.internal.shapes3.DefaultHtmlExportListener;
+import com.belvovio.viewer.internal.shapes3.HtmlTextWriter;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
 
 import java.util.function.Supplier;
 
@@ -10,7 +10,7 @@ import java.util.function.Supplier;
  * Slide markup for responsive pages: each slide's div also carries the page's CSS class, so the
  * styles of one page do not reach slides of another page.
  */
-public class PrefixedCssController extends bv {
+public class PrefixedCssController extends DefaultHtmlExportListener {
     private final Supplier<String> prefix;
 
     /**
@@ -21,7 +21,7 @@ public class PrefixedCssController extends bv {
     }
 
     @Override
-    public void a(final ga writer, final jk slide) {
+    public void a(final HtmlTextWriter writer, final BaseSlide slide) {
         final String cssClass = this.prefix == null ? null : this.prefix.get();
         final String classes = cssClass == null || cssClass.isEmpty() ? "slide" : "slide " + cssClass;
         writer.Sz("<div class=\"" + classes + "\" name=\"slide\" id=\"slideslideIface" + slide.iGc() + "\">");

@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.render.slides.resources;
 
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.shapes3.gH;
+import com.belvovio.viewer.internal.shapes3.HtmlResourceResolver;
 import com.belvovio.viewer.results.Resource;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.function.Function;
  * Writes each resource of a slide page (images, fonts) to its own stream and gives the page the
  * resource's URL. The streams are closed by whoever opens them.
  */
-public class StreamingResourceResolver implements gH {
+public class StreamingResourceResolver implements HtmlResourceResolver {
     private final BiFunction<String, Boolean, Resource> resourceFactory;
     private final Function<Resource, String> urlFactory;
     private final Function<Resource, OutputStream> streamFactory;

@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Invalid password exception.
  */
-public class kO extends RuntimeException {
+public class InvalidPasswordException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     /** An exception with the given message and cause. */
-    public kO(final String message, final Throwable cause) {
+    public InvalidPasswordException(final String message, final Throwable cause) {
         super(message, cause);
     }
 }

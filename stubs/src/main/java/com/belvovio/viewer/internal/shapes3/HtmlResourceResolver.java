@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Resolver of HTML resources.
  */
-public interface gH {
+public interface HtmlResourceResolver {
     /**
      * Stores a resource of the page and returns the address the page refers to it by.
      *

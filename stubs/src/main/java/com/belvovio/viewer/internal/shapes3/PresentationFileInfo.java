@@ -4,10 +4,10 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Presentation file info.
  */
-public class iw {
+public class PresentationFileInfo {
     private final boolean encrypted;
 
-    iw(final boolean encrypted) {
+    PresentationFileInfo(final boolean encrypted) {
         this.encrypted = encrypted;
     }
 

@@ -4,22 +4,22 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Listener of HTML export events.
  */
-public interface fZ {
+public interface HtmlExportListener {
     /** Raised inside the document head. */
-    void b(ga writer, is pres);
+    void b(HtmlTextWriter writer, ExportedPresentation pres);
 
     /** Raised before the body closes. */
-    void c(ga writer, is pres);
+    void c(HtmlTextWriter writer, ExportedPresentation pres);
 
     /** Raised before a slide. */
-    void a(ga writer, jk slide);
+    void a(HtmlTextWriter writer, BaseSlide slide);
 
     /** Raised after a slide. */
-    void b(ga writer, jk slide);
+    void b(HtmlTextWriter writer, BaseSlide slide);
 
     /** Raised before a shape. */
-    void a(ga writer, iZ shape);
+    void a(HtmlTextWriter writer, PresentationShape shape);
 
     /** Raised after a shape. */
-    void b(ga writer, iZ shape);
+    void b(HtmlTextWriter writer, PresentationShape shape);
 }

@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Rendering settings of a slide: default font and notes/comments layout.
  */
-public class iF {
+public class SlideRenderSettings {
     private String defaultFont;
-    private final lX layout = new lX();
+    private final NotesCommentsLayout layout = new NotesCommentsLayout();
 
     /** Sets the font used when a font of the slide is not installed. */
     public void SN(final String fontName) {
@@ -19,7 +19,7 @@ public class iF {
     }
 
     /** The notes and comments layout. */
-    public lX iAl() {
+    public NotesCommentsLayout iAl() {
         return this.layout;
     }
 }

@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Rendering settings used when a slide is drawn to an image.
  */
-public class ni extends iF {
+public class ImageRenderSettings extends SlideRenderSettings {
 }

@@ -6,7 +6,7 @@ import java.awt.Color;
 /**
  * Layout of notes and comments around a rendered slide.
  */
-public class lX {
+public class NotesCommentsLayout {
     private Color commentsAreaColor = new Color(0xF5, 0xF5, 0xF5);
     private int commentsAreaWidth = 300;
     private int commentsPosition;

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * A slide.
  */
-public abstract class jk {
-    private final mV presentation;
+public abstract class BaseSlide {
+    private final Presentation presentation;
     private final Slide<?, ?> slide;
     private final Shapes shapes;
 
-    jk(final mV presentation, final Slide<?, ?> slide) {
+    BaseSlide(final Presentation presentation, final Slide<?, ?> slide) {
         this.presentation = presentation;
         this.slide = slide;
         this.shapes = new Shapes(slide);
@@ -32,7 +32,7 @@ public abstract class jk {
     }
 
     /** The presentation of this slide. */
-    public mV getPresentation() {
+    public Presentation getPresentation() {
         return this.presentation;
     }
 
@@ -52,7 +52,7 @@ public abstract class jk {
     }
 
     /** Draws the slide, with notes and comments as the settings ask, into an area of the given size. */
-    public void a(final iF settings, final Graphics2D graphics, final Dimension size) {
+    public void a(final SlideRenderSettings settings, final Graphics2D graphics, final Dimension size) {
         SlidePainter.paint(this, settings, graphics, size.width, size.height);
     }
 
@@ -61,12 +61,12 @@ public abstract class jk {
      */
     public static final class Shapes {
         private final Slide<?, ?> slide;
-        private final List<iZ> items = new ArrayList<>();
+        private final List<PresentationShape> items = new ArrayList<>();
 
         Shapes(final Slide<?, ?> slide) {
             this.slide = slide;
             for (Shape<?, ?> shape : slide.getShapes()) {
-                this.items.add(isEmptyFrame(shape) ? new n(shape) : new iZ(shape));
+                this.items.add(isEmptyFrame(shape) ? new n(shape) : new PresentationShape(shape));
             }
         }
 
@@ -86,13 +86,13 @@ public abstract class jk {
         }
 
         /** The shape at the index. */
-        public iZ aCi(final int index) {
+        public PresentationShape aCi(final int index) {
             return this.items.get(index);
         }
 
         /** Removes the shape from the slide. */
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public void k(final iZ shape) {
+        public void k(final PresentationShape shape) {
             if (this.items.remove(shape)) {
                 ((org.apache.poi.sl.usermodel.Sheet) this.slide).removeShape(shape.getShape());
             }

@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Save settings of a presentation.
  */
-public class iQ extends iF {
+public class PresentationSaveSettings extends SlideRenderSettings {
 }

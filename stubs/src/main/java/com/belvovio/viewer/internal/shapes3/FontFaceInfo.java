@@ -4,13 +4,13 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Font face descriptor.
  */
-public class fl {
+public class FontFaceInfo {
     private final String family;
     private final boolean bold;
     private final boolean italic;
 
     /** A descriptor of the given face. */
-    public fl(final String family, final boolean bold, final boolean italic) {
+    public FontFaceInfo(final String family, final boolean bold, final boolean italic) {
         this.family = family;
         this.bold = bold;
         this.italic = italic;

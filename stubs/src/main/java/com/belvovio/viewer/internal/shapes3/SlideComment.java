@@ -7,13 +7,13 @@ import java.util.Date;
 /**
  * A slide comment.
  */
-public class em {
+public class SlideComment {
     private final String text;
-    private final jk slide;
+    private final BaseSlide slide;
     private final Point2D position;
     private final Date created;
 
-    em(final String text, final jk slide, final Point2D position, final Date created) {
+    SlideComment(final String text, final BaseSlide slide, final Point2D position, final Date created) {
         this.text = text;
         this.slide = slide;
         this.position = position;
@@ -26,7 +26,7 @@ public class em {
     }
 
     /** The slide the comment belongs to. */
-    public jk itJ() {
+    public BaseSlide itJ() {
         return this.slide;
     }
 

@@ -6,10 +6,10 @@ import org.apache.poi.sl.usermodel.PaintStyle;
 /**
  * Fill information of a shape.
  */
-public class ij {
+public class ShapeFillInfo {
     private final int fillType;
 
-    ij(final PaintStyle paint) {
+    ShapeFillInfo(final PaintStyle paint) {
         if (paint == null) {
             this.fillType = 0;
         } else if (paint instanceof PaintStyle.SolidPaint) {

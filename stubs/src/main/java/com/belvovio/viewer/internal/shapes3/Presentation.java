@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * A presentation.
  */
-public class mV implements is {
+public class Presentation implements ExportedPresentation {
     private static final int FORMAT_HTML = 13;
 
     private final SlideShow<?, ?> slideShow;
@@ -45,25 +45,25 @@ public class mV implements is {
     private final CommentAuthors commentAuthors = new CommentAuthors();
 
     /** An empty presentation. */
-    public mV() {
+    public Presentation() {
         this.slideShow = new XMLSlideShow();
     }
 
     /** Opens the presentation in the stream with the load options (password). */
-    public mV(final InputStream stream, final lh options) {
+    public Presentation(final InputStream stream, final PresentationLoadOptions options) {
         try {
             this.slideShow = SlideShowFactory.create(stream, options == null ? null : options.getPassword());
         } catch (EncryptedDocumentException e) {
-            throw new kO(e.getMessage(), e);
+            throw new InvalidPasswordException(e.getMessage(), e);
         } catch (IOException e) {
             throw new UncheckedIOException(e.getMessage(), e);
         }
         for (Slide<?, ?> slide : this.slideShow.getSlides()) {
-            nM item = new nM(this, slide);
+            NormalSlide item = new NormalSlide(this, slide);
             this.slides.items.add(item);
             for (Comment comment : slide.getComments()) {
                 String name = comment.getAuthor() == null ? "" : comment.getAuthor();
-                en author = this.commentAuthors.find(name);
+                CommentAuthor author = this.commentAuthors.find(name);
                 if (author == null) {
                     author = this.commentAuthors.cN(name, comment.getAuthorInitials());
                 }
@@ -114,12 +114,12 @@ public class mV implements is {
         return this.commentAuthors;
     }
 
-    List<SlidePainter.AuthoredComment> commentsOf(final jk slide) {
+    List<SlidePainter.AuthoredComment> commentsOf(final BaseSlide slide) {
         List<SlidePainter.AuthoredComment> result = new ArrayList<>();
-        for (en author : this.commentAuthors.items) {
-            Iterator<em> it = author.itQ().igA();
+        for (CommentAuthor author : this.commentAuthors.items) {
+            Iterator<SlideComment> it = author.itQ().igA();
             while (it.hasNext()) {
-                em comment = it.next();
+                SlideComment comment = it.next();
                 if (comment.itJ() == slide) {
                     result.add(new SlidePainter.AuthoredComment(author.getName(), comment));
                 }
@@ -130,34 +130,34 @@ public class mV implements is {
 
     /** Saves the pages (one-based slide numbers) in the format (1 PDF). */
     public void a(final OutputStream stream, final int[] pages, final int format) {
-        save(stream, pages, format, new my());
+        save(stream, pages, format, new PdfSaveSettings());
     }
 
     /** Saves the pages as HTML (format 13) with the settings. */
-    public void a(final OutputStream stream, final int[] pages, final int format, final cq settings) {
+    public void a(final OutputStream stream, final int[] pages, final int format, final HtmlSaveSettings settings) {
         save(stream, pages, format, settings);
     }
 
     /** Saves the pages (one-based slide numbers) in the format with the settings. */
-    public void save(final OutputStream stream, final int[] pages, final int format, final iQ settings) {
+    public void save(final OutputStream stream, final int[] pages, final int format, final PresentationSaveSettings settings) {
         try {
-            if (format == FORMAT_HTML || settings instanceof cq) {
-                writeHtml(stream, pages, settings instanceof cq ? (cq) settings : new cq());
+            if (format == FORMAT_HTML || settings instanceof HtmlSaveSettings) {
+                writeHtml(stream, pages, settings instanceof HtmlSaveSettings ? (HtmlSaveSettings) settings : new HtmlSaveSettings());
             } else {
-                writePdf(stream, pages, settings instanceof my ? (my) settings : new my());
+                writePdf(stream, pages, settings instanceof PdfSaveSettings ? (PdfSaveSettings) settings : new PdfSaveSettings());
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    private Dimension pageSize(final iF settings) {
+    private Dimension pageSize(final SlideRenderSettings settings) {
         Dimension size = settings.iAl().notesShown() ? iEH().iDy() : iEG().iDy();
         int width = size.width + (settings.iAl().commentsShown() ? settings.iAl().iDw() : 0);
         return new Dimension(width, size.height);
     }
 
-    private BufferedImage draw(final jk slide, final iF settings, final Dimension page, final double dpi) {
+    private BufferedImage draw(final BaseSlide slide, final SlideRenderSettings settings, final Dimension page, final double dpi) {
         double zoom = dpi / 72.0;
         BufferedImage image = new BufferedImage((int) Math.ceil(page.width * zoom), (int) Math.ceil(page.height * zoom),
                 BufferedImage.TYPE_INT_RGB);
@@ -171,27 +171,27 @@ public class mV implements is {
         return image;
     }
 
-    private jk slideAt(final int number) {
+    private BaseSlide slideAt(final int number) {
         if (number < 1 || number > this.slides.size()) {
             throw new IllegalArgumentException("Slide " + number + " does not exist.");
         }
         return this.slides.aCf(number - 1);
     }
 
-    private void writePdf(final OutputStream stream, final int[] pages, final my settings) throws IOException {
+    private void writePdf(final OutputStream stream, final int[] pages, final PdfSaveSettings settings) throws IOException {
         Dimension page = pageSize(settings);
         double dpi = settings.getResolution() > 0 ? settings.getResolution() : 96;
         try (PDDocument pdf = new PDDocument()) {
             PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
             for (int number : pages) {
-                jk slide = slideAt(number);
+                BaseSlide slide = slideAt(number);
                 PDPage pdfPage = new PDPage(new PDRectangle(page.width, page.height));
                 pdf.addPage(pdfPage);
                 PDImageXObject image = LosslessFactory.createFromImage(pdf, draw(slide, settings, page, dpi));
                 try (PDPageContentStream content = new PDPageContentStream(pdf, pdfPage)) {
                     content.drawImage(image, 0, 0, page.width, page.height);
                     SlidePainter.Placement placement = SlidePainter.place(slide, settings, page.width, page.height);
-                    for (iZ shape : SlidePainter.textShapes(slide)) {
+                    for (PresentationShape shape : SlidePainter.textShapes(slide)) {
                         Rectangle2D box = SlidePainter.toPage(shape.getAnchor(), placement);
                         float size = 10;
                         float y = (float) (page.height - box.getY() - size);
@@ -206,9 +206,9 @@ public class mV implements is {
         }
     }
 
-    private void writeHtml(final OutputStream stream, final int[] pages, final cq settings) throws IOException {
-        ga writer = new ga(stream);
-        fZ listener = settings.getFormatter() == null ? new bv() : settings.getFormatter().getListener();
+    private void writeHtml(final OutputStream stream, final int[] pages, final HtmlSaveSettings settings) throws IOException {
+        HtmlTextWriter writer = new HtmlTextWriter(stream);
+        HtmlExportListener listener = settings.getFormatter() == null ? new DefaultHtmlExportListener() : settings.getFormatter().getListener();
         Dimension page = pageSize(settings);
         double dpi = settings.getResolution() > 0 ? settings.getResolution() : 96;
         double cssZoom = 96.0 / 72.0;
@@ -216,7 +216,7 @@ public class mV implements is {
         listener.b(writer, this);
         writer.Sz("</head><body>");
         for (int number : pages) {
-            jk slide = slideAt(number);
+            BaseSlide slide = slideAt(number);
             listener.a(writer, slide);
             BufferedImage image = draw(slide, settings, page, dpi);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -232,7 +232,7 @@ public class mV implements is {
             writer.Sz("<div style=\"" + boxStyle + "\"><img src=\"" + escape(src) + "\" alt=\"" + escape(name)
                     + "\" style=\"width:100%;" + (responsive ? "" : "height:100%;") + "\"/>");
             SlidePainter.Placement placement = SlidePainter.place(slide, settings, page.width, page.height);
-            for (iZ shape : SlidePainter.textShapes(slide)) {
+            for (PresentationShape shape : SlidePainter.textShapes(slide)) {
                 Rectangle2D box = SlidePainter.toPage(shape.getAnchor(), placement);
                 listener.a(writer, shape);
                 String position = responsive
@@ -285,7 +285,7 @@ public class mV implements is {
      * The slides of a presentation.
      */
     public static final class Slides {
-        private final List<jk> items = new ArrayList<>();
+        private final List<BaseSlide> items = new ArrayList<>();
 
         /** The number of slides. */
         public int size() {
@@ -293,12 +293,12 @@ public class mV implements is {
         }
 
         /** The slide at the zero-based index. */
-        public jk aCf(final int index) {
+        public BaseSlide aCf(final int index) {
             return this.items.get(index);
         }
 
         /** Iterates the slides. */
-        public Iterator<jk> igA() {
+        public Iterator<BaseSlide> igA() {
             return new ArrayList<>(this.items).iterator();
         }
     }
@@ -307,7 +307,7 @@ public class mV implements is {
      * The comment authors of a presentation.
      */
     public static final class CommentAuthors {
-        private final List<en> items = new ArrayList<>();
+        private final List<CommentAuthor> items = new ArrayList<>();
 
         /** Removes every author with their comments. */
         public void clear() {
@@ -315,19 +315,19 @@ public class mV implements is {
         }
 
         /** A copy of the authors. */
-        public en[] itW() {
-            return this.items.toArray(new en[0]);
+        public CommentAuthor[] itW() {
+            return this.items.toArray(new CommentAuthor[0]);
         }
 
         /** Adds an author. */
-        public en cN(final String name, final String initials) {
-            en author = new en(name, initials);
+        public CommentAuthor cN(final String name, final String initials) {
+            CommentAuthor author = new CommentAuthor(name, initials);
             this.items.add(author);
             return author;
         }
 
-        en find(final String name) {
-            for (en author : this.items) {
+        CommentAuthor find(final String name) {
+            for (CommentAuthor author : this.items) {
                 if (author.getName().equals(name)) {
                     return author;
                 }

@@ -4,5 +4,5 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * A presentation being exported.
  */
-public interface is {
+public interface ExportedPresentation {
 }

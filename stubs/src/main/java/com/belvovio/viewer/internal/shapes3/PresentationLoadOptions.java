@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Presentation load options.
  */
-public class lh {
+public class PresentationLoadOptions {
     private int format;
     private String password;
 

@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * Factory of HTML formatters.
  */
-public final class co {
-    private co() {
+public final class HtmlFormatterFactory {
+    private HtmlFormatterFactory() {
     }
 
     /** A formatter that raises its events on the given listener. */
-    public static fY a(final fZ listener) {
-        return new fY(listener);
+    public static HtmlFormatter a(final HtmlExportListener listener) {
+        return new HtmlFormatter(listener);
     }
 }

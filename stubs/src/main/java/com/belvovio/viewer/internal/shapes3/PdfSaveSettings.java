@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * PDF export settings.
  */
-public class my extends iQ {
+public class PdfSaveSettings extends PresentationSaveSettings {
     private boolean showHiddenSlides;
     private int resolution = 96;
 
@@ -24,7 +24,7 @@ public class my extends iQ {
     }
 
     /** The notes and comments layout. */
-    public lX iNd() {
+    public NotesCommentsLayout iNd() {
         return iAl();
     }
 }

@@ -4,35 +4,35 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * HTML export settings: resource resolver, event formatter, resolution, responsive layout.
  */
-public class cq extends iQ {
-    private final gH resolver;
-    private fY formatter;
+public class HtmlSaveSettings extends PresentationSaveSettings {
+    private final HtmlResourceResolver resolver;
+    private HtmlFormatter formatter;
     private boolean pictureAsImage;
     private boolean responsive;
     private int resolution = 96;
 
     /** Settings that embed every resource into the page. */
-    public cq() {
+    public HtmlSaveSettings() {
         this(null);
     }
 
     /** Settings that hand resources to the given resolver. */
-    public cq(final gH resolver) {
+    public HtmlSaveSettings(final HtmlResourceResolver resolver) {
         this.resolver = resolver;
     }
 
     /** The resource resolver, or null when resources are embedded. */
-    public gH getResolver() {
+    public HtmlResourceResolver getResolver() {
         return this.resolver;
     }
 
     /** Sets the formatter whose events wrap the markup. */
-    public void a(final fY formatter) {
+    public void a(final HtmlFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** The formatter, or null. */
-    public fY getFormatter() {
+    public HtmlFormatter getFormatter() {
         return this.formatter;
     }
 

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * A comment author.
  */
-public class en {
+public class CommentAuthor {
     private final String name;
     private final String initials;
     private final Comments comments = new Comments();
 
-    en(final String name, final String initials) {
+    CommentAuthor(final String name, final String initials) {
         this.name = name;
         this.initials = initials;
     }
@@ -39,16 +39,16 @@ public class en {
      * Comments of one author.
      */
     public static final class Comments {
-        private final List<em> items = new ArrayList<>();
+        private final List<SlideComment> items = new ArrayList<>();
 
         /** Iterates the comments. */
-        public Iterator<em> igA() {
+        public Iterator<SlideComment> igA() {
             return new ArrayList<>(this.items).iterator();
         }
 
         /** Adds a comment. */
-        public em a(final String text, final jk slide, final Point2D position, final Date created) {
-            em comment = new em(text, slide, position, created);
+        public SlideComment a(final String text, final BaseSlide slide, final Point2D position, final Date created) {
+            SlideComment comment = new SlideComment(text, slide, position, created);
             this.items.add(comment);
             return comment;
         }

@@ -12,33 +12,33 @@ import java.io.UncheckedIOException;
 /**
  * Presentation factory.
  */
-public final class mX {
-    private static final mX INSTANCE = new mX();
+public final class PresentationFactory {
+    private static final PresentationFactory INSTANCE = new PresentationFactory();
 
-    private mX() {
+    private PresentationFactory() {
     }
 
     /** The shared factory. */
-    public static mX iOH() {
+    public static PresentationFactory iOH() {
         return INSTANCE;
     }
 
     /** Reads whether the presentation in the stream is encrypted. */
-    public iw ak(final InputStream stream) {
+    public PresentationFileInfo ak(final InputStream stream) {
         try {
             InputStream in = FileMagic.prepareToCheckMagic(stream);
             if (FileMagic.valueOf(in) != FileMagic.OLE2) {
-                return new iw(false);
+                return new PresentationFileInfo(false);
             }
             try (POIFSFileSystem fs = new POIFSFileSystem(in)) {
                 DirectoryNode root = fs.getRoot();
                 if (root.hasEntry("EncryptedPackage") || root.hasEntry("EncryptionInfo")) {
-                    return new iw(true);
+                    return new PresentationFileInfo(true);
                 }
                 if (root.hasEntry("PowerPoint Document")) {
-                    return new iw(isPptEncrypted(fs));
+                    return new PresentationFileInfo(isPptEncrypted(fs));
                 }
-                return new iw(false);
+                return new PresentationFileInfo(false);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -13,10 +13,10 @@ import java.util.Set;
 /**
  * Font folders of the slide renderer.
  */
-public final class bS {
+public final class SlideFontFolders {
     private static final Set<String> REGISTERED = new HashSet<>();
 
-    private bS() {
+    private SlideFontFolders() {
     }
 
     /** Registers the TrueType and OpenType fonts found in the folders. */

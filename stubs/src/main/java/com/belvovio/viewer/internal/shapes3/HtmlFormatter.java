@@ -4,15 +4,15 @@ package com.belvovio.viewer.internal.shapes3;
 /**
  * HTML formatter.
  */
-public class fY {
-    private final fZ listener;
+public class HtmlFormatter {
+    private final HtmlExportListener listener;
 
-    fY(final fZ listener) {
+    HtmlFormatter(final HtmlExportListener listener) {
         this.listener = listener;
     }
 
     /** The listener whose events wrap the markup. */
-    public fZ getListener() {
+    public HtmlExportListener getListener() {
         return this.listener;
     }
 }

@@ -6,8 +6,8 @@ import org.apache.poi.sl.usermodel.Slide;
 /**
  * A normal slide.
  */
-public class nM extends jk {
-    nM(final mV presentation, final Slide<?, ?> slide) {
+public class NormalSlide extends BaseSlide {
+    NormalSlide(final Presentation presentation, final Slide<?, ?> slide) {
         super(presentation, slide);
     }
 }

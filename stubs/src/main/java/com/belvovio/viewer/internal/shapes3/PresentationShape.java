@@ -12,11 +12,11 @@ import java.awt.geom.Rectangle2D;
 /**
  * A slide shape.
  */
-public class iZ {
+public class PresentationShape {
     private final Shape<?, ?> shape;
 
     /** Wraps a POI shape. */
-    public iZ(final Shape<?, ?> shape) {
+    public PresentationShape(final Shape<?, ?> shape) {
         this.shape = shape;
     }
 
@@ -46,10 +46,10 @@ public class iZ {
     }
 
     /** The fill of the shape, or null when the shape has no fill of its own. */
-    public ij iFH() {
+    public ShapeFillInfo iFH() {
         if (this.shape instanceof SimpleShape) {
             org.apache.poi.sl.usermodel.FillStyle style = ((SimpleShape<?, ?>) this.shape).getFillStyle();
-            return style == null ? null : new ij(style.getPaint());
+            return style == null ? null : new ShapeFillInfo(style.getPaint());
         }
         return null;
     }

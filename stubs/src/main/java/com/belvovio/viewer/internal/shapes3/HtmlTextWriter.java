@@ -9,11 +9,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * Writes markup into the output of an HTML export.
  */
-public class ga {
+public class HtmlTextWriter {
     private final OutputStream stream;
 
     /** A writer over the given stream (UTF-8). */
-    public ga(final OutputStream stream) {
+    public HtmlTextWriter(final OutputStream stream) {
         this.stream = stream;
     }
 

@@ -9,28 +9,28 @@ import java.util.List;
 /**
  * Default listener: writes the page styles and a div around each slide.
  */
-public class bv implements fZ {
+public class DefaultHtmlExportListener implements HtmlExportListener {
     private final List<String> overrideFonts;
 
     /** A listener that embeds every font. */
-    public bv() {
+    public DefaultHtmlExportListener() {
         this.overrideFonts = Collections.emptyList();
     }
 
     /** A listener that does not embed the given fonts. */
-    public bv(final String[] overrideFonts) {
+    public DefaultHtmlExportListener(final String[] overrideFonts) {
         this.overrideFonts = overrideFonts == null ? Collections.emptyList() : Arrays.asList(overrideFonts);
     }
 
     /** Writes the page styles. */
-    public void a(final ga writer, final is presentation) {
+    public void a(final HtmlTextWriter writer, final ExportedPresentation presentation) {
         writer.Sz("<style>.slide{position:relative;margin:0 auto 10px auto;overflow:hidden;}"
                 + ".slide img{display:block;}.slide .text{position:absolute;color:transparent;white-space:pre-wrap;overflow:hidden;}"
                 + ".slide .notes,.slide .comments{font-family:sans-serif;font-size:12px;white-space:pre-wrap;}</style>");
     }
 
     /** Writes a font face; fonts in the override list are skipped. */
-    public void a(final ga writer, final fl regularDescriptor, final fl boldDescriptor, final String fontName,
+    public void a(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
                   final String format, final byte[] fontBytes) {
         if (fontName == null || fontBytes == null || this.overrideFonts.contains(fontName)) {
             return;
@@ -40,31 +40,31 @@ public class bv implements fZ {
     }
 
     @Override
-    public void b(final ga writer, final is pres) {
+    public void b(final HtmlTextWriter writer, final ExportedPresentation pres) {
         a(writer, pres);
     }
 
     @Override
-    public void c(final ga writer, final is pres) {
+    public void c(final HtmlTextWriter writer, final ExportedPresentation pres) {
     }
 
     /** Writes the opening div of a slide. */
     @Override
-    public void a(final ga writer, final jk slide) {
+    public void a(final HtmlTextWriter writer, final BaseSlide slide) {
         writer.Sz("<div class=\"slide\" id=\"slide" + slide.iGc() + "\">");
     }
 
     /** Writes the closing div of a slide. */
     @Override
-    public void b(final ga writer, final jk slide) {
+    public void b(final HtmlTextWriter writer, final BaseSlide slide) {
         writer.Sz("</div>");
     }
 
     @Override
-    public void a(final ga writer, final iZ shape) {
+    public void a(final HtmlTextWriter writer, final PresentationShape shape) {
     }
 
     @Override
-    public void b(final ga writer, final iZ shape) {
+    public void b(final HtmlTextWriter writer, final PresentationShape shape) {
     }
 }
