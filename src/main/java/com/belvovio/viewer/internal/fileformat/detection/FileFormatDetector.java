@@ -780,7 +780,7 @@ public class FileFormatDetector {
         fileFormatTypes.put(62, 169);
 
         try {
-            SpreadsheetFileInfo info = SpreadsheetProbe.s(input.toInputStream());
+            SpreadsheetFileInfo info = SpreadsheetProbe.probe(input.toInputStream());
             int fileFormatType = info.getFileFormatType();
 
             // This exception is rethrown below and not caught by detectFormat, so such a file ends
@@ -833,7 +833,7 @@ public class FileFormatDetector {
         PresentationFactory loader = new PresentationFactory();
 
         try {
-            PresentationFileInfo info = loader.ak(input.toInputStream());
+            PresentationFileInfo info = loader.getFileInfo(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 // Same password gate as in detectDocumentWithPassword. The trial presentation is
@@ -841,7 +841,7 @@ public class FileFormatDetector {
                 if (info.isEncrypted()) {
                     try {
                         PresentationLoadOptions options = new PresentationLoadOptions();
-                        options.SY(password);
+                        options.setPassword(password);
 
                         input.setPosition(0);
 

@@ -20,13 +20,13 @@ public class CellRegion
     }
 
     /** Gets the first row. */
-    public int aDc()
+    public int getFirstRow()
     {
         return this.firstRow;
     }
 
     /** Gets the number of rows. */
-    public int jj()
+    public int getRowCount()
     {
         return this.rowCount;
     }

@@ -92,12 +92,12 @@ public final class CellsCells
     /** Gets the range from A1 to the last cell with content, or null when the sheet is empty. */
     public CellRange2 getUsedRange()
     {
-        final int lastRow = this.alr();
+        final int lastRow = this.getLastRow();
         if (lastRow < 0)
         {
             return null;
         }
-        return new CellRange2(this.sheet, 0, 0, lastRow + 1, this.alx() + 1);
+        return new CellRange2(this.sheet, 0, 0, lastRow + 1, this.getLastColumn() + 1);
     }
 
     /** Gets the number of cells with content. */
@@ -112,13 +112,13 @@ public final class CellsCells
     }
 
     /** Gets the last row with content, or -1. */
-    public int alr()
+    public int getLastRow()
     {
         return this.sheet.cells.isEmpty() ? -1 : this.sheet.cells.lastKey();
     }
 
     /** Gets the last column with content, or -1. */
-    public int alx()
+    public int getLastColumn()
     {
         int last = -1;
         for (TreeMap<Integer, CellsCell> row : this.sheet.cells.values())
@@ -136,13 +136,13 @@ public final class CellsCells
     }
 
     /** Gets the range shown: A1 to the last cell with content, or null when empty. */
-    public CellRegion alB()
+    public CellRegion getDisplayRange()
     {
         return this.getUsedRange();
     }
 
     /** Gets the first cell with content as a one-cell range, or null when empty. */
-    public CellRegion alD()
+    public CellRegion getFirstCellRange()
     {
         for (Map.Entry<Integer, TreeMap<Integer, CellsCell>> row : this.sheet.cells.entrySet())
         {
@@ -155,21 +155,21 @@ public final class CellsCells
     }
 
     /** Gets the rows. */
-    public CellsRows ale()
+    public CellsRows getRows()
     {
         return new CellsRows(this.sheet);
     }
 
     /** Gets the columns. */
-    public CellsColumns alA()
+    public CellsColumns getColumns()
     {
         return new CellsColumns(this.sheet);
     }
 
     /** Deletes the blank columns, moving the next ones left. */
-    public void a(final DeleteBlankOptions options)
+    public void deleteBlankColumns(final DeleteBlankOptions options)
     {
-        final int last = this.alx();
+        final int last = this.getLastColumn();
         final List<Integer> keep = new ArrayList<>();
         for (int c = 0; c <= last; c++)
         {
@@ -182,9 +182,9 @@ public final class CellsCells
     }
 
     /** Deletes the blank rows, moving the next ones up. */
-    public void b(final DeleteBlankOptions options)
+    public void deleteBlankRows(final DeleteBlankOptions options)
     {
-        final int last = this.alr();
+        final int last = this.getLastRow();
         final List<Integer> keep = new ArrayList<>();
         for (int r = 0; r <= last; r++)
         {
@@ -211,7 +211,7 @@ public final class CellsCells
     }
 
     /** Sets the height of a row in points; a negative height shows the row at its default height. */
-    public void f(final int row, final double height)
+    public void setRowHeight(final int row, final double height)
     {
         if (height < 0)
         {
@@ -229,7 +229,7 @@ public final class CellsCells
     }
 
     /** Sets the width of a column in points; a negative width shows the column at its default width. */
-    public void h(final int column, final double width)
+    public void setColumnWidth(final int column, final double width)
     {
         if (width < 0)
         {

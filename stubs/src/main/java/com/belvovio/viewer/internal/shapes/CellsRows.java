@@ -20,7 +20,7 @@ public final class CellsRows implements Iterable
     }
 
     /** Gets the row at an index. */
-    public SheetRow qC(final int index)
+    public SheetRow get(final int index)
     {
         return new SheetRow(this.sheet, index);
     }

@@ -24,20 +24,20 @@ public final class CellsSheetCollection implements Iterable
     }
 
     /** Gets a sheet by index. */
-    public Worksheet2 sv(final int index)
+    public Worksheet2 get(final int index)
     {
         return this.workbook.sheets.get(index);
     }
 
     /** Removes a sheet by name. */
-    public void kn(final String name)
+    public void removeByName(final String name)
     {
         this.workbook.sheets.removeIf(sheet -> sheet.getName().equals(name));
         this.workbook.activeSheetIndex = Math.min(this.workbook.activeSheetIndex, Math.max(0, this.workbook.sheets.size() - 1));
     }
 
     /** Sets the active sheet. */
-    public void sx(final int index)
+    public void setActiveSheetIndex(final int index)
     {
         this.workbook.activeSheetIndex = index;
     }

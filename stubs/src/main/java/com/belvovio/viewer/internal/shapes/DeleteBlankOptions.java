@@ -16,7 +16,7 @@ public class DeleteBlankOptions
     }
 
     /** Sets whether references are updated. */
-    public void cF(final boolean value)
+    public void setUpdateReference(final boolean value)
     {
         this.updateReference = value;
     }

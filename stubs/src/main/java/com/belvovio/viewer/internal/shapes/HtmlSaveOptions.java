@@ -37,31 +37,31 @@ public class HtmlSaveOptions extends WorkbookSaveOptions
     }
 
     /** Sets whether only the active sheet is written. */
-    public void di(final boolean value)
+    public void setExportActiveWorksheetOnly(final boolean value)
     {
         this.exportActiveWorksheetOnly = value;
     }
 
     /** Sets whether hidden sheets are written. */
-    public void dh(final boolean value)
+    public void setExportHiddenWorksheet(final boolean value)
     {
         this.exportHiddenWorksheet = value;
     }
 
     /** Sets whether images are written inline as base64. */
-    public void dg(final boolean value)
+    public void setExportImagesAsBase64(final boolean value)
     {
         this.exportImagesAsBase64 = value;
     }
 
     /** Sets whether only the print area is written. */
-    public void dk(final boolean value)
+    public void setExportPrintAreaOnly(final boolean value)
     {
         this.exportPrintAreaOnly = value;
     }
 
     /** Sets flags of hidden columns. */
-    public void ov(final int value)
+    public void setHiddenColDisplayType(final int value)
     {
         this.hiddenColDisplayType = value;
     }
@@ -79,37 +79,37 @@ public class HtmlSaveOptions extends WorkbookSaveOptions
     }
 
     /** Sets whether row and column headings are written. */
-    public void dn(final boolean value)
+    public void setExportHeadings(final boolean value)
     {
         this.exportHeadings = value;
     }
 
     /** Sets whether empty rows are kept. */
-    public void dm(final boolean value)
+    public void setExportBogusRowData(final boolean value)
     {
         this.exportBogusRowData = value;
     }
 
     /** Sets whether grid lines are drawn. */
-    public void do__2(final boolean value)
+    public void setExportGridLines(final boolean value)
     {
         this.exportGridLines = value;
     }
 
     /** Sets how text crosses cells: 0 default, 3 overlay, 4 hide. */
-    public void ou(final int value)
+    public void setHtmlCrossStringType(final int value)
     {
         this.htmlCrossStringType = value;
     }
 
     /** Sets the CSS class prefix. */
-    public void iS(final String value)
+    public void setCssPrefix(final String value)
     {
         this.cssPrefix = value == null ? "" : value;
     }
 
     /** Sets the provider of resource streams. */
-    public void a(final ResourceStreamProvider value)
+    public void setStreamProvider(final ResourceStreamProvider value)
     {
         this.streamProvider = value;
     }

@@ -25,21 +25,15 @@ public class PageSetup extends PageMargins
     }
 
     /** Gets the header margin. */
-    public double ayO()
+    public double getHeaderMargin()
     {
         return this.headerMargin;
     }
 
     /** Gets the footer margin. */
-    public double ayM()
+    public double getFooterMargin()
     {
         return this.footerMargin;
-    }
-
-    /** Sets the print area (A1 addresses separated by commas), or clears it with null or "". */
-    public void ji(final String value)
-    {
-        this.setPrintArea(value);
     }
 
     /** Gets the print area. */
@@ -48,7 +42,7 @@ public class PageSetup extends PageMargins
         return this.printArea;
     }
 
-    /** Sets the print area. */
+    /** Sets the print area (A1 addresses separated by commas), or clears it with null or "". */
     public void setPrintArea(final String value)
     {
         this.printArea = value == null || value.isEmpty() ? null : value.replace("$", "");
@@ -62,25 +56,25 @@ public class PageSetup extends PageMargins
     }
 
     /** Sets whether grid lines are printed. */
-    public void dW(final boolean value)
+    public void setPrintGridlines(final boolean value)
     {
         this.printGridlines = value;
     }
 
     /** Sets whether row and column headings are printed. */
-    public void dV(final boolean value)
+    public void setPrintHeadings(final boolean value)
     {
         this.printHeadings = value;
     }
 
     /** Sets how comments print: 0 in place, 1 not at all. */
-    public void pv(final int value)
+    public void setPrintComments(final int value)
     {
         this.printComments = value;
     }
 
     /** Settles the page settings before rendering: margins are kept within the paper. */
-    public void azk()
+    public void fitMarginsToPaper()
     {
         final double maxHorizontal = this.paperWidth * 2.54 / 2 - 0.5;
         final double maxVertical = this.paperHeight * 2.54 / 2 - 0.5;

@@ -22,7 +22,7 @@ public class SheetColumn
     }
 
     /** Gets whether the column is hidden. */
-    public boolean aoK()
+    public boolean isHidden()
     {
         return this.sheet.hiddenColumns.contains(this.index);
     }

@@ -20,7 +20,7 @@ public class SheetImageOptions extends ImageOptions
     }
 
     /** Sets the image type: 5 JPEG, 6 PNG, 2 BMP. */
-    public void oB(final int value)
+    public void setImageType(final int value)
     {
         this.imageType = value;
     }

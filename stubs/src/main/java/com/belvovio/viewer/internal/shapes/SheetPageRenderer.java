@@ -66,7 +66,7 @@ public class SheetPageRenderer
     }
 
     /** Gets the size of a page in inches: width, height. */
-    public float[] rd(final int index)
+    public float[] getPageSizeInInches(final int index)
     {
         final float[] size = this.pageSize(index);
         return new float[] {size[0] / 72f, size[1] / 72f};
@@ -75,7 +75,7 @@ public class SheetPageRenderer
     /**
      * Writes a page as an image at 96 dpi: JPEG for image type 5, BMP for 2, else PNG.
      */
-    public void e(final int index, final OutputStream stream) throws IOException
+    public void writePageImage(final int index, final OutputStream stream) throws IOException
     {
         if (index < 0 || index >= this.regions.size())
         {

@@ -22,7 +22,7 @@ public class SheetRow
     }
 
     /** Gets whether the row is hidden. */
-    public boolean aoK()
+    public boolean isHidden()
     {
         return this.sheet.hiddenRows.contains(this.index);
     }

@@ -37,7 +37,7 @@ public class SpreadsheetFileInfo
     }
 
     /** Gets whether the file is protected by rights management. */
-    public boolean arH()
+    public boolean isRightsManaged()
     {
         return this.rightsManaged;
     }

@@ -19,7 +19,7 @@ public class SpreadsheetFontConfig
     /**
      * Sets the font sources.
      */
-    public static synchronized void a(final SpreadsheetFontSource[] sources)
+    public static synchronized void setFontSources(final SpreadsheetFontSource[] sources)
     {
         SOURCES.clear();
         if (sources != null)

@@ -25,7 +25,7 @@ public class SpreadsheetProbe
     /**
      * Probes the stream, reading it to its end.
      */
-    public static SpreadsheetFileInfo s(final InputStream stream) throws IOException
+    public static SpreadsheetFileInfo probe(final InputStream stream) throws IOException
     {
         return probe(stream.readAllBytes());
     }

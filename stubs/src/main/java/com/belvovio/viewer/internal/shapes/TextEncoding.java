@@ -18,7 +18,7 @@ public class TextEncoding
     /**
      * Gets the encoding of a charset.
      */
-    public static TextEncoding e(final Charset charset)
+    public static TextEncoding fromCharset(final Charset charset)
     {
         return new TextEncoding(charset);
     }

@@ -22,7 +22,7 @@ public class TextLoadSettings extends WorkbookLoadSettings
     }
 
     /** Sets the text encoding. */
-    public void a(final TextEncoding value)
+    public void setEncoding(final TextEncoding value)
     {
         if (value != null && value.charset != null)
         {
@@ -31,7 +31,7 @@ public class TextLoadSettings extends WorkbookLoadSettings
     }
 
     /** Sets the separator. */
-    public void O(final char value)
+    public void setSeparator(final char value)
     {
         this.separator = value;
     }

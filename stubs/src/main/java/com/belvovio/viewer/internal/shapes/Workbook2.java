@@ -33,19 +33,19 @@ public class Workbook2
     }
 
     /** Gets the sheets. */
-    public CellsSheetCollection aMb()
+    public CellsSheetCollection getSheetCollection()
     {
         return new CellsSheetCollection(this);
     }
 
     /** Gets the defined names. */
-    public List<String> aMk()
+    public List<String> getDefinedNames()
     {
         return this.definedNames;
     }
 
     /** Recalculates formulas: the values read are the values the file stores or POI evaluates. */
-    public void aMf()
+    public void calculateFormulas()
     {
         // values are computed when the workbook is read
     }
@@ -103,7 +103,7 @@ public class Workbook2
     /**
      * Saves the active sheet as an HTML table of its print area (or used range).
      */
-    public void a(final OutputStream stream, final WorkbookSaveOptions options) throws IOException
+    public void save(final OutputStream stream, final WorkbookSaveOptions options) throws IOException
     {
         if (this.sheets.isEmpty())
         {
@@ -114,7 +114,7 @@ public class Workbook2
     }
 
     /** Copies another workbook into this one. */
-    public void e(final Workbook2 source)
+    public void copy(final Workbook2 source)
     {
         this.sheets.clear();
         for (Worksheet2 sheet : source.sheets)

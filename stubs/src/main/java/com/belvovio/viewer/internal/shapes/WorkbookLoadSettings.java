@@ -19,7 +19,7 @@ public class WorkbookLoadSettings
     }
 
     /** Sets whether formulas are parsed on load. */
-    public void dD(final boolean value)
+    public void setParsingFormulaOnOpen(final boolean value)
     {
         this.parsingFormulaOnOpen = value;
     }

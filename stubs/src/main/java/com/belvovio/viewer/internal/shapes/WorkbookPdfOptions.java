@@ -19,7 +19,7 @@ public class WorkbookPdfOptions extends ImageOptions
     }
 
     /** Sets the optimization: 0 standard, 1 minimum size. */
-    public void pI(final int value)
+    public void setOptimizationType(final int value)
     {
         this.optimizationType = value;
     }

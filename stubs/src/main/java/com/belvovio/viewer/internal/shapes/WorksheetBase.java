@@ -67,12 +67,6 @@ public class WorksheetBase
         this.visibility = value;
     }
 
-    /** Sets the visibility: 0 visible, 1 hidden, 2 very hidden. */
-    public void so(final int value)
-    {
-        this.setVisibility(value);
-    }
-
     /** Selects the sheet. */
     public void setSelected(final boolean value)
     {
@@ -86,13 +80,13 @@ public class WorksheetBase
     }
 
     /** Gets the workbook. */
-    public Workbook2 aNf()
+    public Workbook2 getWorkbook()
     {
         return this.workbook;
     }
 
     /** Gets the page setup. */
-    public PageSetup amV()
+    public PageSetup getPageSetup()
     {
         return this.pageSetup;
     }
@@ -104,37 +98,31 @@ public class WorksheetBase
     }
 
     /** Gets the cells. */
-    public CellsCells aNg()
-    {
-        return new CellsCells(this);
-    }
-
-    /** Gets the cells. */
     public CellsCells getCells()
     {
         return new CellsCells(this);
     }
 
     /** Gets the pictures. */
-    public CellsObjects aNG()
+    public CellsObjects getPictures()
     {
         return new CellsObjects(this.pictureCount);
     }
 
     /** Gets the charts as drawing objects. */
-    public CellsObjects aNI()
+    public CellsObjects getChartObjects()
     {
         return new CellsObjects(this.chartCount);
     }
 
     /** Gets all drawing objects. */
-    public CellsObjects alZ()
+    public CellsObjects getDrawingObjects()
     {
         return new CellsObjects(this.pictureCount + this.chartCount);
     }
 
     /** Gets the tables (list objects). */
-    public CellsObjects aNi()
+    public CellsObjects getListObjects()
     {
         return new CellsObjects(this.tableCount);
     }
@@ -146,7 +134,7 @@ public class WorksheetBase
     }
 
     /** Removes the comments of the sheet. */
-    public void aNE()
+    public void removeComments()
     {
         for (TreeMap<Integer, CellsCell> row : this.cells.values())
         {
@@ -158,7 +146,7 @@ public class WorksheetBase
     }
 
     /** Fits the widths of columns firstColumn to lastColumn to their text. */
-    public void a(final int firstColumn, final int lastColumn, final l options)
+    public void autoFitColumns(final int firstColumn, final int lastColumn, final l options)
     {
         final CellsMetrics metrics = CellsMetrics.get();
         for (int c = firstColumn; c <= lastColumn; c++)
@@ -230,7 +218,7 @@ public class WorksheetBase
                 // fall back to the used range
             }
         }
-        final CellRegion used = this.aNg().alB();
+        final CellRegion used = this.getCells().getDisplayRange();
         if (this.pictures.isEmpty())
         {
             return used;

@@ -37,22 +37,22 @@ public abstract class BaseSlide {
     }
 
     /** Whether the slide is hidden. */
-    public boolean giN() {
+    public boolean isHidden() {
         return this.slide.isHidden();
     }
 
     /** The one-based slide number. */
-    public int iGc() {
+    public int getSlideNumber() {
         return this.slide.getSlideNumber();
     }
 
     /** The shapes of the slide. */
-    public Shapes ijZ() {
+    public Shapes getShapes() {
         return this.shapes;
     }
 
     /** Draws the slide, with notes and comments as the settings ask, into an area of the given size. */
-    public void a(final SlideRenderSettings settings, final Graphics2D graphics, final Dimension size) {
+    public void renderToGraphics(final SlideRenderSettings settings, final Graphics2D graphics, final Dimension size) {
         SlidePainter.paint(this, settings, graphics, size.width, size.height);
     }
 
@@ -86,13 +86,13 @@ public abstract class BaseSlide {
         }
 
         /** The shape at the index. */
-        public PresentationShape aCi(final int index) {
+        public PresentationShape get(final int index) {
             return this.items.get(index);
         }
 
         /** Removes the shape from the slide. */
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public void k(final PresentationShape shape) {
+        public void remove(final PresentationShape shape) {
             if (this.items.remove(shape)) {
                 ((org.apache.poi.sl.usermodel.Sheet) this.slide).removeShape(shape.getShape());
             }

@@ -31,7 +31,7 @@ public class CommentAuthor {
     }
 
     /** The comments of this author. */
-    public Comments itQ() {
+    public Comments getComments() {
         return this.comments;
     }
 
@@ -42,12 +42,12 @@ public class CommentAuthor {
         private final List<SlideComment> items = new ArrayList<>();
 
         /** Iterates the comments. */
-        public Iterator<SlideComment> igA() {
+        public Iterator<SlideComment> iterator() {
             return new ArrayList<>(this.items).iterator();
         }
 
         /** Adds a comment. */
-        public SlideComment a(final String text, final BaseSlide slide, final Point2D position, final Date created) {
+        public SlideComment addComment(final String text, final BaseSlide slide, final Point2D position, final Date created) {
             SlideComment comment = new SlideComment(text, slide, position, created);
             this.items.add(comment);
             return comment;

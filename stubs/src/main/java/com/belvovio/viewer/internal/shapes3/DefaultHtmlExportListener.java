@@ -24,7 +24,7 @@ public class DefaultHtmlExportListener implements HtmlExportListener {
 
     /** Writes the page styles. */
     public void a(final HtmlTextWriter writer, final ExportedPresentation presentation) {
-        writer.Sz("<style>.slide{position:relative;margin:0 auto 10px auto;overflow:hidden;}"
+        writer.write("<style>.slide{position:relative;margin:0 auto 10px auto;overflow:hidden;}"
                 + ".slide img{display:block;}.slide .text{position:absolute;color:transparent;white-space:pre-wrap;overflow:hidden;}"
                 + ".slide .notes,.slide .comments{font-family:sans-serif;font-size:12px;white-space:pre-wrap;}</style>");
     }
@@ -35,7 +35,7 @@ public class DefaultHtmlExportListener implements HtmlExportListener {
         if (fontName == null || fontBytes == null || this.overrideFonts.contains(fontName)) {
             return;
         }
-        writer.Sz("<style>@font-face{font-family:'" + fontName + "';src:url(data:font/" + format + ";base64,"
+        writer.write("<style>@font-face{font-family:'" + fontName + "';src:url(data:font/" + format + ";base64,"
                 + Base64.getEncoder().encodeToString(fontBytes) + ") format('" + format + "');}</style>");
     }
 
@@ -51,13 +51,13 @@ public class DefaultHtmlExportListener implements HtmlExportListener {
     /** Writes the opening div of a slide. */
     @Override
     public void a(final HtmlTextWriter writer, final BaseSlide slide) {
-        writer.Sz("<div class=\"slide\" id=\"slide" + slide.iGc() + "\">");
+        writer.write("<div class=\"slide\" id=\"slide" + slide.getSlideNumber() + "\">");
     }
 
     /** Writes the closing div of a slide. */
     @Override
     public void b(final HtmlTextWriter writer, final BaseSlide slide) {
-        writer.Sz("</div>");
+        writer.write("</div>");
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class HtmlFormatterFactory {
     }
 
     /** A formatter that raises its events on the given listener. */
-    public static HtmlFormatter a(final HtmlExportListener listener) {
+    public static HtmlFormatter create(final HtmlExportListener listener) {
         return new HtmlFormatter(listener);
     }
 }

@@ -27,7 +27,7 @@ public class HtmlSaveSettings extends PresentationSaveSettings {
     }
 
     /** Sets the formatter whose events wrap the markup. */
-    public void a(final HtmlFormatter formatter) {
+    public void setFormatter(final HtmlFormatter formatter) {
         this.formatter = formatter;
     }
 
@@ -37,12 +37,12 @@ public class HtmlSaveSettings extends PresentationSaveSettings {
     }
 
     /** Sets whether slides are written as pictures with their text laid over. */
-    public void yT(final boolean value) {
+    public void setSlidesAsImages(final boolean value) {
         this.pictureAsImage = value;
     }
 
     /** Sets whether the page scales with the browser window. */
-    public void yU(final boolean value) {
+    public void setResponsive(final boolean value) {
         this.responsive = value;
     }
 
@@ -52,7 +52,7 @@ public class HtmlSaveSettings extends PresentationSaveSettings {
     }
 
     /** Sets the resolution of slide pictures in DPI. */
-    public void aBz(final int dpi) {
+    public void setResolution(final int dpi) {
         this.resolution = dpi;
     }
 

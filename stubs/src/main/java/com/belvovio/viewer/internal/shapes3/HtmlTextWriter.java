@@ -18,7 +18,7 @@ public class HtmlTextWriter {
     }
 
     /** Writes the text as it is. */
-    public void Sz(final String text) {
+    public void write(final String text) {
         if (text == null) {
             return;
         }

@@ -14,52 +14,52 @@ public class NotesCommentsLayout {
     private boolean showCommentsByNoAuthor;
 
     /** Copies the comments area colour. */
-    public void p(final Color color) {
+    public void setCommentsAreaColor(final Color color) {
         this.commentsAreaColor = color;
     }
 
     /** The comments area colour. */
-    public Color iLh() {
+    public Color getCommentsAreaColor() {
         return this.commentsAreaColor;
     }
 
     /** Sets the comments column width in pixels. */
-    public void aBR(final int width) {
+    public void setCommentsAreaWidth(final int width) {
         this.commentsAreaWidth = width;
     }
 
     /** The comments column width in pixels. */
-    public int iDw() {
+    public int getCommentsAreaWidth() {
         return this.commentsAreaWidth;
     }
 
     /** Sets the comments position: 0 none, otherwise a column on the right. */
-    public void aBQ(final int position) {
+    public void setCommentsPosition(final int position) {
         this.commentsPosition = position;
     }
 
     /** The comments position. */
-    public int iDv() {
+    public int getCommentsPosition() {
         return this.commentsPosition;
     }
 
     /** Sets the notes position: 0 none, 1 truncated below the slide, 2 full below the slide. */
-    public void aBP(final int position) {
+    public void setNotesPosition(final int position) {
         this.notesPosition = position;
     }
 
     /** The notes position. */
-    public int iDu() {
+    public int getNotesPosition() {
         return this.notesPosition;
     }
 
     /** Sets whether comments are shown. */
-    public void zh(final boolean show) {
+    public void setShowComments(final boolean show) {
         this.showCommentsByNoAuthor = show;
     }
 
     /** Whether comments are shown. */
-    public boolean iDx() {
+    public boolean isShowComments() {
         return this.showCommentsByNoAuthor;
     }
 

@@ -9,22 +9,17 @@ public class PdfSaveSettings extends PresentationSaveSettings {
     private int resolution = 96;
 
     /** Sets whether hidden slides are exported. */
-    public void zZ(final boolean show) {
+    public void setShowHiddenSlides(final boolean show) {
         this.showHiddenSlides = show;
     }
 
     /** Sets the resolution of the drawn page images, in DPI. */
-    public void iF(final int dpi) {
+    public void setResolution(final int dpi) {
         this.resolution = dpi;
     }
 
     /** The resolution in DPI. */
     public int getResolution() {
         return this.resolution;
-    }
-
-    /** The notes and comments layout. */
-    public NotesCommentsLayout iNd() {
-        return iAl();
     }
 }

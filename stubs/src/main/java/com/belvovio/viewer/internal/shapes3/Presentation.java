@@ -65,9 +65,9 @@ public class Presentation implements ExportedPresentation {
                 String name = comment.getAuthor() == null ? "" : comment.getAuthor();
                 CommentAuthor author = this.commentAuthors.find(name);
                 if (author == null) {
-                    author = this.commentAuthors.cN(name, comment.getAuthorInitials());
+                    author = this.commentAuthors.add(name, comment.getAuthorInitials());
                 }
-                author.itQ().a(comment.getText(), item, comment.getOffset(), comment.getDate());
+                author.getComments().addComment(comment.getText(), item, comment.getOffset(), comment.getDate());
             }
         }
     }
@@ -78,17 +78,17 @@ public class Presentation implements ExportedPresentation {
     }
 
     /** The slides. */
-    public Slides iEE() {
+    public Slides getSlides() {
         return this.slides;
     }
 
     /** The slide size. */
-    public PageSize iEG() {
+    public PageSize getSlideSize() {
         return new PageSize(this.slideShow.getPageSize());
     }
 
     /** The notes page size. */
-    public PageSize iEH() {
+    public PageSize getNotesSize() {
         Dimension notes = null;
         if (this.slideShow instanceof XMLSlideShow) {
             CTPresentation pres = ((XMLSlideShow) this.slideShow).getCTPresentation();
@@ -110,17 +110,17 @@ public class Presentation implements ExportedPresentation {
     }
 
     /** The comment authors, or null. */
-    public CommentAuthors iEO() {
+    public CommentAuthors getCommentAuthors() {
         return this.commentAuthors;
     }
 
     List<SlidePainter.AuthoredComment> commentsOf(final BaseSlide slide) {
         List<SlidePainter.AuthoredComment> result = new ArrayList<>();
         for (CommentAuthor author : this.commentAuthors.items) {
-            Iterator<SlideComment> it = author.itQ().igA();
+            Iterator<SlideComment> it = author.getComments().iterator();
             while (it.hasNext()) {
                 SlideComment comment = it.next();
-                if (comment.itJ() == slide) {
+                if (comment.getSlide() == slide) {
                     result.add(new SlidePainter.AuthoredComment(author.getName(), comment));
                 }
             }
@@ -152,8 +152,8 @@ public class Presentation implements ExportedPresentation {
     }
 
     private Dimension pageSize(final SlideRenderSettings settings) {
-        Dimension size = settings.iAl().notesShown() ? iEH().iDy() : iEG().iDy();
-        int width = size.width + (settings.iAl().commentsShown() ? settings.iAl().iDw() : 0);
+        Dimension size = settings.getNotesCommentsLayout().notesShown() ? getNotesSize().getSize() : getSlideSize().getSize();
+        int width = size.width + (settings.getNotesCommentsLayout().commentsShown() ? settings.getNotesCommentsLayout().getCommentsAreaWidth() : 0);
         return new Dimension(width, size.height);
     }
 
@@ -175,7 +175,7 @@ public class Presentation implements ExportedPresentation {
         if (number < 1 || number > this.slides.size()) {
             throw new IllegalArgumentException("Slide " + number + " does not exist.");
         }
-        return this.slides.aCf(number - 1);
+        return this.slides.get(number - 1);
     }
 
     private void writePdf(final OutputStream stream, final int[] pages, final PdfSaveSettings settings) throws IOException {
@@ -212,9 +212,9 @@ public class Presentation implements ExportedPresentation {
         Dimension page = pageSize(settings);
         double dpi = settings.getResolution() > 0 ? settings.getResolution() : 96;
         double cssZoom = 96.0 / 72.0;
-        writer.Sz("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title></title>");
+        writer.write("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title></title>");
         listener.b(writer, this);
-        writer.Sz("</head><body>");
+        writer.write("</head><body>");
         for (int number : pages) {
             BaseSlide slide = slideAt(number);
             listener.a(writer, slide);
@@ -229,7 +229,7 @@ public class Presentation implements ExportedPresentation {
             String boxStyle = responsive ? "position:relative;width:100%;"
                     : "position:relative;width:" + Math.round(page.width * cssZoom) + "px;height:"
                     + Math.round(page.height * cssZoom) + "px;";
-            writer.Sz("<div style=\"" + boxStyle + "\"><img src=\"" + escape(src) + "\" alt=\"" + escape(name)
+            writer.write("<div style=\"" + boxStyle + "\"><img src=\"" + escape(src) + "\" alt=\"" + escape(name)
                     + "\" style=\"width:100%;" + (responsive ? "" : "height:100%;") + "\"/>");
             SlidePainter.Placement placement = SlidePainter.place(slide, settings, page.width, page.height);
             for (PresentationShape shape : SlidePainter.textShapes(slide)) {
@@ -241,14 +241,14 @@ public class Presentation implements ExportedPresentation {
                         box.getWidth() * 100 / page.width, box.getHeight() * 100 / page.height)
                         : String.format(java.util.Locale.ROOT, "left:%.1fpx;top:%.1fpx;width:%.1fpx;height:%.1fpx;",
                         box.getX() * cssZoom, box.getY() * cssZoom, box.getWidth() * cssZoom, box.getHeight() * cssZoom);
-                writer.Sz("<div class=\"text\" style=\"" + position + "\">" + escape(shape.getText()) + "</div>");
+                writer.write("<div class=\"text\" style=\"" + position + "\">" + escape(shape.getText()) + "</div>");
                 listener.b(writer, shape);
             }
-            writer.Sz("</div>");
+            writer.write("</div>");
             listener.b(writer, slide);
         }
         listener.c(writer, this);
-        writer.Sz("</body></html>");
+        writer.write("</body></html>");
         stream.flush();
     }
 
@@ -276,7 +276,7 @@ public class Presentation implements ExportedPresentation {
         }
 
         /** The size in points. */
-        public Dimension iDy() {
+        public Dimension getSize() {
             return new Dimension(this.size);
         }
     }
@@ -293,12 +293,12 @@ public class Presentation implements ExportedPresentation {
         }
 
         /** The slide at the zero-based index. */
-        public BaseSlide aCf(final int index) {
+        public BaseSlide get(final int index) {
             return this.items.get(index);
         }
 
         /** Iterates the slides. */
-        public Iterator<BaseSlide> igA() {
+        public Iterator<BaseSlide> iterator() {
             return new ArrayList<>(this.items).iterator();
         }
     }
@@ -315,12 +315,12 @@ public class Presentation implements ExportedPresentation {
         }
 
         /** A copy of the authors. */
-        public CommentAuthor[] itW() {
+        public CommentAuthor[] toArray() {
             return this.items.toArray(new CommentAuthor[0]);
         }
 
         /** Adds an author. */
-        public CommentAuthor cN(final String name, final String initials) {
+        public CommentAuthor add(final String name, final String initials) {
             CommentAuthor author = new CommentAuthor(name, initials);
             this.items.add(author);
             return author;

@@ -19,12 +19,12 @@ public final class PresentationFactory {
     }
 
     /** The shared factory. */
-    public static PresentationFactory iOH() {
+    public static PresentationFactory getInstance() {
         return INSTANCE;
     }
 
     /** Reads whether the presentation in the stream is encrypted. */
-    public PresentationFileInfo ak(final InputStream stream) {
+    public PresentationFileInfo getFileInfo(final InputStream stream) {
         try {
             InputStream in = FileMagic.prepareToCheckMagic(stream);
             if (FileMagic.valueOf(in) != FileMagic.OLE2) {

@@ -9,12 +9,12 @@ public class PresentationLoadOptions {
     private String password;
 
     /** Sets the format code of the file (1 PPT, 3 PPTX, 5 ODP...). */
-    public void aCB(final int format) {
+    public void setFormat(final int format) {
         this.format = format;
     }
 
     /** Sets the password. */
-    public void SY(final String password) {
+    public void setPassword(final String password) {
         this.password = password;
     }
 

@@ -26,7 +26,7 @@ public class PresentationShape {
     }
 
     /** Whether the shape is marked hidden. */
-    public boolean giN() {
+    public boolean isHidden() {
         if (this.shape instanceof XSLFShape) {
             XmlObject[] props = ((XSLFShape) this.shape).getXmlObject().selectPath(
                     "declare namespace p='http://schemas.openxmlformats.org/presentationml/2006/main' ./*/p:cNvPr");
@@ -46,7 +46,7 @@ public class PresentationShape {
     }
 
     /** The fill of the shape, or null when the shape has no fill of its own. */
-    public ShapeFillInfo iFH() {
+    public ShapeFillInfo getFillInfo() {
         if (this.shape instanceof SimpleShape) {
             org.apache.poi.sl.usermodel.FillStyle style = ((SimpleShape<?, ?>) this.shape).getFillStyle();
             return style == null ? null : new ShapeFillInfo(style.getPaint());

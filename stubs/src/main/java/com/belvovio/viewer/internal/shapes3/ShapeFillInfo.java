@@ -24,7 +24,7 @@ public class ShapeFillInfo {
     }
 
     /** The fill type: 0 none, 1 solid, 2 gradient, 3 picture, 4 other. */
-    public int iiJ() {
+    public int getFillType() {
         return this.fillType;
     }
 }

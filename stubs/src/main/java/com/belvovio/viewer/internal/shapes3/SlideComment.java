@@ -26,17 +26,17 @@ public class SlideComment {
     }
 
     /** The slide the comment belongs to. */
-    public BaseSlide itJ() {
+    public BaseSlide getSlide() {
         return this.slide;
     }
 
     /** The position of the comment on its slide. */
-    public Point2D itL() {
+    public Point2D getPosition() {
         return this.position;
     }
 
     /** The time the comment was made, or null. */
-    public Date itH() {
+    public Date getCreatedTime() {
         return this.created;
     }
 }

@@ -20,7 +20,7 @@ public final class SlideFontFolders {
     }
 
     /** Registers the TrueType and OpenType fonts found in the folders. */
-    public static synchronized void V(final String[] folders) {
+    public static synchronized void registerFolders(final String[] folders) {
         if (folders == null) {
             return;
         }

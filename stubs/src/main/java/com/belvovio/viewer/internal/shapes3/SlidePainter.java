@@ -44,11 +44,11 @@ final class SlidePainter {
     }
 
     static int commentsWidth(final NotesCommentsLayout layout, final int width) {
-        return layout.commentsShown() && layout.iDw() < width ? layout.iDw() : 0;
+        return layout.commentsShown() && layout.getCommentsAreaWidth() < width ? layout.getCommentsAreaWidth() : 0;
     }
 
     static Placement place(final BaseSlide slide, final SlideRenderSettings settings, final int width, final int height) {
-        NotesCommentsLayout layout = settings.iAl();
+        NotesCommentsLayout layout = settings.getNotesCommentsLayout();
         Dimension slideSize = slide.getPresentation().getSlideShow().getPageSize();
         int areaWidth = width - commentsWidth(layout, width);
         int areaHeight = layout.notesShown() ? height / 2 : height;
@@ -59,7 +59,7 @@ final class SlidePainter {
     }
 
     static void paint(final BaseSlide slide, final SlideRenderSettings settings, final Graphics2D g, final int width, final int height) {
-        NotesCommentsLayout layout = settings.iAl();
+        NotesCommentsLayout layout = settings.getNotesCommentsLayout();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -89,22 +89,22 @@ final class SlidePainter {
             if (notes != null) {
                 g.setColor(Color.BLACK);
                 g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
-                int bottom = layout.iDu() == 1 ? height - MARGIN : Integer.MAX_VALUE;
+                int bottom = layout.getNotesPosition() == 1 ? height - MARGIN : Integer.MAX_VALUE;
                 drawText(g, notes, MARGIN * 2, top, width - commentsWidth - MARGIN * 4, bottom);
             }
         }
         if (commentsWidth > 0) {
             int left = width - commentsWidth;
-            g.setColor(layout.iLh() == null ? Color.WHITE : layout.iLh());
+            g.setColor(layout.getCommentsAreaColor() == null ? Color.WHITE : layout.getCommentsAreaColor());
             g.fillRect(left, 0, commentsWidth, height);
             int y = MARGIN;
             for (AuthoredComment comment : slide.getPresentation().commentsOf(slide)) {
                 g.setColor(Color.DARK_GRAY);
                 g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 11));
                 String header = comment.authorName
-                        + (comment.comment.itH() == null ? ""
+                        + (comment.comment.getCreatedTime() == null ? ""
                         : "  " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.ROOT)
-                        .format(comment.comment.itH()));
+                        .format(comment.comment.getCreatedTime()));
                 y = drawText(g, header, left + MARGIN, y, commentsWidth - MARGIN * 2, height);
                 g.setColor(Color.BLACK);
                 g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
@@ -188,8 +188,8 @@ final class SlidePainter {
     /** Text shapes of a slide with their anchors in slide points. */
     static List<PresentationShape> textShapes(final BaseSlide slide) {
         List<PresentationShape> result = new ArrayList<>();
-        for (int i = 0; i < slide.ijZ().size(); i++) {
-            PresentationShape shape = slide.ijZ().aCi(i);
+        for (int i = 0; i < slide.getShapes().size(); i++) {
+            PresentationShape shape = slide.getShapes().get(i);
             if (shape.getText() != null && shape.getAnchor() != null) {
                 result.add(shape);
             }

@@ -9,7 +9,7 @@ public class SlideRenderSettings {
     private final NotesCommentsLayout layout = new NotesCommentsLayout();
 
     /** Sets the font used when a font of the slide is not installed. */
-    public void SN(final String fontName) {
+    public void setDefaultFont(final String fontName) {
         this.defaultFont = fontName;
     }
 
@@ -19,7 +19,7 @@ public class SlideRenderSettings {
     }
 
     /** The notes and comments layout. */
-    public NotesCommentsLayout iAl() {
+    public NotesCommentsLayout getNotesCommentsLayout() {
         return this.layout;
     }
 }

@@ -142,8 +142,8 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
      */
     public final Size getPageSize() {
         Dimension2D pageSize = getRenderNotes()
-                ? getInstance().iEH().iDy()
-                : (Dimension2D) getInstance().iEG().iDy().clone();
+                ? getInstance().getNotesSize().getSize()
+                : (Dimension2D) getInstance().getSlideSize().getSize().clone();
         return DimensionConverter.convert(pageSize).toSize();
     }
 
@@ -154,9 +154,9 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
      */
     public int[] getVisiblePages() {
         List<Integer> visiblePages = new ArrayList<Integer>();
-        for (int i = 0; i < getInstance().iEE().size(); i++) {
+        for (int i = 0; i < getInstance().getSlides().size(); i++) {
             final int pageNumber = i + 1;
-            if (!getInstance().iEE().aCf(i).giN() || getRenderHiddenPages()) {
+            if (!getInstance().getSlides().get(i).isHidden() || getRenderHiddenPages()) {
                 visiblePages.add(pageNumber);
             }
         }
@@ -193,7 +193,7 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
             SlideRenderSettings shapeStyleHolder = createRenderSettings(renderSettings);
             Graphics2D nativeGraphics = gr.getNativeObject();
             try {
-                layout.a(shapeStyleHolder, nativeGraphics, new Dimension((int) gr.getVisibleClipBounds().getWidth(), (int) gr.getVisibleClipBounds().getHeight()));
+                layout.renderToGraphics(shapeStyleHolder, nativeGraphics, new Dimension((int) gr.getVisibleClipBounds().getWidth(), (int) gr.getVisibleClipBounds().getHeight()));
                 gr.save();
             } finally {
                 nativeGraphics.dispose();
@@ -208,13 +208,13 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
         SlideRenderSettings result = new ImageRenderSettings();
 
         // set default font name
-        result.SN(getDefaultFontName());
+        result.setDefaultFont(getDefaultFontName());
 
-        result.iAl().p(displaySettings.iLh());
-        result.iAl().aBR(displaySettings.iDw());
-        result.iAl().aBQ(displaySettings.iDv());
-        result.iAl().aBP(displaySettings.iDu());
-        result.iAl().zh(displaySettings.iDx());
+        result.getNotesCommentsLayout().setCommentsAreaColor(displaySettings.getCommentsAreaColor());
+        result.getNotesCommentsLayout().setCommentsAreaWidth(displaySettings.getCommentsAreaWidth());
+        result.getNotesCommentsLayout().setCommentsPosition(displaySettings.getCommentsPosition());
+        result.getNotesCommentsLayout().setNotesPosition(displaySettings.getNotesPosition());
+        result.getNotesCommentsLayout().setShowComments(displaySettings.isShowComments());
         return result;
     }
 
@@ -270,7 +270,7 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
             // This reads the source a second time after the password probe; each getStream call
             // must give a fresh readable stream because each one is closed.
             try (InputStream stream = getStream()) {
-                document = PresentationFactory.iOH().ak(stream);
+                document = PresentationFactory.getInstance().getFileInfo(stream);
             } catch (IOException e) {
                 ViewerLogger.error(e, "6f0e03387240 - {}", e.getMessage());
                 throw new BelvoVioViewerException(e);
@@ -279,7 +279,7 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
             // The password is passed on only when the file is really encrypted; for an unencrypted
             // file it is ignored.
             if (document.isEncrypted()) {
-                options.SY(loadOptions.getPassword());
+                options.setPassword(loadOptions.getPassword());
             }
         }
     }
@@ -348,13 +348,13 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     }
 
     private void filterShapes() {
-        Iterator<BaseSlide> layoutEnumerator = getInstance().iEE().igA();
+        Iterator<BaseSlide> layoutEnumerator = getInstance().getSlides().iterator();
         while (layoutEnumerator.hasNext()) {
             BaseSlide layout = layoutEnumerator.next();
             // The shapes are collected into a separate list first, so the layout's shape
             // collection is not changed while it is being scanned.
             for (PresentationShape shape : getRenderableShapes((NormalSlide) layout)) {
-                layout.ijZ().k(shape);
+                layout.getShapes().remove(shape);
             }
         }
     }
@@ -367,13 +367,13 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     private Dictionary<Integer, Integer> buildPageMap(boolean renderHiddenPages) {
         Dictionary<Integer, Integer> pageMap = new Dictionary<Integer, Integer>();
         if (renderHiddenPages) {
-            for (int i = 0; i < getInstance().iEE().size(); i++) {
+            for (int i = 0; i < getInstance().getSlides().size(); i++) {
                 pageMap.addItem(i, i);
             }
         } else {
             int newNumber = 0;
-            for (int i = 0; i < getInstance().iEE().size(); i++) {
-                if (!getInstance().iEE().aCf(i).giN()) {
+            for (int i = 0; i < getInstance().getSlides().size(); i++) {
+                if (!getInstance().getSlides().get(i).isHidden()) {
                     int key = newNumber++;
                     pageMap.addItem(key, i);
                 }
@@ -401,18 +401,18 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     private List<PresentationShape> getRenderableShapes(BaseSlide layout) {
         List<PresentationShape> renderableShapes = new ArrayList<PresentationShape>();
 
-        for (int i = 0; i < layout.ijZ().size(); i++) {
-            PresentationShape shape = layout.ijZ().aCi(i);
+        for (int i = 0; i < layout.getShapes().size(); i++) {
+            PresentationShape shape = layout.getShapes().get(i);
 
-            if (shape.giN()) {
+            if (shape.isHidden()) {
                 renderableShapes.add(shape);
             } else if (Operators.is(shape, com.belvovio.viewer.internal.c.a.s.n.class)) {
                 renderableShapes.add(shape);
             } else {
-                ShapeFillInfo shapeFillInfo = shape.iFH();
+                ShapeFillInfo shapeFillInfo = shape.getFillInfo();
                 if (shapeFillInfo != null
-                        && (shapeFillInfo.iiJ() == 6
-                        || shapeFillInfo.iiJ() == 7)) {
+                        && (shapeFillInfo.getFillType() == 6
+                        || shapeFillInfo.getFillType() == 7)) {
                     renderableShapes.add(shape);
                 }
             }
@@ -423,24 +423,24 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     private void clearComments() {
         // A presentation without a comment-author collection is left as it is, and nothing is
         // saved.
-        if (getInstance().iEO() != null) {
-            getInstance().iEO().clear();
+        if (getInstance().getCommentAuthors() != null) {
+            getInstance().getCommentAuthors().clear();
         }
     }
 
     private void copyComments() {
-        if (getInstance().iEO() != null) {
-            setCommentAuthors(getInstance().iEO().itW());
+        if (getInstance().getCommentAuthors() != null) {
+            setCommentAuthors(getInstance().getCommentAuthors().toArray());
         }
     }
 
     private void applyCommentAuthors() {
         for (CommentAuthor templAuthor : getCommentAuthors()) {
-            CommentAuthor author = getInstance().iEO().cN(templAuthor.getName(), templAuthor.getInitials());
-            Iterator<SlideComment> templAnnotationEnumerator = templAuthor.itQ().igA();
+            CommentAuthor author = getInstance().getCommentAuthors().add(templAuthor.getName(), templAuthor.getInitials());
+            Iterator<SlideComment> templAnnotationEnumerator = templAuthor.getComments().iterator();
             while (templAnnotationEnumerator.hasNext()) {
                 SlideComment ann = templAnnotationEnumerator.next();
-                author.itQ().a(ann.getText(), ann.itJ(), ann.itL(), ann.itH());
+                author.getComments().addComment(ann.getText(), ann.getSlide(), ann.getPosition(), ann.getCreatedTime());
             }
         }
         // The saved list is emptied after restoring, so a repeated restore does not add the
@@ -455,43 +455,43 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
         PresentationLoadOptions result = new PresentationLoadOptions();
         switch (getFileType()) {
             case PPT:
-                result.aCB(1);
+                result.setFormat(1);
                 break;
             case PPS:
-                result.aCB(2);
+                result.setFormat(2);
                 break;
             case PPTX:
-                result.aCB(3);
+                result.setFormat(3);
                 break;
             case PPSX:
-                result.aCB(4);
+                result.setFormat(4);
                 break;
             case PPSM:
-                result.aCB(8);
+                result.setFormat(8);
                 break;
             case POTM:
-                result.aCB(9);
+                result.setFormat(9);
                 break;
             case PPTM:
-                result.aCB(7);
+                result.setFormat(7);
                 break;
             case POTX:
-                result.aCB(6);
+                result.setFormat(6);
                 break;
             case POT:
-                result.aCB(12);
+                result.setFormat(12);
                 break;
             case ODP:
-                result.aCB(5);
+                result.setFormat(5);
                 break;
             case FODP:
-                result.aCB(13);
+                result.setFormat(13);
                 break;
             case OTP:
-                result.aCB(10);
+                result.setFormat(10);
                 break;
             default:
-                result.aCB(0);
+                result.setFormat(0);
                 break;
         }
         return result;
@@ -515,7 +515,7 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
         List<Page> pages = new ArrayList<Page>();
         int pageCount = countPages();
         for (int page = 1; page <= pageCount; page++) {
-            boolean isSelectable = !getInstance().iEE().aCf(page - 1).giN();
+            boolean isSelectable = !getInstance().getSlides().get(page - 1).isHidden();
             pages.add(CacheableFactory.getInstance().newPage(page, isSelectable, size.getWidth(), size.getHeight()));
         }
         return pages;

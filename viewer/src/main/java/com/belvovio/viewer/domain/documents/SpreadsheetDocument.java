@@ -172,19 +172,19 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      * only when every row in the region has zero height, so a region with no rows counts as blank.
      */
     public static boolean isSheetBlank(WorksheetBase worksheet, CellRegion uRegion) {
-        PageSetup pageSettings = worksheet.amV();
+        PageSetup pageSettings = worksheet.getPageSetup();
         boolean hasMargin = pageSettings.getTopMargin() > 0
                 && pageSettings.getRightMargin() > 0
                 && pageSettings.getBottomMargin() > 0
                 && pageSettings.getLeftMargin() > 0
-                && pageSettings.ayO() > 0
-                && pageSettings.ayM() > 0;
+                && pageSettings.getHeaderMargin() > 0
+                && pageSettings.getFooterMargin() > 0;
         if (hasMargin) {
             return false;
         }
 
-        for (int rowNum = uRegion.aDc(); rowNum < uRegion.aDc() + uRegion.jj(); rowNum++) {
-            if (worksheet.aNg().ale().qC(rowNum).getHeight() > 0) {
+        for (int rowNum = uRegion.getFirstRow(); rowNum < uRegion.getFirstRow() + uRegion.getRowCount(); rowNum++) {
+            if (worksheet.getCells().getRows().get(rowNum).getHeight() > 0) {
                 return false;
             }
         }
@@ -196,12 +196,12 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      * Always false when alB() is null, whatever the other collections hold.
      */
     public static boolean hasSheetContent(WorksheetBase worksheet) {
-        return worksheet.aNg().alB() != null
-                && (worksheet.aNg().alD() != null
-                        || (worksheet.aNg().alB().getColumnCount() > 1
-                                && worksheet.aNg().alB().jj() > 1)
-                        || worksheet.aNG().getCount() > 0
-                        || worksheet.aNI().getCount() > 0);
+        return worksheet.getCells().getDisplayRange() != null
+                && (worksheet.getCells().getFirstCellRange() != null
+                        || (worksheet.getCells().getDisplayRange().getColumnCount() > 1
+                                && worksheet.getCells().getDisplayRange().getRowCount() > 1)
+                        || worksheet.getPictures().getCount() > 0
+                        || worksheet.getChartObjects().getCount() > 0);
     }
 
     /**
@@ -279,10 +279,10 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
         renderSettings.oC(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
 
         if (isPngOutput()) {
-            renderSettings.oB(6);
+            renderSettings.setImageType(6);
         }
         if (isJpgOutput()) {
-            renderSettings.oB(5);
+            renderSettings.setImageType(5);
         }
 
         String defaultFont = getDefaultFontName();
@@ -321,7 +321,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
         boolean passwordSpecified = !StringExtensions.isNullOrEmpty(loadOptions.getPassword());
         try {
             try (InputStream memoryStream = getDocumentStream()) {
-                SpreadsheetFileInfo fileInfo = SpreadsheetProbe.s(memoryStream);
+                SpreadsheetFileInfo fileInfo = SpreadsheetProbe.probe(memoryStream);
                 WorkbookLoadSettings loadSettings = createLoadSettings(loadOptions, passwordSpecified, fileInfo);
                 try (InputStream loadStream = getDocumentStream()) {
                     setInstance(new SpreadsheetWorkbook(loadStream, loadSettings));
@@ -361,7 +361,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     private WorkbookLoadSettings createLoadSettingsWithSeparator(LoadOptions loadOptions, boolean passwordSpecified,
             SpreadsheetFileInfo fileInfo, char separator) {
         WorkbookLoadSettings loadSettings = buildCellLoadSettings(loadOptions, fileInfo, separator);
-        if (fileInfo.arH()) {
+        if (fileInfo.isRightsManaged()) {
             throw new BelvoVioViewerException(
                     "This file is protected by the Rights Management service (RMS) and therefore cannot be opened.");
         }
@@ -377,11 +377,11 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      * switches to the semicolon load.
      */
     private void reloadWithSemicolonSeparator(LoadOptions loadOptions, boolean passwordSpecified, SpreadsheetFileInfo fileInfo) {
-        if ((getInstance().aMb().getCount() > 0) == false) {
+        if ((getInstance().getSheetCollection().getCount() > 0) == false) {
             return;
         }
 
-        int firstSheetCellCount = getInstance().aMb().sv(0).aNg().getCount();
+        int firstSheetCellCount = getInstance().getSheetCollection().get(0).getCells().getCount();
         // The separator is applied only when the detected format is 1. A file detected as 11
         // therefore reloads with the same settings and is replaced only if its cell count grows.
         WorkbookLoadSettings loadSettings = createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ';');
@@ -395,7 +395,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
         }
 
         // Keep the semicolon-separated result only if it yields more cells
-        if ((reloadedWorkbook.aMb().sv(0).aNg().getCount() > firstSheetCellCount)) {
+        if ((reloadedWorkbook.getSheetCollection().get(0).getCells().getCount() > firstSheetCellCount)) {
             getInstance().dispose();
             setInstance(reloadedWorkbook);
         }
@@ -490,17 +490,17 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
         if (format == 1 || format == 11) {
             TextLoadSettings csvOptions = new TextLoadSettings(format);
-            csvOptions.dD(false);
+            csvOptions.setParsingFormulaOnOpen(false);
 
             try (InputStream memoryStream = getDocumentStream()) {
-                csvOptions.a(TextEncoding.e(CharsetDetector.detectCharset(memoryStream, loadOptions, this.logger)));
+                csvOptions.setEncoding(TextEncoding.fromCharset(CharsetDetector.detectCharset(memoryStream, loadOptions, this.logger)));
             } catch (IOException e) {
                 ViewerLogger.warning(e, "7d5b4be0aa7c - Can't get cells file encoding.");
-                csvOptions.a(TextEncoding.e(loadOptions.getCharset()));
+                csvOptions.setEncoding(TextEncoding.fromCharset(loadOptions.getCharset()));
             }
 
             if (format == 1) {
-                csvOptions.O(separator);
+                csvOptions.setSeparator(separator);
             }
 
             return csvOptions;
@@ -514,7 +514,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
         }
 
         WorkbookLoadSettings loadSettings = new WorkbookLoadSettings(format);
-        loadSettings.dD(false);
+        loadSettings.setParsingFormulaOnOpen(false);
         return loadSettings;
     }
 
@@ -581,23 +581,23 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      * modified while it is iterated.
      */
     private void removeUnrenderableSheets() {
-        getInstance().aMf();
-        getInstance().aMk().clear();
+        getInstance().calculateFormulas();
+        getInstance().getDefinedNames().clear();
 
         List<WorksheetBase> sheetsToRemove = new ArrayList<>();
-        for (WorksheetBase worksheet2 : (Iterable<WorksheetBase>) getInstance().aMb()) {
+        for (WorksheetBase worksheet2 : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
             if (isUnrenderableSheet(worksheet2)) {
                 sheetsToRemove.add(worksheet2);
             }
         }
 
         for (WorksheetBase worksheet : sheetsToRemove) {
-            getInstance().aMb().kn(worksheet.getName());
+            getInstance().getSheetCollection().removeByName(worksheet.getName());
         }
     }
 
     private boolean isUnrenderableSheet(WorksheetBase worksheet) {
-        return worksheet.aNg().alr() == -1 && worksheet.alZ().getCount() == 0;
+        return worksheet.getCells().getLastRow() == -1 && worksheet.getDrawingObjects().getCount() == 0;
     }
 
     private void captureViewState(BaseViewOptions baseOptions) {
@@ -689,13 +689,13 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     }
 
     private void clearSheetPrintRanges() {
-        for (Object worksheet2 : getInstance().aMb()) {
-            ((WorksheetBase) worksheet2).amV().ji(null);
+        for (Object worksheet2 : getInstance().getSheetCollection()) {
+            ((WorksheetBase) worksheet2).getPageSetup().setPrintArea(null);
         }
     }
 
     private void autoFitColumns() {
-        for (Object cadBlockTableObject : getInstance().aMb()) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
             if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("53e2a6ab3723 - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
@@ -715,12 +715,12 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      * logged and leaves the widths as they were.
      */
     private void autoFitSheetColumns(WorksheetBase sheet) {
-        int colCount = sheet.aNg().alx();
+        int colCount = sheet.getCells().getLastColumn();
         com.belvovio.viewer.internal.c.a.c.l printSettings = new com.belvovio.viewer.internal.c.a.c.l();
         printSettings.bx(!spreadsheetOptions.isRenderHiddenColumns());
         if (colCount > 0) {
             try {
-                sheet.a(0, colCount, printSettings);
+                sheet.autoFitColumns(0, colCount, printSettings);
             } catch (Exception e) {
                 ViewerLogger.warning(e, "14793fc97953 - {}", e.getMessage());
             }
@@ -728,9 +728,9 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     }
 
     private void showHiddenSheets() {
-        for (WorksheetBase sheet : (Iterable<WorksheetBase>) getInstance().aMb()) {
+        for (WorksheetBase sheet : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
             if ((sheet.isVisible()) == false) {
-                sheet.so(0);
+                sheet.setVisibility(0);
             }
         }
     }
@@ -741,9 +741,9 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      */
     private void skipEmptyColumns() {
         DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
-        shouldSkipCheck.cF(true);
+        shouldSkipCheck.setUpdateReference(true);
 
-        for (Object cadBlockTableObject : getInstance().aMb()) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
             if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("cf8ad86396fe - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
@@ -752,8 +752,8 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
             WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
-            if (worksheet.aNi().getCount() == 0) {
-                worksheet.aNg().a(shouldSkipCheck);
+            if (worksheet.getListObjects().getCount() == 0) {
+                worksheet.getCells().deleteBlankColumns(shouldSkipCheck);
             }
         }
     }
@@ -763,9 +763,9 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      */
     private void skipEmptyRows() {
         DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
-        shouldSkipCheck.cF(true);
+        shouldSkipCheck.setUpdateReference(true);
 
-        for (Object cadBlockTableObject : getInstance().aMb()) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
             if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("1a34c70790ed - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
@@ -774,22 +774,22 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
             WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
-            if (worksheet.aNi().getCount() == 0) {
-                worksheet.aNg().b(shouldSkipCheck);
+            if (worksheet.getListObjects().getCount() == 0) {
+                worksheet.getCells().deleteBlankRows(shouldSkipCheck);
             }
         }
     }
 
     private void updateSheetLayouts() {
-        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().aMb()) {
-            worksheet.aNE();
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
+            worksheet.removeComments();
         }
     }
 
     private SpreadsheetWorkbook copyWorkbook(SpreadsheetWorkbook workbook) {
         SpreadsheetWorkbook copy = new SpreadsheetWorkbook();
         try {
-            copy.e(workbook);
+            copy.copy(workbook);
         } catch (Exception e) {
             ViewerLogger.error(e, "2a27f4ef02ae - {}", e.getMessage());
             throw new BelvoVioViewerException(e);
@@ -799,7 +799,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     }
 
     private void hideHiddenRows() {
-        for (Object cadBlockTableObject : getInstance().aMb()) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
             if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error(" - {} is not instance of Worksheet", cadBlockTableObject);
 
@@ -808,17 +808,17 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
             WorksheetBase sheet = (WorksheetBase) cadBlockTableObject;
 
-            for (SheetRow row : (Iterable<SheetRow>) sheet.aNg().ale()) {
-                if (row.aoK()) {
+            for (SheetRow row : (Iterable<SheetRow>) sheet.getCells().getRows()) {
+                if (row.isHidden()) {
                     int rowHeight = -1;
-                    sheet.aNg().f(row.getIndex(), -1.0);
+                    sheet.getCells().setRowHeight(row.getIndex(), -1.0);
                 }
             }
         }
     }
 
     private void hideHiddenColumns() {
-        for (Object cadBlockTableObject : getInstance().aMb()) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
             if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error(" - {} is not instance of Worksheet", cadBlockTableObject);
 
@@ -827,7 +827,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
             WorksheetBase sheet = (WorksheetBase) cadBlockTableObject;
 
-            for (Object cadBlockTableObject1 : sheet.aNg().alA()) {
+            for (Object cadBlockTableObject1 : sheet.getCells().getColumns()) {
                 if (!(cadBlockTableObject1 instanceof SheetColumn)) {
                     ViewerLogger.error(" - {} is not instance of Column", cadBlockTableObject1);
 
@@ -836,16 +836,16 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
                 SheetColumn column = (SheetColumn) cadBlockTableObject1;
 
-                if (column.aoK()) {
+                if (column.isHidden()) {
                     int colWidth = -1;
-                    sheet.aNg().h(column.getIndex(), -1.0);
+                    sheet.getCells().setColumnWidth(column.getIndex(), -1.0);
                 }
             }
         }
     }
 
     private void finalizeSheets(SpreadsheetWorkbook workbook) {
-        for (Object cadBlockTableObject : workbook.aMb()) {
+        for (Object cadBlockTableObject : workbook.getSheetCollection()) {
             if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("8e23b661f04c - {} is not instance of Worksheet", cadBlockTableObject);
 
@@ -853,7 +853,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
             }
 
             WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
-            worksheet.amV().azk();
+            worksheet.getPageSetup().fitMarginsToPaper();
         }
     }
 
@@ -907,7 +907,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
             boolean isSizeChangedPage = nextPage != null
                     && (socalPage.getRange().getColumnCount() != nextPage.getRange().getColumnCount()
-                            || socalPage.getRange().jj() != nextPage.getRange().jj());
+                            || socalPage.getRange().getRowCount() != nextPage.getRange().getRowCount());
 
             // Measure only where the page size may change; other pages reuse the last size
             if (isFirstPage || isLastPage || isSizeChangedPage) {
@@ -1041,10 +1041,10 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      * Comment display gets 0 when comments are rendered and 1 otherwise.
      */
     public void applyWorkbookViewSettings() {
-        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().aMb()) {
-            worksheet.amV().dW(spreadsheetOptions.isRenderGridLines());
-            worksheet.amV().dV(spreadsheetOptions.isRenderHeadings());
-            worksheet.amV().pv(renderComments ? 0 : 1);
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
+            worksheet.getPageSetup().setPrintGridlines(spreadsheetOptions.isRenderGridLines());
+            worksheet.getPageSetup().setPrintHeadings(spreadsheetOptions.isRenderHeadings());
+            worksheet.getPageSetup().setPrintComments(renderComments ? 0 : 1);
         }
     }
 

@@ -192,7 +192,7 @@ public class FontManager
 	{
 		if (cellLoaded) return;
 
-		SpreadsheetFontConfig.a(
+		SpreadsheetFontConfig.setFontSources(
 			IterableExtensions.select(folderSources,
 				value -> Operators.as(new SpreadsheetFolderFontSource(value.getFolderPath(), value.isScanSubfolders()), SpreadsheetFontSource.class)
 			).toArray(new SpreadsheetFontSource[0])
@@ -208,7 +208,7 @@ public class FontManager
 		// Only this path and the global one honour SearchOption through getFolderPaths. The PDF,
 		// document and cell paths use the folder path or isScanSubfolders directly.
 		List<String> folders = getFolderPaths(folderSources);
-		SlideFontFolders.V(folders.toArray(new String[0]));
+		SlideFontFolders.registerFolders(folders.toArray(new String[0]));
 		slideLoaded = true;
 	}
 

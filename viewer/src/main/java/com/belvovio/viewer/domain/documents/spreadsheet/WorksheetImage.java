@@ -41,7 +41,7 @@ public class WorksheetImage {
         this.worksheet = worksheet;
         // Whole-sheet images pass an empty address on selection instead of their range.
         wholeSheet = true;
-        range = worksheet.aNg().alB();
+        range = worksheet.getCells().getDisplayRange();
     }
 
     /**
@@ -123,8 +123,8 @@ public class WorksheetImage {
      */
     private void selectSheet() {
         getWorksheet().setSelected(true);
-        getWorksheet().aNf().aMb().sx(getWorksheet().getIndex());
-        getWorksheet().amV().ji(wholeSheet ? StringExtensions.Empty : getRange().getAddress());
+        getWorksheet().getWorkbook().getSheetCollection().setActiveSheetIndex(getWorksheet().getIndex());
+        getWorksheet().getPageSetup().setPrintArea(wholeSheet ? StringExtensions.Empty : getRange().getAddress());
     }
 
     /**
@@ -137,7 +137,7 @@ public class WorksheetImage {
         selectSheet();
 
         try {
-            getWorksheet().aNf().a(stream, options);
+            getWorksheet().getWorkbook().save(stream, options);
         } catch (Exception e) {
               InternalLogger.error(e, "1972ad9bbba3");
             throw new BelvoVioViewerException(e);
@@ -155,7 +155,7 @@ public class WorksheetImage {
 
         try {
             // A new renderer is built on each call, and only its first page, index 0, is written.
-            new SheetPageRenderer(getWorksheet(), imageOptions).e(0, stream);
+            new SheetPageRenderer(getWorksheet(), imageOptions).writePageImage(0, stream);
         } catch (SpreadsheetException exc) {
             InternalLogger.error(exc, "c505c2320dd4");
             throw new BelvoVioViewerException("Failed to create image due to image size. " +
@@ -178,8 +178,8 @@ public class WorksheetImage {
         try {
             // Changes the image options held by this instance before rendering. Every failure,
             // whatever its kind, is reported with the image-size hint.
-            getImageOptions().oB(6);
-            getPageRenderer().e(getPageNumber(), stream);
+            getImageOptions().setImageType(6);
+            getPageRenderer().writePageImage(getPageNumber(), stream);
         } catch (SpreadsheetException exc) {
             ViewerLogger.error(exc, "03df51bbec42 - {}", exc.getMessage());
             throw new BelvoVioViewerException("Failed to create image due to image size. " +
@@ -201,9 +201,9 @@ public class WorksheetImage {
         try {
             // The same options object is changed here, so settings from the last render call
             // remain on it.
-            getImageOptions().oB(5);
+            getImageOptions().setImageType(5);
             getImageOptions().setQuality(quality);
-            getPageRenderer().e(getPageNumber(), stream);
+            getPageRenderer().writePageImage(getPageNumber(), stream);
         } catch (SpreadsheetException exc) {
             ViewerLogger.error(exc, "fc110335c932 - {}", exc.getMessage());
             throw new BelvoVioViewerException("Failed to create image due to image size. " +
@@ -254,7 +254,7 @@ public class WorksheetImage {
         }
 
         // Only the first page is measured, and both sizes are scaled by 96 and truncated.
-        float[] sizes = pageRenderer.rd(0);
+        float[] sizes = pageRenderer.getPageSizeInInches(0);
 
         int width = toPixels(sizes[0], 96.0);
         int height = toPixels(sizes[1], 96.0);
@@ -278,7 +278,7 @@ public class WorksheetImage {
             return new Dimension();
         }
 
-        float[] sizes = pageRenderer.rd(0);
+        float[] sizes = pageRenderer.getPageSizeInInches(0);
 
         int width = toPixels(sizes[0], 96.0);
         int height = toPixels(sizes[1], 96.0);

@@ -32,7 +32,7 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
         // The document maps the page number to the index used by aCf; the number is not shifted
         // here.
         final int pageIndex = this.getRenderDocument().mapPageNumber(pageNumber);
-        final BaseSlide page = this.getRenderDocument().getInstance().iEE().aCf(pageIndex);
+        final BaseSlide page = this.getRenderDocument().getInstance().getSlides().get(pageIndex);
         final NotesCommentsLayout renderSettings = createRenderSettings();
         // The mask keeps only the low 8 bits, so the quality passed on is always within 0..255.
         ImageHelper.saveAsJpeg(this.getRenderDocument().renderPage(pageSize, page, renderSettings), stream,
@@ -44,16 +44,16 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
 
         // With comments on, three settings change; with comments off only aBQ is set, to 0.
         if (this.viewOptions.isRenderComments()) {
-            renderSettings.aBQ(2);
-            renderSettings.zh(true);
-            renderSettings.aBR(300);
+            renderSettings.setCommentsPosition(2);
+            renderSettings.setShowComments(true);
+            renderSettings.setCommentsAreaWidth(300);
         } else {
-            renderSettings.aBQ(0);
+            renderSettings.setCommentsPosition(0);
         }
 
         // Notes change aBP only when enabled; otherwise aBP keeps lX's own default.
         if (this.viewOptions.isRenderNotes()) {
-            renderSettings.aBP(2);
+            renderSettings.setNotesPosition(2);
         }
 
         return renderSettings;

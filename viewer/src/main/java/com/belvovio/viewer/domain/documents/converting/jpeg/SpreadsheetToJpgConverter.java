@@ -29,7 +29,7 @@ public class SpreadsheetToJpgConverter extends JpgConverterBase {
             return;
         }
         final SheetImageOptions renderSettings = new SheetImageOptions();
-        renderSettings.oB(5);
+        renderSettings.setImageType(5);
         renderSettings.setQuality(quality);
         if (!this.viewOptions.getSpreadsheetOptions().isPlainText()) {
             renderSettings.dp(true);

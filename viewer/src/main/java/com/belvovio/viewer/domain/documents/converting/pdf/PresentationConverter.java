@@ -60,24 +60,24 @@ public class PresentationConverter extends DocumentConverter {
 
     private PdfSaveSettings createExportSettings() {
         PdfSaveSettings exportSettings = new PdfSaveSettings();
-        exportSettings.zZ(options.isRenderHiddenPages());
-        exportSettings.SN(options.getDefaultFontName());
+        exportSettings.setShowHiddenSlides(options.isRenderHiddenPages());
+        exportSettings.setDefaultFont(options.getDefaultFontName());
 
         // Only a positive resolution is applied. Zero or a negative value keeps the default.
         if(options.getPresentationOptions().getResolution().getValue() > 0) {
-            exportSettings.iF(options.getPresentationOptions().getResolution().getValue());
+            exportSettings.setResolution(options.getPresentationOptions().getResolution().getValue());
         }
 
         if (options.isRenderComments()) {
-            exportSettings.iNd().aBQ(2);
-            exportSettings.iNd().zh(true);
+            exportSettings.getNotesCommentsLayout().setCommentsPosition(2);
+            exportSettings.getNotesCommentsLayout().setShowComments(true);
         } else {
-            exportSettings.iNd().aBQ(0);
+            exportSettings.getNotesCommentsLayout().setCommentsPosition(0);
         }
 
         // Notes change the setting only when enabled. Otherwise it is left untouched.
         if (options.isRenderNotes()) {
-            exportSettings.iNd().aBP(1);
+            exportSettings.getNotesCommentsLayout().setNotesPosition(1);
         }
         return exportSettings;
     }

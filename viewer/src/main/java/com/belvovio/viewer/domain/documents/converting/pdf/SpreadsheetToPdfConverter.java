@@ -41,20 +41,20 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
 
     private void applyMargins() {
         // Apply margins
-        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) this.getSpreadsheet().getInstance().aMb()) {
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) this.getSpreadsheet().getInstance().getSheetCollection()) {
             // A negative value keeps the worksheet's own margin, while 0 is applied as an explicit
             // margin. For example, -1 leaves the margin unchanged and 0 removes it.
             if (options.getSpreadsheetOptions().getLeftMargin() >= 0.00d) {
-                worksheet.amV().setLeftMargin(options.getSpreadsheetOptions().getLeftMargin());
+                worksheet.getPageSetup().setLeftMargin(options.getSpreadsheetOptions().getLeftMargin());
             }
             if (options.getSpreadsheetOptions().getRightMargin() >= 0.00d) {
-                worksheet.amV().setRightMargin(options.getSpreadsheetOptions().getRightMargin());
+                worksheet.getPageSetup().setRightMargin(options.getSpreadsheetOptions().getRightMargin());
             }
             if (options.getSpreadsheetOptions().getTopMargin() >= 0.00d) {
-                worksheet.amV().setTopMargin(options.getSpreadsheetOptions().getTopMargin());
+                worksheet.getPageSetup().setTopMargin(options.getSpreadsheetOptions().getTopMargin());
             }
             if (options.getSpreadsheetOptions().getBottomMargin() >= 0.00d) {
-                worksheet.amV().setBottomMargin(options.getSpreadsheetOptions().getBottomMargin());
+                worksheet.getPageSetup().setBottomMargin(options.getSpreadsheetOptions().getBottomMargin());
             }
         }
     }
@@ -67,7 +67,7 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
                 .getOverflowModeCode(options.getSpreadsheetOptions().getTextOverflowMode()));
         // && binds tighter than ||, so isOptimize alone yields 1. Null optimization options yield
         // 0 unless isOptimize is set.
-        saveOptions.pI(options.isOptimize()
+        saveOptions.setOptimizationType(options.isOptimize()
                 || options.getPdfOptimizationOptions() != null
                 && options.getPdfOptimizationOptions().isOptimizeSpreadsheets() ? 1 : 0);
 

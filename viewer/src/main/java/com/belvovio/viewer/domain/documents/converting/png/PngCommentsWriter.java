@@ -34,7 +34,7 @@ public class PngCommentsWriter extends PngViewConverter {
     public void renderPage(int pageNumber, OutputStream outputStream) {
         Size sizeWithNotes = getRenderDocument().getPageSizeWithNotes().Clone();
         int registeredRowCount = getRenderDocument().mapPageNumber(pageNumber);
-        BaseSlide rowsRegistered = getRenderDocument().getInstance().iEE().aCf(registeredRowCount);
+        BaseSlide rowsRegistered = getRenderDocument().getInstance().getSlides().get(registeredRowCount);
         NotesCommentsLayout renderOptions = createRenderOptions();
         Bitmap bitmap = getRenderDocument().renderPage(sizeWithNotes.Clone(), rowsRegistered, renderOptions);
         try {
@@ -51,15 +51,15 @@ public class PngCommentsWriter extends PngViewConverter {
     private NotesCommentsLayout createRenderOptions() {
         NotesCommentsLayout config = new NotesCommentsLayout();
         if (this.options.isRenderComments()) {
-            config.aBQ(2);
-            config.zh(true);
-            config.aBR(300);
+            config.setCommentsPosition(2);
+            config.setShowComments(true);
+            config.setCommentsAreaWidth(300);
         } else {
-            config.aBQ(0);
+            config.setCommentsPosition(0);
         }
 
         if (this.options.isRenderNotes())
-            config.aBP(2);
+            config.setNotesPosition(2);
         return config;
     }
 }

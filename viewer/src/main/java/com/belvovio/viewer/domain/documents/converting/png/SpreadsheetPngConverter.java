@@ -42,7 +42,7 @@ public class SpreadsheetPngConverter extends PngViewConverter {
 	 */
 	private SheetImageOptions createSpreadsheetOptions() {
 		SheetImageOptions renderSettings = new SheetImageOptions();
-		renderSettings.oB(6);
+		renderSettings.setImageType(6);
 		renderSettings.dp(true);
 		renderSettings.oC(SpreadsheetDocument
 				.getOverflowModeCode(this.options.getSpreadsheetOptions().getTextOverflowMode()));

@@ -48,22 +48,22 @@ public class SlidesPageWriter extends ContextPolicies {
         // The font settings come first, because all later options are set on the object they
         // return.
         HtmlSaveSettings result = createFontSettings();
-        result.yT(true);
-        result.aBz(this.viewOptions.getPresentationOptions().getResolution().getValue());
-        result.SN(this.viewOptions.getDefaultFontName());
+        result.setSlidesAsImages(true);
+        result.setResolution(this.viewOptions.getPresentationOptions().getResolution().getValue());
+        result.setDefaultFont(this.viewOptions.getDefaultFontName());
 
         // Comment options are applied only when comments are requested, and note options only when
         // notes are requested.
         if (this.viewOptions.isRenderComments()) {
-            result.iAl().aBQ(2);
-            result.iAl().zh(true);
+            result.getNotesCommentsLayout().setCommentsPosition(2);
+            result.getNotesCommentsLayout().setShowComments(true);
         }
         if (this.viewOptions.isRenderNotes()) {
-            result.iAl().aBP(1);
+            result.getNotesCommentsLayout().setNotesPosition(1);
         }
 
         if (this.viewOptions.isRenderResponsive()) {
-            result.yU(true);
+            result.setResponsive(true);
         }
 
         return result;
@@ -76,16 +76,16 @@ public class SlidesPageWriter extends ContextPolicies {
         // list. An empty list uses SlideHeaderWriter without arguments.
         if (this.viewOptions.isForPrinting()) {
             result = new HtmlSaveSettings();
-            result.a(HtmlFormatterFactory.a(new NullEventListener()));
+            result.setFormatter(HtmlFormatterFactory.create(new NullEventListener()));
         } else if (this.viewOptions.isExcludeFonts()) {
             result = new HtmlSaveSettings();
-            result.a(HtmlFormatterFactory.a(new SlideHtmlWriter()));
+            result.setFormatter(HtmlFormatterFactory.create(new SlideHtmlWriter()));
         } else if (this.viewOptions.getFontsToExclude().isEmpty()) {
             result = new HtmlSaveSettings();
-            result.a(HtmlFormatterFactory.a(new SlideHeaderWriter()));
+            result.setFormatter(HtmlFormatterFactory.create(new SlideHeaderWriter()));
         } else {
             result = new HtmlSaveSettings();
-            result.a(HtmlFormatterFactory.a(new SlideHeaderWriter(this.viewOptions.getFontsToExclude().toArray(new String[0]))));
+            result.setFormatter(HtmlFormatterFactory.create(new SlideHeaderWriter(this.viewOptions.getFontsToExclude().toArray(new String[0]))));
         }
 
         return result;

@@ -33,22 +33,22 @@ public class SpreadsheetHtmlConverter extends BaseHtmlConverter {
 
     private HtmlSaveOptions createSpreadsheetOptions(int pageNumber) {
         HtmlSaveOptions exportSettings = new HtmlSaveOptions();
-        exportSettings.di(true);
-        exportSettings.dh(true);
-        exportSettings.dg(true);
-        exportSettings.ov(255);
+        exportSettings.setExportActiveWorksheetOnly(true);
+        exportSettings.setExportHiddenWorksheet(true);
+        exportSettings.setExportImagesAsBase64(true);
+        exportSettings.setHiddenColDisplayType(255);
         exportSettings.setDefaultFontName(viewOptions.getDefaultFontName());
         exportSettings.setExportComments(viewOptions.isRenderComments());
         // getSpreadsheetOptions() is dereferenced without a check, so the view options must hold
         // spreadsheet options.
-        exportSettings.dn(viewOptions.getSpreadsheetOptions().isRenderHeadings());
-        exportSettings.dm(true);
-        exportSettings.do__2(viewOptions.getSpreadsheetOptions().isRenderGridLines());
+        exportSettings.setExportHeadings(viewOptions.getSpreadsheetOptions().isRenderHeadings());
+        exportSettings.setExportBogusRowData(true);
+        exportSettings.setExportGridLines(viewOptions.getSpreadsheetOptions().isRenderGridLines());
         // The overflow mode is converted through the SpreadsheetDocument helper, not passed as the
         // enum.
-        exportSettings.ou(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
+        exportSettings.setHtmlCrossStringType(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
         // Each page gets its own CSS class, taken from the page number.
-        exportSettings.iS(getCssClass(pageNumber));
+        exportSettings.setCssPrefix(getCssClass(pageNumber));
         return exportSettings;
     }
 }

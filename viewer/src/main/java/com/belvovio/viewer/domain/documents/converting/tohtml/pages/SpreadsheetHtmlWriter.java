@@ -221,18 +221,18 @@ public class SpreadsheetHtmlWriter extends BaseHtmlConverter
 	private HtmlSaveOptions createSpreadsheetOptions(int pageNum)
 	{
 		HtmlSaveOptions gridOptions = new HtmlSaveOptions(12);
-		gridOptions.di(true);
-		gridOptions.dh(true);
-		gridOptions.dg(true);
-		gridOptions.ov(255);
+		gridOptions.setExportActiveWorksheetOnly(true);
+		gridOptions.setExportHiddenWorksheet(true);
+		gridOptions.setExportImagesAsBase64(true);
+		gridOptions.setHiddenColDisplayType(255);
 		gridOptions.setDefaultFontName(viewOptions.getDefaultFontName());
 		gridOptions.setExportComments(viewOptions.isRenderComments());
-		gridOptions.dn(viewOptions.getSpreadsheetOptions().isRenderHeadings());
-		gridOptions.dm(true);
-		gridOptions.do__2(viewOptions.getSpreadsheetOptions().isRenderGridLines());
-		gridOptions.ou(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
+		gridOptions.setExportHeadings(viewOptions.getSpreadsheetOptions().isRenderHeadings());
+		gridOptions.setExportBogusRowData(true);
+		gridOptions.setExportGridLines(viewOptions.getSpreadsheetOptions().isRenderGridLines());
+		gridOptions.setHtmlCrossStringType(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
 
-		gridOptions.iS(getCssClass(pageNum));
+		gridOptions.setCssPrefix(getCssClass(pageNum));
 
 		return gridOptions;
 	}

@@ -56,20 +56,20 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
     private WorkbookSaveOptions createExportContext(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
         final HtmlSaveOptions settings = new HtmlSaveOptions();
 
-        settings.di(true);
-        settings.dh(true);
-        settings.dk(true);
-        settings.ov(255);
+        settings.setExportActiveWorksheetOnly(true);
+        settings.setExportHiddenWorksheet(true);
+        settings.setExportPrintAreaOnly(true);
+        settings.setHiddenColDisplayType(255);
         settings.setExportComments(this.htmlOptions.isRenderComments());
         settings.setDefaultFontName(this.htmlOptions.getDefaultFontName());
         // getSpreadsheetOptions() is read without a null check, so it must be set.
-        settings.dn(this.htmlOptions.getSpreadsheetOptions().isRenderHeadings());
-        settings.dm(true);
-        settings.do__2(this.htmlOptions.getSpreadsheetOptions().isRenderGridLines());
-        settings.ou(SpreadsheetDocument.getOverflowModeFlag(this.htmlOptions.getSpreadsheetOptions().getTextOverflowMode()));
+        settings.setExportHeadings(this.htmlOptions.getSpreadsheetOptions().isRenderHeadings());
+        settings.setExportBogusRowData(true);
+        settings.setExportGridLines(this.htmlOptions.getSpreadsheetOptions().isRenderGridLines());
+        settings.setHtmlCrossStringType(SpreadsheetDocument.getOverflowModeFlag(this.htmlOptions.getSpreadsheetOptions().getTextOverflowMode()));
 
         // Only the first callback acts. The second is deliberately empty.
-        settings.a(new ResourceStreamProvider() {
+        settings.setStreamProvider(new ResourceStreamProvider() {
             @Override
             public void a(final HtmlResource options) {
                 onResourceSaving(options, releaser, extensionCounter);
@@ -81,7 +81,7 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
         });
 
         // Resource references in the page are prefixed with this page's resource URL.
-        settings.iS(this.getResourceUrl(pageIndex));
+        settings.setCssPrefix(this.getResourceUrl(pageIndex));
 
         return settings;
     }

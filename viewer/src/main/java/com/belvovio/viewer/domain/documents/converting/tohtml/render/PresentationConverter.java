@@ -72,22 +72,22 @@ public class PresentationConverter extends ResourceAwareConverter
 	private HtmlSaveSettings createSlideOptions(final ExtensionCounter resourceNames, final DeferredStreamReleaser resourceHandler)
 	{
 		HtmlSaveSettings slideRenderOptions = new HtmlSaveSettings(createResourceResolver(resourceNames, resourceHandler));
-		slideRenderOptions.a(createSlideFormatter());
-		slideRenderOptions.yT(true);
-		slideRenderOptions.SN(this.htmlOptions.getDefaultFontName());
-		slideRenderOptions.aBz(this.htmlOptions.getPresentationOptions().getResolution().getValue());
+		slideRenderOptions.setFormatter(createSlideFormatter());
+		slideRenderOptions.setSlidesAsImages(true);
+		slideRenderOptions.setDefaultFont(this.htmlOptions.getDefaultFontName());
+		slideRenderOptions.setResolution(this.htmlOptions.getPresentationOptions().getResolution().getValue());
 		if (this.htmlOptions.isRenderComments())
 		{
-			slideRenderOptions.iAl().aBQ(2);
-			slideRenderOptions.iAl().zh(true);
+			slideRenderOptions.getNotesCommentsLayout().setCommentsPosition(2);
+			slideRenderOptions.getNotesCommentsLayout().setShowComments(true);
 		}
 		if (this.htmlOptions.isRenderNotes())
 		{
-			slideRenderOptions.iAl().aBP(1);
+			slideRenderOptions.getNotesCommentsLayout().setNotesPosition(1);
 		}
 		if (this.htmlOptions.isRenderResponsive())
 		{
-			slideRenderOptions.yU(true);
+			slideRenderOptions.setResponsive(true);
 		}
 		return slideRenderOptions;
 	}
@@ -109,7 +109,7 @@ public class PresentationConverter extends ResourceAwareConverter
 				: new SlideHeaderWriter();
 		// The chosen controller is wrapped either to drop fonts entirely or to filter out the
 		// fonts listed in getFontsToExclude.
-		return HtmlFormatterFactory.a(this.htmlOptions.isExcludeFonts()
+		return HtmlFormatterFactory.create(this.htmlOptions.isExcludeFonts()
 				? new NoFontsCssController(cssController)
 				: new FontFilteringCssController(cssController, this.htmlOptions.getFontsToExclude()));
 	}

@@ -25,6 +25,6 @@ public class SlideHeaderWriter extends DefaultHtmlExportListener {
     public void a(HtmlTextWriter writer, BaseSlide table) {
         // The id is the literal prefix followed by table.iGc(). For example, a value of 3 gives
         // id="slideslideIface3".
-        writer.Sz(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.iGc()));
+        writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.getSlideNumber()));
     }
 }

@@ -14,7 +14,7 @@ import com.belvovio.viewer.internal.shapes3.BaseSlide;
 public class SlideHtmlWriter extends DefaultHtmlExportListener {
     @Override
     public void a(HtmlTextWriter writer, BaseSlide slide) {
-        writer.Sz(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", slide.iGc()));
+        writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", slide.getSlideNumber()));
     }
 
     @Override

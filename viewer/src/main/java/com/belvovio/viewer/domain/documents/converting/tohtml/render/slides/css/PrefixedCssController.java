@@ -24,6 +24,6 @@ public class PrefixedCssController extends DefaultHtmlExportListener {
     public void a(final HtmlTextWriter writer, final BaseSlide slide) {
         final String cssClass = this.prefix == null ? null : this.prefix.get();
         final String classes = cssClass == null || cssClass.isEmpty() ? "slide" : "slide " + cssClass;
-        writer.Sz("<div class=\"" + classes + "\" name=\"slide\" id=\"slideslideIface" + slide.iGc() + "\">");
+        writer.write("<div class=\"" + classes + "\" name=\"slide\" id=\"slideslideIface" + slide.getSlideNumber() + "\">");
     }
 }
