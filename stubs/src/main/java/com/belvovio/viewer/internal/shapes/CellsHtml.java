@@ -62,12 +62,12 @@ final class CellsHtml
                 {
                     resource = new HtmlResource("image" + (++pictureNumber) + ".png");
                 }
-                options.streamProvider.a(resource);
+                options.streamProvider.beforeWrite(resource);
                 if (resource.getStream() != null)
                 {
                     resource.getStream().write(data);
                     resource.getStream().flush();
-                    options.streamProvider.b(resource);
+                    options.streamProvider.afterWrite(resource);
                     src = resource.getCustomPath() != null ? resource.getCustomPath() : resource.getDefaultPath();
                 }
             }

@@ -9,10 +9,10 @@ public interface ResourceStreamProvider
     /**
      * Called before a resource is written.
      */
-    void a(HtmlResource options);
+    void beforeWrite(HtmlResource options);
 
     /**
      * Called after a resource is written.
      */
-    void b(HtmlResource options);
+    void afterWrite(HtmlResource options);
 }

@@ -23,14 +23,14 @@ public class DefaultHtmlExportListener implements HtmlExportListener {
     }
 
     /** Writes the page styles. */
-    public void a(final HtmlTextWriter writer, final ExportedPresentation presentation) {
+    public void writePageStyles(final HtmlTextWriter writer, final ExportedPresentation presentation) {
         writer.write("<style>.slide{position:relative;margin:0 auto 10px auto;overflow:hidden;}"
                 + ".slide img{display:block;}.slide .text{position:absolute;color:transparent;white-space:pre-wrap;overflow:hidden;}"
                 + ".slide .notes,.slide .comments{font-family:sans-serif;font-size:12px;white-space:pre-wrap;}</style>");
     }
 
     /** Writes a font face; fonts in the override list are skipped. */
-    public void a(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
+    public void writeFontFace(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
                   final String format, final byte[] fontBytes) {
         if (fontName == null || fontBytes == null || this.overrideFonts.contains(fontName)) {
             return;
@@ -40,31 +40,31 @@ public class DefaultHtmlExportListener implements HtmlExportListener {
     }
 
     @Override
-    public void b(final HtmlTextWriter writer, final ExportedPresentation pres) {
-        a(writer, pres);
+    public void onDocumentHead(final HtmlTextWriter writer, final ExportedPresentation pres) {
+        writePageStyles(writer, pres);
     }
 
     @Override
-    public void c(final HtmlTextWriter writer, final ExportedPresentation pres) {
+    public void onDocumentEnd(final HtmlTextWriter writer, final ExportedPresentation pres) {
     }
 
     /** Writes the opening div of a slide. */
     @Override
-    public void a(final HtmlTextWriter writer, final BaseSlide slide) {
+    public void onSlideStart(final HtmlTextWriter writer, final BaseSlide slide) {
         writer.write("<div class=\"slide\" id=\"slide" + slide.getSlideNumber() + "\">");
     }
 
     /** Writes the closing div of a slide. */
     @Override
-    public void b(final HtmlTextWriter writer, final BaseSlide slide) {
+    public void onSlideEnd(final HtmlTextWriter writer, final BaseSlide slide) {
         writer.write("</div>");
     }
 
     @Override
-    public void a(final HtmlTextWriter writer, final PresentationShape shape) {
+    public void onShapeStart(final HtmlTextWriter writer, final PresentationShape shape) {
     }
 
     @Override
-    public void b(final HtmlTextWriter writer, final PresentationShape shape) {
+    public void onShapeEnd(final HtmlTextWriter writer, final PresentationShape shape) {
     }
 }

@@ -6,20 +6,20 @@ package com.belvovio.viewer.internal.shapes3;
  */
 public interface HtmlExportListener {
     /** Raised inside the document head. */
-    void b(HtmlTextWriter writer, ExportedPresentation pres);
+    void onDocumentHead(HtmlTextWriter writer, ExportedPresentation pres);
 
     /** Raised before the body closes. */
-    void c(HtmlTextWriter writer, ExportedPresentation pres);
+    void onDocumentEnd(HtmlTextWriter writer, ExportedPresentation pres);
 
     /** Raised before a slide. */
-    void a(HtmlTextWriter writer, BaseSlide slide);
+    void onSlideStart(HtmlTextWriter writer, BaseSlide slide);
 
     /** Raised after a slide. */
-    void b(HtmlTextWriter writer, BaseSlide slide);
+    void onSlideEnd(HtmlTextWriter writer, BaseSlide slide);
 
     /** Raised before a shape. */
-    void a(HtmlTextWriter writer, PresentationShape shape);
+    void onShapeStart(HtmlTextWriter writer, PresentationShape shape);
 
     /** Raised after a shape. */
-    void b(HtmlTextWriter writer, PresentationShape shape);
+    void onShapeEnd(HtmlTextWriter writer, PresentationShape shape);
 }

@@ -13,5 +13,5 @@ public interface HtmlResourceResolver {
      * @param content  the resource bytes
      * @return the address written into the page
      */
-    String a(String name, boolean embedded, byte[] content);
+    String storeResource(String name, boolean embedded, byte[] content);
 }

@@ -213,18 +213,18 @@ public class Presentation implements ExportedPresentation {
         double dpi = settings.getResolution() > 0 ? settings.getResolution() : 96;
         double cssZoom = 96.0 / 72.0;
         writer.write("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title></title>");
-        listener.b(writer, this);
+        listener.onDocumentHead(writer, this);
         writer.write("</head><body>");
         for (int number : pages) {
             BaseSlide slide = slideAt(number);
-            listener.a(writer, slide);
+            listener.onSlideStart(writer, slide);
             BufferedImage image = draw(slide, settings, page, dpi);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             String name = "slide" + number + ".png";
             String src = settings.getResolver() == null
                     ? "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())
-                    : settings.getResolver().a(name, false, png.toByteArray());
+                    : settings.getResolver().storeResource(name, false, png.toByteArray());
             boolean responsive = settings.isResponsive();
             String boxStyle = responsive ? "position:relative;width:100%;"
                     : "position:relative;width:" + Math.round(page.width * cssZoom) + "px;height:"
@@ -234,7 +234,7 @@ public class Presentation implements ExportedPresentation {
             SlidePainter.Placement placement = SlidePainter.place(slide, settings, page.width, page.height);
             for (PresentationShape shape : SlidePainter.textShapes(slide)) {
                 Rectangle2D box = SlidePainter.toPage(shape.getAnchor(), placement);
-                listener.a(writer, shape);
+                listener.onShapeStart(writer, shape);
                 String position = responsive
                         ? String.format(java.util.Locale.ROOT, "left:%.3f%%;top:%.3f%%;width:%.3f%%;height:%.3f%%;",
                         box.getX() * 100 / page.width, box.getY() * 100 / page.height,
@@ -242,12 +242,12 @@ public class Presentation implements ExportedPresentation {
                         : String.format(java.util.Locale.ROOT, "left:%.1fpx;top:%.1fpx;width:%.1fpx;height:%.1fpx;",
                         box.getX() * cssZoom, box.getY() * cssZoom, box.getWidth() * cssZoom, box.getHeight() * cssZoom);
                 writer.write("<div class=\"text\" style=\"" + position + "\">" + escape(shape.getText()) + "</div>");
-                listener.b(writer, shape);
+                listener.onShapeEnd(writer, shape);
             }
             writer.write("</div>");
-            listener.b(writer, slide);
+            listener.onSlideEnd(writer, slide);
         }
-        listener.c(writer, this);
+        listener.onDocumentEnd(writer, this);
         writer.write("</body></html>");
         stream.flush();
     }

@@ -15,31 +15,31 @@ public class NullEventListener implements HtmlExportListener {
 
     @ReservedForInternalUse
     @Override
-    public final void b(HtmlTextWriter writer, ExportedPresentation pres) {
+    public final void onDocumentHead(HtmlTextWriter writer, ExportedPresentation pres) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void c(HtmlTextWriter writer, ExportedPresentation pres) {
+    public final void onDocumentEnd(HtmlTextWriter writer, ExportedPresentation pres) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void a(HtmlTextWriter writer, BaseSlide table) {
+    public final void onSlideStart(HtmlTextWriter writer, BaseSlide table) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void b(HtmlTextWriter writer, BaseSlide row) {
+    public final void onSlideEnd(HtmlTextWriter writer, BaseSlide row) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void a(HtmlTextWriter writer, PresentationShape cell) {
+    public final void onShapeStart(HtmlTextWriter writer, PresentationShape cell) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void b(HtmlTextWriter writer, PresentationShape cell) {
+    public final void onShapeEnd(HtmlTextWriter writer, PresentationShape cell) {
     }
 }

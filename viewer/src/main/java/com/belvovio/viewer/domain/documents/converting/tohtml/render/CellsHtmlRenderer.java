@@ -71,12 +71,12 @@ public class CellsHtmlRenderer extends ResourceAwareConverter {
         // Only the first callback acts. The second is deliberately empty.
         settings.setStreamProvider(new ResourceStreamProvider() {
             @Override
-            public void a(final HtmlResource options) {
+            public void beforeWrite(final HtmlResource options) {
                 onResourceSaving(options, releaser, extensionCounter);
             }
 
             @Override
-            public void b(HtmlResource options) {
+            public void afterWrite(HtmlResource options) {
             }
         });
 

@@ -22,7 +22,7 @@ public class SlideHeaderWriter extends DefaultHtmlExportListener {
      * Writes the opening slide div.
      */
     @Override
-    public void a(HtmlTextWriter writer, BaseSlide table) {
+    public void onSlideStart(HtmlTextWriter writer, BaseSlide table) {
         // The id is the literal prefix followed by table.iGc(). For example, a value of 3 gives
         // id="slideslideIface3".
         writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.getSlideNumber()));

@@ -13,15 +13,15 @@ import com.belvovio.viewer.internal.shapes3.BaseSlide;
  */
 public class SlideHtmlWriter extends DefaultHtmlExportListener {
     @Override
-    public void a(HtmlTextWriter writer, BaseSlide slide) {
+    public void onSlideStart(HtmlTextWriter writer, BaseSlide slide) {
         writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", slide.getSlideNumber()));
     }
 
     @Override
-    public void a(HtmlTextWriter writer, ExportedPresentation presentation) {
+    public void writePageStyles(HtmlTextWriter writer, ExportedPresentation presentation) {
     }
 
     @Override
-    public void a(HtmlTextWriter writer, FontFaceInfo regularDescriptor, FontFaceInfo boldDescriptor, String fontName, String format, byte[] fontBytes) {
+    public void writeFontFace(HtmlTextWriter writer, FontFaceInfo regularDescriptor, FontFaceInfo boldDescriptor, String fontName, String format, byte[] fontBytes) {
     }
 }

@@ -22,32 +22,32 @@ abstract class DelegatingCssController extends DefaultHtmlExportListener {
     }
 
     @Override
-    public void b(final HtmlTextWriter writer, final ExportedPresentation pres) {
-        this.inner.b(writer, pres);
+    public void onDocumentHead(final HtmlTextWriter writer, final ExportedPresentation pres) {
+        this.inner.onDocumentHead(writer, pres);
     }
 
     @Override
-    public void c(final HtmlTextWriter writer, final ExportedPresentation pres) {
-        this.inner.c(writer, pres);
+    public void onDocumentEnd(final HtmlTextWriter writer, final ExportedPresentation pres) {
+        this.inner.onDocumentEnd(writer, pres);
     }
 
     @Override
-    public void a(final HtmlTextWriter writer, final BaseSlide slide) {
-        this.inner.a(writer, slide);
+    public void onSlideStart(final HtmlTextWriter writer, final BaseSlide slide) {
+        this.inner.onSlideStart(writer, slide);
     }
 
     @Override
-    public void b(final HtmlTextWriter writer, final BaseSlide slide) {
-        this.inner.b(writer, slide);
+    public void onSlideEnd(final HtmlTextWriter writer, final BaseSlide slide) {
+        this.inner.onSlideEnd(writer, slide);
     }
 
     @Override
-    public void a(final HtmlTextWriter writer, final PresentationShape shape) {
-        this.inner.a(writer, shape);
+    public void onShapeStart(final HtmlTextWriter writer, final PresentationShape shape) {
+        this.inner.onShapeStart(writer, shape);
     }
 
     @Override
-    public void b(final HtmlTextWriter writer, final PresentationShape shape) {
-        this.inner.b(writer, shape);
+    public void onShapeEnd(final HtmlTextWriter writer, final PresentationShape shape) {
+        this.inner.onShapeEnd(writer, shape);
     }
 }

@@ -17,7 +17,7 @@ public class NoFontsCssController extends DelegatingCssController {
     }
 
     @Override
-    public void a(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
+    public void writeFontFace(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
                   final String format, final byte[] fontBytes) {
         // Fonts are left out of the page.
     }

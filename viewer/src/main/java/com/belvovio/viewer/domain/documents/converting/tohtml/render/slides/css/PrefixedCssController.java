@@ -21,7 +21,7 @@ public class PrefixedCssController extends DefaultHtmlExportListener {
     }
 
     @Override
-    public void a(final HtmlTextWriter writer, final BaseSlide slide) {
+    public void onSlideStart(final HtmlTextWriter writer, final BaseSlide slide) {
         final String cssClass = this.prefix == null ? null : this.prefix.get();
         final String classes = cssClass == null || cssClass.isEmpty() ? "slide" : "slide " + cssClass;
         writer.write("<div class=\"" + classes + "\" name=\"slide\" id=\"slideslideIface" + slide.getSlideNumber() + "\">");

@@ -31,7 +31,7 @@ public class StreamingResourceResolver implements HtmlResourceResolver {
     }
 
     @Override
-    public String a(final String name, final boolean embedded, final byte[] content) {
+    public String storeResource(final String name, final boolean embedded, final byte[] content) {
         final Resource resource = this.resourceFactory.apply(name, embedded);
         final OutputStream stream = this.streamFactory.apply(resource);
         try {
