@@ -129,12 +129,12 @@ public class Presentation implements ExportedPresentation {
     }
 
     /** Saves the pages (one-based slide numbers) in the format (1 PDF). */
-    public void a(final OutputStream stream, final int[] pages, final int format) {
+    public void save(final OutputStream stream, final int[] pages, final int format) {
         save(stream, pages, format, new PdfSaveSettings());
     }
 
     /** Saves the pages as HTML (format 13) with the settings. */
-    public void a(final OutputStream stream, final int[] pages, final int format, final HtmlSaveSettings settings) {
+    public void saveHtml(final OutputStream stream, final int[] pages, final int format, final HtmlSaveSettings settings) {
         save(stream, pages, format, settings);
     }
 

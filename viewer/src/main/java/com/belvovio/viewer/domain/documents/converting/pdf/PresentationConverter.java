@@ -54,7 +54,7 @@ public class PresentationConverter extends DocumentConverter {
             saveMethod.invoke(getPresentationDocument().getInstance(), stream, pages, 1, exportSettings);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             ViewerLogger.debug(e, "jkhsf657s5gs - {}", e.getMessage());
-            getPresentationDocument().getInstance().a(stream, pages, 1);
+            getPresentationDocument().getInstance().save(stream, pages, 1);
         }
     }
 

@@ -41,7 +41,7 @@ public class SlidesPageWriter extends ContextPolicies {
             pages = this.slidesService.getVisiblePages();
         }
 
-        this.getSlidesService().getInstance().a(stream, pages, 13, slidesSaveOptions);
+        this.getSlidesService().getInstance().saveHtml(stream, pages, 13, slidesSaveOptions);
     }
 
     private HtmlSaveSettings createSlideOptions() {

@@ -66,7 +66,7 @@ public class PresentationConverter extends ResourceAwareConverter
 			pages = getDocument().getVisiblePages();
 		}
 		HtmlSaveSettings options = createSlideOptions(resourceNames, resourceHandler);
-		getDocument().getInstance().a(outputStream, pages, 13, options);
+		getDocument().getInstance().saveHtml(outputStream, pages, 13, options);
 	}
 
 	private HtmlSaveSettings createSlideOptions(final ExtensionCounter resourceNames, final DeferredStreamReleaser resourceHandler)
