@@ -148,9 +148,9 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     }
 
     /**
-     * Returns one-based numbers of slides whose giN() is false, or of all slides when hidden pages
-     * are rendered, at most as many as the licence state allows. Example: 4 slides with the second
-     * hidden gives 1, 3, 4.
+     * Returns one-based numbers of slides whose isHidden() is false, or of all slides when hidden
+     * pages are rendered, at most as many as the licence state allows. Example: 4 slides with the
+     * second hidden gives 1, 3, 4.
      */
     public int[] getVisiblePages() {
         List<Integer> visiblePages = new ArrayList<Integer>();
@@ -360,7 +360,7 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     }
 
     /**
-     * Without hidden pages, only slides whose giN() is false get consecutive keys. Example: 4
+     * Without hidden pages, only slides whose isHidden() is false get consecutive keys. Example: 4
      * slides with slide index 1 hidden gives {0→0, 1→2, 2→3}. With hidden pages the map is the
      * identity.
      */
@@ -395,7 +395,7 @@ public class PresentationDocument extends AbstractDocument<Presentation> {
     }
 
     /**
-     * A shape is collected when giN() is true, when it is of the listed type, or when its fill
+     * A shape is collected when isHidden() is true, when it is of the listed type, or when its fill
      * type is 6 or 7. Null fill info means it is not collected.
      */
     private List<PresentationShape> getRenderableShapes(BaseSlide layout) {

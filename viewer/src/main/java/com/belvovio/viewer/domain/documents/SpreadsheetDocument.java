@@ -193,7 +193,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     }
 
     /**
-     * Always false when alB() is null, whatever the other collections hold.
+     * Always false when getDisplayRange() is null, whatever the other collections hold.
      */
     public static boolean hasSheetContent(WorksheetBase worksheet) {
         return worksheet.getCells().getDisplayRange() != null
@@ -736,8 +736,8 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     }
 
     /**
-     * Sheets whose aNi() collection is not empty are left unchanged. One settings object is shared
-     * by all sheets.
+     * Sheets whose getListObjects() collection is not empty are left unchanged. One settings object
+     * is shared by all sheets.
      */
     private void skipEmptyColumns() {
         DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
@@ -759,7 +759,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
     }
 
     /**
-     * Same rule as skipEmptyColumns: sheets with entries in aNi() are not touched.
+     * Same rule as skipEmptyColumns: sheets with entries in getListObjects() are not touched.
      */
     private void skipEmptyRows() {
         DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();

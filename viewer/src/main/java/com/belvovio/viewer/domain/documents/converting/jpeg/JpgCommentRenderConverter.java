@@ -29,8 +29,8 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
         // Works on a clone, not the document's own Size object, so the size held by the document
         // is not passed to rendering.
         final Size pageSize = (Size) this.getRenderDocument().getPageSizeWithNotes().clone();
-        // The document maps the page number to the index used by aCf; the number is not shifted
-        // here.
+        // The document maps the page number to the index used by Slides.get; the number is not
+        // shifted here.
         final int pageIndex = this.getRenderDocument().mapPageNumber(pageNumber);
         final BaseSlide page = this.getRenderDocument().getInstance().getSlides().get(pageIndex);
         final NotesCommentsLayout renderSettings = createRenderSettings();
@@ -42,7 +42,8 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
     private NotesCommentsLayout createRenderSettings() {
         final NotesCommentsLayout renderSettings = new NotesCommentsLayout();
 
-        // With comments on, three settings change; with comments off only aBQ is set, to 0.
+        // With comments on, three settings change; with comments off only setCommentsPosition is
+        // called, with 0.
         if (this.viewOptions.isRenderComments()) {
             renderSettings.setCommentsPosition(2);
             renderSettings.setShowComments(true);
@@ -51,7 +52,8 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
             renderSettings.setCommentsPosition(0);
         }
 
-        // Notes change aBP only when enabled; otherwise aBP keeps lX's own default.
+        // Notes change setNotesPosition only when enabled; otherwise the notes position keeps
+        // NotesCommentsLayout's own default.
         if (this.viewOptions.isRenderNotes()) {
             renderSettings.setNotesPosition(2);
         }

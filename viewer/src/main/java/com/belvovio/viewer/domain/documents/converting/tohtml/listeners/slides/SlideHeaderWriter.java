@@ -23,8 +23,8 @@ public class SlideHeaderWriter extends DefaultHtmlExportListener {
      */
     @Override
     public void onSlideStart(HtmlTextWriter writer, BaseSlide table) {
-        // The id is the literal prefix followed by table.iGc(). For example, a value of 3 gives
-        // id="slideslideIface3".
+        // The id is the literal prefix followed by table.getSlideNumber(). For example, a value of
+        // 3 gives id="slideslideIface3".
         writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.getSlideNumber()));
     }
 }
