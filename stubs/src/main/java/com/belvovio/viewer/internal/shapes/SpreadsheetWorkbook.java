@@ -19,8 +19,8 @@ public class SpreadsheetWorkbook extends Workbook2
     /**
      * Loads a workbook.
      *
-     * @throws SpreadsheetException code 8 when the password is missing or wrong, 4 when the format is not read, 20 when
-     *           the file is damaged
+     * @throws SpreadsheetException code 8 when the password is missing or wrong, 4 when the format
+     *           is not read, 20 when the file is damaged
      */
     public SpreadsheetWorkbook(final InputStream stream, final WorkbookLoadSettings settings) throws java.io.IOException
     {

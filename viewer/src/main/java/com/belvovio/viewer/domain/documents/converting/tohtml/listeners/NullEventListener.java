@@ -8,8 +8,8 @@ import com.belvovio.viewer.internal.shapes3.ExportedPresentation;
 import com.belvovio.viewer.internal.shapes3.BaseSlide;
 
 /**
- * Every HtmlExportListener callback here has an empty body, so this listener never writes to the HtmlTextWriter writer it
- * receives and keeps no state.
+ * Every HtmlExportListener callback here has an empty body, so this listener never writes to the
+ * HtmlTextWriter it receives and keeps no state.
  */
 public class NullEventListener implements HtmlExportListener {
 

@@ -6,8 +6,8 @@ import com.belvovio.viewer.internal.shapes3.HtmlTextWriter;
 import com.belvovio.viewer.internal.shapes3.BaseSlide;
 
 /**
- * Passes overrideFonts to DefaultHtmlExportListener unchanged; the only behaviour it changes is the opening div for each
- * slide.
+ * Passes overrideFonts to DefaultHtmlExportListener unchanged; the only behaviour it changes is the
+ * opening div for each slide.
  */
 public class SlideHeaderWriter extends DefaultHtmlExportListener {
     public SlideHeaderWriter() {
