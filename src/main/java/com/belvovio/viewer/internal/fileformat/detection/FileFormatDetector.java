@@ -4,10 +4,10 @@ import com.belvovio.viewer.exception.BelvoVioException;
 import org.apache.commons.compress.archivers.ArchiveStreamFactory;
 import com.belvovio.viewer.internal.b.a.a.c.StreamHelpers;
 import org.tukaani.xz.XZInputStream;
-import com.belvovio.viewer.internal.shapes.bA;
-import com.belvovio.viewer.internal.shapes.bz;
-import com.belvovio.viewer.internal.shapes.cV;
-import com.belvovio.viewer.internal.shapes.hk;
+import com.belvovio.viewer.internal.shapes.SpreadsheetProbe;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFileInfo;
+import com.belvovio.viewer.internal.shapes.WorkbookLoadSettings;
+import com.belvovio.viewer.internal.shapes.SpreadsheetWorkbook;
 import com.belvovio.viewer.internal.codepages.FileFormat;
 import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.visio.A;
@@ -39,10 +39,10 @@ import com.belvovio.viewer.internal.pdf.CgmLoadOptions;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
 import com.belvovio.viewer.internal.pdf.XpsLoadOptions;
-import com.belvovio.viewer.internal.shapes3.iw;
-import com.belvovio.viewer.internal.shapes3.lh;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.mX;
+import com.belvovio.viewer.internal.shapes3.PresentationFileInfo;
+import com.belvovio.viewer.internal.shapes3.PresentationLoadOptions;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PresentationFactory;
 import com.belvovio.viewer.internal.layout6.Project;
 import com.belvovio.viewer.internal.layout7.cL;
 import com.belvovio.viewer.internal.layout7.cM;
@@ -780,7 +780,7 @@ public class FileFormatDetector {
         fileFormatTypes.put(62, 169);
 
         try {
-            bz info = bA.s(input.toInputStream());
+            SpreadsheetFileInfo info = SpreadsheetProbe.probe(input.toInputStream());
             int fileFormatType = info.getFileFormatType();
 
             // This exception is rethrown below and not caught by detectFormat, so such a file ends
@@ -793,12 +793,12 @@ public class FileFormatDetector {
                 // returns -1 and lets later probes try.
                 if (info.isEncrypted()) {
                     try {
-                        cV options = new cV();
+                        WorkbookLoadSettings options = new WorkbookLoadSettings();
                         options.setPassword(password);
 
                         input.setPosition(0);
 
-                        new hk(input.toInputStream(), options);
+                        new SpreadsheetWorkbook(input.toInputStream(), options);
                     } catch (Exception ex) {
                         return -1;
                     }
@@ -830,22 +830,22 @@ public class FileFormatDetector {
         loadFormats.put(7, 81);
         loadFormats.put(8, 82);
 
-        mX loader = new mX();
+        PresentationFactory loader = new PresentationFactory();
 
         try {
-            iw info = loader.ak(input.toInputStream());
+            PresentationFileInfo info = loader.getFileInfo(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 // Same password gate as in detectDocumentWithPassword. The trial presentation is
                 // disposed once it opens.
                 if (info.isEncrypted()) {
                     try {
-                        lh options = new lh();
-                        options.SY(password);
+                        PresentationLoadOptions options = new PresentationLoadOptions();
+                        options.setPassword(password);
 
                         input.setPosition(0);
 
-                        mV pres = new mV(input.toInputStream(), options);
+                        Presentation pres = new Presentation(input.toInputStream(), options);
                         pres.dispose();
                     } catch (Exception ex) {
                         return -1;

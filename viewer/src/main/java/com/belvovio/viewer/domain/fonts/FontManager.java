@@ -5,9 +5,9 @@ import com.belvovio.viewer.common.FileTypeMapper;
 import com.belvovio.viewer.fonts.FolderFontSource;
 import com.belvovio.viewer.fonts.FontSource;
 import com.belvovio.viewer.fonts.SearchOption;
-import com.belvovio.viewer.internal.shapes.bG;
-import com.belvovio.viewer.internal.shapes.bI;
-import com.belvovio.viewer.internal.shapes.bL;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFolderFontSource;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFontConfig;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFontSource;
 import com.belvovio.viewer.internal.drawing3.ImagingFontSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
@@ -16,7 +16,7 @@ import com.belvovio.viewer.internal.pdf.FontRepository;
 import com.belvovio.viewer.internal.pdf.PdfFontSource;
 import com.belvovio.viewer.internal.pdf.PdfSystemFontSource;
 import com.belvovio.viewer.internal.drawing7.PsdFontSettings;
-import com.belvovio.viewer.internal.shapes3.bS;
+import com.belvovio.viewer.internal.shapes3.SlideFontFolders;
 import com.belvovio.viewer.internal.layout7.cQ;
 import com.belvovio.viewer.internal.layout7.cZ;
 import com.belvovio.viewer.internal.layout7.da;
@@ -192,10 +192,10 @@ public class FontManager
 	{
 		if (cellLoaded) return;
 
-		bI.a(
+		SpreadsheetFontConfig.setFontSources(
 			IterableExtensions.select(folderSources,
-				value -> Operators.as(new bG(value.getFolderPath(), value.isScanSubfolders()), bL.class)
-			).toArray(new bL[0])
+				value -> Operators.as(new SpreadsheetFolderFontSource(value.getFolderPath(), value.isScanSubfolders()), SpreadsheetFontSource.class)
+			).toArray(new SpreadsheetFontSource[0])
 		);
 
 		cellLoaded = true;
@@ -208,7 +208,7 @@ public class FontManager
 		// Only this path and the global one honour SearchOption through getFolderPaths. The PDF,
 		// document and cell paths use the folder path or isScanSubfolders directly.
 		List<String> folders = getFolderPaths(folderSources);
-		bS.V(folders.toArray(new String[0]));
+		SlideFontFolders.registerFolders(folders.toArray(new String[0]));
 		slideLoaded = true;
 	}
 
@@ -267,7 +267,7 @@ public class FontManager
 	{
 		if (cellLoaded)
 		{
-			bI.setFontFolders(new String[0], false);
+			SpreadsheetFontConfig.setFontFolders(new String[0], false);
 			cellLoaded = false;
 		}
 	}
@@ -276,7 +276,7 @@ public class FontManager
 	{
 		if (slideLoaded)
 		{
-			bS.clearCache();
+			SlideFontFolders.clearCache();
 			slideLoaded = false;
 		}
 	}

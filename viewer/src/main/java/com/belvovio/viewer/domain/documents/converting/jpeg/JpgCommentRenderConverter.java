@@ -4,8 +4,8 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PresentationDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Size;
-import com.belvovio.viewer.internal.shapes3.jk;
-import com.belvovio.viewer.internal.shapes3.lX;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
+import com.belvovio.viewer.internal.shapes3.NotesCommentsLayout;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -29,31 +29,33 @@ public class JpgCommentRenderConverter extends JpgConverterBase {
         // Works on a clone, not the document's own Size object, so the size held by the document
         // is not passed to rendering.
         final Size pageSize = (Size) this.getRenderDocument().getPageSizeWithNotes().clone();
-        // The document maps the page number to the index used by aCf; the number is not shifted
-        // here.
+        // The document maps the page number to the index used by Slides.get; the number is not
+        // shifted here.
         final int pageIndex = this.getRenderDocument().mapPageNumber(pageNumber);
-        final jk page = this.getRenderDocument().getInstance().iEE().aCf(pageIndex);
-        final lX renderSettings = createRenderSettings();
+        final BaseSlide page = this.getRenderDocument().getInstance().getSlides().get(pageIndex);
+        final NotesCommentsLayout renderSettings = createRenderSettings();
         // The mask keeps only the low 8 bits, so the quality passed on is always within 0..255.
         ImageHelper.saveAsJpeg(this.getRenderDocument().renderPage(pageSize, page, renderSettings), stream,
                 this.viewOptions.getQuality() & 0xFF);
     }
 
-    private lX createRenderSettings() {
-        final lX renderSettings = new lX();
+    private NotesCommentsLayout createRenderSettings() {
+        final NotesCommentsLayout renderSettings = new NotesCommentsLayout();
 
-        // With comments on, three settings change; with comments off only aBQ is set, to 0.
+        // With comments on, three settings change; with comments off only setCommentsPosition is
+        // called, with 0.
         if (this.viewOptions.isRenderComments()) {
-            renderSettings.aBQ(2);
-            renderSettings.zh(true);
-            renderSettings.aBR(300);
+            renderSettings.setCommentsPosition(2);
+            renderSettings.setShowComments(true);
+            renderSettings.setCommentsAreaWidth(300);
         } else {
-            renderSettings.aBQ(0);
+            renderSettings.setCommentsPosition(0);
         }
 
-        // Notes change aBP only when enabled; otherwise aBP keeps lX's own default.
+        // Notes change setNotesPosition only when enabled; otherwise the notes position keeps
+        // NotesCommentsLayout's own default.
         if (this.viewOptions.isRenderNotes()) {
-            renderSettings.aBP(2);
+            renderSettings.setNotesPosition(2);
         }
 
         return renderSettings;

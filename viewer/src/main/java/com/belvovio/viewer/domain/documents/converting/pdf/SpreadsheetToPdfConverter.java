@@ -2,8 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
-import com.belvovio.viewer.internal.shapes.dG;
-import com.belvovio.viewer.internal.shapes.hn;
+import com.belvovio.viewer.internal.shapes.WorkbookPdfOptions;
+import com.belvovio.viewer.internal.shapes.WorksheetBase;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -35,39 +35,39 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
         // They therefore remain on that instance after this call.
         applyMargins();
 
-        dG saveOptions = createSpreadsheetOptions();
+        WorkbookPdfOptions saveOptions = createSpreadsheetOptions();
         this.getSpreadsheet().renderPages(stream, pages, saveOptions);
     }
 
     private void applyMargins() {
         // Apply margins
-        for (hn worksheet : (Iterable<hn>) this.getSpreadsheet().getInstance().aMb()) {
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) this.getSpreadsheet().getInstance().getSheetCollection()) {
             // A negative value keeps the worksheet's own margin, while 0 is applied as an explicit
             // margin. For example, -1 leaves the margin unchanged and 0 removes it.
             if (options.getSpreadsheetOptions().getLeftMargin() >= 0.00d) {
-                worksheet.amV().setLeftMargin(options.getSpreadsheetOptions().getLeftMargin());
+                worksheet.getPageSetup().setLeftMargin(options.getSpreadsheetOptions().getLeftMargin());
             }
             if (options.getSpreadsheetOptions().getRightMargin() >= 0.00d) {
-                worksheet.amV().setRightMargin(options.getSpreadsheetOptions().getRightMargin());
+                worksheet.getPageSetup().setRightMargin(options.getSpreadsheetOptions().getRightMargin());
             }
             if (options.getSpreadsheetOptions().getTopMargin() >= 0.00d) {
-                worksheet.amV().setTopMargin(options.getSpreadsheetOptions().getTopMargin());
+                worksheet.getPageSetup().setTopMargin(options.getSpreadsheetOptions().getTopMargin());
             }
             if (options.getSpreadsheetOptions().getBottomMargin() >= 0.00d) {
-                worksheet.amV().setBottomMargin(options.getSpreadsheetOptions().getBottomMargin());
+                worksheet.getPageSetup().setBottomMargin(options.getSpreadsheetOptions().getBottomMargin());
             }
         }
     }
 
-    private dG createSpreadsheetOptions() {
-        dG saveOptions = new dG();
+    private WorkbookPdfOptions createSpreadsheetOptions() {
+        WorkbookPdfOptions saveOptions = new WorkbookPdfOptions();
         saveOptions.dp(true);
         // The text overflow mode is translated to the code the save options expect.
         saveOptions.oC(SpreadsheetDocument
                 .getOverflowModeCode(options.getSpreadsheetOptions().getTextOverflowMode()));
         // && binds tighter than ||, so isOptimize alone yields 1. Null optimization options yield
         // 0 unless isOptimize is set.
-        saveOptions.pI(options.isOptimize()
+        saveOptions.setOptimizationType(options.isOptimize()
                 || options.getPdfOptimizationOptions() != null
                 && options.getPdfOptimizationOptions().isOptimizeSpreadsheets() ? 1 : 0);
 

@@ -2,7 +2,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
-import com.belvovio.viewer.internal.shapes.cg;
+import com.belvovio.viewer.internal.shapes.HtmlSaveOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -27,28 +27,28 @@ public class SpreadsheetHtmlConverter extends BaseHtmlConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream stream) {
-        cg saveOptions = createSpreadsheetOptions(pageNumber);
+        HtmlSaveOptions saveOptions = createSpreadsheetOptions(pageNumber);
         getSpreadsheet().getPage(pageNumber).renderCells(stream, saveOptions);
     }
 
-    private cg createSpreadsheetOptions(int pageNumber) {
-        cg exportSettings = new cg();
-        exportSettings.di(true);
-        exportSettings.dh(true);
-        exportSettings.dg(true);
-        exportSettings.ov(255);
+    private HtmlSaveOptions createSpreadsheetOptions(int pageNumber) {
+        HtmlSaveOptions exportSettings = new HtmlSaveOptions();
+        exportSettings.setExportActiveWorksheetOnly(true);
+        exportSettings.setExportHiddenWorksheet(true);
+        exportSettings.setExportImagesAsBase64(true);
+        exportSettings.setHiddenColDisplayType(255);
         exportSettings.setDefaultFontName(viewOptions.getDefaultFontName());
         exportSettings.setExportComments(viewOptions.isRenderComments());
         // getSpreadsheetOptions() is dereferenced without a check, so the view options must hold
         // spreadsheet options.
-        exportSettings.dn(viewOptions.getSpreadsheetOptions().isRenderHeadings());
-        exportSettings.dm(true);
-        exportSettings.do__2(viewOptions.getSpreadsheetOptions().isRenderGridLines());
+        exportSettings.setExportHeadings(viewOptions.getSpreadsheetOptions().isRenderHeadings());
+        exportSettings.setExportBogusRowData(true);
+        exportSettings.setExportGridLines(viewOptions.getSpreadsheetOptions().isRenderGridLines());
         // The overflow mode is converted through the SpreadsheetDocument helper, not passed as the
         // enum.
-        exportSettings.ou(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
+        exportSettings.setHtmlCrossStringType(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
         // Each page gets its own CSS class, taken from the page number.
-        exportSettings.iS(getCssClass(pageNumber));
+        exportSettings.setCssPrefix(getCssClass(pageNumber));
         return exportSettings;
     }
 }

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.SpreadsheetDocument;
 import com.belvovio.viewer.domain.documents.spreadsheet.WorksheetImage;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.licensing.FeatureFlags;
-import com.belvovio.viewer.internal.shapes.cg;
+import com.belvovio.viewer.internal.shapes.HtmlSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -145,7 +145,7 @@ public class SpreadsheetHtmlWriter extends BaseHtmlConverter
 		// from getCssClass.
 		for (int i = 1; i <= worksheets.size(); i++)
 		{
-			cg opt = createSpreadsheetOptions(i);
+			HtmlSaveOptions opt = createSpreadsheetOptions(i);
 
 			WorksheetImage worksheet = worksheets.get(i - 1);
 
@@ -218,21 +218,21 @@ public class SpreadsheetHtmlWriter extends BaseHtmlConverter
 	/**
 	 * pageNum here is the worksheet number, so each sheet gets its own CSS class.
 	 */
-	private cg createSpreadsheetOptions(int pageNum)
+	private HtmlSaveOptions createSpreadsheetOptions(int pageNum)
 	{
-		cg gridOptions = new cg(12);
-		gridOptions.di(true);
-		gridOptions.dh(true);
-		gridOptions.dg(true);
-		gridOptions.ov(255);
+		HtmlSaveOptions gridOptions = new HtmlSaveOptions(12);
+		gridOptions.setExportActiveWorksheetOnly(true);
+		gridOptions.setExportHiddenWorksheet(true);
+		gridOptions.setExportImagesAsBase64(true);
+		gridOptions.setHiddenColDisplayType(255);
 		gridOptions.setDefaultFontName(viewOptions.getDefaultFontName());
 		gridOptions.setExportComments(viewOptions.isRenderComments());
-		gridOptions.dn(viewOptions.getSpreadsheetOptions().isRenderHeadings());
-		gridOptions.dm(true);
-		gridOptions.do__2(viewOptions.getSpreadsheetOptions().isRenderGridLines());
-		gridOptions.ou(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
+		gridOptions.setExportHeadings(viewOptions.getSpreadsheetOptions().isRenderHeadings());
+		gridOptions.setExportBogusRowData(true);
+		gridOptions.setExportGridLines(viewOptions.getSpreadsheetOptions().isRenderGridLines());
+		gridOptions.setHtmlCrossStringType(SpreadsheetDocument.getOverflowModeFlag(viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
 
-		gridOptions.iS(getCssClass(pageNum));
+		gridOptions.setCssPrefix(getCssClass(pageNum));
 
 		return gridOptions;
 	}
