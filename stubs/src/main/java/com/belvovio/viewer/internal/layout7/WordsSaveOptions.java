@@ -7,7 +7,7 @@ package com.belvovio.viewer.internal.layout7;
 public abstract class WordsSaveOptions
 {
     private static final long NOTIFY_INTERVAL_NANOS = 1_000_000_000L;
-    eV pageSet;
+    PageSet pageSet;
     dD pageSavingCallback;
     private long lastNotification;
     private final WordsMetafileOptions metafileOptions = new WordsMetafileOptions();
@@ -19,7 +19,7 @@ public abstract class WordsSaveOptions
     /**
      * Sets the pages to save.
      */
-    public void a(final eV value)
+    public void a(final PageSet value)
     {
         this.pageSet = value;
     }

@@ -292,7 +292,7 @@ public class at
         options.startSave();
         final List<WordsLayout.Page> laidOut = this.layout();
         final List<Integer> indexes = options.pageSet == null
-                ? new eV(new eT(0, laidOut.size() - 1)).resolve(laidOut.size())
+                ? new PageSet(new PageRange(0, laidOut.size() - 1)).resolve(laidOut.size())
                 : options.pageSet.resolve(laidOut.size());
         if (options instanceof dZ)
         {

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.internal.layout7.ff;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -29,7 +29,7 @@ public class HtmlToPdfConverter extends DocumentConverter {
         // 2}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
         ff saveOptions1 = new ff();
-        saveOptions1.a(new eV(zeroBasedPageNumbers));
+        saveOptions1.a(new PageSet(zeroBasedPageNumbers));
         // Each saving event is forwarded to the document's own callback as DocumentSavingArgs.
         saveOptions1.a(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.qzp())));
 

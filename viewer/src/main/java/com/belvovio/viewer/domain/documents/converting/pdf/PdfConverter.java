@@ -4,7 +4,7 @@ import com.belvovio.viewer.common.IntArrayUtils;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.internal.layout7.ff;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
@@ -30,7 +30,7 @@ public class PdfConverter extends DocumentConverter {
         // For example, pages {1, 3} become {0, 2}.
         pages = IntArrayUtils.subtractOneFromEach(pages);
         ff saveOptions = new ff();
-        saveOptions.a(new eV(pages));
+        saveOptions.a(new PageSet(pages));
         try {
             emailDocument.getInstance().a(stream, saveOptions);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.layout7.dZ;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -59,7 +59,7 @@ public class HtmlPngConverter extends PngViewConverter {
         if (cachedPage == null) {
             cachedPage = new dZ(101);
         }
-        cachedPage.a(new eV(pageNumber - 1));
+        cachedPage.a(new PageSet(pageNumber - 1));
         cachedPage.a(args -> {
             htmlDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.qzp()));
         });

@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.layout7.dZ;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -47,7 +47,7 @@ public class PngStreamWriter extends PngViewConverter {
      */
     private dZ createRenderRequest(int pageNumber) {
         dZ renderOptions = new dZ(101);
-        renderOptions.a(new eV(pageNumber - 1));
+        renderOptions.a(new PageSet(pageNumber - 1));
         return renderOptions;
     }
 }

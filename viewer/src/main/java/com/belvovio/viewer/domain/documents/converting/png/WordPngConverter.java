@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavi
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.layout7.dZ;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
 
@@ -54,7 +54,7 @@ public class WordPngConverter extends PngViewConverter {
 	 */
 	private dZ createPage(int pageNumber) {
 		dZ saveOptions = new dZ(101);
-		saveOptions.a(new eV(pageNumber - 1));
+		saveOptions.a(new PageSet(pageNumber - 1));
 		IDocumentSavingCallback documentSavingCallback = this.options.getDocumentSavingCallback();
 		// The callback is optional. Without one, no save events are forwarded.
 		if (documentSavingCallback != null) {

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.layout7.dt;
 import com.belvovio.viewer.internal.layout7.dv;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.options.PageSize;
@@ -34,7 +34,7 @@ public class EmailHtmlConverter extends BaseHtmlConverter {
         if (viewOptions.hasEmailOptions() && viewOptions.getEmailOptions().getPageSize() != PageSize.UNSPECIFIED) {
             dt saveOptions = new dt();
             // The page index is zero-based, so page 1 becomes 0.
-            saveOptions.a(new eV(pageNumber - 1));
+            saveOptions.a(new PageSet(pageNumber - 1));
             saveOptions.UZ(false);
             saveOptions.Ve(viewOptions.isExcludeFonts());
             saveOptions.Vb(true);

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.internal.layout7.fW;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -62,7 +62,7 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
         saveOptions.qFy().auN(2);
         // Only the requested page is saved. The 1-based pageNumber becomes a 0-based index, so
         // page 1 is index 0.
-        saveOptions.a(new eV(pageNumber - 1));
+        saveOptions.a(new PageSet(pageNumber - 1));
         return saveOptions;
     }
 }

@@ -6,8 +6,8 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavi
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.layout7.dD;
 import com.belvovio.viewer.internal.layout7.dt;
-import com.belvovio.viewer.internal.layout7.eT;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageRange;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -59,7 +59,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		// pageNumber is 1-based and the page set is 0-based, so page 3 becomes index 2.
 		if (!viewOptions.isRenderAllPages())
 		{
-			saveOptions.a(new eV(pageNumber - 1));
+			saveOptions.a(new PageSet(pageNumber - 1));
 		}
 		else
 		{
@@ -67,7 +67,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 			// the page count is fatal here, whereas DocumentStreamWriter only logs it.
 			try
 			{
-				saveOptions.a(new eV(new eT[] { new eT(0, webDocument.getInstance().getPageCount() - 1) }));
+				saveOptions.a(new PageSet(new PageRange[] { new PageRange(0, webDocument.getInstance().getPageCount() - 1) }));
 			}
 			catch (Exception e)
 			{

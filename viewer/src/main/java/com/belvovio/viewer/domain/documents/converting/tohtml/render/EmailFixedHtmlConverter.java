@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.WordsHtmlWriter;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.PageSetHelper;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -39,7 +39,7 @@ public class EmailFixedHtmlConverter extends ResourceAwareConverter {
         try {
             // Page ranges come from the view options, the email's total page count and the
             // requested page.
-            final eV pages = PageSetHelper.createPageSet(
+            final PageSet pages = PageSetHelper.createPageSet(
                     htmlOptions,
                     emailDocument.getInstance().getPageCount(),
                     pageNumber);

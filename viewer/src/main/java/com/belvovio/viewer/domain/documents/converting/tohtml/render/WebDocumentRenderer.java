@@ -8,7 +8,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.StylesheetBu
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.layout7.dT;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.internal.layout7.fW;
 import com.belvovio.viewer.internal.layout7.fl;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -82,8 +82,8 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
         // Va is set twice; the value that remains is false.
         options.Va(false);
         options.qFy().auN(2);
-        // The page number is shifted down by one, so page 1 is passed as eV(0).
-        options.a(new eV(pageNumber - 1));
+        // The page number is shifted down by one, so page 1 is passed as PageSet(0).
+        options.a(new PageSet(pageNumber - 1));
 
         return options;
     }

@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.PageSetHelper;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.WordsHtmlWriter;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -39,7 +39,7 @@ public class WebHtmlRenderer extends ResourceAwareConverter {
         try {
             // The page ranges are built from the options, the document's total page count and the
             // requested page.
-            eV pageRanges = PageSetHelper.createPageSet(htmlOptions, webDocument.getInstance().getPageCount(), pageNumber);
+            PageSet pageRanges = PageSetHelper.createPageSet(htmlOptions, webDocument.getInstance().getPageCount(), pageNumber);
             getHtmlWriter().write(pageNumber, pageRanges, stream);
         } catch (Exception e) {
             ViewerLogger.error(e, "2090db37c4f3 - can't save web as html.");

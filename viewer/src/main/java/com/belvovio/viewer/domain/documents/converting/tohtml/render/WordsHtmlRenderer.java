@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.PageSetHelper;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.WordsHtmlWriter;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.domain.documents.Document2;
@@ -43,7 +43,7 @@ public class WordsHtmlRenderer extends ResourceAwareConverter {
     protected void renderPage(int pageIndex, OutputStream stream) {
         try {
             // The page set is built from the document's total page count and the requested index.
-            final eV pageSet = PageSetHelper.createPageSet(this.htmlOptions, this.wordsDocument.getInstance().getPageCount(), pageIndex);
+            final PageSet pageSet = PageSetHelper.createPageSet(this.htmlOptions, this.wordsDocument.getInstance().getPageCount(), pageIndex);
             // With quoted font names the HTML is buffered first so transformStream can rewrite it
             // before it reaches the caller's stream. Otherwise it is written straight through.
             if (getWordsDocument().hasQuotedFontNames()) {

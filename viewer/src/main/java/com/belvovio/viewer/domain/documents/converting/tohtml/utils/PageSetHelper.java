@@ -1,7 +1,7 @@
 package com.belvovio.viewer.domain.documents.converting.tohtml.utils;
 
-import com.belvovio.viewer.internal.layout7.eT;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageRange;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.licensing.PageCountLimiter;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -18,11 +18,11 @@ public final class PageSetHelper {
      * reports a single page), otherwise the requested page alone. Returns the page set, with
      * 0-based indexes.
      */
-    public static eV createPageSet(HtmlViewOptions options, int pageCount, int pageNumber) {
+    public static PageSet createPageSet(HtmlViewOptions options, int pageCount, int pageNumber) {
         if (options.isRenderWholeDocument() && options.isUseOriginalSize() && pageCount > 0) {
-            return new eV(new eT[]{new eT(0, PageCountLimiter.limit(pageCount) - 1)});
+            return new PageSet(new PageRange[]{new PageRange(0, PageCountLimiter.limit(pageCount) - 1)});
         }
         int index = Math.max(0, pageNumber - 1);
-        return new eV(new eT[]{new eT(index, index)});
+        return new PageSet(new PageRange[]{new PageRange(index, index)});
     }
 }

@@ -7,7 +7,7 @@ import com.belvovio.viewer.interfaces.ResourceStreamFactory;
 import com.belvovio.viewer.internal.layout7.at;
 import com.belvovio.viewer.internal.layout7.dD;
 import com.belvovio.viewer.internal.layout7.dt;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 import com.belvovio.viewer.utils.StreamUtils;
@@ -63,7 +63,7 @@ public class WordsHtmlWriter {
     /**
      * Saves the pages of the page set as the HTML of one page.
      */
-    public void write(int pageNumber, eV pageSet, OutputStream output) {
+    public void write(int pageNumber, PageSet pageSet, OutputStream output) {
         dt saveOptions = this.createSaveOptions(pageNumber, pageSet);
         try {
             if (this.textEscaper == null) {
@@ -83,7 +83,7 @@ public class WordsHtmlWriter {
         }
     }
 
-    private dt createSaveOptions(int pageNumber, eV pageSet) {
+    private dt createSaveOptions(int pageNumber, PageSet pageSet) {
         dt saveOptions = new dt();
         saveOptions.UZ(false);
         saveOptions.Ve(this.options.isExcludeFonts());

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A range of pages, both ends included, zero-based.
  */
-public class eT
+public class PageRange
 {
     final int from;
     final int to;
@@ -12,7 +12,7 @@ public class eT
     /**
      * Creates a range.
      */
-    public eT(final int from, final int to)
+    public PageRange(final int from, final int to)
     {
         this.from = from;
         this.to = to;

@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * The pages to save, as zero-based indexes or ranges.
  */
-public class eV
+public class PageSet
 {
     private final int[] pages;
-    private final eT[] ranges;
+    private final PageRange[] ranges;
 
     /**
      * Selects the given pages.
      */
-    public eV(final int... pages)
+    public PageSet(final int... pages)
     {
         this.pages = pages == null ? new int[0] : pages.clone();
         this.ranges = null;
@@ -24,10 +24,10 @@ public class eV
     /**
      * Selects the given ranges of pages.
      */
-    public eV(final eT... ranges)
+    public PageSet(final PageRange... ranges)
     {
         this.pages = null;
-        this.ranges = ranges == null ? new eT[0] : ranges.clone();
+        this.ranges = ranges == null ? new PageRange[0] : ranges.clone();
     }
 
     /**
@@ -48,7 +48,7 @@ public class eV
         }
         else
         {
-            for (eT range : this.ranges)
+            for (PageRange range : this.ranges)
             {
                 for (int page = Math.max(0, range.from); page <= Math.min(range.to, pageCount - 1); page++)
                 {
