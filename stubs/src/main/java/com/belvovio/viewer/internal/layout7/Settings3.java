@@ -12,7 +12,7 @@ public class Settings3
     private int loadFormat;
     private String password;
     private Charset charset;
-    private dS resourceLoader;
+    private ResourceLoadingCallback resourceLoader;
     private String helpFileName;
     private int strokeWidth;
 
@@ -90,13 +90,13 @@ public class Settings3
     }
 
     /** Gets the resource loader. */
-    public dS getResourceLoader()
+    public ResourceLoadingCallback getResourceLoader()
     {
         return this.resourceLoader;
     }
 
     /** Sets the resource loader. */
-    public void setResourceLoader(final dS value)
+    public void setResourceLoader(final ResourceLoadingCallback value)
     {
         this.resourceLoader = value;
     }

@@ -784,7 +784,7 @@ final class WordsLoader
         }
         if (options.getResourceLoader() != null)
         {
-            final fk args = new fk(src, src);
+            final ResourceLoadingArgs args = new ResourceLoadingArgs(src, src);
             final int action = options.getResourceLoader().a(args);
             if (action != 0 || args.getData() != null)
             {

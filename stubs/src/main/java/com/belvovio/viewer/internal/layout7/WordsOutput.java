@@ -127,7 +127,7 @@ final class WordsOutput
         }
     }
 
-    static void writeImage(final List<WordsLayout.Page> pages, final int index, final dZ options, final OutputStream output)
+    static void writeImage(final List<WordsLayout.Page> pages, final int index, final WordsImageSaveOptions options, final OutputStream output)
             throws IOException
     {
         try (PDDocument document = toPdf(pages, java.util.Collections.singletonList(index), options))
@@ -217,7 +217,7 @@ final class WordsOutput
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
-    static void writeFixedHtml(final List<WordsLayout.Page> pages, final List<Integer> indexes, final dt options,
+    static void writeFixedHtml(final List<WordsLayout.Page> pages, final List<Integer> indexes, final WordsFixedHtmlSaveOptions options,
                                final String defaultFont, final OutputStream output) throws IOException
     {
         final String p = options.cssClassPrefix;
@@ -265,7 +265,7 @@ final class WordsOutput
         writer.flush();
     }
 
-    static void writeSvg(final List<WordsLayout.Page> pages, final List<Integer> indexes, final fW options,
+    static void writeSvg(final List<WordsLayout.Page> pages, final List<Integer> indexes, final WordsSvgSaveOptions options,
                          final String defaultFont, final OutputStream output) throws IOException
     {
         final WordsLayout.Page page = pages.get(indexes.isEmpty() ? 0 : indexes.get(0));
@@ -305,12 +305,12 @@ final class WordsOutput
         options.notifyPage(1, 1);
     }
 
-    private static String saveResource(final WordsLayout.Item item, final int number, final fW options) throws IOException
+    private static String saveResource(final WordsLayout.Item item, final int number, final WordsSvgSaveOptions options) throws IOException
     {
         final String extension = item.extension == null ? "png" : item.extension.toLowerCase(Locale.ROOT).replace("jpeg", "jpg");
         if (options.resourceSavingCallback != null)
         {
-            final fl args = new fl("image" + number + "." + extension);
+            final ResourceSavingArgs args = new ResourceSavingArgs("image" + number + "." + extension);
             options.resourceSavingCallback.resourceSaving(args);
             if (args.stream != null)
             {
@@ -320,7 +320,7 @@ final class WordsOutput
         return "data:" + mime(item.extension) + ";base64," + Base64.getEncoder().encodeToString(item.image);
     }
 
-    static void writeFlowHtml(final List<fD> sections, final dv options, final String defaultFont, final OutputStream output)
+    static void writeFlowHtml(final List<fD> sections, final WordsHtmlSaveOptions options, final String defaultFont, final OutputStream output)
             throws IOException
     {
         final String p = options.cssClassPrefix;
@@ -335,7 +335,7 @@ final class WordsOutput
         boolean cssWritten = false;
         if (options.cssStyleSheetType == 2 && options.cssSavingCallback != null)
         {
-            final af args = new af();
+            final CssSavingArgs args = new CssSavingArgs();
             options.cssSavingCallback.a(args);
             if (args.stream != null)
             {
@@ -435,7 +435,7 @@ final class WordsOutput
      * a block carrying the class prefix.
      */
     static void writeWebHtml(final org.jsoup.nodes.Document source, final java.util.Map<String, byte[]> resources,
-                             final dv options, final String defaultFont, final OutputStream output) throws IOException
+                             final WordsHtmlSaveOptions options, final String defaultFont, final OutputStream output) throws IOException
     {
         final org.jsoup.nodes.Document page = source.clone();
         page.select("script, noscript, iframe, object, embed, base").remove();
@@ -489,7 +489,7 @@ final class WordsOutput
         boolean cssWritten = false;
         if (options.cssStyleSheetType == 2 && options.cssSavingCallback != null)
         {
-            final af args = new af();
+            final CssSavingArgs args = new CssSavingArgs();
             options.cssSavingCallback.a(args);
             if (args.stream != null)
             {
@@ -539,12 +539,12 @@ final class WordsOutput
         return sb.toString();
     }
 
-    private static String saveImage(final fw image, final int number, final dv options) throws IOException
+    private static String saveImage(final fw image, final int number, final WordsHtmlSaveOptions options) throws IOException
     {
         final String extension = image.extension.toLowerCase(Locale.ROOT).replace("jpeg", "jpg");
         if (options.imageSavingCallback != null && !options.exportImagesAsBase64)
         {
-            final ea args = new ea("image" + number + "." + extension);
+            final ImageSavingArgs args = new ImageSavingArgs("image" + number + "." + extension);
             options.imageSavingCallback.a(args);
             if (args.stream != null)
             {

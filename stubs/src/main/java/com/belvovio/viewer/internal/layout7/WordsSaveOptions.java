@@ -8,7 +8,7 @@ public abstract class WordsSaveOptions
 {
     private static final long NOTIFY_INTERVAL_NANOS = 1_000_000_000L;
     PageSet pageSet;
-    dD pageSavingCallback;
+    PageSavingCallback pageSavingCallback;
     private long lastNotification;
     private final WordsMetafileOptions metafileOptions = new WordsMetafileOptions();
 
@@ -27,7 +27,7 @@ public abstract class WordsSaveOptions
     /**
      * Sets the callback told of each page saved.
      */
-    public void a(final dD value)
+    public void a(final PageSavingCallback value)
     {
         this.pageSavingCallback = value;
     }

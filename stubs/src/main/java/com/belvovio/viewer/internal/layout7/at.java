@@ -294,27 +294,27 @@ public class at
         final List<Integer> indexes = options.pageSet == null
                 ? new PageSet(new PageRange(0, laidOut.size() - 1)).resolve(laidOut.size())
                 : options.pageSet.resolve(laidOut.size());
-        if (options instanceof dZ)
+        if (options instanceof WordsImageSaveOptions)
         {
-            WordsOutput.writeImage(laidOut, indexes.isEmpty() ? 0 : indexes.get(0), (dZ) options, stream);
+            WordsOutput.writeImage(laidOut, indexes.isEmpty() ? 0 : indexes.get(0), (WordsImageSaveOptions) options, stream);
         }
-        else if (options instanceof dt)
+        else if (options instanceof WordsFixedHtmlSaveOptions)
         {
-            WordsOutput.writeFixedHtml(laidOut, indexes, (dt) options, this.getDefaultFontName(), stream);
+            WordsOutput.writeFixedHtml(laidOut, indexes, (WordsFixedHtmlSaveOptions) options, this.getDefaultFontName(), stream);
         }
-        else if (options instanceof fW)
+        else if (options instanceof WordsSvgSaveOptions)
         {
-            WordsOutput.writeSvg(laidOut, indexes, (fW) options, this.getDefaultFontName(), stream);
+            WordsOutput.writeSvg(laidOut, indexes, (WordsSvgSaveOptions) options, this.getDefaultFontName(), stream);
         }
-        else if (options instanceof dv)
+        else if (options instanceof WordsHtmlSaveOptions)
         {
             if (this.sourceHtml != null)
             {
-                WordsOutput.writeWebHtml(this.sourceHtml, this.resources, (dv) options, this.getDefaultFontName(), stream);
+                WordsOutput.writeWebHtml(this.sourceHtml, this.resources, (WordsHtmlSaveOptions) options, this.getDefaultFontName(), stream);
             }
             else
             {
-                WordsOutput.writeFlowHtml(this.sections, (dv) options, this.getDefaultFontName(), stream);
+                WordsOutput.writeFlowHtml(this.sections, (WordsHtmlSaveOptions) options, this.getDefaultFontName(), stream);
             }
         }
         else
@@ -339,23 +339,23 @@ public class at
         final WordsSaveOptions options;
         if (saveFormat >= 100 && saveFormat <= 105)
         {
-            options = new dZ(saveFormat);
+            options = new WordsImageSaveOptions(saveFormat);
         }
         else if (saveFormat == 45)
         {
-            options = new fW();
+            options = new WordsSvgSaveOptions();
         }
         else if (saveFormat == 46)
         {
-            options = new dt();
+            options = new WordsFixedHtmlSaveOptions();
         }
         else if (saveFormat == 50 || saveFormat == 51)
         {
-            options = new dv();
+            options = new WordsHtmlSaveOptions();
         }
         else
         {
-            options = new ff();
+            options = new WordsPdfSaveOptions();
         }
         this.a(stream, options);
     }

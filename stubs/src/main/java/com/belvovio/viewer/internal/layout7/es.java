@@ -29,7 +29,7 @@ public class es extends LoadOptions2
     }
 
     /** Sets the resource loader. */
-    public void a(final dS value)
+    public void a(final ResourceLoadingCallback value)
     {
         this.setResourceLoader(value);
     }

@@ -15,7 +15,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dZ;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
 import com.belvovio.viewer.internal.layout7.es;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.logging.ILogger;
@@ -173,7 +173,7 @@ public class MailStorageRenderer {
         String html = buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
             at document = loadDocument(html, stream);
-            dZ saveOptions = new dZ(104);
+            WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(104);
             saveOptions.setJpegQuality(options.getJpegQuality());
             applyMargins(document);
             document.a(outputStream, saveOptions);

@@ -26,7 +26,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dZ;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
 import com.belvovio.viewer.internal.layout7.es;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -345,7 +345,7 @@ public class OutlookHtmlRenderer {
         String html = this.buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
             at document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
-            dZ saveOptions = new dZ(104);
+            WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(104);
             saveOptions.setJpegQuality(options.getQuality() & 0xff);
             try {
                 document.a(outputStream, saveOptions);

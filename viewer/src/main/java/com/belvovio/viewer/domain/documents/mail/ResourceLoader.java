@@ -4,8 +4,8 @@ import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.TimeoutException;
 import com.belvovio.viewer.internal.c.a.ms.System.Uri;
 import com.belvovio.viewer.internal.c.a.ms.core.System.Base64Encoding;
-import com.belvovio.viewer.internal.layout7.dS;
-import com.belvovio.viewer.internal.layout7.fk;
+import com.belvovio.viewer.internal.layout7.ResourceLoadingCallback;
+import com.belvovio.viewer.internal.layout7.ResourceLoadingArgs;
 import com.belvovio.viewer.logging.ILogger;
 
 import java.io.InputStream;
@@ -15,7 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResourceLoader implements dS {
+public class ResourceLoader implements ResourceLoadingCallback {
 
     private final int timeoutMillis;
     private List<String> failedHosts;
@@ -33,7 +33,7 @@ public class ResourceLoader implements dS {
      * @return Resource loading status.
      */
     @Override
-    public int a(fk resource) {
+    public int a(ResourceLoadingArgs resource) {
         String uri = this.resolveUri(resource);
 
         // check host
@@ -88,7 +88,7 @@ public class ResourceLoader implements dS {
         }
     }
 
-    private String resolveUri(fk resource) {
+    private String resolveUri(ResourceLoadingArgs resource) {
         return StringExtensions.isNullOrEmpty(resource.getUri()) ? resource.qSJ() : resource.getUri();
     }
 

@@ -19,7 +19,7 @@ import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dZ;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
 import com.belvovio.viewer.internal.layout7.es;
 import com.belvovio.viewer.licensing.LicenseState;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -313,7 +313,7 @@ public class TextPageRenderer {
                 applyPageMargins(words);
                 // The JPEG quality setting applies only when the format is JPEG.
                 int format = toFormatCode(options.getImageFormat());
-                dZ imageOptions = new dZ(format);
+                WordsImageSaveOptions imageOptions = new WordsImageSaveOptions(format);
                 if (options.getImageFormat() == ImageFormat.getJpeg()) {
                     imageOptions.setJpegQuality(options.getQuality());
                 }

@@ -6,7 +6,7 @@ import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.layout7.PageSet;
-import com.belvovio.viewer.internal.layout7.ff;
+import com.belvovio.viewer.internal.layout7.WordsPdfSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -28,7 +28,7 @@ public class HtmlToPdfConverter extends DocumentConverter {
         // Incoming page numbers are one-based and are shifted before use, so {1, 3} becomes {0,
         // 2}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
-        ff saveOptions1 = new ff();
+        WordsPdfSaveOptions saveOptions1 = new WordsPdfSaveOptions();
         saveOptions1.a(new PageSet(zeroBasedPageNumbers));
         // Each saving event is forwarded to the document's own callback as DocumentSavingArgs.
         saveOptions1.a(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.qzp())));

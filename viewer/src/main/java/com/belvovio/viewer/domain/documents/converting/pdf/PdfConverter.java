@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.layout7.PageSet;
-import com.belvovio.viewer.internal.layout7.ff;
+import com.belvovio.viewer.internal.layout7.WordsPdfSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -29,7 +29,7 @@ public class PdfConverter extends DocumentConverter {
         // The save options take zero-based page indexes, so every page number is lowered by one.
         // For example, pages {1, 3} become {0, 2}.
         pages = IntArrayUtils.subtractOneFromEach(pages);
-        ff saveOptions = new ff();
+        WordsPdfSaveOptions saveOptions = new WordsPdfSaveOptions();
         saveOptions.a(new PageSet(pages));
         try {
             emailDocument.getInstance().a(stream, saveOptions);

@@ -7,7 +7,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavi
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.layout7.PageSet;
-import com.belvovio.viewer.internal.layout7.ff;
+import com.belvovio.viewer.internal.layout7.WordsPdfSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -29,7 +29,7 @@ public class WebDocumentToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // Pages arrive one-based and are shifted to zero-based, so {2, 5} becomes {1, 4}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
-        ff saveOptions = new ff();
+        WordsPdfSaveOptions saveOptions = new WordsPdfSaveOptions();
         saveOptions.a(new PageSet(zeroBasedPageNumbers));
         // The callback comes from the view options, not from the document, and may be null.
         IDocumentSavingCallback documentSavingCallback = options.getDocumentSavingCallback();

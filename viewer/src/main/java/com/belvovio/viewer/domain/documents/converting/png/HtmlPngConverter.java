@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.dZ;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
@@ -32,12 +32,12 @@ public class HtmlPngConverter extends PngViewConverter {
      * One options object is reused across calls, and each createPage call overwrites its page
      * index and callback. So one converter instance must not render two pages at the same time.
      */
-    private dZ cachedPage;
+    private WordsImageSaveOptions cachedPage;
 
     @Override
     protected void renderPage(int pageNumber, OutputStream outputDocument) {
         // save in PNG format
-        dZ saveOptions = createPage(pageNumber);
+        WordsImageSaveOptions saveOptions = createPage(pageNumber);
         try {
             htmlDocument.getInstance().save(outputDocument, saveOptions);
         } catch (Exception ex) {
@@ -55,9 +55,9 @@ public class HtmlPngConverter extends PngViewConverter {
      * callback is registered again on every call. It forwards each save event to the document's
      * own callback.
      */
-    private dZ createPage(int pageNumber) {
+    private WordsImageSaveOptions createPage(int pageNumber) {
         if (cachedPage == null) {
-            cachedPage = new dZ(101);
+            cachedPage = new WordsImageSaveOptions(101);
         }
         cachedPage.a(new PageSet(pageNumber - 1));
         cachedPage.a(args -> {

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout7.dZ;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
@@ -32,7 +32,7 @@ public class PngStreamWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        dZ renderOptions = createRenderRequest(pageNumber);
+        WordsImageSaveOptions renderOptions = createRenderRequest(pageNumber);
         try {
             getStreamDocument().getInstance().a(outputStream, renderOptions);
         } catch (Exception e) {
@@ -45,8 +45,8 @@ public class PngStreamWriter extends PngViewConverter {
      * A new request is built for every call. The one-based page number becomes a zero-based index,
      * so page 3 gives 2.
      */
-    private dZ createRenderRequest(int pageNumber) {
-        dZ renderOptions = new dZ(101);
+    private WordsImageSaveOptions createRenderRequest(int pageNumber) {
+        WordsImageSaveOptions renderOptions = new WordsImageSaveOptions(101);
         renderOptions.a(new PageSet(pageNumber - 1));
         return renderOptions;
     }

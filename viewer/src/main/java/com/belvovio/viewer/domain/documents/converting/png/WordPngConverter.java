@@ -5,7 +5,7 @@ import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout7.dZ;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
@@ -37,7 +37,7 @@ public class WordPngConverter extends PngViewConverter {
 
 	@Override
 	public void renderPage(int pageNumber, OutputStream outputDocument) {
-		dZ saveOptions = createPage(pageNumber);
+		WordsImageSaveOptions saveOptions = createPage(pageNumber);
 		try {
 			getWordDocument().getInstance().save(outputDocument, saveOptions);
 		} catch (Exception ex) {
@@ -52,8 +52,8 @@ public class WordPngConverter extends PngViewConverter {
 	 * A new options object is built per call, so nothing carries over between pages. The page
 	 * index is 0-based, so page 3 becomes 2.
 	 */
-	private dZ createPage(int pageNumber) {
-		dZ saveOptions = new dZ(101);
+	private WordsImageSaveOptions createPage(int pageNumber) {
+		WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(101);
 		saveOptions.a(new PageSet(pageNumber - 1));
 		IDocumentSavingCallback documentSavingCallback = this.options.getDocumentSavingCallback();
 		// The callback is optional. Without one, no save events are forwarded.

@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.PageSetHelper;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout7.fW;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -35,7 +35,7 @@ public class DocumentStreamPageWriter extends SvgHtmlConverter
         ReusableByteStream htmlStream = new ReusableByteStream();
         // This call is outside the try, so a failure while creating the options is neither logged
         // nor wrapped here.
-        fW saveOptions = createPageOptions(pageNumber);
+        WordsSvgSaveOptions saveOptions = createPageOptions(pageNumber);
         try
         {
             getDocumentHandle().getInstance().a(htmlStream, saveOptions);
@@ -54,9 +54,9 @@ public class DocumentStreamPageWriter extends SvgHtmlConverter
         }
     }
 
-	private fW createPageOptions(int pageNumber)
+	private WordsSvgSaveOptions createPageOptions(int pageNumber)
 	{
-		fW saveOptions = new fW();
+		WordsSvgSaveOptions saveOptions = new WordsSvgSaveOptions();
 		saveOptions.WP(false);
 		saveOptions.UD(true);
 		saveOptions.Va(true);

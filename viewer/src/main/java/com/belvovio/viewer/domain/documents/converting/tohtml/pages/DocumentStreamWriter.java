@@ -6,8 +6,8 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavi
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.PageSetHelper;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout7.dD;
-import com.belvovio.viewer.internal.layout7.dt;
+import com.belvovio.viewer.internal.layout7.PageSavingCallback;
+import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -36,7 +36,7 @@ public class DocumentStreamWriter extends BaseHtmlConverter
 	@Override
     public void renderPage(int pageNumber, OutputStream htmlStream)
     {
-        dt saveOptions = createPageSaveOptions(pageNumber);
+        WordsFixedHtmlSaveOptions saveOptions = createPageSaveOptions(pageNumber);
         try
         {
             // With quoted font names, the output is first buffered and then passed through
@@ -66,9 +66,9 @@ public class DocumentStreamWriter extends BaseHtmlConverter
         }
     }
 
-	private dt createPageSaveOptions(int pageNumber)
+	private WordsFixedHtmlSaveOptions createPageSaveOptions(int pageNumber)
 	{
-		dt saveOptions = new dt();
+		WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
 		saveOptions.UZ(false);
 		saveOptions.Ve(viewOptions.isExcludeFonts());
 		saveOptions.Vb(true);
@@ -94,7 +94,7 @@ public class DocumentStreamWriter extends BaseHtmlConverter
 		IDocumentSavingCallback savingCallback = viewOptions.getDocumentSavingCallback();
 		if (savingCallback != null)
 		{
-			saveOptions.a((dD) savingArgs -> savingCallback.notify(new DocumentSavingArgs(savingArgs.qzp())));
+			saveOptions.a((PageSavingCallback) savingArgs -> savingCallback.notify(new DocumentSavingArgs(savingArgs.qzp())));
 		}
 
 		return saveOptions;

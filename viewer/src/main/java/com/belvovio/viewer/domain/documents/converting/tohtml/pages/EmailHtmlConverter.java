@@ -3,8 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout7.dt;
-import com.belvovio.viewer.internal.layout7.dv;
+import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
+import com.belvovio.viewer.internal.layout7.WordsHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -32,7 +32,7 @@ public class EmailHtmlConverter extends BaseHtmlConverter {
         // Paged output is used only when email options exist and a page size is given. Otherwise
         // the whole message is written as one page.
         if (viewOptions.hasEmailOptions() && viewOptions.getEmailOptions().getPageSize() != PageSize.UNSPECIFIED) {
-            dt saveOptions = new dt();
+            WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
             // The page index is zero-based, so page 1 becomes 0.
             saveOptions.a(new PageSet(pageNumber - 1));
             saveOptions.UZ(false);
@@ -51,7 +51,7 @@ public class EmailHtmlConverter extends BaseHtmlConverter {
                 throw new BelvoVioException(e);
             }
         } else {
-            dv htmlOptions = new dv();
+            WordsHtmlSaveOptions htmlOptions = new WordsHtmlSaveOptions();
             // The single-page output always uses the CSS class of page 1, whatever page number was
             // requested.
             htmlOptions.aHS(getCssClass(1));

@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.layout7.PageSet;
-import com.belvovio.viewer.internal.layout7.fW;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -39,7 +39,7 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
     {
         try (ReusableByteStream stream = new ReusableByteStream())
         {
-            fW saveOptions = createSaveOptions(pageNumber);
+            WordsSvgSaveOptions saveOptions = createSaveOptions(pageNumber);
             webDocument.getInstance().a(stream, saveOptions);
             return stream.openStream();
 
@@ -51,9 +51,9 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
         }
     }
 
-    private fW createSaveOptions(final int pageNumber)
+    private WordsSvgSaveOptions createSaveOptions(final int pageNumber)
     {
-        fW saveOptions = new fW();
+        WordsSvgSaveOptions saveOptions = new WordsSvgSaveOptions();
         saveOptions.WP(false);
         saveOptions.UD(true);
         saveOptions.Va(true);

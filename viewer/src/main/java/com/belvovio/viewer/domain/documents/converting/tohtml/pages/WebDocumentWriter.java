@@ -4,8 +4,8 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.dD;
-import com.belvovio.viewer.internal.layout7.dt;
+import com.belvovio.viewer.internal.layout7.PageSavingCallback;
+import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageRange;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -31,7 +31,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 	@Override
     protected void renderPage(int pageNumber, OutputStream htmlStream)
     {
-        dt saveOptions = createSaveOptions(pageNumber);
+        WordsFixedHtmlSaveOptions saveOptions = createSaveOptions(pageNumber);
 
         try
         {
@@ -44,9 +44,9 @@ public class WebDocumentWriter extends BaseHtmlConverter
         }
     }
 
-	private dt createSaveOptions(int pageNumber)
+	private WordsFixedHtmlSaveOptions createSaveOptions(int pageNumber)
 	{
-		dt saveOptions = new dt();
+		WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
 		saveOptions.UZ(false);
 		saveOptions.Ve(viewOptions.isExcludeFonts());
 		saveOptions.Vb(true);
@@ -80,7 +80,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		saveOptions.Ns(cssClass);
 
 		// Every saving event is forwarded to the WebDocument's own callback.
-		saveOptions.a((dD) savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.qzp())));
+		saveOptions.a((PageSavingCallback) savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.qzp())));
 
 		return saveOptions;
 	}

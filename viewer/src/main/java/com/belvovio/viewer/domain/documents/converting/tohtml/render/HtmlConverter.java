@@ -8,13 +8,13 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCou
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
-import com.belvovio.viewer.internal.layout7.af;
-import com.belvovio.viewer.internal.layout7.cY;
-import com.belvovio.viewer.internal.layout7.dA;
-import com.belvovio.viewer.internal.layout7.dM;
-import com.belvovio.viewer.internal.layout7.dO;
-import com.belvovio.viewer.internal.layout7.dv;
-import com.belvovio.viewer.internal.layout7.ea;
+import com.belvovio.viewer.internal.layout7.CssSavingArgs;
+import com.belvovio.viewer.internal.layout7.FontSavingArgs;
+import com.belvovio.viewer.internal.layout7.CssSavingCallback;
+import com.belvovio.viewer.internal.layout7.FontSavingCallback;
+import com.belvovio.viewer.internal.layout7.ImageSavingCallback;
+import com.belvovio.viewer.internal.layout7.WordsHtmlSaveOptions;
+import com.belvovio.viewer.internal.layout7.ImageSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -69,7 +69,7 @@ public class HtmlConverter extends ResourceAwareConverter {
 
             // Order matters. Saving fills resourceNames and cssBuilder through the callbacks. Only
             // after that can the HTML and styles be rewritten.
-            final dv documentSettings = createDocumentSettings(pageNumber, resourceReleaser, fileExtensions);
+            final WordsHtmlSaveOptions documentSettings = createDocumentSettings(pageNumber, resourceReleaser, fileExtensions);
             // save email as html to stream
             htmlDocument.getInstance().a(documentBuffer, documentSettings);
             // read html file and replace resource names to unique one
@@ -96,19 +96,19 @@ public class HtmlConverter extends ResourceAwareConverter {
         TextUtils.writeText(html, output);
     }
 
-    private dv createDocumentSettings(
+    private WordsHtmlSaveOptions createDocumentSettings(
             final int pageNumber,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions) {
         // The CSS URL is computed from cssResource, so renderPage must create cssResource first.
         final String cssPath = createResourceUrl2(pageNumber, cssResource);
 
-        final dv documentSettings = new dv();
+        final WordsHtmlSaveOptions documentSettings = new WordsHtmlSaveOptions();
         documentSettings.aHS(pageName);
         documentSettings.Vg(!(htmlOptions.isExcludeFonts()));
-        documentSettings.a((dO) args -> writeImageResource(args, resourceReleaser, fileExtensions));
-        documentSettings.a((dM) args -> writeEmbeddedResource(args, resourceReleaser, fileExtensions));
-        documentSettings.a((dA) args -> writeCssResource(args, resourceReleaser));
+        documentSettings.a((ImageSavingCallback) args -> writeImageResource(args, resourceReleaser, fileExtensions));
+        documentSettings.a((FontSavingCallback) args -> writeEmbeddedResource(args, resourceReleaser, fileExtensions));
+        documentSettings.a((CssSavingCallback) args -> writeCssResource(args, resourceReleaser));
         documentSettings.bMa(2);
         documentSettings.aHR(cssPath);
         return documentSettings;
@@ -119,7 +119,7 @@ public class HtmlConverter extends ResourceAwareConverter {
      * written bytes and the rewritten name agree.
      */
     public final void writeImageResource(
-            final ea options,
+            final ImageSavingArgs options,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions)  {
         final String extension = Path.getExtension(options.qJY());
@@ -152,7 +152,7 @@ public class HtmlConverter extends ResourceAwareConverter {
      * writeHtmlWithStyles rewrites them after saving.
      */
     public final void writeCssResource(
-            final af options,
+            final CssSavingArgs options,
             final DeferredStreamReleaser resourceReleaser) {
         // save resource name and content
         resourceReleaser.register(pageIndex, cssResource, cssBuilder);
@@ -166,7 +166,7 @@ public class HtmlConverter extends ResourceAwareConverter {
      * Same flow as writeImageResource, for fonts and other embedded files.
      */
     public final void writeEmbeddedResource(
-            final cY options,
+            final FontSavingArgs options,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions) {
         final String extension = Path.getExtension(options.qGO());

@@ -7,10 +7,10 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCou
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.StylesheetBuilder;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
-import com.belvovio.viewer.internal.layout7.dT;
+import com.belvovio.viewer.internal.layout7.ResourceSavingCallback;
 import com.belvovio.viewer.internal.layout7.PageSet;
-import com.belvovio.viewer.internal.layout7.fW;
-import com.belvovio.viewer.internal.layout7.fl;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
+import com.belvovio.viewer.internal.layout7.ResourceSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -23,10 +23,10 @@ import java.io.OutputStream;
 import java.util.Objects;
 
 /**
- * Produces SVG for web documents through the base class and, as a dT, receives each resource
+ * Produces SVG for web documents through the base class and, as a ResourceSavingCallback, receives each resource
  * emitted while a page is saved.
  */
-public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
+public class WebDocumentRenderer extends AbstractSvgRenderer implements ResourceSavingCallback {
     private WebDocument webDocument = castDocument(WebDocument.class);
     private ByteBuffer cssBuffer;
     private int currentPage;
@@ -54,7 +54,7 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
             try (DeferredStreamReleaser releaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
                 resourceSaver = releaser;
 
-                fW saveOptions = createSaveOptions(pageNumber);
+                WordsSvgSaveOptions saveOptions = createSaveOptions(pageNumber);
                 webDocument.getInstance().a(stream, saveOptions);
 
                 // This must follow the save, because cssBuffer is filled only by resourceSaving
@@ -71,8 +71,8 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
         }
     }
 
-    private fW createSaveOptions(int pageNumber) {
-        fW options = new fW();
+    private WordsSvgSaveOptions createSaveOptions(int pageNumber) {
+        WordsSvgSaveOptions options = new WordsSvgSaveOptions();
         options.WP(false);
         options.UD(true);
         options.Va(true);
@@ -89,7 +89,7 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
     }
 
     @Override
-    public void resourceSaving(fl args) {
+    public void resourceSaving(ResourceSavingArgs args) {
         String originalExtension = Path.getExtension(args.qSM());
         if (Objects.equals(originalExtension, ".css")) {
             args.Wf(true);

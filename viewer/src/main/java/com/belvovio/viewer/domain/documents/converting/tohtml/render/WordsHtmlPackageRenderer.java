@@ -2,9 +2,9 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
-import com.belvovio.viewer.internal.layout7.dT;
-import com.belvovio.viewer.internal.layout7.fW;
-import com.belvovio.viewer.internal.layout7.fl;
+import com.belvovio.viewer.internal.layout7.ResourceSavingCallback;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
+import com.belvovio.viewer.internal.layout7.ResourceSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -51,7 +51,7 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
             // The releaser closes every registered resource stream when this block exits. It exits
             // after the stylesheet stream is also registered.
             try (DeferredStreamReleaser releaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
-                final fW settings = createSaveSettings(pageIndex, releaser, extensionCounter);
+                final WordsSvgSaveOptions settings = createSaveSettings(pageIndex, releaser, extensionCounter);
                 getWordsDocument().getInstance().a(htmlStream, settings);
                 // This must follow the save, because the CSS is only captured while the document
                 // is being saved.
@@ -63,14 +63,14 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
         }
     }
 
-    private fW createSaveSettings(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
-        final fW options = new fW();
+    private WordsSvgSaveOptions createSaveSettings(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
+        final WordsSvgSaveOptions options = new WordsSvgSaveOptions();
         options.WP(false);
         options.UD(true);
         options.Va(true);
         options.UZ(false);
         options.Wl(true);
-        options.a((dT) option -> handleResource(option, releaser, extensionCounter));
+        options.a((ResourceSavingCallback) option -> handleResource(option, releaser, extensionCounter));
         options.Va(false);
         options.qFy().auN(2);
         // A failure to set the page set is only logged. The settings are returned without it and
@@ -83,7 +83,7 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
         return options;
     }
 
-    public final void handleResource(final fl options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
+    public final void handleResource(final ResourceSavingArgs options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
         final String fileExtension = Path.getExtension(options.qSM());
         // CSS is captured rather than saved directly, so writeStylesheet can rewrite it with the
         // page's resource prefix.

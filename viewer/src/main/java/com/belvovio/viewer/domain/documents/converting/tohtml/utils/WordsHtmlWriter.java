@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.Re
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
 import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dD;
-import com.belvovio.viewer.internal.layout7.dt;
+import com.belvovio.viewer.internal.layout7.PageSavingCallback;
+import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -64,7 +64,7 @@ public class WordsHtmlWriter {
      * Saves the pages of the page set as the HTML of one page.
      */
     public void write(int pageNumber, PageSet pageSet, OutputStream output) {
-        dt saveOptions = this.createSaveOptions(pageNumber, pageSet);
+        WordsFixedHtmlSaveOptions saveOptions = this.createSaveOptions(pageNumber, pageSet);
         try {
             if (this.textEscaper == null) {
                 this.document.a(output, saveOptions);
@@ -83,8 +83,8 @@ public class WordsHtmlWriter {
         }
     }
 
-    private dt createSaveOptions(int pageNumber, PageSet pageSet) {
-        dt saveOptions = new dt();
+    private WordsFixedHtmlSaveOptions createSaveOptions(int pageNumber, PageSet pageSet) {
+        WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
         saveOptions.UZ(false);
         saveOptions.Ve(this.options.isExcludeFonts());
         saveOptions.Vb(true);
@@ -100,7 +100,7 @@ public class WordsHtmlWriter {
         }
         IDocumentSavingCallback callback = this.savingCallback;
         if (callback != null) {
-            saveOptions.a((dD) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.qzp())));
+            saveOptions.a((PageSavingCallback) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.qzp())));
         }
         return saveOptions;
     }

@@ -4,10 +4,10 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Decides where images of saved HTML go.
  */
-public interface dO
+public interface ImageSavingCallback
 {
     /**
      * Called for each image before it is written.
      */
-    void a(ea args);
+    void a(ImageSavingArgs args);
 }

@@ -6,14 +6,14 @@ import java.io.OutputStream;
 /**
  * An image being saved with HTML.
  */
-public class ea
+public class ImageSavingArgs
 {
     private final String imageFileName;
     OutputStream stream;
     String fileName;
     boolean keepStreamOpen;
 
-    ea(final String imageFileName)
+    ImageSavingArgs(final String imageFileName)
     {
         this.imageFileName = imageFileName;
         this.fileName = imageFileName;

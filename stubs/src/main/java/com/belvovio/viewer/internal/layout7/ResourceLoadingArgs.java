@@ -4,13 +4,13 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A resource being loaded.
  */
-public class fk
+public class ResourceLoadingArgs
 {
     private final String uri;
     private final String originalUri;
     private byte[] data;
 
-    fk(final String uri, final String originalUri)
+    ResourceLoadingArgs(final String uri, final String originalUri)
     {
         this.uri = uri;
         this.originalUri = originalUri;

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Options of a save to flowing HTML.
  */
-public class dv extends WordsSaveOptions
+public class WordsHtmlSaveOptions extends WordsSaveOptions
 {
     String cssClassPrefix = "";
     boolean exportFontResources;
@@ -12,14 +12,14 @@ public class dv extends WordsSaveOptions
     boolean exportHeadersFooters;
     int cssStyleSheetType;
     String cssStyleSheetFileName;
-    dO imageSavingCallback;
-    dM fontSavingCallback;
-    dA cssSavingCallback;
+    ImageSavingCallback imageSavingCallback;
+    FontSavingCallback fontSavingCallback;
+    CssSavingCallback cssSavingCallback;
 
     /**
      * Creates HTML save options.
      */
-    public dv()
+    public WordsHtmlSaveOptions()
     {
         super();
     }
@@ -49,19 +49,19 @@ public class dv extends WordsSaveOptions
     }
 
     /** Sets the image callback. */
-    public void a(final dO value)
+    public void a(final ImageSavingCallback value)
     {
         this.imageSavingCallback = value;
     }
 
     /** Sets the font callback. */
-    public void a(final dM value)
+    public void a(final FontSavingCallback value)
     {
         this.fontSavingCallback = value;
     }
 
     /** Sets the CSS callback. */
-    public void a(final dA value)
+    public void a(final CssSavingCallback value)
     {
         this.cssSavingCallback = value;
     }

@@ -4,10 +4,10 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Decides where resources of a saved page go.
  */
-public interface dT
+public interface ResourceSavingCallback
 {
     /**
      * Called for each resource before it is written.
      */
-    void resourceSaving(fl args);
+    void resourceSaving(ResourceSavingArgs args);
 }

@@ -4,10 +4,10 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Decides where fonts of saved HTML go.
  */
-public interface dM
+public interface FontSavingCallback
 {
     /**
      * Called for each font before it is written.
      */
-    void a(cY args);
+    void a(FontSavingArgs args);
 }

@@ -6,12 +6,12 @@ import java.io.OutputStream;
 /**
  * The style sheet being saved with HTML.
  */
-public class af
+public class CssSavingArgs
 {
     OutputStream stream;
     boolean keepStreamOpen;
 
-    af()
+    CssSavingArgs()
     {
     }
 

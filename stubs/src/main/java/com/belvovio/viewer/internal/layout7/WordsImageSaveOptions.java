@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Options of a save to an image: 101 PNG, 102 BMP, 104 JPEG, 105 GIF, 100 TIFF.
  */
-public class dZ extends WordsSaveOptions
+public class WordsImageSaveOptions extends WordsSaveOptions
 {
     private final int saveFormat;
     private int jpegQuality = 95;
@@ -13,7 +13,7 @@ public class dZ extends WordsSaveOptions
     /**
      * Creates image save options for the format code.
      */
-    public dZ(final int saveFormat)
+    public WordsImageSaveOptions(final int saveFormat)
     {
         super();
         this.saveFormat = saveFormat;

@@ -6,14 +6,14 @@ import java.io.OutputStream;
 /**
  * A resource being saved.
  */
-public class fl
+public class ResourceSavingArgs
 {
     private final String resourceFileName;
     OutputStream stream;
     String uri;
     boolean keepStreamOpen;
 
-    fl(final String resourceFileName)
+    ResourceSavingArgs(final String resourceFileName)
     {
         this.resourceFileName = resourceFileName;
         this.uri = resourceFileName;

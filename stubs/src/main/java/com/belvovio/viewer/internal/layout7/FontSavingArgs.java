@@ -6,14 +6,14 @@ import java.io.OutputStream;
 /**
  * A font being saved with HTML.
  */
-public class cY
+public class FontSavingArgs
 {
     private final String fontFileName;
     OutputStream stream;
     String fileName;
     boolean keepStreamOpen;
 
-    cY(final String fontFileName)
+    FontSavingArgs(final String fontFileName)
     {
         this.fontFileName = fontFileName;
         this.fileName = fontFileName;

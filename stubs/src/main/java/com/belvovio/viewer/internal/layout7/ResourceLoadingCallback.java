@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Loads resources a document refers to.
  */
-public interface dS
+public interface ResourceLoadingCallback
 {
     /**
      * Loads the resource. Returns 0 to let the loader read it itself, 1 to skip it, 2 when the data
      * was supplied (or the resource is to be left out).
      */
-    int a(fk resource);
+    int a(ResourceLoadingArgs resource);
 }

@@ -4,19 +4,19 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Options of a save to SVG.
  */
-public class fW extends WordsSaveOptions
+public class WordsSvgSaveOptions extends WordsSaveOptions
 {
     boolean textAsPaths;
     boolean fitToViewPort;
     boolean exportEmbeddedImages = true;
     boolean prettyFormat;
     boolean showPageBorder;
-    dT resourceSavingCallback;
+    ResourceSavingCallback resourceSavingCallback;
 
     /**
      * Creates SVG save options.
      */
-    public fW()
+    public WordsSvgSaveOptions()
     {
         super();
     }
@@ -52,7 +52,7 @@ public class fW extends WordsSaveOptions
     }
 
     /** Sets the callback that decides where resources go. */
-    public void a(final dT value)
+    public void a(final ResourceSavingCallback value)
     {
         this.resourceSavingCallback = value;
     }

@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Options of a save to PDF.
  */
-public class ff extends WordsSaveOptions
+public class WordsPdfSaveOptions extends WordsSaveOptions
 {
     /**
      * Creates PDF save options.
      */
-    public ff()
+    public WordsPdfSaveOptions()
     {
         super();
     }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Receives the progress of a save.
  */
-public interface dD
+public interface PageSavingCallback
 {
     /**
      * Called after each page is saved.

@@ -4,10 +4,10 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Decides where the style sheet of saved HTML goes.
  */
-public interface dA
+public interface CssSavingCallback
 {
     /**
      * Called before the style sheet is written.
      */
-    void a(af args);
+    void a(CssSavingArgs args);
 }

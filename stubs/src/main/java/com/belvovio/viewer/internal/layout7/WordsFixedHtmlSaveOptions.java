@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Options of a save to fixed-layout HTML.
  */
-public class dt extends WordsSaveOptions
+public class WordsFixedHtmlSaveOptions extends WordsSaveOptions
 {
     boolean prettyFormat;
     boolean excludeFonts;
@@ -17,7 +17,7 @@ public class dt extends WordsSaveOptions
     /**
      * Creates fixed HTML save options.
      */
-    public dt()
+    public WordsFixedHtmlSaveOptions()
     {
         super();
     }
