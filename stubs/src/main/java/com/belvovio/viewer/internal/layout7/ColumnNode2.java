@@ -7,17 +7,17 @@ import java.util.List;
 /**
  * A section: page setup and the blocks of its body.
  */
-public class ColumnNode2 extends eA
+public class ColumnNode2 extends WordsNode
 {
-    final eW pageSetup;
-    final List<eA> body = new ArrayList<>();
+    final PageSetup pageSetup;
+    final List<WordsNode> body = new ArrayList<>();
     String headerText;
     String footerText;
 
     ColumnNode2()
     {
         super(2);
-        this.pageSetup = new eW();
+        this.pageSetup = new PageSetup();
     }
 
     /**
@@ -28,7 +28,7 @@ public class ColumnNode2 extends eA
         return this.pageSetup;
     }
 
-    void add(final eA node)
+    void add(final WordsNode node)
     {
         node.owner = this.body;
         this.body.add(node);

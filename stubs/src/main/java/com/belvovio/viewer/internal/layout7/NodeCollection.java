@@ -26,9 +26,9 @@ public class NodeCollection<T> implements Iterable<T>
     {
         for (T node : this.nodes)
         {
-            if (node instanceof eA)
+            if (node instanceof WordsNode)
             {
-                ((eA) node).remove();
+                ((WordsNode) node).remove();
             }
         }
         this.nodes.clear();

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * An object placed in the text flow with its own width, in points.
  */
-public class ShapeNode5 extends eA
+public class ShapeNode5 extends WordsNode
 {
     double width;
 

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A comment read from the source document; rendered after the body unless removed.
  */
-final class WordsComment extends eA
+final class WordsComment extends WordsNode
 {
     final String author;
     final String text;
@@ -17,7 +17,7 @@ final class WordsComment extends eA
     }
 
     @Override
-    eA copyNode()
+    WordsNode copyNode()
     {
         return new WordsComment(this.author, this.text);
     }

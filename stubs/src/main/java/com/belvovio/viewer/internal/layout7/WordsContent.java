@@ -11,7 +11,7 @@ import java.util.Set;
  */
 final class WordsContent
 {
-    final List<fD> sections = new ArrayList<>();
+    final List<WordsSection> sections = new ArrayList<>();
     final List<aH> fields = new ArrayList<>();
     final Set<String> fontNames = new LinkedHashSet<>();
     boolean hasRevisions;
@@ -22,11 +22,11 @@ final class WordsContent
     /** Image data read for the web page, by the src written in it. */
     final java.util.Map<String, byte[]> resources = new java.util.HashMap<>();
 
-    fD currentSection()
+    WordsSection currentSection()
     {
         if (this.sections.isEmpty())
         {
-            this.sections.add(new fD());
+            this.sections.add(new WordsSection());
         }
         return this.sections.get(this.sections.size() - 1);
     }
@@ -38,7 +38,7 @@ final class WordsContent
         return paragraph;
     }
 
-    void add(final eA node)
+    void add(final WordsNode node)
     {
         this.currentSection().add(node);
     }

@@ -18,7 +18,7 @@ public final class WordsDocumentAccess
      * @throws FormatException2 when the format is not read
      * @throws CorruptedDocumentException when the file cannot be parsed
      */
-    public static void load(final at document, final InputStream stream, final LoadOptions2 options)
+    public static void load(final WordsDocument document, final InputStream stream, final LoadOptions2 options)
             throws FormatException2, CorruptedDocumentException, java.io.IOException
     {
         try
@@ -47,7 +47,7 @@ public final class WordsDocumentAccess
     /**
      * Copies a document into another.
      */
-    public static void copy(final at source, final at target)
+    public static void copy(final WordsDocument source, final WordsDocument target)
     {
         source.copyInto(target);
     }
@@ -55,7 +55,7 @@ public final class WordsDocumentAccess
     /**
      * Sets the font settings of a document.
      */
-    public static void setFontSettings(final at document, final FontSourceManager settings)
+    public static void setFontSettings(final WordsDocument document, final FontSourceManager settings)
     {
         document.setFontSettingsInternal(settings);
     }

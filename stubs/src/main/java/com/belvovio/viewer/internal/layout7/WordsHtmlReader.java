@@ -285,7 +285,7 @@ final class WordsHtmlReader
             {
                 this.append(" " + image.attr("alt") + " ", 0);
             }
-            this.content.add(new fw(null, width > 0 ? width : 0, height > 0 ? height : 0, "png", !src.isEmpty()));
+            this.content.add(new WordsImage(null, width > 0 ? width : 0, height > 0 ? height : 0, "png", !src.isEmpty()));
             return;
         }
         this.flush();
@@ -305,7 +305,7 @@ final class WordsHtmlReader
         final String lower = src.toLowerCase(Locale.ROOT);
         final String extension = lower.contains("jpg") || lower.contains("jpeg") ? "jpeg" : lower.contains("gif") ? "gif" : "png";
         this.content.resources.put(src, data);
-        this.content.add(new fw(data, width, height, extension, false));
+        this.content.add(new WordsImage(data, width, height, extension, false));
     }
 
     private static double parseLength(final String value)

@@ -53,16 +53,16 @@ final class WordsLayout
     private float top;
     private float bottom;
     private boolean pageHasContent;
-    private fD section;
+    private WordsSection section;
 
     private WordsLayout()
     {
     }
 
-    static List<Page> layout(final List<fD> sections)
+    static List<Page> layout(final List<WordsSection> sections)
     {
         final WordsLayout layout = new WordsLayout();
-        for (fD section : sections)
+        for (WordsSection section : sections)
         {
             layout.layoutSection(section);
         }
@@ -73,9 +73,9 @@ final class WordsLayout
         return layout.pages;
     }
 
-    private void layoutSection(final fD section)
+    private void layoutSection(final WordsSection section)
     {
-        final eW setup = section.qUH();
+        final PageSetup setup = section.qUH();
         final float width = (float) Math.max(72, setup.getPageWidth());
         final float height = (float) Math.max(72, setup.getPageHeight());
         this.left = (float) Math.max(0, Math.min(setup.getLeftMargin(), width / 3));
@@ -85,7 +85,7 @@ final class WordsLayout
         this.section = section;
         this.newPage(width, height);
         final List<WordsComment> comments = new ArrayList<>();
-        for (eA node : new ArrayList<>(section.body))
+        for (WordsNode node : new ArrayList<>(section.body))
         {
             if (node instanceof WordsParagraph)
             {
@@ -95,9 +95,9 @@ final class WordsLayout
             {
                 this.layoutTable((WordsTable) node);
             }
-            else if (node instanceof fw)
+            else if (node instanceof WordsImage)
             {
-                this.layoutImage((fw) node);
+                this.layoutImage((WordsImage) node);
             }
             else if (node instanceof WordsComment)
             {
@@ -356,7 +356,7 @@ final class WordsLayout
         this.y += 6;
     }
 
-    private void layoutImage(final fw image)
+    private void layoutImage(final WordsImage image)
     {
         if (image.data == null || image.getWidth() <= 0 || image.getHeight() <= 0)
         {

@@ -297,7 +297,7 @@ final class WordsLoader
         final WordsContent content = new WordsContent();
         try (XWPFDocument document = new XWPFDocument(new ByteArrayInputStream(data)))
         {
-            final fD section = content.currentSection();
+            final WordsSection section = content.currentSection();
             readPageSetup(document, section.qUH());
             final org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy policy = document.getHeaderFooterPolicy();
             if (policy != null)
@@ -343,7 +343,7 @@ final class WordsLoader
         return content;
     }
 
-    private static void readPageSetup(final XWPFDocument document, final eW setup)
+    private static void readPageSetup(final XWPFDocument document, final PageSetup setup)
     {
         try
         {
@@ -392,7 +392,7 @@ final class WordsLoader
     {
         final StringBuilder text = new StringBuilder();
         final StringBuilder styles = new StringBuilder();
-        final List<fw> pictures = new ArrayList<>();
+        final List<WordsImage> pictures = new ArrayList<>();
         boolean bold = false;
         boolean italic = false;
         double size = -1;
@@ -441,14 +441,14 @@ final class WordsLoader
                 {
                     final double width = picture.getWidth() > 0 ? picture.getWidth() : 100;
                     final double height = picture.getDepth() > 0 ? picture.getDepth() : 100;
-                    pictures.add(new fw(picture.getPictureData().getData(), width, height,
+                    pictures.add(new WordsImage(picture.getPictureData().getData(), width, height,
                             picture.getPictureData().suggestFileExtension(), false));
                 }
             }
         }
         if (text.length() == 0 && !pictures.isEmpty())
         {
-            for (fw picture : pictures)
+            for (WordsImage picture : pictures)
             {
                 content.add(picture);
             }
@@ -501,7 +501,7 @@ final class WordsLoader
             }
             block.indent = 18f;
         }
-        for (fw picture : pictures)
+        for (WordsImage picture : pictures)
         {
             content.add(picture);
         }
@@ -853,7 +853,7 @@ final class WordsLoader
         }
         final String html = new String(text.toByteArray(), StandardCharsets.UTF_8);
         final WordsContent body = loadHtml(html, null, new LoadOptions2());
-        for (eA node : body.currentSection().body)
+        for (WordsNode node : body.currentSection().body)
         {
             content.add(node);
         }

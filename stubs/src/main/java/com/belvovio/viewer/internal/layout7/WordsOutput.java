@@ -320,7 +320,7 @@ final class WordsOutput
         return "data:" + mime(item.extension) + ";base64," + Base64.getEncoder().encodeToString(item.image);
     }
 
-    static void writeFlowHtml(final List<fD> sections, final WordsHtmlSaveOptions options, final String defaultFont, final OutputStream output)
+    static void writeFlowHtml(final List<WordsSection> sections, final WordsHtmlSaveOptions options, final String defaultFont, final OutputStream output)
             throws IOException
     {
         final String p = options.cssClassPrefix;
@@ -356,9 +356,9 @@ final class WordsOutput
         }
         writer.write("</head><body><div class=\"" + p + "doc\">");
         int imageNumber = 0;
-        for (fD section : sections)
+        for (WordsSection section : sections)
         {
-            for (eA node : section.body)
+            for (WordsNode node : section.body)
             {
                 if (node instanceof WordsParagraph)
                 {
@@ -409,9 +409,9 @@ final class WordsOutput
                     }
                     writer.write("</table>");
                 }
-                else if (node instanceof fw && ((fw) node).data != null)
+                else if (node instanceof WordsImage && ((WordsImage) node).data != null)
                 {
-                    final fw image = (fw) node;
+                    final WordsImage image = (WordsImage) node;
                     final String src = saveImage(image, ++imageNumber, options);
                     writer.write("<p><img src=\"" + escape(src) + "\" style=\"width:" + format((float) image.getWidth())
                             + "pt;height:" + format((float) image.getHeight()) + "pt\"/></p>");
@@ -466,7 +466,7 @@ final class WordsOutput
             }
             final String lower = src.toLowerCase(Locale.ROOT);
             final String extension = lower.contains("jpg") || lower.contains("jpeg") ? "jpeg" : lower.contains("gif") ? "gif" : "png";
-            final fw node = new fw(data, 0, 0, extension, false);
+            final WordsImage node = new WordsImage(data, 0, 0, extension, false);
             image.attr("src", saveImage(node, ++imageNumber, options));
         }
         final StringBuilder css = new StringBuilder();
@@ -539,7 +539,7 @@ final class WordsOutput
         return sb.toString();
     }
 
-    private static String saveImage(final fw image, final int number, final WordsHtmlSaveOptions options) throws IOException
+    private static String saveImage(final WordsImage image, final int number, final WordsHtmlSaveOptions options) throws IOException
     {
         final String extension = image.extension.toLowerCase(Locale.ROOT).replace("jpeg", "jpg");
         if (options.imageSavingCallback != null && !options.exportImagesAsBase64)

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A paragraph read from the source document.
  */
-final class WordsParagraph extends eA
+final class WordsParagraph extends WordsNode
 {
     String text;
     boolean bold;
@@ -26,7 +26,7 @@ final class WordsParagraph extends eA
     }
 
     @Override
-    eA copyNode()
+    WordsNode copyNode()
     {
         final WordsParagraph copy = new WordsParagraph(this.text);
         copy.bold = this.bold;

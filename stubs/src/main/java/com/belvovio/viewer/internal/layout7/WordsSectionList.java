@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * The sections of a document.
  */
-public final class WordsSectionList implements Iterable<fD>
+public final class WordsSectionList implements Iterable<WordsSection>
 {
-    private final List<fD> sections;
+    private final List<WordsSection> sections;
 
-    WordsSectionList(final List<fD> sections)
+    WordsSectionList(final List<WordsSection> sections)
     {
         this.sections = sections;
     }
@@ -20,9 +20,9 @@ public final class WordsSectionList implements Iterable<fD>
     /**
      * Gets the sections as an array.
      */
-    public fD[] qUP()
+    public WordsSection[] qUP()
     {
-        return this.sections.toArray(new fD[0]);
+        return this.sections.toArray(new WordsSection[0]);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class WordsSectionList implements Iterable<fD>
     }
 
     @Override
-    public Iterator<fD> iterator()
+    public Iterator<WordsSection> iterator()
     {
         return new ArrayList<>(this.sections).iterator();
     }

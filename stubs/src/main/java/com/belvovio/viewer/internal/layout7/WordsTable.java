@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A table read from the source document. Its width is the width the source gives, or 0.
  */
-final class WordsTable extends fH
+final class WordsTable extends WordsShape
 {
     final List<List<String>> rows;
 
@@ -28,7 +28,7 @@ final class WordsTable extends fH
     }
 
     @Override
-    eA copyNode()
+    WordsNode copyNode()
     {
         final List<List<String>> copy = new ArrayList<>();
         for (List<String> row : this.rows)

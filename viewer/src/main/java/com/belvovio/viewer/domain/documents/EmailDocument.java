@@ -21,13 +21,13 @@ import com.belvovio.viewer.internal.mime.cC;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.eA;
-import com.belvovio.viewer.internal.layout7.eC;
-import com.belvovio.viewer.internal.layout7.eR;
-import com.belvovio.viewer.internal.layout7.eW;
-import com.belvovio.viewer.internal.layout7.fD;
-import com.belvovio.viewer.internal.layout7.fH;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsNode;
+import com.belvovio.viewer.internal.layout7.WordsNodeList;
+import com.belvovio.viewer.internal.layout7.WordsPageInfo;
+import com.belvovio.viewer.internal.layout7.PageSetup;
+import com.belvovio.viewer.internal.layout7.WordsSection;
+import com.belvovio.viewer.internal.layout7.WordsShape;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -64,7 +64,7 @@ import java.util.Random;
  * The message is parsed once in loadContent. The model is built from it by MailLoader in
  * applyOptions, and rebuilt only when the font or field text options change.
  */
-public class EmailDocument extends AbstractDocument<at> {
+public class EmailDocument extends AbstractDocument<WordsDocument> {
     public EmailDocument() {
         super(NullLogger.INSTANCE);
     }
@@ -128,7 +128,7 @@ public class EmailDocument extends AbstractDocument<at> {
                 if (ProtectionCheck.INSTANCE.isStrict()) {
                     throw new IllegalStateException(ProtectionCheck.INSTANCE.getRestrictionMessage());
                 }
-                setInstance(new at());
+                setInstance(new WordsDocument());
                 return;
             }
 
@@ -153,7 +153,7 @@ public class EmailDocument extends AbstractDocument<at> {
         }
     }
 
-    private at buildInstance(BaseViewOptions options) {
+    private WordsDocument buildInstance(BaseViewOptions options) {
         return MailLoader.loadEmail(
                 mailMessage,
                 options.getDefaultFontName(),
@@ -227,7 +227,7 @@ public class EmailDocument extends AbstractDocument<at> {
     }
 
     private void applyFixedPageSize() {
-        for (fD sec : getInstance().qwu()) {
+        for (WordsSection sec : getInstance().qwu()) {
             if (sec != null)
                 setPageSetup(sec.qUH(), getEmailOptions().getPageSize());
         }
@@ -239,13 +239,13 @@ public class EmailDocument extends AbstractDocument<at> {
      * gives 844. Both lists must be non-empty, because the max helpers read element 0.
      */
     private void fitSectionsToContent() {
-        List<fH> tables = getTables();
-        List<fD> sections = getSections();
+        List<WordsShape> tables = getTables();
+        List<WordsSection> sections = getSections();
         if (!tables.isEmpty() && !sections.isEmpty()) {
             double maxTableWidth = maxWidth(tables);
             double maxSectionWidth = maxSectionWidth(sections);
             if (maxTableWidth > maxSectionWidth) {
-                for (fD n : sections) {
+                for (WordsSection n : sections) {
                     n.qUH().pu(17);
                     n.qUH().fN(maxTableWidth + n.qUH().getLeftMargin() + n.qUH().getRightMargin());
                 }
@@ -258,7 +258,7 @@ public class EmailDocument extends AbstractDocument<at> {
      * A1 and A0 set width and height in points (A2 is 1191 × 1684). Sizes without a case are
      * logged and leave the setup unchanged.
      */
-    private void setPageSetup(eW pageSetup, PageSize pageSize) {
+    private void setPageSetup(PageSetup pageSetup, PageSize pageSize) {
         if (pageSize == PageSize.UNSPECIFIED) {
             throw new BelvoVioViewerException("Unable to convert Unknown page size into" + "Aspose.Words.PageSetup, please set any other value for the page size.");
         }
@@ -298,7 +298,7 @@ public class EmailDocument extends AbstractDocument<at> {
     /**
      * Requires a non-empty list, since element 0 seeds the maximum.
      */
-    private double maxSectionWidth(List<fD> sections) {
+    private double maxSectionWidth(List<WordsSection> sections) {
         double maxWidth = sections.get(0).qUH().giB();
         for (int i = 1; i < sections.size(); i++) {
             if (sections.get(i).qUH().giB() > maxWidth)
@@ -307,7 +307,7 @@ public class EmailDocument extends AbstractDocument<at> {
         return maxWidth;
     }
 
-    private double maxWidth(List<fH> tables) {
+    private double maxWidth(List<WordsShape> tables) {
         double maxWidth = tables.get(0).getWidth();
         for (int i = 1; i < tables.size(); i++) {
             if (tables.get(i).getWidth() > maxWidth)
@@ -317,12 +317,12 @@ public class EmailDocument extends AbstractDocument<at> {
     }
 
     /**
-     * Searches the whole model, including nested nodes. Nodes that do not cast to fH are dropped.
+     * Searches the whole model, including nested nodes. Nodes that do not cast to WordsShape are dropped.
      */
-    private List<fH> getTables() {
-        List<fH> tableList = new ArrayList<>();
-        for (eA node : (eC<eA>) getInstance().aU(18, true)) {
-            fH table = Operators.as(node, fH.class);
+    private List<WordsShape> getTables() {
+        List<WordsShape> tableList = new ArrayList<>();
+        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().aU(18, true)) {
+            WordsShape table = Operators.as(node, WordsShape.class);
             if (table != null) {
                 tableList.add(table);
             }
@@ -330,10 +330,10 @@ public class EmailDocument extends AbstractDocument<at> {
         return tableList;
     }
 
-    private List<fD> getSections() {
-        List<fD> sectionList = new ArrayList<>();
-        for (eA node : (eC<eA>) getInstance().aU(2, true)) {
-            fD section = Operators.as(node, fD.class);
+    private List<WordsSection> getSections() {
+        List<WordsSection> sectionList = new ArrayList<>();
+        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().aU(2, true)) {
+            WordsSection section = Operators.as(node, WordsSection.class);
             if (section != null) {
                 sectionList.add(section);
             }
@@ -387,7 +387,7 @@ public class EmailDocument extends AbstractDocument<at> {
      * the limited getPageCount.
      */
     private List<Page> getPages() {
-        eR info;
+        WordsPageInfo info;
         try {
             info = getInstance().bJT(0);
         } catch (Exception e) {

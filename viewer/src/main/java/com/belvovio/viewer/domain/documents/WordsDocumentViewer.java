@@ -13,23 +13,23 @@ import com.belvovio.viewer.exception.PasswordRequiredException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.layout7.Q;
+import com.belvovio.viewer.internal.layout7.ChmLoadOptions;
 import com.belvovio.viewer.internal.layout7.aH;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 import com.belvovio.viewer.internal.layout7.bi;
 import com.belvovio.viewer.internal.layout7.cK;
 import com.belvovio.viewer.internal.layout7.cM;
 import com.belvovio.viewer.internal.layout7.cU;
 import com.belvovio.viewer.internal.layout7.cZ;
-import com.belvovio.viewer.internal.layout7.eA;
-import com.belvovio.viewer.internal.layout7.eC;
-import com.belvovio.viewer.internal.layout7.eR;
-import com.belvovio.viewer.internal.layout7.eW;
+import com.belvovio.viewer.internal.layout7.WordsNode;
+import com.belvovio.viewer.internal.layout7.WordsNodeList;
+import com.belvovio.viewer.internal.layout7.WordsPageInfo;
+import com.belvovio.viewer.internal.layout7.PageSetup;
 import com.belvovio.viewer.internal.layout7.ed;
-import com.belvovio.viewer.internal.layout7.es;
-import com.belvovio.viewer.internal.layout7.fD;
-import com.belvovio.viewer.internal.layout7.fH;
-import com.belvovio.viewer.internal.layout7.fw;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
+import com.belvovio.viewer.internal.layout7.WordsSection;
+import com.belvovio.viewer.internal.layout7.WordsShape;
+import com.belvovio.viewer.internal.layout7.WordsImage;
 import com.belvovio.viewer.internal.layout7.gs;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
@@ -57,13 +57,13 @@ import java.util.List;
  * Viewer backed by an "at" instance. The first applyOptions call keeps a copy taken after cleanup
  * and before any option-specific layout. Later calls with different options go back to that copy.
  */
-public class WordsDocumentViewer extends AbstractDocument<at>
+public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
 {
     /**
      * Set once by snapshotDocument. restoreDocument installs a fresh copy of this object as the
      * live instance.
      */
-    private at document;
+    private WordsDocument document;
 
     /**
      * Stays true until the first applyOptions call has run cleanup, snapshot and placeholder
@@ -94,12 +94,12 @@ public class WordsDocumentViewer extends AbstractDocument<at>
      * Any construction failure is logged and wrapped in BelvoVioViewerException. createDocument
      * behaves the same and differs only in its log entry.
      */
-    public static at loadDocument(InputStream inputStream, es options)
+    public static WordsDocument loadDocument(InputStream inputStream, WordsLoadOptions options)
     {
-        at document;
+        WordsDocument document;
         try
         {
-            document = new at(inputStream, options);
+            document = new WordsDocument(inputStream, options);
         }
         catch (Exception e)
         {
@@ -109,12 +109,12 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return document;
     }
 
-    public static at createDocument(InputStream inputStream, es options)
+    public static WordsDocument createDocument(InputStream inputStream, WordsLoadOptions options)
     {
-        at document;
+        WordsDocument document;
         try
         {
-            document = new at(inputStream, options);
+            document = new WordsDocument(inputStream, options);
         }
         catch (Exception e)
         {
@@ -129,7 +129,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     {
         try
         {
-            final at instance = this.getInstance();
+            final WordsDocument instance = this.getInstance();
             // A null instance means close has already run.
             if (instance == null)
             {
@@ -159,7 +159,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // Whether a password was supplied decides between the incorrect-password and
         // password-required errors.
         boolean isPasswordProtected = loadOptions.getPassword() != null;
-        es options = null;
+        WordsLoadOptions options = null;
 
         try (InputStream documentStream = this.getDocumentStream())
         {
@@ -176,7 +176,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
                     throw new IllegalStateException(ProtectionCheck.INSTANCE.getViolationMessage());
                 }
                 // Installs an empty instance so later calls do not meet a null instance.
-                this.setInstance(new at());
+                this.setInstance(new WordsDocument());
                 return;
             }
 
@@ -190,7 +190,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
             // stream.
             try (InputStream stream = this.getDocumentStream())
             {
-                this.setInstance(new at(stream, options));
+                this.setInstance(new WordsDocument(stream, options));
             }
         }
         catch (ed ex)
@@ -233,7 +233,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         }
     }
 
-    private void applyPassword(LoadOptions loadOptions, boolean isPasswordProtected, es options, InputStream documentStream) throws Exception
+    private void applyPassword(LoadOptions loadOptions, boolean isPasswordProtected, WordsLoadOptions options, InputStream documentStream) throws Exception
     {
         // The password is set only when one was supplied and the file reports itself as encrypted.
         // Otherwise an unneeded password is ignored.
@@ -311,9 +311,9 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         this.getInstance().qwG().clear();
 
         // remove image shapes
-        for (eA currentImage : (eC<eA>) this.getInstance().aU(21, true))
+        for (WordsNode currentImage : (WordsNodeList<WordsNode>) this.getInstance().aU(21, true))
         {
-            fw imageShape = (fw)currentImage;
+            WordsImage imageShape = (WordsImage)currentImage;
             // Only image shapes whose flag is set are removed. The rest stay.
             if (imageShape.qyu().giN())
             {
@@ -327,7 +327,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         if (getFileType() == FileType.HTM || getFileType() == FileType.HTML)
         {
             // narrow the left and right margins
-            for (fD section : this.getInstance().qwu())
+            for (WordsSection section : this.getInstance().qwu())
             {
                 // HTML sources get 5.0 side margins during cleanup, before any user margins apply.
                 section.qUH().setLeftMargin(5.0);
@@ -423,7 +423,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         final float margin = 5.0f;
         final float vertMargin = 72f;
 
-        for (fD section : this.getInstance().qwu().qUP())
+        for (WordsSection section : this.getInstance().qwu().qUP())
         {
             section.qUH().setLeftMargin(margin);
             section.qUH().setTopMargin(vertMargin);
@@ -434,7 +434,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
 
     private void applyMargins(WordProcessingOptions pageOptions)
     {
-        for (fD section : this.getInstance().qwu().qUP())
+        for (WordsSection section : this.getInstance().qwu().qUP())
         {
             // Each margin is applied on its own. A null value keeps the section's current margin.
             if (pageOptions.getLeftMargin() != null)
@@ -484,7 +484,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // Pages are numbered from 1, while bounds are indexed from 0.
         for (int i = 1; i <= count; i++)
         {
-            eR pageBounds = null;
+            WordsPageInfo pageBounds = null;
             try
             {
                 pageBounds = this.getInstance().bJT(i - 1);
@@ -504,9 +504,9 @@ public class WordsDocumentViewer extends AbstractDocument<at>
 
     private void applyPageSizes(final WordProcessingOptions pageOptions)
     {
-        for (eA currentSect : this.getInstance().qwu())
+        for (WordsNode currentSect : this.getInstance().qwu())
         {
-            fD section = (fD)currentSect;
+            WordsSection section = (WordsSection)currentSect;
             // Null entries are skipped.
             if (section != null)
             {
@@ -519,8 +519,8 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     {
         // widen the sections so that the widest shape fits into them
 
-        final List<fH> shapes = this.collectShapes();
-        final List<fD> sections = this.getSections();
+        final List<WordsShape> shapes = this.collectShapes();
+        final List<WordsSection> sections = this.getSections();
 
         // The max helpers read element 0, so both lists must be non-empty.
         if (shapes.isEmpty() || sections.isEmpty())
@@ -535,7 +535,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // its own margins, for example 600 + 5 + 5 = 610.
         if (maxShapeWidth > maxSectionWidth)
         {
-            for (final fD section : sections)
+            for (final WordsSection section : sections)
             {
                 // Set before the explicit width, the same way the A2 to A0 cases do.
                 section.qUH().pu(17);
@@ -545,7 +545,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         }
     }
 
-    private void applyPageSize(eW pageSetup,
+    private void applyPageSize(PageSetup pageSetup,
                                PageSize pageSize)
     {
         // Callers check for UNSPECIFIED first, so this is reached only when that check is
@@ -593,7 +593,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         }
     }
 
-    private double getMaxSectionWidth(final List<fD> sections)
+    private double getMaxSectionWidth(final List<WordsSection> sections)
     {
         // Requires a non-empty list.
         double maxWidth = sections.get(0).qUH().giB();
@@ -606,7 +606,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return maxWidth;
     }
 
-    private double getMaxShapeWidth(final List<fH> shapes)
+    private double getMaxShapeWidth(final List<WordsShape> shapes)
     {
         double maxWidth = shapes.get(0).getWidth();
         for (int i = 1; i < shapes.size(); i++)
@@ -620,11 +620,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return maxWidth;
     }
 
-    private List<fH> collectShapes()
+    private List<WordsShape> collectShapes()
     {
-        final List<fH> shapes = new ArrayList<>();
+        final List<WordsShape> shapes = new ArrayList<>();
 
-        for (fH shape : (eC<fH>) this.getInstance().aU(18, true))
+        for (WordsShape shape : (WordsNodeList<WordsShape>) this.getInstance().aU(18, true))
         {
             if (shape != null)
             {
@@ -635,11 +635,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return shapes;
     }
 
-    private List<fD> getSections()
+    private List<WordsSection> getSections()
     {
-        final List<fD> sections = new ArrayList<>();
+        final List<WordsSection> sections = new ArrayList<>();
 
-        for (fD section : (eC<fD>) this.getInstance().aU(2, true))
+        for (WordsSection section : (WordsNodeList<WordsSection>) this.getInstance().aU(2, true))
         {
             if (section != null)
             {
@@ -696,10 +696,10 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return this.documentSavingCallback;
     }
 
-    private es createSaveOptions(LoadOptions loadOptions)
+    private WordsLoadOptions createSaveOptions(LoadOptions loadOptions)
     {
         // CHM is the only type that gets a Q, and it alone receives the help file name below.
-        final es saveOptions = FileType.CHM.equals(getFileType()) ? new Q() : new es();
+        final WordsLoadOptions saveOptions = FileType.CHM.equals(getFileType()) ? new ChmLoadOptions() : new WordsLoadOptions();
         switch (this.getFileType())
         {
             case DOC:
@@ -766,9 +766,9 @@ public class WordsDocumentViewer extends AbstractDocument<at>
 
         saveOptions.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
 
-        if (saveOptions instanceof Q)
+        if (saveOptions instanceof ChmLoadOptions)
         {
-            ((Q) saveOptions).aGN("amhelp.chm");
+            ((ChmLoadOptions) saveOptions).aGN("amhelp.chm");
         }
 
         return saveOptions;

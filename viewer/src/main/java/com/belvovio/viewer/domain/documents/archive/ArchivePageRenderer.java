@@ -20,8 +20,8 @@ import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.pdf.aF;
 import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -480,11 +480,11 @@ public abstract class ArchivePageRenderer implements Closeable {
         String folderHeader = buildFolderHeader(options.getFileName(), false, pages.get(pageNumber).getFolderPath());
         String htmlPage = StringExtensions.format(buildHtmlTemplate(), ResourceStrings.adsStyles, folderHeader, itemsHtml, "");
 
-        es loadOptions = new es();
+        WordsLoadOptions loadOptions = new WordsLoadOptions();
         loadOptions.UU(50);
         loadOptions.a(new ResourceLoader(this.loadOptions.getResourceLoadingTimeout(), logger));
 
-        at document;
+        WordsDocument document;
         try (ReusableByteStream htmlStream = new ReusableByteStream(htmlPage.getBytes(FormatSettings.utf8Charset))) {
             document = WordsDocumentViewer.loadDocument(htmlStream.openAutoReleasingStream(), loadOptions);
         } catch (Exception e) {

@@ -8,9 +8,9 @@ import com.belvovio.viewer.internal.c.a.e.c.a.c.b;
 import com.belvovio.viewer.internal.mime.cy;
 import com.belvovio.viewer.internal.mime.cz;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 import com.belvovio.viewer.internal.layout7.cZ;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.EmailOptions;
 import com.belvovio.viewer.options.Field;
@@ -31,12 +31,12 @@ public class MailLoader {
      * The intermediate stream is closed once the document has been loaded from it. I/O errors are
      * logged and wrapped in BelvoVioViewerException.
      */
-    public static at loadEmail(aX message, String defaultFontName, EmailOptions options, ResourceLoader resourceLoader) {
+    public static WordsDocument loadEmail(aX message, String defaultFontName, EmailOptions options, ResourceLoader resourceLoader) {
         try {
             InputStream stream = createEmailStream(message, options);
             Throwable streamError = null;
 
-            at document;
+            WordsDocument document;
             try {
                 document = loadWithFont(defaultFontName, stream, resourceLoader);
             } catch (Throwable error) {
@@ -64,11 +64,11 @@ public class MailLoader {
         }
     }
 
-    private static at loadWithFont(String defaultFontName, InputStream stream, ResourceLoader resourceLoader) {
-        es loadOptions = new es();
+    private static WordsDocument loadWithFont(String defaultFontName, InputStream stream, ResourceLoader resourceLoader) {
+        WordsLoadOptions loadOptions = new WordsLoadOptions();
         loadOptions.UU(51);
         loadOptions.a(resourceLoader);
-        at document = WordsDocumentViewer.createDocument(stream, loadOptions);
+        WordsDocument document = WordsDocumentViewer.createDocument(stream, loadOptions);
         // The default font is applied only when a non-empty name is given. Otherwise the document
         // keeps its own default.
         if (!StringExtensions.isNullOrEmpty(defaultFontName)) {

@@ -14,9 +14,9 @@ import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -105,7 +105,7 @@ public class MailStorageRenderer {
         return sb.toString();
     }
 
-    private static void applyMargins(final at document) {
+    private static void applyMargins(final WordsDocument document) {
         document.qnZ().qUH().setLeftMargin(50.0);
         document.qnZ().qUH().setRightMargin(50.0);
     }
@@ -159,7 +159,7 @@ public class MailStorageRenderer {
         refreshPageRanges(options);
         String html = buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            at document = loadDocument(html, stream);
+            WordsDocument document = loadDocument(html, stream);
             applyMargins(document);
             document.f(outputStream, getImageFormatCode(options.getImageFormat()));
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class MailStorageRenderer {
         refreshPageRanges(options);
         String html = buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            at document = loadDocument(html, stream);
+            WordsDocument document = loadDocument(html, stream);
             WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(104);
             saveOptions.setJpegQuality(options.getJpegQuality());
             applyMargins(document);
@@ -183,12 +183,12 @@ public class MailStorageRenderer {
         }
     }
 
-    private at loadDocument(String html, ReusableByteStream stream) {
+    private WordsDocument loadDocument(String html, ReusableByteStream stream) {
 
         byte[] bytes = html.getBytes(FormatSettings.utf8Charset);
         stream.write(bytes, 0, bytes.length);
 
-        es words2LoadOptions = new es();
+        WordsLoadOptions words2LoadOptions = new WordsLoadOptions();
         words2LoadOptions.UU(50);
         ResourceLoader resourceLoader = new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger);
         words2LoadOptions.a(resourceLoader);
@@ -420,13 +420,13 @@ public class MailStorageRenderer {
             byte[] bytes = html.getBytes(FormatSettings.utf8Charset);
             htmlStream.write(bytes, 0, bytes.length);
 
-            es words2LoadOptions = new es();
+            WordsLoadOptions words2LoadOptions = new WordsLoadOptions();
             words2LoadOptions.UU(50);
             ResourceLoader resourceLoader = new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger);
             words2LoadOptions.a(resourceLoader);
 
             try (InputStream inputStream = htmlStream.openAutoReleasingStream()) {
-                final at doc = WordsDocumentViewer.loadDocument(inputStream, words2LoadOptions);
+                final WordsDocument doc = WordsDocumentViewer.loadDocument(inputStream, words2LoadOptions);
                 applyMargins(doc);
                 doc.f(rawStream, 40);
 

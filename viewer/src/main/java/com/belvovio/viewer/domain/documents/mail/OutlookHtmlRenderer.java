@@ -25,9 +25,9 @@ import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.LoadOptions;
@@ -73,10 +73,10 @@ public class OutlookHtmlRenderer {
         this.initFolders();
     }
 
-    private at loadHtmlDocument(String html, ReusableByteStream stream, LoadOptions loadOptions, ILogger logger) {
+    private WordsDocument loadHtmlDocument(String html, ReusableByteStream stream, LoadOptions loadOptions, ILogger logger) {
         byte[] bytes = html.getBytes(FormatSettings.utf8Charset);
         stream.write(bytes, 0, bytes.length);
-        es options = new es();
+        WordsLoadOptions options = new WordsLoadOptions();
         options.UU(50);
         options.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
         try {
@@ -328,7 +328,7 @@ public class OutlookHtmlRenderer {
         this.loadPages(options);
         String html = this.buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            at document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
+            WordsDocument document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
             int format = this.getImageFormatCode(options.getImageFormat());
             try {
                 document.f(outputStream, format);
@@ -344,7 +344,7 @@ public class OutlookHtmlRenderer {
         this.loadPages(options);
         String html = this.buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            at document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
+            WordsDocument document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
             WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(104);
             saveOptions.setJpegQuality(options.getQuality() & 0xff);
             try {
@@ -622,11 +622,11 @@ public class OutlookHtmlRenderer {
         try (ReusableByteStream stream = new ReusableByteStream()) {
             byte[] bytes = htmlString.getBytes(FormatSettings.utf8Charset);
             stream.write(bytes, 0, bytes.length);
-            es options2 = new es();
+            WordsLoadOptions options2 = new WordsLoadOptions();
             options2.UU(50);
             options2.a(new ResourceLoader(this.loadOptions.getResourceLoadingTimeout(), this.logger));
             try {
-                at document;
+                WordsDocument document;
                 try (InputStream inputStream = stream.openAutoReleasingStream()) {
                     document = WordsDocumentViewer.loadDocument(inputStream, options2);
                 }

@@ -18,9 +18,9 @@ import com.belvovio.viewer.internal.c.a.ms.System.Environment;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.licensing.LicenseState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.results.Resource;
@@ -117,7 +117,7 @@ public class TextPageRenderer {
         return ch != '\r' && ch != '\n';
     }
 
-    private static void applyPageMargins(at doc) {
+    private static void applyPageMargins(WordsDocument doc) {
         // 72 points per inch / 2.54 cm per inch gives 28.3465 points per cm, so 2cm is 56.6929.
         doc.qnZ().qUH().setLeftMargin(56.6929);   // 2cm
         doc.qnZ().qUH().setBottomMargin(56.6929); // 2cm
@@ -125,7 +125,7 @@ public class TextPageRenderer {
         doc.qnZ().qUH().setRightMargin(28.3464);  // 1cm
     }
 
-    private static at createPdfDocument(String html, AutoReleasingBuffer autoStream) {
+    private static WordsDocument createPdfDocument(String html, AutoReleasingBuffer autoStream) {
         byte[] data = html.getBytes(TextRenderingConstants.HTML_ENCODING);
         try {
             autoStream.write(data, 0, data.length);
@@ -133,7 +133,7 @@ public class TextPageRenderer {
             ViewerLogger.error(e, "25a019b951de");
             throw new BelvoVioViewerException(e);
         }
-        es options = new es();
+        WordsLoadOptions options = new WordsLoadOptions();
         options.UU(50);
         return WordsDocumentViewer.createDocument(autoStream.openAutoReleasingStream(), options);
     }
@@ -309,7 +309,7 @@ public class TextPageRenderer {
         String html = getPageHtml(options);
         try {
             try (AutoReleasingBuffer autoStream = new AutoReleasingBuffer()) {
-                at words = createPdfDocument(html, autoStream);
+                WordsDocument words = createPdfDocument(html, autoStream);
                 applyPageMargins(words);
                 // The JPEG quality setting applies only when the format is JPEG.
                 int format = toFormatCode(options.getImageFormat());
@@ -364,9 +364,9 @@ public class TextPageRenderer {
      */
     private aF loadDocument(byte[] data) {
         try (AutoReleasingBuffer autoStream = new AutoReleasingBuffer(data)) {
-            es options = new es();
+            WordsLoadOptions options = new WordsLoadOptions();
             options.UU(50);
-            at words;
+            WordsDocument words;
             try (InputStream stream = autoStream.openAutoReleasingStream()) {
                 words = WordsDocumentViewer.loadDocument(stream, options);
             }

@@ -9,14 +9,14 @@ import com.belvovio.viewer.internal.layout7.WordsDocumentAccess;
 import com.belvovio.viewer.internal.layout7.WordsFieldOptions;
 import com.belvovio.viewer.internal.layout7.WordsRange;
 import com.belvovio.viewer.internal.layout7.WordsSectionList;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 
 import java.io.InputStream;
 
 /**
  * A loaded web document.
  */
-public class Document2 extends at
+public class Document2 extends WordsDocument
 {
     /**
      * Creates an empty document.

@@ -4,7 +4,7 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.naming.PageU
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.ResourceSource;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 import com.belvovio.viewer.internal.layout7.PageSavingCallback;
 import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
@@ -23,7 +23,7 @@ import java.util.function.UnaryOperator;
  * images of the page are embedded in it.
  */
 public class WordsHtmlWriter {
-    private final at document;
+    private final WordsDocument document;
     private final HtmlViewOptions options;
     private final ResourceStreamFactory streamFactory;
     private final ResourceSource resourceSource;
@@ -35,7 +35,7 @@ public class WordsHtmlWriter {
      * Creates the writer. The resource stream factory, the resource namer and the saving callback
      * may be null.
      */
-    public WordsHtmlWriter(at document, HtmlViewOptions options, ResourceStreamFactory streamFactory,
+    public WordsHtmlWriter(WordsDocument document, HtmlViewOptions options, ResourceStreamFactory streamFactory,
                            ResourceSource resourceSource, PageUrlBuilder pageUrlBuilder,
                            IDocumentSavingCallback savingCallback) {
         if (document == null) {

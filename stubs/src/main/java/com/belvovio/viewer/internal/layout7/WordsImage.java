@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * An image placed in the text flow.
  */
-public class fw extends fH
+public class WordsImage extends WordsShape
 {
     final byte[] data;
     final double height;
     final String extension;
     private final WordsImageData imageData;
 
-    fw(final byte[] data, final double width, final double height, final String extension, final boolean unresolved)
+    WordsImage(final byte[] data, final double width, final double height, final String extension, final boolean unresolved)
     {
         super(21, width);
         this.data = data;
@@ -37,8 +37,8 @@ public class fw extends fH
     }
 
     @Override
-    eA copyNode()
+    WordsNode copyNode()
     {
-        return new fw(this.data, this.width, this.height, this.extension, this.imageData.giN());
+        return new WordsImage(this.data, this.width, this.height, this.extension, this.imageData.giN());
     }
 }

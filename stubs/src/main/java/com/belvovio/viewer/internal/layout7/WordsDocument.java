@@ -10,9 +10,9 @@ import java.util.List;
  * A loaded document: sections of paragraphs, tables and images, its fields, comments and fonts.
  * Pages are laid out on demand and again after any change.
  */
-public class at
+public class WordsDocument
 {
-    final List<fD> sections = new ArrayList<>();
+    final List<WordsSection> sections = new ArrayList<>();
     final List<aH> fields = new ArrayList<>();
     final List<cU> fonts = new ArrayList<>();
     final List<cU> fontTable = new ArrayList<>();
@@ -27,9 +27,9 @@ public class at
     /**
      * Creates an empty document of one section.
      */
-    public at()
+    public WordsDocument()
     {
-        this.sections.add(new fD());
+        this.sections.add(new WordsSection());
     }
 
     /**
@@ -38,7 +38,7 @@ public class at
      * @throws Exception ed when a password is missing or wrong, gs when the format is not read,
      *                   cK when the file cannot be parsed
      */
-    public at(final InputStream stream, final es options) throws Exception
+    public WordsDocument(final InputStream stream, final WordsLoadOptions options) throws Exception
     {
         this.loadFrom(stream, options);
     }
@@ -50,7 +50,7 @@ public class at
         this.sections.addAll(content.sections);
         if (this.sections.isEmpty())
         {
-            this.sections.add(new fD());
+            this.sections.add(new WordsSection());
         }
         this.fields.addAll(content.fields);
         for (String name : content.fontNames)
@@ -66,12 +66,12 @@ public class at
         this.resources.putAll(content.resources);
     }
 
-    void copyInto(final at copy)
+    void copyInto(final WordsDocument copy)
     {
         copy.sections.clear();
-        for (fD section : this.sections)
+        for (WordsSection section : this.sections)
         {
-            copy.sections.add((fD) section.copyNode());
+            copy.sections.add((WordsSection) section.copyNode());
         }
         copy.fields.addAll(this.fields);
         copy.fonts.addAll(this.fonts);
@@ -87,9 +87,9 @@ public class at
     /**
      * Gets a copy of the document.
      */
-    public at qxc()
+    public WordsDocument qxc()
     {
-        final at copy = new at();
+        final WordsDocument copy = new WordsDocument();
         this.copyInto(copy);
         return copy;
     }
@@ -114,19 +114,19 @@ public class at
      * Gets the nodes of a type: 2 sections, 5 tables, 8 paragraphs, 18 objects with their own width
      * (images and tables), 19 comments, 21 images.
      */
-    public eC<?> aU(final int nodeType, final boolean deep)
+    public WordsNodeList<?> aU(final int nodeType, final boolean deep)
     {
-        final List<eA> result = new ArrayList<>();
-        for (fD section : this.sections)
+        final List<WordsNode> result = new ArrayList<>();
+        for (WordsSection section : this.sections)
         {
             if (nodeType == 2)
             {
                 result.add(section);
                 continue;
             }
-            for (eA node : section.body)
+            for (WordsNode node : section.body)
             {
-                final boolean match = nodeType == 18 ? node instanceof fH : node.getNodeType() == nodeType;
+                final boolean match = nodeType == 18 ? node instanceof WordsShape : node.getNodeType() == nodeType;
                 if (match)
                 {
                     result.add(node);
@@ -136,13 +136,13 @@ public class at
         if (nodeType == 2)
         {
             @SuppressWarnings("unchecked")
-            final List<eA> owner = (List<eA>) (List<?>) this.sections;
-            for (eA node : result)
+            final List<WordsNode> owner = (List<WordsNode>) (List<?>) this.sections;
+            for (WordsNode node : result)
             {
                 node.owner = owner;
             }
         }
-        return new eC<>(result);
+        return new WordsNodeList<>(result);
     }
 
     /**
@@ -164,11 +164,11 @@ public class at
     /**
      * Gets the first section.
      */
-    public fD qnZ()
+    public WordsSection qnZ()
     {
         if (this.sections.isEmpty())
         {
-            this.sections.add(new fD());
+            this.sections.add(new WordsSection());
         }
         return this.sections.get(0);
     }
@@ -232,7 +232,7 @@ public class at
                         final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
                         javax.imageio.ImageIO.write(image, "png", png);
                         this.sections.get(this.sections.size() - 1).add(
-                                new fw(png.toByteArray(), image.getWidth() * 0.75, image.getHeight() * 0.75, "png", false));
+                                new WordsImage(png.toByteArray(), image.getWidth() * 0.75, image.getHeight() * 0.75, "png", false));
                     }
                     catch (java.io.IOException e)
                     {
@@ -247,9 +247,9 @@ public class at
     private List<WordsLayout.Page> layout()
     {
         final StringBuilder key = new StringBuilder();
-        for (fD section : this.sections)
+        for (WordsSection section : this.sections)
         {
-            final eW s = section.qUH();
+            final PageSetup s = section.qUH();
             key.append(s.getPageWidth()).append(',').append(s.getPageHeight()).append(',').append(s.getLeftMargin()).append(',')
                     .append(s.getRightMargin()).append(',').append(s.getTopMargin()).append(',').append(s.getBottomMargin())
                     .append(',').append(section.body.size()).append(';');
@@ -273,10 +273,10 @@ public class at
     /**
      * Gets the size of a page in points.
      */
-    public eR bJT(final int pageIndex)
+    public WordsPageInfo bJT(final int pageIndex)
     {
         final WordsLayout.Page page = this.layout().get(pageIndex);
-        return new eR(page.width, page.height);
+        return new WordsPageInfo(page.width, page.height);
     }
 
     String getDefaultFontName()

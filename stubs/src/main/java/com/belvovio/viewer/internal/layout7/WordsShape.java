@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * An object placed in the text flow with its own width, in points.
  */
-public class fH extends ShapeNode5
+public class WordsShape extends ShapeNode5
 {
-    fH(final int nodeType, final double width)
+    WordsShape(final int nodeType, final double width)
     {
         super(nodeType, width);
     }

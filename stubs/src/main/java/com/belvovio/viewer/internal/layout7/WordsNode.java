@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * A node of a loaded document: it knows its node type and the list that holds it.
  */
-public class eA
+public class WordsNode
 {
     private final int nodeType;
-    List<eA> owner;
+    List<WordsNode> owner;
 
-    protected eA(final int nodeType)
+    protected WordsNode(final int nodeType)
     {
         this.nodeType = nodeType;
     }
@@ -39,7 +39,7 @@ public class eA
     /**
      * Copies this node for a cloned document.
      */
-    eA copyNode()
+    WordsNode copyNode()
     {
         return this;
     }

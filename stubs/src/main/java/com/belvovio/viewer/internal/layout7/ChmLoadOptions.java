@@ -4,12 +4,12 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Load options of a compiled help file.
  */
-public class Q extends es
+public class ChmLoadOptions extends WordsLoadOptions
 {
     /**
      * Creates load options.
      */
-    public Q()
+    public ChmLoadOptions()
     {
         super();
     }

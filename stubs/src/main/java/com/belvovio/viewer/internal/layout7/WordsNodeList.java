@@ -8,9 +8,9 @@ import java.util.List;
  *
  * @param <T> node type
  */
-public class eC<T> extends NodeCollection<T>
+public class WordsNodeList<T> extends NodeCollection<T>
 {
-    eC(final List<T> nodes)
+    WordsNodeList(final List<T> nodes)
     {
         super(nodes);
     }

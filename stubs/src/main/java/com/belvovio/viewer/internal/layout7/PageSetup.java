@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Page setup of a section, in points.
  */
-public class eW extends LayoutTarget
+public class PageSetup extends LayoutTarget
 {
-    eW()
+    PageSetup()
     {
         super();
     }

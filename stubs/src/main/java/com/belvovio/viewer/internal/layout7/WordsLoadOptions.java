@@ -6,12 +6,12 @@ import java.nio.charset.Charset;
 /**
  * Load options.
  */
-public class es extends LoadOptions2
+public class WordsLoadOptions extends LoadOptions2
 {
     /**
      * Creates load options.
      */
-    public es()
+    public WordsLoadOptions()
     {
         super();
     }

@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A section of a loaded document.
  */
-public class fD extends ColumnNode2
+public class WordsSection extends ColumnNode2
 {
-    fD()
+    WordsSection()
     {
         super();
     }
@@ -14,19 +14,19 @@ public class fD extends ColumnNode2
     /**
      * Gets the page setup of the section.
      */
-    public eW qUH()
+    public PageSetup qUH()
     {
         return this.pageSetup;
     }
 
     @Override
-    eA copyNode()
+    WordsNode copyNode()
     {
-        final fD copy = new fD();
+        final WordsSection copy = new WordsSection();
         this.pageSetup.copyTo(copy.pageSetup);
         copy.headerText = this.headerText;
         copy.footerText = this.footerText;
-        for (eA node : this.body)
+        for (WordsNode node : this.body)
         {
             copy.add(node.copyNode());
         }

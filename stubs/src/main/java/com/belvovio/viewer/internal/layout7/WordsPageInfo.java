@@ -6,9 +6,9 @@ import java.awt.geom.Point2D;
 /**
  * The size of a page in points.
  */
-public class eR extends ObjectBounds
+public class WordsPageInfo extends ObjectBounds
 {
-    eR(final float width, final float height)
+    WordsPageInfo(final float width, final float height)
     {
         super(width, height);
     }
