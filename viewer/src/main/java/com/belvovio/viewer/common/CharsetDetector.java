@@ -1,7 +1,7 @@
 package com.belvovio.viewer.common;
 
-import com.belvovio.viewer.internal.layout7.cL;
-import com.belvovio.viewer.internal.layout7.cM;
+import com.belvovio.viewer.internal.layout7.FileFormatInfo;
+import com.belvovio.viewer.internal.layout7.FileFormatProbe;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.LoadOptions;
@@ -22,7 +22,7 @@ public class CharsetDetector {
 
         if (loadOptions.isDetectCharset()) {
             try {
-                cL documentInfo = cM.aw(stream);
+                FileFormatInfo documentInfo = FileFormatProbe.aw(stream);
                 if (documentInfo.qFq() == null) {
                     logger.warning("Failed to detect encoding. Using default " + charset.displayName() + " encoding.");
                 } else {
@@ -43,7 +43,7 @@ public class CharsetDetector {
      */
     public static Charset getCharsetFromStream(InputStream stream) {
         try {
-            cL documentInfo = cM.aw(stream);
+            FileFormatInfo documentInfo = FileFormatProbe.aw(stream);
             return documentInfo.qFq();
         } catch (Exception e) {
             ViewerLogger.debug(e, "7762b6be1a90");
@@ -57,7 +57,7 @@ public class CharsetDetector {
      */
     public static Charset getCharsetFromString(String fileName) {
         try {
-            cL documentInfo = cM.aHz(fileName);
+            FileFormatInfo documentInfo = FileFormatProbe.aHz(fileName);
             return documentInfo.qFq();
         } catch (Exception e) {
             ViewerLogger.debug(e, "aebbe46b95c9");

@@ -44,8 +44,8 @@ import com.belvovio.viewer.internal.shapes3.lh;
 import com.belvovio.viewer.internal.shapes3.mV;
 import com.belvovio.viewer.internal.shapes3.mX;
 import com.belvovio.viewer.internal.layout6.bn;
-import com.belvovio.viewer.internal.layout7.cL;
-import com.belvovio.viewer.internal.layout7.cM;
+import com.belvovio.viewer.internal.layout7.FileFormatInfo;
+import com.belvovio.viewer.internal.layout7.FileFormatProbe;
 import com.belvovio.viewer.internal.licensing2.a_2;
 import com.belvovio.viewer.logging.InternalLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -730,7 +730,7 @@ public class FileFormatDetector {
         loadFormats.put(54, 189);
 
         try {
-            cL info = cM.aw(input.toInputStream());
+            FileFormatInfo info = FileFormatProbe.aw(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 result = loadFormats.get(info.getLoadFormat());
@@ -1358,10 +1358,10 @@ public class FileFormatDetector {
         input.setPosition(0);
 
         try {
-            cL info = cM.aw(input.toInputStream());
+            FileFormatInfo info = FileFormatProbe.aw(input.toInputStream());
 
             // Load format 62 hands off to the text classifier, whose result is final here,
-            // including its default of 7. A failing cM.aw returns -1 without the 0x2000 probe.
+            // including its default of 7. A failing FileFormatProbe.aw returns -1 without the 0x2000 probe.
             if (info.getLoadFormat() == 62) {
                 return detectTextContent(input);
             }

@@ -40,13 +40,13 @@ public class Field2
         switch (keyword)
         {
             case "FILENAME":
-                return new aH(29, trimmed, result);
+                return new WordsField(29, trimmed, result);
             case "TITLE":
-                return new aH(15, trimmed, result);
+                return new WordsField(15, trimmed, result);
             case "DISPLAYBARCODE":
-                return new bi(trimmed, result);
+                return new BarcodeField(trimmed, result);
             default:
-                return new aH(0, trimmed, result);
+                return new WordsField(0, trimmed, result);
         }
     }
 }

@@ -7,7 +7,7 @@ package com.belvovio.viewer.internal.layout7;
 public class FontSourceManager
 {
     private final WordsFontMatchers matchers = new WordsFontMatchers();
-    private da[] sources = new da[0];
+    private WordsFontSource[] sources = new WordsFontSource[0];
 
     /**
      * Creates font settings with no extra sources.
@@ -24,14 +24,14 @@ public class FontSourceManager
         return this.matchers;
     }
 
-    da[] getSources()
+    WordsFontSource[] getSources()
     {
         return this.sources.clone();
     }
 
-    void setSources(final da[] value)
+    void setSources(final WordsFontSource[] value)
     {
-        this.sources = value == null ? new da[0] : value.clone();
+        this.sources = value == null ? new WordsFontSource[0] : value.clone();
     }
 
     /**

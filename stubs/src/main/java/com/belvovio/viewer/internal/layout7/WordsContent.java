@@ -12,7 +12,7 @@ import java.util.Set;
 final class WordsContent
 {
     final List<WordsSection> sections = new ArrayList<>();
-    final List<aH> fields = new ArrayList<>();
+    final List<WordsField> fields = new ArrayList<>();
     final Set<String> fontNames = new LinkedHashSet<>();
     boolean hasRevisions;
     /** A page break read at the end of a paragraph, to be put before the next one. */

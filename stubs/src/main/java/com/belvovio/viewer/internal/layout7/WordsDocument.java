@@ -13,9 +13,9 @@ import java.util.List;
 public class WordsDocument
 {
     final List<WordsSection> sections = new ArrayList<>();
-    final List<aH> fields = new ArrayList<>();
-    final List<cU> fonts = new ArrayList<>();
-    final List<cU> fontTable = new ArrayList<>();
+    final List<WordsField> fields = new ArrayList<>();
+    final List<WordsFontInfo> fonts = new ArrayList<>();
+    final List<WordsFontInfo> fontTable = new ArrayList<>();
     private final WordsFieldOptions fieldOptions = new WordsFieldOptions();
     private FontSourceManager fontSettings;
     private boolean hasRevisions;
@@ -35,8 +35,8 @@ public class WordsDocument
     /**
      * Loads a document from the stream with the given options.
      *
-     * @throws Exception ed when a password is missing or wrong, gs when the format is not read,
-     *                   cK when the file cannot be parsed
+     * @throws Exception ed when a password is missing or wrong, UnsupportedFileFormatException when the format is not read,
+     *                   FileCorruptedException when the file cannot be parsed
      */
     public WordsDocument(final InputStream stream, final WordsLoadOptions options) throws Exception
     {
@@ -57,8 +57,8 @@ public class WordsDocument
         {
             if (name != null && !name.isEmpty())
             {
-                this.fonts.add(new cU(name));
-                this.fontTable.add(new cU(name));
+                this.fonts.add(new WordsFontInfo(name));
+                this.fontTable.add(new WordsFontInfo(name));
             }
         }
         this.hasRevisions = content.hasRevisions;
@@ -97,7 +97,7 @@ public class WordsDocument
     /**
      * Gets the font table of the document.
      */
-    public List<cU> qwG()
+    public List<WordsFontInfo> qwG()
     {
         return this.fontTable;
     }
@@ -105,7 +105,7 @@ public class WordsDocument
     /**
      * Gets the fonts the text uses.
      */
-    public List<cU> qxO()
+    public List<WordsFontInfo> qxO()
     {
         return new ArrayList<>(this.fonts);
     }
@@ -176,7 +176,7 @@ public class WordsDocument
     /**
      * Sets the font settings.
      */
-    public void a(final cZ settings)
+    public void a(final WordsFontSettings settings)
     {
         this.fontSettings = settings;
     }
@@ -216,15 +216,15 @@ public class WordsDocument
      */
     public void qxf()
     {
-        for (aH field : this.fields)
+        for (WordsField field : this.fields)
         {
             if (field.getType() == 29 && this.fieldOptions.documentTitle != null)
             {
                 field.result = this.fieldOptions.documentTitle;
             }
-            if (field instanceof bi && this.fieldOptions.barcodeGenerator != null)
+            if (field instanceof BarcodeField && this.fieldOptions.barcodeGenerator != null)
             {
-                final java.awt.image.BufferedImage image = this.fieldOptions.barcodeGenerator.a(((bi) field).toParameters());
+                final java.awt.image.BufferedImage image = this.fieldOptions.barcodeGenerator.a(((BarcodeField) field).toParameters());
                 if (image != null)
                 {
                     try

@@ -26,11 +26,11 @@ public final class WordsDocumentAccess
             document.sections.clear();
             document.loadFrom(stream, options);
         }
-        catch (gs e)
+        catch (UnsupportedFileFormatException e)
         {
             throw new FormatException2(e.getMessage());
         }
-        catch (cK | ed e)
+        catch (FileCorruptedException | WordsPasswordException e)
         {
             throw new CorruptedDocumentException(e);
         }

@@ -7,7 +7,7 @@ package com.belvovio.viewer.internal.layout7;
 public final class WordsFieldOptions
 {
     String documentTitle;
-    dy barcodeGenerator;
+    BarcodeGenerator barcodeGenerator;
 
     WordsFieldOptions()
     {
@@ -32,7 +32,7 @@ public final class WordsFieldOptions
     /**
      * Sets the barcode generator.
      */
-    public void a(final dy generator)
+    public void a(final BarcodeGenerator generator)
     {
         this.barcodeGenerator = generator;
     }

@@ -92,20 +92,20 @@ final class WordsLoader
                 case 53:
                     return loadChm(data, options);
                 default:
-                    throw new gs("The load format " + format + " is not one the loader reads.");
+                    throw new UnsupportedFileFormatException("The load format " + format + " is not one the loader reads.");
             }
         }
-        catch (ed | gs | cK e)
+        catch (WordsPasswordException | UnsupportedFileFormatException | FileCorruptedException e)
         {
             throw e;
         }
         catch (EncryptedDocumentException e)
         {
-            throw new ed(e.getMessage(), e);
+            throw new WordsPasswordException(e.getMessage(), e);
         }
         catch (Exception | LinkageError e)
         {
-            throw new cK("The document could not be read: " + e.getMessage(), e);
+            throw new FileCorruptedException("The document could not be read: " + e.getMessage(), e);
         }
     }
 
@@ -114,7 +114,7 @@ final class WordsLoader
      */
     static String decodeHtml(final byte[] data, final Charset fallback)
     {
-        final Charset found = cM.detectCharset(data);
+        final Charset found = FileFormatProbe.detectCharset(data);
         final boolean declared = found != null && !(found.equals(StandardCharsets.UTF_8) && fallback != null
                 && !new String(data, 0, Math.min(data.length, 4096), StandardCharsets.ISO_8859_1).toLowerCase(Locale.ROOT).contains("charset"));
         return decode(data, declared ? found : fallback);
@@ -147,7 +147,7 @@ final class WordsLoader
         }
         if (FileMagic.valueOf(data) != FileMagic.OLE2)
         {
-            throw new cK("The file is not a Word 97-2003 document.");
+            throw new FileCorruptedException("The file is not a Word 97-2003 document.");
         }
         final HWPFDocument document;
         final String password = options.getPassword();
@@ -158,7 +158,7 @@ final class WordsLoader
         }
         catch (EncryptedDocumentException e)
         {
-            throw new ed(e.getMessage(), e);
+            throw new WordsPasswordException(e.getMessage(), e);
         }
         finally
         {
@@ -274,7 +274,7 @@ final class WordsLoader
             final String candidate = password == null ? Decryptor.DEFAULT_PASSWORD : password;
             if (!decryptor.verifyPassword(candidate))
             {
-                throw new ed(password == null ? "The document is encrypted and needs a password." : "The password is incorrect.");
+                throw new WordsPasswordException(password == null ? "The document is encrypted and needs a password." : "The password is incorrect.");
             }
             try (InputStream in = decryptor.getDataStream(fs))
             {
@@ -290,7 +290,7 @@ final class WordsLoader
         {
             if (!hasEntry(data, "EncryptionInfo"))
             {
-                throw new cK("The file is not an Office Open XML document.");
+                throw new FileCorruptedException("The file is not an Office Open XML document.");
             }
             data = decryptOoxml(data, options.getPassword());
         }
@@ -527,7 +527,7 @@ final class WordsLoader
         if (code != null && !code.trim().isEmpty())
         {
             final Field2 field = Field2.create(code, result == null ? "" : result.trim());
-            content.fields.add((aH) field);
+            content.fields.add((WordsField) field);
         }
     }
 
@@ -583,13 +583,13 @@ final class WordsLoader
         }
         if (manifest != null && manifest.contains("encryption-data"))
         {
-            throw new ed(options.getPassword() == null
+            throw new WordsPasswordException(options.getPassword() == null
                     ? "The document is encrypted and needs a password."
                     : "The encrypted document could not be opened with the given password.");
         }
         if (contentXml == null)
         {
-            throw new cK("The file holds no content.xml.");
+            throw new FileCorruptedException("The file holds no content.xml.");
         }
         final WordsContent content = new WordsContent();
         final org.jsoup.nodes.Document xml = Jsoup.parse(contentXml, "", Parser.xmlParser());
@@ -687,7 +687,7 @@ final class WordsLoader
         final String title = document.title();
         if (!title.isEmpty())
         {
-            content.fields.add(new aH(15, "TITLE", title));
+            content.fields.add(new WordsField(15, "TITLE", title));
         }
         return content;
     }
@@ -812,7 +812,7 @@ final class WordsLoader
     {
         if (data.length < 78 + 8)
         {
-            throw new cK("The file is too short to be a Mobipocket book.");
+            throw new FileCorruptedException("The file is too short to be a Mobipocket book.");
         }
         final WordsContent content = new WordsContent();
         final String name = new String(data, 0, 32, StandardCharsets.ISO_8859_1).replace('\0', ' ').trim();
@@ -908,7 +908,7 @@ final class WordsLoader
     {
         if (data.length < 4 || data[0] != 'I' || data[1] != 'T' || data[2] != 'S' || data[3] != 'F')
         {
-            throw new cK("The file is not a compiled help file.");
+            throw new FileCorruptedException("The file is not a compiled help file.");
         }
         final WordsContent content = new WordsContent();
         if (options.getHelpFileName() != null)

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public final class WordsRange
 {
-    private final List<aH> fields;
+    private final List<WordsField> fields;
 
-    WordsRange(final List<aH> fields)
+    WordsRange(final List<WordsField> fields)
     {
         this.fields = fields;
     }
@@ -19,7 +19,7 @@ public final class WordsRange
     /**
      * Gets the fields.
      */
-    public List<aH> qSI()
+    public List<WordsField> qSI()
     {
         return new ArrayList<>(this.fields);
     }

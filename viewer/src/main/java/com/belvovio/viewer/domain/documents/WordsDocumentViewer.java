@@ -14,23 +14,23 @@ import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.layout7.ChmLoadOptions;
-import com.belvovio.viewer.internal.layout7.aH;
+import com.belvovio.viewer.internal.layout7.WordsField;
 import com.belvovio.viewer.internal.layout7.WordsDocument;
-import com.belvovio.viewer.internal.layout7.bi;
-import com.belvovio.viewer.internal.layout7.cK;
-import com.belvovio.viewer.internal.layout7.cM;
-import com.belvovio.viewer.internal.layout7.cU;
-import com.belvovio.viewer.internal.layout7.cZ;
+import com.belvovio.viewer.internal.layout7.BarcodeField;
+import com.belvovio.viewer.internal.layout7.FileCorruptedException;
+import com.belvovio.viewer.internal.layout7.FileFormatProbe;
+import com.belvovio.viewer.internal.layout7.WordsFontInfo;
+import com.belvovio.viewer.internal.layout7.WordsFontSettings;
 import com.belvovio.viewer.internal.layout7.WordsNode;
 import com.belvovio.viewer.internal.layout7.WordsNodeList;
 import com.belvovio.viewer.internal.layout7.WordsPageInfo;
 import com.belvovio.viewer.internal.layout7.PageSetup;
-import com.belvovio.viewer.internal.layout7.ed;
+import com.belvovio.viewer.internal.layout7.WordsPasswordException;
 import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.internal.layout7.WordsSection;
 import com.belvovio.viewer.internal.layout7.WordsShape;
 import com.belvovio.viewer.internal.layout7.WordsImage;
-import com.belvovio.viewer.internal.layout7.gs;
+import com.belvovio.viewer.internal.layout7.UnsupportedFileFormatException;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -193,7 +193,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
                 this.setInstance(new WordsDocument(stream, options));
             }
         }
-        catch (ed ex)
+        catch (WordsPasswordException ex)
         {
             ViewerLogger.error(ex, "8edce8acd687 - {}", ex.getMessage());
             if (isPasswordProtected)
@@ -205,7 +205,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
                 throw new PasswordRequiredException();
             }
         }
-        catch (gs | cK ex)
+        catch (UnsupportedFileFormatException | FileCorruptedException ex)
         {
             ViewerLogger.error(ex, "e21b608cdc43 - {}", ex.getMessage());
             // Null options or load format 0 means the type was never recognised. Any other value
@@ -237,7 +237,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // The password is set only when one was supplied and the file reports itself as encrypted.
         // Otherwise an unneeded password is ignored.
-        if (isPasswordProtected && cM.aw(documentStream).isEncrypted())
+        if (isPasswordProtected && FileFormatProbe.aw(documentStream).isEncrypted())
         {
             options.setPassword(loadOptions.getPassword());
         }
@@ -342,7 +342,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
         // source is enabled and the other three are disabled.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName()))
         {
-            final cZ fontSettings = new cZ();
+            final WordsFontSettings fontSettings = new WordsFontSettings();
 
             fontSettings.qGU().qGZ().setEnabled(true);
             fontSettings.qGU().qGZ().setDefaultFontName(options.getDefaultFontName());
@@ -460,7 +460,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // The first type-29 field with a non-empty value wins. Otherwise the file name without
         // extension is used, for example "report.docx" gives "report".
-        for (aH currentField : this.getInstance().qOc().qSI())
+        for (WordsField currentField : this.getInstance().qOc().qSI())
         {
             if (currentField.getType() == 29 && !StringExtensions.isNullOrEmpty(currentField.qAk()))
             {
@@ -653,10 +653,10 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // check whether the document contains a field of this type
         boolean hasShapePlaceholderField = false;
-        // The barcode renderer and the qxf call run only when at least one bi field is present.
-        for (aH field : this.getInstance().qOc().qSI())
+        // The barcode renderer and the qxf call run only when at least one BarcodeField is present.
+        for (WordsField field : this.getInstance().qOc().qSI())
         {
-            if(field instanceof bi)
+            if(field instanceof BarcodeField)
             {
                 hasShapePlaceholderField = true;
                 break;
@@ -782,7 +782,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
             // if the instance changes later.
             quotedFontNames = CollectionUtils.toList(CollectionUtils.select(
                     CollectionUtils.where(getInstance().qxO(), font -> font.getName().contains("'")),
-                    cU::getName));
+                    WordsFontInfo::getName));
         }
 
         return quotedFontNames;

@@ -4,7 +4,7 @@ import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.domain.fileinfo.FileInfoProvider;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.cM;
+import com.belvovio.viewer.internal.layout7.FileFormatProbe;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.results.FileInfo;
 import com.belvovio.viewer.utils.Functions.Action;
@@ -41,7 +41,7 @@ public class EncryptionDetector implements FileInfoProvider {
             final InputStream stream = streamSupplier.invoke();
             Throwable t = null;
             try {
-                return cM.aw(stream).isEncrypted();
+                return FileFormatProbe.aw(stream).isEncrypted();
             }
             catch (final Throwable t2) {
                 t = t2;

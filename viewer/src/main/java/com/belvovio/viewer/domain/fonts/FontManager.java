@@ -17,9 +17,9 @@ import com.belvovio.viewer.internal.pdf.bx;
 import com.belvovio.viewer.internal.pdf.eK;
 import com.belvovio.viewer.internal.drawing7.x;
 import com.belvovio.viewer.internal.shapes3.bS;
-import com.belvovio.viewer.internal.layout7.cQ;
-import com.belvovio.viewer.internal.layout7.cZ;
-import com.belvovio.viewer.internal.layout7.da;
+import com.belvovio.viewer.internal.layout7.WordsFolderFontSource;
+import com.belvovio.viewer.internal.layout7.WordsFontSettings;
+import com.belvovio.viewer.internal.layout7.WordsFontSource;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -176,15 +176,15 @@ public class FontManager
 	{
 		if (documentLoaded) return;
 
-		cZ fontSourceManager = new cZ();
+		WordsFontSettings fontSourceManager = new WordsFontSettings();
 		// The list starts from fontSourceManager.qGR() and gets one entry per folder, keeping each
-		// source's isScanSubfolders setting. The whole array is passed to cZ.qGS() in one call.
-		List<da> options = new ArrayList<>(Arrays.asList(fontSourceManager.qGR()));
+		// source's isScanSubfolders setting. The whole array is passed to WordsFontSettings.qGS() in one call.
+		List<WordsFontSource> options = new ArrayList<>(Arrays.asList(fontSourceManager.qGR()));
 		for (FolderFontSource folderSource : folderSources)
 		{
-			options.add(new cQ(folderSource.getFolderPath(), folderSource.isScanSubfolders()));
+			options.add(new WordsFolderFontSource(folderSource.getFolderPath(), folderSource.isScanSubfolders()));
 		}
-		cZ.qGS().a(options.toArray(new da[0]));
+		WordsFontSettings.qGS().a(options.toArray(new WordsFontSource[0]));
 		documentLoaded = true;
 	}
 
@@ -254,10 +254,10 @@ public class FontManager
 	{
 		if (documentLoaded)
 		{
-			cZ temp = new cZ();
-			// The reset passes the sources of a newly created cZ, the same starting point the
+			WordsFontSettings temp = new WordsFontSettings();
+			// The reset passes the sources of a newly created WordsFontSettings, the same starting point the
 			// document load used.
-			cZ.qGS().a(temp.qGR());
+			WordsFontSettings.qGS().a(temp.qGR());
 
 			documentLoaded = false;
 		}

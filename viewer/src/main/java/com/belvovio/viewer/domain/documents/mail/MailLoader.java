@@ -9,7 +9,7 @@ import com.belvovio.viewer.internal.mime.cy;
 import com.belvovio.viewer.internal.mime.cz;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.layout7.WordsDocument;
-import com.belvovio.viewer.internal.layout7.cZ;
+import com.belvovio.viewer.internal.layout7.WordsFontSettings;
 import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.EmailOptions;
@@ -72,7 +72,7 @@ public class MailLoader {
         // The default font is applied only when a non-empty name is given. Otherwise the document
         // keeps its own default.
         if (!StringExtensions.isNullOrEmpty(defaultFontName)) {
-            cZ defaultFontConfig = new cZ();
+            WordsFontSettings defaultFontConfig = new WordsFontSettings();
             defaultFontConfig.qGU().qGZ().setDefaultFontName(defaultFontName);
             document.a(defaultFontConfig);
         }

@@ -8,8 +8,8 @@ import com.belvovio.viewer.internal.barcode.settings.i;
 import com.belvovio.viewer.internal.barcode.settings.u;
 import com.belvovio.viewer.internal.c.a.ms.System.NotImplementedException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout7.dy;
-import com.belvovio.viewer.internal.layout7.e;
+import com.belvovio.viewer.internal.layout7.BarcodeGenerator;
+import com.belvovio.viewer.internal.layout7.BarcodeParameters;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.utils.ArgbColor;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Renderer for barcode
  */
-public class BarcodeImageRenderer implements dy {
+public class BarcodeImageRenderer implements BarcodeGenerator {
 
     /**
      * Converts twips to millimetres: 1440 twips is one inch, or 25.4 mm. For example, "720" gives
@@ -82,7 +82,7 @@ public class BarcodeImageRenderer implements dy {
     }
 
     @Override
-    public BufferedImage a(e style) {
+    public BufferedImage a(BarcodeParameters style) {
         // Nothing is rendered when either qmP() or qmQ() is null.
         if (style.qmP() == null || style.qmQ() == null) {
             return null;
@@ -201,7 +201,7 @@ public class BarcodeImageRenderer implements dy {
     }
 
     @Override
-    public BufferedImage b(e style) {
+    public BufferedImage b(BarcodeParameters style) {
         // Always throws; only a() produces an image.
         throw new NotImplementedException();
     }

@@ -4,16 +4,16 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Raised when the document is encrypted and no or a wrong password was given.
  */
-public class ed extends RuntimeException
+public class WordsPasswordException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
 
-    ed(final String message)
+    WordsPasswordException(final String message)
     {
         super(message);
     }
 
-    ed(final String message, final Throwable cause)
+    WordsPasswordException(final String message, final Throwable cause)
     {
         super(message, cause);
     }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Barcode parameters read from a DISPLAYBARCODE field.
  */
-public class e
+public class BarcodeParameters
 {
     String type;
     String value;

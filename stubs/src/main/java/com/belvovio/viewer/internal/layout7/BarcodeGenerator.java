@@ -6,15 +6,15 @@ import java.awt.image.BufferedImage;
 /**
  * Draws barcodes for barcode fields.
  */
-public interface dy
+public interface BarcodeGenerator
 {
     /**
      * Draws a barcode.
      */
-    BufferedImage a(e parameters);
+    BufferedImage a(BarcodeParameters parameters);
 
     /**
      * Draws an old-style barcode.
      */
-    BufferedImage b(e parameters);
+    BufferedImage b(BarcodeParameters parameters);
 }

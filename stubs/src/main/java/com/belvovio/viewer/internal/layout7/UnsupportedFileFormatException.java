@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Raised when the file's format is not one the loader reads.
  */
-public class gs extends RuntimeException
+public class UnsupportedFileFormatException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
 
-    gs(final String message)
+    UnsupportedFileFormatException(final String message)
     {
         super(message);
     }

@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A field read from the source document.
  */
-public class aH extends Field2
+public class WordsField extends Field2
 {
-    aH(final int type, final String code, final String result)
+    WordsField(final int type, final String code, final String result)
     {
         super(type, code, result);
     }

@@ -4,14 +4,14 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Font settings.
  */
-public class cZ extends FontSourceManager
+public class WordsFontSettings extends FontSourceManager
 {
-    private static final cZ DEFAULT = new cZ();
+    private static final WordsFontSettings DEFAULT = new WordsFontSettings();
 
     /**
      * Creates font settings.
      */
-    public cZ()
+    public WordsFontSettings()
     {
         super();
     }
@@ -19,7 +19,7 @@ public class cZ extends FontSourceManager
     /**
      * Gets the settings shared by documents that have none of their own.
      */
-    public static cZ qGS()
+    public static WordsFontSettings qGS()
     {
         return DEFAULT;
     }
@@ -35,7 +35,7 @@ public class cZ extends FontSourceManager
     /**
      * Gets the font sources.
      */
-    public da[] qGR()
+    public WordsFontSource[] qGR()
     {
         return this.getSources();
     }
@@ -43,7 +43,7 @@ public class cZ extends FontSourceManager
     /**
      * Sets the font sources.
      */
-    public void a(final da[] value)
+    public void a(final WordsFontSource[] value)
     {
         this.setSources(value);
     }

@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Fonts of a folder.
  */
-public class cQ extends da
+public class WordsFolderFontSource extends WordsFontSource
 {
     private final String folderPath;
     private final boolean scanSubfolders;
@@ -12,7 +12,7 @@ public class cQ extends da
     /**
      * Creates a folder font source.
      */
-    public cQ(final String folderPath, final boolean scanSubfolders)
+    public WordsFolderFontSource(final String folderPath, final boolean scanSubfolders)
     {
         this.folderPath = folderPath;
         this.scanSubfolders = scanSubfolders;

@@ -25,18 +25,18 @@ import java.util.zip.ZipInputStream;
 /**
  * Probes files.
  */
-public class cM
+public class FileFormatProbe
 {
     private static final Pattern META_CHARSET = Pattern.compile("(?i)<meta[^>]+charset\\s*=\\s*[\"']?([A-Za-z0-9_\\-:.]+)");
 
-    cM()
+    FileFormatProbe()
     {
     }
 
     /**
      * Probes the file at the path.
      */
-    public static cL aHz(final String fileName) throws IOException
+    public static FileFormatInfo aHz(final String fileName) throws IOException
     {
         return detect(Files.readAllBytes(Paths.get(fileName)));
     }
@@ -44,12 +44,12 @@ public class cM
     /**
      * Probes the stream, reading it to its end.
      */
-    public static cL aw(final InputStream stream) throws IOException
+    public static FileFormatInfo aw(final InputStream stream) throws IOException
     {
         return detect(stream.readAllBytes());
     }
 
-    static cL detect(final byte[] data) throws IOException
+    static FileFormatInfo detect(final byte[] data) throws IOException
     {
         final FileMagic magic = FileMagic.valueOf(data);
         if (magic == FileMagic.OLE2)
@@ -63,28 +63,28 @@ public class cM
         if (magic == FileMagic.PDF)
         {
             final String text = new String(data, StandardCharsets.ISO_8859_1);
-            return new cL(text.contains("/Encrypt"), null, 0);
+            return new FileFormatInfo(text.contains("/Encrypt"), null, 0);
         }
         if (magic == FileMagic.RTF)
         {
-            return new cL(false, null, 30);
+            return new FileFormatInfo(false, null, 30);
         }
         final Charset charset = detectCharset(data);
         final String head = new String(data, 0, Math.min(data.length, 4096), charset == null ? StandardCharsets.ISO_8859_1 : charset)
                 .toLowerCase(java.util.Locale.ROOT);
         final int format = head.contains("<html") || head.contains("<!doctype html") ? 50
                 : head.startsWith("mime-version") || head.contains("multipart/related") ? 51 : 62;
-        return new cL(false, charset, format);
+        return new FileFormatInfo(false, charset, format);
     }
 
-    private static cL probeOle2(final byte[] data) throws IOException
+    private static FileFormatInfo probeOle2(final byte[] data) throws IOException
     {
         try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(data)))
         {
             final DirectoryNode root = fs.getRoot();
             if (root.hasEntry("EncryptionInfo"))
             {
-                return new cL(true, null, 20);
+                return new FileFormatInfo(true, null, 20);
             }
             if (root.hasEntry("WordDocument"))
             {
@@ -93,23 +93,23 @@ public class cM
                     final byte[] fib = new byte[12];
                     final int read = in.read(fib);
                     final boolean encrypted = read >= 12 && (fib[11] & 0x01) != 0;
-                    return new cL(encrypted, null, 10);
+                    return new FileFormatInfo(encrypted, null, 10);
                 }
             }
             final String book = root.hasEntry("Workbook") ? "Workbook" : root.hasEntry("Book") ? "Book" : null;
             if (book != null)
             {
-                return new cL(BiffProbe.hasFilePass(root, book), null, 0);
+                return new FileFormatInfo(BiffProbe.hasFilePass(root, book), null, 0);
             }
             if (root.hasEntry("PowerPoint Document"))
             {
-                return new cL(root.hasEntry("EncryptedSummary"), null, 0);
+                return new FileFormatInfo(root.hasEntry("EncryptedSummary"), null, 0);
             }
-            return new cL(false, null, 0);
+            return new FileFormatInfo(false, null, 0);
         }
     }
 
-    private static cL probeZip(final byte[] data) throws IOException
+    private static FileFormatInfo probeZip(final byte[] data) throws IOException
     {
         boolean encrypted = false;
         int format = 0;
@@ -136,9 +136,9 @@ public class cM
         }
         catch (IOException e)
         {
-            return new cL(false, null, 0);
+            return new FileFormatInfo(false, null, 0);
         }
-        return new cL(encrypted, null, format);
+        return new FileFormatInfo(encrypted, null, format);
     }
 
     /**

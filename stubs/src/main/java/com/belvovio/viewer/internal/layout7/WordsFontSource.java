@@ -4,9 +4,9 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A font source.
  */
-public class da
+public class WordsFontSource
 {
-    da()
+    WordsFontSource()
     {
     }
 }

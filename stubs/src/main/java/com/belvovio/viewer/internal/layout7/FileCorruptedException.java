@@ -4,16 +4,16 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * Raised when the file could not be parsed.
  */
-public class cK extends RuntimeException
+public class FileCorruptedException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
 
-    cK(final String message)
+    FileCorruptedException(final String message)
     {
         super(message);
     }
 
-    cK(final String message, final Throwable cause)
+    FileCorruptedException(final String message, final Throwable cause)
     {
         super(message, cause);
     }

@@ -6,13 +6,13 @@ import java.nio.charset.Charset;
 /**
  * Result of a format probe.
  */
-public class cL
+public class FileFormatInfo
 {
     private final boolean encrypted;
     private final Charset encoding;
     private final int loadFormat;
 
-    cL(final boolean encrypted, final Charset encoding, final int loadFormat)
+    FileFormatInfo(final boolean encrypted, final Charset encoding, final int loadFormat)
     {
         this.encrypted = encrypted;
         this.encoding = encoding;

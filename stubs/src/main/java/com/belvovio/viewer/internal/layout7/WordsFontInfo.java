@@ -4,11 +4,11 @@ package com.belvovio.viewer.internal.layout7;
 /**
  * A font the document uses.
  */
-public class cU
+public class WordsFontInfo
 {
     private final String name;
 
-    cU(final String name)
+    WordsFontInfo(final String name)
     {
         this.name = name;
     }

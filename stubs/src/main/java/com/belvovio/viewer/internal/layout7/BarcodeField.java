@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * A barcode field: DISPLAYBARCODE "value" TYPE [switches].
  */
-public class bi extends aH
+public class BarcodeField extends WordsField
 {
-    bi(final String code, final String result)
+    BarcodeField(final String code, final String result)
     {
         super(0, code, result);
     }
@@ -17,7 +17,7 @@ public class bi extends aH
     /**
      * Builds the barcode parameters from the field instruction.
      */
-    e toParameters()
+    BarcodeParameters toParameters()
     {
         final List<String> parts = new ArrayList<>();
         final java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(this.code);
@@ -25,7 +25,7 @@ public class bi extends aH
         {
             parts.add(m.group(1) != null ? m.group(1) : m.group(2));
         }
-        final e parameters = new e();
+        final BarcodeParameters parameters = new BarcodeParameters();
         if (parts.size() > 2)
         {
             parameters.value = parts.get(1);
