@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: a worksheet read with POI (or plainly from ODS, Excel 2003 XML, CSV and TSV): cells as formatted text, row heights, column widths, hidden rows and columns, merged areas, page setup.
 package com.belvovio.viewer.internal.shapes;
 
-import com.belvovio.viewer.internal.c.a.c.l;
+import com.belvovio.viewer.internal.c.a.c.AutoFitterOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class hn
     }
 
     /** Fits the widths of columns firstColumn to lastColumn to their text. */
-    public void a(final int firstColumn, final int lastColumn, final l options)
+    public void a(final int firstColumn, final int lastColumn, final AutoFitterOptions options)
     {
         final CellsMetrics metrics = CellsMetrics.get();
         for (int c = firstColumn; c <= lastColumn; c++)

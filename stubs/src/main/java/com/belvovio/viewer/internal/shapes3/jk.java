@@ -1,7 +1,7 @@
 // Stand-in for an absent class of the bundled engine: a slide (a POI slide), drawn with POI's renderer.
 package com.belvovio.viewer.internal.shapes3;
 
-import com.belvovio.viewer.internal.c.a.s.n;
+import com.belvovio.viewer.internal.c.a.s.EmptyGraphicFrame;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.Slide;
 import org.apache.poi.sl.usermodel.TableShape;
@@ -66,7 +66,7 @@ public abstract class jk {
         Shapes(final Slide<?, ?> slide) {
             this.slide = slide;
             for (Shape<?, ?> shape : slide.getShapes()) {
-                this.items.add(isEmptyFrame(shape) ? new n(shape) : new iZ(shape));
+                this.items.add(isEmptyFrame(shape) ? new EmptyGraphicFrame(shape) : new iZ(shape));
             }
         }
 

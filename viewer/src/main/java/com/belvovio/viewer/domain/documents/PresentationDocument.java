@@ -406,7 +406,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
 
             if (shape.giN()) {
                 renderableShapes.add(shape);
-            } else if (Operators.is(shape, com.belvovio.viewer.internal.c.a.s.n.class)) {
+            } else if (Operators.is(shape, com.belvovio.viewer.internal.c.a.s.EmptyGraphicFrame.class)) {
                 renderableShapes.add(shape);
             } else {
                 ij shapeFillInfo = shape.iFH();

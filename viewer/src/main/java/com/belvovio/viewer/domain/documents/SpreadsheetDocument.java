@@ -716,8 +716,8 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      */
     private void autoFitSheetColumns(hn sheet) {
         int colCount = sheet.aNg().alx();
-        com.belvovio.viewer.internal.c.a.c.l printSettings = new com.belvovio.viewer.internal.c.a.c.l();
-        printSettings.bx(!spreadsheetOptions.isRenderHiddenColumns());
+        com.belvovio.viewer.internal.c.a.c.AutoFitterOptions printSettings = new com.belvovio.viewer.internal.c.a.c.AutoFitterOptions();
+        printSettings.setIgnoreHidden(!spreadsheetOptions.isRenderHiddenColumns());
         if (colCount > 0) {
             try {
                 sheet.a(0, colCount, printSettings);

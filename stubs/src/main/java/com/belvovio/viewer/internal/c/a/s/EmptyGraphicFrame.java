@@ -7,9 +7,9 @@ import org.apache.poi.sl.usermodel.Shape;
 /**
  * An empty graphic frame.
  */
-public class n extends iZ {
+public class EmptyGraphicFrame extends iZ {
     /** Wraps a POI graphic frame. */
-    public n(final Shape<?, ?> shape) {
+    public EmptyGraphicFrame(final Shape<?, ?> shape) {
         super(shape);
     }
 }

@@ -4,19 +4,19 @@ package com.belvovio.viewer.internal.c.a.c;
 /**
  * Options of fitting columns.
  */
-public class l
+public class AutoFitterOptions
 {
     private boolean ignoreHidden;
 
     /**
      * Creates options.
      */
-    public l()
+    public AutoFitterOptions()
     {
     }
 
     /** Sets whether hidden rows and columns are left out. */
-    public void bx(final boolean value)
+    public void setIgnoreHidden(final boolean value)
     {
         this.ignoreHidden = value;
     }
