@@ -22,11 +22,11 @@ public class CharsetDetector {
 
         if (loadOptions.isDetectCharset()) {
             try {
-                FileFormatInfo documentInfo = FileFormatProbe.aw(stream);
-                if (documentInfo.qFq() == null) {
+                FileFormatInfo documentInfo = FileFormatProbe.detectFileFormat(stream);
+                if (documentInfo.getEncoding() == null) {
                     logger.warning("Failed to detect encoding. Using default " + charset.displayName() + " encoding.");
                 } else {
-                    charset = documentInfo.qFq();
+                    charset = documentInfo.getEncoding();
                     logger.trace("Detected " + charset.displayName() + " encoding.");
                 }
             } catch (Exception e) {
@@ -43,8 +43,8 @@ public class CharsetDetector {
      */
     public static Charset getCharsetFromStream(InputStream stream) {
         try {
-            FileFormatInfo documentInfo = FileFormatProbe.aw(stream);
-            return documentInfo.qFq();
+            FileFormatInfo documentInfo = FileFormatProbe.detectFileFormat(stream);
+            return documentInfo.getEncoding();
         } catch (Exception e) {
             ViewerLogger.debug(e, "7762b6be1a90");
             return null;
@@ -57,8 +57,8 @@ public class CharsetDetector {
      */
     public static Charset getCharsetFromString(String fileName) {
         try {
-            FileFormatInfo documentInfo = FileFormatProbe.aHz(fileName);
-            return documentInfo.qFq();
+            FileFormatInfo documentInfo = FileFormatProbe.detectFileFormat(fileName);
+            return documentInfo.getEncoding();
         } catch (Exception e) {
             ViewerLogger.debug(e, "aebbe46b95c9");
             return null;

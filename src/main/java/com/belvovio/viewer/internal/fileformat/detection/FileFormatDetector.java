@@ -730,7 +730,7 @@ public class FileFormatDetector {
         loadFormats.put(54, 189);
 
         try {
-            FileFormatInfo info = FileFormatProbe.aw(input.toInputStream());
+            FileFormatInfo info = FileFormatProbe.detectFileFormat(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 result = loadFormats.get(info.getLoadFormat());
@@ -1358,10 +1358,10 @@ public class FileFormatDetector {
         input.setPosition(0);
 
         try {
-            FileFormatInfo info = FileFormatProbe.aw(input.toInputStream());
+            FileFormatInfo info = FileFormatProbe.detectFileFormat(input.toInputStream());
 
             // Load format 62 hands off to the text classifier, whose result is final here,
-            // including its default of 7. A failing FileFormatProbe.aw returns -1 without the 0x2000 probe.
+            // including its default of 7. A failing FileFormatProbe.detectFileFormat returns -1 without the 0x2000 probe.
             if (info.getLoadFormat() == 62) {
                 return detectTextContent(input);
             }

@@ -30,7 +30,7 @@ public class FileFormatInfo
     /**
      * Gets the text encoding found from a byte order mark, a meta charset or the bytes, or null.
      */
-    public Charset qFq()
+    public Charset getEncoding()
     {
         return this.encoding;
     }

@@ -36,7 +36,7 @@ public class FileFormatProbe
     /**
      * Probes the file at the path.
      */
-    public static FileFormatInfo aHz(final String fileName) throws IOException
+    public static FileFormatInfo detectFileFormat(final String fileName) throws IOException
     {
         return detect(Files.readAllBytes(Paths.get(fileName)));
     }
@@ -44,7 +44,7 @@ public class FileFormatProbe
     /**
      * Probes the stream, reading it to its end.
      */
-    public static FileFormatInfo aw(final InputStream stream) throws IOException
+    public static FileFormatInfo detectFileFormat(final InputStream stream) throws IOException
     {
         return detect(stream.readAllBytes());
     }

@@ -27,7 +27,7 @@ public class ResourceLoadingArgs
     /**
      * Gets the URI as written in the document.
      */
-    public String qSJ()
+    public String getOriginalUri()
     {
         return this.originalUri;
     }

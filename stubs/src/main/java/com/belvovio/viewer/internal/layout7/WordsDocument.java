@@ -87,7 +87,7 @@ public class WordsDocument
     /**
      * Gets a copy of the document.
      */
-    public WordsDocument qxc()
+    public WordsDocument deepClone()
     {
         final WordsDocument copy = new WordsDocument();
         this.copyInto(copy);
@@ -97,7 +97,7 @@ public class WordsDocument
     /**
      * Gets the font table of the document.
      */
-    public List<WordsFontInfo> qwG()
+    public List<WordsFontInfo> getFontTable()
     {
         return this.fontTable;
     }
@@ -105,7 +105,7 @@ public class WordsDocument
     /**
      * Gets the fonts the text uses.
      */
-    public List<WordsFontInfo> qxO()
+    public List<WordsFontInfo> getUsedFonts()
     {
         return new ArrayList<>(this.fonts);
     }
@@ -114,7 +114,7 @@ public class WordsDocument
      * Gets the nodes of a type: 2 sections, 5 tables, 8 paragraphs, 18 objects with their own width
      * (images and tables), 19 comments, 21 images.
      */
-    public WordsNodeList<?> aU(final int nodeType, final boolean deep)
+    public WordsNodeList<?> getChildNodes(final int nodeType, final boolean deep)
     {
         final List<WordsNode> result = new ArrayList<>();
         for (WordsSection section : this.sections)
@@ -148,7 +148,7 @@ public class WordsDocument
     /**
      * Gets the field options.
      */
-    public WordsFieldOptions qxB()
+    public WordsFieldOptions getFieldOptions()
     {
         return this.fieldOptions;
     }
@@ -156,7 +156,7 @@ public class WordsDocument
     /**
      * Gets the sections.
      */
-    public WordsSectionList qwu()
+    public WordsSectionList getSections()
     {
         return new WordsSectionList(this.sections);
     }
@@ -164,7 +164,7 @@ public class WordsDocument
     /**
      * Gets the first section.
      */
-    public WordsSection qnZ()
+    public WordsSection getFirstSection()
     {
         if (this.sections.isEmpty())
         {
@@ -189,7 +189,7 @@ public class WordsDocument
     /**
      * Gets whether the document holds tracked changes.
      */
-    public boolean aMh()
+    public boolean hasRevisions()
     {
         return this.hasRevisions;
     }
@@ -197,7 +197,7 @@ public class WordsDocument
     /**
      * Accepts the tracked changes: the text read is the text with every change applied.
      */
-    public void aMf()
+    public void acceptAllRevisions()
     {
         this.hasRevisions = false;
     }
@@ -205,7 +205,7 @@ public class WordsDocument
     /**
      * Gets the document range.
      */
-    public WordsRange qOc()
+    public WordsRange getRange()
     {
         return new WordsRange(this.fields);
     }
@@ -214,7 +214,7 @@ public class WordsDocument
      * Updates the fields: file-name fields show the document title, barcode fields are drawn with
      * the barcode generator and added after the body of the last section.
      */
-    public void qxf()
+    public void updateFields()
     {
         for (WordsField field : this.fields)
         {
@@ -249,7 +249,7 @@ public class WordsDocument
         final StringBuilder key = new StringBuilder();
         for (WordsSection section : this.sections)
         {
-            final PageSetup s = section.qUH();
+            final PageSetup s = section.getPageSetup();
             key.append(s.getPageWidth()).append(',').append(s.getPageHeight()).append(',').append(s.getLeftMargin()).append(',')
                     .append(s.getRightMargin()).append(',').append(s.getTopMargin()).append(',').append(s.getBottomMargin())
                     .append(',').append(section.body.size()).append(';');
@@ -273,7 +273,7 @@ public class WordsDocument
     /**
      * Gets the size of a page in points.
      */
-    public WordsPageInfo bJT(final int pageIndex)
+    public WordsPageInfo getPageInfo(final int pageIndex)
     {
         final WordsLayout.Page page = this.layout().get(pageIndex);
         return new WordsPageInfo(page.width, page.height);
@@ -334,7 +334,7 @@ public class WordsDocument
     /**
      * Saves the document in a format: 40 PDF, 45 SVG, 46 fixed HTML, 50 HTML, 100 to 105 images.
      */
-    public void f(final OutputStream stream, final int saveFormat) throws Exception
+    public void save(final OutputStream stream, final int saveFormat) throws Exception
     {
         final WordsSaveOptions options;
         if (saveFormat >= 100 && saveFormat <= 105)

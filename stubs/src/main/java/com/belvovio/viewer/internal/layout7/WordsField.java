@@ -14,7 +14,7 @@ public class WordsField extends Field2
     /**
      * Gets the result text the field shows.
      */
-    public String qAk()
+    public String getResult()
     {
         return this.getValue16();
     }

@@ -19,7 +19,7 @@ public class WordsFontSettings extends FontSourceManager
     /**
      * Gets the settings shared by documents that have none of their own.
      */
-    public static WordsFontSettings qGS()
+    public static WordsFontSettings getDefaultInstance()
     {
         return DEFAULT;
     }

@@ -23,7 +23,7 @@ public class WordsImage extends WordsShape
     /**
      * Gets the image data description.
      */
-    public WordsImageData qyu()
+    public WordsImageData getImageData()
     {
         return this.imageData;
     }

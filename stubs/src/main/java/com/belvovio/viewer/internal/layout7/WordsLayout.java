@@ -75,7 +75,7 @@ final class WordsLayout
 
     private void layoutSection(final WordsSection section)
     {
-        final PageSetup setup = section.qUH();
+        final PageSetup setup = section.getPageSetup();
         final float width = (float) Math.max(72, setup.getPageWidth());
         final float height = (float) Math.max(72, setup.getPageHeight());
         this.left = (float) Math.max(0, Math.min(setup.getLeftMargin(), width / 3));

@@ -298,7 +298,7 @@ final class WordsLoader
         try (XWPFDocument document = new XWPFDocument(new ByteArrayInputStream(data)))
         {
             final WordsSection section = content.currentSection();
-            readPageSetup(document, section.qUH());
+            readPageSetup(document, section.getPageSetup());
             final org.apache.poi.xwpf.model.XWPFHeaderFooterPolicy policy = document.getHeaderFooterPolicy();
             if (policy != null)
             {

@@ -16,7 +16,7 @@ public class WordsPageInfo extends ObjectBounds
     /**
      * Gets the page size in points.
      */
-    public Point2D.Float qPV()
+    public Point2D.Float getSizeInPoints()
     {
         return new Point2D.Float(this.size.x, this.size.y);
     }

@@ -16,7 +16,7 @@ public final class WordsPageSavingArgs
     /**
      * Gets the estimated progress, 0 to 100.
      */
-    public double qzp()
+    public double getEstimatedProgress()
     {
         return this.progress;
     }

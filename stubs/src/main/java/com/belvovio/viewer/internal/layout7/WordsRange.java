@@ -19,7 +19,7 @@ public final class WordsRange
     /**
      * Gets the fields.
      */
-    public List<WordsField> qSI()
+    public List<WordsField> getFields()
     {
         return new ArrayList<>(this.fields);
     }

@@ -35,7 +35,7 @@ public abstract class WordsSaveOptions
     /**
      * Gets how metafiles are rendered.
      */
-    public WordsMetafileOptions qFy()
+    public WordsMetafileOptions getMetafileOptions()
     {
         return this.metafileOptions;
     }

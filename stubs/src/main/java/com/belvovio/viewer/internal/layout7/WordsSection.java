@@ -14,7 +14,7 @@ public class WordsSection extends ColumnNode2
     /**
      * Gets the page setup of the section.
      */
-    public PageSetup qUH()
+    public PageSetup getPageSetup()
     {
         return this.pageSetup;
     }

@@ -20,7 +20,7 @@ public final class WordsSectionList implements Iterable<WordsSection>
     /**
      * Gets the sections as an array.
      */
-    public WordsSection[] qUP()
+    public WordsSection[] toArray()
     {
         return this.sections.toArray(new WordsSection[0]);
     }

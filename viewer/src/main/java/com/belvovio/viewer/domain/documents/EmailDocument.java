@@ -227,9 +227,9 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
     }
 
     private void applyFixedPageSize() {
-        for (WordsSection sec : getInstance().qwu()) {
+        for (WordsSection sec : getInstance().getSections()) {
             if (sec != null)
-                setPageSetup(sec.qUH(), getEmailOptions().getPageSize());
+                setPageSetup(sec.getPageSetup(), getEmailOptions().getPageSize());
         }
     }
 
@@ -246,8 +246,8 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
             double maxSectionWidth = maxSectionWidth(sections);
             if (maxTableWidth > maxSectionWidth) {
                 for (WordsSection n : sections) {
-                    n.qUH().pu(17);
-                    n.qUH().fN(maxTableWidth + n.qUH().getLeftMargin() + n.qUH().getRightMargin());
+                    n.getPageSetup().pu(17);
+                    n.getPageSetup().fN(maxTableWidth + n.getPageSetup().getLeftMargin() + n.getPageSetup().getRightMargin());
                 }
             }
         }
@@ -299,10 +299,10 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
      * Requires a non-empty list, since element 0 seeds the maximum.
      */
     private double maxSectionWidth(List<WordsSection> sections) {
-        double maxWidth = sections.get(0).qUH().giB();
+        double maxWidth = sections.get(0).getPageSetup().giB();
         for (int i = 1; i < sections.size(); i++) {
-            if (sections.get(i).qUH().giB() > maxWidth)
-                maxWidth = sections.get(i).qUH().giB();
+            if (sections.get(i).getPageSetup().giB() > maxWidth)
+                maxWidth = sections.get(i).getPageSetup().giB();
         }
         return maxWidth;
     }
@@ -321,7 +321,7 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
      */
     private List<WordsShape> getTables() {
         List<WordsShape> tableList = new ArrayList<>();
-        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().aU(18, true)) {
+        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().getChildNodes(18, true)) {
             WordsShape table = Operators.as(node, WordsShape.class);
             if (table != null) {
                 tableList.add(table);
@@ -332,7 +332,7 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
 
     private List<WordsSection> getSections() {
         List<WordsSection> sectionList = new ArrayList<>();
-        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().aU(2, true)) {
+        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().getChildNodes(2, true)) {
             WordsSection section = Operators.as(node, WordsSection.class);
             if (section != null) {
                 sectionList.add(section);
@@ -389,13 +389,13 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
     private List<Page> getPages() {
         WordsPageInfo info;
         try {
-            info = getInstance().bJT(0);
+            info = getInstance().getPageInfo(0);
         } catch (Exception e) {
             ViewerLogger.error(e, "0a8ed306cdbc - {}", e.getMessage());
             throw new BelvoVioException(e);
         }
 
-        Point2D.Float size = info.qPV();
+        Point2D.Float size = info.getSizeInPoints();
         int defaultWidth = (int) size.x;
         int defaultHeight = (int) size.y;
         List<Page> result = new ArrayList<>();

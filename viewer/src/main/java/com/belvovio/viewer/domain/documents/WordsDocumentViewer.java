@@ -237,7 +237,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // The password is set only when one was supplied and the file reports itself as encrypted.
         // Otherwise an unneeded password is ignored.
-        if (isPasswordProtected && FileFormatProbe.aw(documentStream).isEncrypted())
+        if (isPasswordProtected && FileFormatProbe.detectFileFormat(documentStream).isEncrypted())
         {
             options.setPassword(loadOptions.getPassword());
         }
@@ -282,12 +282,12 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
 
     private void restoreDocument()
     {
-        this.setInstance(document.qxc());
+        this.setInstance(document.deepClone());
     }
 
     private void snapshotDocument()
     {
-        document = getInstance().qxc();
+        document = getInstance().deepClone();
     }
 
     private void readRenderOptions(final BaseViewOptions options)
@@ -308,30 +308,30 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     private void cleanupDocument()
     {
         // remove all fonts
-        this.getInstance().qwG().clear();
+        this.getInstance().getFontTable().clear();
 
         // remove image shapes
-        for (WordsNode currentImage : (WordsNodeList<WordsNode>) this.getInstance().aU(21, true))
+        for (WordsNode currentImage : (WordsNodeList<WordsNode>) this.getInstance().getChildNodes(21, true))
         {
             WordsImage imageShape = (WordsImage)currentImage;
             // Only image shapes whose flag is set are removed. The rest stay.
-            if (imageShape.qyu().giN())
+            if (imageShape.getImageData().giN())
             {
                 imageShape.remove();
             }
         }
 
         // replace the fields with the document title
-        this.getInstance().qxB().aHu(this.getDocumentTitle());
+        this.getInstance().getFieldOptions().aHu(this.getDocumentTitle());
 
         if (getFileType() == FileType.HTM || getFileType() == FileType.HTML)
         {
             // narrow the left and right margins
-            for (WordsSection section : this.getInstance().qwu())
+            for (WordsSection section : this.getInstance().getSections())
             {
                 // HTML sources get 5.0 side margins during cleanup, before any user margins apply.
-                section.qUH().setLeftMargin(5.0);
-                section.qUH().setRightMargin(5.0);
+                section.getPageSetup().setLeftMargin(5.0);
+                section.getPageSetup().setRightMargin(5.0);
             }
         }
     }
@@ -359,7 +359,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
         //removing comments from document
         if (!options.isRenderComments())
         {
-            this.getInstance().aU(19, true).clear();
+            this.getInstance().getChildNodes(19, true).clear();
         }
 
         WordProcessingOptions wpOptions = options.getWordProcessingOptions();
@@ -404,11 +404,11 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     private void acceptRevisions(final WordProcessingOptions wpOptions)
     {
         //removing track-changes revisions from document
-        if (getInstance().aMh() && !wpOptions.isRenderTrackedChanges())
+        if (getInstance().hasRevisions() && !wpOptions.isRenderTrackedChanges())
         {
             try
             {
-                getInstance().aMf();
+                getInstance().acceptAllRevisions();
             }
             catch (Exception ex)
             {
@@ -423,35 +423,35 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
         final float margin = 5.0f;
         final float vertMargin = 72f;
 
-        for (WordsSection section : this.getInstance().qwu().qUP())
+        for (WordsSection section : this.getInstance().getSections().toArray())
         {
-            section.qUH().setLeftMargin(margin);
-            section.qUH().setTopMargin(vertMargin);
-            section.qUH().setRightMargin(margin);
-            section.qUH().setBottomMargin(vertMargin);
+            section.getPageSetup().setLeftMargin(margin);
+            section.getPageSetup().setTopMargin(vertMargin);
+            section.getPageSetup().setRightMargin(margin);
+            section.getPageSetup().setBottomMargin(vertMargin);
         }
     }
 
     private void applyMargins(WordProcessingOptions pageOptions)
     {
-        for (WordsSection section : this.getInstance().qwu().qUP())
+        for (WordsSection section : this.getInstance().getSections().toArray())
         {
             // Each margin is applied on its own. A null value keeps the section's current margin.
             if (pageOptions.getLeftMargin() != null)
             {
-                section.qUH().setLeftMargin(pageOptions.getLeftMargin().floatValue());
+                section.getPageSetup().setLeftMargin(pageOptions.getLeftMargin().floatValue());
             }
             if (pageOptions.getTopMargin() != null)
             {
-                section.qUH().setTopMargin(pageOptions.getTopMargin().floatValue());
+                section.getPageSetup().setTopMargin(pageOptions.getTopMargin().floatValue());
             }
             if (pageOptions.getRightMargin() != null)
             {
-                section.qUH().setRightMargin(pageOptions.getRightMargin().floatValue());
+                section.getPageSetup().setRightMargin(pageOptions.getRightMargin().floatValue());
             }
             if (pageOptions.getBottomMargin() != null)
             {
-                section.qUH().setBottomMargin(pageOptions.getBottomMargin().floatValue());
+                section.getPageSetup().setBottomMargin(pageOptions.getBottomMargin().floatValue());
             }
         }
     }
@@ -460,11 +460,11 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // The first type-29 field with a non-empty value wins. Otherwise the file name without
         // extension is used, for example "report.docx" gives "report".
-        for (WordsField currentField : this.getInstance().qOc().qSI())
+        for (WordsField currentField : this.getInstance().getRange().getFields())
         {
-            if (currentField.getType() == 29 && !StringExtensions.isNullOrEmpty(currentField.qAk()))
+            if (currentField.getType() == 29 && !StringExtensions.isNullOrEmpty(currentField.getResult()))
             {
-                return currentField.qAk();
+                return currentField.getResult();
             }
         }
         return Path.getFileNameWithoutExtension(this.getFileName());
@@ -487,7 +487,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
             WordsPageInfo pageBounds = null;
             try
             {
-                pageBounds = this.getInstance().bJT(i - 1);
+                pageBounds = this.getInstance().getPageInfo(i - 1);
             }
             catch (Exception e)
             {
@@ -496,21 +496,21 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
             }
             // Width and height come from the x and y of the bounds, cast to int.
             pages.add(CacheableFactory.getInstance().newPage(i, true,
-                    Operators.castToInt32(Float.valueOf(pageBounds.qPV().x), 13),
-                    Operators.castToInt32(Float.valueOf(pageBounds.qPV().y), 13)));
+                    Operators.castToInt32(Float.valueOf(pageBounds.getSizeInPoints().x), 13),
+                    Operators.castToInt32(Float.valueOf(pageBounds.getSizeInPoints().y), 13)));
         }
         return pages;
     }
 
     private void applyPageSizes(final WordProcessingOptions pageOptions)
     {
-        for (WordsNode currentSect : this.getInstance().qwu())
+        for (WordsNode currentSect : this.getInstance().getSections())
         {
             WordsSection section = (WordsSection)currentSect;
             // Null entries are skipped.
             if (section != null)
             {
-                this.applyPageSize(section.qUH(), pageOptions.getPageSize());
+                this.applyPageSize(section.getPageSetup(), pageOptions.getPageSize());
             }
         }
     }
@@ -538,9 +538,9 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
             for (final WordsSection section : sections)
             {
                 // Set before the explicit width, the same way the A2 to A0 cases do.
-                section.qUH().pu(17);
-                section.qUH().fN(maxShapeWidth + section.qUH().getLeftMargin()
-                                                    + section.qUH().getRightMargin());
+                section.getPageSetup().pu(17);
+                section.getPageSetup().fN(maxShapeWidth + section.getPageSetup().getLeftMargin()
+                                                    + section.getPageSetup().getRightMargin());
             }
         }
     }
@@ -596,11 +596,11 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     private double getMaxSectionWidth(final List<WordsSection> sections)
     {
         // Requires a non-empty list.
-        double maxWidth = sections.get(0).qUH().giB();
+        double maxWidth = sections.get(0).getPageSetup().giB();
         for (int i = 1; i < sections.size(); i++)
         {
-            if (sections.get(i).qUH().giB() > maxWidth)
-                maxWidth = sections.get(i).qUH().giB();
+            if (sections.get(i).getPageSetup().giB() > maxWidth)
+                maxWidth = sections.get(i).getPageSetup().giB();
         }
 
         return maxWidth;
@@ -624,7 +624,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         final List<WordsShape> shapes = new ArrayList<>();
 
-        for (WordsShape shape : (WordsNodeList<WordsShape>) this.getInstance().aU(18, true))
+        for (WordsShape shape : (WordsNodeList<WordsShape>) this.getInstance().getChildNodes(18, true))
         {
             if (shape != null)
             {
@@ -639,7 +639,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         final List<WordsSection> sections = new ArrayList<>();
 
-        for (WordsSection section : (WordsNodeList<WordsSection>) this.getInstance().aU(2, true))
+        for (WordsSection section : (WordsNodeList<WordsSection>) this.getInstance().getChildNodes(2, true))
         {
             if (section != null)
             {
@@ -654,7 +654,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
         // check whether the document contains a field of this type
         boolean hasShapePlaceholderField = false;
         // The barcode renderer and the qxf call run only when at least one BarcodeField is present.
-        for (WordsField field : this.getInstance().qOc().qSI())
+        for (WordsField field : this.getInstance().getRange().getFields())
         {
             if(field instanceof BarcodeField)
             {
@@ -665,10 +665,10 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
 
         if (hasShapePlaceholderField)
         {
-            this.getInstance().qxB().a(new BarcodeImageRenderer());
+            this.getInstance().getFieldOptions().a(new BarcodeImageRenderer());
             try
             {
-                this.getInstance().qxf();
+                this.getInstance().updateFields();
             }
             catch (Exception e)
             {
@@ -781,7 +781,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
             // Collects fonts whose names contain a single quote. Computed once and not refreshed
             // if the instance changes later.
             quotedFontNames = CollectionUtils.toList(CollectionUtils.select(
-                    CollectionUtils.where(getInstance().qxO(), font -> font.getName().contains("'")),
+                    CollectionUtils.where(getInstance().getUsedFonts(), font -> font.getName().contains("'")),
                     WordsFontInfo::getName));
         }
 

@@ -41,7 +41,7 @@ public class EncryptionDetector implements FileInfoProvider {
             final InputStream stream = streamSupplier.invoke();
             Throwable t = null;
             try {
-                return FileFormatProbe.aw(stream).isEncrypted();
+                return FileFormatProbe.detectFileFormat(stream).isEncrypted();
             }
             catch (final Throwable t2) {
                 t = t2;

@@ -184,7 +184,7 @@ public class FontManager
 		{
 			options.add(new WordsFolderFontSource(folderSource.getFolderPath(), folderSource.isScanSubfolders()));
 		}
-		WordsFontSettings.qGS().a(options.toArray(new WordsFontSource[0]));
+		WordsFontSettings.getDefaultInstance().a(options.toArray(new WordsFontSource[0]));
 		documentLoaded = true;
 	}
 
@@ -257,7 +257,7 @@ public class FontManager
 			WordsFontSettings temp = new WordsFontSettings();
 			// The reset passes the sources of a newly created WordsFontSettings, the same starting point the
 			// document load used.
-			WordsFontSettings.qGS().a(temp.qGR());
+			WordsFontSettings.getDefaultInstance().a(temp.qGR());
 
 			documentLoaded = false;
 		}

@@ -494,8 +494,8 @@ public abstract class ArchivePageRenderer implements Closeable {
 
         try (ReusableByteStream stream = new ReusableByteStream()) {
 
-            document.qnZ().qUH().setBottomMargin(0);
-            document.f(stream, 40);
+            document.getFirstSection().getPageSetup().setBottomMargin(0);
+            document.save(stream, 40);
 
             return PdfDocumentHandler.openRawDocument(stream.openAutoReleasingStream());
 

@@ -106,8 +106,8 @@ public class MailStorageRenderer {
     }
 
     private static void applyMargins(final WordsDocument document) {
-        document.qnZ().qUH().setLeftMargin(50.0);
-        document.qnZ().qUH().setRightMargin(50.0);
+        document.getFirstSection().getPageSetup().setLeftMargin(50.0);
+        document.getFirstSection().getPageSetup().setRightMargin(50.0);
     }
 
     private int limitPagesPerFile(int value) {
@@ -161,7 +161,7 @@ public class MailStorageRenderer {
         try (ReusableByteStream stream = new ReusableByteStream()) {
             WordsDocument document = loadDocument(html, stream);
             applyMargins(document);
-            document.f(outputStream, getImageFormatCode(options.getImageFormat()));
+            document.save(outputStream, getImageFormatCode(options.getImageFormat()));
         } catch (Exception e) {
             ViewerLogger.error(e, "b2b9b1d8197f");
             throw new BelvoVioViewerException(e);
@@ -428,7 +428,7 @@ public class MailStorageRenderer {
             try (InputStream inputStream = htmlStream.openAutoReleasingStream()) {
                 final WordsDocument doc = WordsDocumentViewer.loadDocument(inputStream, words2LoadOptions);
                 applyMargins(doc);
-                doc.f(rawStream, 40);
+                doc.save(rawStream, 40);
 
             } catch (Exception e) {
                 ViewerLogger.error(e, "4b45da7c5a8d");

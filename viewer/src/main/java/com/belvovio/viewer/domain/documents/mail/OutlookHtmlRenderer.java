@@ -331,7 +331,7 @@ public class OutlookHtmlRenderer {
             WordsDocument document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
             int format = this.getImageFormatCode(options.getImageFormat());
             try {
-                document.f(outputStream, format);
+                document.save(outputStream, format);
             } catch (Exception ex) {
                 ViewerLogger.error(ex, "3d3e5e1ea40c - {}", ex.getMessage());
                 throw new BelvoVioException(ex);
@@ -630,10 +630,10 @@ public class OutlookHtmlRenderer {
                 try (InputStream inputStream = stream.openAutoReleasingStream()) {
                     document = WordsDocumentViewer.loadDocument(inputStream, options2);
                 }
-                document.qnZ().qUH().setLeftMargin(50);
-                document.qnZ().qUH().setRightMargin(50);
+                document.getFirstSection().getPageSetup().setLeftMargin(50);
+                document.getFirstSection().getPageSetup().setRightMargin(50);
                 try (ReusableByteStream pdfStream = new ReusableByteStream()) {
-                    document.f(pdfStream, 40);
+                    document.save(pdfStream, 40);
                     try (InputStream inputStream1 = pdfStream.openAutoReleasingStream()) {
                         return PdfDocumentHandler.openRawDocument(inputStream1);
                     }

@@ -89,7 +89,7 @@ public class ResourceLoader implements ResourceLoadingCallback {
     }
 
     private String resolveUri(ResourceLoadingArgs resource) {
-        return StringExtensions.isNullOrEmpty(resource.getUri()) ? resource.qSJ() : resource.getUri();
+        return StringExtensions.isNullOrEmpty(resource.getUri()) ? resource.getOriginalUri() : resource.getUri();
     }
 
     /**

@@ -119,10 +119,10 @@ public class TextPageRenderer {
 
     private static void applyPageMargins(WordsDocument doc) {
         // 72 points per inch / 2.54 cm per inch gives 28.3465 points per cm, so 2cm is 56.6929.
-        doc.qnZ().qUH().setLeftMargin(56.6929);   // 2cm
-        doc.qnZ().qUH().setBottomMargin(56.6929); // 2cm
-        doc.qnZ().qUH().setTopMargin(56.6929);    // 2cm
-        doc.qnZ().qUH().setRightMargin(28.3464);  // 1cm
+        doc.getFirstSection().getPageSetup().setLeftMargin(56.6929);   // 2cm
+        doc.getFirstSection().getPageSetup().setBottomMargin(56.6929); // 2cm
+        doc.getFirstSection().getPageSetup().setTopMargin(56.6929);    // 2cm
+        doc.getFirstSection().getPageSetup().setRightMargin(28.3464);  // 1cm
     }
 
     private static WordsDocument createPdfDocument(String html, AutoReleasingBuffer autoStream) {
@@ -377,7 +377,7 @@ public class TextPageRenderer {
             applyPageMargins(words);
 
             try (AutoReleasingBuffer pdfStream = new AutoReleasingBuffer()) {
-                words.f(pdfStream, 40);
+                words.save(pdfStream, 40);
                 try (InputStream stream = pdfStream.openAutoReleasingStream()) {
                     return PdfDocumentHandler.openRawDocument(stream);
                 }

@@ -53,7 +53,7 @@ public class Document2 extends WordsDocument
      */
     public WordsFieldOptions getFields()
     {
-        return this.qxB();
+        return this.getFieldOptions();
     }
 
     /**
@@ -61,7 +61,7 @@ public class Document2 extends WordsDocument
      */
     public WordsRange getEnumerator()
     {
-        return this.qOc();
+        return this.getRange();
     }
 
     /**
@@ -77,7 +77,7 @@ public class Document2 extends WordsDocument
      */
     public WordsSectionList getSectionCollection()
     {
-        return this.qwu();
+        return this.getSections();
     }
 
     /**
@@ -85,7 +85,7 @@ public class Document2 extends WordsDocument
      */
     public NodeCollection<?> createNodeList(final int nodeType, final boolean deep)
     {
-        return this.aU(nodeType, deep);
+        return this.getChildNodes(nodeType, deep);
     }
 
     /**
@@ -93,6 +93,6 @@ public class Document2 extends WordsDocument
      */
     public ObjectBounds getBoundsAt(final int pageIndex)
     {
-        return this.bJT(pageIndex);
+        return this.getPageInfo(pageIndex);
     }
 }

@@ -31,7 +31,7 @@ public class HtmlToPdfConverter extends DocumentConverter {
         WordsPdfSaveOptions saveOptions1 = new WordsPdfSaveOptions();
         saveOptions1.a(new PageSet(zeroBasedPageNumbers));
         // Each saving event is forwarded to the document's own callback as DocumentSavingArgs.
-        saveOptions1.a(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.qzp())));
+        saveOptions1.a(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.getEstimatedProgress())));
 
         // Any failure is logged with its code and rethrown as BelvoVioViewerException wrapping
         // the cause.

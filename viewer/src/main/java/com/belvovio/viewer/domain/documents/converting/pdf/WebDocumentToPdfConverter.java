@@ -37,7 +37,7 @@ public class WebDocumentToPdfConverter extends DocumentConverter {
         // The callback is registered only when one was supplied. With null, the save options carry
         // no callback at all.
         if (documentSavingCallback != null) {
-            saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.qzp())));
+            saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
         }
 
         // Any failure is logged with its message and rethrown as BelvoVioViewerException wrapping

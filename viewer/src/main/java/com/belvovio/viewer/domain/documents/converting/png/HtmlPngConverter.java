@@ -61,7 +61,7 @@ public class HtmlPngConverter extends PngViewConverter {
         }
         cachedPage.a(new PageSet(pageNumber - 1));
         cachedPage.a(args -> {
-            htmlDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.qzp()));
+            htmlDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.getEstimatedProgress()));
         });
         return cachedPage;
     }

@@ -58,7 +58,7 @@ public class WordPngConverter extends PngViewConverter {
 		IDocumentSavingCallback documentSavingCallback = this.options.getDocumentSavingCallback();
 		// The callback is optional. Without one, no save events are forwarded.
 		if (documentSavingCallback != null) {
-			saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.qzp())));
+			saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
 		}
 
 		return saveOptions;

@@ -62,7 +62,7 @@ public class DocumentStreamPageWriter extends SvgHtmlConverter
 		saveOptions.Va(true);
 		saveOptions.UZ(false);
 		saveOptions.Wl(true);
-		saveOptions.qFy().auN(2);
+		saveOptions.getMetafileOptions().auN(2);
 
 		// As in DocumentStreamWriter, a page-set failure is only logged and the save proceeds.
 		try

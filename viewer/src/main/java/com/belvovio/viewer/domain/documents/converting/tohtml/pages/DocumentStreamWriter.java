@@ -76,7 +76,7 @@ public class DocumentStreamWriter extends BaseHtmlConverter
 		saveOptions.Va(true);
 		saveOptions.Vd(true);
 
-		saveOptions.qFy().auN(2);
+		saveOptions.getMetafileOptions().auN(2);
 		saveOptions.Ns(getCssClass(pageNumber));
 
 		// A failure here is only logged, and saving goes ahead without an explicit page set.
@@ -94,7 +94,7 @@ public class DocumentStreamWriter extends BaseHtmlConverter
 		IDocumentSavingCallback savingCallback = viewOptions.getDocumentSavingCallback();
 		if (savingCallback != null)
 		{
-			saveOptions.a((PageSavingCallback) savingArgs -> savingCallback.notify(new DocumentSavingArgs(savingArgs.qzp())));
+			saveOptions.a((PageSavingCallback) savingArgs -> savingCallback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
 		}
 
 		return saveOptions;

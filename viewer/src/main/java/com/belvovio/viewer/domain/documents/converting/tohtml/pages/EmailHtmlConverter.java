@@ -41,7 +41,7 @@ public class EmailHtmlConverter extends BaseHtmlConverter {
             saveOptions.Vc(true);
             saveOptions.Va(true);
             saveOptions.Vd(true);
-            saveOptions.qFy().auN(2);
+            saveOptions.getMetafileOptions().auN(2);
             saveOptions.Ns(getCssClass(pageNumber));
             try {
                 getDocument().getInstance().a(stream, saveOptions);

@@ -59,7 +59,7 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
         saveOptions.Va(true);
         saveOptions.UZ(false);
         saveOptions.Wl(true);
-        saveOptions.qFy().auN(2);
+        saveOptions.getMetafileOptions().auN(2);
         // Only the requested page is saved. The 1-based pageNumber becomes a 0-based index, so
         // page 1 is index 0.
         saveOptions.a(new PageSet(pageNumber - 1));

@@ -54,7 +54,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		saveOptions.Va(true);
 		saveOptions.Vd(true);
 
-		saveOptions.qFy().auN(2);
+		saveOptions.getMetafileOptions().auN(2);
 
 		// pageNumber is 1-based and the page set is 0-based, so page 3 becomes index 2.
 		if (!viewOptions.isRenderAllPages())
@@ -80,7 +80,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		saveOptions.Ns(cssClass);
 
 		// Every saving event is forwarded to the WebDocument's own callback.
-		saveOptions.a((PageSavingCallback) savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.qzp())));
+		saveOptions.a((PageSavingCallback) savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
 
 		return saveOptions;
 	}

@@ -81,7 +81,7 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements Resource
         options.a(this);
         // Va is set twice; the value that remains is false.
         options.Va(false);
-        options.qFy().auN(2);
+        options.getMetafileOptions().auN(2);
         // The page number is shifted down by one, so page 1 is passed as PageSet(0).
         options.a(new PageSet(pageNumber - 1));
 

@@ -72,7 +72,7 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
         options.Wl(true);
         options.a((ResourceSavingCallback) option -> handleResource(option, releaser, extensionCounter));
         options.Va(false);
-        options.qFy().auN(2);
+        options.getMetafileOptions().auN(2);
         // A failure to set the page set is only logged. The settings are returned without it and
         // saving still proceeds.
         try {

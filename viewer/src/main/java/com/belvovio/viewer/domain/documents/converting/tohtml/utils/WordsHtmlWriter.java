@@ -91,7 +91,7 @@ public class WordsHtmlWriter {
         saveOptions.Vc(true);
         saveOptions.Va(true);
         saveOptions.Vd(true);
-        saveOptions.qFy().auN(2);
+        saveOptions.getMetafileOptions().auN(2);
         if (this.pageUrlBuilder != null) {
             saveOptions.Ns(this.pageUrlBuilder.getPageUrl(pageNumber));
         }
@@ -100,7 +100,7 @@ public class WordsHtmlWriter {
         }
         IDocumentSavingCallback callback = this.savingCallback;
         if (callback != null) {
-            saveOptions.a((PageSavingCallback) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.qzp())));
+            saveOptions.a((PageSavingCallback) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
         }
         return saveOptions;
     }
