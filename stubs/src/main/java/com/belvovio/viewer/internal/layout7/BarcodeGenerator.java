@@ -11,7 +11,7 @@ public interface BarcodeGenerator
     /**
      * Draws a barcode.
      */
-    BufferedImage a(BarcodeParameters parameters);
+    BufferedImage getBarcodeImage(BarcodeParameters parameters);
 
     /**
      * Draws an old-style barcode.

@@ -17,7 +17,7 @@ public class BarcodeParameters
     /**
      * Gets the barcode type.
      */
-    public String qmP()
+    public String getBarcodeType()
     {
         return this.type;
     }
@@ -25,7 +25,7 @@ public class BarcodeParameters
     /**
      * Gets the value to encode.
      */
-    public String qmQ()
+    public String getBarcodeValue()
     {
         return this.value;
     }
@@ -33,7 +33,7 @@ public class BarcodeParameters
     /**
      * Gets the symbol height in twips, or null.
      */
-    public String qmR()
+    public String getSymbolHeight()
     {
         return this.height;
     }
@@ -41,7 +41,7 @@ public class BarcodeParameters
     /**
      * Gets the foreground colour, or null.
      */
-    public String qmS()
+    public String getForegroundColor()
     {
         return this.foreground;
     }
@@ -49,7 +49,7 @@ public class BarcodeParameters
     /**
      * Gets the scaling factor, or null.
      */
-    public String qmT()
+    public String getScalingFactor()
     {
         return this.scale;
     }
@@ -57,7 +57,7 @@ public class BarcodeParameters
     /**
      * Gets whether the text is shown under the barcode.
      */
-    public boolean qmU()
+    public boolean isDisplayText()
     {
         return this.displayText;
     }

@@ -16,13 +16,13 @@ public class CssSavingArgs
     }
 
     /** Sets the stream the style sheet is written to. */
-    public void p(final OutputStream value)
+    public void setCssStream(final OutputStream value)
     {
         this.stream = value;
     }
 
     /** Sets whether the stream is left open. */
-    public void Ui(final boolean value)
+    public void setKeepCssStreamOpen(final boolean value)
     {
         this.keepStreamOpen = value;
     }

@@ -9,5 +9,5 @@ public interface CssSavingCallback
     /**
      * Called before the style sheet is written.
      */
-    void a(CssSavingArgs args);
+    void cssSaving(CssSavingArgs args);
 }

@@ -20,25 +20,25 @@ public class FontSavingArgs
     }
 
     /** Gets the file name the saver chose. */
-    public String qGO()
+    public String getFontFileName()
     {
         return this.fontFileName;
     }
 
     /** Sets the stream the font is written to. */
-    public void q(final OutputStream value)
+    public void setFontStream(final OutputStream value)
     {
         this.stream = value;
     }
 
     /** Sets the file name written into the CSS. */
-    public void aHI(final String value)
+    public void setFontFileName(final String value)
     {
         this.fileName = value;
     }
 
     /** Sets whether the stream is left open. */
-    public void US(final boolean value)
+    public void setKeepFontStreamOpen(final boolean value)
     {
         this.keepStreamOpen = value;
     }

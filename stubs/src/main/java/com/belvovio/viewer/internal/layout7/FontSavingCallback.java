@@ -9,5 +9,5 @@ public interface FontSavingCallback
     /**
      * Called for each font before it is written.
      */
-    void a(FontSavingArgs args);
+    void fontSaving(FontSavingArgs args);
 }

@@ -20,25 +20,25 @@ public class ImageSavingArgs
     }
 
     /** Gets the file name the saver chose. */
-    public String qJY()
+    public String getImageFileName()
     {
         return this.imageFileName;
     }
 
     /** Sets the stream the image is written to. */
-    public void r(final OutputStream value)
+    public void setImageStream(final OutputStream value)
     {
         this.stream = value;
     }
 
     /** Sets the file name written into the HTML. */
-    public void aIa(final String value)
+    public void setImageFileName(final String value)
     {
         this.fileName = value;
     }
 
     /** Sets whether the stream is left open. */
-    public void Vt(final boolean value)
+    public void setKeepImageStreamOpen(final boolean value)
     {
         this.keepStreamOpen = value;
     }

@@ -9,5 +9,5 @@ public interface ImageSavingCallback
     /**
      * Called for each image before it is written.
      */
-    void a(ImageSavingArgs args);
+    void imageSaving(ImageSavingArgs args);
 }

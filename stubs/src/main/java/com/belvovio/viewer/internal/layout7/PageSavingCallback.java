@@ -9,5 +9,5 @@ public interface PageSavingCallback
     /**
      * Called after each page is saved.
      */
-    void a(WordsPageSavingArgs args);
+    void pageSaving(WordsPageSavingArgs args);
 }

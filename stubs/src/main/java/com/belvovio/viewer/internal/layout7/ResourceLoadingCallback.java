@@ -10,5 +10,5 @@ public interface ResourceLoadingCallback
      * Loads the resource. Returns 0 to let the loader read it itself, 1 to skip it, 2 when the data
      * was supplied (or the resource is to be left out).
      */
-    int a(ResourceLoadingArgs resource);
+    int resourceLoading(ResourceLoadingArgs resource);
 }

@@ -20,25 +20,25 @@ public class ResourceSavingArgs
     }
 
     /** Gets the resource file name the saver chose. */
-    public String qSM()
+    public String getResourceFileName()
     {
         return this.resourceFileName;
     }
 
     /** Sets the stream the resource is written to. */
-    public void s(final OutputStream value)
+    public void setResourceStream(final OutputStream value)
     {
         this.stream = value;
     }
 
     /** Sets the URI written into the page. */
-    public void aIz(final String value)
+    public void setResourceFileUri(final String value)
     {
         this.uri = value;
     }
 
     /** Sets the resource file name. */
-    public void aIy(final String value)
+    public void setResourceFileName(final String value)
     {
         if (this.uri == null || this.uri.equals(this.resourceFileName))
         {
@@ -47,7 +47,7 @@ public class ResourceSavingArgs
     }
 
     /** Sets whether the stream is left open after writing. */
-    public void Wf(final boolean value)
+    public void setKeepResourceStreamOpen(final boolean value)
     {
         this.keepStreamOpen = value;
     }

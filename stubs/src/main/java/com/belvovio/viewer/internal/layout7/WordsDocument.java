@@ -224,7 +224,7 @@ public class WordsDocument
             }
             if (field instanceof BarcodeField && this.fieldOptions.barcodeGenerator != null)
             {
-                final java.awt.image.BufferedImage image = this.fieldOptions.barcodeGenerator.a(((BarcodeField) field).toParameters());
+                final java.awt.image.BufferedImage image = this.fieldOptions.barcodeGenerator.getBarcodeImage(((BarcodeField) field).toParameters());
                 if (image != null)
                 {
                     try

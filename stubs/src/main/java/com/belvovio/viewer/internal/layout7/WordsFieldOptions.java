@@ -32,7 +32,7 @@ public final class WordsFieldOptions
     /**
      * Sets the barcode generator.
      */
-    public void a(final BarcodeGenerator generator)
+    public void setBarcodeGenerator(final BarcodeGenerator generator)
     {
         this.barcodeGenerator = generator;
     }

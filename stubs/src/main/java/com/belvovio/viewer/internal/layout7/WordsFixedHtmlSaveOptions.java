@@ -29,7 +29,7 @@ public class WordsFixedHtmlSaveOptions extends WordsSaveOptions
     }
 
     /** Sets whether fonts are left out. */
-    public void Ve(final boolean value)
+    public void setExcludeFonts(final boolean value)
     {
         this.excludeFonts = value;
     }
@@ -59,7 +59,7 @@ public class WordsFixedHtmlSaveOptions extends WordsSaveOptions
     }
 
     /** Sets the prefix of the CSS class names. */
-    public void Ns(final String value)
+    public void setCssClassPrefix(final String value)
     {
         this.cssClassPrefix = value == null ? "" : value;
     }

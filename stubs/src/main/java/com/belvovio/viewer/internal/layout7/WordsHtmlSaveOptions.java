@@ -25,19 +25,19 @@ public class WordsHtmlSaveOptions extends WordsSaveOptions
     }
 
     /** Sets the prefix of the CSS class names. */
-    public void aHS(final String value)
+    public void setCssClassPrefix(final String value)
     {
         this.cssClassPrefix = value == null ? "" : value;
     }
 
     /** Sets whether fonts are written as resources. */
-    public void Vg(final boolean value)
+    public void setExportFontResources(final boolean value)
     {
         this.exportFontResources = value;
     }
 
     /** Sets whether images are written inline as base64. */
-    public void dg(final boolean value)
+    public void setExportImagesAsBase64(final boolean value)
     {
         this.exportImagesAsBase64 = value;
     }
@@ -49,31 +49,31 @@ public class WordsHtmlSaveOptions extends WordsSaveOptions
     }
 
     /** Sets the image callback. */
-    public void a(final ImageSavingCallback value)
+    public void setImageSavingCallback(final ImageSavingCallback value)
     {
         this.imageSavingCallback = value;
     }
 
     /** Sets the font callback. */
-    public void a(final FontSavingCallback value)
+    public void setFontSavingCallback(final FontSavingCallback value)
     {
         this.fontSavingCallback = value;
     }
 
     /** Sets the CSS callback. */
-    public void a(final CssSavingCallback value)
+    public void setCssSavingCallback(final CssSavingCallback value)
     {
         this.cssSavingCallback = value;
     }
 
     /** Sets the style sheet type: 0 inline, 1 embedded, 2 external. */
-    public void bMa(final int value)
+    public void setCssStyleSheetType(final int value)
     {
         this.cssStyleSheetType = value;
     }
 
     /** Sets the file name of the external style sheet. */
-    public void aHR(final String value)
+    public void setCssStyleSheetFileName(final String value)
     {
         this.cssStyleSheetFileName = value;
     }

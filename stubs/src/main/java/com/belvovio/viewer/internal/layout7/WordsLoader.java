@@ -785,7 +785,7 @@ final class WordsLoader
         if (options.getResourceLoader() != null)
         {
             final ResourceLoadingArgs args = new ResourceLoadingArgs(src, src);
-            final int action = options.getResourceLoader().a(args);
+            final int action = options.getResourceLoader().resourceLoading(args);
             if (action != 0 || args.getData() != null)
             {
                 return args.getData();

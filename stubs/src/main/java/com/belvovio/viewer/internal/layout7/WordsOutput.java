@@ -336,7 +336,7 @@ final class WordsOutput
         if (options.cssStyleSheetType == 2 && options.cssSavingCallback != null)
         {
             final CssSavingArgs args = new CssSavingArgs();
-            options.cssSavingCallback.a(args);
+            options.cssSavingCallback.cssSaving(args);
             if (args.stream != null)
             {
                 args.stream.write(css.getBytes(StandardCharsets.UTF_8));
@@ -490,7 +490,7 @@ final class WordsOutput
         if (options.cssStyleSheetType == 2 && options.cssSavingCallback != null)
         {
             final CssSavingArgs args = new CssSavingArgs();
-            options.cssSavingCallback.a(args);
+            options.cssSavingCallback.cssSaving(args);
             if (args.stream != null)
             {
                 args.stream.write(css.toString().getBytes(StandardCharsets.UTF_8));
@@ -545,7 +545,7 @@ final class WordsOutput
         if (options.imageSavingCallback != null && !options.exportImagesAsBase64)
         {
             final ImageSavingArgs args = new ImageSavingArgs("image" + number + "." + extension);
-            options.imageSavingCallback.a(args);
+            options.imageSavingCallback.imageSaving(args);
             if (args.stream != null)
             {
                 return writeResource(args.stream, image.data, args.keepStreamOpen, args.fileName);

@@ -19,7 +19,7 @@ public abstract class WordsSaveOptions
     /**
      * Sets the pages to save.
      */
-    public void a(final PageSet value)
+    public void setPageSet(final PageSet value)
     {
         this.pageSet = value;
     }
@@ -27,7 +27,7 @@ public abstract class WordsSaveOptions
     /**
      * Sets the callback told of each page saved.
      */
-    public void a(final PageSavingCallback value)
+    public void setPageSavingCallback(final PageSavingCallback value)
     {
         this.pageSavingCallback = value;
     }
@@ -58,7 +58,7 @@ public abstract class WordsSaveOptions
         if (this.pageSavingCallback != null && now - this.lastNotification >= NOTIFY_INTERVAL_NANOS && done < total)
         {
             this.lastNotification = now;
-            this.pageSavingCallback.a(new WordsPageSavingArgs(total == 0 ? 100.0 : 100.0 * done / total));
+            this.pageSavingCallback.pageSaving(new WordsPageSavingArgs(total == 0 ? 100.0 : 100.0 * done / total));
         }
     }
 

@@ -28,7 +28,7 @@ public class WordsSvgSaveOptions extends WordsSaveOptions
     }
 
     /** Sets whether the image fits the view port. */
-    public void UD(final boolean value)
+    public void setFitToViewPort(final boolean value)
     {
         this.fitToViewPort = value;
     }
@@ -46,13 +46,13 @@ public class WordsSvgSaveOptions extends WordsSaveOptions
     }
 
     /** Sets whether the page border is shown. */
-    public void Wl(final boolean value)
+    public void setShowPageBorder(final boolean value)
     {
         this.showPageBorder = value;
     }
 
     /** Sets the callback that decides where resources go. */
-    public void a(final ResourceSavingCallback value)
+    public void setResourceSavingCallback(final ResourceSavingCallback value)
     {
         this.resourceSavingCallback = value;
     }

@@ -653,7 +653,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // check whether the document contains a field of this type
         boolean hasShapePlaceholderField = false;
-        // The barcode renderer and the qxf call run only when at least one BarcodeField is present.
+        // The barcode renderer and the updateFields call run only when at least one BarcodeField is present.
         for (WordsField field : this.getInstance().getRange().getFields())
         {
             if(field instanceof BarcodeField)
@@ -665,7 +665,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
 
         if (hasShapePlaceholderField)
         {
-            this.getInstance().getFieldOptions().a(new BarcodeImageRenderer());
+            this.getInstance().getFieldOptions().setBarcodeGenerator(new BarcodeImageRenderer());
             try
             {
                 this.getInstance().updateFields();

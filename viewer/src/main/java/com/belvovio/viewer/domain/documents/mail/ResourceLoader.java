@@ -33,7 +33,7 @@ public class ResourceLoader implements ResourceLoadingCallback {
      * @return Resource loading status.
      */
     @Override
-    public int a(ResourceLoadingArgs resource) {
+    public int resourceLoading(ResourceLoadingArgs resource) {
         String uri = this.resolveUri(resource);
 
         // check host

@@ -81,7 +81,7 @@ public class Document2 extends WordsDocument
     }
 
     /**
-     * Gets the nodes of a type (see aU).
+     * Gets the nodes of a type (see getChildNodes).
      */
     public NodeCollection<?> createNodeList(final int nodeType, final boolean deep)
     {

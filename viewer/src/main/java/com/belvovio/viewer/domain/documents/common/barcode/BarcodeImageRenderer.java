@@ -82,16 +82,16 @@ public class BarcodeImageRenderer implements BarcodeGenerator {
     }
 
     @Override
-    public BufferedImage a(BarcodeParameters style) {
-        // Nothing is rendered when either qmP() or qmQ() is null.
-        if (style.qmP() == null || style.qmQ() == null) {
+    public BufferedImage getBarcodeImage(BarcodeParameters style) {
+        // Nothing is rendered when either getBarcodeType() or getBarcodeValue() is null.
+        if (style.getBarcodeType() == null || style.getBarcodeValue() == null) {
             return null;
         }
 
         ad barcodeType;
 
         // Locale.ROOT keeps the type matching independent of the default locale's case rules.
-        String barcodeTypeStr = style.qmP().toUpperCase(Locale.ROOT);
+        String barcodeTypeStr = style.getBarcodeType().toUpperCase(Locale.ROOT);
         switch (barcodeTypeStr) {
             case "QR":
                 barcodeType = E.aRk;
@@ -133,14 +133,14 @@ public class BarcodeImageRenderer implements BarcodeGenerator {
         }
 
         g renderer = newBarcodeGenerator(barcodeType);
-        renderer.cG(style.qmQ());
+        renderer.cG(style.getBarcodeValue());
 
         if (barcodeType.equals(E.aRk)) {
-            renderer.jH().kB().jU().cH(style.qmQ());
+            renderer.jH().kB().jU().cH(style.getBarcodeValue());
         }
 
-        if (style.qmS() != null) {
-            renderer.jH().kB().d(parseColor(style.qmS(), java.awt.Color.BLACK));
+        if (style.getForegroundColor() != null) {
+            renderer.jH().kB().d(parseColor(style.getForegroundColor(), java.awt.Color.BLACK));
         }
 
         if (style.getBackgroundColor() != null) {
@@ -148,17 +148,17 @@ public class BarcodeImageRenderer implements BarcodeGenerator {
             renderer.jH().e(parseColor(style.getBackgroundColor(), java.awt.Color.BLACK));
         }
 
-        if (style.qmR() != null) {
+        if (style.getSymbolHeight() != null) {
             // On a parse failure, kz() keeps its current value.
-            renderer.jH().kz().G(parseTwips(style.qmR(), renderer.jH().kz().mE()));
+            renderer.jH().kz().G(parseTwips(style.getSymbolHeight(), renderer.jH().kz().mE()));
             renderer.jH().a(b.NEAREST);
         }
 
         // By default set text position to NONE
         renderer.jH().kB().jU().a(u.NONE);
 
-        // When qmU() is true it replaces the NONE default set just above.
-        if (style.qmU()) {
+        // When isDisplayText() is true it replaces the NONE default set just above.
+        if (style.isDisplayText()) {
             renderer.jH().kB().jU().a(u.BELOW);
         }
 
@@ -181,11 +181,11 @@ public class BarcodeImageRenderer implements BarcodeGenerator {
             renderer.jH().kB().jM().G(scale);
         }
 
-        // A qmT() value that does not parse or is out of range falls back to zoom, giving a 2.4x
+        // A getScalingFactor() value that does not parse or is out of range falls back to zoom, giving a 2.4x
         // factor. Only QR applies scale to jL() and jM(). For other types scale stays 1 and is not
         // used.
-        if (style.qmT() != null) {
-            float additionZoom = parseScale(style.qmT(), zoom);
+        if (style.getScalingFactor() != null) {
+            float additionZoom = parseScale(style.getScalingFactor(), zoom);
 
             renderer.jH().kz().G(renderer.jH().kz().mE() * additionZoom);
             if (barcodeType.equals(E.aRk)) {
@@ -202,7 +202,7 @@ public class BarcodeImageRenderer implements BarcodeGenerator {
 
     @Override
     public BufferedImage b(BarcodeParameters style) {
-        // Always throws; only a() produces an image.
+        // Always throws; only getBarcodeImage() produces an image.
         throw new NotImplementedException();
     }
 

@@ -29,9 +29,9 @@ public class HtmlToPdfConverter extends DocumentConverter {
         // 2}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
         WordsPdfSaveOptions saveOptions1 = new WordsPdfSaveOptions();
-        saveOptions1.a(new PageSet(zeroBasedPageNumbers));
+        saveOptions1.setPageSet(new PageSet(zeroBasedPageNumbers));
         // Each saving event is forwarded to the document's own callback as DocumentSavingArgs.
-        saveOptions1.a(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.getEstimatedProgress())));
+        saveOptions1.setPageSavingCallback(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.getEstimatedProgress())));
 
         // Any failure is logged with its code and rethrown as BelvoVioViewerException wrapping
         // the cause.

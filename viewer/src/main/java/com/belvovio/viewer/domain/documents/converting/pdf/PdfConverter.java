@@ -30,7 +30,7 @@ public class PdfConverter extends DocumentConverter {
         // For example, pages {1, 3} become {0, 2}.
         pages = IntArrayUtils.subtractOneFromEach(pages);
         WordsPdfSaveOptions saveOptions = new WordsPdfSaveOptions();
-        saveOptions.a(new PageSet(pages));
+        saveOptions.setPageSet(new PageSet(pages));
         try {
             emailDocument.getInstance().a(stream, saveOptions);
         } catch (Exception e) {

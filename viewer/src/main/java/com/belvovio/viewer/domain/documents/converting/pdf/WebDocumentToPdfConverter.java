@@ -30,14 +30,14 @@ public class WebDocumentToPdfConverter extends DocumentConverter {
         // Pages arrive one-based and are shifted to zero-based, so {2, 5} becomes {1, 4}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
         WordsPdfSaveOptions saveOptions = new WordsPdfSaveOptions();
-        saveOptions.a(new PageSet(zeroBasedPageNumbers));
+        saveOptions.setPageSet(new PageSet(zeroBasedPageNumbers));
         // The callback comes from the view options, not from the document, and may be null.
         IDocumentSavingCallback documentSavingCallback = options.getDocumentSavingCallback();
 
         // The callback is registered only when one was supplied. With null, the save options carry
         // no callback at all.
         if (documentSavingCallback != null) {
-            saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
+            saveOptions.setPageSavingCallback(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
         }
 
         // Any failure is logged with its message and rethrown as BelvoVioViewerException wrapping

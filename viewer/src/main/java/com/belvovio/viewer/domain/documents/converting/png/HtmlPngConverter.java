@@ -59,8 +59,8 @@ public class HtmlPngConverter extends PngViewConverter {
         if (cachedPage == null) {
             cachedPage = new WordsImageSaveOptions(101);
         }
-        cachedPage.a(new PageSet(pageNumber - 1));
-        cachedPage.a(args -> {
+        cachedPage.setPageSet(new PageSet(pageNumber - 1));
+        cachedPage.setPageSavingCallback(args -> {
             htmlDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.getEstimatedProgress()));
         });
         return cachedPage;

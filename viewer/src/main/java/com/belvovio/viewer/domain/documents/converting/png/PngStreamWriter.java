@@ -47,7 +47,7 @@ public class PngStreamWriter extends PngViewConverter {
      */
     private WordsImageSaveOptions createRenderRequest(int pageNumber) {
         WordsImageSaveOptions renderOptions = new WordsImageSaveOptions(101);
-        renderOptions.a(new PageSet(pageNumber - 1));
+        renderOptions.setPageSet(new PageSet(pageNumber - 1));
         return renderOptions;
     }
 }

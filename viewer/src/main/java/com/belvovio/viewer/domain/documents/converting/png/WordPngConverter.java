@@ -54,11 +54,11 @@ public class WordPngConverter extends PngViewConverter {
 	 */
 	private WordsImageSaveOptions createPage(int pageNumber) {
 		WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(101);
-		saveOptions.a(new PageSet(pageNumber - 1));
+		saveOptions.setPageSet(new PageSet(pageNumber - 1));
 		IDocumentSavingCallback documentSavingCallback = this.options.getDocumentSavingCallback();
 		// The callback is optional. Without one, no save events are forwarded.
 		if (documentSavingCallback != null) {
-			saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
+			saveOptions.setPageSavingCallback(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
 		}
 
 		return saveOptions;

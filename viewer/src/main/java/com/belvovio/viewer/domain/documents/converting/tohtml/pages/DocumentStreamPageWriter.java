@@ -58,16 +58,16 @@ public class DocumentStreamPageWriter extends SvgHtmlConverter
 	{
 		WordsSvgSaveOptions saveOptions = new WordsSvgSaveOptions();
 		saveOptions.WP(false);
-		saveOptions.UD(true);
+		saveOptions.setFitToViewPort(true);
 		saveOptions.Va(true);
 		saveOptions.UZ(false);
-		saveOptions.Wl(true);
+		saveOptions.setShowPageBorder(true);
 		saveOptions.getMetafileOptions().auN(2);
 
 		// As in DocumentStreamWriter, a page-set failure is only logged and the save proceeds.
 		try
 		{
-			saveOptions.a(PageSetHelper.createPageSet(viewOptions, documentHandle.getInstance().getPageCount(), pageNumber));
+			saveOptions.setPageSet(PageSetHelper.createPageSet(viewOptions, documentHandle.getInstance().getPageCount(), pageNumber));
 		}
 		catch (Exception e)
 		{

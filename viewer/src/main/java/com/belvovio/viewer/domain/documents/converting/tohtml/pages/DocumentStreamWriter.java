@@ -6,7 +6,6 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavi
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.PageSetHelper;
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.layout7.PageSavingCallback;
 import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -70,19 +69,19 @@ public class DocumentStreamWriter extends BaseHtmlConverter
 	{
 		WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
 		saveOptions.UZ(false);
-		saveOptions.Ve(viewOptions.isExcludeFonts());
+		saveOptions.setExcludeFonts(viewOptions.isExcludeFonts());
 		saveOptions.Vb(true);
 		saveOptions.Vc(true);
 		saveOptions.Va(true);
 		saveOptions.Vd(true);
 
 		saveOptions.getMetafileOptions().auN(2);
-		saveOptions.Ns(getCssClass(pageNumber));
+		saveOptions.setCssClassPrefix(getCssClass(pageNumber));
 
 		// A failure here is only logged, and saving goes ahead without an explicit page set.
 		try
 		{
-			saveOptions.a(PageSetHelper.createPageSet(viewOptions, documentHandle.getInstance().getPageCount(), pageNumber));
+			saveOptions.setPageSet(PageSetHelper.createPageSet(viewOptions, documentHandle.getInstance().getPageCount(), pageNumber));
 		}
 		catch (Exception e)
 		{
@@ -94,7 +93,7 @@ public class DocumentStreamWriter extends BaseHtmlConverter
 		IDocumentSavingCallback savingCallback = viewOptions.getDocumentSavingCallback();
 		if (savingCallback != null)
 		{
-			saveOptions.a((PageSavingCallback) savingArgs -> savingCallback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
+			saveOptions.setPageSavingCallback(savingArgs -> savingCallback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
 		}
 
 		return saveOptions;

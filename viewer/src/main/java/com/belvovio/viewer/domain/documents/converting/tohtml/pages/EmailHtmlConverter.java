@@ -34,15 +34,15 @@ public class EmailHtmlConverter extends BaseHtmlConverter {
         if (viewOptions.hasEmailOptions() && viewOptions.getEmailOptions().getPageSize() != PageSize.UNSPECIFIED) {
             WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
             // The page index is zero-based, so page 1 becomes 0.
-            saveOptions.a(new PageSet(pageNumber - 1));
+            saveOptions.setPageSet(new PageSet(pageNumber - 1));
             saveOptions.UZ(false);
-            saveOptions.Ve(viewOptions.isExcludeFonts());
+            saveOptions.setExcludeFonts(viewOptions.isExcludeFonts());
             saveOptions.Vb(true);
             saveOptions.Vc(true);
             saveOptions.Va(true);
             saveOptions.Vd(true);
             saveOptions.getMetafileOptions().auN(2);
-            saveOptions.Ns(getCssClass(pageNumber));
+            saveOptions.setCssClassPrefix(getCssClass(pageNumber));
             try {
                 getDocument().getInstance().a(stream, saveOptions);
             } catch (Exception e) {
@@ -54,9 +54,9 @@ public class EmailHtmlConverter extends BaseHtmlConverter {
             WordsHtmlSaveOptions htmlOptions = new WordsHtmlSaveOptions();
             // The single-page output always uses the CSS class of page 1, whatever page number was
             // requested.
-            htmlOptions.aHS(getCssClass(1));
-            htmlOptions.Vg(!viewOptions.isExcludeFonts());
-            htmlOptions.dg(true);
+            htmlOptions.setCssClassPrefix(getCssClass(1));
+            htmlOptions.setExportFontResources(!viewOptions.isExcludeFonts());
+            htmlOptions.setExportImagesAsBase64(true);
             htmlOptions.Vh(true);
             try {
                 getDocument().getInstance().a(stream, htmlOptions);

@@ -55,14 +55,14 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
     {
         WordsSvgSaveOptions saveOptions = new WordsSvgSaveOptions();
         saveOptions.WP(false);
-        saveOptions.UD(true);
+        saveOptions.setFitToViewPort(true);
         saveOptions.Va(true);
         saveOptions.UZ(false);
-        saveOptions.Wl(true);
+        saveOptions.setShowPageBorder(true);
         saveOptions.getMetafileOptions().auN(2);
         // Only the requested page is saved. The 1-based pageNumber becomes a 0-based index, so
         // page 1 is index 0.
-        saveOptions.a(new PageSet(pageNumber - 1));
+        saveOptions.setPageSet(new PageSet(pageNumber - 1));
         return saveOptions;
     }
 }

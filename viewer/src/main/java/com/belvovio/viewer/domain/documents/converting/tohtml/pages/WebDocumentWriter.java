@@ -4,7 +4,6 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.PageSavingCallback;
 import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageRange;
 import com.belvovio.viewer.internal.layout7.PageSet;
@@ -48,7 +47,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 	{
 		WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
 		saveOptions.UZ(false);
-		saveOptions.Ve(viewOptions.isExcludeFonts());
+		saveOptions.setExcludeFonts(viewOptions.isExcludeFonts());
 		saveOptions.Vb(true);
 		saveOptions.Vc(true);
 		saveOptions.Va(true);
@@ -59,7 +58,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		// pageNumber is 1-based and the page set is 0-based, so page 3 becomes index 2.
 		if (!viewOptions.isRenderAllPages())
 		{
-			saveOptions.a(new PageSet(pageNumber - 1));
+			saveOptions.setPageSet(new PageSet(pageNumber - 1));
 		}
 		else
 		{
@@ -67,7 +66,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 			// the page count is fatal here, whereas DocumentStreamWriter only logs it.
 			try
 			{
-				saveOptions.a(new PageSet(new PageRange[] { new PageRange(0, webDocument.getInstance().getPageCount() - 1) }));
+				saveOptions.setPageSet(new PageSet(new PageRange[] { new PageRange(0, webDocument.getInstance().getPageCount() - 1) }));
 			}
 			catch (Exception e)
 			{
@@ -77,10 +76,10 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		}
 
 		String cssClass = getCssClass(pageNumber);
-		saveOptions.Ns(cssClass);
+		saveOptions.setCssClassPrefix(cssClass);
 
 		// Every saving event is forwarded to the WebDocument's own callback.
-		saveOptions.a((PageSavingCallback) savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
+		saveOptions.setPageSavingCallback(savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
 
 		return saveOptions;
 	}

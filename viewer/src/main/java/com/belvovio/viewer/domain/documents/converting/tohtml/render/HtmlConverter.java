@@ -10,9 +10,6 @@ import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.layout7.CssSavingArgs;
 import com.belvovio.viewer.internal.layout7.FontSavingArgs;
-import com.belvovio.viewer.internal.layout7.CssSavingCallback;
-import com.belvovio.viewer.internal.layout7.FontSavingCallback;
-import com.belvovio.viewer.internal.layout7.ImageSavingCallback;
 import com.belvovio.viewer.internal.layout7.WordsHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.ImageSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -104,13 +101,13 @@ public class HtmlConverter extends ResourceAwareConverter {
         final String cssPath = createResourceUrl2(pageNumber, cssResource);
 
         final WordsHtmlSaveOptions documentSettings = new WordsHtmlSaveOptions();
-        documentSettings.aHS(pageName);
-        documentSettings.Vg(!(htmlOptions.isExcludeFonts()));
-        documentSettings.a((ImageSavingCallback) args -> writeImageResource(args, resourceReleaser, fileExtensions));
-        documentSettings.a((FontSavingCallback) args -> writeEmbeddedResource(args, resourceReleaser, fileExtensions));
-        documentSettings.a((CssSavingCallback) args -> writeCssResource(args, resourceReleaser));
-        documentSettings.bMa(2);
-        documentSettings.aHR(cssPath);
+        documentSettings.setCssClassPrefix(pageName);
+        documentSettings.setExportFontResources(!(htmlOptions.isExcludeFonts()));
+        documentSettings.setImageSavingCallback(args -> writeImageResource(args, resourceReleaser, fileExtensions));
+        documentSettings.setFontSavingCallback(args -> writeEmbeddedResource(args, resourceReleaser, fileExtensions));
+        documentSettings.setCssSavingCallback(args -> writeCssResource(args, resourceReleaser));
+        documentSettings.setCssStyleSheetType(2);
+        documentSettings.setCssStyleSheetFileName(cssPath);
         return documentSettings;
     }
 
@@ -122,7 +119,7 @@ public class HtmlConverter extends ResourceAwareConverter {
             final ImageSavingArgs options,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions)  {
-        final String extension = Path.getExtension(options.qJY());
+        final String extension = Path.getExtension(options.getImageFileName());
         // The counter is fed this extension before the resource is created. Its result is the
         // second argument to createResource.
         final Resource resource = createResource(extension, fileExtensions.add(extension), false);
@@ -136,15 +133,15 @@ public class HtmlConverter extends ResourceAwareConverter {
         resourceNames.put(resource.getFileName(), resourceName);
 
         // set custom stream for image resource
-        options.r(resourceStream);
+        options.setImageStream(resourceStream);
         try {
-            options.aIa(resource.getFileName());
+            options.setImageFileName(resource.getFileName());
         } catch (final Exception e) {
             ViewerLogger.error(e, "a56ad9e09a3a - {}", e.getMessage());
             // A name-setting failure aborts the whole page as BelvoVioException.
             throw new BelvoVioException(e);
         }
-        options.Vt(true);
+        options.setKeepImageStreamOpen(true);
     }
 
     /**
@@ -158,8 +155,8 @@ public class HtmlConverter extends ResourceAwareConverter {
         resourceReleaser.register(pageIndex, cssResource, cssBuilder);
 
         // set custom stream for style resource
-        options.p(cssBuilder);
-        options.Ui(true);
+        options.setCssStream(cssBuilder);
+        options.setKeepCssStreamOpen(true);
     }
 
     /**
@@ -169,7 +166,7 @@ public class HtmlConverter extends ResourceAwareConverter {
             final FontSavingArgs options,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions) {
-        final String extension = Path.getExtension(options.qGO());
+        final String extension = Path.getExtension(options.getFontFileName());
         final Resource resource = createResource(extension, fileExtensions.add(extension), true);
         final OutputStream fontStream = createResourceStream2(pageIndex, resource);
         final String resourceName = createResourceUrl2(pageIndex, resource);
@@ -179,14 +176,14 @@ public class HtmlConverter extends ResourceAwareConverter {
         resourceNames.put(resource.getFileName(), resourceName);
 
         // set custom stream for font resource
-        options.q(fontStream);
+        options.setFontStream(fontStream);
         try {
-            options.aHI(resource.getFileName());
+            options.setFontFileName(resource.getFileName());
         } catch (final Exception e) {
             ViewerLogger.error(e, "f4a2a66d4d91 - {}", e.getMessage());
             throw new BelvoVioException(e);
         }
-        options.US(true);
+        options.setKeepFontStreamOpen(true);
     }
 
     // write generated css

@@ -74,26 +74,26 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements Resource
     private WordsSvgSaveOptions createSaveOptions(int pageNumber) {
         WordsSvgSaveOptions options = new WordsSvgSaveOptions();
         options.WP(false);
-        options.UD(true);
+        options.setFitToViewPort(true);
         options.Va(true);
         options.UZ(false);
-        options.Wl(true);
-        options.a(this);
+        options.setShowPageBorder(true);
+        options.setResourceSavingCallback(this);
         // Va is set twice; the value that remains is false.
         options.Va(false);
         options.getMetafileOptions().auN(2);
         // The page number is shifted down by one, so page 1 is passed as PageSet(0).
-        options.a(new PageSet(pageNumber - 1));
+        options.setPageSet(new PageSet(pageNumber - 1));
 
         return options;
     }
 
     @Override
     public void resourceSaving(ResourceSavingArgs args) {
-        String originalExtension = Path.getExtension(args.qSM());
+        String originalExtension = Path.getExtension(args.getResourceFileName());
         if (Objects.equals(originalExtension, ".css")) {
-            args.Wf(true);
-            args.s(cssBuffer.toOutputStream());
+            args.setKeepResourceStreamOpen(true);
+            args.setResourceStream(cssBuffer.toOutputStream());
         } else {
             // The match is case-sensitive and limited to these three extensions, so ".TTF" or
             // ".woff2" is not flagged as a font.
@@ -108,18 +108,18 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements Resource
             // in writePage closes.
             resourceSaver.register(currentPage, resource, resourceStream);
 
-            args.s(resourceStream);
-            args.aIz(resourceUrl);
+            args.setResourceStream(resourceStream);
+            args.setResourceFileUri(resourceUrl);
 
             // If the file name cannot be set, only a warning is logged. The stream and URL are
             // already assigned.
             try {
-                args.aIy(resource.getFileName());
+                args.setResourceFileName(resource.getFileName());
             } catch (Exception exception) {
                 ViewerLogger.warning(exception, "ffd9bcbb7d55 - Can't set resource file name");
             }
 
-            args.Wf(true);
+            args.setKeepResourceStreamOpen(true);
         }
     }
 

@@ -2,7 +2,6 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
-import com.belvovio.viewer.internal.layout7.ResourceSavingCallback;
 import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
 import com.belvovio.viewer.internal.layout7.ResourceSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -66,17 +65,17 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
     private WordsSvgSaveOptions createSaveSettings(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
         final WordsSvgSaveOptions options = new WordsSvgSaveOptions();
         options.WP(false);
-        options.UD(true);
+        options.setFitToViewPort(true);
         options.Va(true);
         options.UZ(false);
-        options.Wl(true);
-        options.a((ResourceSavingCallback) option -> handleResource(option, releaser, extensionCounter));
+        options.setShowPageBorder(true);
+        options.setResourceSavingCallback(option -> handleResource(option, releaser, extensionCounter));
         options.Va(false);
         options.getMetafileOptions().auN(2);
         // A failure to set the page set is only logged. The settings are returned without it and
         // saving still proceeds.
         try {
-            options.a(PageSetHelper.createPageSet(htmlOptions, this.wordsDocument.getInstance().getPageCount(), pageIndex));
+            options.setPageSet(PageSetHelper.createPageSet(htmlOptions, this.wordsDocument.getInstance().getPageCount(), pageIndex));
         } catch (final Exception e) {
             ViewerLogger.warning(e, "8d2f12477c72 - Can't set page set!");
         }
@@ -84,11 +83,11 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
     }
 
     public final void handleResource(final ResourceSavingArgs options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
-        final String fileExtension = Path.getExtension(options.qSM());
+        final String fileExtension = Path.getExtension(options.getResourceFileName());
         // CSS is captured rather than saved directly, so writeStylesheet can rewrite it with the
         // page's resource prefix.
         if (".css".equals(fileExtension)) {
-            options.s(cssBuffer);
+            options.setResourceStream(cssBuffer);
         } else {
             // Only font files (.woff, .eot, .ttf) are created with caching enabled.
             final boolean caching = ".woff".equals(fileExtension) || ".eot".equals(fileExtension) || ".ttf".equals(fileExtension);
@@ -98,17 +97,17 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
             // The stream is registered before it is handed to the saver, so it is closed when
             // writePage exits even if saving fails.
             releaser.register(pageIndex, resource, stream);
-            options.s(stream);
-            options.aIz(url);
+            options.setResourceStream(stream);
+            options.setResourceFileUri(url);
             try {
-                options.aIy(resource.getFileName());
+                options.setResourceFileName(resource.getFileName());
             } catch (final Exception e) {
                 ViewerLogger.error(e, "0af449c2f66a - {}", e.getMessage());
                 throw new BelvoVioException(e);
             }
         }
         // This is set for CSS and non-CSS resources alike.
-        options.Wf(true);
+        options.setKeepResourceStreamOpen(true);
     }
 
     private void writeStylesheet(final DeferredStreamReleaser releaser) {

@@ -5,7 +5,6 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.Re
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
 import com.belvovio.viewer.internal.layout7.WordsDocument;
-import com.belvovio.viewer.internal.layout7.PageSavingCallback;
 import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
 import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -86,21 +85,21 @@ public class WordsHtmlWriter {
     private WordsFixedHtmlSaveOptions createSaveOptions(int pageNumber, PageSet pageSet) {
         WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
         saveOptions.UZ(false);
-        saveOptions.Ve(this.options.isExcludeFonts());
+        saveOptions.setExcludeFonts(this.options.isExcludeFonts());
         saveOptions.Vb(true);
         saveOptions.Vc(true);
         saveOptions.Va(true);
         saveOptions.Vd(true);
         saveOptions.getMetafileOptions().auN(2);
         if (this.pageUrlBuilder != null) {
-            saveOptions.Ns(this.pageUrlBuilder.getPageUrl(pageNumber));
+            saveOptions.setCssClassPrefix(this.pageUrlBuilder.getPageUrl(pageNumber));
         }
         if (pageSet != null) {
-            saveOptions.a(pageSet);
+            saveOptions.setPageSet(pageSet);
         }
         IDocumentSavingCallback callback = this.savingCallback;
         if (callback != null) {
-            saveOptions.a((PageSavingCallback) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
+            saveOptions.setPageSavingCallback(savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
         }
         return saveOptions;
     }
