@@ -176,7 +176,7 @@ public class WordsDocument
     /**
      * Sets the font settings.
      */
-    public void a(final WordsFontSettings settings)
+    public void setFontSettings(final WordsFontSettings settings)
     {
         this.fontSettings = settings;
     }

@@ -39,6 +39,6 @@ public class WordsImage extends WordsShape
     @Override
     WordsNode copyNode()
     {
-        return new WordsImage(this.data, this.width, this.height, this.extension, this.imageData.giN());
+        return new WordsImage(this.data, this.width, this.height, this.extension, this.imageData.isUnresolved());
     }
 }

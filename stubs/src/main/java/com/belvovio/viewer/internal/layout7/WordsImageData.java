@@ -17,7 +17,7 @@ public final class WordsImageData
      * True when the image refers to data that could not be read (a broken link); such images are
      * removed before rendering.
      */
-    public boolean giN()
+    public boolean isUnresolved()
     {
         return this.unresolved;
     }

@@ -65,7 +65,7 @@ public class Workbook2
                     continue;
                 }
                 final cu renderOptions = new cu();
-                renderOptions.dp(options != null && options.isOnePagePerSheet());
+                renderOptions.setOnePagePerSheet(options != null && options.isOnePagePerSheet());
                 final fv pages = new fv(sheet, renderOptions);
                 for (int i = 0; i < pages.getPageCount(); i++)
                 {

@@ -275,8 +275,8 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      */
     private cu createCellOptions() {
         cu renderSettings = new cu();
-        renderSettings.dp(false);
-        renderSettings.oC(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
+        renderSettings.setOnePagePerSheet(false);
+        renderSettings.setTextCrossType(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
 
         if (isPngOutput()) {
             renderSettings.oB(6);
@@ -288,7 +288,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         String defaultFont = getDefaultFontName();
         if (!StringExtensions.isNullOrEmpty(defaultFont)) {
             renderSettings.setDefaultFont(defaultFont);
-            renderSettings.ds(false);
+            renderSettings.setCheckWorkbookDefaultFont(false);
         }
 
         return renderSettings;

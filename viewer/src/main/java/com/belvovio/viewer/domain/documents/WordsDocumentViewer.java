@@ -315,7 +315,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
         {
             WordsImage imageShape = (WordsImage)currentImage;
             // Only image shapes whose flag is set are removed. The rest stay.
-            if (imageShape.getImageData().giN())
+            if (imageShape.getImageData().isUnresolved())
             {
                 imageShape.remove();
             }
@@ -350,7 +350,7 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
             fontSettings.qGU().qGY().setEnabled(false);
             fontSettings.qGU().qGX().setEnabled(false);
 
-            this.getInstance().a(fontSettings);
+            this.getInstance().setFontSettings(fontSettings);
         }
     }
 

@@ -74,7 +74,7 @@ public class MailLoader {
         if (!StringExtensions.isNullOrEmpty(defaultFontName)) {
             WordsFontSettings defaultFontConfig = new WordsFontSettings();
             defaultFontConfig.qGU().qGZ().setDefaultFontName(defaultFontName);
-            document.a(defaultFontConfig);
+            document.setFontSettings(defaultFontConfig);
         }
 
         return document;

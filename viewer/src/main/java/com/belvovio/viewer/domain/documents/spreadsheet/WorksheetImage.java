@@ -288,13 +288,13 @@ public class WorksheetImage {
 
     private cu createImageOptions(SpreadsheetOptions options, String defaultFont) {
         cu imageOptions = new cu();
-        imageOptions.dp(true);
-        imageOptions.oC(SpreadsheetDocument.getOverflowModeCode(options.getTextOverflowMode()));
-        // The default font is set only when a non-empty name is given, and ds(false) is applied
-        // only in that case too.
+        imageOptions.setOnePagePerSheet(true);
+        imageOptions.setTextCrossType(SpreadsheetDocument.getOverflowModeCode(options.getTextOverflowMode()));
+        // The default font is set only when a non-empty name is given, and
+        // setCheckWorkbookDefaultFont(false) is applied only in that case too.
         if (!StringExtensions.isNullOrEmpty(defaultFont)) {
             imageOptions.setDefaultFont(defaultFont);
-            imageOptions.ds(false);
+            imageOptions.setCheckWorkbookDefaultFont(false);
         }
         return imageOptions;
     }

@@ -19,7 +19,7 @@ public class ImageOptions
     }
 
     /** Sets whether each sheet is rendered on one page. */
-    public void dp(final boolean value)
+    public void setOnePagePerSheet(final boolean value)
     {
         this.onePagePerSheet = value;
     }
@@ -31,7 +31,7 @@ public class ImageOptions
     }
 
     /** Sets how text overflows its cell: 1 default, 3 overlay, 4 hide. */
-    public void oC(final int value)
+    public void setTextCrossType(final int value)
     {
         this.textCrossType = value;
     }
@@ -43,7 +43,7 @@ public class ImageOptions
     }
 
     /** Sets whether the workbook's own default font is checked first. */
-    public void ds(final boolean value)
+    public void setCheckWorkbookDefaultFont(final boolean value)
     {
         this.checkWorkbookDefaultFont = value;
     }

@@ -32,12 +32,12 @@ public class SpreadsheetToJpgConverter extends JpgConverterBase {
         renderSettings.oB(5);
         renderSettings.setQuality(quality);
         if (!this.viewOptions.getSpreadsheetOptions().isPlainText()) {
-            renderSettings.dp(true);
-            renderSettings.oC(SpreadsheetDocument
+            renderSettings.setOnePagePerSheet(true);
+            renderSettings.setTextCrossType(SpreadsheetDocument
                     .getOverflowModeCode(this.viewOptions.getSpreadsheetOptions().getTextOverflowMode()));
             if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
                 renderSettings.setDefaultFont(this.viewOptions.getDefaultFontName());
-                renderSettings.ds(false);
+                renderSettings.setCheckWorkbookDefaultFont(false);
             }
         }
         page.renderImage(stream, renderSettings);

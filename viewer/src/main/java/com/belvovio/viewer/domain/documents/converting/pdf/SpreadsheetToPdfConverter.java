@@ -61,9 +61,9 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
 
     private dG createSpreadsheetOptions() {
         dG saveOptions = new dG();
-        saveOptions.dp(true);
+        saveOptions.setOnePagePerSheet(true);
         // The text overflow mode is translated to the code the save options expect.
-        saveOptions.oC(SpreadsheetDocument
+        saveOptions.setTextCrossType(SpreadsheetDocument
                 .getOverflowModeCode(options.getSpreadsheetOptions().getTextOverflowMode()));
         // && binds tighter than ||, so isOptimize alone yields 1. Null optimization options yield
         // 0 unless isOptimize is set.
@@ -71,11 +71,11 @@ public class SpreadsheetToPdfConverter extends DocumentConverter {
                 || options.getPdfOptimizationOptions() != null
                 && options.getPdfOptimizationOptions().isOptimizeSpreadsheets() ? 1 : 0);
 
-        // The default font is set only for a non-empty name, and ds(false) is applied only
-        // together with it.
+        // The default font is set only for a non-empty name, and setCheckWorkbookDefaultFont(false)
+        // is applied only together with it.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
             saveOptions.setDefaultFont(options.getDefaultFontName());
-            saveOptions.ds(false);
+            saveOptions.setCheckWorkbookDefaultFont(false);
         }
 
         return saveOptions;

@@ -43,12 +43,12 @@ public class SpreadsheetPngConverter extends PngViewConverter {
 	private cu createSpreadsheetOptions() {
 		cu renderSettings = new cu();
 		renderSettings.oB(6);
-		renderSettings.dp(true);
-		renderSettings.oC(SpreadsheetDocument
+		renderSettings.setOnePagePerSheet(true);
+		renderSettings.setTextCrossType(SpreadsheetDocument
 				.getOverflowModeCode(this.options.getSpreadsheetOptions().getTextOverflowMode()));
 		if (!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())) {
 			renderSettings.setDefaultFont(this.options.getDefaultFontName());
-			renderSettings.ds(false);
+			renderSettings.setCheckWorkbookDefaultFont(false);
 		}
 
 		return renderSettings;
