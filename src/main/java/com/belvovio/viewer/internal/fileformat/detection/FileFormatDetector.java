@@ -1361,7 +1361,8 @@ public class FileFormatDetector {
             FileFormatInfo info = FileFormatProbe.detectFileFormat(input.toInputStream());
 
             // Load format 62 hands off to the text classifier, whose result is final here,
-            // including its default of 7. A failing FileFormatProbe.detectFileFormat returns -1 without the 0x2000 probe.
+            // including its default of 7. A failing FileFormatProbe.detectFileFormat returns -1
+            // without the 0x2000 probe.
             if (info.getLoadFormat() == 62) {
                 return detectTextContent(input);
             }

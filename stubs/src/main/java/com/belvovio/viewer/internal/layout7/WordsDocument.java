@@ -35,7 +35,8 @@ public class WordsDocument
     /**
      * Loads a document from the stream with the given options.
      *
-     * @throws Exception ed when a password is missing or wrong, UnsupportedFileFormatException when the format is not read,
+     * @throws Exception WordsPasswordException when a password is missing or wrong,
+     *                   UnsupportedFileFormatException when the format is not read,
      *                   FileCorruptedException when the file cannot be parsed
      */
     public WordsDocument(final InputStream stream, final WordsLoadOptions options) throws Exception

@@ -317,7 +317,8 @@ public class EmailDocument extends AbstractDocument<WordsDocument> {
     }
 
     /**
-     * Searches the whole model, including nested nodes. Nodes that do not cast to WordsShape are dropped.
+     * Searches the whole model, including nested nodes. Nodes that do not cast to WordsShape are
+     * dropped.
      */
     private List<WordsShape> getTables() {
         List<WordsShape> tableList = new ArrayList<>();

@@ -653,7 +653,8 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
     {
         // check whether the document contains a field of this type
         boolean hasShapePlaceholderField = false;
-        // The barcode renderer and the updateFields call run only when at least one BarcodeField is present.
+        // The barcode renderer and the updateFields call run only when at least one BarcodeField is
+        // present.
         for (WordsField field : this.getInstance().getRange().getFields())
         {
             if(field instanceof BarcodeField)

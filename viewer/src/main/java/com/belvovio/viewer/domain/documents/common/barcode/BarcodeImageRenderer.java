@@ -181,9 +181,9 @@ public class BarcodeImageRenderer implements BarcodeGenerator {
             renderer.jH().kB().jM().G(scale);
         }
 
-        // A getScalingFactor() value that does not parse or is out of range falls back to zoom, giving a 2.4x
-        // factor. Only QR applies scale to jL() and jM(). For other types scale stays 1 and is not
-        // used.
+        // A getScalingFactor() value that does not parse or is out of range falls back to zoom,
+        // giving a 2.4x factor. Only QR applies scale to jL() and jM(). For other types scale stays
+        // 1 and is not used.
         if (style.getScalingFactor() != null) {
             float additionZoom = parseScale(style.getScalingFactor(), zoom);
 

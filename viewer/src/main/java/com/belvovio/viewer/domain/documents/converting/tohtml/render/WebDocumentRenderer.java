@@ -23,8 +23,8 @@ import java.io.OutputStream;
 import java.util.Objects;
 
 /**
- * Produces SVG for web documents through the base class and, as a ResourceSavingCallback, receives each resource
- * emitted while a page is saved.
+ * Produces SVG for web documents through the base class and, as a ResourceSavingCallback,
+ * receives each resource emitted while a page is saved.
  */
 public class WebDocumentRenderer extends AbstractSvgRenderer implements ResourceSavingCallback {
     private WebDocument webDocument = castDocument(WebDocument.class);
