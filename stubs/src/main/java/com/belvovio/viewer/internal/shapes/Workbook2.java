@@ -65,7 +65,7 @@ public class Workbook2
                     continue;
                 }
                 final SheetImageOptions renderOptions = new SheetImageOptions();
-                renderOptions.dp(options != null && options.isOnePagePerSheet());
+                renderOptions.setOnePagePerSheet(options != null && options.isOnePagePerSheet());
                 final SheetPageRenderer pages = new SheetPageRenderer(sheet, renderOptions);
                 for (int i = 0; i < pages.getPageCount(); i++)
                 {

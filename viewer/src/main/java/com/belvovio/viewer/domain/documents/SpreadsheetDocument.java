@@ -275,8 +275,8 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      */
     private SheetImageOptions createCellOptions() {
         SheetImageOptions renderSettings = new SheetImageOptions();
-        renderSettings.dp(false);
-        renderSettings.oC(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
+        renderSettings.setOnePagePerSheet(false);
+        renderSettings.setTextCrossType(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
 
         if (isPngOutput()) {
             renderSettings.setImageType(6);
@@ -288,7 +288,7 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
         String defaultFont = getDefaultFontName();
         if (!StringExtensions.isNullOrEmpty(defaultFont)) {
             renderSettings.setDefaultFont(defaultFont);
-            renderSettings.ds(false);
+            renderSettings.setCheckWorkbookDefaultFont(false);
         }
 
         return renderSettings;
@@ -716,8 +716,8 @@ public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
      */
     private void autoFitSheetColumns(WorksheetBase sheet) {
         int colCount = sheet.getCells().getLastColumn();
-        com.belvovio.viewer.internal.c.a.c.l printSettings = new com.belvovio.viewer.internal.c.a.c.l();
-        printSettings.bx(!spreadsheetOptions.isRenderHiddenColumns());
+        com.belvovio.viewer.internal.c.a.c.AutoFitterOptions printSettings = new com.belvovio.viewer.internal.c.a.c.AutoFitterOptions();
+        printSettings.setIgnoreHidden(!spreadsheetOptions.isRenderHiddenColumns());
         if (colCount > 0) {
             try {
                 sheet.autoFitColumns(0, colCount, printSettings);

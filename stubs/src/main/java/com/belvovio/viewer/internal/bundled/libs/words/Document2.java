@@ -9,14 +9,14 @@ import com.belvovio.viewer.internal.layout7.WordsDocumentAccess;
 import com.belvovio.viewer.internal.layout7.WordsFieldOptions;
 import com.belvovio.viewer.internal.layout7.WordsRange;
 import com.belvovio.viewer.internal.layout7.WordsSectionList;
-import com.belvovio.viewer.internal.layout7.at;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
 
 import java.io.InputStream;
 
 /**
  * A loaded web document.
  */
-public class Document2 extends at
+public class Document2 extends WordsDocument
 {
     /**
      * Creates an empty document.
@@ -53,7 +53,7 @@ public class Document2 extends at
      */
     public WordsFieldOptions getFields()
     {
-        return this.qxB();
+        return this.getFieldOptions();
     }
 
     /**
@@ -61,7 +61,7 @@ public class Document2 extends at
      */
     public WordsRange getEnumerator()
     {
-        return this.qOc();
+        return this.getRange();
     }
 
     /**
@@ -77,15 +77,15 @@ public class Document2 extends at
      */
     public WordsSectionList getSectionCollection()
     {
-        return this.qwu();
+        return this.getSections();
     }
 
     /**
-     * Gets the nodes of a type (see aU).
+     * Gets the nodes of a type (see getChildNodes).
      */
     public NodeCollection<?> createNodeList(final int nodeType, final boolean deep)
     {
-        return this.aU(nodeType, deep);
+        return this.getChildNodes(nodeType, deep);
     }
 
     /**
@@ -93,6 +93,6 @@ public class Document2 extends at
      */
     public ObjectBounds getBoundsAt(final int pageIndex)
     {
-        return this.bJT(pageIndex);
+        return this.getPageInfo(pageIndex);
     }
 }

@@ -8,8 +8,8 @@ import com.belvovio.viewer.internal.barcode.settings.Symbology;
 import com.belvovio.viewer.internal.barcode.settings.CodeLocation;
 import com.belvovio.viewer.internal.c.a.ms.System.NotImplementedException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout7.dy;
-import com.belvovio.viewer.internal.layout7.e;
+import com.belvovio.viewer.internal.layout7.FieldBarcodeGenerator;
+import com.belvovio.viewer.internal.layout7.BarcodeParameters;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.utils.ArgbColor;
 
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Renderer for barcode
  */
-public class BarcodeImageRenderer implements dy {
+public class BarcodeImageRenderer implements FieldBarcodeGenerator {
 
     /**
      * Converts twips to millimetres: 1440 twips is one inch, or 25.4 mm. For example, "720" gives
@@ -82,16 +82,16 @@ public class BarcodeImageRenderer implements dy {
     }
 
     @Override
-    public BufferedImage a(e style) {
-        // Nothing is rendered when either qmP() or qmQ() is null.
-        if (style.qmP() == null || style.qmQ() == null) {
+    public BufferedImage getBarcodeImage(BarcodeParameters style) {
+        // Nothing is rendered when either getBarcodeType() or getBarcodeValue() is null.
+        if (style.getBarcodeType() == null || style.getBarcodeValue() == null) {
             return null;
         }
 
         EncodeType barcodeType;
 
         // Locale.ROOT keeps the type matching independent of the default locale's case rules.
-        String barcodeTypeStr = style.qmP().toUpperCase(Locale.ROOT);
+        String barcodeTypeStr = style.getBarcodeType().toUpperCase(Locale.ROOT);
         switch (barcodeTypeStr) {
             case "QR":
                 barcodeType = EncodeTypes.QR;
@@ -133,14 +133,14 @@ public class BarcodeImageRenderer implements dy {
         }
 
         BarcodeGenerator renderer = newBarcodeGenerator(barcodeType);
-        renderer.setCodeText(style.qmQ());
+        renderer.setCodeText(style.getBarcodeValue());
 
         if (barcodeType.equals(EncodeTypes.QR)) {
-            renderer.getParameters().getBarcode().getCodeText().setDisplayText(style.qmQ());
+            renderer.getParameters().getBarcode().getCodeText().setDisplayText(style.getBarcodeValue());
         }
 
-        if (style.qmS() != null) {
-            renderer.getParameters().getBarcode().setBarColor(parseColor(style.qmS(), java.awt.Color.BLACK));
+        if (style.getForegroundColor() != null) {
+            renderer.getParameters().getBarcode().setBarColor(parseColor(style.getForegroundColor(), java.awt.Color.BLACK));
         }
 
         if (style.getBackgroundColor() != null) {
@@ -148,17 +148,17 @@ public class BarcodeImageRenderer implements dy {
             renderer.getParameters().setBackgroundColor(parseColor(style.getBackgroundColor(), java.awt.Color.BLACK));
         }
 
-        if (style.qmR() != null) {
+        if (style.getSymbolHeight() != null) {
             // On a parse failure, getHeight() keeps its current value.
-            renderer.getParameters().getHeight().setValue(parseTwips(style.qmR(), renderer.getParameters().getHeight().getValue()));
+            renderer.getParameters().getHeight().setValue(parseTwips(style.getSymbolHeight(), renderer.getParameters().getHeight().getValue()));
             renderer.getParameters().setInterpolation(ImageInterpolation.NEAREST);
         }
 
         // By default set text position to NONE
         renderer.getParameters().getBarcode().getCodeText().setLocation(CodeLocation.NONE);
 
-        // When qmU() is true it replaces the NONE default set just above.
-        if (style.qmU()) {
+        // When isDisplayText() is true it replaces the NONE default set just above.
+        if (style.isDisplayText()) {
             renderer.getParameters().getBarcode().getCodeText().setLocation(CodeLocation.BELOW);
         }
 
@@ -181,11 +181,11 @@ public class BarcodeImageRenderer implements dy {
             renderer.getParameters().getBarcode().getAspectY().setValue(scale);
         }
 
-        // A qmT() value that does not parse or is out of range falls back to zoom, giving a 2.4x
+        // A getScalingFactor() value that does not parse or is out of range falls back to zoom, giving a 2.4x
         // factor. Only QR applies scale to getAspectX() and getAspectY(). For other types scale stays
         // 1 and is not used.
-        if (style.qmT() != null) {
-            float additionZoom = parseScale(style.qmT(), zoom);
+        if (style.getScalingFactor() != null) {
+            float additionZoom = parseScale(style.getScalingFactor(), zoom);
 
             renderer.getParameters().getHeight().setValue(renderer.getParameters().getHeight().getValue() * additionZoom);
             if (barcodeType.equals(EncodeTypes.QR)) {
@@ -201,8 +201,8 @@ public class BarcodeImageRenderer implements dy {
     }
 
     @Override
-    public BufferedImage b(e style) {
-        // Always throws; only a() produces an image.
+    public BufferedImage b(BarcodeParameters style) {
+        // Always throws; only getBarcodeImage() produces an image.
         throw new NotImplementedException();
     }
 

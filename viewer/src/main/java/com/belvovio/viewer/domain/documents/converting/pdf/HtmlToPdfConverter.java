@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
-import com.belvovio.viewer.internal.layout7.ff;
+import com.belvovio.viewer.internal.layout7.PageSet;
+import com.belvovio.viewer.internal.layout7.WordsPdfSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -28,10 +28,10 @@ public class HtmlToPdfConverter extends DocumentConverter {
         // Incoming page numbers are one-based and are shifted before use, so {1, 3} becomes {0,
         // 2}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
-        ff saveOptions1 = new ff();
-        saveOptions1.a(new eV(zeroBasedPageNumbers));
+        WordsPdfSaveOptions saveOptions1 = new WordsPdfSaveOptions();
+        saveOptions1.setPageSet(new PageSet(zeroBasedPageNumbers));
         // Each saving event is forwarded to the document's own callback as DocumentSavingArgs.
-        saveOptions1.a(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.qzp())));
+        saveOptions1.setPageSavingCallback(args -> document2.getDocumentSavingCallback().notify(new DocumentSavingArgs(args.getEstimatedProgress())));
 
         // Any failure is logged with its code and rethrown as BelvoVioViewerException wrapping
         // the cause.

@@ -3,8 +3,8 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
-import com.belvovio.viewer.internal.layout7.fW;
+import com.belvovio.viewer.internal.layout7.PageSet;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -39,7 +39,7 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
     {
         try (ReusableByteStream stream = new ReusableByteStream())
         {
-            fW saveOptions = createSaveOptions(pageNumber);
+            WordsSvgSaveOptions saveOptions = createSaveOptions(pageNumber);
             webDocument.getInstance().a(stream, saveOptions);
             return stream.openStream();
 
@@ -51,18 +51,18 @@ public class WebDocumentStreamWriter extends SvgHtmlConverter
         }
     }
 
-    private fW createSaveOptions(final int pageNumber)
+    private WordsSvgSaveOptions createSaveOptions(final int pageNumber)
     {
-        fW saveOptions = new fW();
+        WordsSvgSaveOptions saveOptions = new WordsSvgSaveOptions();
         saveOptions.WP(false);
-        saveOptions.UD(true);
+        saveOptions.setFitToViewPort(true);
         saveOptions.Va(true);
         saveOptions.UZ(false);
-        saveOptions.Wl(true);
-        saveOptions.qFy().auN(2);
+        saveOptions.setShowPageBorder(true);
+        saveOptions.getMetafileOptions().auN(2);
         // Only the requested page is saved. The 1-based pageNumber becomes a 0-based index, so
         // page 1 is index 0.
-        saveOptions.a(new eV(pageNumber - 1));
+        saveOptions.setPageSet(new PageSet(pageNumber - 1));
         return saveOptions;
     }
 }

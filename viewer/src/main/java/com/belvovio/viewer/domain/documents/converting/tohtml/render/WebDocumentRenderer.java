@@ -7,10 +7,10 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCou
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.StylesheetBuilder;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
-import com.belvovio.viewer.internal.layout7.dT;
-import com.belvovio.viewer.internal.layout7.eV;
-import com.belvovio.viewer.internal.layout7.fW;
-import com.belvovio.viewer.internal.layout7.fl;
+import com.belvovio.viewer.internal.layout7.ResourceSavingCallback;
+import com.belvovio.viewer.internal.layout7.PageSet;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
+import com.belvovio.viewer.internal.layout7.ResourceSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -23,10 +23,10 @@ import java.io.OutputStream;
 import java.util.Objects;
 
 /**
- * Produces SVG for web documents through the base class and, as a dT, receives each resource
- * emitted while a page is saved.
+ * Produces SVG for web documents through the base class and, as a ResourceSavingCallback,
+ * receives each resource emitted while a page is saved.
  */
-public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
+public class WebDocumentRenderer extends AbstractSvgRenderer implements ResourceSavingCallback {
     private WebDocument webDocument = castDocument(WebDocument.class);
     private ByteBuffer cssBuffer;
     private int currentPage;
@@ -54,7 +54,7 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
             try (DeferredStreamReleaser releaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
                 resourceSaver = releaser;
 
-                fW saveOptions = createSaveOptions(pageNumber);
+                WordsSvgSaveOptions saveOptions = createSaveOptions(pageNumber);
                 webDocument.getInstance().a(stream, saveOptions);
 
                 // This must follow the save, because cssBuffer is filled only by resourceSaving
@@ -71,29 +71,29 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
         }
     }
 
-    private fW createSaveOptions(int pageNumber) {
-        fW options = new fW();
+    private WordsSvgSaveOptions createSaveOptions(int pageNumber) {
+        WordsSvgSaveOptions options = new WordsSvgSaveOptions();
         options.WP(false);
-        options.UD(true);
+        options.setFitToViewPort(true);
         options.Va(true);
         options.UZ(false);
-        options.Wl(true);
-        options.a(this);
+        options.setShowPageBorder(true);
+        options.setResourceSavingCallback(this);
         // Va is set twice; the value that remains is false.
         options.Va(false);
-        options.qFy().auN(2);
-        // The page number is shifted down by one, so page 1 is passed as eV(0).
-        options.a(new eV(pageNumber - 1));
+        options.getMetafileOptions().auN(2);
+        // The page number is shifted down by one, so page 1 is passed as PageSet(0).
+        options.setPageSet(new PageSet(pageNumber - 1));
 
         return options;
     }
 
     @Override
-    public void resourceSaving(fl args) {
-        String originalExtension = Path.getExtension(args.qSM());
+    public void resourceSaving(ResourceSavingArgs args) {
+        String originalExtension = Path.getExtension(args.getResourceFileName());
         if (Objects.equals(originalExtension, ".css")) {
-            args.Wf(true);
-            args.s(cssBuffer.toOutputStream());
+            args.setKeepResourceStreamOpen(true);
+            args.setResourceStream(cssBuffer.toOutputStream());
         } else {
             // The match is case-sensitive and limited to these three extensions, so ".TTF" or
             // ".woff2" is not flagged as a font.
@@ -108,18 +108,18 @@ public class WebDocumentRenderer extends AbstractSvgRenderer implements dT {
             // in writePage closes.
             resourceSaver.register(currentPage, resource, resourceStream);
 
-            args.s(resourceStream);
-            args.aIz(resourceUrl);
+            args.setResourceStream(resourceStream);
+            args.setResourceFileUri(resourceUrl);
 
             // If the file name cannot be set, only a warning is logged. The stream and URL are
             // already assigned.
             try {
-                args.aIy(resource.getFileName());
+                args.setResourceFileName(resource.getFileName());
             } catch (Exception exception) {
                 ViewerLogger.warning(exception, "ffd9bcbb7d55 - Can't set resource file name");
             }
 
-            args.Wf(true);
+            args.setKeepResourceStreamOpen(true);
         }
     }
 

@@ -2,9 +2,8 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
-import com.belvovio.viewer.internal.layout7.dT;
-import com.belvovio.viewer.internal.layout7.fW;
-import com.belvovio.viewer.internal.layout7.fl;
+import com.belvovio.viewer.internal.layout7.WordsSvgSaveOptions;
+import com.belvovio.viewer.internal.layout7.ResourceSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -51,7 +50,7 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
             // The releaser closes every registered resource stream when this block exits. It exits
             // after the stylesheet stream is also registered.
             try (DeferredStreamReleaser releaser = new DeferredStreamReleaser(this::closeResourceStream2)) {
-                final fW settings = createSaveSettings(pageIndex, releaser, extensionCounter);
+                final WordsSvgSaveOptions settings = createSaveSettings(pageIndex, releaser, extensionCounter);
                 getWordsDocument().getInstance().a(htmlStream, settings);
                 // This must follow the save, because the CSS is only captured while the document
                 // is being saved.
@@ -63,32 +62,32 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
         }
     }
 
-    private fW createSaveSettings(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
-        final fW options = new fW();
+    private WordsSvgSaveOptions createSaveSettings(final int pageIndex, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
+        final WordsSvgSaveOptions options = new WordsSvgSaveOptions();
         options.WP(false);
-        options.UD(true);
+        options.setFitToViewPort(true);
         options.Va(true);
         options.UZ(false);
-        options.Wl(true);
-        options.a((dT) option -> handleResource(option, releaser, extensionCounter));
+        options.setShowPageBorder(true);
+        options.setResourceSavingCallback(option -> handleResource(option, releaser, extensionCounter));
         options.Va(false);
-        options.qFy().auN(2);
+        options.getMetafileOptions().auN(2);
         // A failure to set the page set is only logged. The settings are returned without it and
         // saving still proceeds.
         try {
-            options.a(PageSetHelper.createPageSet(htmlOptions, this.wordsDocument.getInstance().getPageCount(), pageIndex));
+            options.setPageSet(PageSetHelper.createPageSet(htmlOptions, this.wordsDocument.getInstance().getPageCount(), pageIndex));
         } catch (final Exception e) {
             ViewerLogger.warning(e, "8d2f12477c72 - Can't set page set!");
         }
         return options;
     }
 
-    public final void handleResource(final fl options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
-        final String fileExtension = Path.getExtension(options.qSM());
+    public final void handleResource(final ResourceSavingArgs options, final DeferredStreamReleaser releaser, final ExtensionCounter extensionCounter) {
+        final String fileExtension = Path.getExtension(options.getResourceFileName());
         // CSS is captured rather than saved directly, so writeStylesheet can rewrite it with the
         // page's resource prefix.
         if (".css".equals(fileExtension)) {
-            options.s(cssBuffer);
+            options.setResourceStream(cssBuffer);
         } else {
             // Only font files (.woff, .eot, .ttf) are created with caching enabled.
             final boolean caching = ".woff".equals(fileExtension) || ".eot".equals(fileExtension) || ".ttf".equals(fileExtension);
@@ -98,17 +97,17 @@ public class WordsHtmlPackageRenderer extends AbstractSvgRenderer {
             // The stream is registered before it is handed to the saver, so it is closed when
             // writePage exits even if saving fails.
             releaser.register(pageIndex, resource, stream);
-            options.s(stream);
-            options.aIz(url);
+            options.setResourceStream(stream);
+            options.setResourceFileUri(url);
             try {
-                options.aIy(resource.getFileName());
+                options.setResourceFileName(resource.getFileName());
             } catch (final Exception e) {
                 ViewerLogger.error(e, "0af449c2f66a - {}", e.getMessage());
                 throw new BelvoVioException(e);
             }
         }
         // This is set for CSS and non-CSS resources alike.
-        options.Wf(true);
+        options.setKeepResourceStreamOpen(true);
     }
 
     private void writeStylesheet(final DeferredStreamReleaser releaser) {
