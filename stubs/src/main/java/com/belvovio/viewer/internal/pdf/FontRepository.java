@@ -30,7 +30,7 @@ public final class FontRepository {
      * Checks that a font can be found.
      *
      * @param fontName the font or family name
-     * @throws h when no source holds the font
+     * @throws FontNotFoundException when no source holds the font
      */
     public static void findFont(final String fontName) {
         for (final PdfFontSource source : SOURCES) {
