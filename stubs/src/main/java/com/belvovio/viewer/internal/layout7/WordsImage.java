@@ -11,7 +11,8 @@ public class WordsImage extends WordsShape
     final String extension;
     private final WordsImageData imageData;
 
-    WordsImage(final byte[] data, final double width, final double height, final String extension, final boolean unresolved)
+    WordsImage(final byte[] data, final double width, final double height, final String extension,
+               final boolean unresolved)
     {
         super(21, width);
         this.data = data;

@@ -341,8 +341,9 @@ public class EmailMessage extends MimeMessage {
     }
 
     /** Builds a message from the given parts (used for messages of an Outlook storage). */
-    public static EmailMessage of(final String subject, final EmailAddress sender, final List<EmailAddress> recipients, final Date date,
-                        final String text, final String html, final List<EmailAttachment> files) {
+    public static EmailMessage of(final String subject, final EmailAddress sender, final List<EmailAddress> recipients,
+                                  final Date date, final String text, final String html,
+                                  final List<EmailAttachment> files) {
         EmailMessage message = new EmailMessage();
         message.subject = subject;
         message.from = sender;

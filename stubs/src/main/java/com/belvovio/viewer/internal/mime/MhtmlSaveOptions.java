@@ -17,7 +17,8 @@ public class MhtmlSaveOptions {
 
     /** Options with the default header line templates. */
     public MhtmlSaveOptions() {
-        for (String key : new String[] {MhtmlTemplateKeys.FROM, MhtmlTemplateKeys.SENT, MhtmlTemplateKeys.TO, MhtmlTemplateKeys.CC, MhtmlTemplateKeys.SUBJECT, MhtmlTemplateKeys.ATTACHMENTS}) {
+        for (String key : new String[] {MhtmlTemplateKeys.FROM, MhtmlTemplateKeys.SENT, MhtmlTemplateKeys.TO,
+                MhtmlTemplateKeys.CC, MhtmlTemplateKeys.SUBJECT, MhtmlTemplateKeys.ATTACHMENTS}) {
             this.templates.set_Item(key, "<span class='headerLineTitle'>" + key
                     + ":</span><span class='headerLineText'>{0}</span><br/>");
         }

@@ -129,7 +129,8 @@ public class OutlookFolder {
         return result;
     }
 
-    private static void collect(final OutlookFolder parent, final StorageQuery query, final OutlookFolderCollection result) {
+    private static void collect(final OutlookFolder parent, final StorageQuery query,
+                                final OutlookFolderCollection result) {
         for (OutlookFolder child : parent.getSubfolders()) {
             if (query.matches(child)) {
                 result.add(child);

@@ -77,8 +77,9 @@ public class OutlookMessage {
                 files.add(new EmailAttachment(name, cid, att.getMimeTag(), bytes));
             }
             String html = this.message.getBodyHTML();
-            EmailMessage.of(this.message.getSubject(), new EmailAddress(getSenderEmailAddress(), getSenderName()), to, this.message.getMessageDeliveryTime(),
-                    this.message.getBody(), html == null || html.isEmpty() ? null : html, files).save(stream, options);
+            EmailMessage.of(this.message.getSubject(), new EmailAddress(getSenderEmailAddress(), getSenderName()), to,
+                    this.message.getMessageDeliveryTime(), this.message.getBody(),
+                    html == null || html.isEmpty() ? null : html, files).save(stream, options);
         } catch (PSTException | IOException e) {
             throw new RecurrenceException2("Could not save the message: " + e.getMessage(), e);
         }

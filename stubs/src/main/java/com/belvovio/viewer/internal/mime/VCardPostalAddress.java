@@ -12,8 +12,8 @@ public class VCardPostalAddress {
     private final String postalCode;
     private final String country;
 
-    VCardPostalAddress(final int category, final String street, final String city, final String region, final String postalCode,
-       final String country) {
+    VCardPostalAddress(final int category, final String street, final String city, final String region,
+                       final String postalCode, final String country) {
         this.category = category;
         this.street = street;
         this.city = city;

@@ -38,7 +38,8 @@ public class Annotation {
 
     @Override
     public boolean equals(final Object other) {
-        return other instanceof Annotation && ((Annotation) other).annotation.getCOSObject() == this.annotation.getCOSObject();
+        return other instanceof Annotation
+                && ((Annotation) other).annotation.getCOSObject() == this.annotation.getCOSObject();
     }
 
     @Override

@@ -10,7 +10,8 @@ public class CellRange2 extends CellRegion
 {
     private final WorksheetBase sheet;
 
-    CellRange2(final WorksheetBase sheet, final int firstRow, final int firstColumn, final int rowCount, final int columnCount)
+    CellRange2(final WorksheetBase sheet, final int firstRow, final int firstColumn, final int rowCount,
+               final int columnCount)
     {
         super(firstRow, firstColumn, rowCount, columnCount);
         this.sheet = sheet;

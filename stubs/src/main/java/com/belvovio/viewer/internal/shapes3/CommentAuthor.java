@@ -47,7 +47,8 @@ public class CommentAuthor {
         }
 
         /** Adds a comment. */
-        public SlideComment addComment(final String text, final BaseSlide slide, final Point2D position, final Date created) {
+        public SlideComment addComment(final String text, final BaseSlide slide, final Point2D position,
+                                       final Date created) {
             SlideComment comment = new SlideComment(text, slide, position, created);
             this.items.add(comment);
             return comment;

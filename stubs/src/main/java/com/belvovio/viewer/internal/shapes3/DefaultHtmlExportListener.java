@@ -30,8 +30,9 @@ public class DefaultHtmlExportListener implements HtmlExportListener {
     }
 
     /** Writes a font face; fonts in the override list are skipped. */
-    public void writeFontFace(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
-                  final String format, final byte[] fontBytes) {
+    public void writeFontFace(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor,
+                              final FontFaceInfo boldDescriptor, final String fontName, final String format,
+                              final byte[] fontBytes) {
         if (fontName == null || fontBytes == null || this.overrideFonts.contains(fontName)) {
             return;
         }
