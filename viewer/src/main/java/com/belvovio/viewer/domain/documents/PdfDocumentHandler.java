@@ -169,7 +169,8 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     /**
-     * Only the exception type FontNotFoundException from FontRepository.findFont marks the path as false; a normal return stores true.
+     * Only the exception type FontNotFoundException from FontRepository.findFont marks the path as
+     * false; a normal return stores true.
      */
     private static void checkAndCacheValidity(String filePath) {
         boolean isFontAvailable = true;
@@ -190,9 +191,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     public static aF loadWithOptions(InputStream stream) {
-        HtmlLoadOptions saveOptions = new HtmlLoadOptions();
-        saveOptions.setRenderToSinglePage(true);
-        return new HtmlLoader().load(stream, saveOptions);
+        HtmlLoadOptions loadOptions = new HtmlLoadOptions();
+        loadOptions.setRenderToSinglePage(true);
+        return new HtmlLoader().load(stream, loadOptions);
     }
 
     /**

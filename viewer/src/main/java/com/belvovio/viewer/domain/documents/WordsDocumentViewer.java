@@ -54,8 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Viewer backed by an "at" instance. The first applyOptions call keeps a copy taken after cleanup
- * and before any option-specific layout. Later calls with different options go back to that copy.
+ * Viewer backed by a WordsDocument instance. The first applyOptions call keeps a copy taken after
+ * cleanup and before any option-specific layout. Later calls with different options go back to that
+ * copy.
  */
 public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
 {
@@ -180,9 +181,9 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
                 return;
             }
 
-            // Throws for file types not mapped in createSaveOptions. Nothing is loaded in that
+            // Throws for file types not mapped in createLoadOptions. Nothing is loaded in that
             // case.
-            options = this.createSaveOptions(loadOptions);
+            options = this.createLoadOptions(loadOptions);
 
             applyPassword(loadOptions, isPasswordProtected, options, documentStream);
 
@@ -697,82 +698,84 @@ public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
         return this.documentSavingCallback;
     }
 
-    private WordsLoadOptions createSaveOptions(LoadOptions loadOptions)
+    private WordsLoadOptions createLoadOptions(LoadOptions loadOptions)
     {
-        // CHM is the only type that gets a Q, and it alone receives the help file name below.
-        final WordsLoadOptions saveOptions = FileType.CHM.equals(getFileType()) ? new ChmLoadOptions() : new WordsLoadOptions();
+        // CHM is the only type that gets a ChmLoadOptions, and it alone receives the help file name
+        // below.
+        final WordsLoadOptions wordsLoadOptions = FileType.CHM.equals(getFileType())
+                ? new ChmLoadOptions() : new WordsLoadOptions();
         switch (this.getFileType())
         {
             case DOC:
-                saveOptions.UU(10);
+                wordsLoadOptions.UU(10);
                 break;
             case CHM:
-                saveOptions.UU(53);
+                wordsLoadOptions.UU(53);
                 break;
             case DOCX:
-                saveOptions.UU(20);
+                wordsLoadOptions.UU(20);
                 break;
             case DOCM:
-                saveOptions.UU(21);
+                wordsLoadOptions.UU(21);
                 break;
             case DOT:
-                saveOptions.UU(11);
+                wordsLoadOptions.UU(11);
                 break;
             case DOTM:
-                saveOptions.UU(23);
+                wordsLoadOptions.UU(23);
                 break;
             case DOTX:
-                saveOptions.UU(22);
+                wordsLoadOptions.UU(22);
                 break;
             case RTF:
-                saveOptions.UU(30);
+                wordsLoadOptions.UU(30);
                 break;
             case MOBI:
-                saveOptions.UU(52);
+                wordsLoadOptions.UU(52);
                 break;
             case AZW_3:
-                saveOptions.UU(54);
+                wordsLoadOptions.UU(54);
                 break;
             // TXT and XML share the same format value, as do HTML/HTM and MHT/MHTML.
             case TXT:
-                saveOptions.UU(62);
+                wordsLoadOptions.UU(62);
                 break;
             case XML:
-                saveOptions.UU(62);
+                wordsLoadOptions.UU(62);
                 break;
             case ODT:
-                saveOptions.UU(60);
+                wordsLoadOptions.UU(60);
                 break;
             case OTT:
-                saveOptions.UU(61);
+                wordsLoadOptions.UU(61);
                 break;
             case HTML:
-                saveOptions.UU(50);
+                wordsLoadOptions.UU(50);
                 break;
             case HTM:
-                saveOptions.UU(50);
+                wordsLoadOptions.UU(50);
                 break;
             case MHT:
-                saveOptions.UU(51);
+                wordsLoadOptions.UU(51);
                 break;
             case MHTML:
-                saveOptions.UU(51);
+                wordsLoadOptions.UU(51);
                 break;
             default:
                 // Any unlisted type fails here, before the password probe or the load.
                 throw new BelvoVioViewerException("File type is not supported.");
         }
 
-        saveOptions.i(loadOptions.getCharset());
+        wordsLoadOptions.i(loadOptions.getCharset());
 
-        saveOptions.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
+        wordsLoadOptions.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
 
-        if (saveOptions instanceof ChmLoadOptions)
+        if (wordsLoadOptions instanceof ChmLoadOptions)
         {
-            ((ChmLoadOptions) saveOptions).aGN("amhelp.chm");
+            ((ChmLoadOptions) wordsLoadOptions).aGN("amhelp.chm");
         }
 
-        return saveOptions;
+        return wordsLoadOptions;
     }
 
     private List<String> getQuotedFontNames()

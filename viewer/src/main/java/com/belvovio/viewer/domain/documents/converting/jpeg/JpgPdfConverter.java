@@ -55,7 +55,7 @@ public class JpgPdfConverter extends JpgConverterBase {
         JpegDevice saveOptions;
 
         // Only this branch sets an explicit size and resolution; otherwise the options get quality
-        // alone and the size is left to e.
+        // alone and the size is left to JpegDevice.
         if (this.viewOptions.getPdfOptions().isRenderOriginalPageSize()) {
             final Dimensions<Integer> pageSize = this.resolvePageSize(pageNumber);
 
