@@ -44,7 +44,6 @@ import com.belvovio.viewer.internal.shapes3.PresentationLoadOptions;
 import com.belvovio.viewer.internal.shapes3.Presentation;
 import com.belvovio.viewer.internal.shapes3.PresentationFactory;
 import com.belvovio.viewer.internal.layout6.Project;
-import com.belvovio.viewer.internal.layout7.FileFormatInfo;
 import com.belvovio.viewer.internal.layout7.FileFormatProbe;
 import com.belvovio.viewer.internal.licensing2.a_2;
 import com.belvovio.viewer.logging.InternalLogger;
@@ -730,7 +729,8 @@ public class FileFormatDetector {
         loadFormats.put(54, 189);
 
         try {
-            FileFormatInfo info = FileFormatProbe.detectFileFormat(input.toInputStream());
+            com.belvovio.viewer.internal.layout7.FileFormatInfo info =
+                    FileFormatProbe.detectFileFormat(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 result = loadFormats.get(info.getLoadFormat());
@@ -1035,8 +1035,8 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            // The aF trial loads differ only in the options object: EpubLoadOptions gives 27, XpsLoadOptions gives 28 and CgmLoadOptions
-            // gives 96.
+            // The aF trial loads differ only in the options object: EpubLoadOptions gives 27,
+            // XpsLoadOptions gives 28 and CgmLoadOptions gives 96.
             new aF(input.toInputStream(), new EpubLoadOptions());
 
             return 27;
@@ -1358,7 +1358,8 @@ public class FileFormatDetector {
         input.setPosition(0);
 
         try {
-            FileFormatInfo info = FileFormatProbe.detectFileFormat(input.toInputStream());
+            com.belvovio.viewer.internal.layout7.FileFormatInfo info =
+                    FileFormatProbe.detectFileFormat(input.toInputStream());
 
             // Load format 62 hands off to the text classifier, whose result is final here,
             // including its default of 7. A failing FileFormatProbe.detectFileFormat returns -1
