@@ -538,7 +538,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
     {
         TextFragment paragraph = new TextFragment(text);
 
-        paragraph.hGE().auT(1).b(new eX(eX.c.None));
+        paragraph.getSegments().get(1).b(new eX(eX.c.None));
         paragraph.hGD().setFontSize(((lu) bK_()).getFontSize());
 
         ITrueTypeFont tf = ((lu) bK_()).getFont();
@@ -1206,7 +1206,7 @@ implements com.belvovio.viewer.internal.c.a.pd.internal.pdfrender.lf
         }
 
         link.b(RgbColor.hvs());
-        document.hBN().d(link);
+        document.getAnnotations().add(link);
     }
 
     private String baseUrl;
