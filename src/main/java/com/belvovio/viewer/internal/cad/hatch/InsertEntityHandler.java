@@ -326,7 +326,7 @@ public class InsertEntityHandler extends m {
             com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions exportOptions = context.cjb();
             if (exportOptions == null) {
                 com.belvovio.viewer.internal.c.a.cd.f.h dxfOptions = new com.belvovio.viewer.internal.c.a.cd.f.h();
-                dxfOptions.a(new com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions());
+                dxfOptions.setRenderOptions(new com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions());
                 exportOptions = dxfOptions;
             }
             xrefRenderer.a(exportOptions, 0);

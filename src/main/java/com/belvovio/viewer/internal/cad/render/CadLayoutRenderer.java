@@ -592,8 +592,8 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
         // The ratio is cja(), or 1 when cja() is 0, divided by ad.b of the page height and width.
         // Page options take the place of the image size when cjb() is set.
         pageScale = (cja() == 0.0 ? 1.0 : cja()) / ad.b((cjb() == null)
-                ? getCadImage().getHeight() : cjb().bnG().getPageHeight(),
-                (cjb() == null) ? getCadImage().getWidth() : cjb().bnG().getPageWidth());
+                ? getCadImage().getHeight() : cjb().getRenderOptions().getPageHeight(),
+                (cjb() == null) ? getCadImage().getWidth() : cjb().getRenderOptions().getPageWidth());
 
         // pageScale is kept only when the options' bps().bqr() is z.Low; in every other case it is
         // 0.
@@ -646,10 +646,10 @@ public class CadLayoutRenderer extends com.belvovio.viewer.internal.c.a.cd.g.fn.
         pageScale = (cja() == 0.0 ? 1.0 : cja()) / ad.b(
                 (cjb() == null)
                         ? getCadImage().getHeight()
-                        : cjb().bnG().getPageHeight(),
+                        : cjb().getRenderOptions().getPageHeight(),
                 (cjb() == null)
                         ? getCadImage().getWidth()
-                        : cjb().bnG().getPageWidth());
+                        : cjb().getRenderOptions().getPageWidth());
 
         if (cjc() == null || cjc().bps() == null
                 || cjc().bps().bqr() != z.Low) {

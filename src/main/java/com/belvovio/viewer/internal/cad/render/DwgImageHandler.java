@@ -63,7 +63,8 @@ public class DwgImageHandler extends a {
         // The parameter is checked but this.options is dereferenced, so setup must have run or a
         // NullPointerException follows.
         if (options.getRenderOptions() != null) {
-            backgroundColor = new com.belvovio.viewer.internal.c.a.cd.g.cU.b(this.options.bnG().getBackgroundColor().toArgb());
+            backgroundColor = new com.belvovio.viewer.internal.c.a.cd.g.cU.b(
+                    this.options.getRenderOptions().getBackgroundColor().toArgb());
         }
 
         // The page is wrapped in a one-element array, so the built image holds only this page.
@@ -108,9 +109,9 @@ public class DwgImageHandler extends a {
     /// <param name="output">The output.</param>
     /// <param name="dxfOptions">The export options.</param>
     private void writeCadImage(CadImage cadImage, com.belvovio.viewer.internal.c.a.cd.i.c.e output, com.belvovio.viewer.internal.c.a.cd.f.h dxfOptions) {
-        // The page settings must be of type f.b and non-null, or the cast or the call chain
-        // throws.
-        z qualityLevel = ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (dxfOptions.bnG())).bps().bqr();
+        // The page settings must be of type CadRenderOptions and non-null, or the cast or the call
+        // chain throws.
+        z qualityLevel = ((com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions) (dxfOptions.getRenderOptions())).bps().bqr();
 
         final com.belvovio.viewer.internal.c.a.cd.c.a.a.a.a.a dxfWriter = new com.belvovio.viewer.internal.c.a.cd.c.a.a.a.a.a(output.toInputStream(), cadImage, qualityLevel, dxfOptions.bpI());
 

@@ -40,7 +40,8 @@ public class StlRenderer extends com.belvovio.viewer.internal.c.a.cd.g.et.c {
 	private void initDrawMode() {
 		// The draw mode is read from the options only when they are of type RasterizationOptions;
 		// missing or other options fall back to Solid.
-		if (cjb() != null && cjb().bnG() != null && com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(cjb().bnG(), RasterizationOptions.class)) {
+		if (cjb() != null && cjb().getRenderOptions() != null
+				&& com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(cjb().getRenderOptions(), RasterizationOptions.class)) {
 			drawMode = cjc().bpx();
 		} else {
 			drawMode = C.Solid;
