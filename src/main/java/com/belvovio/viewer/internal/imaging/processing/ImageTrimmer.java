@@ -125,7 +125,8 @@ public final class ImageTrimmer {
     binarizationSettings.b(50);
     binarizationSettings.a(1.0);
 
-    com.belvovio.viewer.internal.c.a.ps.i.PngOptions decodeOptions = new com.belvovio.viewer.internal.c.a.ps.i.PngOptions();
+    com.belvovio.viewer.internal.c.a.ps.i.PngOptions decodeOptions =
+        new com.belvovio.viewer.internal.c.a.ps.i.PngOptions();
     decodeOptions.setColorType(6);
     decodeOptions.setSource(new com.belvovio.viewer.internal.c.a.ps.o.c(
         new com.belvovio.viewer.internal.c.a.ps.p.c.d()));

@@ -26,7 +26,8 @@ public class c extends e {
     /// <param name="options">The options.</param>
     /// <param name="bounds">The bounds.</param>
     @Override
-    public void a(CadDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e outputSink, CadSaveOptions options, L bounds) {
+    public void a(CadDrawing image, com.belvovio.viewer.internal.c.a.cd.i.c.e outputSink, CadSaveOptions options,
+            L bounds) {
         // Other image types are rejected here, before the casts below would fail with a
         // ClassCastException.
         if (!com.belvovio.viewer.internal.c.a.cd.g.dh.c.b(image, DgnImage.class))

@@ -65,7 +65,8 @@ public class d {
     }
 
     public d(CadImage cadImage, com.belvovio.viewer.internal.c.a.cd.g.eD.c layoutObjects,
-            com.belvovio.viewer.internal.c.a.cd.g.eD.b info, com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
+            com.belvovio.viewer.internal.c.a.cd.g.eD.b info,
+            com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
         a((com.belvovio.viewer.internal.c.a.cd.g.eD.b) null);
         a((String) null);
         a((CadEntityTypeName[]) null);
@@ -73,7 +74,8 @@ public class d {
     }
 
     private void a(CadImage cadImage, com.belvovio.viewer.internal.c.a.cd.g.eD.c layoutObjects,
-            com.belvovio.viewer.internal.c.a.cd.g.eD.b info, com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
+            com.belvovio.viewer.internal.c.a.cd.g.eD.b info,
+            com.belvovio.viewer.internal.c.a.cd.f.CadRenderOptions loadOptions) {
         if (info != null) {
             // Entities from the layout info take precedence over the whole image's entity list.
             d(info.gFV);

@@ -13,7 +13,8 @@ import com.belvovio.viewer.internal.codepages.CadSaveOptions;
  */
 public class StpDrawHandler extends t {
 	@Override
-	protected boolean a(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, CadSaveOptions options, e output, i bounds) {
+	protected boolean a(com.belvovio.viewer.internal.c.a.cd.SavableDrawing image, CadSaveOptions options, e output,
+			i bounds) {
 		new com.belvovio.viewer.internal.c.a.cd.g.iM.a(output, options, image).l(bounds);
 		// Always returns false after drawing.
 		return false;
