@@ -71,7 +71,7 @@ public class CadPngConverter extends TemplatedPageWriter {
     // The save options are created once and reconfigured for every page
     private com.belvovio.viewer.internal.c.a.cd.DrawingSaveOptions getCadSaveOptions(int pageNumber) {
         if (cadSaveOptions == null) {
-            cadSaveOptions = new com.belvovio.viewer.internal.c.a.cd.f.PngOptions();
+            cadSaveOptions = new com.belvovio.viewer.internal.c.a.cd.f.CadPngOptions();
             cadSaveOptions.setRenderOptions(document9.createRenderOptions());
         }
         // Page settings are reapplied on every call, including the first, so no state from an
