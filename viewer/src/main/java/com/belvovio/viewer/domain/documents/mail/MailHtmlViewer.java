@@ -171,9 +171,9 @@ public class MailHtmlViewer implements Disposable {
                 InputStream inputStream = bytesStream.openStream();
                 Throwable inputStreamError = null;
 
-                boolean foundCard;
+                boolean hasMultipleContacts;
                 try {
-                    foundCard = VCardContact.hasMultipleContacts(inputStream);
+                    hasMultipleContacts = VCardContact.hasMultipleContacts(inputStream);
                 } catch (Throwable error) {
                     inputStreamError = error;
                     throw error;
@@ -195,7 +195,7 @@ public class MailHtmlViewer implements Disposable {
                 // When the probe returns true, VCardContact.loadAll supplies the whole contact
                 // list. Otherwise VCardContact.load reads a single card, and a null result leaves
                 // the list empty rather than failing.
-                if (foundCard) {
+                if (hasMultipleContacts) {
                     inputStream = bytesStream.openStream();
                     inputStreamError = null;
 

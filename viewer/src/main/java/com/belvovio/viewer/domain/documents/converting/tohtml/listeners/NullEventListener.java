@@ -25,21 +25,21 @@ public class NullEventListener implements HtmlExportListener {
 
     @ReservedForInternalUse
     @Override
-    public final void onSlideStart(HtmlTextWriter writer, BaseSlide table) {
+    public final void onSlideStart(HtmlTextWriter writer, BaseSlide slide) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void onSlideEnd(HtmlTextWriter writer, BaseSlide row) {
+    public final void onSlideEnd(HtmlTextWriter writer, BaseSlide slide) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void onShapeStart(HtmlTextWriter writer, PresentationShape cell) {
+    public final void onShapeStart(HtmlTextWriter writer, PresentationShape shape) {
     }
 
     @ReservedForInternalUse
     @Override
-    public final void onShapeEnd(HtmlTextWriter writer, PresentationShape cell) {
+    public final void onShapeEnd(HtmlTextWriter writer, PresentationShape shape) {
     }
 }

@@ -133,7 +133,7 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, OneNote
 		final Resource resource = this.createResource(extension,
 				this.resourceNames.add(extension), embedded);
 		OutputStream resourceStream = this.createResourceStream2(this.currentPage, resource);
-		String imageUrl = this.createResourceUrl2(this.currentPage, resource);
+		String resourceUrl = this.createResourceUrl2(this.currentPage, resource);
 		// After registration the target stream is closed when renderPage ends. The buffered bytes
 		// reach it only if the engine closes the buffer before that.
 		this.resourceHandler.register(this.currentPage, resource, resourceStream);
@@ -152,6 +152,6 @@ public class HtmlConverter2 extends ResourceAwareConverter implements v, OneNote
 				super.close();
 			}
 		});
-		output.setResourceUrl(imageUrl);
+		output.setResourceUrl(resourceUrl);
 	}
 }

@@ -22,9 +22,9 @@ public class SlideHeaderWriter extends DefaultHtmlExportListener {
      * Writes the opening slide div.
      */
     @Override
-    public void onSlideStart(HtmlTextWriter writer, BaseSlide table) {
-        // The id is the literal prefix followed by table.getSlideNumber(). For example, a value of
+    public void onSlideStart(HtmlTextWriter writer, BaseSlide slide) {
+        // The id is the literal prefix followed by slide.getSlideNumber(). For example, a value of
         // 3 gives id="slideslideIface3".
-        writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", table.getSlideNumber()));
+        writer.write(StringExtensions.format("<div class=\"slide\" name=\"slide\" id=\"slideslideIface{0}\">", slide.getSlideNumber()));
     }
 }
