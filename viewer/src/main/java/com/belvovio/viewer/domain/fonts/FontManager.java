@@ -178,8 +178,8 @@ public class FontManager
 
 		WordsFontSettings fontSourceManager = new WordsFontSettings();
 		// The list starts from fontSourceManager.qGR() and gets one entry per folder, keeping each
-		// source's isScanSubfolders setting. The whole array is passed to
-		// WordsFontSettings.getDefaultInstance() in one call.
+		// source's isScanSubfolders setting. The whole array is passed in one call to a(...) of
+		// WordsFontSettings.getDefaultInstance().
 		List<WordsFontSource> options = new ArrayList<>(Arrays.asList(fontSourceManager.qGR()));
 		for (FolderFontSource folderSource : folderSources)
 		{

@@ -37,8 +37,9 @@ public class SpreadsheetPngConverter extends PngViewConverter {
 	}
 
 	/**
-	 * The default font is set only for a non-null, non-empty name, and only then is ds set to
-	 * false. The overflow mode is mapped to the engine's code by SpreadsheetDocument.
+	 * The default font is set only for a non-null, non-empty name, and only then is
+	 * setCheckWorkbookDefaultFont(false) applied. The overflow mode is mapped to the engine's code
+	 * by SpreadsheetDocument.
 	 */
 	private SheetImageOptions createSpreadsheetOptions() {
 		SheetImageOptions renderSettings = new SheetImageOptions();

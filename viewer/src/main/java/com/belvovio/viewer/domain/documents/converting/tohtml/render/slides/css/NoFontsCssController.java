@@ -17,8 +17,9 @@ public class NoFontsCssController extends DelegatingCssController {
     }
 
     @Override
-    public void writeFontFace(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor, final FontFaceInfo boldDescriptor, final String fontName,
-                  final String format, final byte[] fontBytes) {
+    public void writeFontFace(final HtmlTextWriter writer, final FontFaceInfo regularDescriptor,
+                              final FontFaceInfo boldDescriptor, final String fontName, final String format,
+                              final byte[] fontBytes) {
         // Fonts are left out of the page.
     }
 }
