@@ -1,25 +1,25 @@
 package com.belvovio.viewer.internal.fileformat.detection;
 
 import com.belvovio.viewer.exception.BelvoVioException;
-import com.belvovio.viewer.internal.b.a.a.b.a.e_2;
-import com.belvovio.viewer.internal.b.a.a.c.e;
-import com.belvovio.viewer.internal.b.b.a.J;
-import com.belvovio.viewer.internal.shapes.bA;
-import com.belvovio.viewer.internal.shapes.bz;
-import com.belvovio.viewer.internal.shapes.cV;
-import com.belvovio.viewer.internal.shapes.hk;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import com.belvovio.viewer.internal.b.a.a.c.StreamHelpers;
+import org.tukaani.xz.XZInputStream;
+import com.belvovio.viewer.internal.shapes.SpreadsheetProbe;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFileInfo;
+import com.belvovio.viewer.internal.shapes.WorkbookLoadSettings;
+import com.belvovio.viewer.internal.shapes.SpreadsheetWorkbook;
 import com.belvovio.viewer.internal.codepages.FileFormat;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.visio.A;
 import com.belvovio.viewer.internal.visio.FileFormatInfo;
 import com.belvovio.viewer.internal.visio.FileFormatUtil;
-import com.belvovio.viewer.internal.mime.aX;
+import com.belvovio.viewer.internal.mime.EmailMessage;
 import com.belvovio.viewer.internal.mime.ae;
 import com.belvovio.viewer.internal.mime.af;
-import com.belvovio.viewer.internal.mime.cn;
+import com.belvovio.viewer.internal.mime.MboxLoadOptions;
 import com.belvovio.viewer.internal.mime.cp;
 import com.belvovio.viewer.internal.mime.cq;
-import com.belvovio.viewer.internal.drawing3.Y;
+import com.belvovio.viewer.internal.drawing3.Image;
 import com.belvovio.viewer.internal.c.a.ms.System.BitConverter;
 import com.belvovio.viewer.internal.c.a.ms.System.Diagnostics.Debug;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.EndOfStreamException;
@@ -35,17 +35,16 @@ import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlException;
 import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlNode;
 import com.belvovio.viewer.internal.c.a.ms.System.Xml.XmlProcessingInstruction;
-import com.belvovio.viewer.internal.pdf.W;
+import com.belvovio.viewer.internal.pdf.CgmLoadOptions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.aN;
-import com.belvovio.viewer.internal.pdf.fZ;
-import com.belvovio.viewer.internal.shapes3.iw;
-import com.belvovio.viewer.internal.shapes3.lh;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.mX;
-import com.belvovio.viewer.internal.layout6.bn;
-import com.belvovio.viewer.internal.layout7.cL;
-import com.belvovio.viewer.internal.layout7.cM;
+import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
+import com.belvovio.viewer.internal.pdf.XpsLoadOptions;
+import com.belvovio.viewer.internal.shapes3.PresentationFileInfo;
+import com.belvovio.viewer.internal.shapes3.PresentationLoadOptions;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PresentationFactory;
+import com.belvovio.viewer.internal.layout6.Project;
+import com.belvovio.viewer.internal.layout7.FileFormatProbe;
 import com.belvovio.viewer.internal.licensing2.a_2;
 import com.belvovio.viewer.logging.InternalLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -202,14 +201,14 @@ public class FileFormatDetector {
                 ViewerLogger.debug(ex, "6692448232e5");
             }
 
-            // Rewinds after every probe so the next signature and the Y.getFileFormat call see the
+            // Rewinds after every probe so the next signature and the Image.getFileFormat call see the
             // stream from its start.
             input.seek(0L, 0);
 
             if (StringExtensions.equals(header, sig)) {
-                // Entries mapped to 29 are rechecked through Y.getFileFormat, and the code 65536
+                // Entries mapped to 29 are rechecked through Image.getFileFormat, and the code 65536
                 // (0x10000) reports 68 instead.
-                if (signatures.get(sig) == 29 && Y.getFileFormat(input.toInputStream()) == 65536L) {
+                if (signatures.get(sig) == 29 && Image.getFileFormat(input.toInputStream()) == 65536L) {
                     return 68;
                 }
 
@@ -379,7 +378,7 @@ public class FileFormatDetector {
                 // default charset before the SVG match.
                 try (ReusableByteStream memStream = new ReusableByteStream()) {
                     com.belvovio.viewer.internal.b.a.a.b.b.c.a gz = new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream());
-                    e.g(gz, memStream);
+                    StreamHelpers.copy(gz, memStream);
                     String content = new String(memStream.toByteArray(), Charset.defaultCharset());
 
                     if (isSvgContent(content)) {
@@ -697,7 +696,7 @@ public class FileFormatDetector {
 
         int format = matchSignatureMap(input, signatures);
 
-        // A 96 match on three bytes alone is not kept. It stands only if the W-based load
+        // A 96 match on three bytes alone is not kept. It stands only if the CgmLoadOptions-based load
         // succeeds; otherwise the result is -1.
         if (format == 96) {
             format = detectViaWLoader(input);
@@ -730,7 +729,8 @@ public class FileFormatDetector {
         loadFormats.put(54, 189);
 
         try {
-            cL info = cM.aw(input.toInputStream());
+            com.belvovio.viewer.internal.layout7.FileFormatInfo info =
+                    FileFormatProbe.detectFileFormat(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 result = loadFormats.get(info.getLoadFormat());
@@ -780,7 +780,7 @@ public class FileFormatDetector {
         fileFormatTypes.put(62, 169);
 
         try {
-            bz info = bA.s(input.toInputStream());
+            SpreadsheetFileInfo info = SpreadsheetProbe.probe(input.toInputStream());
             int fileFormatType = info.getFileFormatType();
 
             // This exception is rethrown below and not caught by detectFormat, so such a file ends
@@ -793,12 +793,12 @@ public class FileFormatDetector {
                 // returns -1 and lets later probes try.
                 if (info.isEncrypted()) {
                     try {
-                        cV options = new cV();
+                        WorkbookLoadSettings options = new WorkbookLoadSettings();
                         options.setPassword(password);
 
                         input.setPosition(0);
 
-                        new hk(input.toInputStream(), options);
+                        new SpreadsheetWorkbook(input.toInputStream(), options);
                     } catch (Exception ex) {
                         return -1;
                     }
@@ -830,22 +830,22 @@ public class FileFormatDetector {
         loadFormats.put(7, 81);
         loadFormats.put(8, 82);
 
-        mX loader = new mX();
+        PresentationFactory loader = new PresentationFactory();
 
         try {
-            iw info = loader.ak(input.toInputStream());
+            PresentationFileInfo info = loader.getFileInfo(input.toInputStream());
 
             if (loadFormats.containsKey(info.getLoadFormat())) {
                 // Same password gate as in detectDocumentWithPassword. The trial presentation is
                 // disposed once it opens.
                 if (info.isEncrypted()) {
                     try {
-                        lh options = new lh();
-                        options.SY(password);
+                        PresentationLoadOptions options = new PresentationLoadOptions();
+                        options.setPassword(password);
 
                         input.setPosition(0);
 
-                        mV pres = new mV(input.toInputStream(), options);
+                        Presentation pres = new Presentation(input.toInputStream(), options);
                         pres.dispose();
                     } catch (Exception ex) {
                         return -1;
@@ -899,7 +899,7 @@ public class FileFormatDetector {
 
     private int detectEmailMessage(InputStreamWrapper input) {
         try {
-            cn options = new cn();
+            MboxLoadOptions options = new MboxLoadOptions();
             options.setLeaveOpen(true);
 
             String textHeader = readAsciiText(input, 5000, false);
@@ -913,7 +913,7 @@ public class FileFormatDetector {
             input.setPosition(0);
             cq reader = new cq(input.toInputStream(), options);
             try {
-                aX msg = reader.eJd();
+                EmailMessage msg = reader.eJd();
 
                 while (msg != null) {
                     msg = reader.eJd();
@@ -936,7 +936,7 @@ public class FileFormatDetector {
         // Reached only after the message reader threw. Reading one item without an exception
         // reports 177.
         try {
-            cn options = new cn();
+            MboxLoadOptions options = new MboxLoadOptions();
             options.setLeaveOpen(true);
             input.setPosition(0);
 
@@ -1008,7 +1008,7 @@ public class FileFormatDetector {
             input.setPosition(0);
 
             // Success of the constructor alone reports 42; any exception means no match.
-            new bn(input.toInputStream());
+            new Project(input.toInputStream());
             return 42;
         } catch (Exception ex) {
             InternalLogger.trace(ex, "86f6fd1af9cc", true);
@@ -1035,9 +1035,9 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            // The aF trial loads differ only in the options object: aN gives 27, fZ gives 28 and W
-            // gives 96.
-            new aF(input.toInputStream(), new aN());
+            // The aF trial loads differ only in the options object: EpubLoadOptions gives 27,
+            // XpsLoadOptions gives 28 and CgmLoadOptions gives 96.
+            new aF(input.toInputStream(), new EpubLoadOptions());
 
             return 27;
         } catch (Exception ex) {
@@ -1061,7 +1061,7 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            new aF(input.toInputStream(), new fZ());
+            new aF(input.toInputStream(), new XpsLoadOptions());
 
             return 28;
         } catch (Exception ex) {
@@ -1096,7 +1096,7 @@ public class FileFormatDetector {
     private int detectDgn(InputStreamWrapper input) {
         input.setPosition(0);
 
-        FileFormat fmt = t.getFileFormat(input.toInputStream());
+        FileFormat fmt = CadDrawing.getFileFormat(input.toInputStream());
 
         // All three versions map to 69, as they also do in detectCadFormatMap, which runs later.
         if (fmt == FileFormat.DgnV7)
@@ -1171,7 +1171,7 @@ public class FileFormatDetector {
         formats.put(FileFormat.DXFCadR2013, 57);
         formats.put(FileFormat.FBX, 187);
 
-        FileFormat fmt = t.getFileFormat(input.toInputStream());
+        FileFormat fmt = CadDrawing.getFileFormat(input.toInputStream());
 
         if (formats.containsKey(fmt)) {
             result = formats.get(fmt);
@@ -1203,7 +1203,7 @@ public class FileFormatDetector {
         try {
             input.setPosition(0);
 
-            new aF(input.toInputStream(), new W());
+            new aF(input.toInputStream(), new CgmLoadOptions());
 
             return 96;
         } catch (Exception ex) {
@@ -1226,7 +1226,7 @@ public class FileFormatDetector {
                     input.setPosition(0);
                     // Each typed check reloads from offset zero. A failed load is logged, and the
                     // next type is tried.
-                    if (Y.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.j.a_2)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.j.a_2)
                         return 173;
                 } catch (Exception ex) {
                     InternalLogger.trace("7832ac8be82a", ex);
@@ -1234,7 +1234,7 @@ public class FileFormatDetector {
 
                 try {
                     input.setPosition(0);
-                    if (Y.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.x.a_2)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.x.a_2)
                         return 174;
                 } catch (Exception ex) {
                     InternalLogger.trace("7eb66dad0524", ex);
@@ -1242,7 +1242,7 @@ public class FileFormatDetector {
 
                 try {
                     input.setPosition(0);
-                    if (Y.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.t.e)
+                    if (Image.load(input.toInputStream()) instanceof com.belvovio.viewer.internal.c.a.i.h.t.SvgImage)
                         return 170;
                 } catch (Exception ex) {
                     InternalLogger.trace("886e0ee2c200", ex);
@@ -1251,17 +1251,17 @@ public class FileFormatDetector {
         }
 
         if ((a_2.MNH & 0x800L) != 0L) {
-            e_2 archiveFactory = new e_2();
+            ArchiveStreamFactory archiveFactory = new ArchiveStreamFactory("UTF-8");
 
-            // A gzip stream holding a tar with a non-null vTA() gives 180. Otherwise the bare 152
+            // A gzip stream holding a tar with a non-null getNextEntry() gives 180. Otherwise the bare 152
             // is returned below.
             if (archiveFormat == 152) {
                 try {
                     input.setPosition(0);
 
-                    com.belvovio.viewer.internal.b.a.a.b.a.f.b gzip = new com.belvovio.viewer.internal.b.a.a.b.a.f.b(new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream()));
+                    org.apache.commons.compress.archivers.tar.TarArchiveInputStream gzip = new org.apache.commons.compress.archivers.tar.TarArchiveInputStream(new com.belvovio.viewer.internal.b.a.a.b.b.c.a(input.toInputStream()), "UTF-8");
 
-                    if (gzip.vTA() != null) {
+                    if (gzip.getNextEntry() != null) {
                         return 180;
                     }
                 } catch (Exception ex) {
@@ -1275,12 +1275,12 @@ public class FileFormatDetector {
                 // 182.
                 try (MemoryStream memory = new MemoryStream()) {
                     input.setPosition(0);
-                    e.g(new J(input.toInputStream()), memory.toOutputStream());
+                    StreamHelpers.copy(new XZInputStream(input.toInputStream()), memory.toOutputStream());
 
                     memory.setPosition(0);
-                    try (com.belvovio.viewer.internal.b.a.a.b.a.f.b archive = (com.belvovio.viewer.internal.b.a.a.b.a.f.b) archiveFactory.a("tar",
+                    try (org.apache.commons.compress.archivers.tar.TarArchiveInputStream archive = archiveFactory.createArchiveInputStream("tar",
                             memory.toInputStream())) {
-                        if (archive.vTA() != null) {
+                        if (archive.getNextEntry() != null) {
                             archiveFormat = 181;
                         }
                     }
@@ -1298,12 +1298,12 @@ public class FileFormatDetector {
             Object archive = null;
 
             // Input with no leading signature is tried as tar from offset zero. 38 needs a
-            // non-null vTA() result.
+            // non-null getNextEntry() result.
             try {
                 input.setPosition(0);
-                archive = archiveFactory.a("tar", input.toInputStream());
+                archive = archiveFactory.createArchiveInputStream("tar", input.toInputStream());
 
-                if (((com.belvovio.viewer.internal.b.a.a.b.a.f.b) archive).vTA() == null) {
+                if (((org.apache.commons.compress.archivers.tar.TarArchiveInputStream) archive).getNextEntry() == null) {
                     return -1;
                 }
 
@@ -1342,7 +1342,7 @@ public class FileFormatDetector {
         formatCodes.put(0x01000000L, 178);
 
         // Only these two codes are mapped; any other code gives -1.
-        long code = Y.getFileFormat(input.toInputStream());
+        long code = Image.getFileFormat(input.toInputStream());
 
         if (formatCodes.containsKey(code)) {
             result = formatCodes.get(code);
@@ -1358,10 +1358,12 @@ public class FileFormatDetector {
         input.setPosition(0);
 
         try {
-            cL info = cM.aw(input.toInputStream());
+            com.belvovio.viewer.internal.layout7.FileFormatInfo info =
+                    FileFormatProbe.detectFileFormat(input.toInputStream());
 
             // Load format 62 hands off to the text classifier, whose result is final here,
-            // including its default of 7. A failing cM.aw returns -1 without the 0x2000 probe.
+            // including its default of 7. A failing FileFormatProbe.detectFileFormat returns -1
+            // without the 0x2000 probe.
             if (info.getLoadFormat() == 62) {
                 return detectTextContent(input);
             }
@@ -1376,7 +1378,7 @@ public class FileFormatDetector {
             formatCodes.put(0x0040L, 37);
             formatCodes.put(0x400000L, 176);
 
-            long code = com.belvovio.viewer.internal.drawing7.W.getFileFormat(input.toInputStream());
+            long code = com.belvovio.viewer.internal.drawing7.PsdImage.getFileFormat(input.toInputStream());
 
             if (formatCodes.containsKey(code)) {
                 result = formatCodes.get(code);

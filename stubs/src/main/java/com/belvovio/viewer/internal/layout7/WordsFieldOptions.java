@@ -7,7 +7,7 @@ package com.belvovio.viewer.internal.layout7;
 public final class WordsFieldOptions
 {
     String documentTitle;
-    dy barcodeGenerator;
+    FieldBarcodeGenerator barcodeGenerator;
 
     WordsFieldOptions()
     {
@@ -32,7 +32,7 @@ public final class WordsFieldOptions
     /**
      * Sets the barcode generator.
      */
-    public void a(final dy generator)
+    public void setBarcodeGenerator(final FieldBarcodeGenerator generator)
     {
         this.barcodeGenerator = generator;
     }

@@ -7,8 +7,8 @@ package com.belvovio.viewer.internal.layout7;
 public abstract class WordsSaveOptions
 {
     private static final long NOTIFY_INTERVAL_NANOS = 1_000_000_000L;
-    eV pageSet;
-    dD pageSavingCallback;
+    PageSet pageSet;
+    PageSavingCallback pageSavingCallback;
     private long lastNotification;
     private final WordsMetafileOptions metafileOptions = new WordsMetafileOptions();
 
@@ -19,7 +19,7 @@ public abstract class WordsSaveOptions
     /**
      * Sets the pages to save.
      */
-    public void a(final eV value)
+    public void setPageSet(final PageSet value)
     {
         this.pageSet = value;
     }
@@ -27,7 +27,7 @@ public abstract class WordsSaveOptions
     /**
      * Sets the callback told of each page saved.
      */
-    public void a(final dD value)
+    public void setPageSavingCallback(final PageSavingCallback value)
     {
         this.pageSavingCallback = value;
     }
@@ -35,7 +35,7 @@ public abstract class WordsSaveOptions
     /**
      * Gets how metafiles are rendered.
      */
-    public WordsMetafileOptions qFy()
+    public WordsMetafileOptions getMetafileOptions()
     {
         return this.metafileOptions;
     }
@@ -58,7 +58,7 @@ public abstract class WordsSaveOptions
         if (this.pageSavingCallback != null && now - this.lastNotification >= NOTIFY_INTERVAL_NANOS && done < total)
         {
             this.lastNotification = now;
-            this.pageSavingCallback.a(new WordsPageSavingArgs(total == 0 ? 100.0 : 100.0 * done / total));
+            this.pageSavingCallback.pageSaving(new WordsPageSavingArgs(total == 0 ? 100.0 : 100.0 * done / total));
         }
     }
 

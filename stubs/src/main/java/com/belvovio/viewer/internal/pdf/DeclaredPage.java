@@ -54,12 +54,12 @@ final class DeclaredPage {
         }
         if (size != null) {
             document.hsz().setWidth(size[0]);
-            document.hsz().gT(size[1]);
+            document.hsz().setHeight(size[1]);
         }
         final long width = Math.round(document.hsz().getWidth());
         final long height = Math.round(document.hsz().getHeight());
         final float fontSize = Math.max(1f, Math.min(10f, width / 30f));
-        final cG margins = new cG(fontSize, fontSize, fontSize, fontSize);
+        final Margins margins = new Margins(fontSize, fontSize, fontSize, fontSize);
         document.addTextPages(name + " " + width + " x " + height, margins, fontSize, false);
         return true;
     }

@@ -2,9 +2,9 @@
 package com.belvovio.viewer.internal.pdf;
 
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
-import com.belvovio.viewer.internal.c.a.pd.d.n;
-import com.belvovio.viewer.internal.c.a.pd.d.v;
-import com.belvovio.viewer.internal.c.a.pd.j.b;
+import com.belvovio.viewer.internal.c.a.pd.d.DocumentPasswordException;
+import com.belvovio.viewer.internal.c.a.pd.d.DocumentReadException;
+import com.belvovio.viewer.internal.c.a.pd.j.OptimizationOptions;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSBase;
@@ -53,9 +53,9 @@ import java.util.UUID;
 public class aF implements Document {
     private static final int EVALUATION_TEXT_FRAGMENTS = 4;
     private PDDocument pd;
-    private final List<dx> pageCache = new ArrayList<>();
+    private final List<PdfPage> pageCache = new ArrayList<>();
     private final List<PDDocument> sources = new ArrayList<>();
-    private final dx.Info pageInfo = new dx.Info(null);
+    private final PdfPage.Info pageInfo = new PdfPage.Info(null);
     private StandardProtectionPolicy protection;
     private boolean unloadResources;
     private boolean linearized;
@@ -102,8 +102,8 @@ public class aF implements Document {
             this.pd = open(data, null);
         } else {
             this.pd = new PDDocument();
-            // The HTML loader's options (bT) serve mail bodies and archive listings, not a converted format.
-            this.limitTextFragments = !(options instanceof bT) && !FeatureFlags.isLicensed();
+            // The HTML loader's options (HtmlLoadOptions) serve mail bodies and archive listings, not a converted format.
+            this.limitTextFragments = !(options instanceof HtmlLoadOptions) && !FeatureFlags.isLicensed();
             options.lay(this, data);
         }
     }
@@ -129,10 +129,10 @@ public class aF implements Document {
         try {
             return Loader.loadPDF(data, password == null ? "" : password);
         } catch (final InvalidPasswordException ex) {
-            throw new n(password == null || password.isEmpty()
+            throw new DocumentPasswordException(password == null || password.isEmpty()
                     ? "The document is encrypted and needs a password." : "The password is incorrect.", ex);
         } catch (final IOException ex) {
-            throw new v(ex.getMessage() == null ? "The document cannot be read." : ex.getMessage(), ex);
+            throw new DocumentReadException(ex.getMessage() == null ? "The document cannot be read." : ex.getMessage(), ex);
         }
     }
 
@@ -164,7 +164,7 @@ public class aF implements Document {
      *
      * @return the page information
      */
-    public dx.Info hsz() {
+    public PdfPage.Info hsz() {
         return this.pageInfo;
     }
 
@@ -217,7 +217,7 @@ public class aF implements Document {
     }
 
     void flush() {
-        for (final dx page : this.pageCache) {
+        for (final PdfPage page : this.pageCache) {
             if (page != null) {
                 page.layout();
             }
@@ -274,7 +274,7 @@ public class aF implements Document {
      * @param permissions the PDF permission bits
      * @param algorithm the algorithm
      */
-    public void a(final String userPassword, final String ownerPassword, final int permissions, final as algorithm) {
+    public void a(final String userPassword, final String ownerPassword, final int permissions, final CryptoAlgorithm algorithm) {
         final String owner = ownerPassword == null || ownerPassword.isEmpty() ? UUID.randomUUID().toString() : ownerPassword;
         final AccessPermission access = new AccessPermission((permissions & 0xF3C) | 0xFFFFF0C0);
         final StandardProtectionPolicy policy = new StandardProtectionPolicy(owner, userPassword == null ? "" : userPassword, access);
@@ -288,7 +288,7 @@ public class aF implements Document {
      *
      * @param options the optimization options
      */
-    public void a(final b options) {
+    public void a(final OptimizationOptions options) {
         flush();
         try {
             options.apply(this.pd);
@@ -319,7 +319,7 @@ public class aF implements Document {
      * @param stream the target stream
      * @param options the save options
      */
-    public void a(final OutputStream stream, final dR options) {
+    public void a(final OutputStream stream, final PdfSaveOptions options) {
         save(stream);
     }
 
@@ -329,7 +329,7 @@ public class aF implements Document {
      * @param stream the target stream
      * @param options the HTML options
      */
-    public void a(final OutputStream stream, final bV options) {
+    public void a(final OutputStream stream, final PdfToHtmlOptions options) {
         flush();
         new HtmlPageWriter(this, options).write(stream);
     }
@@ -343,7 +343,7 @@ public class aF implements Document {
      * @param dpi the resolution used when no size is given
      * @return the image
      */
-    public BufferedImage render(final dx page, final int width, final int height, final float dpi) {
+    public BufferedImage render(final PdfPage page, final int width, final int height, final float dpi) {
         flush();
         final int index = this.pd.getPages().indexOf(page.getPdPage());
         if (index < 0) {
@@ -395,7 +395,7 @@ public class aF implements Document {
         this.pageCache.clear();
     }
 
-    dx pageAt(final int index) {
+    PdfPage pageAt(final int index) {
         final int count = this.pd.getNumberOfPages();
         if (index < 0 || index >= count) {
             throw new IndexOutOfBoundsException("Page " + (index + 1) + " is out of range 1.." + count + ".");
@@ -409,23 +409,23 @@ public class aF implements Document {
         if (this.pageCache.size() == count) {
             return;
         }
-        final List<dx> rebuilt = new ArrayList<>(count);
+        final List<PdfPage> rebuilt = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             final PDPage pdPage = this.pd.getPage(i);
-            dx found = null;
-            for (final dx cached : this.pageCache) {
+            PdfPage found = null;
+            for (final PdfPage cached : this.pageCache) {
                 if (cached.getPdPage().getCOSObject() == pdPage.getCOSObject()) {
                     found = cached;
                     break;
                 }
             }
-            rebuilt.add(found != null ? found : new dx(this, pdPage));
+            rebuilt.add(found != null ? found : new PdfPage(this, pdPage));
         }
         this.pageCache.clear();
         this.pageCache.addAll(rebuilt);
     }
 
-    private void append(final dx source) {
+    private void append(final PdfPage source) {
         source.getDocument().flush();
         try (PDDocument single = new PDDocument()) {
             single.importPage(source.getPdPage());
@@ -461,7 +461,7 @@ public class aF implements Document {
      * @param fontSize the font size
      * @param singlePage whether all text goes on one page as tall as the text needs
      */
-    public void addTextPages(final String text, final cG margins, final float fontSize, final boolean singlePage) {
+    public void addTextPages(final String text, final Margins margins, final float fontSize, final boolean singlePage) {
         final PDFont font = textFont();
         final float width = (float) this.pageInfo.getWidth();
         final double left = margins == null ? 36 : margins.getLeft();
@@ -502,7 +502,7 @@ public class aF implements Document {
     /**
      * The pages of a document, numbered from 1.
      */
-    public final class Pages implements Iterable<dx> {
+    public final class Pages implements Iterable<PdfPage> {
         /**
          * Gets the page count.
          *
@@ -518,7 +518,7 @@ public class aF implements Document {
          * @param number the number
          * @return the page
          */
-        public dx auj(final int number) {
+        public PdfPage auj(final int number) {
             return pageAt(number - 1);
         }
 
@@ -527,10 +527,10 @@ public class aF implements Document {
          *
          * @return the page
          */
-        public dx hCd() {
+        public PdfPage hCd() {
             final PDPage page = new PDPage(new PDRectangle((float) aF.this.pageInfo.getWidth(), (float) aF.this.pageInfo.getHeight()));
             aF.this.pd.addPage(page);
-            final dx result = pageAt(aF.this.pd.getNumberOfPages() - 1);
+            final PdfPage result = pageAt(aF.this.pd.getNumberOfPages() - 1);
             result.hsz().ig().copyFrom(aF.this.pageInfo.ig());
             return result;
         }
@@ -540,7 +540,7 @@ public class aF implements Document {
          *
          * @param page the page
          */
-        public void t(final dx page) {
+        public void t(final PdfPage page) {
             append(page);
         }
 
@@ -550,14 +550,14 @@ public class aF implements Document {
          * @param other the pages
          */
         public void F(final Pages other) {
-            for (final dx page : other) {
+            for (final PdfPage page : other) {
                 append(page);
             }
         }
 
         @Override
-        public Iterator<dx> iterator() {
-            final List<dx> snapshot = new ArrayList<>();
+        public Iterator<PdfPage> iterator() {
+            final List<PdfPage> snapshot = new ArrayList<>();
             for (int i = 0; i < size(); i++) {
                 snapshot.add(pageAt(i));
             }
@@ -582,11 +582,11 @@ public class aF implements Document {
          *
          * @return the type
          */
-        public bC hxq() {
+        public FormType hxq() {
             if (this.form.xfaIsDynamic()) {
-                return bC.Dynamic;
+                return FormType.Dynamic;
             }
-            return this.form.hasXFA() ? bC.Static : bC.Standard;
+            return this.form.hasXFA() ? FormType.Static : FormType.Standard;
         }
 
         /**
@@ -594,8 +594,8 @@ public class aF implements Document {
          *
          * @param type the type
          */
-        public void a(final bC type) {
-            if (type == bC.Standard && this.form.hasXFA()) {
+        public void a(final FormType type) {
+            if (type == FormType.Standard && this.form.hasXFA()) {
                 this.form.setXFA(null);
             }
         }
@@ -605,14 +605,14 @@ public class aF implements Document {
          *
          * @return the fields
          */
-        public aW[] hxs() {
-            final List<aW> result = new ArrayList<>();
+        public AcroFormField[] hxs() {
+            final List<AcroFormField> result = new ArrayList<>();
             for (final PDField field : this.form.getFieldTree()) {
                 if (field.getWidgets() != null && !field.getWidgets().isEmpty()) {
-                    result.add(new aW(this.form, field));
+                    result.add(new AcroFormField(this.form, field));
                 }
             }
-            return result.toArray(new aW[0]);
+            return result.toArray(new AcroFormField[0]);
         }
     }
 
@@ -620,7 +620,7 @@ public class aF implements Document {
      * The embedded files of a document, numbered from 1.
      */
     public static final class EmbeddedFiles {
-        private final List<bg> files = new ArrayList<>();
+        private final List<EmbeddedFile> files = new ArrayList<>();
 
         EmbeddedFiles(final PDDocument document) {
             final PDDocumentNameDictionary names = document.getDocumentCatalog().getNames();
@@ -638,7 +638,7 @@ public class aF implements Document {
             final Map<String, PDComplexFileSpecification> entries = node.getNames();
             if (entries != null) {
                 for (final Map.Entry<String, PDComplexFileSpecification> entry : entries.entrySet()) {
-                    this.files.add(new bg(entry.getKey(), entry.getValue(), document));
+                    this.files.add(new EmbeddedFile(entry.getKey(), entry.getValue(), document));
                 }
             }
             final List<PDNameTreeNode<PDComplexFileSpecification>> kids = node.getKids();
@@ -664,7 +664,7 @@ public class aF implements Document {
          * @param index the index
          * @return the file
          */
-        public bg atC(final int index) {
+        public EmbeddedFile atC(final int index) {
             return this.files.get(index - 1);
         }
     }

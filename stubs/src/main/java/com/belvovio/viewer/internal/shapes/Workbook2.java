@@ -33,19 +33,19 @@ public class Workbook2
     }
 
     /** Gets the sheets. */
-    public CellsSheetCollection aMb()
+    public CellsSheetCollection getSheetCollection()
     {
         return new CellsSheetCollection(this);
     }
 
     /** Gets the defined names. */
-    public List<String> aMk()
+    public List<String> getDefinedNames()
     {
         return this.definedNames;
     }
 
     /** Recalculates formulas: the values read are the values the file stores or POI evaluates. */
-    public void aMf()
+    public void calculateFormulas()
     {
         // values are computed when the workbook is read
     }
@@ -64,9 +64,9 @@ public class Workbook2
                 {
                     continue;
                 }
-                final cu renderOptions = new cu();
-                renderOptions.dp(options != null && options.isOnePagePerSheet());
-                final fv pages = new fv(sheet, renderOptions);
+                final SheetImageOptions renderOptions = new SheetImageOptions();
+                renderOptions.setOnePagePerSheet(options != null && options.isOnePagePerSheet());
+                final SheetPageRenderer pages = new SheetPageRenderer(sheet, renderOptions);
                 for (int i = 0; i < pages.getPageCount(); i++)
                 {
                     final float[] size = pages.pageSize(i);
@@ -103,18 +103,18 @@ public class Workbook2
     /**
      * Saves the active sheet as an HTML table of its print area (or used range).
      */
-    public void a(final OutputStream stream, final eY options) throws IOException
+    public void save(final OutputStream stream, final WorkbookSaveOptions options) throws IOException
     {
         if (this.sheets.isEmpty())
         {
-            throw new M(20, "The workbook has no sheets.", null);
+            throw new SpreadsheetException(20, "The workbook has no sheets.", null);
         }
         final Worksheet2 sheet = this.sheets.get(Math.max(0, Math.min(this.activeSheetIndex, this.sheets.size() - 1)));
-        CellsHtml.write(sheet, options instanceof cg ? (cg) options : new cg(), stream);
+        CellsHtml.write(sheet, options instanceof HtmlSaveOptions ? (HtmlSaveOptions) options : new HtmlSaveOptions(), stream);
     }
 
     /** Copies another workbook into this one. */
-    public void e(final Workbook2 source)
+    public void copy(final Workbook2 source)
     {
         this.sheets.clear();
         for (Worksheet2 sheet : source.sheets)

@@ -43,12 +43,12 @@ final class SlidePainter {
         }
     }
 
-    static int commentsWidth(final lX layout, final int width) {
-        return layout.commentsShown() && layout.iDw() < width ? layout.iDw() : 0;
+    static int commentsWidth(final NotesCommentsLayout layout, final int width) {
+        return layout.commentsShown() && layout.getCommentsAreaWidth() < width ? layout.getCommentsAreaWidth() : 0;
     }
 
-    static Placement place(final jk slide, final iF settings, final int width, final int height) {
-        lX layout = settings.iAl();
+    static Placement place(final BaseSlide slide, final SlideRenderSettings settings, final int width, final int height) {
+        NotesCommentsLayout layout = settings.getNotesCommentsLayout();
         Dimension slideSize = slide.getPresentation().getSlideShow().getPageSize();
         int areaWidth = width - commentsWidth(layout, width);
         int areaHeight = layout.notesShown() ? height / 2 : height;
@@ -58,8 +58,8 @@ final class SlidePainter {
         return new Placement(x, y, scale);
     }
 
-    static void paint(final jk slide, final iF settings, final Graphics2D g, final int width, final int height) {
-        lX layout = settings.iAl();
+    static void paint(final BaseSlide slide, final SlideRenderSettings settings, final Graphics2D g, final int width, final int height) {
+        NotesCommentsLayout layout = settings.getNotesCommentsLayout();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
@@ -89,22 +89,22 @@ final class SlidePainter {
             if (notes != null) {
                 g.setColor(Color.BLACK);
                 g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
-                int bottom = layout.iDu() == 1 ? height - MARGIN : Integer.MAX_VALUE;
+                int bottom = layout.getNotesPosition() == 1 ? height - MARGIN : Integer.MAX_VALUE;
                 drawText(g, notes, MARGIN * 2, top, width - commentsWidth - MARGIN * 4, bottom);
             }
         }
         if (commentsWidth > 0) {
             int left = width - commentsWidth;
-            g.setColor(layout.iLh() == null ? Color.WHITE : layout.iLh());
+            g.setColor(layout.getCommentsAreaColor() == null ? Color.WHITE : layout.getCommentsAreaColor());
             g.fillRect(left, 0, commentsWidth, height);
             int y = MARGIN;
             for (AuthoredComment comment : slide.getPresentation().commentsOf(slide)) {
                 g.setColor(Color.DARK_GRAY);
                 g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 11));
                 String header = comment.authorName
-                        + (comment.comment.itH() == null ? ""
+                        + (comment.comment.getCreatedTime() == null ? ""
                         : "  " + DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.ROOT)
-                        .format(comment.comment.itH()));
+                        .format(comment.comment.getCreatedTime()));
                 y = drawText(g, header, left + MARGIN, y, commentsWidth - MARGIN * 2, height);
                 g.setColor(Color.BLACK);
                 g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
@@ -119,15 +119,15 @@ final class SlidePainter {
     /** A comment with the name of its author. */
     static final class AuthoredComment {
         final String authorName;
-        final em comment;
+        final SlideComment comment;
 
-        AuthoredComment(final String authorName, final em comment) {
+        AuthoredComment(final String authorName, final SlideComment comment) {
             this.authorName = authorName;
             this.comment = comment;
         }
     }
 
-    static String notesText(final jk slide) {
+    static String notesText(final BaseSlide slide) {
         Notes<?, ?> notes = slide.getSlide().getNotes();
         if (notes == null) {
             return null;
@@ -186,10 +186,10 @@ final class SlidePainter {
     }
 
     /** Text shapes of a slide with their anchors in slide points. */
-    static List<iZ> textShapes(final jk slide) {
-        List<iZ> result = new ArrayList<>();
-        for (int i = 0; i < slide.ijZ().size(); i++) {
-            iZ shape = slide.ijZ().aCi(i);
+    static List<PresentationShape> textShapes(final BaseSlide slide) {
+        List<PresentationShape> result = new ArrayList<>();
+        for (int i = 0; i < slide.getShapes().size(); i++) {
+            PresentationShape shape = slide.getShapes().get(i);
             if (shape.getText() != null && shape.getAnchor() != null) {
                 result.add(shape);
             }

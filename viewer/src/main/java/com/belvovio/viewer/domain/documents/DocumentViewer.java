@@ -4,8 +4,8 @@ import com.belvovio.viewer.License;
 import com.belvovio.viewer.caching.extra.CacheableFactory;
 import com.belvovio.viewer.domain.documents.mail.PageOrientation;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.drawing3.Y;
-import com.belvovio.viewer.internal.gif.frame.c;
+import com.belvovio.viewer.internal.drawing3.Image;
+import com.belvovio.viewer.internal.gif.frame.GifOrWebPImage;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
@@ -28,7 +28,7 @@ import java.util.List;
  * the loaded instance, so call those methods only after a successful load.
  */
 public class DocumentViewer
-        extends AbstractDocument<c>
+        extends AbstractDocument<GifOrWebPImage>
 {
     public DocumentViewer()
     {
@@ -80,7 +80,7 @@ public class DocumentViewer
 
         try (InputStream documentStream = this.getStream())
         {
-            this.setInstance(Operators.as(Y.load(documentStream), c.class));
+            this.setInstance(Operators.as(Image.load(documentStream), GifOrWebPImage.class));
         }
         catch (IOException e)
         {
@@ -96,7 +96,7 @@ public class DocumentViewer
             // tell them apart.
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         }
-        catch (com.belvovio.viewer.internal.c.a.i.c.e e)
+        catch (com.belvovio.viewer.internal.c.a.i.c.ImageLoadException e)
         {
             ViewerLogger.error(e, "1dd211418948 - {}", e.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");

@@ -9,25 +9,25 @@ import com.belvovio.viewer.domain.documents.mail.MailLoader;
 import com.belvovio.viewer.domain.documents.mail.ResourceLoader;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.A;
-import com.belvovio.viewer.internal.mime.C;
-import com.belvovio.viewer.internal.mime.X;
-import com.belvovio.viewer.internal.mime.Z;
-import com.belvovio.viewer.internal.mime.aO;
-import com.belvovio.viewer.internal.mime.aX;
-import com.belvovio.viewer.internal.mime.au;
-import com.belvovio.viewer.internal.mime.cA;
-import com.belvovio.viewer.internal.mime.cC;
+import com.belvovio.viewer.internal.mime.EmailAttachment;
+import com.belvovio.viewer.internal.mime.EmailAttachmentCollection;
+import com.belvovio.viewer.internal.mime.EmlLoadOptions;
+import com.belvovio.viewer.internal.mime.EmlxLoadOptions;
+import com.belvovio.viewer.internal.mime.MessageLoadOptions;
+import com.belvovio.viewer.internal.mime.EmailMessage;
+import com.belvovio.viewer.internal.mime.HtmlLoadOptions;
+import com.belvovio.viewer.internal.mime.MhtLoadOptions;
+import com.belvovio.viewer.internal.mime.MsgLoadOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.eA;
-import com.belvovio.viewer.internal.layout7.eC;
-import com.belvovio.viewer.internal.layout7.eR;
-import com.belvovio.viewer.internal.layout7.eW;
-import com.belvovio.viewer.internal.layout7.fD;
-import com.belvovio.viewer.internal.layout7.fH;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsNode;
+import com.belvovio.viewer.internal.layout7.WordsNodeList;
+import com.belvovio.viewer.internal.layout7.WordsPageInfo;
+import com.belvovio.viewer.internal.layout7.PageSetup;
+import com.belvovio.viewer.internal.layout7.WordsSection;
+import com.belvovio.viewer.internal.layout7.WordsShape;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -64,7 +64,7 @@ import java.util.Random;
  * The message is parsed once in loadContent. The model is built from it by MailLoader in
  * applyOptions, and rebuilt only when the font or field text options change.
  */
-public class EmailDocument extends AbstractDocument<at> {
+public class EmailDocument extends AbstractDocument<WordsDocument> {
     public EmailDocument() {
         super(NullLogger.INSTANCE);
     }
@@ -77,7 +77,7 @@ public class EmailDocument extends AbstractDocument<at> {
      * Shared by all instances and used only to number unnamed attachments.
      */
     private static final Random random = new Random();
-    private aX mailMessage;
+    private EmailMessage mailMessage;
     private EmailOptions emailOptions;
     private boolean firstLoad = true;
     private String defaultFontName;
@@ -88,12 +88,12 @@ public class EmailDocument extends AbstractDocument<at> {
      * Replaces only the first header whose key matches "date" with the message date, formatted in
      * the default locale (medium date, short time). Later matching keys are left as they are.
      */
-    private static void formatDateHeader(aX message) {
+    private static void formatDateHeader(EmailMessage message) {
         Date date = message.getDate();
-        for (String key : message.eyU().getAllKeys()) {
+        for (String key : message.getHeaders().getAllKeys()) {
             if (StringExtensions.equals(key, "date", (short) 3)) {
                 String formattedDate = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(date);
-                message.eyU().set(key, formattedDate);
+                message.getHeaders().set(key, formattedDate);
                 break;
             }
         }
@@ -128,20 +128,20 @@ public class EmailDocument extends AbstractDocument<at> {
                 if (ProtectionCheck.INSTANCE.isStrict()) {
                     throw new IllegalStateException(ProtectionCheck.INSTANCE.getRestrictionMessage());
                 }
-                setInstance(new at());
+                setInstance(new WordsDocument());
                 return;
             }
 
             // The parser is picked from the extension before the stream is read. A null parser
             // selects the single-argument parse.
-            aO parser = createParser(loadOptions.getCharset());
+            MessageLoadOptions parser = createParser(loadOptions.getCharset());
             // Kept in a field because the model is built later, in applyOptions, which receives no
             // load options.
             resourceLoadingTimeout = loadOptions.getResourceLoadingTimeout();
             // Only this reopened stream is closed here. The temp copy stays available for later
             // reads.
             try (InputStream stream = getDocumentStream()) {
-                mailMessage = parser == null ? aX.F(stream) : aX.a(stream, parser);
+                mailMessage = parser == null ? EmailMessage.load(stream) : EmailMessage.load(stream, parser);
             }
             applyDateHeader(mailMessage);
         } catch (IOException e) {
@@ -153,7 +153,7 @@ public class EmailDocument extends AbstractDocument<at> {
         }
     }
 
-    private at buildInstance(BaseViewOptions options) {
+    private WordsDocument buildInstance(BaseViewOptions options) {
         return MailLoader.loadEmail(
                 mailMessage,
                 options.getDefaultFontName(),
@@ -161,7 +161,7 @@ public class EmailDocument extends AbstractDocument<at> {
                 new ResourceLoader(resourceLoadingTimeout, logger));
     }
 
-    private void applyDateHeader(aX mailMessage) {
+    private void applyDateHeader(EmailMessage mailMessage) {
         formatDateHeader(mailMessage);
     }
 
@@ -227,9 +227,9 @@ public class EmailDocument extends AbstractDocument<at> {
     }
 
     private void applyFixedPageSize() {
-        for (fD sec : getInstance().qwu()) {
+        for (WordsSection sec : getInstance().getSections()) {
             if (sec != null)
-                setPageSetup(sec.qUH(), getEmailOptions().getPageSize());
+                setPageSetup(sec.getPageSetup(), getEmailOptions().getPageSize());
         }
     }
 
@@ -239,15 +239,15 @@ public class EmailDocument extends AbstractDocument<at> {
      * gives 844. Both lists must be non-empty, because the max helpers read element 0.
      */
     private void fitSectionsToContent() {
-        List<fH> tables = getTables();
-        List<fD> sections = getSections();
+        List<WordsShape> tables = getTables();
+        List<WordsSection> sections = getSections();
         if (!tables.isEmpty() && !sections.isEmpty()) {
             double maxTableWidth = maxWidth(tables);
             double maxSectionWidth = maxSectionWidth(sections);
             if (maxTableWidth > maxSectionWidth) {
-                for (fD n : sections) {
-                    n.qUH().pu(17);
-                    n.qUH().fN(maxTableWidth + n.qUH().getLeftMargin() + n.qUH().getRightMargin());
+                for (WordsSection n : sections) {
+                    n.getPageSetup().pu(17);
+                    n.getPageSetup().fN(maxTableWidth + n.getPageSetup().getLeftMargin() + n.getPageSetup().getRightMargin());
                 }
             }
         }
@@ -258,7 +258,7 @@ public class EmailDocument extends AbstractDocument<at> {
      * A1 and A0 set width and height in points (A2 is 1191 × 1684). Sizes without a case are
      * logged and leave the setup unchanged.
      */
-    private void setPageSetup(eW pageSetup, PageSize pageSize) {
+    private void setPageSetup(PageSetup pageSetup, PageSize pageSize) {
         if (pageSize == PageSize.UNSPECIFIED) {
             throw new BelvoVioViewerException("Unable to convert Unknown page size into" + "Aspose.Words.PageSetup, please set any other value for the page size.");
         }
@@ -298,16 +298,16 @@ public class EmailDocument extends AbstractDocument<at> {
     /**
      * Requires a non-empty list, since element 0 seeds the maximum.
      */
-    private double maxSectionWidth(List<fD> sections) {
-        double maxWidth = sections.get(0).qUH().giB();
+    private double maxSectionWidth(List<WordsSection> sections) {
+        double maxWidth = sections.get(0).getPageSetup().giB();
         for (int i = 1; i < sections.size(); i++) {
-            if (sections.get(i).qUH().giB() > maxWidth)
-                maxWidth = sections.get(i).qUH().giB();
+            if (sections.get(i).getPageSetup().giB() > maxWidth)
+                maxWidth = sections.get(i).getPageSetup().giB();
         }
         return maxWidth;
     }
 
-    private double maxWidth(List<fH> tables) {
+    private double maxWidth(List<WordsShape> tables) {
         double maxWidth = tables.get(0).getWidth();
         for (int i = 1; i < tables.size(); i++) {
             if (tables.get(i).getWidth() > maxWidth)
@@ -317,12 +317,13 @@ public class EmailDocument extends AbstractDocument<at> {
     }
 
     /**
-     * Searches the whole model, including nested nodes. Nodes that do not cast to fH are dropped.
+     * Searches the whole model, including nested nodes. Nodes that do not cast to WordsShape are
+     * dropped.
      */
-    private List<fH> getTables() {
-        List<fH> tableList = new ArrayList<>();
-        for (eA node : (eC<eA>) getInstance().aU(18, true)) {
-            fH table = Operators.as(node, fH.class);
+    private List<WordsShape> getTables() {
+        List<WordsShape> tableList = new ArrayList<>();
+        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().getChildNodes(18, true)) {
+            WordsShape table = Operators.as(node, WordsShape.class);
             if (table != null) {
                 tableList.add(table);
             }
@@ -330,10 +331,10 @@ public class EmailDocument extends AbstractDocument<at> {
         return tableList;
     }
 
-    private List<fD> getSections() {
-        List<fD> sectionList = new ArrayList<>();
-        for (eA node : (eC<eA>) getInstance().aU(2, true)) {
-            fD section = Operators.as(node, fD.class);
+    private List<WordsSection> getSections() {
+        List<WordsSection> sectionList = new ArrayList<>();
+        for (WordsNode node : (WordsNodeList<WordsNode>) getInstance().getChildNodes(2, true)) {
+            WordsSection section = Operators.as(node, WordsSection.class);
             if (section != null) {
                 sectionList.add(section);
             }
@@ -345,24 +346,24 @@ public class EmailDocument extends AbstractDocument<at> {
      * An extension code without a case gives a null parser. The charset is applied only when it is
      * given and differs from the JVM default.
      */
-    private aO createParser(Charset charset) {
-        aO parser;
+    private MessageLoadOptions createParser(Charset charset) {
+        MessageLoadOptions parser;
 
         switch (ExtensionParser.parseExtensionCode(getExtension2())) {
             case 25:
-                parser = new au();
+                parser = new HtmlLoadOptions();
                 break;
             case 43:
-                parser = new cC();
+                parser = new MsgLoadOptions();
                 break;
             case 44:
-                parser = new X();
+                parser = new EmlLoadOptions();
                 break;
             case 45:
-                parser = new Z();
+                parser = new EmlxLoadOptions();
                 break;
             case 46:
-                parser = new cA();
+                parser = new MhtLoadOptions();
                 break;
             default:
                 parser = null;
@@ -371,7 +372,7 @@ public class EmailDocument extends AbstractDocument<at> {
 
         if (parser != null) {
             if (charset != null && !charset.equals((Charset.defaultCharset())))
-                parser.f(charset);
+                parser.setCharset(charset);
         }
         return parser;
     }
@@ -387,15 +388,15 @@ public class EmailDocument extends AbstractDocument<at> {
      * the limited getPageCount.
      */
     private List<Page> getPages() {
-        eR info;
+        WordsPageInfo info;
         try {
-            info = getInstance().bJT(0);
+            info = getInstance().getPageInfo(0);
         } catch (Exception e) {
             ViewerLogger.error(e, "0a8ed306cdbc - {}", e.getMessage());
             throw new BelvoVioException(e);
         }
 
-        Point2D.Float size = info.qPV();
+        Point2D.Float size = info.getSizeInPoints();
         int defaultWidth = (int) size.x;
         int defaultHeight = (int) size.y;
         List<Page> result = new ArrayList<>();
@@ -414,16 +415,16 @@ public class EmailDocument extends AbstractDocument<at> {
         final List<Attachment> attachments = new ArrayList<>();
         final ArrayList<Integer> attNumbers = new ArrayList<>();
         ViewerLogger.trace("Reading attachments.");
-        final C messageAttachments = mailMessage.exQ();
+        final EmailAttachmentCollection messageAttachments = mailMessage.getAttachments();
         if (messageAttachments == null)
             return attachments;
         for (int i = 0, recipientsSize = messageAttachments.size(); i < recipientsSize; i++) {
-            final A at = (A) messageAttachments.get_Item(i);
+            final EmailAttachment at = messageAttachments.get_Item(i);
             try {
                 ViewerLogger.trace("Reading attachment with index {}.", i);
-                final A currentAttachment = (A) mailMessage.exQ().get_Item(i);
+                final EmailAttachment currentAttachment = mailMessage.getAttachments().get_Item(i);
                 final FileType fileType = detectFileType(at);
-                String fileName = currentAttachment.eyL();
+                String fileName = currentAttachment.getName();
                 if (StringExtensions.isNullOrEmpty(fileName)) {
                     fileName = generateAttachmentName(attNumbers);
                 }
@@ -445,8 +446,8 @@ public class EmailDocument extends AbstractDocument<at> {
      */
     private String generateAttachmentName(List<Integer> attNumbers) {
         String attachNameStr = "Untitled attachment";
-        for (int i = 0; i < mailMessage.exQ().size(); i++) {
-            String curAtName = ((A) mailMessage.exQ().get_Item(i)).eyL();
+        for (int i = 0; i < mailMessage.getAttachments().size(); i++) {
+            String curAtName = mailMessage.getAttachments().get_Item(i).getName();
             if (!StringExtensions.isNullOrEmpty(curAtName)) {
                 String res = curAtName.replace(attachNameStr, StringExtensions.Empty).trim();
                 if (NumberUtils.isNumeric(res)) {
@@ -466,13 +467,13 @@ public class EmailDocument extends AbstractDocument<at> {
     /**
      * A file name extension wins over the media type. Without either, the type is UNKNOWN.
      */
-    private FileType detectFileType(A att) {
+    private FileType detectFileType(EmailAttachment att) {
         FileType fileType = null;
-        String extension = Path.getExtension(att.eyL());
+        String extension = Path.getExtension(att.getName());
         if (!StringExtensions.isNullOrEmpty(extension))
             fileType = FileType.fromExtension(extension);
-        else if (att.eyV() != null && att.eyV().getMediaType() != null) {
-            fileType = detectFileTypeByMediaType(att.eyV().getMediaType());
+        else if (att.getContentType() != null && att.getContentType().getMediaType() != null) {
+            fileType = detectFileTypeByMediaType(att.getContentType().getMediaType());
         } else
             fileType = FileType.UNKNOWN;
         return fileType;
@@ -497,17 +498,17 @@ public class EmailDocument extends AbstractDocument<at> {
     public Result saveResource(final String resourceName, OutputStream stream) {
         ViewerLogger.trace("Saving file {}", resourceName);
         // look through embedded resources (attachments)
-        if (mailMessage.exQ() != null) {
+        if (mailMessage.getAttachments() != null) {
             // by Content-ID
-            A att = IterableExtensions.first(mailMessage.exQ(),
+            EmailAttachment att = IterableExtensions.first(mailMessage.getAttachments(),
                     p -> StringExtensions.equals(p.getContentId(), resourceName));
             if (att != null) {
                 copyStream(att.getContentStream(), stream);
                 return Result.empty();
             }
             // by file name
-            att = IterableExtensions.first(mailMessage.exQ(),
-                    p -> StringExtensions.equals(p.eyL(), resourceName));
+            att = IterableExtensions.first(mailMessage.getAttachments(),
+                    p -> StringExtensions.equals(p.getName(), resourceName));
             if (att != null) {
                 copyStream(att.getContentStream(), stream);
                 return Result.empty();

@@ -16,26 +16,26 @@ import com.belvovio.viewer.exception.PasswordRequiredException;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.pdf.W;
+import com.belvovio.viewer.internal.pdf.CgmLoadOptions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.aH;
-import com.belvovio.viewer.internal.pdf.aN;
-import com.belvovio.viewer.internal.pdf.bC;
-import com.belvovio.viewer.internal.pdf.bT;
-import com.belvovio.viewer.internal.pdf.bg;
-import com.belvovio.viewer.internal.pdf.bw;
-import com.belvovio.viewer.internal.pdf.cG;
-import com.belvovio.viewer.internal.pdf.cM;
-import com.belvovio.viewer.internal.pdf.cf;
-import com.belvovio.viewer.internal.pdf.dI;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.pdf.eP;
-import com.belvovio.viewer.internal.pdf.ec;
-import com.belvovio.viewer.internal.pdf.eg;
-import com.belvovio.viewer.internal.pdf.fZ;
-import com.belvovio.viewer.internal.pdf.g_2;
-import com.belvovio.viewer.internal.pdf.i_2;
-import com.belvovio.viewer.internal.pdf.n_2;
+import com.belvovio.viewer.internal.pdf.HtmlLoader;
+import com.belvovio.viewer.internal.pdf.EpubLoadOptions;
+import com.belvovio.viewer.internal.pdf.FormType;
+import com.belvovio.viewer.internal.pdf.HtmlLoadOptions;
+import com.belvovio.viewer.internal.pdf.EmbeddedFile;
+import com.belvovio.viewer.internal.pdf.FontRepository;
+import com.belvovio.viewer.internal.pdf.Margins;
+import com.belvovio.viewer.internal.pdf.MarkdownLoadOptions;
+import com.belvovio.viewer.internal.pdf.ImageParagraph;
+import com.belvovio.viewer.internal.pdf.PclLoadOptions;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.pdf.TexLoadOptions;
+import com.belvovio.viewer.internal.pdf.PsLoadOptions;
+import com.belvovio.viewer.internal.pdf.Rectangle;
+import com.belvovio.viewer.internal.pdf.XpsLoadOptions;
+import com.belvovio.viewer.internal.pdf.Annotation;
+import com.belvovio.viewer.internal.pdf.AnnotationList;
+import com.belvovio.viewer.internal.pdf.AnnotationSubtype;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -68,7 +68,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     private boolean streamOnly;
     private boolean singlePage;
     private aF sourceDocument;
-    private Map<dx, g_2[]> backedUpAnnotations;
+    private Map<PdfPage, Annotation[]> backedUpAnnotations;
 
     public static void writeImageDocument(OutputStream outputStream, InputStream imageStream, int width, int height) {
         try (final aF out = newDocument()) {
@@ -96,7 +96,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
 
     public static void writeEmptyDocument(OutputStream outputStream) {
         try (final aF out = createEmptyDocument()) {
-            try (final dx page = out.hsR().hCd()) {
+            try (final PdfPage page = out.hsR().hCd()) {
                 out.save(outputStream);
             }
         }
@@ -116,22 +116,22 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         return new aF();
     }
 
-    public static void addImageToPage(dx page, InputStream imageStream, int width, int height) {
+    public static void addImageToPage(PdfPage page, InputStream imageStream, int width, int height) {
         addImageToPageWithOptions(page, imageStream, width, height, false);
     }
 
-    public static void addImageToPageWithOptions(dx page, InputStream imageStream, int width, int height, boolean compactPageMargins) {
+    public static void addImageToPageWithOptions(PdfPage page, InputStream imageStream, int width, int height, boolean compactPageMargins) {
         if (!compactPageMargins) {
-            page.hsz().ig().aE(0.0);
-            page.hsz().ig().aD(0.0);
-            page.hsz().ig().aF(0.0);
-            page.hsz().ig().aG(0.0);
+            page.hsz().ig().setLeft(0.0);
+            page.hsz().ig().setRight(0.0);
+            page.hsz().ig().setTop(0.0);
+            page.hsz().ig().setBottom(0.0);
         }
         page.hsz().setWidth(width);
-        page.hsz().gT(height);
-        cf image = new cf();
-        image.af(imageStream);
-        page.huR().a(image);
+        page.hsz().setHeight(height);
+        ImageParagraph image = new ImageParagraph();
+        image.setImageStream(imageStream);
+        page.getParagraphs().add(image);
     }
 
     public static PdfDocumentHandler createStreamOnly(ILogger logger) {
@@ -169,30 +169,31 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     /**
-     * Only the exception type h from bw.Nn marks the path as false; a normal return stores true.
+     * Only the exception type FontNotFoundException from FontRepository.findFont marks the path as
+     * false; a normal return stores true.
      */
     private static void checkAndCacheValidity(String filePath) {
         boolean isFontAvailable = true;
         try {
-            bw.Nn(filePath);
-        } catch (com.belvovio.viewer.internal.c.a.pd.d.h ex) {
+            FontRepository.findFont(filePath);
+        } catch (com.belvovio.viewer.internal.c.a.pd.d.FontNotFoundException ex) {
             ViewerLogger.trace(ex, "0b1669c56888");
             isFontAvailable = false;
         }
         fileValidityCache.put(filePath, isFontAvailable);
     }
 
-    private static List<g_2> getTextAnnotations(dx page) {
-        return IterableExtensions.where(page.hBN(),
-                annotation -> annotation.htD() == n_2.Text
-                        || annotation.htD() == n_2.FreeText
-                        || annotation.htD() == n_2.Popup);
+    private static List<Annotation> getTextAnnotations(PdfPage page) {
+        return IterableExtensions.where(page.getAnnotations(),
+                annotation -> annotation.getSubtype() == AnnotationSubtype.Text
+                        || annotation.getSubtype() == AnnotationSubtype.FreeText
+                        || annotation.getSubtype() == AnnotationSubtype.Popup);
     }
 
     public static aF loadWithOptions(InputStream stream) {
-        bT saveOptions = new bT();
-        saveOptions.uW(true);
-        return new aH().a(stream, saveOptions);
+        HtmlLoadOptions loadOptions = new HtmlLoadOptions();
+        loadOptions.setRenderToSinglePage(true);
+        return new HtmlLoader().load(stream, loadOptions);
     }
 
     /**
@@ -265,7 +266,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             // A stream-only handler opens the raw bytes and skips the per-extension handling and
             // password handling in openWithPassword.
             setInstance(streamOnly ? openRawDocument(stream) : openWithPassword(stream, loadOptions.getPassword()));
-        } catch (com.belvovio.viewer.internal.c.a.pd.d.n ex) {
+        } catch (com.belvovio.viewer.internal.c.a.pd.d.DocumentPasswordException ex) {
             ViewerLogger.error(ex, "8d76dccd9067 - {}", ex.getMessage());
             if (loadOptions.getPassword() != null) {
                 throw new IncorrectPasswordException();
@@ -275,7 +276,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         } catch (final IOException ex) {
             ViewerLogger.warning(ex, "ca71adbb6b2c");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (com.belvovio.viewer.internal.c.a.pd.d.v | InvalidOperationException | NullPointerException ex) {
+        } catch (com.belvovio.viewer.internal.c.a.pd.d.DocumentReadException | InvalidOperationException | NullPointerException ex) {
             ViewerLogger.error(ex, "a280a5fb0980 - {}", ex.getMessage());
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
         } catch (ArgumentException ex) {
@@ -336,12 +337,12 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     private void removeCommentAnnotations() {
-        for (dx page : getInstance().hsR()) {
+        for (PdfPage page : getInstance().hsR()) {
             // A fresh query after each pass keeps removing until none of the Text, FreeText or
             // Popup annotations remain on the page.
-            for (List<g_2> annotations = getTextAnnotations(page); !annotations.isEmpty(); annotations = getTextAnnotations(page)) {
-                for (g_2 annotation : annotations) {
-                    page.hBN().e(annotation);
+            for (List<Annotation> annotations = getTextAnnotations(page); !annotations.isEmpty(); annotations = getTextAnnotations(page)) {
+                for (Annotation annotation : annotations) {
+                    page.getAnnotations().remove(annotation);
                 }
             }
         }
@@ -355,12 +356,12 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     private void backupCommentAnnotations() {
         if (!getBackedUpAnnotations().isEmpty()) return;
 
-        for (dx page : getInstance().hsR()) {
-            i_2 collection = page.hBN();
-            g_2[] annotations = new g_2[collection.size()];
+        for (PdfPage page : getInstance().hsR()) {
+            AnnotationList collection = page.getAnnotations();
+            Annotation[] annotations = new Annotation[collection.size()];
             for (int i = 0; i < collection.size(); i++) {
                 // The annotation collection is indexed from 1.
-                annotations[i] = collection.atr(i + 1);
+                annotations[i] = collection.get(i + 1);
             }
             getBackedUpAnnotations().put(page, annotations);
         }
@@ -371,11 +372,11 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
      * removed. The backup is then cleared so the next backup captures the current state.
      */
     private void restoreCommentAnnotations() {
-        for (Map.Entry<dx, g_2[]> entry : getBackedUpAnnotations().entrySet()) {
-            dx page = entry.getKey();
-            for (g_2 annotation : entry.getValue())
-                if (annotation.htD() == n_2.Text || annotation.htD() == n_2.FreeText || annotation.htD() == n_2.Popup)
-                    page.hBN().d(annotation);
+        for (Map.Entry<PdfPage, Annotation[]> entry : getBackedUpAnnotations().entrySet()) {
+            PdfPage page = entry.getKey();
+            for (Annotation annotation : entry.getValue())
+                if (annotation.getSubtype() == AnnotationSubtype.Text || annotation.getSubtype() == AnnotationSubtype.FreeText || annotation.getSubtype() == AnnotationSubtype.Popup)
+                    page.getAnnotations().add(annotation);
         }
         getBackedUpAnnotations().clear();
     }
@@ -393,9 +394,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
      */
     private void normalizeDocumentMode() {
         if (getInstance().hsU() != null &&
-                (getInstance().hsU().hxq() == bC.Dynamic ||
-                        getInstance().hsU().hxq() == bC.Static)) {
-            getInstance().hsU().a(bC.Standard);
+                (getInstance().hsU().hxq() == FormType.Dynamic ||
+                        getInstance().hsU().hxq() == FormType.Static)) {
+            getInstance().hsU().a(FormType.Standard);
         }
     }
 
@@ -422,33 +423,33 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
                     }
                     break;
                 case 27: {
-                    final aN formatOptions = new aN();
-                    formatOptions.b(new cG(0.0, 0.0, 0.0, 0.0));
+                    final EpubLoadOptions formatOptions = new EpubLoadOptions();
+                    formatOptions.setMargins(new Margins(0.0, 0.0, 0.0, 0.0));
                     document = new aF(stream, formatOptions);
                     break;
                 }
                 case 28:
                 case 155:
-                    document = new aF(stream, new fZ());
+                    document = new aF(stream, new XpsLoadOptions());
                     break;
                 case 67:
-                    document = new aF(stream, new eP());
+                    document = new aF(stream, new TexLoadOptions());
                     break;
                 case 92:
                 case 93:
-                    document = new aF(stream, new ec());
+                    document = new aF(stream, new PsLoadOptions());
                     break;
                 case 96:
-                    document = new aF(stream, new W());
+                    document = new aF(stream, new CgmLoadOptions());
                     break;
                 case 99: {
-                    final dI formatOptions = new dI();
+                    final PclLoadOptions formatOptions = new PclLoadOptions();
                     formatOptions.vn(true);
                     document = new aF(stream, formatOptions);
                     break;
                 }
                 case 133:
-                    document = new aF(stream, new cM());
+                    document = new aF(stream, new MarkdownLoadOptions());
                     break;
                 default:
                     document = new aF(stream);
@@ -459,7 +460,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             if (document != null)
                 document.ux(true);
             return document;
-        } catch (final BelvoVioException | com.belvovio.viewer.internal.c.a.pd.d.n ex) {
+        } catch (final BelvoVioException | com.belvovio.viewer.internal.c.a.pd.d.DocumentPasswordException ex) {
             // With no password, any of these errors becomes PasswordRequiredException. With an
             // empty password it does too, unless it already is one. A non-empty password rethrows
             // the original.
@@ -512,7 +513,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         final List<Page> pages = new ArrayList<>();
         // Page numbers are 1-based. In single-page mode only page 1 is listed.
         for (int i = 1, pageCount = countPages(); i <= pageCount; i++) {
-            final dx page = document.hsR().auj(i);
+            final PdfPage page = document.hsR().auj(i);
             final Dimensions<Integer> pageSize = getPageSize(i);
             pages.add(CacheableFactory.getInstance().newPage(i, true, pageSize.getWidth(), pageSize.getHeight()));
             page.htk();
@@ -531,14 +532,14 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
         }
         for (int i = 1; i <= getInstance().hsV().size(); i++) {
             ViewerLogger.trace("Reading file with index: {}", i);
-            final bg attachment = getInstance().hsV().atC(i);
+            final EmbeddedFile attachment = getInstance().hsV().atC(i);
             try {
                 attachments.add(
                         CacheableFactory.getInstance().newAttachment(
                                 attachment.getName(),
                                 attachment.getName(),
                                 attachment.getName(),
-                                attachment.hwJ().available()
+                                attachment.getContents().available()
                         )
                 );
             } catch (final IOException ex) {
@@ -556,9 +557,9 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
             for (int i = 1; i <= getInstance().hsV().size(); i++) {
                 // Each attachment is closed after it is inspected. The first one whose name
                 // matches exactly is copied.
-                try (final bg attachment = getInstance().hsV().atC(i)) {
+                try (final EmbeddedFile attachment = getInstance().hsV().atC(i)) {
                     if (StringExtensions.equals(attachment.getName(), resourceName)) {
-                        StreamUtils.copy(attachment.hwJ(), outputStream);
+                        StreamUtils.copy(attachment.getContents(), outputStream);
                         return Result.empty();
                     }
                 }
@@ -569,7 +570,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     }
 
     public Dimensions<Integer> getPageSize(int pageNumber) {
-        final eg box = getActiveDocument().hsR().auj(pageNumber).vk(true);
+        final Rectangle box = getActiveDocument().hsR().auj(pageNumber).getRect(true);
         // The casts truncate, so a 595.9 x 842.3 box becomes 595 x 842.
         return new Dimensions<>((int) box.getWidth(), (int) box.getHeight());
     }
@@ -593,7 +594,7 @@ public final class PdfDocumentHandler extends AbstractDocument<aF> {
     /**
      * Created on first use. Keys are page objects of the current instance.
      */
-    public Map<dx, g_2[]> getBackedUpAnnotations() {
+    public Map<PdfPage, Annotation[]> getBackedUpAnnotations() {
         if (backedUpAnnotations == null) backedUpAnnotations = new HashMap<>();
         return backedUpAnnotations;
     }

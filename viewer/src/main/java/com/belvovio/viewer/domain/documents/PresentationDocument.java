@@ -12,20 +12,20 @@ import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Size;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.shapes3.em;
-import com.belvovio.viewer.internal.shapes3.en;
-import com.belvovio.viewer.internal.shapes3.iF;
-import com.belvovio.viewer.internal.shapes3.iZ;
-import com.belvovio.viewer.internal.shapes3.ij;
-import com.belvovio.viewer.internal.shapes3.iw;
-import com.belvovio.viewer.internal.shapes3.jk;
-import com.belvovio.viewer.internal.shapes3.kO;
-import com.belvovio.viewer.internal.shapes3.lX;
-import com.belvovio.viewer.internal.shapes3.lh;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.mX;
-import com.belvovio.viewer.internal.shapes3.nM;
-import com.belvovio.viewer.internal.shapes3.ni;
+import com.belvovio.viewer.internal.shapes3.SlideComment;
+import com.belvovio.viewer.internal.shapes3.CommentAuthor;
+import com.belvovio.viewer.internal.shapes3.SlideRenderSettings;
+import com.belvovio.viewer.internal.shapes3.PresentationShape;
+import com.belvovio.viewer.internal.shapes3.ShapeFillInfo;
+import com.belvovio.viewer.internal.shapes3.PresentationFileInfo;
+import com.belvovio.viewer.internal.shapes3.BaseSlide;
+import com.belvovio.viewer.internal.shapes3.InvalidPasswordException;
+import com.belvovio.viewer.internal.shapes3.NotesCommentsLayout;
+import com.belvovio.viewer.internal.shapes3.PresentationLoadOptions;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PresentationFactory;
+import com.belvovio.viewer.internal.shapes3.NormalSlide;
+import com.belvovio.viewer.internal.shapes3.ImageRenderSettings;
 import com.belvovio.viewer.licensing.PageCountLimiter;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * Microsoft powerpoint document implementation.
  */
-public class PresentationDocument extends AbstractDocument<mV> {
+public class PresentationDocument extends AbstractDocument<Presentation> {
     private boolean renderNotes;
     private boolean renderComments;
     private boolean renderHiddenPages;
@@ -67,7 +67,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
      * Holds the authors taken out of the presentation while comments are hidden, so they can be
      * added back later.
      */
-    private en[] commentAuthors;
+    private CommentAuthor[] commentAuthors;
     private String defaultFontName;
     private boolean embedResources;
 
@@ -142,21 +142,21 @@ public class PresentationDocument extends AbstractDocument<mV> {
      */
     public final Size getPageSize() {
         Dimension2D pageSize = getRenderNotes()
-                ? getInstance().iEH().iDy()
-                : (Dimension2D) getInstance().iEG().iDy().clone();
+                ? getInstance().getNotesSize().getSize()
+                : (Dimension2D) getInstance().getSlideSize().getSize().clone();
         return DimensionConverter.convert(pageSize).toSize();
     }
 
     /**
-     * Returns one-based numbers of slides whose giN() is false, or of all slides when hidden pages
-     * are rendered, at most as many as the licence state allows. Example: 4 slides with the second
-     * hidden gives 1, 3, 4.
+     * Returns one-based numbers of slides whose isHidden() is false, or of all slides when hidden
+     * pages are rendered, at most as many as the licence state allows. Example: 4 slides with the
+     * second hidden gives 1, 3, 4.
      */
     public int[] getVisiblePages() {
         List<Integer> visiblePages = new ArrayList<Integer>();
-        for (int i = 0; i < getInstance().iEE().size(); i++) {
+        for (int i = 0; i < getInstance().getSlides().size(); i++) {
             final int pageNumber = i + 1;
-            if (!getInstance().iEE().aCf(i).giN() || getRenderHiddenPages()) {
+            if (!getInstance().getSlides().get(i).isHidden() || getRenderHiddenPages()) {
                 visiblePages.add(pageNumber);
             }
         }
@@ -179,7 +179,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
      * Both the native and the wrapping graphics are disposed in finally blocks, even if layout
      * drawing throws. Clip bounds are truncated to whole pixels.
      */
-    public Bitmap renderPage(Size size, jk layout, lX renderSettings) {
+    public Bitmap renderPage(Size size, BaseSlide layout, NotesCommentsLayout renderSettings) {
         Bitmap image = new Bitmap(size.getWidth(), size.getHeight());
         Graphics gr = Graphics.fromImage(image);
         try {
@@ -190,10 +190,10 @@ public class PresentationDocument extends AbstractDocument<mV> {
             gr.setSmoothingMode(2);
             gr.setPixelOffsetMode(2);
 
-            iF shapeStyleHolder = createRenderSettings(renderSettings);
+            SlideRenderSettings shapeStyleHolder = createRenderSettings(renderSettings);
             Graphics2D nativeGraphics = gr.getNativeObject();
             try {
-                layout.a(shapeStyleHolder, nativeGraphics, new Dimension((int) gr.getVisibleClipBounds().getWidth(), (int) gr.getVisibleClipBounds().getHeight()));
+                layout.renderToGraphics(shapeStyleHolder, nativeGraphics, new Dimension((int) gr.getVisibleClipBounds().getWidth(), (int) gr.getVisibleClipBounds().getHeight()));
                 gr.save();
             } finally {
                 nativeGraphics.dispose();
@@ -204,17 +204,17 @@ public class PresentationDocument extends AbstractDocument<mV> {
         return image;
     }
 
-    private iF createRenderSettings(lX displaySettings) {
-        iF result = new ni();
+    private SlideRenderSettings createRenderSettings(NotesCommentsLayout displaySettings) {
+        SlideRenderSettings result = new ImageRenderSettings();
 
         // set default font name
-        result.SN(getDefaultFontName());
+        result.setDefaultFont(getDefaultFontName());
 
-        result.iAl().p(displaySettings.iLh());
-        result.iAl().aBR(displaySettings.iDw());
-        result.iAl().aBQ(displaySettings.iDv());
-        result.iAl().aBP(displaySettings.iDu());
-        result.iAl().zh(displaySettings.iDx());
+        result.getNotesCommentsLayout().setCommentsAreaColor(displaySettings.getCommentsAreaColor());
+        result.getNotesCommentsLayout().setCommentsAreaWidth(displaySettings.getCommentsAreaWidth());
+        result.getNotesCommentsLayout().setCommentsPosition(displaySettings.getCommentsPosition());
+        result.getNotesCommentsLayout().setNotesPosition(displaySettings.getNotesPosition());
+        result.getNotesCommentsLayout().setShowComments(displaySettings.isShowComments());
         return result;
     }
 
@@ -228,16 +228,16 @@ public class PresentationDocument extends AbstractDocument<mV> {
             // used instead of the file.
             if (ProtectionCheck.INSTANCE.isEvaluationBlocked())
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getEvaluationMessage());
-            setInstance(new mV());
+            setInstance(new Presentation());
             return;
         }
 
         try {
-            lh options = createLoadOptions();
+            PresentationLoadOptions options = createLoadOptions();
             // Set document password if password was provided in LoadOptions
             applyPassword(loadOptions, documentIsEncrypted, options);
             openDocument(options);
-        } catch (kO e) {
+        } catch (InvalidPasswordException e) {
             ViewerLogger.error(e, "4e38d7b5b0d0 - {}", e.getMessage());
             // This exception is treated as a password error
             if (documentIsEncrypted)
@@ -255,22 +255,22 @@ public class PresentationDocument extends AbstractDocument<mV> {
         }
     }
 
-    private void openDocument(lh options) {
+    private void openDocument(PresentationLoadOptions options) {
         try (InputStream stream = getStream()) {
-            setInstance(new mV(stream, options));
+            setInstance(new Presentation(stream, options));
         } catch (IOException e) {
             ViewerLogger.error(e, "6c72736c5cd0 - {}", e.getMessage());
             throw new BelvoVioViewerException(e);
         }
     }
 
-    private void applyPassword(LoadOptions loadOptions, boolean documentIsEncrypted, lh options) {
+    private void applyPassword(LoadOptions loadOptions, boolean documentIsEncrypted, PresentationLoadOptions options) {
         if (documentIsEncrypted) {
-            iw document;
+            PresentationFileInfo document;
             // This reads the source a second time after the password probe; each getStream call
             // must give a fresh readable stream because each one is closed.
             try (InputStream stream = getStream()) {
-                document = mX.iOH().ak(stream);
+                document = PresentationFactory.getInstance().getFileInfo(stream);
             } catch (IOException e) {
                 ViewerLogger.error(e, "6f0e03387240 - {}", e.getMessage());
                 throw new BelvoVioViewerException(e);
@@ -279,7 +279,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
             // The password is passed on only when the file is really encrypted; for an unencrypted
             // file it is ignored.
             if (document.isEncrypted()) {
-                options.SY(loadOptions.getPassword());
+                options.setPassword(loadOptions.getPassword());
             }
         }
     }
@@ -348,32 +348,32 @@ public class PresentationDocument extends AbstractDocument<mV> {
     }
 
     private void filterShapes() {
-        Iterator<jk> layoutEnumerator = getInstance().iEE().igA();
+        Iterator<BaseSlide> layoutEnumerator = getInstance().getSlides().iterator();
         while (layoutEnumerator.hasNext()) {
-            jk layout = layoutEnumerator.next();
+            BaseSlide layout = layoutEnumerator.next();
             // The shapes are collected into a separate list first, so the layout's shape
             // collection is not changed while it is being scanned.
-            for (iZ shape : getRenderableShapes((nM) layout)) {
-                layout.ijZ().k(shape);
+            for (PresentationShape shape : getRenderableShapes((NormalSlide) layout)) {
+                layout.getShapes().remove(shape);
             }
         }
     }
 
     /**
-     * Without hidden pages, only slides whose giN() is false get consecutive keys. Example: 4
+     * Without hidden pages, only slides whose isHidden() is false get consecutive keys. Example: 4
      * slides with slide index 1 hidden gives {0→0, 1→2, 2→3}. With hidden pages the map is the
      * identity.
      */
     private Dictionary<Integer, Integer> buildPageMap(boolean renderHiddenPages) {
         Dictionary<Integer, Integer> pageMap = new Dictionary<Integer, Integer>();
         if (renderHiddenPages) {
-            for (int i = 0; i < getInstance().iEE().size(); i++) {
+            for (int i = 0; i < getInstance().getSlides().size(); i++) {
                 pageMap.addItem(i, i);
             }
         } else {
             int newNumber = 0;
-            for (int i = 0; i < getInstance().iEE().size(); i++) {
-                if (!getInstance().iEE().aCf(i).giN()) {
+            for (int i = 0; i < getInstance().getSlides().size(); i++) {
+                if (!getInstance().getSlides().get(i).isHidden()) {
                     int key = newNumber++;
                     pageMap.addItem(key, i);
                 }
@@ -395,24 +395,24 @@ public class PresentationDocument extends AbstractDocument<mV> {
     }
 
     /**
-     * A shape is collected when giN() is true, when it is of the listed type, or when its fill
+     * A shape is collected when isHidden() is true, when it is of the listed type, or when its fill
      * type is 6 or 7. Null fill info means it is not collected.
      */
-    private List<iZ> getRenderableShapes(jk layout) {
-        List<iZ> renderableShapes = new ArrayList<iZ>();
+    private List<PresentationShape> getRenderableShapes(BaseSlide layout) {
+        List<PresentationShape> renderableShapes = new ArrayList<PresentationShape>();
 
-        for (int i = 0; i < layout.ijZ().size(); i++) {
-            iZ shape = layout.ijZ().aCi(i);
+        for (int i = 0; i < layout.getShapes().size(); i++) {
+            PresentationShape shape = layout.getShapes().get(i);
 
-            if (shape.giN()) {
+            if (shape.isHidden()) {
                 renderableShapes.add(shape);
-            } else if (Operators.is(shape, com.belvovio.viewer.internal.c.a.s.n.class)) {
+            } else if (Operators.is(shape, com.belvovio.viewer.internal.c.a.s.EmptyGraphicFrame.class)) {
                 renderableShapes.add(shape);
             } else {
-                ij shapeFillInfo = shape.iFH();
+                ShapeFillInfo shapeFillInfo = shape.getFillInfo();
                 if (shapeFillInfo != null
-                        && (shapeFillInfo.iiJ() == 6
-                        || shapeFillInfo.iiJ() == 7)) {
+                        && (shapeFillInfo.getFillType() == 6
+                        || shapeFillInfo.getFillType() == 7)) {
                     renderableShapes.add(shape);
                 }
             }
@@ -423,75 +423,75 @@ public class PresentationDocument extends AbstractDocument<mV> {
     private void clearComments() {
         // A presentation without a comment-author collection is left as it is, and nothing is
         // saved.
-        if (getInstance().iEO() != null) {
-            getInstance().iEO().clear();
+        if (getInstance().getCommentAuthors() != null) {
+            getInstance().getCommentAuthors().clear();
         }
     }
 
     private void copyComments() {
-        if (getInstance().iEO() != null) {
-            setCommentAuthors(getInstance().iEO().itW());
+        if (getInstance().getCommentAuthors() != null) {
+            setCommentAuthors(getInstance().getCommentAuthors().toArray());
         }
     }
 
     private void applyCommentAuthors() {
-        for (en templAuthor : getCommentAuthors()) {
-            en author = getInstance().iEO().cN(templAuthor.getName(), templAuthor.getInitials());
-            Iterator<em> templAnnotationEnumerator = templAuthor.itQ().igA();
+        for (CommentAuthor templAuthor : getCommentAuthors()) {
+            CommentAuthor author = getInstance().getCommentAuthors().add(templAuthor.getName(), templAuthor.getInitials());
+            Iterator<SlideComment> templAnnotationEnumerator = templAuthor.getComments().iterator();
             while (templAnnotationEnumerator.hasNext()) {
-                em ann = templAnnotationEnumerator.next();
-                author.itQ().a(ann.getText(), ann.itJ(), ann.itL(), ann.itH());
+                SlideComment ann = templAnnotationEnumerator.next();
+                author.getComments().addComment(ann.getText(), ann.getSlide(), ann.getPosition(), ann.getCreatedTime());
             }
         }
         // The saved list is emptied after restoring, so a repeated restore does not add the
         // authors twice.
-        setCommentAuthors(new en[0]);
+        setCommentAuthors(new CommentAuthor[0]);
     }
 
     /**
      * File types not listed fall back to format code 0.
      */
-    private lh createLoadOptions() {
-        lh result = new lh();
+    private PresentationLoadOptions createLoadOptions() {
+        PresentationLoadOptions result = new PresentationLoadOptions();
         switch (getFileType()) {
             case PPT:
-                result.aCB(1);
+                result.setFormat(1);
                 break;
             case PPS:
-                result.aCB(2);
+                result.setFormat(2);
                 break;
             case PPTX:
-                result.aCB(3);
+                result.setFormat(3);
                 break;
             case PPSX:
-                result.aCB(4);
+                result.setFormat(4);
                 break;
             case PPSM:
-                result.aCB(8);
+                result.setFormat(8);
                 break;
             case POTM:
-                result.aCB(9);
+                result.setFormat(9);
                 break;
             case PPTM:
-                result.aCB(7);
+                result.setFormat(7);
                 break;
             case POTX:
-                result.aCB(6);
+                result.setFormat(6);
                 break;
             case POT:
-                result.aCB(12);
+                result.setFormat(12);
                 break;
             case ODP:
-                result.aCB(5);
+                result.setFormat(5);
                 break;
             case FODP:
-                result.aCB(13);
+                result.setFormat(13);
                 break;
             case OTP:
-                result.aCB(10);
+                result.setFormat(10);
                 break;
             default:
-                result.aCB(0);
+                result.setFormat(0);
                 break;
         }
         return result;
@@ -515,7 +515,7 @@ public class PresentationDocument extends AbstractDocument<mV> {
         List<Page> pages = new ArrayList<Page>();
         int pageCount = countPages();
         for (int page = 1; page <= pageCount; page++) {
-            boolean isSelectable = !getInstance().iEE().aCf(page - 1).giN();
+            boolean isSelectable = !getInstance().getSlides().get(page - 1).isHidden();
             pages.add(CacheableFactory.getInstance().newPage(page, isSelectable, size.getWidth(), size.getHeight()));
         }
         return pages;
@@ -532,14 +532,14 @@ public class PresentationDocument extends AbstractDocument<mV> {
         super.close();
     }
 
-    public en[] getCommentAuthors() {
+    public CommentAuthor[] getCommentAuthors() {
         // Never returns null; an unset value becomes an empty array.
         if (commentAuthors == null)
-            commentAuthors = new en[0];
+            commentAuthors = new CommentAuthor[0];
         return commentAuthors;
     }
 
-    public void setCommentAuthors(en[] commentAuthors) {
+    public void setCommentAuthors(CommentAuthor[] commentAuthors) {
         this.commentAuthors = commentAuthors;
     }
 }

@@ -22,21 +22,21 @@ import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.exception.IncorrectPasswordException;
 import com.belvovio.viewer.exception.PasswordRequiredException;
-import com.belvovio.viewer.internal.shapes.M;
-import com.belvovio.viewer.internal.shapes.aX;
-import com.belvovio.viewer.internal.shapes.ai;
-import com.belvovio.viewer.internal.shapes.bA;
-import com.belvovio.viewer.internal.shapes.bm;
-import com.belvovio.viewer.internal.shapes.bz;
-import com.belvovio.viewer.internal.shapes.cV;
-import com.belvovio.viewer.internal.shapes.cu;
-import com.belvovio.viewer.internal.shapes.dG;
-import com.belvovio.viewer.internal.shapes.dz;
-import com.belvovio.viewer.internal.shapes.eW;
-import com.belvovio.viewer.internal.shapes.ey;
-import com.belvovio.viewer.internal.shapes.gH;
-import com.belvovio.viewer.internal.shapes.hk;
-import com.belvovio.viewer.internal.shapes.hn;
+import com.belvovio.viewer.internal.shapes.SpreadsheetException;
+import com.belvovio.viewer.internal.shapes.DeleteBlankOptions;
+import com.belvovio.viewer.internal.shapes.SheetColumn;
+import com.belvovio.viewer.internal.shapes.SpreadsheetProbe;
+import com.belvovio.viewer.internal.shapes.TextEncoding;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFileInfo;
+import com.belvovio.viewer.internal.shapes.WorkbookLoadSettings;
+import com.belvovio.viewer.internal.shapes.SheetImageOptions;
+import com.belvovio.viewer.internal.shapes.WorkbookPdfOptions;
+import com.belvovio.viewer.internal.shapes.PageSetup;
+import com.belvovio.viewer.internal.shapes.SheetRow;
+import com.belvovio.viewer.internal.shapes.CellRegion;
+import com.belvovio.viewer.internal.shapes.TextLoadSettings;
+import com.belvovio.viewer.internal.shapes.SpreadsheetWorkbook;
+import com.belvovio.viewer.internal.shapes.WorksheetBase;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.StreamReader;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
@@ -67,14 +67,14 @@ import java.util.Objects;
  * rendered, while `workbook` keeps a copy taken before any view setting was applied, so a later
  * change of options can rebuild from it.
  */
-public class SpreadsheetDocument extends AbstractDocument<hk> {
+public class SpreadsheetDocument extends AbstractDocument<SpreadsheetWorkbook> {
 
     /**
      * Copy taken on the first applyOptions, after unrenderable sheets are removed but before
      * applySheetSettings. If copying failed, this is the live instance itself and restoreWorkbook
      * becomes a no-op.
      */
-    private hk workbook;
+    private SpreadsheetWorkbook workbook;
     private SpreadsheetOptions spreadsheetOptions;
     private List<WorksheetImage> pageList;
     private boolean renderHiddenPages;
@@ -110,7 +110,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * was given. Code 20 with any other message falls through to the generic corrupted-file
      * message.
      */
-    private static void throwLoadException(boolean passwordSpecified, M ex) {
+    private static void throwLoadException(boolean passwordSpecified, SpreadsheetException ex) {
         switch (ex.getCode()) {
             case 8:
                 if (passwordSpecified) {
@@ -171,20 +171,20 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * A sheet whose six page-setting values are all positive is never blank. Otherwise it is blank
      * only when every row in the region has zero height, so a region with no rows counts as blank.
      */
-    public static boolean isSheetBlank(hn worksheet, ey uRegion) {
-        dz pageSettings = worksheet.amV();
+    public static boolean isSheetBlank(WorksheetBase worksheet, CellRegion uRegion) {
+        PageSetup pageSettings = worksheet.getPageSetup();
         boolean hasMargin = pageSettings.getTopMargin() > 0
                 && pageSettings.getRightMargin() > 0
                 && pageSettings.getBottomMargin() > 0
                 && pageSettings.getLeftMargin() > 0
-                && pageSettings.ayO() > 0
-                && pageSettings.ayM() > 0;
+                && pageSettings.getHeaderMargin() > 0
+                && pageSettings.getFooterMargin() > 0;
         if (hasMargin) {
             return false;
         }
 
-        for (int rowNum = uRegion.aDc(); rowNum < uRegion.aDc() + uRegion.jj(); rowNum++) {
-            if (worksheet.aNg().ale().qC(rowNum).getHeight() > 0) {
+        for (int rowNum = uRegion.getFirstRow(); rowNum < uRegion.getFirstRow() + uRegion.getRowCount(); rowNum++) {
+            if (worksheet.getCells().getRows().get(rowNum).getHeight() > 0) {
                 return false;
             }
         }
@@ -193,15 +193,15 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     /**
-     * Always false when alB() is null, whatever the other collections hold.
+     * Always false when getDisplayRange() is null, whatever the other collections hold.
      */
-    public static boolean hasSheetContent(hn worksheet) {
-        return worksheet.aNg().alB() != null
-                && (worksheet.aNg().alD() != null
-                        || (worksheet.aNg().alB().getColumnCount() > 1
-                                && worksheet.aNg().alB().jj() > 1)
-                        || worksheet.aNG().getCount() > 0
-                        || worksheet.aNI().getCount() > 0);
+    public static boolean hasSheetContent(WorksheetBase worksheet) {
+        return worksheet.getCells().getDisplayRange() != null
+                && (worksheet.getCells().getFirstCellRange() != null
+                        || (worksheet.getCells().getDisplayRange().getColumnCount() > 1
+                                && worksheet.getCells().getDisplayRange().getRowCount() > 1)
+                        || worksheet.getPictures().getCount() > 0
+                        || worksheet.getChartObjects().getCount() > 0);
     }
 
     /**
@@ -273,22 +273,22 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * The PNG and JPG checks are independent. If both held, the JPG value would win because it is
      * set last. The default font is set only when the name is non-empty.
      */
-    private cu createCellOptions() {
-        cu renderSettings = new cu();
-        renderSettings.dp(false);
-        renderSettings.oC(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
+    private SheetImageOptions createCellOptions() {
+        SheetImageOptions renderSettings = new SheetImageOptions();
+        renderSettings.setOnePagePerSheet(false);
+        renderSettings.setTextCrossType(getOverflowModeCode(getSpreadsheetOptions().getTextOverflowMode()));
 
         if (isPngOutput()) {
-            renderSettings.oB(6);
+            renderSettings.setImageType(6);
         }
         if (isJpgOutput()) {
-            renderSettings.oB(5);
+            renderSettings.setImageType(5);
         }
 
         String defaultFont = getDefaultFontName();
         if (!StringExtensions.isNullOrEmpty(defaultFont)) {
             renderSettings.setDefaultFont(defaultFont);
-            renderSettings.ds(false);
+            renderSettings.setCheckWorkbookDefaultFont(false);
         }
 
         return renderSettings;
@@ -313,7 +313,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
             if (ProtectionCheck.INSTANCE.shouldThrow()) {
                 throw new IllegalStateException(ProtectionCheck.INSTANCE.getErrorMessage());
             }
-            setInstance(new hk());
+            setInstance(new SpreadsheetWorkbook());
             return;
         }
 
@@ -321,10 +321,10 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         boolean passwordSpecified = !StringExtensions.isNullOrEmpty(loadOptions.getPassword());
         try {
             try (InputStream memoryStream = getDocumentStream()) {
-                bz fileInfo = bA.s(memoryStream);
-                cV loadSettings = createLoadSettings(loadOptions, passwordSpecified, fileInfo);
+                SpreadsheetFileInfo fileInfo = SpreadsheetProbe.probe(memoryStream);
+                WorkbookLoadSettings loadSettings = createLoadSettings(loadOptions, passwordSpecified, fileInfo);
                 try (InputStream loadStream = getDocumentStream()) {
-                    setInstance(new hk(loadStream, loadSettings));
+                    setInstance(new SpreadsheetWorkbook(loadStream, loadSettings));
                 }
 
                 // Only the file type given in load options decides whether a semicolon reload is
@@ -340,7 +340,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         } catch (IOException e) {
             ViewerLogger.warning(e, "e04905a3ab7d");
             throw new BelvoVioViewerException("Could not load file. File is corrupted or damaged.");
-        } catch (M e) {
+        } catch (SpreadsheetException e) {
             ViewerLogger.error(e, "dffe55394e66 - {}", e.getMessage());
             throwLoadException(passwordSpecified, e);
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         }
     }
 
-    private cV createLoadSettings(LoadOptions loadOptions, boolean passwordSpecified, bz fileInfo) {
+    private WorkbookLoadSettings createLoadSettings(LoadOptions loadOptions, boolean passwordSpecified, SpreadsheetFileInfo fileInfo) {
         return createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ',');
     }
 
@@ -358,10 +358,10 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * The password is passed only when the file reports itself encrypted; otherwise a given
      * password is ignored.
      */
-    private cV createLoadSettingsWithSeparator(LoadOptions loadOptions, boolean passwordSpecified,
-            bz fileInfo, char separator) {
-        cV loadSettings = buildCellLoadSettings(loadOptions, fileInfo, separator);
-        if (fileInfo.arH()) {
+    private WorkbookLoadSettings createLoadSettingsWithSeparator(LoadOptions loadOptions, boolean passwordSpecified,
+            SpreadsheetFileInfo fileInfo, char separator) {
+        WorkbookLoadSettings loadSettings = buildCellLoadSettings(loadOptions, fileInfo, separator);
+        if (fileInfo.isRightsManaged()) {
             throw new BelvoVioViewerException(
                     "This file is protected by the Rights Management service (RMS) and therefore cannot be opened.");
         }
@@ -376,26 +376,26 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * a tie keeps the comma version. For example, 10 cells with commas against 40 with semicolons
      * switches to the semicolon load.
      */
-    private void reloadWithSemicolonSeparator(LoadOptions loadOptions, boolean passwordSpecified, bz fileInfo) {
-        if ((getInstance().aMb().getCount() > 0) == false) {
+    private void reloadWithSemicolonSeparator(LoadOptions loadOptions, boolean passwordSpecified, SpreadsheetFileInfo fileInfo) {
+        if ((getInstance().getSheetCollection().getCount() > 0) == false) {
             return;
         }
 
-        int firstSheetCellCount = getInstance().aMb().sv(0).aNg().getCount();
+        int firstSheetCellCount = getInstance().getSheetCollection().get(0).getCells().getCount();
         // The separator is applied only when the detected format is 1. A file detected as 11
         // therefore reloads with the same settings and is replaced only if its cell count grows.
-        cV loadSettings = createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ';');
-        hk reloadedWorkbook;
+        WorkbookLoadSettings loadSettings = createLoadSettingsWithSeparator(loadOptions, passwordSpecified, fileInfo, ';');
+        SpreadsheetWorkbook reloadedWorkbook;
 
         try (InputStream loadStream = getDocumentStream()) {
-            reloadedWorkbook = new hk(loadStream, loadSettings);
+            reloadedWorkbook = new SpreadsheetWorkbook(loadStream, loadSettings);
         } catch (Exception e) {
             this.logger.error(e, "0c50bac54ffe");
             throw new BelvoVioViewerException(e);
         }
 
         // Keep the semicolon-separated result only if it yields more cells
-        if ((reloadedWorkbook.aMb().sv(0).aNg().getCount() > firstSheetCellCount)) {
+        if ((reloadedWorkbook.getSheetCollection().get(0).getCells().getCount() > firstSheetCellCount)) {
             getInstance().dispose();
             setInstance(reloadedWorkbook);
         }
@@ -406,7 +406,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * declared XLS, XLSB or XLSX that the detector reports as 255 is sniffed as text. Anything
      * still unresolved gets a per-type code, or 0 for types not listed.
      */
-    private int detectFileFormatType(bz fileInfo) {
+    private int detectFileFormatType(SpreadsheetFileInfo fileInfo) {
         if (fileInfo.getFileFormatType() == 1) {
             return 1;
         } else if (fileInfo.getFileFormatType() == 11) {
@@ -485,22 +485,22 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * load options is used. Load formats 12 and 13 override the detected format for all other
      * files.
      */
-    private cV buildCellLoadSettings(LoadOptions loadOptions, bz fileInfo, char separator) {
+    private WorkbookLoadSettings buildCellLoadSettings(LoadOptions loadOptions, SpreadsheetFileInfo fileInfo, char separator) {
         int format = detectFileFormatType(fileInfo);
 
         if (format == 1 || format == 11) {
-            gH csvOptions = new gH(format);
-            csvOptions.dD(false);
+            TextLoadSettings csvOptions = new TextLoadSettings(format);
+            csvOptions.setParsingFormulaOnOpen(false);
 
             try (InputStream memoryStream = getDocumentStream()) {
-                csvOptions.a(bm.e(CharsetDetector.detectCharset(memoryStream, loadOptions, this.logger)));
+                csvOptions.setEncoding(TextEncoding.fromCharset(CharsetDetector.detectCharset(memoryStream, loadOptions, this.logger)));
             } catch (IOException e) {
                 ViewerLogger.warning(e, "7d5b4be0aa7c - Can't get cells file encoding.");
-                csvOptions.a(bm.e(loadOptions.getCharset()));
+                csvOptions.setEncoding(TextEncoding.fromCharset(loadOptions.getCharset()));
             }
 
             if (format == 1) {
-                csvOptions.O(separator);
+                csvOptions.setSeparator(separator);
             }
 
             return csvOptions;
@@ -513,8 +513,8 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
             format = 13;
         }
 
-        cV loadSettings = new cV(format);
-        loadSettings.dD(false);
+        WorkbookLoadSettings loadSettings = new WorkbookLoadSettings(format);
+        loadSettings.setParsingFormulaOnOpen(false);
         return loadSettings;
     }
 
@@ -581,23 +581,23 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * modified while it is iterated.
      */
     private void removeUnrenderableSheets() {
-        getInstance().aMf();
-        getInstance().aMk().clear();
+        getInstance().calculateFormulas();
+        getInstance().getDefinedNames().clear();
 
-        List<hn> sheetsToRemove = new ArrayList<>();
-        for (hn worksheet2 : (Iterable<hn>) getInstance().aMb()) {
+        List<WorksheetBase> sheetsToRemove = new ArrayList<>();
+        for (WorksheetBase worksheet2 : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
             if (isUnrenderableSheet(worksheet2)) {
                 sheetsToRemove.add(worksheet2);
             }
         }
 
-        for (hn worksheet : sheetsToRemove) {
-            getInstance().aMb().kn(worksheet.getName());
+        for (WorksheetBase worksheet : sheetsToRemove) {
+            getInstance().getSheetCollection().removeByName(worksheet.getName());
         }
     }
 
-    private boolean isUnrenderableSheet(hn worksheet) {
-        return worksheet.aNg().alr() == -1 && worksheet.alZ().getCount() == 0;
+    private boolean isUnrenderableSheet(WorksheetBase worksheet) {
+        return worksheet.getCells().getLastRow() == -1 && worksheet.getDrawingObjects().getCount() == 0;
     }
 
     private void captureViewState(BaseViewOptions baseOptions) {
@@ -689,19 +689,19 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     private void clearSheetPrintRanges() {
-        for (Object worksheet2 : getInstance().aMb()) {
-            ((hn) worksheet2).amV().ji(null);
+        for (Object worksheet2 : getInstance().getSheetCollection()) {
+            ((WorksheetBase) worksheet2).getPageSetup().setPrintArea(null);
         }
     }
 
     private void autoFitColumns() {
-        for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("53e2a6ab3723 - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
                 continue;
             }
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
             if (this.spreadsheetOptions.getTextOverflowMode() == TextOverflowMode.AUTO_FIT_COLUMN) {
                 autoFitSheetColumns(worksheet);
@@ -714,13 +714,13 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * Fits columns 0 to colCount, and a sheet reporting no columns is skipped. A failure is only
      * logged and leaves the widths as they were.
      */
-    private void autoFitSheetColumns(hn sheet) {
-        int colCount = sheet.aNg().alx();
-        com.belvovio.viewer.internal.c.a.c.l printSettings = new com.belvovio.viewer.internal.c.a.c.l();
-        printSettings.bx(!spreadsheetOptions.isRenderHiddenColumns());
+    private void autoFitSheetColumns(WorksheetBase sheet) {
+        int colCount = sheet.getCells().getLastColumn();
+        com.belvovio.viewer.internal.c.a.c.AutoFitterOptions printSettings = new com.belvovio.viewer.internal.c.a.c.AutoFitterOptions();
+        printSettings.setIgnoreHidden(!spreadsheetOptions.isRenderHiddenColumns());
         if (colCount > 0) {
             try {
-                sheet.a(0, colCount, printSettings);
+                sheet.autoFitColumns(0, colCount, printSettings);
             } catch (Exception e) {
                 ViewerLogger.warning(e, "14793fc97953 - {}", e.getMessage());
             }
@@ -728,68 +728,68 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     private void showHiddenSheets() {
-        for (hn sheet : (Iterable<hn>) getInstance().aMb()) {
+        for (WorksheetBase sheet : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
             if ((sheet.isVisible()) == false) {
-                sheet.so(0);
+                sheet.setVisibility(0);
             }
         }
     }
 
     /**
-     * Sheets whose aNi() collection is not empty are left unchanged. One settings object is shared
-     * by all sheets.
+     * Sheets whose getListObjects() collection is not empty are left unchanged. One settings object
+     * is shared by all sheets.
      */
     private void skipEmptyColumns() {
-        aX shouldSkipCheck = new aX();
-        shouldSkipCheck.cF(true);
+        DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
+        shouldSkipCheck.setUpdateReference(true);
 
-        for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("cf8ad86396fe - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
                 continue;
             }
 
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
-            if (worksheet.aNi().getCount() == 0) {
-                worksheet.aNg().a(shouldSkipCheck);
+            if (worksheet.getListObjects().getCount() == 0) {
+                worksheet.getCells().deleteBlankColumns(shouldSkipCheck);
             }
         }
     }
 
     /**
-     * Same rule as skipEmptyColumns: sheets with entries in aNi() are not touched.
+     * Same rule as skipEmptyColumns: sheets with entries in getListObjects() are not touched.
      */
     private void skipEmptyRows() {
-        aX shouldSkipCheck = new aX();
-        shouldSkipCheck.cF(true);
+        DeleteBlankOptions shouldSkipCheck = new DeleteBlankOptions();
+        shouldSkipCheck.setUpdateReference(true);
 
-        for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("1a34c70790ed - {} is not instance of CadBlockTableObject", cadBlockTableObject);
 
                 continue;
             }
 
-            hn worksheet = (hn) cadBlockTableObject;
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
 
-            if (worksheet.aNi().getCount() == 0) {
-                worksheet.aNg().b(shouldSkipCheck);
+            if (worksheet.getListObjects().getCount() == 0) {
+                worksheet.getCells().deleteBlankRows(shouldSkipCheck);
             }
         }
     }
 
     private void updateSheetLayouts() {
-        for (hn worksheet : (Iterable<hn>) getInstance().aMb()) {
-            worksheet.aNE();
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
+            worksheet.removeComments();
         }
     }
 
-    private hk copyWorkbook(hk workbook) {
-        hk copy = new hk();
+    private SpreadsheetWorkbook copyWorkbook(SpreadsheetWorkbook workbook) {
+        SpreadsheetWorkbook copy = new SpreadsheetWorkbook();
         try {
-            copy.e(workbook);
+            copy.copy(workbook);
         } catch (Exception e) {
             ViewerLogger.error(e, "2a27f4ef02ae - {}", e.getMessage());
             throw new BelvoVioViewerException(e);
@@ -799,61 +799,61 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
     }
 
     private void hideHiddenRows() {
-        for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error(" - {} is not instance of Worksheet", cadBlockTableObject);
 
                 continue;
             }
 
-            hn sheet = (hn) cadBlockTableObject;
+            WorksheetBase sheet = (WorksheetBase) cadBlockTableObject;
 
-            for (eW row : (Iterable<eW>) sheet.aNg().ale()) {
-                if (row.aoK()) {
+            for (SheetRow row : (Iterable<SheetRow>) sheet.getCells().getRows()) {
+                if (row.isHidden()) {
                     int rowHeight = -1;
-                    sheet.aNg().f(row.getIndex(), -1.0);
+                    sheet.getCells().setRowHeight(row.getIndex(), -1.0);
                 }
             }
         }
     }
 
     private void hideHiddenColumns() {
-        for (Object cadBlockTableObject : getInstance().aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+        for (Object cadBlockTableObject : getInstance().getSheetCollection()) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error(" - {} is not instance of Worksheet", cadBlockTableObject);
 
                 continue;
             }
 
-            hn sheet = (hn) cadBlockTableObject;
+            WorksheetBase sheet = (WorksheetBase) cadBlockTableObject;
 
-            for (Object cadBlockTableObject1 : sheet.aNg().alA()) {
-                if (!(cadBlockTableObject1 instanceof ai)) {
+            for (Object cadBlockTableObject1 : sheet.getCells().getColumns()) {
+                if (!(cadBlockTableObject1 instanceof SheetColumn)) {
                     ViewerLogger.error(" - {} is not instance of Column", cadBlockTableObject1);
 
                     continue;
                 }
 
-                ai column = (ai) cadBlockTableObject1;
+                SheetColumn column = (SheetColumn) cadBlockTableObject1;
 
-                if (column.aoK()) {
+                if (column.isHidden()) {
                     int colWidth = -1;
-                    sheet.aNg().h(column.getIndex(), -1.0);
+                    sheet.getCells().setColumnWidth(column.getIndex(), -1.0);
                 }
             }
         }
     }
 
-    private void finalizeSheets(hk workbook) {
-        for (Object cadBlockTableObject : workbook.aMb()) {
-            if (!(cadBlockTableObject instanceof hn)) {
+    private void finalizeSheets(SpreadsheetWorkbook workbook) {
+        for (Object cadBlockTableObject : workbook.getSheetCollection()) {
+            if (!(cadBlockTableObject instanceof WorksheetBase)) {
                 ViewerLogger.error("8e23b661f04c - {} is not instance of Worksheet", cadBlockTableObject);
 
                 continue;
             }
 
-            hn worksheet = (hn) cadBlockTableObject;
-            worksheet.amV().azk();
+            WorksheetBase worksheet = (WorksheetBase) cadBlockTableObject;
+            worksheet.getPageSetup().fitMarginsToPaper();
         }
     }
 
@@ -907,7 +907,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
 
             boolean isSizeChangedPage = nextPage != null
                     && (socalPage.getRange().getColumnCount() != nextPage.getRange().getColumnCount()
-                            || socalPage.getRange().jj() != nextPage.getRange().jj());
+                            || socalPage.getRange().getRowCount() != nextPage.getRange().getRowCount());
 
             // Measure only where the page size may change; other pages reuse the last size
             if (isFirstPage || isLastPage || isSizeChangedPage) {
@@ -964,7 +964,7 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * set. Looking up the pages first makes an invalid page number throw before any output is
      * written.
      */
-    public void renderPages(OutputStream output, int[] pages, dG imageOptions) {
+    public void renderPages(OutputStream output, int[] pages, WorkbookPdfOptions imageOptions) {
         applyWorkbookViewSettings();
 
         List<WorksheetImage> pagesToConvert = getPagesByIndexes(pages);
@@ -989,11 +989,11 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
         exporter.write(output, imageOptions);
     }
 
-    private hk getWorkbook() {
+    private SpreadsheetWorkbook getWorkbook() {
         return workbook;
     }
 
-    private void setWorkbook(hk workbook) {
+    private void setWorkbook(SpreadsheetWorkbook workbook) {
         this.workbook = workbook;
     }
 
@@ -1041,10 +1041,10 @@ public class SpreadsheetDocument extends AbstractDocument<hk> {
      * Comment display gets 0 when comments are rendered and 1 otherwise.
      */
     public void applyWorkbookViewSettings() {
-        for (hn worksheet : (Iterable<hn>) getInstance().aMb()) {
-            worksheet.amV().dW(spreadsheetOptions.isRenderGridLines());
-            worksheet.amV().dV(spreadsheetOptions.isRenderHeadings());
-            worksheet.amV().pv(renderComments ? 0 : 1);
+        for (WorksheetBase worksheet : (Iterable<WorksheetBase>) getInstance().getSheetCollection()) {
+            worksheet.getPageSetup().setPrintGridlines(spreadsheetOptions.isRenderGridLines());
+            worksheet.getPageSetup().setPrintHeadings(spreadsheetOptions.isRenderHeadings());
+            worksheet.getPageSetup().setPrintComments(renderComments ? 0 : 1);
         }
     }
 

@@ -13,24 +13,24 @@ import com.belvovio.viewer.exception.PasswordRequiredException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.layout7.Q;
-import com.belvovio.viewer.internal.layout7.aH;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.bi;
-import com.belvovio.viewer.internal.layout7.cK;
-import com.belvovio.viewer.internal.layout7.cM;
-import com.belvovio.viewer.internal.layout7.cU;
-import com.belvovio.viewer.internal.layout7.cZ;
-import com.belvovio.viewer.internal.layout7.eA;
-import com.belvovio.viewer.internal.layout7.eC;
-import com.belvovio.viewer.internal.layout7.eR;
-import com.belvovio.viewer.internal.layout7.eW;
-import com.belvovio.viewer.internal.layout7.ed;
-import com.belvovio.viewer.internal.layout7.es;
-import com.belvovio.viewer.internal.layout7.fD;
-import com.belvovio.viewer.internal.layout7.fH;
-import com.belvovio.viewer.internal.layout7.fw;
-import com.belvovio.viewer.internal.layout7.gs;
+import com.belvovio.viewer.internal.layout7.ChmLoadOptions;
+import com.belvovio.viewer.internal.layout7.WordsField;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.BarcodeField;
+import com.belvovio.viewer.internal.layout7.FileCorruptedException;
+import com.belvovio.viewer.internal.layout7.FileFormatProbe;
+import com.belvovio.viewer.internal.layout7.WordsFontInfo;
+import com.belvovio.viewer.internal.layout7.WordsFontSettings;
+import com.belvovio.viewer.internal.layout7.WordsNode;
+import com.belvovio.viewer.internal.layout7.WordsNodeList;
+import com.belvovio.viewer.internal.layout7.WordsPageInfo;
+import com.belvovio.viewer.internal.layout7.PageSetup;
+import com.belvovio.viewer.internal.layout7.WordsPasswordException;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
+import com.belvovio.viewer.internal.layout7.WordsSection;
+import com.belvovio.viewer.internal.layout7.WordsShape;
+import com.belvovio.viewer.internal.layout7.WordsImage;
+import com.belvovio.viewer.internal.layout7.UnsupportedFileFormatException;
 import com.belvovio.viewer.licensing.protection.ProtectionCheck;
 import com.belvovio.viewer.licensing.protection.TypeHasher;
 import com.belvovio.viewer.logging.ILogger;
@@ -54,16 +54,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Viewer backed by an "at" instance. The first applyOptions call keeps a copy taken after cleanup
- * and before any option-specific layout. Later calls with different options go back to that copy.
+ * Viewer backed by a WordsDocument instance. The first applyOptions call keeps a copy taken after
+ * cleanup and before any option-specific layout. Later calls with different options go back to that
+ * copy.
  */
-public class WordsDocumentViewer extends AbstractDocument<at>
+public class WordsDocumentViewer extends AbstractDocument<WordsDocument>
 {
     /**
      * Set once by snapshotDocument. restoreDocument installs a fresh copy of this object as the
      * live instance.
      */
-    private at document;
+    private WordsDocument document;
 
     /**
      * Stays true until the first applyOptions call has run cleanup, snapshot and placeholder
@@ -94,12 +95,12 @@ public class WordsDocumentViewer extends AbstractDocument<at>
      * Any construction failure is logged and wrapped in BelvoVioViewerException. createDocument
      * behaves the same and differs only in its log entry.
      */
-    public static at loadDocument(InputStream inputStream, es options)
+    public static WordsDocument loadDocument(InputStream inputStream, WordsLoadOptions options)
     {
-        at document;
+        WordsDocument document;
         try
         {
-            document = new at(inputStream, options);
+            document = new WordsDocument(inputStream, options);
         }
         catch (Exception e)
         {
@@ -109,12 +110,12 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return document;
     }
 
-    public static at createDocument(InputStream inputStream, es options)
+    public static WordsDocument createDocument(InputStream inputStream, WordsLoadOptions options)
     {
-        at document;
+        WordsDocument document;
         try
         {
-            document = new at(inputStream, options);
+            document = new WordsDocument(inputStream, options);
         }
         catch (Exception e)
         {
@@ -129,7 +130,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     {
         try
         {
-            final at instance = this.getInstance();
+            final WordsDocument instance = this.getInstance();
             // A null instance means close has already run.
             if (instance == null)
             {
@@ -159,7 +160,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // Whether a password was supplied decides between the incorrect-password and
         // password-required errors.
         boolean isPasswordProtected = loadOptions.getPassword() != null;
-        es options = null;
+        WordsLoadOptions options = null;
 
         try (InputStream documentStream = this.getDocumentStream())
         {
@@ -176,13 +177,13 @@ public class WordsDocumentViewer extends AbstractDocument<at>
                     throw new IllegalStateException(ProtectionCheck.INSTANCE.getViolationMessage());
                 }
                 // Installs an empty instance so later calls do not meet a null instance.
-                this.setInstance(new at());
+                this.setInstance(new WordsDocument());
                 return;
             }
 
-            // Throws for file types not mapped in createSaveOptions. Nothing is loaded in that
+            // Throws for file types not mapped in createLoadOptions. Nothing is loaded in that
             // case.
-            options = this.createSaveOptions(loadOptions);
+            options = this.createLoadOptions(loadOptions);
 
             applyPassword(loadOptions, isPasswordProtected, options, documentStream);
 
@@ -190,10 +191,10 @@ public class WordsDocumentViewer extends AbstractDocument<at>
             // stream.
             try (InputStream stream = this.getDocumentStream())
             {
-                this.setInstance(new at(stream, options));
+                this.setInstance(new WordsDocument(stream, options));
             }
         }
-        catch (ed ex)
+        catch (WordsPasswordException ex)
         {
             ViewerLogger.error(ex, "8edce8acd687 - {}", ex.getMessage());
             if (isPasswordProtected)
@@ -205,7 +206,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
                 throw new PasswordRequiredException();
             }
         }
-        catch (gs | cK ex)
+        catch (UnsupportedFileFormatException | FileCorruptedException ex)
         {
             ViewerLogger.error(ex, "e21b608cdc43 - {}", ex.getMessage());
             // Null options or load format 0 means the type was never recognised. Any other value
@@ -233,11 +234,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         }
     }
 
-    private void applyPassword(LoadOptions loadOptions, boolean isPasswordProtected, es options, InputStream documentStream) throws Exception
+    private void applyPassword(LoadOptions loadOptions, boolean isPasswordProtected, WordsLoadOptions options, InputStream documentStream) throws Exception
     {
         // The password is set only when one was supplied and the file reports itself as encrypted.
         // Otherwise an unneeded password is ignored.
-        if (isPasswordProtected && cM.aw(documentStream).isEncrypted())
+        if (isPasswordProtected && FileFormatProbe.detectFileFormat(documentStream).isEncrypted())
         {
             options.setPassword(loadOptions.getPassword());
         }
@@ -282,12 +283,12 @@ public class WordsDocumentViewer extends AbstractDocument<at>
 
     private void restoreDocument()
     {
-        this.setInstance(document.qxc());
+        this.setInstance(document.deepClone());
     }
 
     private void snapshotDocument()
     {
-        document = getInstance().qxc();
+        document = getInstance().deepClone();
     }
 
     private void readRenderOptions(final BaseViewOptions options)
@@ -308,30 +309,30 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     private void cleanupDocument()
     {
         // remove all fonts
-        this.getInstance().qwG().clear();
+        this.getInstance().getFontTable().clear();
 
         // remove image shapes
-        for (eA currentImage : (eC<eA>) this.getInstance().aU(21, true))
+        for (WordsNode currentImage : (WordsNodeList<WordsNode>) this.getInstance().getChildNodes(21, true))
         {
-            fw imageShape = (fw)currentImage;
+            WordsImage imageShape = (WordsImage)currentImage;
             // Only image shapes whose flag is set are removed. The rest stay.
-            if (imageShape.qyu().giN())
+            if (imageShape.getImageData().isUnresolved())
             {
                 imageShape.remove();
             }
         }
 
         // replace the fields with the document title
-        this.getInstance().qxB().aHu(this.getDocumentTitle());
+        this.getInstance().getFieldOptions().aHu(this.getDocumentTitle());
 
         if (getFileType() == FileType.HTM || getFileType() == FileType.HTML)
         {
             // narrow the left and right margins
-            for (fD section : this.getInstance().qwu())
+            for (WordsSection section : this.getInstance().getSections())
             {
                 // HTML sources get 5.0 side margins during cleanup, before any user margins apply.
-                section.qUH().setLeftMargin(5.0);
-                section.qUH().setRightMargin(5.0);
+                section.getPageSetup().setLeftMargin(5.0);
+                section.getPageSetup().setRightMargin(5.0);
             }
         }
     }
@@ -342,7 +343,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // source is enabled and the other three are disabled.
         if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName()))
         {
-            final cZ fontSettings = new cZ();
+            final WordsFontSettings fontSettings = new WordsFontSettings();
 
             fontSettings.qGU().qGZ().setEnabled(true);
             fontSettings.qGU().qGZ().setDefaultFontName(options.getDefaultFontName());
@@ -350,7 +351,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
             fontSettings.qGU().qGY().setEnabled(false);
             fontSettings.qGU().qGX().setEnabled(false);
 
-            this.getInstance().a(fontSettings);
+            this.getInstance().setFontSettings(fontSettings);
         }
     }
 
@@ -359,7 +360,7 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         //removing comments from document
         if (!options.isRenderComments())
         {
-            this.getInstance().aU(19, true).clear();
+            this.getInstance().getChildNodes(19, true).clear();
         }
 
         WordProcessingOptions wpOptions = options.getWordProcessingOptions();
@@ -404,11 +405,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     private void acceptRevisions(final WordProcessingOptions wpOptions)
     {
         //removing track-changes revisions from document
-        if (getInstance().aMh() && !wpOptions.isRenderTrackedChanges())
+        if (getInstance().hasRevisions() && !wpOptions.isRenderTrackedChanges())
         {
             try
             {
-                getInstance().aMf();
+                getInstance().acceptAllRevisions();
             }
             catch (Exception ex)
             {
@@ -423,35 +424,35 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         final float margin = 5.0f;
         final float vertMargin = 72f;
 
-        for (fD section : this.getInstance().qwu().qUP())
+        for (WordsSection section : this.getInstance().getSections().toArray())
         {
-            section.qUH().setLeftMargin(margin);
-            section.qUH().setTopMargin(vertMargin);
-            section.qUH().setRightMargin(margin);
-            section.qUH().setBottomMargin(vertMargin);
+            section.getPageSetup().setLeftMargin(margin);
+            section.getPageSetup().setTopMargin(vertMargin);
+            section.getPageSetup().setRightMargin(margin);
+            section.getPageSetup().setBottomMargin(vertMargin);
         }
     }
 
     private void applyMargins(WordProcessingOptions pageOptions)
     {
-        for (fD section : this.getInstance().qwu().qUP())
+        for (WordsSection section : this.getInstance().getSections().toArray())
         {
             // Each margin is applied on its own. A null value keeps the section's current margin.
             if (pageOptions.getLeftMargin() != null)
             {
-                section.qUH().setLeftMargin(pageOptions.getLeftMargin().floatValue());
+                section.getPageSetup().setLeftMargin(pageOptions.getLeftMargin().floatValue());
             }
             if (pageOptions.getTopMargin() != null)
             {
-                section.qUH().setTopMargin(pageOptions.getTopMargin().floatValue());
+                section.getPageSetup().setTopMargin(pageOptions.getTopMargin().floatValue());
             }
             if (pageOptions.getRightMargin() != null)
             {
-                section.qUH().setRightMargin(pageOptions.getRightMargin().floatValue());
+                section.getPageSetup().setRightMargin(pageOptions.getRightMargin().floatValue());
             }
             if (pageOptions.getBottomMargin() != null)
             {
-                section.qUH().setBottomMargin(pageOptions.getBottomMargin().floatValue());
+                section.getPageSetup().setBottomMargin(pageOptions.getBottomMargin().floatValue());
             }
         }
     }
@@ -460,11 +461,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     {
         // The first type-29 field with a non-empty value wins. Otherwise the file name without
         // extension is used, for example "report.docx" gives "report".
-        for (aH currentField : this.getInstance().qOc().qSI())
+        for (WordsField currentField : this.getInstance().getRange().getFields())
         {
-            if (currentField.getType() == 29 && !StringExtensions.isNullOrEmpty(currentField.qAk()))
+            if (currentField.getType() == 29 && !StringExtensions.isNullOrEmpty(currentField.getResult()))
             {
-                return currentField.qAk();
+                return currentField.getResult();
             }
         }
         return Path.getFileNameWithoutExtension(this.getFileName());
@@ -484,10 +485,10 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // Pages are numbered from 1, while bounds are indexed from 0.
         for (int i = 1; i <= count; i++)
         {
-            eR pageBounds = null;
+            WordsPageInfo pageBounds = null;
             try
             {
-                pageBounds = this.getInstance().bJT(i - 1);
+                pageBounds = this.getInstance().getPageInfo(i - 1);
             }
             catch (Exception e)
             {
@@ -496,21 +497,21 @@ public class WordsDocumentViewer extends AbstractDocument<at>
             }
             // Width and height come from the x and y of the bounds, cast to int.
             pages.add(CacheableFactory.getInstance().newPage(i, true,
-                    Operators.castToInt32(Float.valueOf(pageBounds.qPV().x), 13),
-                    Operators.castToInt32(Float.valueOf(pageBounds.qPV().y), 13)));
+                    Operators.castToInt32(Float.valueOf(pageBounds.getSizeInPoints().x), 13),
+                    Operators.castToInt32(Float.valueOf(pageBounds.getSizeInPoints().y), 13)));
         }
         return pages;
     }
 
     private void applyPageSizes(final WordProcessingOptions pageOptions)
     {
-        for (eA currentSect : this.getInstance().qwu())
+        for (WordsNode currentSect : this.getInstance().getSections())
         {
-            fD section = (fD)currentSect;
+            WordsSection section = (WordsSection)currentSect;
             // Null entries are skipped.
             if (section != null)
             {
-                this.applyPageSize(section.qUH(), pageOptions.getPageSize());
+                this.applyPageSize(section.getPageSetup(), pageOptions.getPageSize());
             }
         }
     }
@@ -519,8 +520,8 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     {
         // widen the sections so that the widest shape fits into them
 
-        final List<fH> shapes = this.collectShapes();
-        final List<fD> sections = this.getSections();
+        final List<WordsShape> shapes = this.collectShapes();
+        final List<WordsSection> sections = this.getSections();
 
         // The max helpers read element 0, so both lists must be non-empty.
         if (shapes.isEmpty() || sections.isEmpty())
@@ -535,17 +536,17 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         // its own margins, for example 600 + 5 + 5 = 610.
         if (maxShapeWidth > maxSectionWidth)
         {
-            for (final fD section : sections)
+            for (final WordsSection section : sections)
             {
                 // Set before the explicit width, the same way the A2 to A0 cases do.
-                section.qUH().pu(17);
-                section.qUH().fN(maxShapeWidth + section.qUH().getLeftMargin()
-                                                    + section.qUH().getRightMargin());
+                section.getPageSetup().pu(17);
+                section.getPageSetup().fN(maxShapeWidth + section.getPageSetup().getLeftMargin()
+                                                    + section.getPageSetup().getRightMargin());
             }
         }
     }
 
-    private void applyPageSize(eW pageSetup,
+    private void applyPageSize(PageSetup pageSetup,
                                PageSize pageSize)
     {
         // Callers check for UNSPECIFIED first, so this is reached only when that check is
@@ -593,20 +594,20 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         }
     }
 
-    private double getMaxSectionWidth(final List<fD> sections)
+    private double getMaxSectionWidth(final List<WordsSection> sections)
     {
         // Requires a non-empty list.
-        double maxWidth = sections.get(0).qUH().giB();
+        double maxWidth = sections.get(0).getPageSetup().giB();
         for (int i = 1; i < sections.size(); i++)
         {
-            if (sections.get(i).qUH().giB() > maxWidth)
-                maxWidth = sections.get(i).qUH().giB();
+            if (sections.get(i).getPageSetup().giB() > maxWidth)
+                maxWidth = sections.get(i).getPageSetup().giB();
         }
 
         return maxWidth;
     }
 
-    private double getMaxShapeWidth(final List<fH> shapes)
+    private double getMaxShapeWidth(final List<WordsShape> shapes)
     {
         double maxWidth = shapes.get(0).getWidth();
         for (int i = 1; i < shapes.size(); i++)
@@ -620,11 +621,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return maxWidth;
     }
 
-    private List<fH> collectShapes()
+    private List<WordsShape> collectShapes()
     {
-        final List<fH> shapes = new ArrayList<>();
+        final List<WordsShape> shapes = new ArrayList<>();
 
-        for (fH shape : (eC<fH>) this.getInstance().aU(18, true))
+        for (WordsShape shape : (WordsNodeList<WordsShape>) this.getInstance().getChildNodes(18, true))
         {
             if (shape != null)
             {
@@ -635,11 +636,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return shapes;
     }
 
-    private List<fD> getSections()
+    private List<WordsSection> getSections()
     {
-        final List<fD> sections = new ArrayList<>();
+        final List<WordsSection> sections = new ArrayList<>();
 
-        for (fD section : (eC<fD>) this.getInstance().aU(2, true))
+        for (WordsSection section : (WordsNodeList<WordsSection>) this.getInstance().getChildNodes(2, true))
         {
             if (section != null)
             {
@@ -653,10 +654,11 @@ public class WordsDocumentViewer extends AbstractDocument<at>
     {
         // check whether the document contains a field of this type
         boolean hasShapePlaceholderField = false;
-        // The barcode renderer and the qxf call run only when at least one bi field is present.
-        for (aH field : this.getInstance().qOc().qSI())
+        // The barcode renderer and the updateFields call run only when at least one BarcodeField is
+        // present.
+        for (WordsField field : this.getInstance().getRange().getFields())
         {
-            if(field instanceof bi)
+            if(field instanceof BarcodeField)
             {
                 hasShapePlaceholderField = true;
                 break;
@@ -665,10 +667,10 @@ public class WordsDocumentViewer extends AbstractDocument<at>
 
         if (hasShapePlaceholderField)
         {
-            this.getInstance().qxB().a(new BarcodeImageRenderer());
+            this.getInstance().getFieldOptions().setBarcodeGenerator(new BarcodeImageRenderer());
             try
             {
-                this.getInstance().qxf();
+                this.getInstance().updateFields();
             }
             catch (Exception e)
             {
@@ -696,82 +698,84 @@ public class WordsDocumentViewer extends AbstractDocument<at>
         return this.documentSavingCallback;
     }
 
-    private es createSaveOptions(LoadOptions loadOptions)
+    private WordsLoadOptions createLoadOptions(LoadOptions loadOptions)
     {
-        // CHM is the only type that gets a Q, and it alone receives the help file name below.
-        final es saveOptions = FileType.CHM.equals(getFileType()) ? new Q() : new es();
+        // CHM is the only type that gets a ChmLoadOptions, and it alone receives the help file name
+        // below.
+        final WordsLoadOptions wordsLoadOptions = FileType.CHM.equals(getFileType())
+                ? new ChmLoadOptions() : new WordsLoadOptions();
         switch (this.getFileType())
         {
             case DOC:
-                saveOptions.UU(10);
+                wordsLoadOptions.UU(10);
                 break;
             case CHM:
-                saveOptions.UU(53);
+                wordsLoadOptions.UU(53);
                 break;
             case DOCX:
-                saveOptions.UU(20);
+                wordsLoadOptions.UU(20);
                 break;
             case DOCM:
-                saveOptions.UU(21);
+                wordsLoadOptions.UU(21);
                 break;
             case DOT:
-                saveOptions.UU(11);
+                wordsLoadOptions.UU(11);
                 break;
             case DOTM:
-                saveOptions.UU(23);
+                wordsLoadOptions.UU(23);
                 break;
             case DOTX:
-                saveOptions.UU(22);
+                wordsLoadOptions.UU(22);
                 break;
             case RTF:
-                saveOptions.UU(30);
+                wordsLoadOptions.UU(30);
                 break;
             case MOBI:
-                saveOptions.UU(52);
+                wordsLoadOptions.UU(52);
                 break;
             case AZW_3:
-                saveOptions.UU(54);
+                wordsLoadOptions.UU(54);
                 break;
             // TXT and XML share the same format value, as do HTML/HTM and MHT/MHTML.
             case TXT:
-                saveOptions.UU(62);
+                wordsLoadOptions.UU(62);
                 break;
             case XML:
-                saveOptions.UU(62);
+                wordsLoadOptions.UU(62);
                 break;
             case ODT:
-                saveOptions.UU(60);
+                wordsLoadOptions.UU(60);
                 break;
             case OTT:
-                saveOptions.UU(61);
+                wordsLoadOptions.UU(61);
                 break;
             case HTML:
-                saveOptions.UU(50);
+                wordsLoadOptions.UU(50);
                 break;
             case HTM:
-                saveOptions.UU(50);
+                wordsLoadOptions.UU(50);
                 break;
             case MHT:
-                saveOptions.UU(51);
+                wordsLoadOptions.UU(51);
                 break;
             case MHTML:
-                saveOptions.UU(51);
+                wordsLoadOptions.UU(51);
                 break;
             default:
                 // Any unlisted type fails here, before the password probe or the load.
                 throw new BelvoVioViewerException("File type is not supported.");
         }
 
-        saveOptions.i(loadOptions.getCharset());
+        wordsLoadOptions.i(loadOptions.getCharset());
 
-        saveOptions.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
+        wordsLoadOptions.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
 
-        if (saveOptions instanceof Q)
+        if (wordsLoadOptions instanceof ChmLoadOptions)
         {
-            ((Q) saveOptions).aGN("amhelp.chm");
+            ((ChmLoadOptions) wordsLoadOptions).aGN("amhelp.chm");
         }
 
-        return saveOptions;
+        return wordsLoadOptions;
     }
 
     private List<String> getQuotedFontNames()
@@ -781,8 +785,8 @@ public class WordsDocumentViewer extends AbstractDocument<at>
             // Collects fonts whose names contain a single quote. Computed once and not refreshed
             // if the instance changes later.
             quotedFontNames = CollectionUtils.toList(CollectionUtils.select(
-                    CollectionUtils.where(getInstance().qxO(), font -> font.getName().contains("'")),
-                    cU::getName));
+                    CollectionUtils.where(getInstance().getUsedFonts(), font -> font.getName().contains("'")),
+                    WordsFontInfo::getName));
         }
 
         return quotedFontNames;

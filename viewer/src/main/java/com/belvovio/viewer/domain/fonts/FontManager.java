@@ -5,21 +5,21 @@ import com.belvovio.viewer.common.FileTypeMapper;
 import com.belvovio.viewer.fonts.FolderFontSource;
 import com.belvovio.viewer.fonts.FontSource;
 import com.belvovio.viewer.fonts.SearchOption;
-import com.belvovio.viewer.internal.shapes.bG;
-import com.belvovio.viewer.internal.shapes.bI;
-import com.belvovio.viewer.internal.shapes.bL;
-import com.belvovio.viewer.internal.drawing3.v_2;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFolderFontSource;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFontConfig;
+import com.belvovio.viewer.internal.shapes.SpreadsheetFontSource;
+import com.belvovio.viewer.internal.drawing3.ImagingFontSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Directory;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
-import com.belvovio.viewer.internal.pdf.br;
-import com.belvovio.viewer.internal.pdf.bw;
-import com.belvovio.viewer.internal.pdf.bx;
-import com.belvovio.viewer.internal.pdf.eK;
-import com.belvovio.viewer.internal.drawing7.x;
-import com.belvovio.viewer.internal.shapes3.bS;
-import com.belvovio.viewer.internal.layout7.cQ;
-import com.belvovio.viewer.internal.layout7.cZ;
-import com.belvovio.viewer.internal.layout7.da;
+import com.belvovio.viewer.internal.pdf.PdfFolderFontSource;
+import com.belvovio.viewer.internal.pdf.FontRepository;
+import com.belvovio.viewer.internal.pdf.PdfFontSource;
+import com.belvovio.viewer.internal.pdf.PdfSystemFontSource;
+import com.belvovio.viewer.internal.drawing7.PsdFontSettings;
+import com.belvovio.viewer.internal.shapes3.SlideFontFolders;
+import com.belvovio.viewer.internal.layout7.WordsFolderFontSource;
+import com.belvovio.viewer.internal.layout7.WordsFontSettings;
+import com.belvovio.viewer.internal.layout7.WordsFontSource;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.NullLogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -152,11 +152,11 @@ public class FontManager
 		if (globalLoaded) return;
 
 		// Configured folders are appended after the defaults, so the defaults stay in effect. The
-		// same list goes to both v_2 and x.
-		List<String> folders = new ArrayList<>(Arrays.asList(v_2.getDefaultFontsFolders()));
+		// same list goes to both ImagingFontSettings and PsdFontSettings.
+		List<String> folders = new ArrayList<>(Arrays.asList(ImagingFontSettings.getDefaultFontsFolders()));
 		folders.addAll(getFolderPaths(folderSources));
-		v_2.setFontsFolders(folders.toArray(new String[0]));
-		x.setFontsFolders(folders.toArray(new String[0]), false);
+		ImagingFontSettings.setFontsFolders(folders.toArray(new String[0]));
+		PsdFontSettings.setFontsFolders(folders.toArray(new String[0]), false);
 		globalLoaded = true;
 	}
 
@@ -166,7 +166,7 @@ public class FontManager
 
 		for (FolderFontSource fontSource : folderSources)
 		{
-			bw.hxd().a(new br(fontSource.getFolderPath()));
+			FontRepository.getSources().add(new PdfFolderFontSource(fontSource.getFolderPath()));
 		}
 
 		pdfLoaded = true;
@@ -176,15 +176,16 @@ public class FontManager
 	{
 		if (documentLoaded) return;
 
-		cZ fontSourceManager = new cZ();
+		WordsFontSettings fontSourceManager = new WordsFontSettings();
 		// The list starts from fontSourceManager.qGR() and gets one entry per folder, keeping each
-		// source's isScanSubfolders setting. The whole array is passed to cZ.qGS() in one call.
-		List<da> options = new ArrayList<>(Arrays.asList(fontSourceManager.qGR()));
+		// source's isScanSubfolders setting. The whole array is passed in one call to a(...) of
+		// WordsFontSettings.getDefaultInstance().
+		List<WordsFontSource> options = new ArrayList<>(Arrays.asList(fontSourceManager.qGR()));
 		for (FolderFontSource folderSource : folderSources)
 		{
-			options.add(new cQ(folderSource.getFolderPath(), folderSource.isScanSubfolders()));
+			options.add(new WordsFolderFontSource(folderSource.getFolderPath(), folderSource.isScanSubfolders()));
 		}
-		cZ.qGS().a(options.toArray(new da[0]));
+		WordsFontSettings.getDefaultInstance().a(options.toArray(new WordsFontSource[0]));
 		documentLoaded = true;
 	}
 
@@ -192,10 +193,10 @@ public class FontManager
 	{
 		if (cellLoaded) return;
 
-		bI.a(
+		SpreadsheetFontConfig.setFontSources(
 			IterableExtensions.select(folderSources,
-				value -> Operators.as(new bG(value.getFolderPath(), value.isScanSubfolders()), bL.class)
-			).toArray(new bL[0])
+				value -> Operators.as(new SpreadsheetFolderFontSource(value.getFolderPath(), value.isScanSubfolders()), SpreadsheetFontSource.class)
+			).toArray(new SpreadsheetFontSource[0])
 		);
 
 		cellLoaded = true;
@@ -208,7 +209,7 @@ public class FontManager
 		// Only this path and the global one honour SearchOption through getFolderPaths. The PDF,
 		// document and cell paths use the folder path or isScanSubfolders directly.
 		List<String> folders = getFolderPaths(folderSources);
-		bS.V(folders.toArray(new String[0]));
+		SlideFontFolders.registerFolders(folders.toArray(new String[0]));
 		slideLoaded = true;
 	}
 
@@ -216,8 +217,8 @@ public class FontManager
 	{
 		if (globalLoaded)
 		{
-			v_2.reset();
-			x.reset();
+			ImagingFontSettings.reset();
+			PsdFontSettings.reset();
 			globalLoaded = false;
 		}
 	}
@@ -226,13 +227,13 @@ public class FontManager
 	{
 		if (pdfLoaded)
 		{
-			// Clear the cache, keeping only the eK sources
-			List<bx> keptSources = new ArrayList<>();
-			Iterator iterator = bw.hxd().iterator();
+			// Clear the cache, keeping only the PdfSystemFontSource sources
+			List<PdfFontSource> keptSources = new ArrayList<>();
+			Iterator iterator = FontRepository.getSources().iterator();
 			while (iterator.hasNext())
 			{
-				bx font = (bx) iterator.next();
-				if (Operators.is(font, eK.class))
+				PdfFontSource font = (PdfFontSource) iterator.next();
+				if (Operators.is(font, PdfSystemFontSource.class))
 				{
 					keptSources.add(font);
 				}
@@ -240,10 +241,10 @@ public class FontManager
 
 			// Kept entries are copied out before clear() so the iteration does not run over a
 			// collection being cleared. They are re-added in their original order.
-			bw.hxd().clear();
-			for (bx keptSource : keptSources)
+			FontRepository.getSources().clear();
+			for (PdfFontSource keptSource : keptSources)
 			{
-				bw.hxd().a(keptSource);
+				FontRepository.getSources().add(keptSource);
 			}
 
 			pdfLoaded = false;
@@ -254,10 +255,10 @@ public class FontManager
 	{
 		if (documentLoaded)
 		{
-			cZ temp = new cZ();
-			// The reset passes the sources of a newly created cZ, the same starting point the
+			WordsFontSettings temp = new WordsFontSettings();
+			// The reset passes the sources of a newly created WordsFontSettings, the same starting point the
 			// document load used.
-			cZ.qGS().a(temp.qGR());
+			WordsFontSettings.getDefaultInstance().a(temp.qGR());
 
 			documentLoaded = false;
 		}
@@ -267,7 +268,7 @@ public class FontManager
 	{
 		if (cellLoaded)
 		{
-			bI.setFontFolders(new String[0], false);
+			SpreadsheetFontConfig.setFontFolders(new String[0], false);
 			cellLoaded = false;
 		}
 	}
@@ -276,7 +277,7 @@ public class FontManager
 	{
 		if (slideLoaded)
 		{
-			bS.clearCache();
+			SlideFontFolders.clearCache();
 			slideLoaded = false;
 		}
 	}

@@ -19,9 +19,9 @@ import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dx;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.pdf.PdfPage;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -394,19 +394,19 @@ public abstract class ArchivePageRenderer implements Closeable {
 
             try (InputStream inputStream = stream.openStream();
                  aF pdfDocument = PdfDocumentHandler.loadWithOptions(inputStream)) {
-                dx pdfPage = pdfDocument.hsR().auj(1);
+                PdfPage pdfPage = pdfDocument.hsR().auj(1);
 
                 resetPageMargins(pdfPage);
 
-                pdfDocument.hsz().ig().aF(0d);
-                pdfDocument.hsz().ig().aE(0d);
-                pdfDocument.hsz().ig().aD(0d);
-                pdfDocument.hsz().ig().aG(0d);
+                pdfDocument.hsz().ig().setTop(0d);
+                pdfDocument.hsz().ig().setLeft(0d);
+                pdfDocument.hsz().ig().setRight(0d);
+                pdfDocument.hsz().ig().setBottom(0d);
 
                 if (saveOptions.getImageFormat() == ImageFormat.getJpeg()) {
-                    new com.belvovio.viewer.internal.c.a.pd.b.e(saveOptions.getJpegQuality()).a(pdfPage, savePdfStream);
+                    new com.belvovio.viewer.internal.c.a.pd.b.JpegDevice(saveOptions.getJpegQuality()).renderPage(pdfPage, savePdfStream);
                 } else {
-                    new com.belvovio.viewer.internal.c.a.pd.b.g().a(pdfPage, savePdfStream);
+                    new com.belvovio.viewer.internal.c.a.pd.b.PngDevice().renderPage(pdfPage, savePdfStream);
                 }
             }
 
@@ -416,11 +416,11 @@ public abstract class ArchivePageRenderer implements Closeable {
         }
     }
 
-    private void resetPageMargins(dx pdfPage) {
-        pdfPage.hsz().ig().aE(0d);
-        pdfPage.hsz().ig().aD(0d);
-        pdfPage.hsz().ig().aF(0d);
-        pdfPage.hsz().ig().aG(0d);
+    private void resetPageMargins(PdfPage pdfPage) {
+        pdfPage.hsz().ig().setLeft(0d);
+        pdfPage.hsz().ig().setRight(0d);
+        pdfPage.hsz().ig().setTop(0d);
+        pdfPage.hsz().ig().setBottom(0d);
     }
 
     private String buildHtml(ImageRenderOptions imageRenderOptions, boolean onlyTemplate) {
@@ -480,11 +480,11 @@ public abstract class ArchivePageRenderer implements Closeable {
         String folderHeader = buildFolderHeader(options.getFileName(), false, pages.get(pageNumber).getFolderPath());
         String htmlPage = StringExtensions.format(buildHtmlTemplate(), ResourceStrings.adsStyles, folderHeader, itemsHtml, "");
 
-        es loadOptions = new es();
+        WordsLoadOptions loadOptions = new WordsLoadOptions();
         loadOptions.UU(50);
         loadOptions.a(new ResourceLoader(this.loadOptions.getResourceLoadingTimeout(), logger));
 
-        at document;
+        WordsDocument document;
         try (ReusableByteStream htmlStream = new ReusableByteStream(htmlPage.getBytes(FormatSettings.utf8Charset))) {
             document = WordsDocumentViewer.loadDocument(htmlStream.openAutoReleasingStream(), loadOptions);
         } catch (Exception e) {
@@ -494,8 +494,8 @@ public abstract class ArchivePageRenderer implements Closeable {
 
         try (ReusableByteStream stream = new ReusableByteStream()) {
 
-            document.qnZ().qUH().setBottomMargin(0);
-            document.f(stream, 40);
+            document.getFirstSection().getPageSetup().setBottomMargin(0);
+            document.save(stream, 40);
 
             return PdfDocumentHandler.openRawDocument(stream.openAutoReleasingStream());
 
@@ -621,7 +621,7 @@ public abstract class ArchivePageRenderer implements Closeable {
     private ResourceStrings.StringResource getOpenDocumentIcon(String extension) {
         extension = StringExtensions.trimStart(extension, '.');
         // maps the OpenDocument format code of the extension to its icon
-        switch (new com.belvovio.viewer.internal.c.b.a.b.a().bpu(extension)) {
+        switch (new com.belvovio.viewer.internal.c.b.a.b.FileTypeFamilies().getOpenDocumentKind(extension)) {
             case 1:
                 return ResourceStrings.adsIconWord;
             case 3:

@@ -5,10 +5,10 @@ import com.belvovio.viewer.common.ImageHelper;
 import com.belvovio.viewer.common.geometry.Dimensions;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.mime.dE;
-import com.belvovio.viewer.internal.mime.dF;
-import com.belvovio.viewer.internal.mime.dH;
-import com.belvovio.viewer.internal.mime.dV;
+import com.belvovio.viewer.internal.mime.VCardContact;
+import com.belvovio.viewer.internal.mime.VCardPostalAddress;
+import com.belvovio.viewer.internal.mime.VCardEmail;
+import com.belvovio.viewer.internal.mime.VCardDisplayName;
 import com.belvovio.viewer.internal.c.a.ms.System.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.ms.System.Convert;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
@@ -16,9 +16,9 @@ import com.belvovio.viewer.internal.c.a.ms.System.GC;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.c.a.pd.text.e;
-import com.belvovio.viewer.internal.c.a.pd.text.g;
-import com.belvovio.viewer.internal.c.a.pd.text.h;
+import com.belvovio.viewer.internal.c.a.pd.text.JpegDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.PngDevice;
+import com.belvovio.viewer.internal.c.a.pd.text.Resolution;
 import com.belvovio.viewer.licensing.FeatureFlags;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
@@ -64,7 +64,7 @@ public class MailHtmlViewer implements Disposable {
             return MailHtmlViewer.class;
         }
     };
-    private List<dE> contacts;
+    private List<VCardContact> contacts;
     private List<PageIndexList> pages;
     private BaseViewOptions viewOptions;
     protected ILogger logger;
@@ -158,7 +158,8 @@ public class MailHtmlViewer implements Disposable {
 
     /**
      * The input is wrapped in a ReusableByteStream so it can be opened several times. It is read
-     * once by the dE.H probe and then again from the start by the parser chosen from its result.
+     * once by the VCardContact.hasMultipleContacts probe and then again from the start by the
+     * parser chosen from its result.
      */
     private void loadContacts(InputStream stream, Charset charset) {
         this.contacts = new ArrayList();
@@ -170,9 +171,9 @@ public class MailHtmlViewer implements Disposable {
                 InputStream inputStream = bytesStream.openStream();
                 Throwable inputStreamError = null;
 
-                boolean foundCard;
+                boolean hasMultipleContacts;
                 try {
-                    foundCard = dE.H(inputStream);
+                    hasMultipleContacts = VCardContact.hasMultipleContacts(inputStream);
                 } catch (Throwable error) {
                     inputStreamError = error;
                     throw error;
@@ -191,15 +192,15 @@ public class MailHtmlViewer implements Disposable {
 
                 }
 
-                // When the probe returns true, dE.c supplies the whole contact list. Otherwise
-                // dE.b reads a single card, and a null result leaves the list empty rather than
-                // failing.
-                if (foundCard) {
+                // When the probe returns true, VCardContact.loadAll supplies the whole contact
+                // list. Otherwise VCardContact.load reads a single card, and a null result leaves
+                // the list empty rather than failing.
+                if (hasMultipleContacts) {
                     inputStream = bytesStream.openStream();
                     inputStreamError = null;
 
                     try {
-                        this.contacts = dE.c(inputStream, charset);
+                        this.contacts = VCardContact.loadAll(inputStream, charset);
                     } catch (Throwable error) {
                         inputStreamError = error;
                         throw error;
@@ -222,7 +223,7 @@ public class MailHtmlViewer implements Disposable {
                     inputStreamError = null;
 
                     try {
-                        dE card = dE.b(inputStream, charset);
+                        VCardContact card = VCardContact.load(inputStream, charset);
                         if (card != null) {
                             this.contacts.add(card);
                         }
@@ -383,17 +384,17 @@ public class MailHtmlViewer implements Disposable {
 
             try {
                 if (format == ImageFormat.getJpeg()) {
-                    e options = new e(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
-                    options.hJO().vs(false);
-                    options.hJO().vq(true);
-                    options.hJO().vp(true);
-                    options.a(pdfDocument.hsR().auj(1), stream);
+                    JpegDevice options = new JpegDevice(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
+                    options.getRenderingOptions().vs(false);
+                    options.getRenderingOptions().vq(true);
+                    options.getRenderingOptions().vp(true);
+                    options.renderPage(pdfDocument.hsR().auj(1), stream);
                 } else {
-                    g options = new g(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
-                    options.hJO().vs(true);
-                    options.hJO().vq(true);
-                    options.hJO().vp(true);
-                    options.a(pdfDocument.hsR().auj(1), stream);
+                    PngDevice options = new PngDevice(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()));
+                    options.getRenderingOptions().vs(true);
+                    options.getRenderingOptions().vq(true);
+                    options.getRenderingOptions().vp(true);
+                    options.renderPage(pdfDocument.hsR().auj(1), stream);
                 }
             } finally {
                 pdfDocument.dispose();
@@ -433,11 +434,11 @@ public class MailHtmlViewer implements Disposable {
             aF pdfDocument = PdfDocumentHandler.loadWithOptions(buffer.toInputStream());
 
             try {
-                e options = new e(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()), new h(300), jpegQuality);
-                options.hJO().vs(true);
-                options.hJO().vq(true);
-                options.hJO().vp(true);
-                options.a(pdfDocument.hsR().auj(1), stream);
+                JpegDevice options = new JpegDevice(Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getWidth()), Convert.toInt32(pdfDocument.hsR().auj(1).hsz().getHeight()), new Resolution(300), jpegQuality);
+                options.getRenderingOptions().vs(true);
+                options.getRenderingOptions().vq(true);
+                options.getRenderingOptions().vp(true);
+                options.renderPage(pdfDocument.hsR().auj(1), stream);
             } finally {
                 pdfDocument.dispose();
             }
@@ -504,7 +505,7 @@ public class MailHtmlViewer implements Disposable {
      * Throws InvalidOperationException once contacts is null, which is the case after dispose.
      * Text fields are HTML-escaped. The photo tag is not, because it is markup built here.
      */
-    private String buildContactHtml(dE contact) {
+    private String buildContactHtml(VCardContact contact) {
         if (this.contacts == null) {
             throw new InvalidOperationException("The _contact filed should be initialized prior to generating output content!");
         } else {
@@ -537,7 +538,7 @@ public class MailHtmlViewer implements Disposable {
                 Iterator contactIterator = this.contacts.iterator();
 
                 while(contactIterator.hasNext()) {
-                    dE contact = (dE)contactIterator.next();
+                    VCardContact contact = (VCardContact)contactIterator.next();
                     contactsHtml.append(this.buildContactHtml(contact));
                 }
             } else {
@@ -594,22 +595,22 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * A photo is emitted only when eNl() is 0 and eNj() is 0, 3 or 11, mapped to GIF, BMP and JPEG
-     * respectively. In every other case the card gets no image.
+     * A photo is emitted only when eNl() is 0 and getFormat() is 0, 3 or 11, mapped to GIF, BMP and
+     * JPEG respectively. In every other case the card gets no image.
      */
-    private String buildPhotoTag(dE contact) {
-        if (contact.eMP() != null && contact.eMP().eNg() != null && contact.eMP().eNg().eNl() == 0 && (contact.eMP().eNg().eNj() == 3 || contact.eMP().eNg().eNj() == 0 || contact.eMP().eNg().eNj() == 11)) {
+    private String buildPhotoTag(VCardContact contact) {
+        if (contact.getPerson() != null && contact.getPerson().getPhoto() != null && contact.getPerson().getPhoto().eNl() == 0 && (contact.getPerson().getPhoto().getFormat() == 3 || contact.getPerson().getPhoto().getFormat() == 0 || contact.getPerson().getPhoto().getFormat() == 11)) {
             String mimeType = "image/jpeg";
-            if (contact.eMP().eNg().eNj() == 0) {
+            if (contact.getPerson().getPhoto().getFormat() == 0) {
                 mimeType = "image/gif";
-            } else if (contact.eMP().eNg().eNj() == 3) {
+            } else if (contact.getPerson().getPhoto().getFormat() == 3) {
                 mimeType = "image/bmp";
             }
 
             try {
                 // This stream is used only to measure the image. The data URI encodes the raw
                 // bytes directly.
-                ByteArrayInputStream bs = new ByteArrayInputStream(contact.eMP().eNg().eNk());
+                ByteArrayInputStream bs = new ByteArrayInputStream(contact.getPerson().getPhoto().getData());
                 Throwable bsError = null;
 
                 try {
@@ -627,7 +628,7 @@ public class MailHtmlViewer implements Disposable {
                         format = StringExtensions.format("width='{0}' height='100px'", (int)width);
                     }
 
-                    return StringExtensions.format("<span class='gdv-helper'></span><img src='data:{0};base64,{1}' {2}/>", mimeType, ImageHelper.toBase64(contact.eMP().eNg().eNk()), format);
+                    return StringExtensions.format("<span class='gdv-helper'></span><img src='data:{0};base64,{1}' {2}/>", mimeType, ImageHelper.toBase64(contact.getPerson().getPhoto().getData()), format);
                 } catch (Throwable error) {
                     bsError = error;
                     throw error;
@@ -655,22 +656,23 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * Picks one address entry. An entry with eMZ() 2 wins at once; otherwise the first entry with
-     * eMZ() 32 is used; otherwise the first entry. No entries gives an empty string.
+     * Picks one address entry. An entry with getCategory() 2 wins at once; otherwise the first
+     * entry with getCategory() 32 is used; otherwise the first entry. No entries gives an empty
+     * string.
      */
-    private String buildAddress(dE contact) {
-        dF address = null;
+    private String buildAddress(VCardContact contact) {
+        VCardPostalAddress address = null;
         boolean isPreferredAddressEntry = false;
-        Iterator entryIterator = contact.eMQ().iterator();
+        Iterator entryIterator = contact.getPostalAddresses().iterator();
 
         while(entryIterator.hasNext()) {
-            dF entry = (dF)entryIterator.next();
-            if (entry.eMZ() == 2) {
+            VCardPostalAddress entry = (VCardPostalAddress)entryIterator.next();
+            if (entry.getCategory() == 2) {
                 address = entry;
                 break;
             }
 
-            if (!isPreferredAddressEntry && entry.eMZ() == 32) {
+            if (!isPreferredAddressEntry && entry.getCategory() == 32) {
                 address = entry;
                 isPreferredAddressEntry = true;
             } else if (address == null) {
@@ -681,28 +683,28 @@ public class MailHtmlViewer implements Disposable {
         if (address == null) {
             return StringExtensions.Empty;
         } else {
-            // Non-empty parts are joined in the order eMU, eMV, eMW, eMY, eMX, each followed by a
-            // comma, and the final comma is trimmed. For example, "A,B," becomes "A,B", with no
-            // spaces added.
+            // Non-empty parts are joined in the order getStreet, getCity, getRegion, getPostalCode,
+            // getCountry, each followed by a comma, and the final comma is trimmed. For example,
+            // "A,B," becomes "A,B", with no spaces added.
             String addrStr = StringExtensions.Empty;
-            if (!StringExtensions.isNullOrEmpty(address.eMU())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMU());
+            if (!StringExtensions.isNullOrEmpty(address.getStreet())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getStreet());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMV())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMV());
+            if (!StringExtensions.isNullOrEmpty(address.getCity())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getCity());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMW())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMW());
+            if (!StringExtensions.isNullOrEmpty(address.getRegion())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getRegion());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMY())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMY());
+            if (!StringExtensions.isNullOrEmpty(address.getPostalCode())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getPostalCode());
             }
 
-            if (!StringExtensions.isNullOrEmpty(address.eMX())) {
-                addrStr = addrStr + StringExtensions.format("{0},", address.eMX());
+            if (!StringExtensions.isNullOrEmpty(address.getCountry())) {
+                addrStr = addrStr + StringExtensions.format("{0},", address.getCountry());
             }
 
             return StringExtensions.trimEnd(addrStr, ',');
@@ -710,26 +712,26 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * Same rule as buildAddress: eNs() 2 wins at once, otherwise the first entry with eNs() 4.
-     * Otherwise the result is taken from entries while it is still null or empty.
+     * Same rule as buildAddress: getCategory() 2 wins at once, otherwise the first entry with
+     * getCategory() 4. Otherwise the result is taken from entries while it is still null or empty.
      */
-    private String getDisplayName(dE contact) {
+    private String getDisplayName(VCardContact contact) {
         String result = StringExtensions.Empty;
         boolean isPreferredDisplayName = false;
-        Iterator entryIterator = contact.eMR().iterator();
+        Iterator entryIterator = contact.getDisplayNames().iterator();
 
         while(entryIterator.hasNext()) {
-            dV entry = (dV)entryIterator.next();
-            if (entry.eNs() == 2) {
-                result = entry.eNr();
+            VCardDisplayName entry = (VCardDisplayName)entryIterator.next();
+            if (entry.getCategory() == 2) {
+                result = entry.getName();
                 break;
             }
 
-            if (!isPreferredDisplayName && entry.eNs() == 4) {
-                result = entry.eNr();
+            if (!isPreferredDisplayName && entry.getCategory() == 4) {
+                result = entry.getName();
                 isPreferredDisplayName = true;
             } else if (StringExtensions.isNullOrEmpty(result)) {
-                result = entry.eNr();
+                result = entry.getName();
             }
         }
 
@@ -737,46 +739,46 @@ public class MailHtmlViewer implements Disposable {
     }
 
     /**
-     * An entry with eNb() 2 wins at once, otherwise the first with eNb() 1. Otherwise the first
-     * entry that leaves the result non-empty is used.
+     * An entry with getCategory() 2 wins at once, otherwise the first with getCategory() 1.
+     * Otherwise the first entry that leaves the result non-empty is used.
      */
-    private String getEmailAddress(dE contact) {
+    private String getEmailAddress(VCardContact contact) {
         String email = StringExtensions.Empty;
         boolean isPrimaryEmail = false;
-        Iterator entryIterator = contact.eMS().iterator();
+        Iterator entryIterator = contact.getEmails().iterator();
 
         while(entryIterator.hasNext()) {
-            dH entry = (dH)entryIterator.next();
-            if (entry.eNb() == 2) {
-                email = entry.eNa();
+            VCardEmail entry = (VCardEmail)entryIterator.next();
+            if (entry.getCategory() == 2) {
+                email = entry.getAddress();
                 break;
             }
 
-            if (!isPrimaryEmail && entry.eNb() == 1) {
-                email = entry.eNa();
+            if (!isPrimaryEmail && entry.getCategory() == 1) {
+                email = entry.getAddress();
                 isPrimaryEmail = true;
             } else if (StringExtensions.isNullOrEmpty(email)) {
-                email = entry.eNa();
+                email = entry.getAddress();
             }
         }
 
         return email;
     }
 
-    private String getOrganization(dE contact) {
-        return contact.eMT() == null ? StringExtensions.Empty : contact.eMT().eNi();
+    private String getOrganization(VCardContact contact) {
+        return contact.getOrganization() == null ? StringExtensions.Empty : contact.getOrganization().getName();
     }
 
     /**
-     * Joins eNe, eNd and eNc with single spaces, in that order. Empty parts still leave their
-     * separating spaces.
+     * Joins getGivenName, getMiddleName and getFamilyName with single spaces, in that order. Empty
+     * parts still leave their separating spaces.
      */
-    private String getPersonName(dE contact) {
-        return contact.eMP() != null && contact.eMP().eNf() != null ? StringExtensions.format("{0} {1} {2}", contact.eMP().eNf().eNe(), contact.eMP().eNf().eNd(), contact.eMP().eNf().eNc()) : StringExtensions.Empty;
+    private String getPersonName(VCardContact contact) {
+        return contact.getPerson() != null && contact.getPerson().getName() != null ? StringExtensions.format("{0} {1} {2}", contact.getPerson().getName().getGivenName(), contact.getPerson().getName().getMiddleName(), contact.getPerson().getName().getFamilyName()) : StringExtensions.Empty;
     }
 
-    private String getDepartment(dE contact) {
-        return contact.eMT() == null ? StringExtensions.Empty : contact.eMT().eNh();
+    private String getDepartment(VCardContact contact) {
+        return contact.getOrganization() == null ? StringExtensions.Empty : contact.getOrganization().getDepartment();
     }
 
     @Override

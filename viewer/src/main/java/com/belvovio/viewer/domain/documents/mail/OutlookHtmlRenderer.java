@@ -5,29 +5,29 @@ import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.e.a.cO.b;
-import com.belvovio.viewer.internal.mime.ag;
-import com.belvovio.viewer.internal.mime.ah;
-import com.belvovio.viewer.internal.mime.bT;
-import com.belvovio.viewer.internal.mime.ba;
-import com.belvovio.viewer.internal.mime.bb;
-import com.belvovio.viewer.internal.mime.cJ;
-import com.belvovio.viewer.internal.mime.cL;
-import com.belvovio.viewer.internal.mime.cc;
-import com.belvovio.viewer.internal.mime.cg;
-import com.belvovio.viewer.internal.mime.ch;
-import com.belvovio.viewer.internal.mime.cu;
-import com.belvovio.viewer.internal.mime.cv;
-import com.belvovio.viewer.internal.mime.dq;
+import com.belvovio.viewer.internal.c.a.e.a.cO.TypeTokens;
+import com.belvovio.viewer.internal.mime.OutlookFolder;
+import com.belvovio.viewer.internal.mime.OutlookFolderCollection;
+import com.belvovio.viewer.internal.mime.OutlookMessage;
+import com.belvovio.viewer.internal.mime.StorageQuery;
+import com.belvovio.viewer.internal.mime.MessageQueryBuilder;
+import com.belvovio.viewer.internal.mime.OutlookStorage;
+import com.belvovio.viewer.internal.mime.FolderQueryBuilder;
+import com.belvovio.viewer.internal.mime.MessagePropertyValue;
+import com.belvovio.viewer.internal.mime.MessageRecipient;
+import com.belvovio.viewer.internal.mime.MessageRecipientCollection;
+import com.belvovio.viewer.internal.mime.MessageEntry;
+import com.belvovio.viewer.internal.mime.MessageEntryCollection;
+import com.belvovio.viewer.internal.mime.StandardFolderType;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.viewer.internal.c.a.ms.lang.Operators;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dZ;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.logging.ILogger;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.LoadOptions;
@@ -57,26 +57,26 @@ public class OutlookHtmlRenderer {
         }
     };
     private final char[] separators = {'\\', '/'};
-    private final cJ dataFile;
+    private final OutlookStorage dataFile;
     private int maxLevel = 0;
     private boolean plainText;
-    private ag firstFolder;
-    private List<ag> folders;
+    private OutlookFolder firstFolder;
+    private List<OutlookFolder> folders;
     private List<LabeledOffset> pages;
     private final LoadOptions loadOptions;
     private final ILogger logger;
 
-    public OutlookHtmlRenderer(cJ dataFile, LoadOptions loadOptions, ILogger logger) {
+    public OutlookHtmlRenderer(OutlookStorage dataFile, LoadOptions loadOptions, ILogger logger) {
         this.dataFile = dataFile;
         this.loadOptions = loadOptions;
         this.logger = logger;
         this.initFolders();
     }
 
-    private at loadHtmlDocument(String html, ReusableByteStream stream, LoadOptions loadOptions, ILogger logger) {
+    private WordsDocument loadHtmlDocument(String html, ReusableByteStream stream, LoadOptions loadOptions, ILogger logger) {
         byte[] bytes = html.getBytes(FormatSettings.utf8Charset);
         stream.write(bytes, 0, bytes.length);
-        es options = new es();
+        WordsLoadOptions options = new WordsLoadOptions();
         options.UU(50);
         options.a(new ResourceLoader(loadOptions.getResourceLoadingTimeout(), logger));
         try {
@@ -87,10 +87,10 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private static String getMessageProperty(cu metadata) {
+    private static String getMessageProperty(MessageEntry metadata) {
         String subject = StringExtensions.Empty;
         try {
-            cc value = metadata.eJq().fq(1712914463L);
+            MessagePropertyValue value = metadata.getProperties().getProperty(1712914463L);
             if (value != null) {
                 subject = value.toString();
             }
@@ -100,16 +100,16 @@ public class OutlookHtmlRenderer {
         return subject;
     }
 
-    private static String getFirstMessageId(ag folder) {
+    private static String getFirstMessageId(OutlookFolder folder) {
         String firstId = StringExtensions.Empty;
-        if (folder.ezO() > 0) {
-            firstId = folder.ezW().get(0).eJl();
+        if (folder.getMessageCount() > 0) {
+            firstId = folder.getMessages().get(0).getEntryId();
         }
         return firstId;
     }
 
-    private static String getFolderPath(ag folderInfo) {
-        String folderPath = folderInfo.ezY();
+    private static String getFolderPath(OutlookFolder folderInfo) {
+        String folderPath = folderInfo.getPath();
         if (!StringExtensions.isNullOrEmpty(folderPath)) {
             String key = "IPM_SUBTREE\\";
             int keyIndex = folderPath.indexOf(key);
@@ -134,11 +134,11 @@ public class OutlookHtmlRenderer {
         return (pageSize == 0) || (pageSize >= 5) ? 5 : pageSize;
     }
 
-    public final List<ag> getFolders() {
+    public final List<OutlookFolder> getFolders() {
         return this.folders;
     }
 
-    public final void setFolders(List<ag> value) {
+    public final void setFolders(List<OutlookFolder> value) {
         this.folders = value;
     }
 
@@ -158,9 +158,9 @@ public class OutlookHtmlRenderer {
     }
 
     private void addKnownFolders() {
-        for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.i.getValues(b.F(dq.class))) {
+        for (Object folderType : com.belvovio.viewer.internal.c.a.e.c.Enums.getValues(TypeTokens.typeOf(StandardFolderType.class))) {
             int type = Operators.castToInt32(folderType, 11);
-            ag folderInfo = this.dataFile.YI(type);
+            OutlookFolder folderInfo = this.dataFile.getStandardFolder(type);
             if (folderInfo != null) {
                 this.getFolders().add(folderInfo);
             }
@@ -172,11 +172,11 @@ public class OutlookHtmlRenderer {
 
     private void addNoteFolders() {
         final String contentClass = "IPF.Note";
-        ah pages = this.dataFile.eKt().ezV();
-        for (ag rootFolder : pages) {
-            if (Objects.equals(rootFolder.ezR(), contentClass) && !IterableExtensions.any(this.getFolders(), known -> Objects.equals(known.ezS(), rootFolder.ezS()))) {
+        OutlookFolderCollection pages = this.dataFile.getRootFolder().getSubfolders();
+        for (OutlookFolder rootFolder : pages) {
+            if (Objects.equals(rootFolder.getContainerClass(), contentClass) && !IterableExtensions.any(this.getFolders(), known -> Objects.equals(known.getEntryId(), rootFolder.getEntryId()))) {
                 this.getFolders().add(rootFolder);
-                if ((this.firstFolder == null) && Objects.equals(rootFolder.ezN(), "Inbox")) {
+                if ((this.firstFolder == null) && Objects.equals(rootFolder.getName(), "Inbox")) {
                     this.firstFolder = rootFolder;
                 }
             }
@@ -184,22 +184,22 @@ public class OutlookHtmlRenderer {
     }
 
     private void addSubfolders() {
-        cL loadResult = new cL();
-        ah pages = this.dataFile.eKt().ezV();
+        FolderQueryBuilder loadResult = new FolderQueryBuilder();
+        OutlookFolderCollection pages = this.dataFile.getRootFolder().getSubfolders();
         if (pages.size() > 1) {
             loadResult.eKx().oc(true);
-            ag subtree = pages.get_Item(1).yZ("IPM_SUBTREE");
+            OutlookFolder subtree = pages.get_Item(1).getSubfolder("IPM_SUBTREE");
             if (subtree != null) {
-                Iterator iterator = subtree.a(loadResult.getQuery()).iterator();
+                Iterator iterator = subtree.getFolders(loadResult.getQuery()).iterator();
                 while (iterator.hasNext()) {
-                    ag folder = (ag) iterator.next();
+                    OutlookFolder folder = (OutlookFolder) iterator.next();
                     this.getFolders().add(folder);
                 }
             }
         }
     }
 
-    public final ag findFolder(String path) {
+    public final OutlookFolder findFolder(String path) {
         if (StringExtensions.isNullOrEmpty(path)) {
             throw new InvalidOperationException(StringExtensions.concat(new String[]{
                     "OutlookOptions.FolderName property is empty.",
@@ -207,20 +207,20 @@ public class OutlookHtmlRenderer {
         }
 
         String[] folderNames = StringExtensions.split(path, separators);
-        ag target = null;
+        OutlookFolder target = null;
         for (int i = 0; i < folderNames.length; i++) {
             String folderName;
             if (i == 0) {
                 folderName = "Root";
-                for (ag folder : this.getFolders()) {
-                    if (StringExtensions.equals(folder.ezN(), folderNames[i])) {
+                for (OutlookFolder folder : this.getFolders()) {
+                    if (StringExtensions.equals(folder.getName(), folderNames[i])) {
                         target = folder;
                         break;
                     }
                 }
             } else {
-                folderName = target.ezN();
-                target = target.yZ(folderNames[i]);
+                folderName = target.getName();
+                target = target.getSubfolder(folderNames[i]);
             }
             if (target == null) {
                 String message = StringExtensions.format(
@@ -235,10 +235,10 @@ public class OutlookHtmlRenderer {
         if (this.pages == null) {
             this.pages = new ArrayList<>();
             if (options.hasFileName()) {
-                ag folder = this.findFolder(options.getFileName());
+                OutlookFolder folder = this.findFolder(options.getFileName());
                 this.pages.addAll(this.getFolderPages(folder, options, false));
             } else {
-                for (ag folder : this.getFolders()) {
+                for (OutlookFolder folder : this.getFolders()) {
                     this.pages.addAll(this.getFolderPages(folder, options, true));
                 }
             }
@@ -271,18 +271,18 @@ public class OutlookHtmlRenderer {
         String firstFolderID = StringExtensions.Empty;
         String licenseWatermark = this.getLicenseWatermark();
         if (this.firstFolder != null) {
-            firstFolderID = this.firstFolder.ezS();
+            firstFolderID = this.firstFolder.getEntryId();
             folderMessageID = this.findFirstMessageId(options);
         }
         String folderFrame = this.firstFolder == null
                 ? StringExtensions.Empty
                 : ResourceStrings.EMPTY_FOLDER_TEMPLATE_2
                 .toString()
-                .replace("ID_STRING", "r" + this.firstFolder.ezS())
+                .replace("ID_STRING", "r" + this.firstFolder.getEntryId())
                 .replace("FIRST_MESSAGE_ID", folderMessageID)
                 .replace("FIRST_FOLDER_ID", firstFolderID);
         StringBuilder foldersBlock = new StringBuilder();
-        for (ag rootFolder : this.getFolders()) {
+        for (OutlookFolder rootFolder : this.getFolders()) {
             foldersBlock.append(this.buildFolderTree(rootFolder, options, 0, rootFolder.equals(this.firstFolder)));
         }
         StringBuilder customCss = new StringBuilder(this.buildStyles(options, false));
@@ -294,29 +294,29 @@ public class OutlookHtmlRenderer {
 
     private String findFirstMessageId(ImageExportSettings options) {
         String folderMessageID = StringExtensions.Empty;
-        cv messages;
+        MessageEntryCollection messages;
         if (options.hasPrefixOrSuffix()) {
-            ba query = this.buildQuery(options.getPrefix(), options.getSuffix());
-            messages = this.firstFolder.b(query);
+            StorageQuery query = this.buildQuery(options.getPrefix(), options.getSuffix());
+            messages = this.firstFolder.getMessages(query);
         } else {
-            messages = this.firstFolder.ezW();
+            messages = this.firstFolder.getMessages();
         }
         if (messages.size() > 0) {
-            folderMessageID = messages.get(0).eJl();
+            folderMessageID = messages.get(0).getEntryId();
         }
         return folderMessageID;
     }
 
     private String buildSinglePageHtml(ImageExportSettings options) {
         String licenseWatermark = this.getLicenseWatermark();
-        ag folderInfo = this.findFolder(options.getFileName());
+        OutlookFolder folderInfo = this.findFolder(options.getFileName());
         if (folderInfo == null) {
             ViewerLogger.error("folderInfo is null");
             throw new IllegalStateException("26c24e2df824");
         }
-        int messageCount = folderInfo.ezO();
+        int messageCount = folderInfo.getMessageCount();
         if (options.hasPrefixOrSuffix()) {
-            cv list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection list = folderInfo.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = list.size();
         }
         String content = this.buildFolderPage(folderInfo, options, 0, options.getZoom() == 0 ? messageCount : options.getZoom());
@@ -328,10 +328,10 @@ public class OutlookHtmlRenderer {
         this.loadPages(options);
         String html = this.buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            at document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
+            WordsDocument document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
             int format = this.getImageFormatCode(options.getImageFormat());
             try {
-                document.f(outputStream, format);
+                document.save(outputStream, format);
             } catch (Exception ex) {
                 ViewerLogger.error(ex, "3d3e5e1ea40c - {}", ex.getMessage());
                 throw new BelvoVioException(ex);
@@ -344,8 +344,8 @@ public class OutlookHtmlRenderer {
         this.loadPages(options);
         String html = this.buildPageHtml(options);
         try (ReusableByteStream stream = new ReusableByteStream()) {
-            at document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
-            dZ saveOptions = new dZ(104);
+            WordsDocument document = this.loadHtmlDocument(html, stream, this.loadOptions, this.logger);
+            WordsImageSaveOptions saveOptions = new WordsImageSaveOptions(104);
             saveOptions.setJpegQuality(options.getQuality() & 0xff);
             try {
                 document.a(outputStream, saveOptions);
@@ -360,7 +360,7 @@ public class OutlookHtmlRenderer {
         String htmlString = "";
         String licenseWatermark = this.getLicenseWatermark();
         LabeledOffset page = this.pages.get(options.getPageIndex());
-        ag folder = this.dataFile.BE(page.getLabel());
+        OutlookFolder folder = this.dataFile.getFolderById(page.getLabel());
         htmlString = htmlString + this.buildFolderPage(folder, options, page.getLevel(), page.getOffset());
         return StringExtensions.format(templateMessagesOnly.getValue(), this.buildStyles(options, false), licenseWatermark, htmlString);
     }
@@ -380,22 +380,22 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private String buildFolderContent(ag folder, ImageExportSettings options) {
+    private String buildFolderContent(OutlookFolder folder, ImageExportSettings options) {
         msStringBuilder content = new msStringBuilder();
-        content.append(StringExtensions.format("<section description='{1}' class='gdv-messages-content' id='content{0}'>", folder.ezS(), escapeHtml(folder.ezN())));
+        content.append(StringExtensions.format("<section description='{1}' class='gdv-messages-content' id='content{0}'>", folder.getEntryId(), escapeHtml(folder.getName())));
         int messageCount;
         if (options.hasPrefixOrSuffix()) {
-            cv messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = messages.size();
         } else {
-            messageCount = folder.ezO();
+            messageCount = folder.getMessageCount();
         }
         if (messageCount > 0) {
-            cv messages;
+            MessageEntryCollection messages;
             if (options.hasPrefixOrSuffix()) {
-                messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+                messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             } else {
-                messages = folder.ezW();
+                messages = folder.getMessages();
             }
             if ((options.getZoom() != 0) && (messages.size() > options.getZoom())) {
                 int removeCount = messages.size() - options.getZoom();
@@ -407,15 +407,15 @@ public class OutlookHtmlRenderer {
         return content.toString();
     }
 
-    private String buildMessagesHtml(cv messages) {
+    private String buildMessagesHtml(MessageEntryCollection messages) {
         msStringBuilder content = new msStringBuilder();
-        for (cu metadata : messages) {
+        for (MessageEntry metadata : messages) {
             String message = escapeHtml(getMessageProperty(metadata));
             String from = StringExtensions.Empty;
-            String to = escapeHtml(metadata.eJp());
+            String to = escapeHtml(metadata.getDisplayTo());
             try {
-                bT mail = this.dataFile.b(metadata);
-                message = this.plainText ? message : mail.eHm();
+                OutlookMessage mail = this.dataFile.getMessage(metadata);
+                message = this.plainText ? message : mail.getBodyHtml();
                 to = this.formatRecipients(mail);
                 from = this.formatSender(mail);
             } catch (Exception e) {
@@ -428,23 +428,23 @@ public class OutlookHtmlRenderer {
                             "<div class='gdv-message-content'> {2} </div>" +
                             "</div>",
                     from,
-                    escapeHtml(metadata.eJm()),
+                    escapeHtml(metadata.getSubject()),
                     message,
-                    metadata.eJl(),
+                    metadata.getEntryId(),
                     to));
         }
         return content.toString();
     }
 
-    private String buildFolderTree(ag folder, ImageExportSettings options, int level, boolean selected) {
+    private String buildFolderTree(OutlookFolder folder, ImageExportSettings options, int level, boolean selected) {
         StringBuilder folderRef = new StringBuilder();
         String emptyFolder = this.buildFolderMessagesList(folder, options);
-        if (folder.ezQ()) {
+        if (folder.hasSubfolders()) {
             String firstId = getFirstMessageId(folder);
             folderRef.append(StringExtensions.format("<div class='gdv-folder level{1}'><input class='gdv-input' onclick='onFolderClick(\"{0}\", \"{4}\")' type=radio id='r{0}' name='folders'>{3}<label class='gdv-label' for='r{0}'><div class='gdv-arrow'></div>&nbsp;&nbsp;&nbsp;{2}</label></div>"
-                    , folder.ezS(),
+                    , folder.getEntryId(),
                     level,
-                    escapeHtml(folder.ezN()),
+                    escapeHtml(folder.getName()),
                     emptyFolder,
                     firstId));
             folderRef.append(this.buildFolderContent(folder, options));
@@ -452,16 +452,16 @@ public class OutlookHtmlRenderer {
             if (this.maxLevel < level) {
                 this.maxLevel = level;
             }
-            ah subfolders = folder.ezV();
-            for (ag subfolder : subfolders) {
+            OutlookFolderCollection subfolders = folder.getSubfolders();
+            for (OutlookFolder subfolder : subfolders) {
                 folderRef.append(this.buildFolderTree(subfolder, options, level, false));
             }
         } else {
             String firstId = getFirstMessageId(folder);
             folderRef.append(StringExtensions.format("<div class='gdv-folder level{1}'><input class='gdv-input' type=radio id='r{0}' onclick='onFolderClick(\"{0}\",\"{5}\")' name='folders' {4}>{3}<label class='gdv-label' for='r{0}'>&nbsp;&nbsp;&nbsp;{2}</label></div>"
-                    , folder.ezS(),
+                    , folder.getEntryId(),
                     level,
-                    escapeHtml(folder.ezN()),
+                    escapeHtml(folder.getName()),
                     emptyFolder,
                     selected ? "checked" : StringExtensions.Empty,
                     firstId));
@@ -470,28 +470,28 @@ public class OutlookHtmlRenderer {
         return folderRef.toString();
     }
 
-    private String buildFolderMessagesList(ag folder, ImageExportSettings options) {
+    private String buildFolderMessagesList(OutlookFolder folder, ImageExportSettings options) {
         StringBuilder folderRef = new StringBuilder();
-        folderRef.append(StringExtensions.format("<section class='gdv-messages-list {0}' id='{0}'>", folder.ezS()));
+        folderRef.append(StringExtensions.format("<section class='gdv-messages-list {0}' id='{0}'>", folder.getEntryId()));
         int messageCount;
         if (options.hasPrefixOrSuffix()) {
-            cv messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             messageCount = messages.size();
         } else {
-            messageCount = folder.ezO();
+            messageCount = folder.getMessageCount();
         }
         if (messageCount > 0) {
-            cv messages;
+            MessageEntryCollection messages;
             if (options.hasPrefixOrSuffix()) {
-                messages = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+                messages = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             } else {
-                messages = folder.ezW();
+                messages = folder.getMessages();
             }
             if ((options.getZoom() != 0) && (messages.size() > options.getZoom())) {
                 int removeCount = messages.size() - options.getZoom();
                 messages.removeRange(options.getZoom(), removeCount);
             }
-            folderRef.append(this.buildMessageInfoList(messages, folder.ezS()));
+            folderRef.append(this.buildMessageInfoList(messages, folder.getEntryId()));
         } else {
             folderRef.append(ResourceStrings.EMPTY_FOLDER_TEMPLATE);
         }
@@ -499,24 +499,24 @@ public class OutlookHtmlRenderer {
         return folderRef.toString();
     }
 
-    private String buildMessageInfoList(cv messages, String folderID) {
+    private String buildMessageInfoList(MessageEntryCollection messages, String folderID) {
         StringBuilder id = new StringBuilder();
-        for (cu message : messages) {
-            bT mail = this.dataFile.b(message);
-            id.append(StringExtensions.format("<p class='gdv-message-info' id='info{2}' onclick=\"showMessage('{2}','{3}')\"> <span class='gdv-from'>From  : {0} </span> <span class='gdv-message-subject'>Subject: {1} </span><br></p>", this.formatSender(mail), escapeHtml(message.eJm()), message.eJl(), folderID));
+        for (MessageEntry message : messages) {
+            OutlookMessage mail = this.dataFile.getMessage(message);
+            id.append(StringExtensions.format("<p class='gdv-message-info' id='info{2}' onclick=\"showMessage('{2}','{3}')\"> <span class='gdv-from'>From  : {0} </span> <span class='gdv-message-subject'>Subject: {1} </span><br></p>", this.formatSender(mail), escapeHtml(message.getSubject()), message.getEntryId(), folderID));
         }
         return id.toString();
     }
 
-    private String formatSender(bT mailMessage) {
-        return this.formatAddress(mailMessage.eGK(), mailMessage.eGN());
+    private String formatSender(OutlookMessage mailMessage) {
+        return this.formatAddress(mailMessage.getSenderEmailAddress(), mailMessage.getSenderName());
     }
 
-    private String formatRecipients(bT mailMessage) {
-        ch recipients = mailMessage.eHg();
+    private String formatRecipients(OutlookMessage mailMessage) {
+        MessageRecipientCollection recipients = mailMessage.getRecipients();
         List<String> formattedRecipients = new ArrayList<>();
-        for (cg recipient : recipients) {
-            formattedRecipients.add(this.formatAddress(recipient.eII(), recipient.eIH()));
+        for (MessageRecipient recipient : recipients) {
+            formattedRecipients.add(this.formatAddress(recipient.getEmailAddress(), recipient.getDisplayName()));
         }
         return StringExtensions.join(";", formattedRecipients.toArray(new String[0]));
     }
@@ -545,22 +545,22 @@ public class OutlookHtmlRenderer {
         return result.toString();
     }
 
-    private String buildFolderPage(ag folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
+    private String buildFolderPage(OutlookFolder folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
         StringBuilder content = new StringBuilder();
         String path = escapeHtml(getFolderPath(folderInfo));
         content.append(StringExtensions.format("<div><h1>{0}</h1></div>", path));
-        if (folderInfo.ezO() > pageIndex) {
+        if (folderInfo.getMessageCount() > pageIndex) {
             if (pageCount == 0) {
                 pageCount = this.clampPageSize(pageCount);
             }
-            cv messages = this.getFolderMessages(folderInfo, options, pageIndex, pageCount);
-            for (cu message : messages) {
+            MessageEntryCollection messages = this.getFolderMessages(folderInfo, options, pageIndex, pageCount);
+            for (MessageEntry message : messages) {
                 String messageText = escapeHtml(getMessageProperty(message));
                 String from = StringExtensions.Empty;
-                String to = escapeHtml(message.eJp());
+                String to = escapeHtml(message.getDisplayTo());
                 try {
-                    bT mailMessage = this.dataFile.b(message);
-                    messageText = this.plainText ? messageText : mailMessage.eHm();
+                    OutlookMessage mailMessage = this.dataFile.getMessage(message);
+                    messageText = this.plainText ? messageText : mailMessage.getBodyHtml();
                     to = this.formatRecipients(mailMessage);
                     from = this.formatSender(mailMessage);
                 } catch (Exception e) {
@@ -577,23 +577,23 @@ public class OutlookHtmlRenderer {
                                 "</p>",
                         from,
                         to,
-                        escapeHtml(message.eJm()),
+                        escapeHtml(message.getSubject()),
                         messageText));
             }
         }
         return content.toString();
     }
 
-    private cv getFolderMessages(ag folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
-        cv messages;
+    private MessageEntryCollection getFolderMessages(OutlookFolder folderInfo, ImageExportSettings options, int pageIndex, int pageCount) {
+        MessageEntryCollection messages;
         if (options.hasPrefixOrSuffix()) {
-            cv list = folderInfo.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
-            com.belvovio.viewer.internal.c.a.e.c.a.a.i list2 = list.dD(pageIndex, pageCount);
-            cv tmp = new cv();
+            MessageEntryCollection list = folderInfo.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            com.belvovio.viewer.internal.c.a.e.c.a.a.MessageEntryList list2 = list.getRange(pageIndex, pageCount);
+            MessageEntryCollection tmp = new MessageEntryCollection();
             tmp.addAll(list2);
             messages = tmp;
         } else {
-            messages = folderInfo.dm(pageIndex, pageCount);
+            messages = folderInfo.getMessages(pageIndex, pageCount);
         }
         return messages;
     }
@@ -614,7 +614,7 @@ public class OutlookHtmlRenderer {
             String folderString = "";
             String licenseWatermark = this.getLicenseWatermark();
             LabeledOffset page = this.pages.get(pageIndex);
-            ag folder = this.dataFile.BE(page.getLabel());
+            OutlookFolder folder = this.dataFile.getFolderById(page.getLabel());
             folderString = folderString + this.buildFolderPage(folder, options, page.getLevel(), page.getOffset());
             htmlString = StringExtensions.format(templateMessagesOnly.getValue(), this.buildStyles(options, true), licenseWatermark, folderString);
         }
@@ -622,18 +622,18 @@ public class OutlookHtmlRenderer {
         try (ReusableByteStream stream = new ReusableByteStream()) {
             byte[] bytes = htmlString.getBytes(FormatSettings.utf8Charset);
             stream.write(bytes, 0, bytes.length);
-            es options2 = new es();
+            WordsLoadOptions options2 = new WordsLoadOptions();
             options2.UU(50);
             options2.a(new ResourceLoader(this.loadOptions.getResourceLoadingTimeout(), this.logger));
             try {
-                at document;
+                WordsDocument document;
                 try (InputStream inputStream = stream.openAutoReleasingStream()) {
                     document = WordsDocumentViewer.loadDocument(inputStream, options2);
                 }
-                document.qnZ().qUH().setLeftMargin(50);
-                document.qnZ().qUH().setRightMargin(50);
+                document.getFirstSection().getPageSetup().setLeftMargin(50);
+                document.getFirstSection().getPageSetup().setRightMargin(50);
                 try (ReusableByteStream pdfStream = new ReusableByteStream()) {
-                    document.f(pdfStream, 40);
+                    document.save(pdfStream, 40);
                     try (InputStream inputStream1 = pdfStream.openAutoReleasingStream()) {
                         return PdfDocumentHandler.openRawDocument(inputStream1);
                     }
@@ -647,23 +647,23 @@ public class OutlookHtmlRenderer {
         }
     }
 
-    private List<LabeledOffset> getFolderPages(ag folder, ImageExportSettings options, boolean subfolders) {
+    private List<LabeledOffset> getFolderPages(OutlookFolder folder, ImageExportSettings options, boolean subfolders) {
         List<LabeledOffset> folderPages = new ArrayList<>();
         if (this.countMessages(folder, options) > 0) {
             this.addFolderPages(folderPages, folder, options);
         } else if (!subfolders) {
-            folderPages.add(new LabeledOffset(folder.ezS(), 0));
+            folderPages.add(new LabeledOffset(folder.getEntryId(), 0));
         }
-        if (folder.ezQ() && subfolders) {
-            ah labels = folder.ezV();
-            for (ag label : labels) {
+        if (folder.hasSubfolders() && subfolders) {
+            OutlookFolderCollection labels = folder.getSubfolders();
+            for (OutlookFolder label : labels) {
                 folderPages.addAll(this.getFolderPages(label, options, subfolders));
             }
         }
         return folderPages;
     }
 
-    private void addFolderPages(List<LabeledOffset> folderPages, ag folderInfo, ImageExportSettings options) {
+    private void addFolderPages(List<LabeledOffset> folderPages, OutlookFolder folderInfo, ImageExportSettings options) {
         if (folderPages == null) {
             throw new IllegalArgumentException("folderPages");
         }
@@ -674,32 +674,32 @@ public class OutlookHtmlRenderer {
         }
         for (int offset = 0; offset < messageCount; offset += pageSize) {
             if ((offset + pageSize) > messageCount) {
-                folderPages.add(new LabeledOffset(folderInfo.ezS(), offset, messageCount - offset));
+                folderPages.add(new LabeledOffset(folderInfo.getEntryId(), offset, messageCount - offset));
             } else {
-                folderPages.add(new LabeledOffset(folderInfo.ezS(), offset, pageSize));
+                folderPages.add(new LabeledOffset(folderInfo.getEntryId(), offset, pageSize));
             }
         }
     }
 
-    private int countMessages(ag folder, ImageExportSettings options) {
+    private int countMessages(OutlookFolder folder, ImageExportSettings options) {
         if (options.hasPrefixOrSuffix()) {
-            cv messageList = folder.b(this.buildQuery(options.getPrefix(), options.getSuffix()));
+            MessageEntryCollection messageList = folder.getMessages(this.buildQuery(options.getPrefix(), options.getSuffix()));
             return messageList.size();
         }
-        return folder.ezO();
+        return folder.getMessageCount();
     }
 
-    private ba buildQuery(String searchFrom, String searchTo) {
-        bb builder = new bb();
+    private StorageQuery buildQuery(String searchFrom, String searchTo) {
+        MessageQueryBuilder builder = new MessageQueryBuilder();
         if (!StringExtensions.isNullOrEmpty(searchFrom)) {
             builder.or(
-                    builder.getSubject().Cf(searchFrom),
-                    builder.getBody().Cf(searchFrom));
+                    builder.getSubject().contains(searchFrom),
+                    builder.getBody().contains(searchFrom));
         }
         if (!StringExtensions.isNullOrEmpty(searchTo)) {
             builder.or(
-                    builder.getTo().Cf(searchTo),
-                    builder.getFrom().Cf(searchTo));
+                    builder.getTo().contains(searchTo),
+                    builder.getFrom().contains(searchTo));
         }
         return builder.getQuery();
     }

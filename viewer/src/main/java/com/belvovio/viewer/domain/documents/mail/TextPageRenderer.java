@@ -8,19 +8,19 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.Re
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DeferredStreamReleaser;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
-import com.belvovio.viewer.internal.conversion.values.types.core.model.S;
-import com.belvovio.viewer.internal.dtd.cA;
-import com.belvovio.viewer.internal.dtd.cV;
-import com.belvovio.viewer.internal.dtd.fp;
-import com.belvovio.viewer.internal.dtd.fq;
+import com.belvovio.viewer.internal.conversion.values.types.core.model.XmlWriteException;
+import com.belvovio.viewer.internal.dtd.XmlDocument;
+import com.belvovio.viewer.internal.dtd.XmlException;
+import com.belvovio.viewer.internal.dtd.XmlWriter;
+import com.belvovio.viewer.internal.dtd.XmlWriterSettings;
 import com.belvovio.viewer.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 import com.belvovio.viewer.internal.c.a.ms.System.Environment;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dZ;
-import com.belvovio.viewer.internal.layout7.es;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsImageSaveOptions;
+import com.belvovio.viewer.internal.layout7.WordsLoadOptions;
 import com.belvovio.viewer.licensing.LicenseState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.results.Resource;
@@ -31,6 +31,7 @@ import com.belvovio.viewer.utils.StreamUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class TextPageRenderer {
         String text;
         try {
             // Decoding uses the caller's charset, and normalizeXml encodes with the same one.
-            text = com.belvovio.viewer.internal.b.a.a.c.e.d(stream, charset);
+            text = com.belvovio.viewer.internal.b.a.a.c.StreamHelpers.readText(stream, charset);
         } 
         catch (IOException e) {
             ViewerLogger.error(e, "92fb45fe0c8a");
@@ -117,15 +118,15 @@ public class TextPageRenderer {
         return ch != '\r' && ch != '\n';
     }
 
-    private static void applyPageMargins(at doc) {
+    private static void applyPageMargins(WordsDocument doc) {
         // 72 points per inch / 2.54 cm per inch gives 28.3465 points per cm, so 2cm is 56.6929.
-        doc.qnZ().qUH().setLeftMargin(56.6929);   // 2cm
-        doc.qnZ().qUH().setBottomMargin(56.6929); // 2cm
-        doc.qnZ().qUH().setTopMargin(56.6929);    // 2cm
-        doc.qnZ().qUH().setRightMargin(28.3464);  // 1cm
+        doc.getFirstSection().getPageSetup().setLeftMargin(56.6929);   // 2cm
+        doc.getFirstSection().getPageSetup().setBottomMargin(56.6929); // 2cm
+        doc.getFirstSection().getPageSetup().setTopMargin(56.6929);    // 2cm
+        doc.getFirstSection().getPageSetup().setRightMargin(28.3464);  // 1cm
     }
 
-    private static at createPdfDocument(String html, AutoReleasingBuffer autoStream) {
+    private static WordsDocument createPdfDocument(String html, AutoReleasingBuffer autoStream) {
         byte[] data = html.getBytes(TextRenderingConstants.HTML_ENCODING);
         try {
             autoStream.write(data, 0, data.length);
@@ -133,7 +134,7 @@ public class TextPageRenderer {
             ViewerLogger.error(e, "25a019b951de");
             throw new BelvoVioViewerException(e);
         }
-        es options = new es();
+        WordsLoadOptions options = new WordsLoadOptions();
         options.UU(50);
         return WordsDocumentViewer.createDocument(autoStream.openAutoReleasingStream(), options);
     }
@@ -152,26 +153,26 @@ public class TextPageRenderer {
         // Text without both "<" and ">" is returned as is, with no parse attempt.
         if (text != null && text.contains("<") && text.contains(">")) {
             try {
-                cA document = new cA();
+                XmlDocument document = new XmlDocument();
                 document.loadXml(text);
-                com.belvovio.viewer.internal.encoding.codepage.C writer0 = new com.belvovio.viewer.internal.encoding.codepage.C();
-                fq settings = new fq();
+                StringWriter writer0 = new StringWriter();
+                XmlWriterSettings settings = new XmlWriterSettings();
                 settings.setIndent(true);
                 settings.setIndentChars("  ");
                 settings.setNewLineChars("\r\n");
                 settings.setNewLineHandling(0);
-                settings.b(com.belvovio.viewer.internal.c.a.h.b.a.a.g.r.h(mCharset));
+                settings.setEncoding(com.belvovio.viewer.internal.c.a.h.b.a.a.g.Encodings.fromCharset(mCharset));
                 settings.setOmitXmlDeclaration(true);
                 settings.setConformanceLevel(1);
 
-                fp writer = fp.a(writer0, settings);
+                XmlWriter writer = XmlWriter.create(writer0, settings);
                 try {
-                    document.c(writer);
+                    document.save(writer);
                 } finally {
                     writer.close();
                 }
                 return writer0.toString();
-            } catch (S s) {
+            } catch (XmlWriteException s) {
                 // A multi-root fragment or non-XML root data is shown unformatted. Both are
                 // recognised only by exact message text, and any other parse failure is rethrown.
                 if ("WriteStartDocument cannot be called when ConformanceLevel is Fragment.".equals(s.getMessage())) {
@@ -181,7 +182,7 @@ public class TextPageRenderer {
                 ViewerLogger.error(s, "132bc8023d2f");
                 throw new IllegalStateException(s);
             }
-            catch (cV v) {
+            catch (XmlException v) {
                 if (v.getMessage() != null && v.getMessage().contains("Data at the root level is invalid.")) {
                     ViewerLogger.trace(v, "4e6939248052");
                     return text;
@@ -309,11 +310,11 @@ public class TextPageRenderer {
         String html = getPageHtml(options);
         try {
             try (AutoReleasingBuffer autoStream = new AutoReleasingBuffer()) {
-                at words = createPdfDocument(html, autoStream);
+                WordsDocument words = createPdfDocument(html, autoStream);
                 applyPageMargins(words);
                 // The JPEG quality setting applies only when the format is JPEG.
                 int format = toFormatCode(options.getImageFormat());
-                dZ imageOptions = new dZ(format);
+                WordsImageSaveOptions imageOptions = new WordsImageSaveOptions(format);
                 if (options.getImageFormat() == ImageFormat.getJpeg()) {
                     imageOptions.setJpegQuality(options.getQuality());
                 }
@@ -364,9 +365,9 @@ public class TextPageRenderer {
      */
     private aF loadDocument(byte[] data) {
         try (AutoReleasingBuffer autoStream = new AutoReleasingBuffer(data)) {
-            es options = new es();
+            WordsLoadOptions options = new WordsLoadOptions();
             options.UU(50);
-            at words;
+            WordsDocument words;
             try (InputStream stream = autoStream.openAutoReleasingStream()) {
                 words = WordsDocumentViewer.loadDocument(stream, options);
             }
@@ -377,7 +378,7 @@ public class TextPageRenderer {
             applyPageMargins(words);
 
             try (AutoReleasingBuffer pdfStream = new AutoReleasingBuffer()) {
-                words.f(pdfStream, 40);
+                words.save(pdfStream, 40);
                 try (InputStream stream = pdfStream.openAutoReleasingStream()) {
                     return PdfDocumentHandler.openRawDocument(stream);
                 }

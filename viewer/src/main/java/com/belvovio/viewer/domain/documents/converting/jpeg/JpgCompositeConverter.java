@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.jpeg;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ProjectDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.aC;
+import com.belvovio.viewer.internal.layout6.ProjectImageRenderOptions;
 import com.belvovio.viewer.options.JpgViewOptions;
 
 import java.io.OutputStream;
@@ -25,33 +25,33 @@ public class JpgCompositeConverter extends JpgConverterBase {
 
     @Override
     public void renderPage(final int pageNumber, final OutputStream stream) {
-        final aC compositeOptions = createCompositeOptions(pageNumber);
-        this.getCompositeDocument().getInstance().a(stream, compositeOptions);
+        final ProjectImageRenderOptions compositeOptions = createCompositeOptions(pageNumber);
+        this.getCompositeDocument().getInstance().render(stream, compositeOptions);
     }
 
-    private aC createCompositeOptions(final int pageNumber) {
+    private ProjectImageRenderOptions createCompositeOptions(final int pageNumber) {
         // The whole options object is rebuilt for each page, so the page list and font settings
         // never leak between calls.
-        final aC compositeOptions = new aC(5);
-        compositeOptions.bqj(this.viewOptions.getQuality());
+        final ProjectImageRenderOptions compositeOptions = new ProjectImageRenderOptions(5);
+        compositeOptions.setQuality(this.viewOptions.getQuality());
         compositeOptions.OY(false);
-        compositeOptions.aC(new ArrayList<>());
-        compositeOptions.brZ(this.getCompositeDocument().getPageWidth());
-        compositeOptions.bsc(this.getCompositeDocument().getTimeScale());
+        compositeOptions.setPages(new ArrayList<>());
+        compositeOptions.setPageWidthIndex(this.getCompositeDocument().getPageWidth());
+        compositeOptions.setTimeScale(this.getCompositeDocument().getTimeScale());
         compositeOptions.NZ(true);
-        compositeOptions.z(this.getCompositeDocument().getRenderFromDate());
-        compositeOptions.y(this.getCompositeDocument().getRenderToDate());
+        compositeOptions.setFrom(this.getCompositeDocument().getRenderFromDate());
+        compositeOptions.setTo(this.getCompositeDocument().getRenderToDate());
 
         //set default font name if need
         if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
-            compositeOptions.ayc(this.viewOptions.getDefaultFontName());
+            compositeOptions.setDefaultFontName(this.viewOptions.getDefaultFontName());
             compositeOptions.Oa(false);
         }
 
         // After clear and add the list holds exactly the requested page number, passed 1-based as
         // received.
-        compositeOptions.oJB().clear();
-        compositeOptions.oJB().add(pageNumber);
+        compositeOptions.getPages().clear();
+        compositeOptions.getPages().add(pageNumber);
 
         return compositeOptions;
     }

@@ -3,12 +3,12 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.domain.documents.TiffDocument;
-import com.belvovio.viewer.internal.tiff.image.c_2;
-import com.belvovio.viewer.internal.tiff.image.d_2;
+import com.belvovio.viewer.internal.tiff.image.TiffFrame;
+import com.belvovio.viewer.internal.tiff.image.TiffImage;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.dR;
-import com.belvovio.viewer.internal.pdf.dx;
+import com.belvovio.viewer.internal.pdf.PdfSaveOptions;
+import com.belvovio.viewer.internal.pdf.PdfPage;
 import com.belvovio.viewer.options.PdfViewOptions;
 import com.belvovio.viewer.utils.MemoryOutputStream;
 
@@ -37,14 +37,14 @@ public class ImagePdfConverter extends DocumentConverter {
             for (int page : pages) {
                 // Page numbers are one-based, so page 1 selects frame 0. Page 0, or a page past
                 // the frame count, throws ArrayIndexOutOfBoundsException, which convert wraps.
-                c_2 frame = ((d_2) getImagesDocument().getInstance()).gAU()[page - 1];
+                TiffFrame frame = ((TiffImage) getImagesDocument().getInstance()).getFrames()[page - 1];
 
                 MemoryOutputStream frameStream = new MemoryOutputStream();
                 writeFrame(frame, frameStream);
 
                 // A new page is added for every entry, so repeated page numbers produce repeated
                 // pages in request order.
-                dx pdfPage = pdf.hsR().hCd();
+                PdfPage pdfPage = pdf.hsR().hCd();
                 try {
                     PdfDocumentHandler.addImageToPage(pdfPage, frameStream.toInputStream(), frame.getWidth(), frame.getHeight());
                 }
@@ -54,7 +54,7 @@ public class ImagePdfConverter extends DocumentConverter {
                 }
             }
 
-            dR saveOptions = new dR();
+            PdfSaveOptions saveOptions = new PdfSaveOptions();
             // The default font is set only when it is non-empty.
             if (!StringExtensions.isNullOrEmpty(options.getDefaultFontName())) {
                 saveOptions.setDefaultFontName(options.getDefaultFontName());
@@ -64,7 +64,7 @@ public class ImagePdfConverter extends DocumentConverter {
         }
     }
 
-    private void writeFrame(c_2 frame, OutputStream stream) {
-        frame.save(stream, new com.belvovio.viewer.internal.c.a.i.l.p());
+    private void writeFrame(TiffFrame frame, OutputStream stream) {
+        frame.save(stream, new com.belvovio.viewer.internal.c.a.i.l.JpegOptions());
     }
 }

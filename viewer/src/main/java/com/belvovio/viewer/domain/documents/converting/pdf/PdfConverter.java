@@ -4,8 +4,8 @@ import com.belvovio.viewer.common.IntArrayUtils;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.EmailDocument;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
-import com.belvovio.viewer.internal.layout7.ff;
+import com.belvovio.viewer.internal.layout7.PageSet;
+import com.belvovio.viewer.internal.layout7.WordsPdfSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -29,8 +29,8 @@ public class PdfConverter extends DocumentConverter {
         // The save options take zero-based page indexes, so every page number is lowered by one.
         // For example, pages {1, 3} become {0, 2}.
         pages = IntArrayUtils.subtractOneFromEach(pages);
-        ff saveOptions = new ff();
-        saveOptions.a(new eV(pages));
+        WordsPdfSaveOptions saveOptions = new WordsPdfSaveOptions();
+        saveOptions.setPageSet(new PageSet(pages));
         try {
             emailDocument.getInstance().a(stream, saveOptions);
         } catch (Exception e) {

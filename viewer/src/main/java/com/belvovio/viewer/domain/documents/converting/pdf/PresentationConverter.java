@@ -2,9 +2,9 @@ package com.belvovio.viewer.domain.documents.converting.pdf;
 
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.PresentationDocument;
-import com.belvovio.viewer.internal.shapes3.iQ;
-import com.belvovio.viewer.internal.shapes3.mV;
-import com.belvovio.viewer.internal.shapes3.my;
+import com.belvovio.viewer.internal.shapes3.PresentationSaveSettings;
+import com.belvovio.viewer.internal.shapes3.Presentation;
+import com.belvovio.viewer.internal.shapes3.PdfSaveSettings;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -47,37 +47,37 @@ public class PresentationConverter extends DocumentConverter {
     private void writePresentation(OutputStream stream, int[] pages) {
         // getDeclaredMethod sees only methods declared on this exact runtime class, not inherited
         // ones.
-        Class<?> clazz = ((mV) getPresentationDocument().getInstance()).getClass();
+        Class<?> clazz = ((Presentation) getPresentationDocument().getInstance()).getClass();
         try {
-            Method saveMethod = clazz.getDeclaredMethod("save", OutputStream.class, int[].class, int.class, iQ.class);
-            my exportSettings = createExportSettings();
+            Method saveMethod = clazz.getDeclaredMethod("save", OutputStream.class, int[].class, int.class, PresentationSaveSettings.class);
+            PdfSaveSettings exportSettings = createExportSettings();
             saveMethod.invoke(getPresentationDocument().getInstance(), stream, pages, 1, exportSettings);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             ViewerLogger.debug(e, "jkhsf657s5gs - {}", e.getMessage());
-            getPresentationDocument().getInstance().a(stream, pages, 1);
+            getPresentationDocument().getInstance().save(stream, pages, 1);
         }
     }
 
-    private my createExportSettings() {
-        my exportSettings = new my();
-        exportSettings.zZ(options.isRenderHiddenPages());
-        exportSettings.SN(options.getDefaultFontName());
+    private PdfSaveSettings createExportSettings() {
+        PdfSaveSettings exportSettings = new PdfSaveSettings();
+        exportSettings.setShowHiddenSlides(options.isRenderHiddenPages());
+        exportSettings.setDefaultFont(options.getDefaultFontName());
 
         // Only a positive resolution is applied. Zero or a negative value keeps the default.
         if(options.getPresentationOptions().getResolution().getValue() > 0) {
-            exportSettings.iF(options.getPresentationOptions().getResolution().getValue());
+            exportSettings.setResolution(options.getPresentationOptions().getResolution().getValue());
         }
 
         if (options.isRenderComments()) {
-            exportSettings.iNd().aBQ(2);
-            exportSettings.iNd().zh(true);
+            exportSettings.getNotesCommentsLayout().setCommentsPosition(2);
+            exportSettings.getNotesCommentsLayout().setShowComments(true);
         } else {
-            exportSettings.iNd().aBQ(0);
+            exportSettings.getNotesCommentsLayout().setCommentsPosition(0);
         }
 
         // Notes change the setting only when enabled. Otherwise it is left untouched.
         if (options.isRenderNotes()) {
-            exportSettings.iNd().aBP(1);
+            exportSettings.getNotesCommentsLayout().setNotesPosition(1);
         }
         return exportSettings;
     }

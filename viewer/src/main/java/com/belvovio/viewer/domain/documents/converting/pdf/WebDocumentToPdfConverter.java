@@ -6,8 +6,8 @@ import com.belvovio.viewer.domain.documents.WordsDocumentViewer;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.IDocumentSavingCallback;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.eV;
-import com.belvovio.viewer.internal.layout7.ff;
+import com.belvovio.viewer.internal.layout7.PageSet;
+import com.belvovio.viewer.internal.layout7.WordsPdfSaveOptions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PdfViewOptions;
 
@@ -29,15 +29,15 @@ public class WebDocumentToPdfConverter extends DocumentConverter {
     public void writePages(int[] pages, OutputStream stream) {
         // Pages arrive one-based and are shifted to zero-based, so {2, 5} becomes {1, 4}.
         int[] zeroBasedPageNumbers = IntArrayUtils.subtractOneFromEach(pages);
-        ff saveOptions = new ff();
-        saveOptions.a(new eV(zeroBasedPageNumbers));
+        WordsPdfSaveOptions saveOptions = new WordsPdfSaveOptions();
+        saveOptions.setPageSet(new PageSet(zeroBasedPageNumbers));
         // The callback comes from the view options, not from the document, and may be null.
         IDocumentSavingCallback documentSavingCallback = options.getDocumentSavingCallback();
 
         // The callback is registered only when one was supplied. With null, the save options carry
         // no callback at all.
         if (documentSavingCallback != null) {
-            saveOptions.a(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.qzp())));
+            saveOptions.setPageSavingCallback(args -> documentSavingCallback.notify(new DocumentSavingArgs(args.getEstimatedProgress())));
         }
 
         // Any failure is logged with its message and rethrown as BelvoVioViewerException wrapping

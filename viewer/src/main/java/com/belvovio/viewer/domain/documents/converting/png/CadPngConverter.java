@@ -4,10 +4,9 @@ import com.belvovio.viewer.domain.documents.CadDocument;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.mail.ModelExportMode;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.b.g;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.w;
-import com.belvovio.viewer.internal.codepages.t;
+import com.belvovio.viewer.internal.c.a.cd.b.ImageExportException;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadPngOptions;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.PngViewOptions;
@@ -39,7 +38,7 @@ public class CadPngConverter extends PngViewConverter {
 
 	@Override
 	public void renderPage(int pageNumber, OutputStream outputDocument) {
-		w saveOptions = createCadSaveOptions(pageNumber);
+		CadPngOptions saveOptions = createCadSaveOptions(pageNumber);
 
 		try {
 			// Only coordinates mode applies this page's tile to the document before saving. Other
@@ -48,8 +47,8 @@ public class CadPngConverter extends PngViewConverter {
 				getCadDocument().applyTile(pageNumber);
 			}
 
-			((t) getCadDocument().getInstance()).save(outputDocument, saveOptions);
-		} catch (g e) {
+			((CadDrawing) getCadDocument().getInstance()).save(outputDocument, saveOptions);
+		} catch (ImageExportException e) {
 			ViewerLogger.error("d6eb2182fec2 - {}", e.getMessage());
 			ViewerLogger.debug(e, "Stacktrace:");
 			if (e.getInnerException() != null) {
@@ -78,13 +77,13 @@ public class CadPngConverter extends PngViewConverter {
 	}
 
 	/**
-	 * Render options are set before the page is configured on the object returned by bnG. The PC3
-	 * file is applied only when CAD options are present.
+	 * Render options are set before the page is configured on the object returned by
+	 * getRenderOptions. The PC3 file is applied only when CAD options are present.
 	 */
-	private w createCadSaveOptions(int pageNumber) {
-		w saveOptions = new w();
-		saveOptions.a(getCadDocument().createRenderOptions());
-		getCadDocument().configurePage((b) saveOptions.bnG(), pageNumber);
+	private CadPngOptions createCadSaveOptions(int pageNumber) {
+		CadPngOptions saveOptions = new CadPngOptions();
+		saveOptions.setRenderOptions(getCadDocument().createRenderOptions());
+		getCadDocument().configurePage(saveOptions.getRenderOptions(), pageNumber);
 		if (this.options.hasCadOptions()) {
 			saveOptions.setPc3File(this.options.getCadOptions().getPc3File());
 		}

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.png;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ProjectDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.aC;
+import com.belvovio.viewer.internal.layout6.ProjectImageRenderOptions;
 import com.belvovio.viewer.options.PngViewOptions;
 
 import java.io.OutputStream;
@@ -29,30 +29,30 @@ public class PngNotesWriter extends PngViewConverter {
      */
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        aC textStyle = createNotesOptions(pageNumber);
-        this.getNotesDocument().getInstance().a(outputStream, textStyle);
+        ProjectImageRenderOptions renderOptions = createNotesOptions(pageNumber);
+        this.getNotesDocument().getInstance().render(outputStream, renderOptions);
     }
 
     /**
      * Each request copies the document's page width, time scale and render date range. The
      * configured default font name is applied only when it is non-empty.
      */
-    private aC createNotesOptions(int pageNumber) {
-        aC textStyle = new aC(4);
-        textStyle.OY(false);
-        textStyle.aC(new ArrayList<>());
-        textStyle.brZ(this.getNotesDocument().getPageWidth());
-        textStyle.bsc(this.getNotesDocument().getTimeScale());
-        textStyle.NZ(true);
-        textStyle.z(this.getNotesDocument().getRenderFromDate());
-        textStyle.y(this.getNotesDocument().getRenderToDate());
+    private ProjectImageRenderOptions createNotesOptions(int pageNumber) {
+        ProjectImageRenderOptions renderOptions = new ProjectImageRenderOptions(4);
+        renderOptions.OY(false);
+        renderOptions.setPages(new ArrayList<>());
+        renderOptions.setPageWidthIndex(this.getNotesDocument().getPageWidth());
+        renderOptions.setTimeScale(this.getNotesDocument().getTimeScale());
+        renderOptions.NZ(true);
+        renderOptions.setFrom(this.getNotesDocument().getRenderFromDate());
+        renderOptions.setTo(this.getNotesDocument().getRenderToDate());
         if(!StringExtensions.isNullOrEmpty(this.options.getDefaultFontName())){
-            textStyle.ayc(this.options.getDefaultFontName());
-            textStyle.Oa(false);
+            renderOptions.setDefaultFontName(this.options.getDefaultFontName());
+            renderOptions.Oa(false);
         }
         // The page list is cleared before adding, so exactly one page is requested per call.
-        textStyle.oJB().clear();
-        textStyle.oJB().add(pageNumber); // page to render
-        return textStyle;
+        renderOptions.getPages().clear();
+        renderOptions.getPages().add(pageNumber); // page to render
+        return renderOptions;
     }
 }

@@ -5,8 +5,8 @@ import com.belvovio.viewer.domain.documents.PdfDocumentHandler;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.internal.pdf.aF;
-import com.belvovio.viewer.internal.pdf.bV;
-import com.belvovio.viewer.internal.pdf.cO;
+import com.belvovio.viewer.internal.pdf.PdfToHtmlOptions;
+import com.belvovio.viewer.internal.pdf.ConversionState;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -28,7 +28,7 @@ public class PdfPageWriter extends ContextPolicies {
 
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        bV pageSettings = this.createPdfOptions(pageNumber);
+        PdfToHtmlOptions pageSettings = this.createPdfOptions(pageNumber);
         // The handler's source document is used when it has one; otherwise its loaded instance is
         // used.
         aF pdfDocument = this.getPdfService().hasSourceDocument() ? this.getPdfService().getSourceDocument() : this.getPdfService().getInstance();
@@ -40,7 +40,7 @@ public class PdfPageWriter extends ContextPolicies {
             pdfDocument.ux(true);
             pdfDocument.a(byteStream, pageSettings);
             outputStream.write(this.removeStylesheetLinks(new String(byteStream.toByteArray(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            cO.clearCurrentThreadLocals();
+            ConversionState.clearCurrentThreadLocals();
         } catch (Exception e) {
             ViewerLogger.error(e, "0df724405d99 - {}", e.getMessage());
             final String errorMessage = e.getMessage();
@@ -91,20 +91,20 @@ public class PdfPageWriter extends ContextPolicies {
         return result;
     }
 
-    private bV createPdfOptions(int pageNumber) {
-        bV result = new bV();
+    private PdfToHtmlOptions createPdfOptions(int pageNumber) {
+        PdfToHtmlOptions result = new PdfToHtmlOptions();
 
         result.va(false);
         result.setFixedLayout(this.viewOptions.getPdfOptions().isFixedLayout());
         result.uZ(false);
         result.uX(true);
         result.uY(true);
-        result.atM(0);
+        result.setFontSavingMode(0);
         result.atP(2);
-        result.atQ(this.viewOptions.getPdfOptions().getImageQuality().getImageQuality());
+        result.setImageResolution(this.viewOptions.getPdfOptions().getImageQuality().getImageQuality());
         result.atN(0);
-        result.vd(this.viewOptions.getPdfOptions().isDisableCharsGrouping());
-        result.vb(this.viewOptions.getPdfOptions().isEnableLayeredRendering());
+        result.setDisableCharsGrouping(this.viewOptions.getPdfOptions().isDisableCharsGrouping());
+        result.setLayeredRendering(this.viewOptions.getPdfOptions().isEnableLayeredRendering());
         result.setRenderTextAsImage(this.viewOptions.getPdfOptions().isRenderTextAsImage());
         // The default font is set only when it is non-empty and passes
         // PdfDocumentHandler.isValidDocument. Otherwise the option is left as created.
@@ -113,17 +113,17 @@ public class PdfPageWriter extends ContextPolicies {
         }
 
         if (this.viewOptions.isExcludeFonts()) {
-            // This must stay after the atM(0) call above, which it overrides when fonts are
+            // This must stay after the setFontSavingMode(0) call above, which it overrides when fonts are
             // excluded.
-            result.atM(4);
+            result.setFontSavingMode(4);
         }
 
-        result.R(this.viewOptions.getFontsToExclude().toArray(new String[0]));
-        result.Ns(this.getCssClass(pageNumber));
+        result.setExcludedFonts(this.viewOptions.getFontsToExclude().toArray(new String[0]));
+        result.setCssPrefix(this.getCssClass(pageNumber));
         // Whole-document mode passes no page list and the title "Document". Otherwise only this
         // page is rendered, titled for example "Page 3".
-        result.bM(this.viewOptions.isRenderWholeDocument() ? null : new int[]{pageNumber});
-        result.Nt(this.viewOptions.isRenderWholeDocument() ? "Document" : StringExtensions.format("Page {0}", pageNumber));
+        result.setPages(this.viewOptions.isRenderWholeDocument() ? null : new int[]{pageNumber});
+        result.setTitle(this.viewOptions.isRenderWholeDocument() ? "Document" : StringExtensions.format("Page {0}", pageNumber));
 
         return result;
     }

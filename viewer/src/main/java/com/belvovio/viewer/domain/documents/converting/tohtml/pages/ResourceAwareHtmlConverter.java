@@ -2,10 +2,10 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 
 import com.belvovio.viewer.domain.documents.DiagramDocument;
 import com.belvovio.viewer.domain.documents.Document2;
-import com.belvovio.viewer.internal.c.a.i.h.t.b;
-import com.belvovio.viewer.internal.c.a.i.h.t.c;
-import com.belvovio.viewer.internal.c.a.i.h.t.e;
-import com.belvovio.viewer.internal.core.api.imaging.options.C;
+import com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs;
+import com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback;
+import com.belvovio.viewer.internal.c.a.i.h.t.SvgImage;
+import com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.Encoding;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
@@ -13,9 +13,9 @@ import com.belvovio.viewer.utils.ReusableByteStream;
 import java.io.InputStream;
 
 /**
- * Also implements c, and hands itself as that callback to the save options it creates.
+ * Also implements SvgResourceCallback, and hands itself as that callback to the save options it creates.
  */
-public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
+public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements SvgResourceCallback {
     private final DiagramDocument diagramDocument;
 
     public ResourceAwareHtmlConverter(Document2 document, HtmlViewOptions viewOptions) {
@@ -31,10 +31,10 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
     @Override
     public InputStream openPageStream(int pageIndex) {
         // New save options are made on every call, so nothing carries over between pages.
-        C saveOptions = createSaveOptions();
+        SvgOptions saveOptions = createSaveOptions();
 
         ReusableByteStream stream = new ReusableByteStream();
-        ((e) getDocument().getInstance()).save(stream, saveOptions);
+        ((SvgImage) getDocument().getInstance()).save(stream, saveOptions);
 
         // The returned stream is opened before release() runs in finally. Release also runs if
         // opening throws.
@@ -45,9 +45,9 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
         }
     }
 
-    private C createSaveOptions() {
-        C saveOptions = new C();
-        saveOptions.b(this);
+    private SvgOptions createSaveOptions() {
+        SvgOptions saveOptions = new SvgOptions();
+        saveOptions.setResourceCallback(this);
 
         return saveOptions;
     }
@@ -62,9 +62,9 @@ public class ResourceAwareHtmlConverter extends SvgHtmlConverter implements c {
     }
 
     @Override
-    public final void onFontResourceReady(b args) {
+    public final void onFontResourceReady(FontStoringArgs args) {
         // 0 when fonts are excluded, 2 otherwise.
-        args.aoM(viewOptions.isExcludeFonts() ? 0 : 2);
+        args.setStoringMode(viewOptions.isExcludeFonts() ? 0 : 2);
     }
 
     @Override

@@ -4,10 +4,9 @@ import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.WebDocument;
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.DocumentSavingArgs;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.layout7.dD;
-import com.belvovio.viewer.internal.layout7.dt;
-import com.belvovio.viewer.internal.layout7.eT;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
+import com.belvovio.viewer.internal.layout7.PageRange;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
@@ -31,7 +30,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 	@Override
     protected void renderPage(int pageNumber, OutputStream htmlStream)
     {
-        dt saveOptions = createSaveOptions(pageNumber);
+        WordsFixedHtmlSaveOptions saveOptions = createSaveOptions(pageNumber);
 
         try
         {
@@ -44,22 +43,22 @@ public class WebDocumentWriter extends BaseHtmlConverter
         }
     }
 
-	private dt createSaveOptions(int pageNumber)
+	private WordsFixedHtmlSaveOptions createSaveOptions(int pageNumber)
 	{
-		dt saveOptions = new dt();
+		WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
 		saveOptions.UZ(false);
-		saveOptions.Ve(viewOptions.isExcludeFonts());
+		saveOptions.setExcludeFonts(viewOptions.isExcludeFonts());
 		saveOptions.Vb(true);
 		saveOptions.Vc(true);
 		saveOptions.Va(true);
 		saveOptions.Vd(true);
 
-		saveOptions.qFy().auN(2);
+		saveOptions.getMetafileOptions().auN(2);
 
 		// pageNumber is 1-based and the page set is 0-based, so page 3 becomes index 2.
 		if (!viewOptions.isRenderAllPages())
 		{
-			saveOptions.a(new eV(pageNumber - 1));
+			saveOptions.setPageSet(new PageSet(pageNumber - 1));
 		}
 		else
 		{
@@ -67,7 +66,7 @@ public class WebDocumentWriter extends BaseHtmlConverter
 			// the page count is fatal here, whereas DocumentStreamWriter only logs it.
 			try
 			{
-				saveOptions.a(new eV(new eT[] { new eT(0, webDocument.getInstance().getPageCount() - 1) }));
+				saveOptions.setPageSet(new PageSet(new PageRange[] { new PageRange(0, webDocument.getInstance().getPageCount() - 1) }));
 			}
 			catch (Exception e)
 			{
@@ -77,10 +76,10 @@ public class WebDocumentWriter extends BaseHtmlConverter
 		}
 
 		String cssClass = getCssClass(pageNumber);
-		saveOptions.Ns(cssClass);
+		saveOptions.setCssClassPrefix(cssClass);
 
 		// Every saving event is forwarded to the WebDocument's own callback.
-		saveOptions.a((dD) savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.qzp())));
+		saveOptions.setPageSavingCallback(savingArgs -> webDocument.getDocumentSavingCallback().notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
 
 		return saveOptions;
 	}

@@ -3,7 +3,7 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.pages;
 import com.belvovio.viewer.domain.documents.Document2;
 import com.belvovio.viewer.domain.documents.ProjectDocument;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
-import com.belvovio.viewer.internal.layout6.as;
+import com.belvovio.viewer.internal.layout6.ProjectHtmlRenderOptions;
 import com.belvovio.viewer.options.HtmlViewOptions;
 
 import java.io.OutputStream;
@@ -23,38 +23,38 @@ public class WordsPageWriter extends ContextPolicies {
 
     @Override
     public void renderPage(int pageNumber, OutputStream outputStream) {
-        as pageSettings = createWordsOptions(pageNumber);
-        getWordsService().getInstance().a(outputStream, pageSettings);
+        ProjectHtmlRenderOptions pageSettings = createWordsOptions(pageNumber);
+        getWordsService().getInstance().render(outputStream, pageSettings);
     }
 
-    private as createWordsOptions(int pageNumber) {
-        as result = new as();
+    private ProjectHtmlRenderOptions createWordsOptions(int pageNumber) {
+        ProjectHtmlRenderOptions result = new ProjectHtmlRenderOptions();
 
-        result.aB(new ArrayList<>());
+        result.setPages(new ArrayList<>());
         result.NV(false);
         result.NW(false);
         // Page width, time scale and the date range are read from the service on each call.
-        result.brZ(getWordsService().getPageWidth());
-        result.bsc(getWordsService().getTimeScale());
+        result.setPageWidthIndex(getWordsService().getPageWidth());
+        result.setTimeScale(getWordsService().getTimeScale());
         result.NX(true);
-        result.z(getWordsService().getRenderFromDate());
-        result.y(getWordsService().getRenderToDate());
+        result.setFrom(getWordsService().getRenderFromDate());
+        result.setTo(getWordsService().getRenderToDate());
         result.bqi(1);
         result.bqf(2);
         result.bqh(2);
-        result.bqg(this.viewOptions.isExcludeFonts() ? 0 : 2);
+        result.setFontMode(this.viewOptions.isExcludeFonts() ? 0 : 2);
 
         // With a non-empty default font name, the name is set and NY is switched off. Otherwise
         // both keep their initial values.
         if (!StringExtensions.isNullOrEmpty(this.viewOptions.getDefaultFontName())) {
-            result.ayb(this.viewOptions.getDefaultFontName());
+            result.setDefaultFontName(this.viewOptions.getDefaultFontName());
             result.NY(false);
         }
 
-        result.aya(getCssClass(pageNumber));
+        result.setCssClassPrefix(getCssClass(pageNumber));
         // The list is cleared first so that it holds only the requested page number.
-        result.oJs().clear();
-        result.oJs().add(pageNumber);
+        result.getPages().clear();
+        result.getPages().add(pageNumber);
 
         return result;
     }

@@ -2,10 +2,9 @@ package com.belvovio.viewer.domain.documents.converting.tohtml.render;
 
 import com.belvovio.viewer.FileType;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.F;
-import com.belvovio.viewer.internal.c.a.cd.saveoptions.b;
-import com.belvovio.viewer.internal.codepages.t;
-import com.belvovio.viewer.internal.codepages.v;
+import com.belvovio.viewer.internal.c.a.cd.saveoptions.CadSvgOptions;
+import com.belvovio.viewer.internal.codepages.CadDrawing;
+import com.belvovio.viewer.internal.codepages.CadSaveOptions;
 import com.belvovio.viewer.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
@@ -43,8 +42,8 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
 
             // Options are built anew for each page, unlike in CadPngRenderer, which reuses one
             // options object.
-            final v options = createCadOptions(pageIndex);
-            ((t) cadDocument.getInstance()).save(stream, options);
+            final CadSaveOptions options = createCadOptions(pageIndex);
+            ((CadDrawing) cadDocument.getInstance()).save(stream, options);
         } catch (final RuntimeException e) {
             ViewerLogger.error("cb4a628cdca3 - {}", e.getMessage());
             ViewerLogger.debug(e, "Stacktrace:");
@@ -66,11 +65,11 @@ public class CadSvgRenderer extends TemplateHtmlConverter {
         return cadDocument.getOrientation();
     }
 
-    private v createCadOptions(final int pageIndex) {
-        final v options = new F();
-        options.a(this.cadDocument.createRenderOptions());
+    private CadSaveOptions createCadOptions(final int pageIndex) {
+        final CadSaveOptions options = new CadSvgOptions();
+        options.setRenderOptions(this.cadDocument.createRenderOptions());
 
-        cadDocument.configurePage((b) options.bnG(), pageIndex);
+        cadDocument.configurePage(options.getRenderOptions(), pageIndex);
         // A Pc3 file is applied only when CAD options are present.
         if (htmlOptions.hasCadOptions()) {
             options.setPc3File(htmlOptions.getCadOptions().getPc3File());

@@ -8,13 +8,10 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.ExtensionCou
 import com.belvovio.viewer.exception.BelvoVioException;
 import com.belvovio.viewer.internal.c.a.ms.System.IO.Path;
 import com.belvovio.viewer.internal.c.a.ms.System.Text.msStringBuilder;
-import com.belvovio.viewer.internal.layout7.af;
-import com.belvovio.viewer.internal.layout7.cY;
-import com.belvovio.viewer.internal.layout7.dA;
-import com.belvovio.viewer.internal.layout7.dM;
-import com.belvovio.viewer.internal.layout7.dO;
-import com.belvovio.viewer.internal.layout7.dv;
-import com.belvovio.viewer.internal.layout7.ea;
+import com.belvovio.viewer.internal.layout7.CssSavingArgs;
+import com.belvovio.viewer.internal.layout7.FontSavingArgs;
+import com.belvovio.viewer.internal.layout7.WordsHtmlSaveOptions;
+import com.belvovio.viewer.internal.layout7.ImageSavingArgs;
 import com.belvovio.viewer.logging.ViewerLogger;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.results.Resource;
@@ -69,7 +66,7 @@ public class HtmlConverter extends ResourceAwareConverter {
 
             // Order matters. Saving fills resourceNames and cssBuilder through the callbacks. Only
             // after that can the HTML and styles be rewritten.
-            final dv documentSettings = createDocumentSettings(pageNumber, resourceReleaser, fileExtensions);
+            final WordsHtmlSaveOptions documentSettings = createDocumentSettings(pageNumber, resourceReleaser, fileExtensions);
             // save email as html to stream
             htmlDocument.getInstance().a(documentBuffer, documentSettings);
             // read html file and replace resource names to unique one
@@ -96,21 +93,21 @@ public class HtmlConverter extends ResourceAwareConverter {
         TextUtils.writeText(html, output);
     }
 
-    private dv createDocumentSettings(
+    private WordsHtmlSaveOptions createDocumentSettings(
             final int pageNumber,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions) {
         // The CSS URL is computed from cssResource, so renderPage must create cssResource first.
         final String cssPath = createResourceUrl2(pageNumber, cssResource);
 
-        final dv documentSettings = new dv();
-        documentSettings.aHS(pageName);
-        documentSettings.Vg(!(htmlOptions.isExcludeFonts()));
-        documentSettings.a((dO) args -> writeImageResource(args, resourceReleaser, fileExtensions));
-        documentSettings.a((dM) args -> writeEmbeddedResource(args, resourceReleaser, fileExtensions));
-        documentSettings.a((dA) args -> writeCssResource(args, resourceReleaser));
-        documentSettings.bMa(2);
-        documentSettings.aHR(cssPath);
+        final WordsHtmlSaveOptions documentSettings = new WordsHtmlSaveOptions();
+        documentSettings.setCssClassPrefix(pageName);
+        documentSettings.setExportFontResources(!(htmlOptions.isExcludeFonts()));
+        documentSettings.setImageSavingCallback(args -> writeImageResource(args, resourceReleaser, fileExtensions));
+        documentSettings.setFontSavingCallback(args -> writeEmbeddedResource(args, resourceReleaser, fileExtensions));
+        documentSettings.setCssSavingCallback(args -> writeCssResource(args, resourceReleaser));
+        documentSettings.setCssStyleSheetType(2);
+        documentSettings.setCssStyleSheetFileName(cssPath);
         return documentSettings;
     }
 
@@ -119,10 +116,10 @@ public class HtmlConverter extends ResourceAwareConverter {
      * written bytes and the rewritten name agree.
      */
     public final void writeImageResource(
-            final ea options,
+            final ImageSavingArgs options,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions)  {
-        final String extension = Path.getExtension(options.qJY());
+        final String extension = Path.getExtension(options.getImageFileName());
         // The counter is fed this extension before the resource is created. Its result is the
         // second argument to createResource.
         final Resource resource = createResource(extension, fileExtensions.add(extension), false);
@@ -136,15 +133,15 @@ public class HtmlConverter extends ResourceAwareConverter {
         resourceNames.put(resource.getFileName(), resourceName);
 
         // set custom stream for image resource
-        options.r(resourceStream);
+        options.setImageStream(resourceStream);
         try {
-            options.aIa(resource.getFileName());
+            options.setImageFileName(resource.getFileName());
         } catch (final Exception e) {
             ViewerLogger.error(e, "a56ad9e09a3a - {}", e.getMessage());
             // A name-setting failure aborts the whole page as BelvoVioException.
             throw new BelvoVioException(e);
         }
-        options.Vt(true);
+        options.setKeepImageStreamOpen(true);
     }
 
     /**
@@ -152,24 +149,24 @@ public class HtmlConverter extends ResourceAwareConverter {
      * writeHtmlWithStyles rewrites them after saving.
      */
     public final void writeCssResource(
-            final af options,
+            final CssSavingArgs options,
             final DeferredStreamReleaser resourceReleaser) {
         // save resource name and content
         resourceReleaser.register(pageIndex, cssResource, cssBuilder);
 
         // set custom stream for style resource
-        options.p(cssBuilder);
-        options.Ui(true);
+        options.setCssStream(cssBuilder);
+        options.setKeepCssStreamOpen(true);
     }
 
     /**
      * Same flow as writeImageResource, for fonts and other embedded files.
      */
     public final void writeEmbeddedResource(
-            final cY options,
+            final FontSavingArgs options,
             final DeferredStreamReleaser resourceReleaser,
             final ExtensionCounter fileExtensions) {
-        final String extension = Path.getExtension(options.qGO());
+        final String extension = Path.getExtension(options.getFontFileName());
         final Resource resource = createResource(extension, fileExtensions.add(extension), true);
         final OutputStream fontStream = createResourceStream2(pageIndex, resource);
         final String resourceName = createResourceUrl2(pageIndex, resource);
@@ -179,14 +176,14 @@ public class HtmlConverter extends ResourceAwareConverter {
         resourceNames.put(resource.getFileName(), resourceName);
 
         // set custom stream for font resource
-        options.q(fontStream);
+        options.setFontStream(fontStream);
         try {
-            options.aHI(resource.getFileName());
+            options.setFontFileName(resource.getFileName());
         } catch (final Exception e) {
             ViewerLogger.error(e, "f4a2a66d4d91 - {}", e.getMessage());
             throw new BelvoVioException(e);
         }
-        options.US(true);
+        options.setKeepFontStreamOpen(true);
     }
 
     // write generated css

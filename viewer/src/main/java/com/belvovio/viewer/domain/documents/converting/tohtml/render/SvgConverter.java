@@ -46,17 +46,17 @@ public class SvgConverter extends AbstractSvgRenderer
         try (ExtensionCounter extensionCounter = new ExtensionCounter();
              DeferredStreamReleaser streamReleaser = new DeferredStreamReleaser(this::closeResourceStream2))
         {
-            com.belvovio.viewer.internal.core.api.imaging.options.C svgImage = buildSvgDocument(streamReleaser, extensionCounter);
-            ((com.belvovio.viewer.internal.c.a.i.h.t.e) getDocumentFactory().getInstance()).save(outputStream, svgImage);
+            com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgImage = buildSvgDocument(streamReleaser, extensionCounter);
+            ((com.belvovio.viewer.internal.c.a.i.h.t.SvgImage) getDocumentFactory().getInstance()).save(outputStream, svgImage);
         }
     }
 
-    private com.belvovio.viewer.internal.core.api.imaging.options.C buildSvgDocument(DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
+    private com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions buildSvgDocument(DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
     {
-        com.belvovio.viewer.internal.core.api.imaging.options.C svgDocument = new com.belvovio.viewer.internal.core.api.imaging.options.C();
+        com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions svgDocument = new com.belvovio.viewer.internal.core.api.imaging.options.SvgOptions();
         // These callbacks fire during save, not here. Each one uses the releaser and counter that
         // belong to the page being written.
-        svgDocument.b(new com.belvovio.viewer.internal.c.a.i.h.t.c()
+        svgDocument.setResourceCallback(new com.belvovio.viewer.internal.c.a.i.h.t.SvgResourceCallback()
         {
             @Override
             public String onImageResourceReady(byte[] content, int i, String path, boolean[] cancel)
@@ -65,7 +65,7 @@ public class SvgConverter extends AbstractSvgRenderer
             }
 
             @Override
-            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.b fontStoringArgs)
+            public void onFontResourceReady(com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontStoringArgs)
             {
                 storeFontResource(fontStoringArgs, streamReleaser, extensionCounter);
             }
@@ -104,15 +104,15 @@ public class SvgConverter extends AbstractSvgRenderer
     /**
      * When fonts are excluded, the args get 0 and no resource or stream is created.
      */
-    public final void storeFontResource(com.belvovio.viewer.internal.c.a.i.h.t.b fontStoringArgs, DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
+    public final void storeFontResource(com.belvovio.viewer.internal.c.a.i.h.t.FontStoringArgs fontStoringArgs, DeferredStreamReleaser streamReleaser, ExtensionCounter extensionCounter)
     {
         if (htmlOptions.isExcludeFonts())
         {
-            fontStoringArgs.aoM(0);
+            fontStoringArgs.setStoringMode(0);
             return;
         }
 
-        String extension = Path.getExtension(fontStoringArgs.gzX());
+        String extension = Path.getExtension(fontStoringArgs.getFontFileName());
         Resource resource = createResource(extension, extensionCounter.add(extension), isEmbeddableResource(extension));
         OutputStream fontStream = createResourceStream2(1, resource);
         String resourceUrl = createResourceUrl2(1, resource);
@@ -121,9 +121,9 @@ public class SvgConverter extends AbstractSvgRenderer
         // wrapper below is disposed, and that must happen before the releaser closes the stream.
         streamReleaser.register(1, resource, fontStream);
 
-        fontStoringArgs.aoM(1);
-        fontStoringArgs.in(true);
-        fontStoringArgs.z(new com.belvovio.viewer.internal.c.a.i.u.c.d()
+        fontStoringArgs.setStoringMode(1);
+        fontStoringArgs.setDisposeStream(true);
+        fontStoringArgs.setFontStream(new com.belvovio.viewer.internal.c.a.i.u.c.MemoryStream()
         {
             private final OutputStream stream = fontStream;
 
@@ -145,7 +145,7 @@ public class SvgConverter extends AbstractSvgRenderer
                 super.dispose(disposing);
             }
         });
-        fontStoringArgs.nX(resourceUrl);
+        fontStoringArgs.setFontUrl(resourceUrl);
     }
 
     /**

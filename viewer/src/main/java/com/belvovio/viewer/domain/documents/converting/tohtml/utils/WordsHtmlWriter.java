@@ -4,10 +4,9 @@ import com.belvovio.viewer.domain.documents.converting.tohtml.utils.naming.PageU
 import com.belvovio.viewer.domain.documents.converting.tohtml.utils.resources.ResourceSource;
 import com.belvovio.viewer.exception.BelvoVioViewerException;
 import com.belvovio.viewer.interfaces.ResourceStreamFactory;
-import com.belvovio.viewer.internal.layout7.at;
-import com.belvovio.viewer.internal.layout7.dD;
-import com.belvovio.viewer.internal.layout7.dt;
-import com.belvovio.viewer.internal.layout7.eV;
+import com.belvovio.viewer.internal.layout7.WordsDocument;
+import com.belvovio.viewer.internal.layout7.WordsFixedHtmlSaveOptions;
+import com.belvovio.viewer.internal.layout7.PageSet;
 import com.belvovio.viewer.options.HtmlViewOptions;
 import com.belvovio.viewer.utils.ReusableByteStream;
 import com.belvovio.viewer.utils.StreamUtils;
@@ -23,7 +22,7 @@ import java.util.function.UnaryOperator;
  * images of the page are embedded in it.
  */
 public class WordsHtmlWriter {
-    private final at document;
+    private final WordsDocument document;
     private final HtmlViewOptions options;
     private final ResourceStreamFactory streamFactory;
     private final ResourceSource resourceSource;
@@ -35,7 +34,7 @@ public class WordsHtmlWriter {
      * Creates the writer. The resource stream factory, the resource namer and the saving callback
      * may be null.
      */
-    public WordsHtmlWriter(at document, HtmlViewOptions options, ResourceStreamFactory streamFactory,
+    public WordsHtmlWriter(WordsDocument document, HtmlViewOptions options, ResourceStreamFactory streamFactory,
                            ResourceSource resourceSource, PageUrlBuilder pageUrlBuilder,
                            IDocumentSavingCallback savingCallback) {
         if (document == null) {
@@ -63,8 +62,8 @@ public class WordsHtmlWriter {
     /**
      * Saves the pages of the page set as the HTML of one page.
      */
-    public void write(int pageNumber, eV pageSet, OutputStream output) {
-        dt saveOptions = this.createSaveOptions(pageNumber, pageSet);
+    public void write(int pageNumber, PageSet pageSet, OutputStream output) {
+        WordsFixedHtmlSaveOptions saveOptions = this.createSaveOptions(pageNumber, pageSet);
         try {
             if (this.textEscaper == null) {
                 this.document.a(output, saveOptions);
@@ -83,24 +82,24 @@ public class WordsHtmlWriter {
         }
     }
 
-    private dt createSaveOptions(int pageNumber, eV pageSet) {
-        dt saveOptions = new dt();
+    private WordsFixedHtmlSaveOptions createSaveOptions(int pageNumber, PageSet pageSet) {
+        WordsFixedHtmlSaveOptions saveOptions = new WordsFixedHtmlSaveOptions();
         saveOptions.UZ(false);
-        saveOptions.Ve(this.options.isExcludeFonts());
+        saveOptions.setExcludeFonts(this.options.isExcludeFonts());
         saveOptions.Vb(true);
         saveOptions.Vc(true);
         saveOptions.Va(true);
         saveOptions.Vd(true);
-        saveOptions.qFy().auN(2);
+        saveOptions.getMetafileOptions().auN(2);
         if (this.pageUrlBuilder != null) {
-            saveOptions.Ns(this.pageUrlBuilder.getPageUrl(pageNumber));
+            saveOptions.setCssClassPrefix(this.pageUrlBuilder.getPageUrl(pageNumber));
         }
         if (pageSet != null) {
-            saveOptions.a(pageSet);
+            saveOptions.setPageSet(pageSet);
         }
         IDocumentSavingCallback callback = this.savingCallback;
         if (callback != null) {
-            saveOptions.a((dD) savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.qzp())));
+            saveOptions.setPageSavingCallback(savingArgs -> callback.notify(new DocumentSavingArgs(savingArgs.getEstimatedProgress())));
         }
         return saveOptions;
     }
