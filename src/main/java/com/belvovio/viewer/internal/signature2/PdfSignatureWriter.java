@@ -1,6 +1,5 @@
 package com.belvovio.viewer.internal.signature2;
 
-import com.belvovio.viewer.internal.vendor.engine.shapes3.core.cipher.ContentEncoder;
 import com.belvovio.viewer.internal.c.a.s.c.cms.CmsSigner;
 import com.belvovio.viewer.internal.c.a.s.c.cms.ContentInfo;
 import com.belvovio.viewer.internal.c.a.s.c.cms.SignerOptions;
@@ -116,11 +115,9 @@ public class PdfSignatureWriter {
 	}
 
 	private static byte[] createSignatureBytes(AsyncStream data, CertificateHolder certificate, int hashAlgorithmIndex) {
-		final ContentEncoder encoder = new ContentEncoder();
 		final byte[] dataBytes = PdfStrings.toByteArray(data);
-		final byte[] encoderContent = encoder.encode(dataBytes);
-		final ContentInfo contentInfo = new ContentInfo(encoderContent);
-		final CmsSigner signer = new CmsSigner(contentInfo, false);
+		final ContentInfo contentInfo = new ContentInfo(dataBytes);
+		final CmsSigner signer = new CmsSigner(contentInfo, true);
 		final SignerOptions options = new SignerOptions(certificate);
 		options.setSignatureType(2);
 		options.setDigestAlgorithm(getHashAlgorithm(hashAlgorithmIndex));

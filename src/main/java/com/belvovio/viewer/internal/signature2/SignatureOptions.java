@@ -8,7 +8,7 @@ public class SignatureOptions {
 	private String reason;
 	private String subFilter;
 	private DateTimeValue date;
-	private int hashAlgorithmIndex;
+	private int hashAlgorithmIndex = 1;
 
 	public final CertificateHolder getCertificate() {
 		return certificate;

@@ -15,7 +15,6 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.BitConverter2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.InvalidOperationException2;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArgumentException3;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.StringHelper;
-import com.belvovio.viewer.internal.c.a.pd.internal.sha256.SHA256;
 import com.belvovio.viewer.internal.c.a.pd.internal.text3.Encoding2;
 import com.belvovio.viewer.internal.c.a.pd.security.certificates.CrossPaintContext;
 
@@ -161,12 +160,10 @@ public class PdfSignatureWriter {
     }
 
     private static byte[] computeSignature(Stream stream, CrossPaintContext document, int digest) {
-        // The data is always hashed with SHA-256. The digest argument only sets the signer's
-        // digest algorithm.
-        byte[] data = new SHA256().computeHash(Utils.toByteArray(stream));
-
-        ContentInfo contentInfo = new ContentInfo(data);
-        SignedCms signedCms = new SignedCms(contentInfo, false);
+        // The signed bytes are left out of the detached signature. The digest argument sets the
+        // signer's digest algorithm.
+        ContentInfo contentInfo = new ContentInfo(Utils.toByteArray(stream));
+        SignedCms signedCms = new SignedCms(contentInfo, true);
         SignerInfoBuilder signerInfo = new SignerInfoBuilder(document);
         signerInfo.setVersion(2);
         signerInfo.setDigestAlgorithm(getHashAlgorithm(digest));

@@ -134,7 +134,7 @@ public class PdfWriter2 {
         // size to signPdf.
         signature.getSignature().setContents(StringHelper.repeat('0', 32000));
         signature.getSignature().setFilter("Adobe.PPKMS");
-        signature.getSignature().setReason("adbe.pkcs7.sha1");
+        signature.getSignature().setSubFilter("adbe.pkcs7.detached");
         signature.getSignature().setByteRangeTemplate("[0 0 0 0]");
         signature.getSignature().setContactInfo(pdfSignatureOptions.getDocument().getNameInfo(0, false));
         signature.getSignature().setLocation(pdfSignatureOptions.getDocument().getNameInfo(0x01, false));

@@ -121,7 +121,7 @@ public class PdfWriter {
         // signature dictionary for PdfSignatureWriter.sign in finish().
         signature.getDictionary().setContents(StringUtil.repeat('0', 32000));
         signature.getDictionary().setFilter("Adobe.PPKMS");
-        signature.getDictionary().setSubFilter("adbe.pkcs7.sha1");
+        signature.getDictionary().setSubFilter("adbe.pkcs7.detached");
         signature.getDictionary().setByteRange("[0 0 0 0]");
         signature.getDictionary().setCertificateEntry0(signatureOptions.getCertificate().getItem(0, false));
         signature.getDictionary().setCertificateEntry1(signatureOptions.getCertificate().getItem(1, false));
