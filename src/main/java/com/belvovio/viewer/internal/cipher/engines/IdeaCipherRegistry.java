@@ -82,7 +82,7 @@ public final class IdeaCipherRegistry
 
         if (isInvalidKeySize(params.getKeySizeInBits()))
         {
-            throw new IllegalKeyException("IDEA key must be of length 40 to 128 bits");
+            throw new IllegalKeyException("IDEA key must be of length 128 bits");
         }
 
         ParameterUtils.checkKeyAlgorithm(params, ALGORITHM, algorithm);
@@ -92,9 +92,9 @@ public final class IdeaCipherRegistry
 
     private static boolean isInvalidKeySize(int keysize)
     {
-        // Bounds are inclusive: 40 and 128 bits pass, while 32 or 136 do not. The same rule
-        // applies to supplied keys and generated ones.
-        return (keysize < 40) || (keysize > 128);
+        // IDEA is defined for 128-bit keys only. The same rule applies to supplied keys and
+        // generated ones.
+        return keysize != 128;
     }
 
     public static final class IdeaOperatorFactory
