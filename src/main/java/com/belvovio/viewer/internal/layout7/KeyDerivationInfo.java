@@ -48,10 +48,10 @@ final class KeyDerivationInfo {
     }
 
     final void setDefaults() {
-        // Defaults: PBKDF2 with 1024 iterations, a fresh 16-byte random salt and key size 32. Each
-        // call replaces the salt.
+        // Defaults: PBKDF2 with 100000 iterations, a fresh 16-byte random salt and key size 32.
+        // Each call replaces the salt.
         this.keyDerivationName = "PBKDF2";
-        this.iterationCount = 1024;
+        this.iterationCount = 100000;
         this.salt = RandomUtil.nextBytes(16);
         this.keySize = 32;
     }

@@ -86,9 +86,9 @@ class OpenDocumentEncryption {
         if (StringUtil.isEmpty(password)) {
             throw new ArgumentException2("The argument is null or empty.", "password");
         }
-        // Defaults are 1024 iterations, a SHA1 start key and a 32-byte derived key, which gives a
-        // 256-bit cipher key.
-        setIterationCount(1024);
+        // Defaults are 100000 iterations, a SHA1 start key and a 32-byte derived key, which gives
+        // a 256-bit cipher key.
+        setIterationCount(100000);
         startKeyGenerationName = "SHA1";
         derivedKeySize = 32;
         passwordBytes = Encoding3.getInstance().getBytes(password);
@@ -296,8 +296,8 @@ class OpenDocumentEncryption {
         if (startKey == null) {
             generateStartKey();
         }
-        // With the defaults this runs 1024 iterations over the start key and salt and yields 32
-        // bytes.
+        // With the defaults this runs 100000 iterations over the start key and salt and yields
+        // 32 bytes.
         Pbkdf2Generator pbkdf2 = new Pbkdf2Generator(startKey, salt, getIterationCount());
         return pbkdf2.deriveBytes(getDerivedKeySize());
     }
