@@ -270,9 +270,12 @@ public final class CmsSignedMessage
 
 			// Each certificate is checked against every signer, so a signer matched by several
 			// certificates is verified once per match.
+			List<byte[]> pathCertificates = new ArrayList<byte[]>();
+			List<byte[]> signingCertificates = new ArrayList<byte[]>();
 			for (Object storedObj : certs.getMatches(null))
 			{
 				X509CertificateHolder kp = (X509CertificateHolder)storedObj;
+				pathCertificates.add(kp.getEncoded());
 				Collection signers = signedData.getSignerInfos().getSigners();
 				X509CertificateHolder holder = new X509CertificateHolder(kp.getEncoded());
 
@@ -287,7 +290,18 @@ public final class CmsSignedMessage
 						{
 							throw new CryptographicException("Invalid signature");
 						}
+						signingCertificates.add(holder.getEncoded());
 					}
+				}
+			}
+
+			// Unless only the signatures are to be checked, each signing certificate must also
+			// chain to a trusted one through the certificates above.
+			if (!verifySignatureOnly)
+			{
+				for (byte[] signer : signingCertificates)
+				{
+					CmsSignerInfo.verifyChain(signer, pathCertificates);
 				}
 			}
 		}
