@@ -166,6 +166,10 @@ public final class CmsSignedMessage {
 
             Collection<X509CertificateHolder> certholders = certStore.getMatches(null);
             Collection<SignerInformation> signers = this.signedData.getSignerInfos().getSigners();
+            List<byte[]> pathCertificates = new ArrayList<>();
+            for (var holder : certholders) {
+                pathCertificates.add(holder.getEncoded());
+            }
 
             for (SignerInformation si : signers) {
                 boolean verified = false;
@@ -178,6 +182,11 @@ public final class CmsSignedMessage {
                     if (si.getSID().match(signerCertificate)) {
                         if (!si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(CmsConverter.getProviderName()).build(signerCertificate))) {
                             throw new CryptographicException("Invalid signature");
+                        }
+                        // Unless only the signature is to be checked, the certificate must also
+                        // chain to a trusted one through the certificates above.
+                        if (!verifySignatureOnly) {
+                            SignerInfo.verifyChain(signerCertificate.getEncoded(), pathCertificates);
                         }
                         verified = true;
                     }
