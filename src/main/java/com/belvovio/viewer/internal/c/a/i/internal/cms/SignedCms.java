@@ -203,7 +203,7 @@ public final class SignedCms {
     /**
      * Verifies the signatures of the message.
      * 
-     * @param writeOnly not used.
+     * @param writeOnly true to check the signatures only; false to also check each signer's certificate path.
      */
     public void sign(boolean writeOnly) {
         this.signWithCertificates(null, writeOnly);
@@ -213,7 +213,7 @@ public final class SignedCms {
      * Verifies the signatures of the message using its certificates and the given additional ones.
      * 
      * @param certificates Additional certificates, may be null.
-     * @param writeOnly not used.
+     * @param writeOnly true to check the signatures only; false to also check each signer's certificate path.
      */
     public void signWithCertificates(X509CertCollection certificates, boolean writeOnly) {
         verifySignatures(certificates, writeOnly);
@@ -244,6 +244,10 @@ public final class SignedCms {
 
             Collection<X509CertificateHolder> storeCertificates = certStore.getMatches(null);
             Collection<SignerInformation> signers = this.signedData.getSignerInfos().getSigners();
+            List<byte[]> pathCertificates = new ArrayList<byte[]>();
+            for (var certificate : storeCertificates) {
+                pathCertificates.add(certificate.getEncoded());
+            }
             for (SignerInformation signer : signers) {
                 boolean verified = false;
                 for (X509CertificateHolder certificate : storeCertificates) {
@@ -254,6 +258,11 @@ public final class SignedCms {
                         if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder()
                                 .setProvider(BouncyCastleUtils.getProviderName()).build(holder))) {
                             throw new CryptographicException("Invalid signature");
+                        }
+                        // Unless only the signatures are to be checked, the certificate must also
+                        // chain to a trusted one through the certificates above.
+                        if (!writeOnly) {
+                            SignerInfo.verifyChain(holder.getEncoded(), pathCertificates);
                         }
                         verified = true;
                     }
