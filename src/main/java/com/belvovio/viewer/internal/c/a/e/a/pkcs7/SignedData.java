@@ -247,12 +247,10 @@ public final class SignedData {
             this.certificates = certificateList;
             // Replaced on every load, so signers from an earlier load are dropped.
             this.signers = new SignerInfoCollection();
-            // The first certificate seeds the fallback. Each signer's result becomes the fallback
-            // for the next, so an unmatched signer inherits the previous signer's certificate.
-            CertificateEntry signerCertificate = certificateList.getAt(0);
+            CertificateEntry signerCertificate = null;
             for (SignerInfoEntry signerInfo : parser.getSignerInfos().getEntries()) {
                 SignerIdentifier signerIdentifier = SignatureHelper.toSignerIdentifier(signerInfo.getSignerIdentifier());
-                signerCertificate = findSignerCertificate(certificateTable, certificateList, signerIdentifier, signerCertificate);
+                signerCertificate = findSignerCertificate(certificateTable, certificateList, signerIdentifier, null);
                 if (signerCertificate == null) {
                     throw new CryptographicException("Certificate was not found");
                 }
