@@ -22,6 +22,11 @@ public class IndexedArrayHandler extends EmfPlusRecordHandler
         objectRecord.setValue(type);
 
         int dataLength = bs.readInt();
+        if (dataLength < 0 || dataLength > peek[0].getOffset())
+        {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
+
         if (objectRecord.isCompressed())
         {
             objectRecord.setItems(PointShortCodec.readPoints(dataLength, bs));

@@ -21,6 +21,10 @@ public class RangeOperator extends EmfPlusRecordHandler
 		int startOffset = reader.readInt();
 		item.setCount(reader.readInt());
 		int endOffset = reader.readInt();
+		if (startOffset < 0 || endOffset < startOffset || endOffset > record[0].getOffset())
+		{
+			throw new IllegalArgumentException("Point range does not fit the record data.");
+		}
 
 		if (item.isCurved())
 		{

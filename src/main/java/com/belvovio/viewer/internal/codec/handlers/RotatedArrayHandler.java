@@ -26,6 +26,10 @@ public class RotatedArrayHandler extends EmfPlusRecordHandler
         tensionRecord.setWeight(tension);
 
         int length = bs.readInt();
+        if (length < 0 || length > peek[0].getOffset())
+        {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
 
         if (tensionRecord.isDeltaEncoded())
         {
