@@ -21,6 +21,9 @@ public class ChannelRecordHandler extends RecordParser {
       rec.setWidth(rdr.readInt32());
       rec.setMatrix(QuadArrayReader.readQuad(rdr).copy());
       rec.setHeight(rdr.readInt32());
+      if (rec.getHeight() < 0 || rec.getHeight() > rec.getOffset()) {
+        throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+      }
 
       if (rec.isFlag11Set()) {
         rec.setBrush(SystemArray.wrap(SizeArrayReader.readSizes(rec.getHeight(),
