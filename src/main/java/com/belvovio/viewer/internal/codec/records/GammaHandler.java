@@ -19,6 +19,9 @@ public class GammaHandler  extends RecordParser {
       rec.setWeight(rdr.readInt32());
       rec.setThickness(rdr.readSingle());
       rec.setStyle(rdr.readInt32());
+      if (rec.getStyle() < 0 || rec.getStyle() > rec.getOffset()) {
+        throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+      }
 
       if (rec.isFlag11Set()) {
         rec.setBorderFill(SystemArray.wrap(SizeArrayReader.readSizes(

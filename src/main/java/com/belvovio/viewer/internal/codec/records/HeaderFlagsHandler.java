@@ -20,6 +20,9 @@ public class HeaderFlagsHandler extends RecordParser {
       rec.setTop(rdr.readInt32());
       rec.setCount(rdr.readInt32());
       rec.setRight(rdr.readInt32());
+      if (rec.getRight() < 0 || rec.getRight() > rec.getOffset()) {
+        throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+      }
       rec.setCodes(ArrayReader.readShortArray(rec.getRight(), rdr));
 
       // bit 1 set: build the text from the codes just read

@@ -17,6 +17,9 @@ public class PairHandler  extends RecordParser {
 
       rec.setDashStyle(rdr.readInt32());
       rec.setDashLength(rdr.readInt32());
+      if (rec.getDashLength() < 0 || rec.getDashLength() > rec.getOffset()) {
+        throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+      }
 
       if (rec.isFlag14Set()) {
         rec.setDashFill(SystemArray.wrap(AltSizeArrayReader.readAltSizes(

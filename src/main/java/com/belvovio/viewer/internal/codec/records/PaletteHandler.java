@@ -17,6 +17,9 @@ public class PaletteHandler  extends RecordParser {
       BinaryReader rdr = new BinaryReader(stream);
 
       rec.setValue(rdr.readInt32());
+      if (rec.getValue() < 0 || rec.getValue() > rec.getOffset()) {
+        throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+      }
 
       if (rec.isFlag11Set()) {
         rec.setFill(SystemArray.wrap(SizeArrayReader.readSizes(rec.getValue(),
