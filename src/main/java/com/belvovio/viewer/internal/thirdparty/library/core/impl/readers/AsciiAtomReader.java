@@ -27,6 +27,10 @@ public class AsciiAtomReader extends AbstractAtomReader
 
         // the content is preceded by its length
         int size = ByteConverter2.toInt(ResourceDataReader.readBytes(stream, 4L), 0);
+        if (size < 0 || size > stream.getLength() - stream.getPosition())
+        {
+            throw new IllegalArgumentException("The string length exceeds the remaining data.");
+        }
         byte[] text = ResourceDataReader.readBytes(stream, size);
 
         returnValue.setText(ValueFactory.fromString("us-ascii").decode(text, 0, text.length));

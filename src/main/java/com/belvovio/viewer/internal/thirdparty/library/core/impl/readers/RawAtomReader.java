@@ -25,6 +25,10 @@ public class RawAtomReader extends AbstractAtomReader
         BinaryValue returnValue = new BinaryValue(type);
 
         int size = ByteConverter2.toInt(ResourceDataReader.readBytes(stream, 4L), 0);
+        if (size < 0 || size > stream.getLength() - stream.getPosition())
+        {
+            throw new IllegalArgumentException("The data length exceeds the remaining data.");
+        }
         returnValue.setData(ResourceDataReader.readBytes(stream, size));
 
         return returnValue;
