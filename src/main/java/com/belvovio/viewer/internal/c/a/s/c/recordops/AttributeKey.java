@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.s.c.recordops;
 
+import com.belvovio.viewer.internal.exceptions.InvalidFormatException;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
 import com.belvovio.viewer.internal.c.a.s.c.arrays.ArrayReader;
@@ -24,6 +25,10 @@ public class AttributeKey {
         record.setElementId(binaryReader.readUInt32());
 
         record.setSequenceId(binaryReader.readUInt32());
+        if ((record.getElementId() & 0xffffffffL) > value[0].getSize()
+                || (record.getSequenceId() & 0xffffffffL) > value[0].getSize()) {
+            throw new InvalidFormatException();
+        }
 
         record.setIdArray(IdArrayReader.read(record.getElementId(), binaryReader));
 

@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.s.c.recordops;
 
+import com.belvovio.viewer.internal.exceptions.InvalidFormatException;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
 import com.belvovio.viewer.internal.wmf.reader2.PointRecordReader;
@@ -20,6 +21,9 @@ public class ReadItemRecord {
         record.setElementRef((Rect2) new PointRecordReader().readRecord(reader));
 
         record.setElementId(reader.readUInt32());
+        if ((record.getElementId() & 0xffffffffL) > value[0].getSize()) {
+            throw new InvalidFormatException();
+        }
 
         // The same count sizes both the item array and the payload.
         record.setItemArray(ArrayReader.read(record.getElementId(), reader));
