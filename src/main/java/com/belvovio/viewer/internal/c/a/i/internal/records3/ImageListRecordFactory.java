@@ -18,9 +18,11 @@ public final class ImageListRecordFactory
     {
     }
 
-    public static ImageListRecord createImageListRecord(MetaRecord metaRecord, BinaryReader reader, int flags, long identifier)
+    public static ImageListRecord createImageListRecord(MetaRecord metaRecord, BinaryReader reader, int flags, long identifier, int size)
     {
         long dataStart = reader.getStream().getPosition() - 8;
+        // Each image must lie within the record data and within the stream
+        long dataEnd = Math.min(size, reader.getStream().getLength() - dataStart);
 
         ImageListRecord recordTypes = new ImageListRecord(metaRecord);
         recordTypes.setFlags(flags);
@@ -37,7 +39,7 @@ public final class ImageListRecordFactory
         for (int i = 0; i < numObjects; i++)
         {
             HeaderRecord header = HeaderCodec.readHeader(reader);
-            if (header.getOffset() < 0 || header.getLength() < 0)
+            if (header.getOffset() < 0 || header.getLength() < 0 || (long) header.getOffset() + header.getLength() > dataEnd)
             {
                 throw new ArgumentOutOfRangeException("header");
             }

@@ -12,13 +12,17 @@ public final class ObjectRecordFactory
     {
     }
 
-    public static ObjectRecord createObjectRecord(MetaRecord metaRecord, BinaryReader reader, int flags, long identifier)
+    public static ObjectRecord createObjectRecord(MetaRecord metaRecord, BinaryReader reader, int flags, long identifier, int size)
     {
         ObjectRecord recordTypes = new ObjectRecord(metaRecord);
         recordTypes.setFlags(flags);
         recordTypes.setIdentifier(identifier);
         recordTypes.setBounds(RectangleSerializer.readRectangle(reader));
         recordTypes.setDescriptionLength(reader.readInt());
+        if (recordTypes.getDescriptionLength() < 0 || recordTypes.getDescriptionLength() * 2L > size)
+        {
+            throw new IllegalArgumentException("DescriptionLength");
+        }
         byte[] bytes = reader.readBytes(recordTypes.getDescriptionLength() * 2);
         recordTypes.setDescription(Encoding2.getUnicode().getString(bytes));
         return recordTypes;

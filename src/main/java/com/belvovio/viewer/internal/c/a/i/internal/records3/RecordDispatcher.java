@@ -19,13 +19,13 @@ public final class RecordDispatcher
         switch (publicCommentIdentifier)
         {
             case 2:
-                tmpRecord = ObjectRecordFactory.createObjectRecord(record[0], reader, flags, publicCommentIdentifier);
+                tmpRecord = ObjectRecordFactory.createObjectRecord(record[0], reader, flags, publicCommentIdentifier, size);
                 break;
             case 3:
                 tmpRecord = SerializedRecordFactory.createSerializedRecord(record[0], reader, flags, publicCommentIdentifier);
                 break;
             case 1073741828:
-                tmpRecord = ImageListRecordFactory.createImageListRecord(record[0], reader, flags, publicCommentIdentifier);
+                tmpRecord = ImageListRecordFactory.createImageListRecord(record[0], reader, flags, publicCommentIdentifier, size);
                 break;
             case -2147483647:
                 tmpRecord = BoxHeaderReader.readHeader(record[0], reader, flags, publicCommentIdentifier);
