@@ -38,7 +38,7 @@ public final class CommentRecordFactory {
                 throw new ArgumentOutOfRangeException2("This comment record is reserved and MUST NOT be used in an EMF metafile.");
 
             case 1073741828:
-                record = DataBlockRecordFactory.create(targetRecordRef[0], inputStream, value, identifier);
+                record = DataBlockRecordFactory.create(targetRecordRef[0], inputStream, value, identifier, tag);
                 break;
 
             default:

@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.io2.InputStreamReader2;
  * Class DataBlockRecordFactory.
  */
 public final class DataBlockRecordFactory {
-    public static BitmapRecord create(Element2 targetRecord, InputStreamReader2 inputStream, int tag, long value) {
+    public static BitmapRecord create(Element2 targetRecord, InputStreamReader2 inputStream, int tag, long value, int size) {
         // offsets of the data blocks are relative to the record start
         long position = inputStream.getSink().getPosition() - 8;
 
@@ -22,9 +22,15 @@ public final class DataBlockRecordFactory {
         record.copyBoundsTo(RectIo.readRect(inputStream));
 
         int recordsCount = inputStream.readInt();
+        if (recordsCount < 0 || recordsCount > size) {
+            throw new IllegalArgumentException("recordsCount");
+        }
         RectRecord[] frames = new RectRecord[recordsCount];
         for (int i = 0; i < recordsCount; i++) {
             frames[i] = PointCodec.readPoint(inputStream);
+            if (frames[i].getBottom() < 0 || frames[i].getRight() < 0 || (long) frames[i].getBottom() + frames[i].getRight() > size) {
+                throw new IllegalArgumentException("frame");
+            }
         }
 
         byte[][] rows = new byte[recordsCount][];

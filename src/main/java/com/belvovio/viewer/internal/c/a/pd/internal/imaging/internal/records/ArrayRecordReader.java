@@ -12,7 +12,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.emf2.MetafileRecordBase;
  * Array record reader
  */
 public final class ArrayRecordReader {
-    public static ChunkedRecord readArray(MetafileRecordBase record, BinaryReader reader, int recordSize, long offset) {
+    public static ChunkedRecord readArray(MetafileRecordBase record, BinaryReader reader, int recordSize, long offset, int blockSize) {
         long recordOffset = reader.getBaseStream().getPosition() - 8; //8 bytes RecordType+Flags
 
         ChunkedRecord result = new ChunkedRecord(record);
@@ -22,12 +22,16 @@ public final class ArrayRecordReader {
         result.setBounds(RectangleSerializer.readRectangle(reader));
 
         int length = (int) reader.readInt32();
-        if (length < 0 || length > recordSize) {
+        if (length < 0 || length > blockSize) {
             throw new IllegalStateException("Invalid array record entry count: " + length);
         }
         BoundsRecord[] netIndex = new BoundsRecord[length];
         for (int i = 0; i < netIndex.length; i++) {
             netIndex[i] = BoundsRecordReader.readBounds(reader);
+            if (netIndex[i].getFourthRow() < 0 || netIndex[i].getThirdRow() < 0
+                    || (long) netIndex[i].getFourthRow() + netIndex[i].getThirdRow() > blockSize) {
+                throw new IllegalStateException("Invalid array record entry: " + i);
+            }
         }
 
         Stream2 stream = reader.getBaseStream();

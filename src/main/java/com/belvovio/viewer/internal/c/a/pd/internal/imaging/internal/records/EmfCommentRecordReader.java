@@ -26,7 +26,7 @@ public final class EmfCommentRecordReader {
         case 128:
             throw new ArgumentOutOfRangeException("This comment record is reserved and MUST NOT be used in an EMF metafile.");
         case 0x40000004:
-            record = ArrayRecordReader.readArray(parentRecord[0], reader, type, identifier);
+            record = ArrayRecordReader.readArray(parentRecord[0], reader, type, identifier, blockSize);
             break;
         default:
             throw new ArgumentOutOfRangeException("PublicCommentIdentifier");
