@@ -18,6 +18,9 @@ public class BrushRecordHandler extends RecordHandler {
         element.setColorIndex(reader.readInt());
         element.setRatio(reader.readFloat());
         element.setSteps(reader.readInt());
+        if (element.getSteps() < 0 || element.getSteps() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (element.isHidden()) {
             element.setPen(Array2.wrapArray(PointReader.readArray(element.getSteps(), reader)));
         } else if ((element.isEnabled()))  {

@@ -25,6 +25,9 @@ public class ExtendedObjectParser extends RecordHandler {
 
         // elements count
         elementRecord.setOpacity(bReader.readInt32());
+        if (elementRecord.getOpacity() < 0 || elementRecord.getOpacity() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
 
         // parse array record
         if (elementRecord.isHidden()) {

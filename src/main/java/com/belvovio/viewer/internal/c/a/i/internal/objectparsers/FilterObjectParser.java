@@ -19,6 +19,9 @@ public class FilterObjectParser extends RecordHandler {
         elementRecord.setColumnCount(bReader.readInt32());
         elementRecord.setOffset(bReader.readInt32());
         elementRecord.setSheetIndex(bReader.readInt32());
+        if (elementRecord.getSheetIndex() < 0 || elementRecord.getSheetIndex() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
 
         elementRecord.setIndexes(PrimitiveArrayReader.readShortArray(elementRecord.getSheetIndex(), bReader));
 

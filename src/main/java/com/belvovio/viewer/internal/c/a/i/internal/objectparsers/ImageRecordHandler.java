@@ -16,6 +16,9 @@ public class ImageRecordHandler extends RecordHandler {
         LineElement element = new LineElement(records[0]);
         BinaryReader reader = new BinaryReader(stream);
         element.setWeight(reader.readInt());
+        if (element.getWeight() < 0 || element.getWeight() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (element.isSelected()) {
             element.setPen(Array2.wrapArray(PointReader.readArray(element.getWeight(), reader)));
         } else if (element.isVisible()) {

@@ -16,6 +16,9 @@ public class PenRecordHandler extends RecordHandler {
         BinaryReader binaryReader = new BinaryReader(stream);
         extendedRecord.setWidth(binaryReader.readInt());
         extendedRecord.setHeight(binaryReader.readInt());
+        if (extendedRecord.getHeight() < 0 || extendedRecord.getHeight() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (extendedRecord.isHidden()) {
             extendedRecord.setBorderStyle(Array2.wrapArray(PointReader2.readPoints(extendedRecord.getHeight(), binaryReader)));
         } else {

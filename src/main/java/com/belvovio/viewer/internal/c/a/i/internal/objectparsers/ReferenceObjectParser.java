@@ -17,6 +17,9 @@ public class ReferenceObjectParser extends RecordHandler {
         BinaryReader bReader = new BinaryReader(stream);
 
         elementRecord.setFlags(bReader.readInt32());
+        if (elementRecord.getFlags() < 0 || elementRecord.getFlags() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
 
         if (elementRecord.isExternal()) {
             elementRecord.setTarget(Array.toArray(PointReader.readArray(elementRecord.getFlags(), bReader)));

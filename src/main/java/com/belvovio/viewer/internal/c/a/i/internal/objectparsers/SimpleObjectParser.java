@@ -19,6 +19,9 @@ public class SimpleObjectParser extends RecordHandler {
         elementRecord.setLeft(bReader.readInt32());
         elementRecord.setTop(bReader.readInt32());
         elementRecord.setPadding(bReader.readInt32());
+        if (elementRecord.getPadding() < 0 || elementRecord.getPadding() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
 
         // parse array record
         if (elementRecord.isFlagSet()) {
