@@ -19,6 +19,9 @@ public class FlagsHandler extends RecordHandler {
 		rh.setRowCount(reader.readInt32());
 		rh.setFlags(reader.readInt32());
 		rh.setColumnCount(reader.readInt32());
+		if (rh.getColumnCount() < 0 || rh.getColumnCount() > value[0].getExtra()) {
+			throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+		}
 		rh.setWidths(PrimitiveReader.readShorts(rh.getColumnCount(), reader));
 
 		if ((rh.getRowCount() & 0x001) == 0x001) {

@@ -13,6 +13,10 @@ public class FourValueOperator extends com.belvovio.viewer.internal.emf.records.
 		context.setLeft(reader.readInt());
 		context.setTop(reader.readInt());
 		context.setDepth(reader.readInt());
+		if (context.getDepth() < 0 || context.getDepth() > format[0].getExtra())
+		{
+			throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+		}
 		if (context.isVisible())
 		{
 			context.setStroke(SystemArray.wrapVector(com.belvovio.viewer.internal.c.a.a.c.records.ShortShapeArrayReader.readArray(context.getDepth(), reader)));

@@ -12,6 +12,10 @@ public class ImageRecordOperator extends com.belvovio.viewer.internal.emf.record
 		context.setRows(reader.readInt());
 		context.setScale(reader.readFloat());
 		context.setFormat(reader.readInt());
+		if (context.getFormat() < 0 || context.getFormat() > format[0].getExtra())
+		{
+			throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+		}
 		if (context.isHidden())
 		{
 			context.setImage(SystemArray.wrapVector(com.belvovio.viewer.internal.c.a.a.c.records.ShapeArrayReader.readArray(context.getFormat(), reader)));

@@ -18,6 +18,9 @@ public class LengthPrefixedHandler extends RecordHandler {
 
 		rcr.setWidth(reader.readFloat());
 		rcr.setHeight(reader.readInt32());
+		if (rcr.getHeight() < 0 || rcr.getHeight() > value[0].getExtra()) {
+			throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+		}
 
 		if (rcr.isFilled()) {
 			rcr.setFill(ArrayUtils.wrapVector(ShapeArrayReader.readArray(rcr.getHeight(), reader)));

@@ -16,6 +16,9 @@ public class FillHandler extends RecordHandler {
         FillFormat format = new FillFormat(descriptor[0]);
         StreamReader2 reader = new StreamReader2(stream);
         format.setFillColor(reader.readInt());
+        if (format.getFillColor() < 0 || format.getFillColor() > descriptor[0].getExtra()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (format.isPatterned()) {
             format.setFillPattern(SystemArray.wrapVector(ShapeArrayReader.readArray(format.getFillColor(), reader)));
         } else if (format.isFilled()) {

@@ -17,6 +17,9 @@ public class LineFormatHandler extends RecordHandler {
         LineFormat format = new LineFormat(descriptor[0]);
         StreamReader2 reader = new StreamReader2(stream);
         format.setLineWidth(reader.readInt());
+        if (format.getLineWidth() < 0 || format.getLineWidth() > descriptor[0].getExtra()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (format.isRounded())
             format.setLineStyle(SystemArray.wrapVector(ShapeArrayReader.readArray(format.getLineWidth(), reader)));
         else if (format.isDashed())

@@ -22,6 +22,9 @@ public class TableHandler extends RecordHandler {
         format.setRowCount(reader.readInt());
         format.setBorderEffects(EntryReader.readEntry(reader).copy());
         format.setCellPadding(reader.readInt());
+        if (format.getCellPadding() < 0 || format.getCellPadding() > descriptor[0].getExtra()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (format.isWrapped()) {
             format.setFillStyle(SystemArray.wrapVector(ShapeArrayReader.readArray(format.getCellPadding(), reader)));
         } else if (format.hasHeader()) {

@@ -16,6 +16,9 @@ public class TextHandler extends RecordHandler {
         StreamReader2 reader = new StreamReader2(stream);
         format.setSize(reader.readInt());
         format.setSpacing(reader.readInt());
+        if (format.getSpacing() < 0 || format.getSpacing() > descriptor[0].getExtra()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
         if (format.isItalic()) {
             format.setFont(SystemArray.wrapVector(ShortShapeArrayReader.readArray(format.getSpacing(), reader)));
         } else {
