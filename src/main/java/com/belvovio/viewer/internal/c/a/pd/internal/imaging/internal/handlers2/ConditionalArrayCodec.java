@@ -21,6 +21,9 @@ public class ConditionalArrayCodec extends BaseCodec {
         record.setSecondValue(reader.readInt32());
         record.setRectangle(RectangleCodec.readRectangle(reader));
         int count = reader.readInt32();
+        if (count < 0 || count > records[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
         if (record.isDeltaEncoded()) {
             record.setPoints(DeltaPointCodec.readDeltaPoints(count, reader));
         } else if (record.isFixedEncoded()) {

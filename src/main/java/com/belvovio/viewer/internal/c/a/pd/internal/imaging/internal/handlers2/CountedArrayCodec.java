@@ -18,6 +18,9 @@ public class CountedArrayCodec extends BaseCodec {
     public boolean decode(RecordHeader[] header, BinaryReader reader, ReadContext context) {
         ItemsObject block = new ItemsObject(header[0]);
         int count = reader.readInt32();
+        if (count < 0 || count > header[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
         if (block.isFlag11()) {
             block.setItems(DeltaPointCodec.readDeltaPoints(count, reader));
         } else if (block.isFlag14()) {

@@ -19,6 +19,9 @@ public class CountedTypedArrayCodec extends BaseCodec {
         ScaledItemsObject block = new ScaledItemsObject(header[0]);
         block.setScale(reader.readFloat());
         int count = reader.readInt32();
+        if (count < 0 || count > header[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
         if (block.isFlag11()) {
             block.setItems(DeltaPointCodec.readDeltaPoints(count, reader));
         } else if (block.isFlag14()) {

@@ -17,6 +17,9 @@ public class IndexedArrayHandler extends BaseCodec {
         final ArrayFlagsObject value = new ArrayFlagsObject(recordArray[0]);
         value.setState(source.readInt32());
         final int count = source.readInt32();
+        if (count < 0 || count > recordArray[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
 
         if (value.isFlag14()) {
             value.setItems(FixedPointCodec.readFixedPoints(count, source));

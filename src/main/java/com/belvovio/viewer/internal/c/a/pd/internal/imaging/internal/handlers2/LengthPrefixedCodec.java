@@ -17,6 +17,9 @@ public class LengthPrefixedCodec extends BaseCodec {
     public boolean decode(RecordHeader[] records, BinaryReader reader, ReadContext rcontext) {
         PropertyRecordC record = new PropertyRecordC(records[0]);
         int count = reader.readInt32();
+        if (count < 0 || count > records[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
         if (record.isDeltaEncoded()) {
             record.setPoints(DeltaPointCodec.readDeltaPoints(count, reader));
         } else if (record.isFixedEncoded()) {

@@ -20,6 +20,9 @@ public class MatrixObjectCodec extends BaseCodec {
         record.setEndIndex(reader.readInt32());
         record.setExtra(reader.readInt32());
         record.setCount(reader.readInt32());
+        if (record.getCount() < 0 || record.getCount() > records[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
         record.setCodes(BinaryIo.readShorts(record.getCount(), reader));
 
         // with bit 4 set only a single point follows

@@ -20,6 +20,9 @@ public class TypedValueHandler extends BaseCodec {
         value.setId(source.readInt32());
         value.setWeight(source.readFloat());
         final int count = source.readInt32();
+        if (count < 0 || count > recordArray[0].getOffset()) {
+            throw new IllegalArgumentException("Point count does not fit the record data.");
+        }
 
         if (value.isDelta()) {
             value.setPoints(DeltaPointCodec.readDeltaPoints(count, source));
