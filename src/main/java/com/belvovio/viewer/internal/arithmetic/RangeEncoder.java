@@ -134,11 +134,10 @@ import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 	    /// <param name="value">Value</param>
 	    public final void encodeString(String value)
 	    {
-	        // The prefix is value.length() cut to 16 bits, a count of chars, while the loop writes
-	        // the encoded bytes. A null value throws NullPointerException here.
-	        encodeShort(value.length() & 65535);
-
+	        // The prefix is the count of encoded bytes cut to 16 bits, as the decoder reads it.
+	        // A null value throws NullPointerException here.
 	        byte[] buffer = Charsets.getEncoding().getBytes(value);
+	        encodeShort(buffer.length & 65535);
 
 	        for (byte b : buffer)
 	        {
