@@ -79,8 +79,9 @@ public abstract class AdjustmentLayer extends PsdLayer {
                 double[] x = {0.0D};
                 double[] ye = {0.0D};
                 double[] z = {0.0D};
-                // The & 255 passes channels as unsigned 0..255.
-                ColorConverter2.rgbToXyzWithMatrix(r[0] & 255, g[0] & 255, b[0] & 255, x, ye, z, 0);
+                // The & 255 passes channels as unsigned 0..255. Table 1 (D65) matches the white
+                // point labToRgb and getPixel use.
+                ColorConverter2.rgbToXyzWithMatrix(r[0] & 255, g[0] & 255, b[0] & 255, x, ye, z, 1);
                 byte[] r2 = {0};
                 byte[] g2 = {0};
                 byte[] b2 = {0};
@@ -121,7 +122,8 @@ public abstract class AdjustmentLayer extends PsdLayer {
                 double[] x = {0.0D};
                 double[] ye = {0.0D};
                 double[] z = {0.0D};
-                ColorConverter2.labToXyz((double)(values[0] & 255), (double)(values[1] & 255), (double)(values[2] & 255), x, ye, z);
+                // Undoes the byte packing of setColor: L back to 0..100, a and b less the 128 offset.
+                ColorConverter2.labToXyz((values[0] & 255) / 255.0 * 100.0, (values[1] & 255) - 128.0, (values[2] & 255) - 128.0, x, ye, z);
                 byte[] r = {0};
                 byte[] g = {0};
                 byte[] b = {0};

@@ -152,7 +152,7 @@ public abstract class PixelConverter extends BaseRecord {
                 double[] y = new double[1];
                 double[] z = new double[1];
                 // Masking with 0xFF turns signed bytes back into 0..255.
-                ColorConverter2.rgbToXyz(r & 0xFF, g & 0xFF, b & 0xFF, x, y, z, 0); // Rgb to XYZ
+                ColorConverter2.rgbToXyz(r & 0xFF, g & 0xFF, b & 0xFF, x, y, z, 1); // Rgb to XYZ, D65 as xyzToLabBytes
                 //Set values to double XYZ variables
                 double xd = x[0];
                 double yd = y[0];
@@ -211,9 +211,9 @@ public abstract class PixelConverter extends BaseRecord {
                 double[] xLab = new double[1];
                 double[] yLab = new double[1];
                 double[] zLab = new double[1];
-                // Each byte is masked to 0..255 before conversion.
-                ColorConverter2.labToXyz((double) (channels[0] & 0xFF), (double) (channels[1] & 0xFF),
-                        (double) (channels[2] & 0xFF), xLab, yLab, zLab);
+                // Each byte is masked to 0..255; L goes back to 0..100, and a and b lose the 128 offset.
+                ColorConverter2.labToXyz((channels[0] & 0xFF) / 255.0 * 100.0, (channels[1] & 0xFF) - 128.0,
+                        (channels[2] & 0xFF) - 128.0, xLab, yLab, zLab);
                 xDecoded = xLab[0];
                 yDecoded = yLab[0];
                 zDecoded = zLab[0];

@@ -108,8 +108,9 @@ public abstract class AdjustmentLayer extends PsdLayer {
                 double[] x = { 0.0D };
                 double[] y0 = { 0.0D };
                 double[] z = { 0.0D };
-                // The bytes are masked to 0..255 first because Java bytes are signed.
-                ColorConverter2.rgbToXyz(r & 255, g & 255, b & 255, x, y0, z, 0);
+                // The bytes are masked to 0..255 first because Java bytes are signed. Table 1
+                // (D65) matches the white point xyzToLabBytes and getPixel use.
+                ColorConverter2.rgbToXyz(r & 255, g & 255, b & 255, x, y0, z, 1);
                 byte[] l = { buffer[0][0] };
                 byte[] a = { buffer[0][1] };
                 byte[] b0 = { buffer[0][2] };
@@ -176,9 +177,10 @@ public abstract class AdjustmentLayer extends PsdLayer {
                 double[] x = { 0.0D };
                 double[] y0 = { 0.0D };
                 double[] z = { 0.0D };
-                // Masking keeps bytes above 127 from turning negative before the conversion.
-                ColorConverter2.labToXyz((double) (array[0] & 0xFF), (double) (array[1] & 0xFF),
-                        (double) (array[2] & 0xFF), x, y0, z);
+                // Masking keeps bytes above 127 from turning negative; L goes back from 0..255 to
+                // 0..100, and a and b lose the 128 offset.
+                ColorConverter2.labToXyz((array[0] & 0xFF) / 255.0 * 100.0, (array[1] & 0xFF) - 128.0,
+                        (array[2] & 0xFF) - 128.0, x, y0, z);
                 byte[] r = { 0 };
                 byte[] g = { 0 };
                 byte[] b = { 0 };
