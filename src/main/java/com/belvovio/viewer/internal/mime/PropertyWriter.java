@@ -5,6 +5,7 @@ import com.belvovio.viewer.internal.c.a.e.a.core.StringHelper;
 import com.belvovio.viewer.internal.encoding4.StringBuilderWrapper;
 import com.belvovio.viewer.internal.bundled.vendor.mime.util.DateTime;
 import com.belvovio.viewer.internal.bundled.vendor.mime.util.collections.generic.BoundedMap;
+import org.jsoup.nodes.Entities;
 
 class PropertyWriter extends AbstractConverter {
 
@@ -155,12 +156,15 @@ class PropertyWriter extends AbstractConverter {
         if (value == null) {
             value = "";
         }
+        // Property text goes into the HTML body, so it is encoded as the subject is.
+        value = Entities.escape(value);
         fields.append(StringHelper.format(lookupToken(EncodedStrings.decode(new byte[]{})), new Object[]{value}));
 
         value = msg.getString(2148339743L);
         if (value == null) {
             value = "";
         }
+        value = Entities.escape(value);
         fields.append(StringHelper.format(lookupToken(EncodedStrings.decode(new byte[]{})), new Object[]{value}));
 
         MailAddressCollection addresses = new MailAddressCollection();
@@ -175,7 +179,7 @@ class PropertyWriter extends AbstractConverter {
         }
         fields.append(StringHelper.format(
                 lookupToken(EncodedStrings.decode(new byte[]{})),
-                new Object[]{formatAddresses(addresses)}));
+                new Object[]{Entities.escape(formatAddresses(addresses))}));
 
         if (msg.getSubject() != null) {
             fields.append(
