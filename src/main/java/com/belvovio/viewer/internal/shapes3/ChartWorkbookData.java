@@ -229,7 +229,9 @@ class ChartWorkbookData implements TextContainer {
         if (StringUtil.isEmpty(externalWorkbookPath)) {
             throw new InvalidArgumentException("External workbook path is empty");
         }
-        int bookLoadStatus = 0;
+        // Without a resource callback the path, which the document chose, is not followed:
+        // status 1 treats the workbook as unavailable. A callback may return 0 to load it.
+        int bookLoadStatus = 1;
         NamedContent wt = new NamedContent(externalWorkbookPath);
         PresentationOptions loadOptions = TypeUtil.cast(chart.getPresentation(), Presentation2.class).getLoadOptions();
         if (loadOptions != null && loadOptions.getThreeDFormat() != null) {
