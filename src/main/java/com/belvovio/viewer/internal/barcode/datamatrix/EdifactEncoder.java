@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.barcode.datamatrix;
 
+import com.belvovio.viewer.internal.exceptions.ExceptionBase;
 import com.belvovio.viewer.internal.vendor.barcode.core.impl.tables.DataMatrixTables;
 
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class EdifactEncoder extends BarcodeEncoder {
                 }
             }
         }
-        // The terminator is written only when more than two codewords stay free. Leftovers are
-        // added only while the size exceeds what is already used.
+        // The terminator is written only when more than two codewords stay free. Leftovers need a
+        // size that exceeds what is already used, or the codetext is too big.
         if (symbolSize > usedSize + encodedData.size()) {
             // check if we need to add termination symbol
             if (symbolSize - (usedSize + encodedData.size()) > 2)
@@ -95,6 +96,8 @@ public class EdifactEncoder extends BarcodeEncoder {
                     encodedData.add(b);
                 }
             }
+        } else if (leftChars > 0) {
+            throw new ExceptionBase("The codetext is too big for this barcode size.");
         }
 
         byte[] encData = new byte[encodedData.size()];
