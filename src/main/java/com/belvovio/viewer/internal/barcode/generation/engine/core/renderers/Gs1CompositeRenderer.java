@@ -207,8 +207,8 @@ public class Gs1CompositeRenderer implements RasterFactory {
         encoding.setColorSpace(this.context.getCompositeParameters().getLinearComponentType());
         BarcodeMetrics barMetrics = this.barRenderer.createRasterLayer(encoding, mode, width);
         BarcodeNode barNode = this.barRenderer.createRasterLayerFromParent(encoding, mode, barMetrics, width);
-        encoding.setColorSpace(Symbologies.GS1_COMPOSITE_BAR);
         BarcodeFrame frame = createFrame(encoding);
+        encoding.setColorSpace(Symbologies.GS1_COMPOSITE_BAR);
         // Row heights are joined in paint order: text rows, then separator rows, then linear rows.
         // The total width is therefore the full stacked height.
         int[] widths = new int[(barNode.getWidths().length + frame.getBars().length) + textNode.getWidths().length];
