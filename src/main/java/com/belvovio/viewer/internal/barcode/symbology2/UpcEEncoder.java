@@ -92,25 +92,24 @@ public class UpcEEncoder extends BarcodeSymbology
 					new Object[] { getOptions().getContext() }));
 		}
 
-		// With DEFAULT or YES a check digit is required; failing to obtain one throws.
-		if (getChecksumOption() == TriStateOption.DEFAULT || getChecksumOption() == TriStateOption.YES)
+		// The parity always needs the check digit, so it is computed even with NO, which only keeps
+		// it out of the text; failing to obtain one throws.
+		CheckDigitCalculator calculator = new ChecksumCalculatorFactory().createChecksum(
+				getOptions().getContext(), strTmp);
+		if (calculator != null)
 		{
-			CheckDigitCalculator calculator = new ChecksumCalculatorFactory().createChecksum(
-					getOptions().getContext(), strTmp);
-			if (calculator != null)
+			String val = calculator.calculate();
+
+			if (val != null)
 			{
-				String val = calculator.calculate();
-
-				if (val != null)
-				{
+				if (getChecksumOption() != TriStateOption.NO)
 					appendChecksum(val);
-					chkDigit = val.charAt(0);
-				}
+				chkDigit = val.charAt(0);
 			}
-
-			if (chkDigit == '\0')
-				throw new BarcodeException("Unable to calculate checksum for UPC-E.");
 		}
+
+		if (chkDigit == '\0')
+			throw new BarcodeException("Unable to calculate checksum for UPC-E.");
 
 		// chkDigit - 48 turns the digit character into its table index, so '7' gives 7.
 		if (bNumSys == false)
