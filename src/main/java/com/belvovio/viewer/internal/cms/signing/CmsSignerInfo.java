@@ -199,7 +199,7 @@ public final class CmsSignerInfo
 	 * one the Java runtime trusts, checking validity and revocation (a revocation source that
 	 * cannot be reached is passed over), and requires a key usage that allows signing.
 	 */
-	static void verifyChain(byte[] signer, List<byte[]> certificates) throws GeneralSecurityException
+	public static void verifyChain(byte[] signer, List<byte[]> certificates) throws GeneralSecurityException
 	{
 		CertificateFactory factory = CertificateFactory.getInstance("X.509");
 		List<X509Certificate> pool = new ArrayList<X509Certificate>();

@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.i.internal.cms;
 
+import com.belvovio.viewer.internal.cms.signing.CmsSignerInfo;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.ArgumentException;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.NotImplementedException;
@@ -262,7 +263,7 @@ public final class SignedCms {
                         // Unless only the signatures are to be checked, the certificate must also
                         // chain to a trusted one through the certificates above.
                         if (!writeOnly) {
-                            SignerInfo.verifyChain(holder.getEncoded(), pathCertificates);
+                            CmsSignerInfo.verifyChain(holder.getEncoded(), pathCertificates);
                         }
                         verified = true;
                     }

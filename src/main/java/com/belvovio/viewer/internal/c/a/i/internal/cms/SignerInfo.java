@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.i.internal.cms;
 
+import com.belvovio.viewer.internal.cms.signing.CmsSignerInfo;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.ArgumentException;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.i.internal.Exceptions.NotImplementedException;
@@ -14,27 +15,7 @@ import com.belvovio.viewer.internal.c.a.i.internal.cryptography.CompositeMode;
 import com.belvovio.viewer.internal.c.a.i.internal.x509.X509Cert;
 import com.belvovio.viewer.internal.c.a.i.internal.x509.X509CertCollection;
 
-import java.io.ByteArrayInputStream;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
-import java.security.cert.CertPathBuilder;
-import java.security.cert.CertStore;
-import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
-import java.security.cert.CollectionCertStoreParameters;
-import java.security.cert.PKIXBuilderParameters;
-import java.security.cert.PKIXRevocationChecker;
-import java.security.cert.TrustAnchor;
-import java.security.cert.X509CertSelector;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.EnumSet;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Contains the signature information of a single signer in a Cryptographic Message Syntax (CMS) structure.
@@ -172,48 +153,12 @@ public final class SignerInfo {
             }
             if (!force) {
                 // This signer holds no other certificates, so only a trusted issuer completes the path.
-                verifyChain(cert.getRawData(), new ArrayList<byte[]>());
+                CmsSignerInfo.verifyChain(cert.getRawData(), new ArrayList<byte[]>());
             }
         } catch (Throwable t) {
             // Wraps every failure, including the invalid-signature case, and keeps the original
             // message.
             throw new CryptographicException(t.getMessage());
-        }
-    }
-
-    /**
-     * Builds a certification path from the signer certificate, through the given certificates, to
-     * one the Java runtime trusts, checking validity and revocation (a revocation source that
-     * cannot be reached is passed over), and requires a key usage that allows signing.
-     */
-    static void verifyChain(byte[] signer, List<byte[]> certificates) throws GeneralSecurityException {
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        List<X509Certificate> pool = new ArrayList<X509Certificate>();
-        for (byte[] encoded : certificates) {
-            pool.add((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(encoded)));
-        }
-        X509CertSelector target = new X509CertSelector();
-        target.setCertificate((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(signer)));
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        Set<TrustAnchor> anchors = new HashSet<TrustAnchor>();
-        for (TrustManager manager : trust.getTrustManagers()) {
-            if (manager instanceof X509TrustManager) {
-                for (X509Certificate anchor : ((X509TrustManager) manager).getAcceptedIssuers()) {
-                    anchors.add(new TrustAnchor(anchor, null));
-                }
-            }
-        }
-        PKIXBuilderParameters parameters = new PKIXBuilderParameters(anchors, target);
-        parameters.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(pool)));
-        CertPathBuilder builder = CertPathBuilder.getInstance("PKIX");
-        PKIXRevocationChecker revocation = (PKIXRevocationChecker) builder.getRevocationChecker();
-        revocation.setOptions(EnumSet.of(PKIXRevocationChecker.Option.SOFT_FAIL));
-        parameters.addCertPathChecker(revocation);
-        builder.build(parameters);
-        boolean[] usage = target.getCertificate().getKeyUsage();
-        if (usage != null && !usage[0] && !usage[1]) {
-            throw new CertificateException("The signer certificate is not valid for signing");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.cms;
 
+import com.belvovio.viewer.internal.cms.signing.CmsSignerInfo;
 import com.belvovio.viewer.internal.c.a.pd.security.cryptography.x509.certificates.ANSI_ENCODING;
 import com.belvovio.viewer.internal.c.a.pd.security.cryptography.x509.certificates.CrossPaintContext;
 import com.belvovio.viewer.internal.c.a.pd.security.cryptography.x509.certificates.DiagonalPaintContext;
@@ -37,29 +38,12 @@ import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.NotSupportedExcept
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.ArrayUtil;
 import com.belvovio.viewer.internal.c.a.pd.internal.ms.System.Convert2;
 
-import java.io.ByteArrayInputStream;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
-import java.security.cert.CertPathBuilder;
-import java.security.cert.CertStore;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
-import java.security.cert.CollectionCertStoreParameters;
-import java.security.cert.PKIXBuilderParameters;
-import java.security.cert.PKIXRevocationChecker;
-import java.security.cert.TrustAnchor;
-import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.EnumSet;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public final class SignedCms
 {
@@ -213,7 +197,7 @@ public final class SignedCms
 					// must also chain to a trusted one.
 					if (!verifySignatureOnly)
 					{
-						verifyChain(candidates.iterator().next().getEncoded(), pathCertificates);
+						CmsSignerInfo.verifyChain(candidates.iterator().next().getEncoded(), pathCertificates);
 					}
 				}
 			}
@@ -223,47 +207,6 @@ public final class SignedCms
 			throw new CryptographicException(e.getMessage());
 		}
 		
-    }
-    /**
-     * Builds a certification path from the signer certificate, through the given certificates, to
-     * one the Java runtime trusts, checking validity and revocation (a revocation source that
-     * cannot be reached is passed over), and requires a key usage that allows signing.
-     */
-    private static void verifyChain(byte[] signer, List<byte[]> certificates) throws GeneralSecurityException
-    {
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        List<X509Certificate> pool = new ArrayList<X509Certificate>();
-        for (byte[] encoded : certificates)
-        {
-            pool.add((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(encoded)));
-        }
-        X509CertSelector target = new X509CertSelector();
-        target.setCertificate((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(signer)));
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        Set<TrustAnchor> anchors = new HashSet<TrustAnchor>();
-        for (TrustManager manager : trust.getTrustManagers())
-        {
-            if (manager instanceof X509TrustManager)
-            {
-                for (X509Certificate anchor : ((X509TrustManager) manager).getAcceptedIssuers())
-                {
-                    anchors.add(new TrustAnchor(anchor, null));
-                }
-            }
-        }
-        PKIXBuilderParameters parameters = new PKIXBuilderParameters(anchors, target);
-        parameters.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(pool)));
-        CertPathBuilder builder = CertPathBuilder.getInstance("PKIX");
-        PKIXRevocationChecker revocation = (PKIXRevocationChecker) builder.getRevocationChecker();
-        revocation.setOptions(EnumSet.of(PKIXRevocationChecker.Option.SOFT_FAIL));
-        parameters.addCertPathChecker(revocation);
-        builder.build(parameters);
-        boolean[] usage = target.getCertificate().getKeyUsage();
-        if (usage != null && !usage[0] && !usage[1])
-        {
-            throw new CertificateException("The signer certificate is not valid for signing");
-        }
     }
     public final void computeSignatureInteractive()
     {

@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.cms;
 
+import com.belvovio.viewer.internal.cms.signing.CmsSignerInfo;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.NotImplementedException;
@@ -186,7 +187,7 @@ public final class CmsSignedMessage {
                         // Unless only the signature is to be checked, the certificate must also
                         // chain to a trusted one through the certificates above.
                         if (!verifySignatureOnly) {
-                            SignerInfo.verifyChain(signerCertificate.getEncoded(), pathCertificates);
+                            CmsSignerInfo.verifyChain(signerCertificate.getEncoded(), pathCertificates);
                         }
                         verified = true;
                     }

@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.cms;
 
+import com.belvovio.viewer.internal.cms.signing.CmsSignerInfo;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.Exceptions.NotImplementedException;
@@ -14,27 +15,7 @@ import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.digest.Attr
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.certificate.Certificate2;
 import com.belvovio.viewer.internal.c.a.pd.internal.imaging.internal.certificate.CertificateCollection;
 
-import java.io.ByteArrayInputStream;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
-import java.security.cert.CertPathBuilder;
-import java.security.cert.CertStore;
-import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
-import java.security.cert.CollectionCertStoreParameters;
-import java.security.cert.PKIXBuilderParameters;
-import java.security.cert.PKIXRevocationChecker;
-import java.security.cert.TrustAnchor;
-import java.security.cert.X509CertSelector;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.EnumSet;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Pairs the BouncyCastle SignerInformation with its identifier, certificate, digest algorithm and
@@ -112,8 +93,8 @@ public final class SignerInfo {
 
     /**
      * Unless b (verify the signature only) is set, the certificate must also chain to a trusted
-     * one (see verifyChain). Any error, including a certificate that cannot be parsed, becomes a
-     * CryptographicException carrying only the message.
+     * one (see CmsSignerInfo.verifyChain). Any error, including a certificate that cannot be
+     * parsed, becomes a CryptographicException carrying only the message.
      */
     private void verifyCertificate(Certificate2 certificate2, boolean b) {
         try {
@@ -123,46 +104,10 @@ public final class SignerInfo {
             }
             if (!b) {
                 // This signer holds no other certificates, so only a trusted issuer completes the path.
-                verifyChain(certificate2.getEncoded(), new ArrayList<byte[]>());
+                CmsSignerInfo.verifyChain(certificate2.getEncoded(), new ArrayList<byte[]>());
             }
         } catch (Throwable ex) {
             throw new CryptographicException(ex.getMessage());
-        }
-    }
-
-    /**
-     * Builds a certification path from the signer certificate, through the given certificates, to
-     * one the Java runtime trusts, checking validity and revocation (a revocation source that
-     * cannot be reached is passed over), and requires a key usage that allows signing.
-     */
-    static void verifyChain(byte[] signer, List<byte[]> certificates) throws GeneralSecurityException {
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        List<X509Certificate> pool = new ArrayList<X509Certificate>();
-        for (byte[] encoded : certificates) {
-            pool.add((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(encoded)));
-        }
-        X509CertSelector target = new X509CertSelector();
-        target.setCertificate((X509Certificate) factory.generateCertificate(new ByteArrayInputStream(signer)));
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        Set<TrustAnchor> anchors = new HashSet<TrustAnchor>();
-        for (TrustManager manager : trust.getTrustManagers()) {
-            if (manager instanceof X509TrustManager) {
-                for (X509Certificate anchor : ((X509TrustManager) manager).getAcceptedIssuers()) {
-                    anchors.add(new TrustAnchor(anchor, null));
-                }
-            }
-        }
-        PKIXBuilderParameters parameters = new PKIXBuilderParameters(anchors, target);
-        parameters.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(pool)));
-        CertPathBuilder builder = CertPathBuilder.getInstance("PKIX");
-        PKIXRevocationChecker revocation = (PKIXRevocationChecker) builder.getRevocationChecker();
-        revocation.setOptions(EnumSet.of(PKIXRevocationChecker.Option.SOFT_FAIL));
-        parameters.addCertPathChecker(revocation);
-        builder.build(parameters);
-        boolean[] usage = target.getCertificate().getKeyUsage();
-        if (usage != null && !usage[0] && !usage[1]) {
-            throw new CertificateException("The signer certificate is not valid for signing");
         }
     }
 
