@@ -9,17 +9,18 @@ public final class ExtendedHeaderCodec {
     }
 
     public static MaskSpec readHeader(BinaryReader binaryReader) {
-        long position = binaryReader.getBaseStream().getPosition() - 8;
+        long position = binaryReader.getBaseStream().getPosition();
         MaskSpec maskSpec = new MaskSpec();
         maskSpec.setSignature(binaryReader.readInt());
         maskSpec.setVersion(binaryReader.readInt());
+        int size = binaryReader.readInt();
         maskSpec.setColorSpaceType(binaryReader.readInt());
         maskSpec.setIntent(binaryReader.readInt());
         maskSpec.setEndpoints(MatrixIoUtils.readMatrix(binaryReader));
         maskSpec.setGammaRed(binaryReader.readInt());
         maskSpec.setGammaGreen(binaryReader.readInt());
         maskSpec.setGammaBlue(binaryReader.readInt());
-        int filenameLength = (int) (binaryReader.getBaseStream().getPosition() - position);
+        int filenameLength = size - (int) (binaryReader.getBaseStream().getPosition() - position);
         if (filenameLength > 0) {
             byte[] filenameBytes = binaryReader.readBytes(filenameLength);
             maskSpec.setFilename(Encoding2.getUnicode().getString(filenameBytes));

@@ -10,17 +10,18 @@ public final class ImageHeaderCodec {
     }
 
     public static AbstractTextWalker readHeader(BinaryReader binaryReader) {
-        long position = binaryReader.getBaseStream().getPosition() - 8;
+        long position = binaryReader.getBaseStream().getPosition();
         AbstractTextWalker textWalker = new AbstractTextWalker();
         textWalker.setSignature(binaryReader.readInt());
         textWalker.setVersion(binaryReader.readInt());
+        int size = binaryReader.readInt();
         textWalker.setColorSpaceType(binaryReader.readInt());
         textWalker.setIntent(binaryReader.readInt());
         textWalker.setEndpoints(MatrixIoUtils.readMatrix(binaryReader));
         textWalker.setGammaRed(binaryReader.readInt());
         textWalker.setGammaGreen(binaryReader.readInt());
         textWalker.setGammaBlue(binaryReader.readInt());
-        int filenameLength = (int) (binaryReader.getBaseStream().getPosition() - position);
+        int filenameLength = size - (int) (binaryReader.getBaseStream().getPosition() - position);
         if (filenameLength > 0) {
             byte[] filenameBytes = binaryReader.readBytes(filenameLength);
             textWalker.setFilename(Encoding2.getDefault().getString(filenameBytes));
@@ -29,15 +30,16 @@ public final class ImageHeaderCodec {
     }
 
     public static void writeHeader(BinaryWriter binaryWriter, AbstractTextWalker textWalker) {
+        byte[] filenameBytes = Encoding2.getDefault().getBytes(textWalker.getFilename());
         binaryWriter.writeInt(textWalker.getSignature());
         binaryWriter.writeInt(textWalker.getVersion());
+        binaryWriter.writeInt(68 + (filenameBytes != null ? filenameBytes.length : 0));
         binaryWriter.writeInt(textWalker.getColorSpaceType());
         binaryWriter.writeInt(textWalker.getIntent());
         MatrixIoUtils.writeMatrix(binaryWriter, textWalker.getEndpoints());
         binaryWriter.writeInt(textWalker.getGammaRed());
         binaryWriter.writeInt(textWalker.getGammaGreen());
         binaryWriter.writeInt(textWalker.getGammaBlue());
-        byte[] filenameBytes = Encoding2.getDefault().getBytes(textWalker.getFilename());
         if (filenameBytes != null) {
             binaryWriter.write(filenameBytes, 0, filenameBytes.length);
         }

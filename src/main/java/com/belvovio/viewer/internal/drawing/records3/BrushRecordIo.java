@@ -17,18 +17,19 @@ public final class BrushRecordIo
      */
     public static HeaderSetter readBrushRecord(InputStreamReader2 reader)
     {
-        long position = reader.getBaseStream().getPosition() - 8;
+        long position = reader.getBaseStream().getPosition();
 
         HeaderSetter record = new HeaderSetter();
         record.setMagic(reader.readInt());
         record.setVersion(reader.readInt());
+        int length = reader.readInt();
         record.setBits(reader.readInt());
         record.setHeight(reader.readInt());
         record.setStyle(MatrixIo.readMatrix(reader));
         record.setWidth(reader.readInt());
         record.setTop(reader.readInt());
         record.setLeft(reader.readInt());
-        int size = (int) (reader.getBaseStream().getPosition() - position);
+        int size = length - (int) (reader.getBaseStream().getPosition() - position);
         if (size > 0)
         {
             byte[] b = reader.readBytes(size);

@@ -11,7 +11,7 @@ import com.belvovio.viewer.internal.c.a.cd.g.records5.HeaderRecord2;
 public final class PathRecordIo
 {
     /**
-     * Reads the record: four 32-bit values, a matrix, three 32-bit values
+     * Reads the record: five 32-bit values, a matrix, three 32-bit values
      * and a trailing title.
      *
      * @param reader reader positioned after the record tag.
@@ -19,11 +19,12 @@ public final class PathRecordIo
      */
     public static HeaderRecord2 readPathRecord(InputStreamReader2 reader)
     {
-        long position = reader.getBaseStream().getPosition() - 8;
+        long position = reader.getBaseStream().getPosition();
 
         HeaderRecord2 record = new HeaderRecord2();
         record.setMagic(reader.readInt());
         record.setVersion(reader.readInt());
+        int length = reader.readInt();
         record.setBits(reader.readInt());
         record.setHeight(reader.readInt());
         record.setStyle(MatrixIo.readMatrix(reader));
@@ -31,10 +32,10 @@ public final class PathRecordIo
         record.setTop(reader.readInt());
         record.setLeft(reader.readInt());
 
-        int size = (int) (reader.getBaseStream().getPosition() - position);
+        int size = length - (int) (reader.getBaseStream().getPosition() - position);
         if (size > 0)
         {
-            // The title length equals the bytes consumed since the record start.
+            // The title fills the rest of the structure size read after the version.
             byte[] bytes = reader.readBytes(size);
             record.setTitle(Charsets.getAscii().getString(bytes));
         }
@@ -43,7 +44,7 @@ public final class PathRecordIo
     }
 
     /**
-     * Writes the record: four 32-bit values, a matrix, three 32-bit values
+     * Writes the record: five 32-bit values, a matrix, three 32-bit values
      * and the trailing title.
      *
      * @param writer binary writer.
@@ -51,8 +52,10 @@ public final class PathRecordIo
      */
     public static void writePathRecord(BinaryWriter writer, HeaderRecord2 record)
     {
+        byte[] bytes = Charsets.getAscii().getBytes(record.getTitle());
         writer.writeInt(record.getMagic());
         writer.writeInt(record.getVersion());
+        writer.writeInt(68 + (bytes != null ? bytes.length : 0));
         writer.writeInt(record.getBits());
         writer.writeInt(record.getHeight());
         MatrixIo.writeMatrix(writer, record.getStyle());
@@ -60,7 +63,6 @@ public final class PathRecordIo
         writer.writeInt(record.getTop());
         writer.writeInt(record.getLeft());
 
-        byte[] bytes = Charsets.getAscii().getBytes(record.getTitle());
         if (bytes != null)
         {
             writer.writeBytes(bytes, 0, bytes.length);
