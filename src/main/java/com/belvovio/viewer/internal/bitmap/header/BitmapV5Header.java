@@ -1,5 +1,7 @@
 package com.belvovio.viewer.internal.bitmap.header;
 
+import com.belvovio.viewer.internal.drawing3.OffsetStream;
+import com.belvovio.viewer.internal.c.a.i.internal.bytestream.BinaryStreamIO;
 import com.belvovio.viewer.internal.c.a.i.internal.resources2.ByteConverter2;
 
 /**
@@ -60,6 +62,21 @@ public class BitmapV5Header extends BitmapV4Header {
 
     public void setReserved(long valueToSet) {
         this.reserved = valueToSet;
+    }
+
+    /**
+     * Writes the V4 layout, then the four V5 fields when headerSize says 124 bytes.
+     */
+    @Override
+    public void writeTo(OffsetStream targetStream) {
+        super.writeTo(targetStream);
+        if (this.getHeaderSize() >= 124) {
+            BinaryStreamIO writer = new BinaryStreamIO(targetStream);
+            writer.writeUInt32(this.intent);
+            writer.writeUInt32(this.profileData);
+            writer.writeUInt32(this.profileSize);
+            writer.writeUInt32(this.reserved);
+        }
     }
 
     /**
