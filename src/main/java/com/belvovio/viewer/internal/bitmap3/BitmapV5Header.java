@@ -1,5 +1,7 @@
 package com.belvovio.viewer.internal.bitmap3;
 
+import com.belvovio.viewer.internal.external.library.imaging.StreamContainer;
+import com.belvovio.viewer.internal.io2.BinaryWriter;
 import com.belvovio.viewer.internal.c.a.cd.g.reflection2.BitConverter2;
 
 public class BitmapV5Header extends BitmapV4Header {
@@ -26,6 +28,21 @@ public class BitmapV5Header extends BitmapV4Header {
         profileData = BitConverter2.readUInt32(header, 112);
         profileSize = BitConverter2.readUInt32(header, 116);
         reserved = BitConverter2.readUInt32(header, 120);
+    }
+
+    /**
+     * Writes the V4 layout, then the four V5 fields when the header size says 124 bytes.
+     */
+    @Override
+    public void writeHeader(StreamContainer stream) {
+        super.writeHeader(stream);
+        if (getHeaderSize() >= 124) {
+            BinaryWriter writer = new BinaryWriter(stream.getStream());
+            writer.writeLongAsInt(intent);
+            writer.writeLongAsInt(profileData);
+            writer.writeLongAsInt(profileSize);
+            writer.writeLongAsInt(reserved);
+        }
     }
 
     /**
