@@ -8,7 +8,7 @@ import javax.imageio.stream.ImageOutputStream;
 class BmpInfoHeader {
     public long headerSize = 40;
     public int width = 0, height = 0;
-    public boolean topDown = true;
+    public boolean topDown = false;
     public int planes = 1;
 
     public int bitsPerPixel = 0;
@@ -49,9 +49,9 @@ class BmpInfoHeader {
             height = imageInputStream.readInt();
         }
         if (height > 0) {
-            topDown = true;
-        } else {
             topDown = false;
+        } else {
+            topDown = true;
             height = -height;
         }
 

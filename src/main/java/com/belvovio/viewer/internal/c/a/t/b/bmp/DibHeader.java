@@ -53,7 +53,7 @@ class DibHeader
 		headerSize = 40L;
 		width = 0;
 		height = 0;
-		topDown = true;
+		topDown = false;
 		planes = 1;
 		bitCount = 0;
 		colorMapSize = 0;
@@ -78,12 +78,12 @@ class DibHeader
 			width = stream.readInt();
 			height = stream.readInt();
 		}
-		// if height is positive bitmap is top-down
-		// else (negative value) bottom-up
+		// if height is positive bitmap is bottom-up
+		// else (negative value) top-down
 		if (height > 0) {
-			topDown = true;
-		} else {
 			topDown = false;
+		} else {
+			topDown = true;
 			height = -height;
 		}
 		// read plane count

@@ -74,7 +74,7 @@ import javax.imageio.stream.ImageOutputStream;
 
     public long gammaBlue;
 
-    public boolean topDown; // true when the stored height is positive
+    public boolean topDown; // true when the stored height is negative
 
     public byte pixelData[]; // pixel data
 
@@ -104,7 +104,7 @@ import javax.imageio.stream.ImageOutputStream;
 
         height = 0;
 
-        topDown = true;
+        topDown = false;
 
         planes = 1;
 
@@ -162,13 +162,13 @@ import javax.imageio.stream.ImageOutputStream;
         // the positive branch.
         if (height > 0) {
 
-            topDown = true; // bottom-up if height is positive
+            topDown = false; // bottom-up if height is positive
 
         }
 
         else {
 
-            topDown = false; // top-down if height is negative
+            topDown = true; // top-down if height is negative
 
             height = -height;
 

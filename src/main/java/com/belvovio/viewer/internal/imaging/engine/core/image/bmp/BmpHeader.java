@@ -9,7 +9,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 class BmpHeader  {
 
-	// True when rows are stored bottom-up
+	// True when rows are stored top-down
 	public boolean topDown;
 
 	// bmp image width
@@ -102,7 +102,7 @@ class BmpHeader  {
 		headerSize = 40L;
 		width = 0;
 		height = 0;
-		topDown = true;
+		topDown = false;
 		planes = 1;
 		bitCount = 0;
 		colorCount = 0;
@@ -131,10 +131,10 @@ class BmpHeader  {
 
 		if (height > 0) {
 			// Origin is bottom-left (normal)
-			topDown = true;
+			topDown = false;
 		} else {
 			// Origin is top-left
-			topDown = false;
+			topDown = true;
 			height = -height;
 		}
 
