@@ -91,7 +91,7 @@ public class PaddedPackBitsDecoder extends RasterSettings
 				}
 				else
 				{
-					sourcePos++;
+					// -128 is a no-op; the next byte is read as a new header.
 				}
 			}
 			if (rowPos == state.getQuality())
