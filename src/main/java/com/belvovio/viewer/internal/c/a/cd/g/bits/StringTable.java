@@ -111,12 +111,13 @@ public class StringTable {
             if (dataOffset <= 0x7FFF) {
                 new RawShortCodec(getWriter()).writeShort((short) dataOffset);
             } else {
-                // lengths above 15 bits are split into two words, the first flagged with the high bit
+                // lengths above 15 bits are split into two words, the last flagged with the high bit,
+                // since readHeader reads backward from the end
                 int w0 = (int) (0x8000 | (dataOffset & 0x7FFF));
                 // For example, 0x12345 gives w0 = 0xA345 and w1 = 2.
                 int w1 = (int) (dataOffset >> 15);
-                new RawShortCodec(getWriter()).writeShort((short) w0);
                 new RawShortCodec(getWriter()).writeShort((short) w1);
+                new RawShortCodec(getWriter()).writeShort((short) w0);
             }
         }
         setFlushed(true);
