@@ -112,7 +112,7 @@ class ChartDocument
 	/// Combine two 16-bit values into a 32-bit value.
 	/// </summary>
 	public static long combineWords(int n1, int n2) {
-		return ((n1 & 0xffff) << 16) | (n2 & 0xffff);
+		return ((long) (n1 & 0xffff) << 16) | (n2 & 0xffff);
 	}
 
 	/**
