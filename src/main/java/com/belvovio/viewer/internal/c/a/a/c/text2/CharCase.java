@@ -14,7 +14,7 @@ public class CharCase {
      */
     public static char toUpperChar(char characterCode) {
         // Uses the invariant culture, so the result does not depend on the thread's culture.
-        return CharHelper.toLower((char) characterCode, Culture.getInvariant());
+        return CharHelper.toUpper((char) characterCode, Culture.getInvariant());
     }
 
     /**
@@ -23,6 +23,6 @@ public class CharCase {
      * @param characterCode Unicode character to change.
      */
     public static char toLowerChar(char characterCode) {
-        return CharHelper.toUpper((char) characterCode, Culture.getInvariant());
+        return CharHelper.toLower((char) characterCode, Culture.getInvariant());
     }
 }
