@@ -33,10 +33,10 @@ public class OpenArrowShape extends AbstractCircleCap
         // basePoint.
         this.computeCorners(this.previousBasePoint, this.basePoint);
 
-        // Clips both head edges. The counts say how many trailing points each side of the last
-        // segment loses.
-        this.first = this.clipToPath(this.headEdges.getLeft().forwardPoints());
-        this.second = this.clipToPath(this.headEdges.getRight().forwardPoints());
+        // Clips both head edges, searching backward from the path end. The counts say how many
+        // trailing points each side of the last segment loses.
+        this.first = this.clipToPath(this.headEdges.getLeft().backwardPoints());
+        this.second = this.clipToPath(this.headEdges.getRight().backwardPoints());
 
         this.trimEndEnds(this.surface.lastSegment().getLeft(), this.first.getCount());
         this.trimEndEnds(this.surface.lastSegment().getRight(), this.second.getCount());
