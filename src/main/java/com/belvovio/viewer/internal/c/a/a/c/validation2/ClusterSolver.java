@@ -173,8 +173,9 @@ public final class ClusterSolver extends GraphicNode {
                     SystemArray.copy(SystemArray.wrapVector(state_i.attributes), 0,
                             SystemArray.wrapVector(second.attributes), 0,
                             state_i.attributes.length);
-                    DateTimeType count = DateTimeType.of(
+                    DateTimeType count = DateTimeType.increment(
                             second.attributes[reqInfo.getCounterIndex()]).cloneValue();
+                    count.assignTo(second.attributes[reqInfo.getCounterIndex()]);
                     // Once the counter reaches the upper bound, the entry must leave the
                     // repetition: it moves on to the follow states with its counter reset, and
                     // expansion continues from it.
