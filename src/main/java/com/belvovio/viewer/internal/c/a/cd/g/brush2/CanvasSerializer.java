@@ -36,7 +36,7 @@ class CanvasSerializer extends ElementSerializer {
             // The entry names do not follow the getter names: getTransform goes to
             // RenderTransform, getContent to Clip, and getRenderTransform to Hyperlink.
             // readElement uses the same pairing, so any change must be made on both sides.
-            writer.getWriter().writeColorRange("RenderTransform", canvas.getTransform());
+            writer.getWriter().writeMatrixElement("RenderTransform", canvas.getTransform());
         }
         if (canvas.getContent() != null) {
             writer.getWriter().writePathElement("Clip", canvas.getContent());

@@ -45,7 +45,7 @@ class GlyphsSerializer extends ElementSerializer {
         // -1 is written as 255, and readElement's cast turns 255 back into -1.
         writer.getWriter().writeIntValue("TextRenderingMode", textElement.getFlags() & 255);
         if (textElement.getTransform() != null) {
-            writer.getWriter().writeColorRange("RenderTransform", textElement.getTransform());
+            writer.getWriter().writeMatrixElement("RenderTransform", textElement.getTransform());
         }
 
         writer.getWriter().writeFontElement("Font", textElement.getFont());
