@@ -113,7 +113,7 @@ public final class RtfParser {
                         pending = pendingHolder[0];
                     }
                     int commandEnd = findTokenEnd(text, index + 1, new char[0]);
-                    if (commandEnd > 0) {
+                    if (commandEnd >= 0) {
                         String command = Strings.substring(text, index, commandEnd - index + 1);
                         if (applyControlWord(currentStyle, command)) {
                             pendingHolder[0] = pending;
