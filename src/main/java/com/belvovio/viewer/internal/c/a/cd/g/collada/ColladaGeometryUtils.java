@@ -187,7 +187,7 @@ public final class ColladaGeometryUtils {
                 }
                 for (InstanceCamera instanceCamera : node.getInstanceCamera()) {
                     if (instanceCamera != null && !Strings.isNullOrEmpty(instanceCamera.getUrl()) && Strings.startsWith(instanceCamera.getUrl(), "#")) {
-                        String cameraId = Strings.trim(instanceCamera.getUrl(), new char[0]);
+                        String cameraId = Strings.trim(instanceCamera.getUrl(), new char[]{'#'});
                         Camera camera = ColladaLookup.findElement(Camera.class, LibraryCameras.class, cameraId, collada);
                         if (camera != null && camera.getOptics() != null && camera.getOptics().getTechniqueCommon() != null) {
                             CameraOpticsTechniqueCommonPerspective perspective = TypeHelper.cast(camera.getOptics().getTechniqueCommon().getItem(), CameraOpticsTechniqueCommonPerspective.class);
@@ -235,7 +235,7 @@ public final class ColladaGeometryUtils {
             if (index < 0) {
                 return null;
             }
-            String verticesId = Strings.trim(url, new char[0]);
+            String verticesId = Strings.trim(url, new char[]{'#'});
             if (!collada.hasVertices(verticesId)) {
                 return null;
             }
@@ -266,7 +266,7 @@ public final class ColladaGeometryUtils {
             }
         }
         if (!Strings.isNullOrEmpty(sourceUrl) && Strings.startsWith(sourceUrl, "#")) {
-            String sourceId = Strings.trim(sourceUrl, new char[0]);
+            String sourceId = Strings.trim(sourceUrl, new char[]{'#'});
             if (!collada.hasSource(sourceId)) {
                 return null;
             }

@@ -165,7 +165,7 @@ public final class InputResolver {
     private static String[] resolveVertexValues(String src, long index, Collada collada) {
         if (Strings.isNullOrEmpty(src) || !Strings.startsWith(src, "#"))
             return new String[0];
-        src = Strings.trimStart(src, new char[]{});
+        src = Strings.trimStart(src, new char[]{'#'});
         if (!(collada.hasVertices(src)))
             return new String[0];
 
@@ -189,7 +189,7 @@ public final class InputResolver {
         if (Strings.isNullOrEmpty(src) || !Strings.startsWith(src, "#"))
             return new String[0];
 
-        src = Strings.trimStart(src, new char[]{});
+        src = Strings.trimStart(src, new char[]{'#'});
 
         if (!(collada.hasSource(src))) {
             return new String[0];
@@ -249,7 +249,7 @@ public final class InputResolver {
 
         }
 
-        src = Strings.trimStart(src, new char[]{});
+        src = Strings.trimStart(src, new char[]{'#'});
 
         if (!(collada.hasSource(src))) {
 

@@ -49,7 +49,7 @@ public final class MaterialColorResolver {
         if (!Strings.startsWith(materialInstance.getTarget(), "#"))
         return null;
 
-        java.lang.String materialId = Strings.trimStart(materialInstance.getTarget(), new char[]{});
+        java.lang.String materialId = Strings.trimStart(materialInstance.getTarget(), new char[]{'#'});
         Material boundMaterial = ColladaLookup.findElement(Material.class, LibraryMaterials.class, materialId, collada);
         if ((boundMaterial == null) || (boundMaterial.getInstanceEffect() == null) || (Strings.isNullOrEmpty(boundMaterial.getInstanceEffect().getUrl())))
             return null;
@@ -57,7 +57,7 @@ public final class MaterialColorResolver {
         if (!Strings.startsWith(boundMaterial.getInstanceEffect().getUrl(), "#"))
         return null;
 
-        java.lang.String effectId = Strings.trimStart(boundMaterial.getInstanceEffect().getUrl(), new char[]{});
+        java.lang.String effectId = Strings.trimStart(boundMaterial.getInstanceEffect().getUrl(), new char[]{'#'});
         Effect effect = ColladaLookup.findElement(Effect.class, LibraryEffects.class, effectId, collada);
         if (effect == null)
             return null;
