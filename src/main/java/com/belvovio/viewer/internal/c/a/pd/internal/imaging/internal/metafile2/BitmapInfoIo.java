@@ -10,11 +10,12 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.ThumbnailHeader;
  */
 public final class BitmapInfoIo {
     public static ThumbnailHeader readBitmapInfo(BinaryReader reader) {
-        long offset = reader.getBaseStream().getPosition() - 8;
+        long offset = reader.getBaseStream().getPosition();
 
         ThumbnailHeader bi = new ThumbnailHeader();
         bi.setMagic(reader.readInt32());
         bi.setBlockSize(reader.readInt32());
+        int size = reader.readInt32();
         bi.setOffset(reader.readInt32());
         bi.setStride(reader.readInt32());
         bi.setProfile(MatrixCodec.readMatrix(reader));
@@ -22,7 +23,7 @@ public final class BitmapInfoIo {
         bi.setRowCount(reader.readInt32());
         bi.setRevision(reader.readInt32());
 
-        int count = (int) (reader.getBaseStream().getPosition() - offset);
+        int count = size - (int) (reader.getBaseStream().getPosition() - offset);
         if (count > 0) {
             byte[] temp = reader.readBytes(count);
             bi.setTitle(TextEncodingFactory.getEncoding().convert(temp));
@@ -32,8 +33,10 @@ public final class BitmapInfoIo {
     }
 
     public static void writeBitmapInfo(BinaryWriter writer, ThumbnailHeader bitmapImage) {
+        byte[] temp = TextEncodingFactory.getEncoding().convert(bitmapImage.getTitle());
         writer.writeInt32(bitmapImage.getMagic());
         writer.writeInt32(bitmapImage.getBlockSize());
+        writer.writeInt32(68 + (temp != null ? temp.length : 0));
         writer.writeInt32(bitmapImage.getOffset());
         writer.writeInt32(bitmapImage.getStride());
         MatrixCodec.writeMatrix(writer, bitmapImage.getProfile());
@@ -41,7 +44,6 @@ public final class BitmapInfoIo {
         writer.writeInt32(bitmapImage.getRowCount());
         writer.writeInt32(bitmapImage.getRevision());
 
-        byte[] temp = TextEncodingFactory.getEncoding().convert(bitmapImage.getTitle());
         if (temp != null) {
             writer.write(temp, 0, temp.length);
         }

@@ -9,11 +9,12 @@ import com.belvovio.viewer.internal.c.a.pd.internal.records.ImageHeader;
  */
 public final class HeaderRecordIo {
     public static ImageHeader readHeaderRecord(BinaryReader reader) {
-        long offset = reader.getBaseStream().getPosition() - 8;
+        long offset = reader.getBaseStream().getPosition();
 
         ImageHeader ir = new ImageHeader();
         ir.setMagic(reader.readInt32());
         ir.setBlockSize(reader.readInt32());
+        int size = reader.readInt32();
         ir.setOffset(reader.readInt32());
         ir.setStride(reader.readInt32());
         ir.setProfile(MatrixCodec.readMatrix(reader));
@@ -21,7 +22,7 @@ public final class HeaderRecordIo {
         ir.setRowCount(reader.readInt32());
         ir.setRevision(reader.readInt32());
 
-        int count = (int) (reader.getBaseStream().getPosition() - offset);
+        int count = size - (int) (reader.getBaseStream().getPosition() - offset);
         if (count > 0) {
             byte[] temp = reader.readBytes(count);
             ir.setTitle(TextEncodingFactory.getAsciiEncoding().convert(temp));
