@@ -159,7 +159,7 @@ import javax.imageio.stream.ImageOutputStream;
         }
 
         // Height is kept as an absolute value and its sign moves into topDown; a zero height takes
-        // the positive branch.
+        // the negative branch.
         if (height > 0) {
 
             topDown = false; // bottom-up if height is positive
