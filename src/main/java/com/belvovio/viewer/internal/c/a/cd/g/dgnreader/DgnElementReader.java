@@ -45,8 +45,10 @@ public class DgnElementReader {
      */
     public DgnElement readElement(final OutputSink stream, final boolean useAreas) {
         // Only cell headers (2) and shared cell definitions (34) set this. Their children are the
-        // elements that follow them and are flagged as part of a compound.
+        // elements that follow them and are flagged as part of a compound. A cell header's children
+        // also end at its total length, so a nested cell leaves the outer cell's later members.
         boolean needChildren = false;
+        long cellEnd = Long.MAX_VALUE;
         DgnElementMetadata metadata = readMetadata(stream);
         if (metadata == null) {
             return null;
@@ -57,6 +59,8 @@ public class DgnElementReader {
             case 2:
                 needChildren = true;
                 result = new DgnCellHeaderElement(metadata.getRawData(), useAreas);
+                // The total length at body offset 32 counts the words after the element's first 19.
+                cellEnd = stream.getPosition() - metadata.getRawData().length + 34 + (DgnBinaryReader.readUInt16(metadata.getRawData(), 32) & 0xFFFF) * 2L;
                 break;
             case 3:
                 result = DgnLineElement.create(metadata.getRawData(), useAreas, false);
@@ -184,12 +188,12 @@ public class DgnElementReader {
         // way stays consumed.
         if (needChildren) {
             long childOffs = stream.getPosition();
-            DgnElement child;
+            DgnElement child = null;
             // Only types 2 and 34 reach here, so their results must implement
             // ICompositeDgnElement.
             ICompositeDgnElement composite = (ICompositeDgnElement) result;
             // A child that owns children reads them in its own call before this loop continues.
-            while ((child = readElement(stream, useAreas)) != null && child.getMetadata().isPartOfCompound()) {
+            while (stream.getPosition() < cellEnd && (child = readElement(stream, useAreas)) != null && child.getMetadata().isPartOfCompound()) {
                 composite.addChild(child);
                 childOffs = stream.getPosition();
             }
