@@ -31,6 +31,7 @@ public class DwfPageWriter extends DwfMetadataSerializer implements PageDataVisi
 {
 	private String objectsTagName = "Objects";
 	private String objectTagName = "Object";
+	private String instancesTagName = "Instances";
 	private String instanceTagName = "Instance";
 	private String childrenAttrName = "children";
 	private String objectAttrName = "object";
@@ -277,9 +278,8 @@ public final boolean expandInstancesRoots(SheetHolderWrapper instanceReader)
 			while (iterator.hasNext())
 			{
 				Element2 pageInstanceElement = (Element2)iterator.next();
-				// Instance roots are matched by the same Objects tag as object roots, so each
-				// Objects element is visited by both root passes.
-				if (Strings.areEqual(pageInstanceElement.getLocalName(), objectsTagName))
+				// Get instances root element
+				if (Strings.areEqual(pageInstanceElement.getLocalName(), instancesTagName))
 				{
 					// Set instance element
 					setInstanceElement(pageInstanceElement);
