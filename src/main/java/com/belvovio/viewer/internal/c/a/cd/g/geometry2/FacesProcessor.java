@@ -210,7 +210,8 @@ public class FacesProcessor extends ShapeConverter
                 {
                     color = colors[(int) i];
                 }
-                // The surface element is built once from the first wire and shared by the rest.
+                // The surface element is built once, from the first wire that reaches it, and shared
+                // by the rest.
                 ElementBase surfaceElement = null;
                 for (int t = 0; t < wiresCount; t++)
                 {
@@ -260,7 +261,7 @@ public class FacesProcessor extends ShapeConverter
                         continue;
 
                     Color2 col1 = resolveColor(r, e, col, dae);
-                    if (t == 0)
+                    if (surfaceElement == null)
                     {
                         surfaceElement = surface.createElement(getMatrix(e), col1);
                     }
