@@ -52,7 +52,7 @@ public class ConvexMeshConverter extends ShapeConverter {
             if (!Strings.startsWith(convexMesh.getConvexHullOf(), "#")) {
                 return;
             }
-            String id = Strings.trim(convexMesh.getConvexHullOf(), new char[]{});
+            String id = Strings.trim(convexMesh.getConvexHullOf(), new char[]{'#'});
             Geometry geometry = ColladaLookup.findElement(Geometry.class, LibraryGeometries.class, id, documentObject);
             if (geometry == null || geometry.getItem() == null) {
                 return;
@@ -104,7 +104,7 @@ public class ConvexMeshConverter extends ShapeConverter {
             if (!Strings.startsWith(convexMesh.getConvexHullOf(), "#")) {
                 return false;
             }
-            String id = Strings.trim(convexMesh.getConvexHullOf(), new char[]{});
+            String id = Strings.trim(convexMesh.getConvexHullOf(), new char[]{'#'});
             Geometry geometry = ColladaLookup.findElement(Geometry.class, LibraryGeometries.class, id, documentObject);
             if (geometry == null || geometry.getItem() == null) {
                 return false;

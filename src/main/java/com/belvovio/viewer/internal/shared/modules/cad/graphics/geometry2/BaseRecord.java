@@ -33,7 +33,7 @@ public class BaseRecord extends ShapeConverter {
             return;
         }
 
-        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{});
+        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{'#'});
         Geometry geometry = ColladaLookup.findElement(Geometry.class, LibraryGeometries.class, elementId, document);
         if ((geometry == null) || (geometry.getItem() == null)) {
             return;
@@ -73,7 +73,7 @@ public class BaseRecord extends ShapeConverter {
             return false;
         }
 
-        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{});
+        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{'#'});
         Geometry geometry = ColladaLookup.findElement(Geometry.class, LibraryGeometries.class, elementId, document);
         if ((geometry == null) || (geometry.getItem() == null)) {
             return false;

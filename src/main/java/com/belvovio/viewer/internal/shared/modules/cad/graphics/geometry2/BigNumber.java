@@ -32,7 +32,7 @@ public class BigNumber extends ShapeConverter {
             return;
         }
 
-        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{});
+        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{'#'});
         VisualScene geometry = ColladaLookup.findElement(VisualScene.class, LibraryVisualScenes.class, elementId, document);
         if (geometry == null) {
             return;
@@ -68,7 +68,7 @@ public class BigNumber extends ShapeConverter {
             return false;
         }
 
-        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{});
+        String elementId = Strings.trim(instanceGeometry.getUrl(), new char[]{'#'});
         VisualScene geometry = ColladaLookup.findElement(VisualScene.class, LibraryVisualScenes.class, elementId, document);
         if (geometry == null) {
             return false;
