@@ -96,7 +96,7 @@ public class FacesProcessor extends ShapeConverter
                     {
                         continue;
                     }
-                    String collid = Strings.trim(co[0], new char[]{});
+                    String collid = Strings.trim(co[0], new char[]{'#'});
                     if (!dae.hasWires(collid))
                     {
                         continue;
@@ -238,7 +238,7 @@ public class FacesProcessor extends ShapeConverter
                     {
                         continue;
                     }
-                    String collid = Strings.trim(co[0], new char[]{});
+                    String collid = Strings.trim(co[0], new char[]{'#'});
                     if (!dae.hasWires(collid))
                     {
                         continue;

@@ -90,7 +90,7 @@ public class ShellProcessor extends ShapeConverter {
                 if (isBroken || Strings.isNullOrEmpty(offset[0]) || !Strings.startsWith(offset[0], "#")) {
                     continue;
                 }
-                String href = Strings.trim(offset[0], new char[]{});
+                String href = Strings.trim(offset[0], new char[]{'#'});
                 if (!collada.hasFaces(href)) {
                     continue;
                 }
@@ -180,7 +180,7 @@ public class ShellProcessor extends ShapeConverter {
                 if (isBroken || Strings.isNullOrEmpty(offset[0]) || !Strings.startsWith(offset[0], "#")) {
                     continue;
                 }
-                String href = Strings.trim(offset[0], new char[]{});
+                String href = Strings.trim(offset[0], new char[]{'#'});
                 if (!collada.hasFaces(href)) {
                     continue;
                 }

@@ -85,7 +85,7 @@ public class SolidProcessor extends ShapeConverter {
                 if (isBroken || Strings.isNullOrEmpty(offset[0]) || !Strings.startsWith(offset[0], "#")) {
                     continue;
                 }
-                String href = Strings.trim(offset[0], new char[]{});
+                String href = Strings.trim(offset[0], new char[]{'#'});
                 if (!collada.hasShells(href)) {
                     continue;
                 }
@@ -173,7 +173,7 @@ public class SolidProcessor extends ShapeConverter {
                 if (isBroken || Strings.isNullOrEmpty(offset[0]) || !Strings.startsWith(offset[0], "#")) {
                     continue;
                 }
-                String href = Strings.trim(offset[0], new char[]{});
+                String href = Strings.trim(offset[0], new char[]{'#'});
 
                 if (!collada.hasShells(href)) {
                     continue;

@@ -93,7 +93,7 @@ public class WiresProcessor extends ShapeConverter {
                         if (intPosParsed == false || StringHelper.isNullOrEmpty(curvePoint[0]) || !StringHelper.startsWith(curvePoint[0], "#")) {
                             continue;
                         }
-                        String key = StringHelper.trimStart(curvePoint[0], new char[]{});
+                        String key = StringHelper.trimStart(curvePoint[0], new char[]{'#'});
                         if (collada.hasEdges(key)) {
                             ColladaElement geometry = collada.getEdges(key);
                             if (geometry != null) {
@@ -174,7 +174,7 @@ public class WiresProcessor extends ShapeConverter {
                         if (intPosParsed == false || StringHelper.isNullOrEmpty(curvePoint[0]) || !StringHelper.startsWith(curvePoint[0], "#")) {
                             continue;
                         }
-                        String key = StringHelper.trimStart(curvePoint[0], new char[]{});
+                        String key = StringHelper.trimStart(curvePoint[0], new char[]{'#'});
                         if (collada.hasEdges(key)) {
                             ColladaElement geometry = collada.getEdges(key);
                             if (geometry != null) {
