@@ -88,7 +88,8 @@ class FrameSource implements ImageSource {
 
     @Override
     public final long getMaxSize() {
-        // The sample count is masked to its low 16 bits before it is added.
-        return TypeHelper.toInt64(Integer.valueOf(TypeHelper.toInt32(9) + (this.getFrameInfo().getSamplesPerPixel() & 65535)), 9);
+        // Bytes per pixel: whole bytes per allocated sample times the sample count, each masked to
+        // its low 16 bits.
+        return TypeHelper.toInt64(Integer.valueOf(((this.getFrameInfo().getBitsAllocated() & 65535) / 8) * (this.getFrameInfo().getSamplesPerPixel() & 65535)), 9);
     }
 }
