@@ -18,7 +18,7 @@ public class SurfaceOfRevolution extends EntityBase implements SplineEntity {
 
     @Override
     protected int readExtraCount(IntermediateForm data, FieldDecoder decoder) {
-        return 0;
+        return 5;
     }
 
     @Override
