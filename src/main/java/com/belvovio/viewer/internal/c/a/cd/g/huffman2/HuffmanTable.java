@@ -40,9 +40,9 @@ public class HuffmanTable {
     public final int encodeRuns(RunLengthEntry[] encodedBuf, int startIndex) {
         int firstIndex = startIndex;
         int total = getCount();
-        // Starting at 8 means a leading run of 8s is sent as repeats with no literal first. Zero
-        // runs never update prevVal, so a value repeated after zeros also needs no literal.
-        int prevVal = 8;
+        // Symbol 16 repeats the length sent just before it, so the first run and any run after
+        // zeros start with a literal: prevVal starts at 0 and zero runs set it back to 0.
+        int prevVal = 0;
         int writeIdx = 0;
         int pos = 0;
 
@@ -57,6 +57,7 @@ public class HuffmanTable {
             int runCount = runEnd - pos;
             if (currentVal == 0) {
                 writeIdx = emitZeroRun(runCount, encodedBuf, writeIdx);
+                prevVal = 0;
             } else {
                 writeIdx = emitNonZeroRun(runCount, encodedBuf, writeIdx, currentVal, prevVal);
                 prevVal = currentVal;
