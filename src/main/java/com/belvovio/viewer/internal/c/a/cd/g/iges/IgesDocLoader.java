@@ -99,7 +99,7 @@ public class IgesDocLoader implements EntityStore {
 		structureData = new Dictionary2<Integer, IntermediateForm>();
 		parameterData = new Dictionary2<Integer, IntermediateForm>();
 
-		// The reader is kept only until the first load attempt, which releases it.
+		// The reader is kept only until the first full load attempt, which releases it.
 		if (fileReader == null) {
 			throw new ArgumentNullException2("fileReader", "IgesDocLoader.IgesDocLoader(): Null file handler provided!");
 		}
@@ -283,7 +283,7 @@ public class IgesDocLoader implements EntityStore {
 
 	/**
 	 * Loads the model from the file using the detected format handlers.
-	 * The file reader is released afterwards.
+	 * The file reader is released after a full load, and kept after a partial one.
 	 *
 	 * @param fullLoad True if the entities are to be fully loaded; only a full
 	 *                 load marks the model as loaded
@@ -299,9 +299,11 @@ public class IgesDocLoader implements EntityStore {
 								structureData, parameterData);
 			}
 		} finally {
-			// The reader is dropped even if loading throws, so it is never reused for another
-			// load.
-			fileReader = null;
+			// A full load drops the reader even if loading throws, so it is never reused for
+			// another load. A partial load keeps it for the full load that getDocument needs.
+			if (fullLoad) {
+				fileReader = null;
+			}
 		}
 
 		if (loadedModel != null) {
