@@ -123,8 +123,8 @@ public final class ImageBlock extends BitmapRenderer implements GifBlock2 {
 
     @Override
     public void setTransparent(boolean hasTransparency) {
-        // With no preceding extension, a new one carrying the requested flag is handed to the
-        // parent at this block's index. Without an ImageFile parent an exception is thrown.
+        // With no preceding extension, a new one carrying the requested flag is inserted into the
+        // parent at this block's index, just before it. Without an ImageFile parent an exception is thrown.
         if (getGraphicControl() != null) {
             getGraphicControl().setTransparent(hasTransparency);
         } else if (TypeHelper.isInstance(getParent(), ImageFile.class)) {
@@ -134,7 +134,7 @@ public final class ImageBlock extends BitmapRenderer implements GifBlock2 {
                     ImageFile image = TypeHelper.cast(getParent(), ImageFile.class);
                     GraphicControlExtension gc = new GraphicControlExtension();
                     gc.setTransparent(hasTransparency);
-                    image.replaceBlock(i, gc);
+                    image.insertBlock(i, gc);
                 }
             }
         } else {
