@@ -137,7 +137,7 @@ public class JpegScanDecoder extends ScanState {
             scanPending = false;
         JpegColorOptions colorTable = scanInfo.getColorTable();
         if (colorTable != null) {
-            HuffmanTable[] quantizationTables = colorTable.getQuantizationTables();
+            HuffmanTable[] quantizationTables = colorTable.getHuffmanTables();
             if (quantizationTables != null) {
                 IntKeyedMap<HuffmanTable> items = scanInfo.getItems();
                 for (HuffmanTable quantizationTable : quantizationTables) {
@@ -145,7 +145,7 @@ public class JpegScanDecoder extends ScanState {
                 }
             }
 
-            QuantizationTable[] huffmanTables = colorTable.getHuffmanTables();
+            QuantizationTable[] huffmanTables = colorTable.getQuantizationTables();
             if (huffmanTables != null) {
                 IntKeyedMap<QuantizationTable> markers = scanInfo.getMarkers();
                 for (QuantizationTable huffmanTable : huffmanTables) {

@@ -53,8 +53,8 @@ public final class ProgressiveScanDecoder extends ScanState implements CurrentVa
 
     public void decode(Rectangle2 targetArea) {
         JpegColorOptions intColors = this.scanInfo.getColorTable();
-        if (intColors != null && intColors.getQuantizationTables() != null) {
-            for (HuffmanTable table : intColors.getQuantizationTables()) {
+        if (intColors != null && intColors.getHuffmanTables() != null) {
+            for (HuffmanTable table : intColors.getHuffmanTables()) {
                 this.scanInfo.getItems().put(table.getTableInfoUnsigned(), table);
             }
         }

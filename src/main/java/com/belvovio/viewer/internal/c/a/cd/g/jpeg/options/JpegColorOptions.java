@@ -10,8 +10,8 @@ public class JpegColorOptions extends ContextOptions {
      * The setters keep the caller's array itself, so later changes to that array show through the
      * getters.
      */
-    private HuffmanTable[] quantizationTables;
-    private QuantizationTable[] huffmanTables;
+    private QuantizationTable[] quantizationTables;
+    private HuffmanTable[] huffmanTables;
     private JpegCompressionColorMode colorMode;
     /**
      * Nothing in this class assigns optimized, so isOptimized returns false. colorMode stays null
@@ -19,19 +19,19 @@ public class JpegColorOptions extends ContextOptions {
      */
     private boolean optimized;
 
-    public HuffmanTable[] getQuantizationTables() {
+    public QuantizationTable[] getQuantizationTables() {
         return this.quantizationTables;
     }
 
-    public void setQuantizationTables(HuffmanTable[] value) {
+    public void setQuantizationTables(QuantizationTable[] value) {
         this.quantizationTables = value;
     }
 
-    public QuantizationTable[] getHuffmanTables() {
+    public HuffmanTable[] getHuffmanTables() {
         return this.huffmanTables;
     }
 
-    public void setHuffmanTables(QuantizationTable[] value) {
+    public void setHuffmanTables(HuffmanTable[] value) {
         this.huffmanTables = value;
     }
 
