@@ -40,10 +40,10 @@ public class DrawingCache {
             open.addPath(GraphicsPath.fromBounds(clip));
         }
 
-        open.setRenderTransform(new Matrix2());
-        open.getRenderTransform().translate(image.getOrigin().getX(), image.getOrigin().getY(), MatrixOrder.Prepend);
-        open.getRenderTransform().scale(image.getSize().getWidth() / clip.getWidth(), image.getSize().getHeight() / clip.getHeight(), MatrixOrder.Prepend);
-        open.getRenderTransform().translate(-clip.getX(), -clip.getY(), MatrixOrder.Prepend);
+        open.setTransform(new Matrix2());
+        open.getTransform().translate(image.getOrigin().getX(), image.getOrigin().getY(), MatrixOrder.Prepend);
+        open.getTransform().scale(image.getSize().getWidth() / clip.getWidth(), image.getSize().getHeight() / clip.getHeight(), MatrixOrder.Prepend);
+        open.getTransform().translate(-clip.getX(), -clip.getY(), MatrixOrder.Prepend);
         open.setRenderTransform(image.getHandler());
         return open;
     }

@@ -70,8 +70,8 @@ public class PageRenderer extends RenderSink {
         // scales 21.6 and 43.2. The prepended translate first moves (100,50) to the origin.
         float scaleX = size.getWidth() / bounds.getWidth();
         float scaleY = size.getHeight() / bounds.getHeight();
-        this.current.setRenderTransform(new Matrix2(scaleX, 0.0, 0.0, scaleY, 0.0, 0.0));
-        this.current.getRenderTransform().translate(-bounds.getX(), -bounds.getY(), MatrixOrder.Prepend);
+        this.current.setTransform(new Matrix2(scaleX, 0.0, 0.0, scaleY, 0.0, 0.0));
+        this.current.getTransform().translate(-bounds.getX(), -bounds.getY(), MatrixOrder.Prepend);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class PageRenderer extends RenderSink {
         Vector3 loc = new Vector3(srcRect.getLeft(), srcRect.getTop());
         FloatDimension size = new FloatDimension(srcRect.getWidth(), srcRect.getHeight());
         group.addChild(new ImageElement(loc, size, data));
-        group.setRenderTransform(this.context.getState().getWorldMatrix().copy());
+        group.setTransform(this.context.getState().getWorldMatrix().copy());
         this.current.addChild(group);
     }
 
@@ -188,8 +188,8 @@ public class PageRenderer extends RenderSink {
         Vector3 loc = new Vector3(srcRect.getLeft(), srcRect.getTop());
         FloatDimension size = new FloatDimension(srcRect.getWidth(), srcRect.getHeight());
         group.addChild(new ImageElement(loc, size, data));
-        group.setRenderTransform(this.context.getState().getWorldMatrix().copy());
-        group.getRenderTransform().multiply(transform, MatrixOrder.Prepend);
+        group.setTransform(this.context.getState().getWorldMatrix().copy());
+        group.getTransform().multiply(transform, MatrixOrder.Prepend);
         this.current.addChild(group);
     }
 
@@ -521,7 +521,7 @@ public class PageRenderer extends RenderSink {
         // The new group shares the current group's render transform and sits beside it. With no
         // parent, it is not attached anywhere.
         CompositeElement parent = (CompositeElement) this.current.getParent();
-        content.setRenderTransform(this.current.getRenderTransform());
+        content.setTransform(this.current.getTransform());
         if (parent != null)
             parent.addChild(content);
 
