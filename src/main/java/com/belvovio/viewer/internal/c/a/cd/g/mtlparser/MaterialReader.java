@@ -43,10 +43,11 @@ class MaterialReader extends TokenParser {
         markerKeywords.addItem(MaterialMarkers.Anisotropy, new String[] { "aniso" });
         markerKeywords.addItem(MaterialMarkers.AnisotropyRotation, new String[] { "anisor" });
         markerKeywords.addItem(MaterialMarkers.AmbientTexopt, new String[] { "map_Ka" });
-        markerKeywords.addItem(MaterialMarkers.DisplacementTexopt, new String[] { "map_Kd", "disp" });
-        markerKeywords.addItem(MaterialMarkers.DiffuseTexopt, new String[] { "map_Ks" });
+        markerKeywords.addItem(MaterialMarkers.DiffuseTexopt, new String[] { "map_Kd" });
+        markerKeywords.addItem(MaterialMarkers.SpecularTexopt, new String[] { "map_Ks" });
         markerKeywords.addItem(MaterialMarkers.SpecularHighlightTextopt, new String[] { "map_Ns" });
         markerKeywords.addItem(MaterialMarkers.BumpTexopt, new String[] { "map_bump", "bump" });
+        markerKeywords.addItem(MaterialMarkers.DisplacementTexopt, new String[] { "disp" });
         markerKeywords.addItem(MaterialMarkers.AlphaTexopt, new String[] { "map_d" });
         markerKeywords.addItem(MaterialMarkers.ReflectionTexopt, new String[] { "refl" });
         markerKeywords.addItem(MaterialMarkers.RoughnessTexopt, new String[] { "map_Pr" });
