@@ -366,7 +366,7 @@ public class PageRenderer extends RenderSink {
     @Override
     void onRestoreState() {
         // Flushes the clip into the frame first, then continues in a sibling group with the same
-        // render transform.
+        // transform.
         this.ensureStateFrame();
         this.swapFrame();
     }
@@ -518,7 +518,7 @@ public class PageRenderer extends RenderSink {
 
     private void swapFrame() {
         CanvasGroup content = new CanvasGroup();
-        // The new group shares the current group's render transform and sits beside it. With no
+        // The new group shares the current group's transform and sits beside it. With no
         // parent, it is not attached anywhere.
         CompositeElement parent = (CompositeElement) this.current.getParent();
         content.setTransform(this.current.getTransform());
