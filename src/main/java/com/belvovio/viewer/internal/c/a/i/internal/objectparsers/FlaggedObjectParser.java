@@ -20,6 +20,9 @@ public class FlaggedObjectParser extends RecordHandler {
 
         // Elements count
         elementRecord.setCount(bReader.readInt32());
+        if (elementRecord.getCount() < 0 || elementRecord.getCount() > records[0].getLength()) {
+            throw new IllegalArgumentException("Invalid element count in Emf+ record.");
+        }
 
         // parse array record
         if (elementRecord.isFlagEleven()) {

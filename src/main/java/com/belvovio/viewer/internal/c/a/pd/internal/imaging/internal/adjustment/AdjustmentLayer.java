@@ -170,8 +170,8 @@ public abstract class AdjustmentLayer extends PsdLayer {
                 double[] y = {0.0};
                 double[] z = {0.0};
                 // Masking with 0xff reads the signed bytes as 0 to 255, so a byte of -1 becomes
-                // 255.
-                ColorConverter2.rgbToXyzInSpace(red[0] & 0xff, green[0] & 0xff, blue[0] & 0xff, x, y, z, 0);
+                // 255. Table 1 (D65) matches the white point labToRgb and readPixel use.
+                ColorConverter2.rgbToXyzInSpace(red[0] & 0xff, green[0] & 0xff, blue[0] & 0xff, x, y, z, 1);
                 byte[] channel0 = {0};
                 byte[] channel1 = {0};
                 byte[] channel2 = {0};
@@ -215,8 +215,9 @@ public abstract class AdjustmentLayer extends PsdLayer {
                 double[] x = {0.0};
                 double[] y = {0.0};
                 double[] z = {0.0};
-                // Masking with 0xff keeps channel values in 0 to 255 rather than negative.
-                ColorConverter2.labToXyz((double) (planes[0] & 0xff), (double) (planes[1] & 0xff), (double) (planes[2] & 0xff), x, y, z);
+                // Masking with 0xff keeps channel values in 0 to 255 rather than negative; L goes back
+                // to 0..100, and a and b lose the 128 offset that labToRgb packs them with.
+                ColorConverter2.labToXyz((planes[0] & 0xff) / 255.0 * 100.0, (planes[1] & 0xff) - 128.0, (planes[2] & 0xff) - 128.0, x, y, z);
                 byte[] red = {0};
                 byte[] green = {0};
                 byte[] blue = {0};
