@@ -1,5 +1,6 @@
 package com.belvovio.viewer.internal.c.a.s.c.recordops;
 
+import com.belvovio.viewer.internal.exceptions.InvalidFormatException;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.AsyncStream;
 import com.belvovio.viewer.internal.c.a.s.c.streams2.BinaryReader;
 import com.belvovio.viewer.internal.c.a.s.c.arrays.ArrayReader;
@@ -18,6 +19,9 @@ public class Decoder {
         BoundedItemsRecord record = new BoundedItemsRecord(value[0]);
         record.setBounds((Rect2) new PointRecordReader().readRecord(binaryReader));
         record.setCount(binaryReader.readUInt32());
+        if ((record.getCount() & 0xffffffffL) > value[0].getSize()) {
+            throw new InvalidFormatException();
+        }
         record.setItems(ArrayReader.read(record.getCount(), binaryReader));
         value[0] = record;
         return true;
