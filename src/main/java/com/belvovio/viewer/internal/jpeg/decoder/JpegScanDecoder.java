@@ -137,19 +137,19 @@ public class JpegScanDecoder extends ScanState {
             scanPending = false;
         JpegColorOptions colorTable = scanInfo.getColorTable();
         if (colorTable != null) {
-            HuffmanTable[] quantizationTables = colorTable.getHuffmanTables();
-            if (quantizationTables != null) {
+            HuffmanTable[] huffmanTables = colorTable.getHuffmanTables();
+            if (huffmanTables != null) {
                 IntKeyedMap<HuffmanTable> items = scanInfo.getItems();
-                for (HuffmanTable quantizationTable : quantizationTables) {
-                    items.put(quantizationTable.getTableInfoUnsigned(), quantizationTable);
+                for (HuffmanTable huffmanTable : huffmanTables) {
+                    items.put(huffmanTable.getTableInfoUnsigned(), huffmanTable);
                 }
             }
 
-            QuantizationTable[] huffmanTables = colorTable.getQuantizationTables();
-            if (huffmanTables != null) {
+            QuantizationTable[] quantizationTables = colorTable.getQuantizationTables();
+            if (quantizationTables != null) {
                 IntKeyedMap<QuantizationTable> markers = scanInfo.getMarkers();
-                for (QuantizationTable huffmanTable : huffmanTables) {
-                    markers.put(huffmanTable.getTableHeader() & 255, huffmanTable.copy());
+                for (QuantizationTable quantizationTable : quantizationTables) {
+                    markers.put(quantizationTable.getTableHeader() & 255, quantizationTable.copy());
                 }
             }
         }
