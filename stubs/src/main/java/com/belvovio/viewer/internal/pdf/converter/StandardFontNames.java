@@ -7,10 +7,6 @@ package com.belvovio.viewer.internal.pdf.converter;
 public final class StandardFontNames {
     /** Times Roman. */
     public static final String TimesRoman = "Times-Roman";
-    /** Helvetica. */
-    public static final String Helvetica = "Helvetica";
-    /** Courier. */
-    public static final String Courier = "Courier";
 
     private StandardFontNames() {
     }
