@@ -17,7 +17,7 @@ public class LayerTypeResource extends ContentHeader {
     static {
         typeNames.addItem(0, "rend");
         typeNames.addItem(1, "cont");
-        typeNames.addItem(2, "");
+        typeNames.addItem(2, "bgnd");
         typeNames.addItem(3, "layr");
     }
 
