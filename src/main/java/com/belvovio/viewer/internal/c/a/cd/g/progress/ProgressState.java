@@ -45,6 +45,11 @@ public class ProgressState
         total = value;
     }
 
+    public final int getProgressValue()
+    {
+        return progressValue;
+    }
+
     public ImageProcessor getCurrentHandler()
     {
         return currentHandler;
