@@ -4,7 +4,7 @@ import com.belvovio.viewer.internal.codepages.Point2;
 import com.belvovio.viewer.internal.codepages.Rectangle2;
 
 /**
- * Forwards the pixels to the inner sink, then rescales the caller's array in place.
+ * Rescales the caller's array in place, then forwards the pixels to the inner sink.
  */
 public class AlphaDemultiplyFilter implements PixelSink {
     private final PixelSink inner;
@@ -15,8 +15,6 @@ public class AlphaDemultiplyFilter implements PixelSink {
 
     @Override
     public void writePixels(Rectangle2 area, int[] pixels, Point2 origin, Point2 destination) {
-        this.inner.writePixels(area, pixels, origin, destination);
-
         for (int i = 0; i < pixels.length; ++i) {
             // Only pixels that are not fully opaque are rescaled.
             if ((pixels[i] & 0xff000000L) != 4278190080L) {
@@ -24,6 +22,7 @@ public class AlphaDemultiplyFilter implements PixelSink {
             }
         }
 
+        this.inner.writePixels(area, pixels, origin, destination);
     }
 
     /**
