@@ -14,11 +14,20 @@ import com.belvovio.viewer.internal.shaded.lib.imaging.errors.DataLengthExceptio
 public class LongPixelProcessor2 implements LongPixelSink {
     private Rectangle2 bounds;
 
+    public LongPixelProcessor2(Rectangle2 bounds) {
+        this.bounds = new Rectangle2();
+        bounds.copyTo(this.bounds);
+    }
+
     public Rectangle2 getBounds() {
         return this.bounds;
     }
 
     private long[] pixels;
+
+    public long[] getPixels() {
+        return this.pixels;
+    }
 
     @Override
     public void writePixels(Rectangle2 bounds, int[] pixels, Point2 pixelsStartPoint, Point2 pointLocation) {
