@@ -13,9 +13,8 @@ public class UnpremultiplyProcessor implements PixelProcessor
     @Override
     public void process(Rectangle2 rectangle2, int[] src, Point2 point2, Point2 point22)
     {
-        // The inner processor sees the pixels before conversion. The caller's array is rewritten
-        // in place afterwards.
-        inner.process(rectangle2, src, point2, point22);
+        // The caller's array is rewritten in place first, so the inner processor sees the
+        // converted pixels.
         for (int i = 0; i < src.length; i++)
         {
             if ((src[i] & 4278190080L) != 4278190080L) // alpha is not 100% opaque
@@ -23,6 +22,7 @@ public class UnpremultiplyProcessor implements PixelProcessor
                 src[i] = unpremultiplyPixel(src[i]);
             }
         }
+        inner.process(rectangle2, src, point2, point22);
     }
 
     /**
