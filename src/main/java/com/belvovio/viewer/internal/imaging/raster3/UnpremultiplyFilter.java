@@ -32,12 +32,8 @@ class UnpremultiplyFilter implements IntRowSink
     @Override
     public final void processInts(IntRect rectangle, int[] data, IntPoint start, IntPoint end)
     {
-        // pass all the pixels to the next writer first and then post-process the result
+        // unpremultiply the pixels first and then pass them to the next writer
         final long mask = 0xFF000000L;
-        // The inner writer receives the pixels before they are changed. The loop below then
-        // rewrites the caller's array in place.
-        this.innerWriter.processInts(rectangle.copy(), data, start.copy(), end.copy());
-
         // Every element of data is visited, not only the rectangle area. Pixels with alpha 255 are
         // skipped.
         for (int i = 0; i < data.length; i++)
@@ -47,6 +43,8 @@ class UnpremultiplyFilter implements IntRowSink
                 data[i] = UnpremultiplyFilter.unpremultiplyPixel(data[i]);
             }
         }
+
+        this.innerWriter.processInts(rectangle.copy(), data, start.copy(), end.copy());
     }
 
     /**
