@@ -21,14 +21,14 @@ public class AlphaUnpremultiplier implements PixelProcessor {
     @Override
     public void process(Rectangle2 pixelsRectangle, int[] pixels, Point2 startPoint, Point2 endPoint) {
         final long opaque = 0xFF000000L;
-        // The inner processor runs first, and the alpha adjustment applies to its output.
-        inner.process(pixelsRectangle, pixels, startPoint, endPoint);
+        // The alpha adjustment runs first, and the inner processor receives its output.
         for (int i = 0; i < pixels.length; i++) {
             // Fully opaque pixels are left untouched.
             if ((pixels[i] & 0xFF000000L) != opaque) {
                 pixels[i] = unpremultiply(pixels[i]);
             }
         }
+        inner.process(pixelsRectangle, pixels, startPoint, endPoint);
     }
 
     public static int unpremultiply(int color) {
