@@ -5,7 +5,7 @@ import com.belvovio.viewer.internal.drawing.Rectangle2;
 import com.belvovio.viewer.internal.render.callbacks.ScanlineSink;
 
 /**
- * Wraps a sink and adjusts the scanline after the inner sink has written it.
+ * Wraps a sink and adjusts the scanline before the inner sink writes it.
  */
 class AlphaCorrectingHandler implements ScanlineSink {
     private final ScanlineSink inner;
@@ -16,9 +16,8 @@ class AlphaCorrectingHandler implements ScanlineSink {
 
 
     public final void render(Rectangle2 bounds, int[] scanline, PointInt start, PointInt end) {
-        // The inner sink runs first so the loop sees its output; the loop then covers the whole
-        // array, not only start to end.
-        inner.render(bounds.copyRect(), scanline, start.copyPoint(), end.copyPoint());
+        // The loop runs first so the inner sink sees its output; it covers the whole array, not
+        // only start to end.
         // Only pixels that are not fully opaque are adjusted.
         for (int i = 0; i < scanline.length; i++) {
             // Long masks keep the alpha test free of int sign extension; alpha 0xFF is left
@@ -27,6 +26,7 @@ class AlphaCorrectingHandler implements ScanlineSink {
                 scanline[i] = unpremultiply(scanline[i]);
             }
         }
+        inner.render(bounds.copyRect(), scanline, start.copyPoint(), end.copyPoint());
     }
 
     // Divides the red, green and blue channels by the pixel's alpha; alpha 0 gives 0.
