@@ -494,7 +494,7 @@ public class ShellReader extends PixelDataReader {
 
             // Three floats per point; for example, 10 points read 30 floats.
             float[] normals = hoops.getColorSpace().readFloats(3 * getCount());
-            if (setPositions(getCount(), normals, mesh)) {
+            if (initPoints(normals, mesh)) {
                 return true;
             } else {
                 return false;
