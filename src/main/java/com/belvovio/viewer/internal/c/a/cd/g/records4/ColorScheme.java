@@ -46,11 +46,11 @@ public class ColorScheme extends StyleElement {
         } else if (this.getType() != 0) {
             return Color2.getEmpty();
         } else {
-            // Reads three consecutive floats starting at index, each scaled by 255. For example,
+            // Reads the three floats of triple index, each scaled by 255. For example,
             // 1, 0.5 and 0 give 255, 127.5 and 0 before the int cast.
-            float red = this.getValues()[index];
-            float green = this.getValues()[index + 1];
-            float blue = this.getValues()[index + 2];
+            float red = this.getValues()[3 * index];
+            float green = this.getValues()[3 * index + 1];
+            float blue = this.getValues()[3 * index + 2];
 
             return Color2.fromArgb(255,
                     TypeHelper.castToInt(Float.valueOf(red * 255), 13),
