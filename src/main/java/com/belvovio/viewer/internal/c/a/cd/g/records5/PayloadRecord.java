@@ -4,7 +4,7 @@ package com.belvovio.viewer.internal.c.a.cd.g.records5;
  * The count is stored on its own and is never derived from the payload.
  */
 public class PayloadRecord extends BaseRecord {
-    private com.belvovio.viewer.internal.ext.lib.cad.core.metarecords.PaletteRecord payload;
+    private com.belvovio.viewer.internal.ext.lib.cad.core.metarecords.PaletteRecord payload = new com.belvovio.viewer.internal.ext.lib.cad.core.metarecords.PaletteRecord();
     private int count;
 
     /**
