@@ -3,10 +3,10 @@ package com.belvovio.viewer.internal.c.a.cd.g.records5;
 import com.belvovio.viewer.internal.ext.lib.cad.core.metarecords.PaletteRecord;
 
 /**
- * Nothing in this class assigns source, so getSource returns null.
+ * Created once with no setter, so the same source instance lives as long as the record.
  */
 public class ViewRecord extends BaseRecord {
-    private PaletteRecord source;
+    private PaletteRecord source = new PaletteRecord();
     private int count;
 
     public PaletteRecord getSource() {
