@@ -16,6 +16,12 @@ public class IndexedAccessor extends EventInfo {
     private ReflectedMethod owner;
     private String name;
 
+    public IndexedAccessor(ReflectedMethod owner, String name, int index) {
+        this.owner = owner;
+        this.name = name;
+        this.index = index;
+    }
+
     @Override
     public TypeDescriptor getDeclaringType() {
         // Requires owner to be set; the declaring type is taken from it.
