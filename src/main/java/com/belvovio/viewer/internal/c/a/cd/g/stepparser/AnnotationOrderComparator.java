@@ -39,7 +39,9 @@ public class AnnotationOrderComparator implements Comparator {
 					}
 				}
 
-				return ordered1.order() - ordered2.order();
+				return (ordered1 != null && ordered2 != null)
+						? ordered1.order() - ordered2.order()
+						: Integer.compare(m1.hashCode(), m2.hashCode());
 			} else {
 				if (m1.hashCode() < m2.hashCode()) {
 					return -1;
