@@ -1,6 +1,6 @@
 package com.belvovio.viewer.internal.c.a.cd.g.render4;
 
-import com.belvovio.viewer.internal.thirdparty.engine.cad.BinaryReader;
+import com.belvovio.viewer.internal.core.formats.imaging.RandomAccessStream;
 import com.belvovio.viewer.internal.thirdparty.engine.cad.Color2;
 import com.belvovio.viewer.internal.codepages.Rectangle2;
 import com.belvovio.viewer.internal.exceptions2.ArgumentException2;
@@ -205,7 +205,7 @@ public class WmfImage extends BaseRasterizer {
                 source = new FileStream2(filePath, 2);
             }
 
-            BinaryReader streamWriter = new BinaryReader(source.toInputStream());
+            RandomAccessStream streamWriter = new RandomAccessStream(source.toInputStream());
             try {
                 RecordWriter writer = new RecordWriter(streamWriter);
                 writer.writeContainer(this);
