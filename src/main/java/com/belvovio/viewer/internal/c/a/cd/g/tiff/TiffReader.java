@@ -207,7 +207,7 @@ public class TiffReader {
                         && (0x00000000FFFFFFFFL & startOffset) + (0x00000000FFFFFFFFL & byteLength)
                         <= stream.getLength()) {
                     stream.seekTo((0x00000000FFFFFFFFL & startOffset), 0);
-                    stream.writeRange(new byte[(int) (0x00000000FFFFFFFFL & byteLength)], 0,
+                    stream.read(new byte[(int) (0x00000000FFFFFFFFL & byteLength)], 0,
                             Operators.castToInt(Long.valueOf(byteLength), 10));
                 }
             }
