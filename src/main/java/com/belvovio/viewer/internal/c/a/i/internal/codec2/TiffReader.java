@@ -161,7 +161,7 @@ public class TiffReader implements ImageParser {
                     }
                 }
 
-                // Blanks out the JPEG data referenced by the second directory when it uses compression 6.
+                // Reads the JPEG data referenced by the second directory when it uses compression 6.
                 if (flag && TypeHelper.toLong(num6, 10) > 0 && TypeHelper.toLong(num7, 10) > 0) {
                     long jpegOffset = num6 & 4294967295L;
                     long jpegLength = num7 & 4294967295L;
@@ -169,7 +169,7 @@ public class TiffReader implements ImageParser {
                     if (jpegOffset < streamLength && jpegLength <= streamLength - jpegOffset
                             && jpegLength <= Integer.MAX_VALUE) {
                         stream.seek(jpegOffset, 0);
-                        stream.write(new byte[(int) jpegLength], 0, (int) jpegLength);
+                        stream.readSegment(new byte[(int) jpegLength], 0, (int) jpegLength);
                     }
                 }
             }
