@@ -107,8 +107,8 @@ abstract class ColorTransform {
     public void prepare() {
         switch (intent) {
             case 0:
-                // fixed black point scaling for header values below 0x04000000
-                if (com.belvovio.viewer.internal.ifc.types.TypeHelper.toLong(Long.valueOf(profile.getHeader().size), 10) < 67108864L) {
+                // fixed black point scaling for profile versions below 0x04000000
+                if (com.belvovio.viewer.internal.ifc.types.TypeHelper.toLong(Long.valueOf(profile.getHeader().version), 10) < 67108864L) {
                     adapted = true;
 
                     scale[0] = 0.9965153F;
