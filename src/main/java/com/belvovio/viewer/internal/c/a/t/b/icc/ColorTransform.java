@@ -110,9 +110,9 @@ abstract class ColorTransform {
     public void prepare() {
         switch (renderingIntent) {
             case 0:
-                // The fixed compensation applies only when the header size is below 67108864 bytes
-                // (2^26).
-                if (TypeHelper.toUnsignedLong(profile.getHeader().size, 10) < 67108864L) {
+                // The fixed compensation applies only when the header version is below 0x04000000
+                // (version 4).
+                if (TypeHelper.toUnsignedLong(profile.getHeader().version, 10) < 67108864L) {
                     blackPointApplied = true;
                     whitePointScale[0] = 0.9965153f;
                     whitePointScale[1] = 0.9965269f;
