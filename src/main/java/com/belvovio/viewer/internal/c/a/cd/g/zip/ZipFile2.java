@@ -1459,7 +1459,7 @@ public class ZipFile2 implements ZipContainer, Enumerable {
         final ZipFile2 zf = new ZipFile2();
         zf.alternateEncoding = encoding;
         if (readProgress != null) {
-            zf.ReadProgress.remove(readProgress);
+            zf.ReadProgress.add(readProgress);
         }
         zf.statusMessageWriter = sw;
         zf.readStream = zipStream;
