@@ -8,6 +8,7 @@ import com.belvovio.viewer.internal.ifc.types.TypeHelper;
 import com.belvovio.viewer.internal.c.a.cd.internal.reflection2.DisposableIterator;
 import com.belvovio.viewer.internal.c.a.cd.g.bits.AngleConverter;
 import com.belvovio.viewer.internal.c.a.cd.g.objects.IndexEntry;
+import com.belvovio.viewer.internal.c.a.cd.g.reflection2.FuncDelegate;
 
 import java.util.Iterator;
 
@@ -185,28 +186,28 @@ public class GraphicsState extends AttribWriter {
             writer.writeRawDouble(AngleConverter.degreesToRadians(getAttrib().getObliqueAngle()));
         }
         if ((bitField2 & 16) > 0) {
-            IndexEntry style = new IndexEntry();
-            style.setIndex(HandleCodes.HARD_POINTER_REFERENCE);
-            style.setOffset((long) this.objectLink.resolveOffset(readByteCompact() & 0xff, 2));
-            handleRefs.addItem(style);
+            IndexEntry style = handleRefs.find(new FuncDelegate<IndexEntry>() {
+                @Override
+                public boolean invoke(IndexEntry entry) {
+                    return entry.getIndex() == HandleCodes.HARD_POINTER_REFERENCE;
+                }
+            });
+            writer.writeByte((byte) this.objectLink.encode(style.getOffset(), 2));
         }
         if ((bitField2 & 32) > 0) {
-            getAttrib().setTextFlags((short) (((short) readByteCompact()) & 0xff));
+            writer.writeByte((byte) getAttrib().getTextFlags());
         }
         if ((bitField2 & 64) > 0) {
-            getAttrib().setTextJustH((short) (((short) readByteCompact()) & 0xff));
+            writer.writeByte((byte) getAttrib().getTextJustH());
         }
         if ((bitField2 & 128) > 0) {
-            readPoint(getAttrib().getAlignmentPoint());
-            getAttrib().getAlignmentPoint().setZ(tagX);
+            writer.writePoint(getAttrib().getAlignmentPoint());
         }
         if ((bitField2 & 256) > 0) {
-            readExtrusion(getAttrib().getExtrusionDirection());
+            writer.writeExtrusion(getAttrib().getExtrusionDirection());
         }
         if ((bitField2 & 512) > 0) {
-            double z = readRawDouble();
-            getAttrib().getTextStartPoint().setZ(z);
-            getAttrib().getAlignmentPoint().setZ(z);
+            writer.writeRawDouble(getAttrib().getTextStartPoint().getZ());
         }
         getAttrib().setThickness(tagY);
         return true;
