@@ -110,9 +110,9 @@ abstract class ColorTransform {
     public void prepare() {
         switch(this.intent) {
             case 0:
-                // The size is widened with toLong, so the test is unsigned. Headers with a size of
-                // 67108864 or more get no adaptation.
-                if (CharFactory.toLong(this.getProfile().getHeader().size, 10) < 67108864L) {
+                // The version is widened with toLong, so the test is unsigned. Headers with a
+                // version of 0x04000000 (4.0) or more get no adaptation.
+                if (CharFactory.toLong(this.getProfile().getHeader().version, 10) < 67108864L) {
                     this.adaptationEnabled = true;
                     this.scale[0] = 0.9965153F;
                     this.scale[1] = 0.9965269F;
